@@ -1,0 +1,419 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.Html;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.syleza.aurorasfa.R;
+import com.syleza.aurorasfa.activities.AuroraAboutUs;
+import com.syleza.aurorasfa.activities.AuroraMainMenuActivity;
+import com.syleza.aurorasfa.activities.AuroraSyncConfig;
+import com.syleza.aurorasfa.activities.ConnectionSettingsActivity;
+import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
+import com.syleza.aurorasfa.activities.HoneywellPrintActivity;
+import com.syleza.aurorasfa.activities.SCHP_OTHERJOB;
+import com.syleza.aurorasfa.activities.SpeedMapsActivity;
+import com.syleza.aurorasfa.activities.cxcp_dcollect_retentionActivity;
+import com.syleza.aurorasfa.activities.facp_sales_tab_detail_activity;
+
+import app.codes.AgentDao;
+import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
+import app.helpers.TrackingHelper;
+import app.queries.SqlQueryHelper;
+import app.sales.ContactData;
+import app.sales.TaskState;
+import app.sales.TruckOrderParcel;
+
+import java.util.Locale;
+
+/**
+ * One click handler serves several screens: `action` picks the branch and also fixes which
+ * Activity subclass `activity` must be, because each branch casts it without a check.
+ */
+public final class ActionClickListener4 implements View.OnClickListener
+{
+  public final int action;
+  public final Activity activity;
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Any code other than 0 to 6 goes to the sales-detail branch, so a wrong code fails there with
+    // a ClassCastException.
+    switch (action)
+    {
+    case 0:
+    {
+      AuroraMainMenuActivity mainMenu = (AuroraMainMenuActivity)activity;
+      int defaultValue = AuroraMainMenuActivity.defaultValue;
+      // The menu state is saved and refreshing stopped before leaving. 1004 is both the tracked
+      // navigation code and the request code, so the result comes back under the same value.
+      mainMenu.saveMenuState();
+      mainMenu.stopRefresh();
+      TrackingHelper.registerNavigation(mainMenu, false, 1004);
+      mainMenu.startActivityForResult(new Intent(mainMenu, AuroraAboutUs.class), 1004);
+      return;
+    }
+    case 1:
+    {
+      AuroraSyncConfig syncConfig = (AuroraSyncConfig)activity;
+      int defaultValue = AuroraSyncConfig.defaultValue;
+      // Only a failed save shows the alert and goes back. On success the screen stays open.
+      if (!syncConfig.saveUrl())
+        DeviceUtils.showAlertAndGoBack(syncConfig, "Error al grabar preferencias", syncConfig);
+      return;
+    }
+    case 2:
+    {
+      HLDM_ISSTASKMapsActivity tasksMap = (HLDM_ISSTASKMapsActivity)activity;
+      // The status is set to "A" before the query runs, whichever branch follows.
+      tasksMap.task.status = "A";
+      // -1: query failed, 0: no task in progress, otherwise a task is running
+      int taskStatus = tasksMap.getTaskStatus();
+      if (taskStatus == -1)
+      {
+        tasksMap.showMessage("Error al consultar");
+      }
+      else if (taskStatus == 0)
+      {
+        // Starting a task clears the end time, zeroes the end coordinates and takes the start
+        // position from the current fix.
+        TaskState task = tasksMap.task;
+        task.endTime = "";
+        task.startLatitude = tasksMap.locationHelper.getCurrentPosition().latitude;
+        tasksMap.task.startLongitude = tasksMap.locationHelper.getCurrentPosition().longitude;
+        TaskState startedTask = tasksMap.task;
+        startedTask.endLatitude = 0.0;
+        startedTask.endLongitude = 0.0;
+        AlertDialog.Builder builder = new AlertDialog.Builder(tasksMap);
+        builder.setTitle("Nueva Ubicacion detectada");
+        builder.setMessage("Deseas registrar el inicio de esta tarea?");
+        builder.create();
+        builder.setPositiveButton("OK", new PositiveDialogListener(tasksMap, 3));
+        builder.setNegativeButton("Cancel", new NegativeDialogListener(tasksMap, 2));
+        builder.show();
+      }
+      else
+      {
+        // In this branch the icon and the end fields change before the user answers the dialog.
+        tasksMap.statusIcon.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_green);
+        tasksMap.task.endTime = DeviceUtils.getCurrentDateTime();
+        tasksMap.task.endLatitude = tasksMap.locationHelper.getCurrentPosition().latitude;
+        tasksMap.task.endLongitude = tasksMap.locationHelper.getCurrentPosition().longitude;
+        AlertDialog.Builder builder = new AlertDialog.Builder(tasksMap);
+        builder.setTitle("Tarea en curso detectada");
+        builder.setMessage("Deseas registrar el fin de esta tarea?");
+        builder.create();
+        builder.setPositiveButton("OK", new ConfirmDialogListener(tasksMap, 2));
+        builder.setNegativeButton("Cancel", new DismissDialogListener(tasksMap, 1));
+        builder.show();
+      }
+      return;
+    }
+    case 3:
+    {
+      HoneywellPrintActivity printActivity = (HoneywellPrintActivity)activity;
+      int defaultValue = HoneywellPrintActivity.defaultValue;
+      Intent intent = new Intent(printActivity, ConnectionSettingsActivity.class);
+      // The spinner must have a selection. getSelectedItem() returns null on an empty spinner, and
+      // toString() would then throw.
+      intent.putExtra("com.honeywell.doprint.Connection_Mode_Key",
+          ((Spinner)printActivity.findViewById(R.id.connection_spinner)).getSelectedItem().toString());
+      intent.putExtra("com.honeywell.doprint.PRINTER_IPAddress_Key", printActivity.printerIpAddress);
+      intent.putExtra("com.honeywell.doprint.PRINTER_TCPIPPort_Key", printActivity.printerPort);
+      intent.putExtra("com.honeywell.doprint.PRINTER_Bluetooth_Device_Addr_Key", printActivity.bluetoothAddress);
+      printActivity.startActivityForResult(intent, 0);
+      return;
+    }
+    case 4:
+    {
+      SCHP_OTHERJOB otherJobActivity = (SCHP_OTHERJOB)activity;
+      boolean defaultFlag = SCHP_OTHERJOB.defaultFlag;
+      try
+      {
+        // A job is ended only when tasks exist. Any exception here, including a null adapter, ends
+        // in the toast below.
+        if (otherJobActivity.taskSpinner.getAdapter().getCount() > 0)
+        {
+          // The controls return to the ready-to-start state: end is disabled, start and the task
+          // spinner are enabled.
+          otherJobActivity.endButton.setEnabled(false);
+          otherJobActivity.startButton.setEnabled(true);
+          otherJobActivity.taskSpinner.setEnabled(true);
+          otherJobActivity.taskSpinner.setBackgroundColor(0);
+          otherJobActivity.otherJob.endTime = DeviceUtils.getIsoDateTimeUtc();
+          otherJobActivity.otherJob.observation = otherJobActivity.observationField.getText().toString();
+          // A failed update only shows a toast. The timer is still stopped and the observation
+          // cleared.
+          if (!TrackingHelper.updateOtherJob(otherJobActivity, otherJobActivity.otherJob))
+            DeviceUtils.showToast(otherJobActivity, "Error al grabar fecha de finalizacion de tarea");
+          otherJobActivity.timerRunning = false;
+          otherJobActivity.observationField.setText("");
+        }
+        else
+        {
+          DeviceUtils.showToast(otherJobActivity, "No hay tareas definidas");
+        }
+      }
+      catch (Exception localException)
+      {
+        // The exception's message is shown in a toast instead of being rethrown.
+        DeviceUtils.showToast(otherJobActivity,
+            androidx.fragment.app.a_2.j(localException, "excepcion").append(localException.getMessage()).toString());
+      }
+      return;
+    }
+    case 5:
+    {
+      SpeedMapsActivity speedMaps = (SpeedMapsActivity)activity;
+      int defaultValue = SpeedMapsActivity.defaultValue;
+      // The animation is stopped and the map cleared before reloading, so old overlays do not stay
+      // next to the new data.
+      speedMaps.stopAnimation();
+      speedMaps.clearMap();
+      speedMaps.loadMapData(1);
+      return;
+    }
+    case 6:
+    {
+      cxcp_dcollect_retentionActivity retention = (cxcp_dcollect_retentionActivity)activity;
+      int defaultValue = cxcp_dcollect_retentionActivity.defaultValue;
+      View pickerView = View.inflate(retention, R.layout.date_picker, null);
+      AlertDialog dialog = new AlertDialog.Builder(retention).create();
+      // The set button gets both the picker view and the dialog, so it can read the pickers and
+      // dismiss the dialog.
+      pickerView.findViewById(R.id.date_time_set).setOnClickListener(new RetentionDateSetListener(retention, pickerView, dialog));
+      dialog.setView(pickerView);
+      dialog.show();
+      return;
+    }
+    default:
+    {
+      facp_sales_tab_detail_activity salesDetail = (facp_sales_tab_detail_activity)activity;
+      int defaultValue = facp_sales_tab_detail_activity.defaultValue;
+      // Totals are recalculated before any check reads the header.
+      salesDetail.recalculateTotals();
+      TruckOrderParcel saleHeader = salesDetail.saleHeader;
+      boolean canSave = true;
+      // "break accepted" keeps canSave true. "break rejected", or falling off the end of the
+      // "rejected" block after an alert, reaches canSave = false. Every alert path must end in
+      // "rejected".
+      accepted:
+      {
+        rejected:
+        {
+          // The checks run in order: sequence above 0, state "A", a nonzero item count equal to
+          // the number of detail rows, then a non-blank hwoType.
+          if (saleHeader.sequence <= 0)
+          {
+            DeviceUtils.showAlertWithIcon(salesDetail, Html.fromHtml(salesDetail.getString(R.string.typenotRight)).toString(),
+                "Secuencia Erronea", R.drawable.btn_money);
+          }
+          else if (!saleHeader.state.equals("A"))
+          {
+            DeviceUtils.showAlertWithIcon(salesDetail, Html.fromHtml(salesDetail.getString(R.string.typenotRight)).toString(),
+                "Type erroreo", R.drawable.btn_money);
+          }
+          else
+          {
+            int itemCount = salesDetail.saleHeader.itemCount;
+            if (itemCount == 0)
+            {
+              DeviceUtils.showAlertWithIcon(salesDetail,
+                  Html.fromHtml(salesDetail.getString(R.string.ItemMustBeGreaterthan0)).toString(),
+                  "Total del pedido", R.drawable.btn_money);
+            }
+            else if (itemCount != salesDetail.items.size())
+            {
+              DeviceUtils.showAlertWithIcon(salesDetail,
+                  Html.fromHtml("Contador de la cabcera no puede diferir del numero de detalles").toString(),
+                  "Total del pedido", R.drawable.btn_money);
+            }
+            else
+            {
+              // an order being changed skips the remaining checks
+              String schtskCmd = salesDetail.schtskCmd;
+              if (schtskCmd != null && schtskCmd.equals("CHANGE"))
+                break accepted;
+              String hwoType = salesDetail.saleHeader.hwoType;
+              // A null or blank hwoType goes to the alert in the else branch and the order is
+              // rejected.
+              if (hwoType != null && hwoType.trim().length() != 0)
+              {
+                String destinationCode = salesDetail.saleHeader.destinationCode;
+                double minAmount;
+                // With a destination, the minimum comes from AgentDao for that entity, sub-code,
+                // price code and destination.
+                if (destinationCode != null && destinationCode.length() > 0)
+                {
+                  TruckOrderParcel header = salesDetail.saleHeader;
+                  String str1 = header.genentCode;
+                  String str2 = header.gensubCode;
+                  String str3 = header.priceCode;
+                  String str4 = header.destinationCode;
+                  AuroraDbHelper localAuroraDbHelper = new AuroraDbHelper(salesDetail);
+                  SQLiteDatabase localSQLiteDatabase = localAuroraDbHelper.getReadableDatabase();
+                  // A failed lookup leaves minAmount at 0, so the global minimum below is applied
+                  // instead.
+                  minAmount = 0.0D;
+                  try
+                  {
+                    minAmount = AgentDao.getMinAmount(localSQLiteDatabase, str1, str2, str3, str4);
+                    localSQLiteDatabase.close();
+                    localAuroraDbHelper.close();
+                  }
+                  catch (Exception localException)
+                  {
+                    UtilHelper.closeResources(localException, localSQLiteDatabase, localAuroraDbHelper);
+                  }
+                  if (salesDetail.saleHeader.width < minAmount)
+                  {
+                    DeviceUtils.showAlertWithIcon(salesDetail,
+                        android.support.v4.media.d_2.a("No se guardara, el monto minimo de un pedido en esta direccion es ")
+                            .append(String.format(Locale.US, "%.2f", Double.valueOf(minAmount))).toString(),
+                        "Total del pedido", R.drawable.btn_money);
+                    break rejected;
+                  }
+                }
+                else
+                {
+                  minAmount = 0.0D;
+                }
+                double globalMinAmount = 0.0D;
+                // The global minimum applies only when no destination minimum is set (no
+                // destination, or a value of 0).
+                if (minAmount == 0.0D)
+                {
+                  AuroraDbHelper localAuroraDbHelper2 = new AuroraDbHelper(salesDetail);
+                  SQLiteDatabase localSQLiteDatabase = localAuroraDbHelper2.getReadableDatabase();
+                  try
+                  {
+                    // the parameter is stored in cents
+                    globalMinAmount = SqlQueryHelper.getLongParameter("TRX_FAC_MINVALUE_ONSALE", localSQLiteDatabase, 0L) / 100.0D;
+                    localSQLiteDatabase.close();
+                    localAuroraDbHelper2.close();
+                  }
+                  catch (Exception localException)
+                  {
+                    UtilHelper.closeResources(localException, localSQLiteDatabase, localAuroraDbHelper2);
+                  }
+                  if (salesDetail.saleHeader.width < globalMinAmount)
+                  {
+                    DeviceUtils.showAlertWithIcon(salesDetail,
+                        android.support.v4.media.d_2.a("No se guardara, El monto minimo de un pedido es ")
+                            .append(String.format(Locale.US, "%.2f", Double.valueOf(globalMinAmount))).toString(),
+                        "Total del pedido", R.drawable.btn_money);
+                    break rejected;
+                  }
+                }
+                AuroraDbHelper localAuroraDbHelper3 = new AuroraDbHelper(salesDetail);
+                SQLiteDatabase localSQLiteDatabase = localAuroraDbHelper3.getReadableDatabase();
+                long l = 0L;
+                try
+                {
+                  // A limit of 0, or a failed read, means there is no line limit, because of the l
+                  // > 0 test below.
+                  l = SqlQueryHelper.getLongParameter("TRX_FAC_MAXLINES_ONSALE", localSQLiteDatabase, 0L);
+                  localSQLiteDatabase.close();
+                  localAuroraDbHelper3.close();
+                }
+                catch (Exception localException)
+                {
+                  UtilHelper.closeResources(localException, localSQLiteDatabase, localAuroraDbHelper3);
+                }
+                try
+                {
+                  // For example, with a limit of 20, an item count of 21 is rejected.
+                  if (l > 0L && salesDetail.saleHeader.itemCount > l)
+                  {
+                    DeviceUtils.showAlertWithIcon(salesDetail, "El numero maximo de items es " + l,
+                        "Remover productos", R.drawable.btn_money);
+                    break rejected;
+                  }
+                }
+                catch (Exception localException)
+                {
+                }
+                try
+                {
+                  TruckOrderParcel header = salesDetail.saleHeader;
+                  // A missing contact or any exception here accepts the order. Only a blockFlag of
+                  // "Y" is looked at further.
+                  ContactData contact = TrackingHelper.loadHeader(salesDetail, header.genentCode, header.gensubCode, header.priceCode);
+                  if (contact == null)
+                    break accepted;
+                  String blockFlag = contact.blockFlag;
+                  if (blockFlag == null || !blockFlag.equals("Y"))
+                    break accepted;
+                  SQLiteOpenHelper localSQLiteOpenHelper = new AuroraDbHelper(salesDetail);
+                  SQLiteDatabase localSQLiteDatabase1 = localSQLiteOpenHelper.getReadableDatabase();
+                  boolean blockOnSale = false;
+                  try
+                  {
+                    // Blocking is enforced only when the parameter is exactly 1. A failed read
+                    // leaves it false and the order is accepted.
+                    blockOnSale = SqlQueryHelper.getLongParameter("TRX_FAC_BLOCKCONTACT_ONSALE", localSQLiteDatabase1, 0L) == 1L;
+                    localSQLiteDatabase1.close();
+                    localSQLiteOpenHelper.close();
+                  }
+                  catch (Exception localException)
+                  {
+                    localException.printStackTrace();
+                    localSQLiteDatabase1.close();
+                    localSQLiteOpenHelper.close();
+                  }
+                  if (!blockOnSale)
+                    break accepted;
+                  // After this alert, control falls off the end of "rejected", so the order is not
+                  // saved.
+                  DeviceUtils.showAlertWithIcon(salesDetail, "El cliente se encuentra bloqueado, no se podra guardar ",
+                      "Bloqueo", R.drawable.btn_money);
+                }
+                catch (Exception localException)
+                {
+                  break accepted;
+                }
+              }
+              else
+              {
+                DeviceUtils.showAlertWithIcon(salesDetail, Html.fromHtml("La forma de pago no puede ser vacia").toString(),
+                    "Total del pedido", R.drawable.btn_money);
+              }
+            }
+          }
+        }
+        canSave = false;
+      }
+      if (canSave)
+      {
+        // invoiceNumber must not be null here. "Y" marks the order as stand-by, and a warning is
+        // added in front of the question.
+        String standByText = salesDetail.saleHeader.invoiceNumber.equals("Y") ? "Este pedido esta en Modo Stand by !!!!!  " : "";
+        AlertDialog.Builder localBuilder = new AlertDialog.Builder(salesDetail);
+        localBuilder.setMessage(android.support.v4.media.d_2.a(standByText)
+            .append(salesDetail.getString(R.string.wouldULikeTosaveText)).toString());
+        localBuilder.setTitle(salesDetail.getString(R.string.saveText));
+        localBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        // The dialog cannot be cancelled, so the user must answer yes or no.
+        localBuilder.setCancelable(false);
+        localBuilder.setPositiveButton(salesDetail.getString(R.string.yesText), new OrderSaveListener(salesDetail));
+        localBuilder.setNegativeButton(salesDetail.getString(R.string.noText), DialogCancelListener.detailDialogDismiss);
+        localBuilder.show();
+      }
+      return;
+    }
+    }
+  }
+
+  public ActionClickListener4(Activity paramActivity, int paramInt)
+  {
+    action = paramInt;
+    activity = paramActivity;
+  }
+}

@@ -1,0 +1,245 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.syleza.aurorasfa.R;
+import com.syleza.aurorasfa.activities.HLDM_ISSSTEPActivity;
+import com.syleza.aurorasfa.activities.cxcp_dcollect_checkActivity;
+
+import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
+import app.sales.AccountValidator;
+import app.sales.CodeDescription;
+import app.sales.CollectionRecord;
+import app.sales.ContactInfo;
+import app.sales.ContactQueries;
+import app.sales.ImageRecord;
+import app.sales.ItemSalesDb;
+import app.sales.TruckOrderDetail;
+import app.sales.WarehouseSale;
+import app.sales.WarehouseSaleDao;
+import app.ui.Base64ImageAdapter;
+import app.ui.DsalesWarehouseAdapter;
+import app.ui.InvSubItemAdapter;
+import app.helpers.TrackingHelper;
+
+/**
+ * Click listener shared by several screens; {@code kind} selects the action.
+ */
+public final class ActionClickListener5
+        implements View.OnClickListener {
+    /**
+     * kind picks the branch: 0 saves a check collection, 1 saves a warehouse quantity, 2 opens
+     * HLDM_ISSSTEPActivity for an image, and any other value lowers a related-item quantity by
+     * one. target and payload must have the types each branch casts to, or the cast throws
+     * ClassCastException.
+     */
+    public final int kind;
+
+    public final Object target;
+
+    public final Object payload;
+
+    public ActionClickListener5(final Object target, final Object payload, final int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                final cxcp_dcollect_checkActivity activity = (cxcp_dcollect_checkActivity) target;
+                View btnsav = (ImageButton) payload;
+                int requestCode = cxcp_dcollect_checkActivity.requestCode;
+                try {
+                    // The save button is disabled before validation so a second tap cannot insert
+                    // a second record. It is re-enabled only when validation fails; on success the
+                    // activity finishes.
+                    btnsav.setEnabled(false);
+                    if (activity.validate()) {
+
+                        CollectionRecord cc = new CollectionRecord();
+                        cc.companyCode = activity.companyCode;
+                        cc.branchCode = activity.branchCode;
+
+                        cc.collectionCode = activity.collectionCode;
+                        cc.collectorCode = activity.collectorCode;
+                        cc.customerCode = activity.customerCode;
+                        cc.lineNumber = -1;
+                        cc.status = "A";
+
+                        String bdate = DeviceUtils.formatDate(activity.dateEdit.getText().toString());
+                        bdate = bdate.trim();
+                        // A 10-character result is treated as a date without a time, so T00:00:00
+                        // (midnight) is appended. Results of any other length are stored
+                        // unchanged.
+                        if (bdate.length() == 10) {
+                            bdate = bdate + "T00:00:00";
+                        }
+
+                        cc.checkDate = bdate;
+                        cc.amount = DeviceUtils.parseValue(activity.amountEdit.getText());
+                        cc.paymentType = activity.paymentType;
+                        cc.origin = "T";
+                        cc.bankCode = ((CodeDescription) activity.bankSpinner.getSelectedItem()).code;
+                        cc.checkNumber = activity.checkNumberEdit.getText().toString();
+                        cc.accountNumber = activity.accountEdit.getText().toString().trim();
+                        cc.exchangeRate = 0;
+                        cc.depositBank = "";
+                        cc.depositAccount = "";
+                        cc.depositAmount = 0;
+                        cc.drawerName = activity.drawerEdit.getText().toString();
+                        cc.notes = activity.notesEdit.getText().toString().trim();
+                        cc.depositNumber = 0;
+                        cc.depositDate = "";
+                        cc.depositReference = "";
+                        cc.syncedFlag = "N";
+                        cc.depositedFlag = "N";
+                        DeviceUtils.currentDateTime();
+                        cc.createdAt = DeviceUtils.currentDateTime();
+                        cc.currencyCode = activity.currencyCode;
+                        // The insert comes first so the row id it returns is set on the record
+                        // before the record is sent.
+                        long id = TrackingHelper.insertCollection(activity, cc);
+                        cc.id = id;
+                        TrackingHelper.sendCollection(activity, cc);
+
+                        // -1 is Activity.RESULT_OK, so the calling screen sees a successful save.
+                        activity.setResult(-1, null);
+                        activity.finish();
+                    } else {
+                        btnsav.setEnabled(true);
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error : " + e);
+                }
+                break;
+            }
+            case 1: {
+                DsalesWarehouseAdapter.WarehouseHolder holder = (DsalesWarehouseAdapter.WarehouseHolder) payload;
+                DsalesWarehouseAdapter adapter = (DsalesWarehouseAdapter) target;
+                int defaultValue = DsalesWarehouseAdapter.DEFAULT_VALUE;
+
+                // The button stays disabled through the whole save and is re-enabled at the end of
+                // the branch, after success, failure or exception.
+                holder.saveButton.setEnabled(false);
+
+                // The key fields come from the adapter's current selection and the warehouse comes
+                // from this row. The quantity is what was typed in the row.
+                WarehouseSale segBayc = new WarehouseSaleDao();
+                segBayc.code = adapter.code;
+                segBayc.type = adapter.type;
+                segBayc.name = adapter.name;
+                segBayc.period = adapter.period;
+                segBayc.group = adapter.group;
+
+                segBayc.warehouseCode = holder.row.warehouseCode;
+                segBayc.index = adapter.selectedIndex;
+                segBayc.status = "A";
+                segBayc.lineStatus = "A";
+
+                segBayc.quantity = DeviceUtils.parseDouble(holder.qtyEdit.getText().toString());
+                try {
+                    AuroraDbHelper auroraDbHelper = new AuroraDbHelper(adapter.context);
+                    SQLiteDatabase dbase = auroraDbHelper.getReadableDatabase();
+
+                    // The item must already exist. When find returns null nothing is saved and
+                    // only a message is shown.
+                    TruckOrderDetail torderh = ItemSalesDb.find(adapter.code, adapter.type, adapter.group, adapter.name, dbase);
+
+                    if (torderh != null) {
+                        if (WarehouseSaleDao.save(segBayc, dbase)) {
+
+                            // The item quantity becomes the sum over all warehouse rows, not this
+                            // row's quantity. A sum of 0 or less skips the item update.
+                            double groupedValue = WarehouseSaleDao.sumQuantity(segBayc, dbase);
+                            if (groupedValue > 0) {
+                                int bpAcc = AccountValidator.countAccounts(adapter.code, adapter.type, adapter.group, adapter.name, dbase);
+                                ContactInfo contact = ContactQueries.findContact(dbase, adapter.code, adapter.type, adapter.group);
+
+                                // The discount from the found item is passed only when
+                                // countAccounts returns 0; otherwise 0 is passed.
+                                Object aa = ItemSalesDb.updateItem(segBayc.code, segBayc.type, segBayc.group, segBayc.name, groupedValue,
+                                        contact.priceListCode, contact.paymentTerm,
+                                        adapter.sellerCode, bpAcc == 0 ? torderh.discountAmount : 0,
+                                        torderh.priceCode, segBayc.period, dbase, null,
+                                        null, contact.zoneCode,
+                                        contact.taxGroup, contact.discountGroup, contact.routeCode, contact.visitCode,
+                                        null,
+                                        -1, -1,
+                                        null,
+                                        true);
+                                // A null result means the update failed, and ItemSalesDb.lastError
+                                // is shown.
+                                if (aa != null) {
+                                    // A green check marks a row that now holds a positive
+                                    // quantity; a plain check marks 0.
+                                    if (segBayc.quantity > 0) {
+                                        holder.saveButton.setImageResource(R.drawable.btn_check_green);
+                                    } else {
+                                        holder.saveButton.setImageResource(R.drawable.btn_check);
+                                    }
+                                    DeviceUtils.showMessage(adapter.context, adapter.context.getString(R.string.saveSuccessText));
+                                } else {
+                                    DeviceUtils.showMessage(adapter.context, "Ha habido algun problema al actualizar el item:" + ItemSalesDb.lastError);
+                                }
+                            } else {
+                                DeviceUtils.showMessage(adapter.context, "la sumatoria por bodega da 0, se desactiva control de bodegas");
+                                holder.saveButton.setImageResource(R.drawable.btn_check);
+                            }
+                        } else {
+                            DeviceUtils.showMessage(adapter.context, "No se ha podido guardar correctamente la segmentacion de bodega");
+                        }
+                    } else {
+                        DeviceUtils.showMessage(adapter.context, "No se ha podido obtener el dato para actualizar");
+                    }
+                    dbase.close();
+                    auroraDbHelper.close();
+                    TrackingHelper.setUpdated(adapter.context, true);
+                } catch (Exception se) {
+                    se.printStackTrace();
+                    DeviceUtils.showMessage(adapter.context, se.getMessage());
+                }
+
+                holder.saveButton.setEnabled(true);
+                break;
+            }
+            case 2: {
+                ImageRecord item = (ImageRecord) payload;
+                Base64ImageAdapter adapter = (Base64ImageAdapter) target;
+                int defaultPosition = Base64ImageAdapter.DEFAULT_POSITION;
+                Intent outIntent = new Intent(adapter.context, HLDM_ISSSTEPActivity.class);
+                // Each field of the image record is passed under its own extra key.
+                outIntent.putExtra("base64", item.base64);
+                outIntent.putExtra("longitude", item.coordinates);
+                outIntent.putExtra("latitude", item.coordinates);
+                outIntent.putExtra("observ", item.observation);
+                outIntent.putExtra("HLPISS_TICKET", item.ticket);
+                outIntent.putExtra("HLPIST_TYPE", item.issueType);
+                outIntent.putExtra("HLPITK_CODE", item.taskCode);
+                outIntent.putExtra("HLPSTK_SINCE", item.since);
+                outIntent.putExtra("GENENT_CODE", item.entityCode);
+                outIntent.putExtra("GENSUB_CODE", item.subEntityCode);
+                outIntent.putExtra("SCHVIS_CODE", item.visitCode);
+                adapter.context.startActivity(outIntent);
+                break;
+            }
+            default: {
+                InvSubItemAdapter.InvSubItemHolder holder = (InvSubItemAdapter.InvSubItemHolder) payload;
+                InvSubItemAdapter adapter = (InvSubItemAdapter) target;
+                int defaultValue = InvSubItemAdapter.DEFAULT_VALUE;
+                double v = DeviceUtils.parseDouble(holder.qtyView.getText().toString().trim());
+                // The quantity steps down by one only while the shown value is above zero: 3
+                // becomes 2, and 0 stays 0.
+                if (v > 0) {
+                    adapter.updateQuantity(holder, v - 1);
+                }
+                break;
+            }
+        }
+    }
+}

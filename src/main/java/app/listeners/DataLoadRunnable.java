@@ -1,0 +1,245 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+
+import com.syleza.aurorasfa.R;
+import com.syleza.aurorasfa.activities.AuroraMainMenuActivity;
+import com.syleza.aurorasfa.activities.INVR_ITEM_INFOActivity;
+
+import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
+import app.helpers.TrackingHelper;
+import app.sales.InventoryStockDao;
+import app.sales.ItemQuery;
+import app.sales.StockLocationQuery;
+import app.sales.TransitCounter;
+import app.sales.FeatureQueries;
+import app.sales.ApplicationQueries;
+import app.sales.BatchDao;
+import app.sales.RelatedItemDao;
+import app.sales.PriceQueries;
+import app.sales.ContactQueries;
+import app.ui.SectionedAdapter;
+import app.ui.ItemAdapter;
+import app.ui.TaxAdapter;
+import app.ui.TransitStockAdapter;
+import app.ui.FeatureAdapter;
+import app.ui.ApplicationListAdapter;
+import app.ui.BatchAdapter;
+import app.ui.SubItemAdapter;
+import app.ui.InvSubItemAdapter;
+import app.ui.PriceListAdapter;
+
+public final class DataLoadRunnable
+        implements Runnable {
+    /**
+     * Kind 0 expects a NotificationState payload. Any other kind expects an
+     * INVR_ITEM_INFOActivity.LoadTask.
+     */
+    public final int kind;
+
+    public final Object payload;
+
+    public DataLoadRunnable(final Object payload, final int kind) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                AuroraMainMenuActivity.NotificationState state = (AuroraMainMenuActivity.NotificationState) payload;
+                Integer count = 0;
+                try {
+                    // Orientation is held while agent data loads. A stored value of 2 maps to
+                    // request 0; other values are passed through unchanged.
+                    int orn = AuroraMainMenuActivity.orientation;
+                    if (orn == 2) {
+                        state.owner.setRequestedOrientation(0);
+                    } else {
+                        state.owner.setRequestedOrientation(orn);
+                    }
+
+                    if (DeviceUtils.isNetworkAvailable(state.owner.getApplicationContext())) {
+                        DeviceUtils.loadAgentData(state.owner);
+                    } else {
+                        DeviceUtils.showMessage(state.owner.getApplicationContext(),
+                                "El dispositivo no tiene conexion inalambrica\nNo se cargaron datos del agente");
+                        // With no network nothing loads, so the screen follows the sensor again at
+                        // once.
+                        state.owner.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showDialog(state.owner, "Notificaciones:" + e.getMessage(), "Error");
+                }
+
+                // This has its own try so a failed agent load still counts notifications. If
+                // counting fails, count stays 0 and no dialog appears.
+                try {
+                    count = TrackingHelper.countNotifications(state.owner.session.companyCode, state.owner.session.branchCode, state.owner.session.agentCode, state.owner);
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(state.owner, "Notificaciones:" + e.getMessage());
+                }
+
+                // The last request is UNSPECIFIED, so the lock taken above is released.
+                state.owner.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+                state.owner.progressBar.setVisibility(View.INVISIBLE);
+                // GONE is the final state, which also frees the space the progress bar took in the
+                // layout.
+                state.owner.progressBar.setVisibility(View.GONE);
+                String tag = DeviceUtils.TAG;
+                state.owner.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+
+                Integer resultado = count;
+                // The dialog appears only for a positive count. It cannot be cancelled, so the
+                // user must choose; "no" uses NOOP.
+                if (resultado > 0) {
+                    AuroraMainMenuActivity ac = state.owner;
+                    AlertDialog.Builder alert_box = new AlertDialog.Builder(ac);
+                    alert_box
+                            .setMessage("Tienes " + resultado + " pendientes de revisar, Deseas Revisarlo ahora ?")
+                            .setTitle("Notificaciones")
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setCancelable(false)
+                            .setPositiveButton(state.owner.getString(R.string.yesText),
+                                    new DialogActionListener(state, 0))
+                            .setNegativeButton(state.owner.getString(R.string.noText), ButtonActionListener.NOOP)
+                            .show();
+                }
+                break;
+            }
+            default: {
+                final INVR_ITEM_INFOActivity activity = ((INVR_ITEM_INFOActivity.LoadTask) payload).owner;
+                int requestCode = INVR_ITEM_INFOActivity.requestCode;
+                // Every section is built in its own try. A failing query drops only that section
+                // and shows a message, and the rest of the screen still loads.
+                SectionedAdapter sa = new SectionedAdapter(activity);
+                AuroraDbHelper auroraDbHelper = new AuroraDbHelper(activity);
+                SQLiteDatabase dbase = auroraDbHelper.getReadableDatabase();
+
+                // The item is looked up first because the tax section needs it. Taxes appear only
+                // for a found item with a non-empty tax code.
+                activity.item = ItemQuery.findItem(dbase, activity.companyCode, activity.itemCode);
+
+                try {
+                    sa.addSection("Info", new ItemAdapter(activity, dbase, activity.companyCode, activity.itemCode));
+                    sa.addSection("Detalle", activity.buildDetailAdapter(dbase));
+                    if (activity.item != null) {
+                        if ((activity.item.taxCode != null)
+                                && (activity.item.taxCode.length() > 0)) {
+                            sa.addSection("Impuestos", new TaxAdapter(activity, dbase, activity.item.taxCode));
+                        }
+                    }
+
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error : " + e);
+                }
+
+                try {
+                    if (StockLocationQuery.countStock(dbase, activity.companyCode, activity.branchCode, activity.itemCode) > 0) {
+                        // The warehouse hint is added to the stock header only when the user
+                        // config has a non-empty warehouse code.
+                        String headerWarehouse = activity.getString(R.string.stockTitleText)
+                                + ((activity.userConfig != null
+                                && activity.userConfig.warehouseCode != null
+                                && activity.userConfig.warehouseCode.length() > 0) ? (activity.getString(R.string.MywarehouseHintText)) : (""));
+                        sa.addSection(headerWarehouse, activity.buildStockAdapter());
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error : " + e);
+                }
+
+                try {
+                    if (TransitCounter.countTransit(activity.companyCode, activity.itemCode, dbase) > 0) {
+                        sa.addSection(activity.getString(R.string.stockTransitTitleText),
+                                new TransitStockAdapter(activity, dbase, activity.companyCode, activity.itemCode));
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error : " + e);
+                }
+
+                try {
+
+                    if (FeatureQueries.countFeatures(activity.companyCode, activity.itemCode, dbase) > 0) {
+                        sa.addSection(activity.getString(R.string.featureAdditionalTitleText),
+                                new FeatureAdapter(activity, dbase, activity.companyCode, activity.itemCode, "", false, "", "", ""));
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error : " + e);
+                }
+
+                try {
+                    if (ApplicationQueries.countApplications(activity.companyCode, activity.itemCode, dbase) > 0) {
+                        sa.addSection(activity.getString(R.string.itemApplicationTitleText),
+                                new ApplicationListAdapter(activity, dbase, activity.companyCode, activity.itemCode));
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error : " + e);
+                }
+
+                try {
+                    if (BatchDao.countBatches(dbase, activity.companyCode, activity.branchCode, activity.itemCode) > 0) {
+                        sa.addSection(activity.getString(R.string.stockBatchTitleText),
+                                new BatchAdapter(activity, dbase, activity.companyCode, activity.branchCode, activity.itemCode, activity.customerCode));
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error : " + e);
+                }
+
+                try {
+                    if (InventoryStockDao.countSubstitutes(activity.companyCode, activity.itemCode, dbase) > 0) {
+                        sa.addSection(activity.getString(R.string.stockSustituteTitleText),
+                                new SubItemAdapter(activity, dbase, activity.companyCode, activity.itemCode, activity.branchCode, activity.customerCode, activity.priceListCode));
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error al cargar sustitutos : " + e);
+                }
+
+                try {
+                    if (RelatedItemDao.countRelated(activity.companyCode, activity.itemCode, dbase) > 0) {
+                        sa.addSection(activity.getString(R.string.stockRelatedTitleText),
+                                new InvSubItemAdapter(activity, dbase, activity.companyCode, activity.itemCode, activity.branchCode, activity.customerCode, activity.priceListCode));
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error al cargar relacionados : " + e);
+                }
+                try {
+                    if (PriceQueries.countPrices(dbase, activity.companyCode, activity.itemCode) > 0) {
+                        // The price list stays "" when the company, branch or customer code is
+                        // null or empty, and the adapter is built with that empty value.
+                        String priceList = "";
+                        try {
+                            if ((activity.companyCode != null) && (activity.companyCode.length() > 0)
+                                    && (activity.branchCode != null) && (activity.branchCode.length() > 0)
+                                    && (activity.customerCode != null) && (activity.customerCode.length() > 0)) {
+                                priceList = ContactQueries.getPriceList(activity.companyCode, activity.branchCode, activity.customerCode, dbase);
+                            }
+                        } catch (Exception einn) {
+                            // no price list for this customer; keep the empty one
+                        }
+                        sa.addSection(activity.getString(R.string.priceListTitleText),
+                                new PriceListAdapter(activity, dbase, activity.companyCode, activity.itemCode, priceList));
+                    }
+                } catch (Exception e) {
+                    DeviceUtils.showMessage(activity, "Error  al cargar listas de precio: " + e);
+                }
+                // The database is closed only after every adapter has been built with it.
+                dbase.close();
+                auroraDbHelper.close();
+
+
+                // The list replaces the whole content view. This touches views, so it must run on
+                // the UI thread.
+                ListView lv = new ListView(activity);
+                lv.setAdapter(sa);
+                activity.setContentView(lv);
+                break;
+            }
+        }
+    }
+}

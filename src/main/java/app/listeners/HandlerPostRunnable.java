@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.os.Handler;
+
+import com.syleza.aurorasfa.activities.facp_sales_tab_header_activity;
+
+public final class HandlerPostRunnable implements Runnable {
+
+    public final com.syleza.aurorasfa.activities.LoadParams listener;
+
+    public final android.os.Handler handler;
+
+    public HandlerPostRunnable(com.syleza.aurorasfa.activities.LoadParams listener, Handler handler) {
+
+        this.listener = listener;
+
+        this.handler = handler;
+    }
+
+    /**
+     * Does no work itself. It only queues a new k_2, built from the listener with kind 3, on the
+     * handler, so that work runs on the handler's thread.
+     */
+    @Override
+    public final void run() {
+
+        com.syleza.aurorasfa.activities.LoadParams listener = this.listener;
+
+        Handler handler = this.handler;
+
+        handler.post(new androidx.emoji2.text.k_2(listener, 3));
+    }
+
+}

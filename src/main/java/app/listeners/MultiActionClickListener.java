@@ -1,0 +1,467 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.ImageButton;
+
+import com.syleza.aurorasfa.R;
+import com.syleza.aurorasfa.activities.INVP_PROMOTIONActivity;
+import com.syleza.aurorasfa.activities.INVR_ITEM_INFOActivity;
+import com.syleza.aurorasfa.activities.INVR_ITM_FEATUREActivity;
+import com.syleza.aurorasfa.activities.SCHP_OTHERJOB_VIS;
+import com.syleza.aurorasfa.activities.cxcp_dcollect_transferActivity;
+
+import app.codes.ConfigMapper;
+import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
+import app.helpers.TrackingHelper;
+import app.json.JsonHelper;
+import app.sales.AccountItem;
+import app.sales.CodeDescription;
+import app.sales.CollectionRecord;
+import app.sales.ContactInfo;
+import app.sales.FeatureFilter;
+import app.sales.InventoryItem;
+import app.sales.ItemQuery;
+import app.sales.ItemSalesDb;
+import app.sales.ScheduleCategory;
+import app.sales.ScheduleCategoryDao;
+import app.sales.TruckOrderDetail;
+import app.sales.TruckOrderRecord;
+import app.sales2.SqlQueries;
+import app.ui.DiscountAdapter;
+import app.ui.InvoicePromotionAdapter;
+import app.ui.SubItemAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Click listener whose behaviour is selected by {@code action}. The owning
+ * object is stored in {@code target} and a captured value (such as a
+ * ViewHolder, a Chronometer or SharedPreferences) in {@code extra}.
+ * Any action value not listed below starts the promotion search.
+ */
+public final class MultiActionClickListener implements View.OnClickListener {
+
+    /**
+     * The five values below are dispatched in onClick. Any other value runs the promotion search,
+     * so target and extra must then be a SubItemAdapter and its SubItemHolder.
+     */
+    public static final int ACTION_SAVE_FEATURE_FILTER = 0;
+    public static final int ACTION_FINISH_TASK        = 1;
+    public static final int ACTION_EDIT_PROFILE       = 2;
+    public static final int ACTION_ACTION_CLICK_8     = 3;
+    public static final int ACTION_QUANTITY_FORM      = 4;
+
+    public final int action;
+    public final Object target;
+    public final Object extra;
+
+    /**
+     * target and extra are cast to the types the chosen action expects only when the view is
+     * clicked, so a wrong pairing fails with ClassCastException at click time, not here.
+     */
+    public MultiActionClickListener(Object target, Object extra, int action) {
+        this.action = action;
+        this.target = target;
+        this.extra  = extra;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case ACTION_SAVE_FEATURE_FILTER:
+                saveFeatureFilter();
+                break;
+            case ACTION_FINISH_TASK:
+                executeFinishTask(v);
+                break;
+            case ACTION_EDIT_PROFILE:
+                executeEditProfile(v);
+                break;
+            case ACTION_ACTION_CLICK_8:
+                executeActionClick8(v);
+                break;
+            case ACTION_QUANTITY_FORM:
+                executeQuantityForm(v);
+                break;
+            default:
+                executePromotionSearch();
+                break;
+        }
+    }
+
+    // --- Action implementations -----------------------------------------------
+
+    // Appends the entered filter to the list stored in the preferences and reloads it
+    private void saveFeatureFilter() {
+        INVR_ITM_FEATUREActivity host = (INVR_ITM_FEATUREActivity) target;
+        SharedPreferences prefs = (SharedPreferences) extra;
+        try {
+            FeatureFilter filter = new FeatureFilter();
+            filter.code = host.codeEdit.getText().toString();
+            filter.description = host.descriptionEdit.getText().toString();
+            filter.value = host.valueEdit.getText().toString();
+            filter.featureType = host.featureType;
+            filter.active = host.activeCheck.isChecked();
+            try {
+                // The stored list is re-read before appending, so filters saved by earlier clicks
+                // are kept. If parsing throws, host.filters keeps the list it already held and the
+                // new filter is appended to that.
+                host.filters = (List) new JsonHelper().fromJson(prefs.getString("INVR_ITM_FEATURE_FILTER", ""), new FeatureFilterListType().type);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // A missing or empty stored value can leave the list null; start a fresh one so the
+            // add below cannot fail.
+            if (host.filters == null) {
+                host.filters = new ArrayList<>();
+            }
+            host.filters.add(filter);
+            String json = new JsonHelper().toJson(host.filters);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("INVR_ITM_FEATURE_FILTER", json);
+            // apply() updates the in-memory preferences at once and writes to disk in the
+            // background.
+            editor.apply();
+            host.loadFilters();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The visit record is updated only when the host has tasks; the chronometer is stopped and
+     * reset in every case.
+     */
+    private void executeFinishTask(View v) {
+        Chronometer mChronometer = (Chronometer) extra;
+        SCHP_OTHERJOB_VIS host = (SCHP_OTHERJOB_VIS) target;
+        if (host.visTasks.length > 0) {
+            host.endButton.setVisibility(View.GONE);
+            host.startButton.setEnabled(true);
+            host.startButton.setVisibility(View.VISIBLE);
+            host.taskSpinner.setEnabled(true);
+            host.taskSpinner.setBackgroundColor(0);
+            boolean error = false;
+            try {
+                host.otherJobVis.observation = host.observationField.getText().toString();
+                host.otherJobVis.startTime = DeviceUtils.getIsoDateTimeUtc();
+                host.otherJobVis.endTime = DeviceUtils.getIsoDateTimeUtc();
+                boolean result = TrackingHelper.updateOtherJobVis(host, host.otherJobVis);
+                if (!result) error = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                error = true;
+            }
+            if (error) {
+                DeviceUtils.showToast(host, "Error al grabar fecha de finalizacion de tarea");
+            } else {
+                DeviceUtils.showToast(host, "Tarea Finalizada");
+            }
+            // The running flag and observation text are cleared even when saving failed, so the
+            // screen always returns to its start state.
+            host.timerRunning = false;
+            host.observationField.setText("");
+        }
+        mChronometer.stop();
+        // Setting the base to now makes the display read 00:00 for the next start.
+        mChronometer.setBase(SystemClock.elapsedRealtime());
+    }
+
+    /**
+     * The button is disabled first to block repeat submits while the record is built. It is
+     * re-enabled only when validation fails; after a successful save the activity finishes.
+     */
+    private void executeEditProfile(View v) {
+        ImageButton btnEditPhoto = (ImageButton) extra;
+        cxcp_dcollect_transferActivity host = (cxcp_dcollect_transferActivity) target;
+        try {
+            btnEditPhoto.setEnabled(false);
+            if (!host.validateFields()) {
+                btnEditPhoto.setEnabled(true);
+            } else {
+                CollectionRecord p = new CollectionRecord();
+                p.generalCode = host.genentCode;
+                p.subCode = host.gensubCode;
+                p.schemeCode = host.schvisCode;
+                p.contractCode = host.schconCode;
+                p.payCode = host.cxcpayCode;
+                p.receiptSeq = -1;
+                p.typeCode = "A";
+                // Text is trimmed and every space becomes 'T', so "date time" text takes the
+                // "dateTtime" shape.
+                p.date = DeviceUtils.toStringSafe(host.dateText.getText().toString()).trim().replace(' ', 'T');
+                p.amount = DeviceUtils.parseSoapDouble(host.amountEdit.getText());
+                p.payType = host.cxcpayType;
+                p.stateCode = "T";
+                // Both spinner selections are cast directly; an exception here is caught below and
+                // shown as an "Error :" toast.
+                p.bankCode = ((CodeDescription) host.bankSpinner.getSelectedItem()).code;
+                p.docNumber = host.documentNumberEdit.getText().toString();
+                p.accountCode = ((AccountItem) host.accountSpinner.getSelectedItem()).code;
+                p.retentionPercent = 0;
+                p.retentionCode = "";
+                p.docRetention = "";
+                p.baseAmount = 0;
+                p.payerId = host.payerIdEdit.getText().toString();
+                p.payerName = host.payerNameEdit.getText().toString();
+                p.shareCount = 0;
+                p.authNumber = "";
+                p.serie = "";
+                p.cashFlag = "N";
+                p.depositFlag = "N";
+                String date = DeviceUtils.getIsoDateTimeUtc();
+                p.expDoc = DeviceUtils.getIsoDateTimeUtc();
+                p.filter = host.cxcdebFilter;
+                // The row is inserted first and its returned value becomes lineNumber before
+                // saveJob stores the record again.
+                int result = TrackingHelper.insertJob(host, p);
+                p.lineNumber = result;
+                TrackingHelper.saveJob(host, p);
+
+                // RESULT_OK with no data tells the caller the collection was stored.
+                host.setResult(Activity.RESULT_OK, null);
+                host.finish();
+            }
+        } catch (Exception e) {
+            DeviceUtils.showToast(host, "Error : " + e);
+        }
+    }
+
+    /**
+     * Opens item info for the holder's item, with the adapter's company and branch codes.
+     */
+    private void executeActionClick8(View v) {
+        InvoicePromotionAdapter outer = (InvoicePromotionAdapter) target;
+        InvoicePromotionAdapter.InvoicePromotionViewHolder arg = (InvoicePromotionAdapter.InvoicePromotionViewHolder) extra;
+        try {
+            String generalCode = outer.companyCode;
+            String subCode = outer.branchCode;
+            String itemCode = arg.item.code;
+            try {
+                Intent intent = new Intent(outer.context, INVR_ITEM_INFOActivity.class);
+                intent.putExtra("GENENT_CODE", generalCode);
+                intent.putExtra("GENSUB_CODE", subCode);
+                intent.putExtra("INVITM_CODE", itemCode);
+                outer.context.startActivity(intent);
+            } catch (Exception es) {
+                es.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Validates a 0 to 100 discount. If the invoice has no promotions, the item or category limits
+     * apply; otherwise the intervals from buildSheet apply. Only a save on the interval path sets
+     * result and recreates the activity.
+     */
+    private void executeQuantityForm(View v) {
+        DiscountAdapter innerVoinner = (DiscountAdapter) target;
+        DiscountAdapter.DiscountHolder holder = (DiscountAdapter.DiscountHolder) extra;
+        boolean result;
+        try {
+            String discountText = holder.discountInput.getText().toString();
+            // Both bounds are inclusive: 0 and 100 pass, 100.5 fails.
+            if (discountText.length() > 0 && DeviceUtils.parseDoubleSafe(discountText) >= 0 && DeviceUtils.parseDoubleSafe(discountText) <= 100) {
+                // result stays false on this whole path, so a save here shows a toast but does not
+                // recreate the activity.
+                result = false;
+                double discount = DeviceUtils.parseDoubleSafe(discountText);
+
+                AuroraDbHelper mDbHelper = new AuroraDbHelper(innerVoinner.context);
+                SQLiteDatabase db = mDbHelper.getReadableDatabase();
+                int promotionCount = SqlQueries.countPromotions(db, innerVoinner.invoiceCode);
+                if (promotionCount <= 0) {
+                    TruckOrderDetail item = ItemSalesDb.findItem(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, db);
+                    double weight = item.weightKg;
+                    if (weight > 0) {
+                        InventoryItem itm = ItemQuery.findItem(db, innerVoinner.invoiceCode, innerVoinner.invoiceSeries);
+                        ScheduleCategory category = null;
+                        if (innerVoinner.warehouseCode != null && innerVoinner.warehouseCode.length() > 0) {
+                            category = ScheduleCategoryDao.findByCode(db, innerVoinner.warehouseCode);
+
+                        }
+
+
+                        // Item limits count only when both are non-negative; a category found for
+                        // the warehouse code also enables the check.
+                        if ((itm.minDiscount >= 0 && itm.maxDiscount >= 0) || (category != null)) {
+                            // The discount is accepted if it lies within the item's [min, max], or
+                            // a category minimum in (0, 100] is at least the discount, or a
+                            // positive category maximum is at least it. For example, a category
+                            // maximum of 15 accepts 12 even when the item range is 0 to 10.
+                            if ((discount >= itm.minDiscount && discount <= itm.maxDiscount) || (category != null && category.minimum > 0 && category.minimum <= 100 && category.minimum >= discount) || (category != null && category.maximum > 0 && category.maximum >= discount)) {
+                                TruckOrderDetail resultItem = ItemSalesDb.saveDiscount(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, weight, innerVoinner.branchCode, innerVoinner.routeCode,
+                                        innerVoinner.sellerCode, discount, item.volumeM3, innerVoinner.lineCode, db, item, null, innerVoinner.customerCode, innerVoinner.documentNumber, innerVoinner.documentType, innerVoinner.currencyCode, innerVoinner.taxCode, null, -1, -1, null, innerVoinner.marginsEnabled);
+                                if (resultItem != null) {
+                                    TrackingHelper.setEditionStateOnSalesItems(innerVoinner.context, true);
+                                    DeviceUtils.showToast(innerVoinner.context, "El descuento de " + resultItem.price + " grabado con exito");
+                                } else {
+                                    DeviceUtils.showToast(innerVoinner.context, "Error: El descuento NO se grabo bien " + ItemSalesDb.lastError);
+                                }
+                            } else {
+                                // The item range is shown when either limit is positive; otherwise
+                                // the larger category bound is shown, e.g. min 5 and max 15 shows
+                                // 15.
+                                if (itm.minDiscount > 0 || itm.maxDiscount > 0) {
+                                    DeviceUtils.showToast(innerVoinner.context, "El descuento debe estar entre " + itm.minDiscount + " y " + itm.maxDiscount);
+                                } else if (category != null) {
+                                    DeviceUtils.showToast(innerVoinner.context, "El descuento debe ser menor o igual a  " + (Math.max(category.maximum, category.minimum)));
+                                }
+                            }
+                        } else {
+                            DeviceUtils.showToast(innerVoinner.context, "No hay descuentos disponibles");
+                        }
+                    } else {
+                        DeviceUtils.showToast(innerVoinner.context, "Cantidad debe ser mayor a 0");
+                    }
+                } else {
+                    result = false;
+                    DeviceUtils.showToast(innerVoinner.context, "Buscando Promociones Aplicables");
+
+                    TruckOrderDetail item = ItemSalesDb.findItem(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, db);
+                    double weight = item.weightKg;
+                    if (weight > 0) {
+                        double minDiscount = 0;
+                        ArrayList<TruckOrderRecord> intervalos = TrackingHelper.buildSheet(db, innerVoinner.invoiceCode, innerVoinner.invoiceSeries, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.sellerCode, innerVoinner.branchCode, innerVoinner.warehouseCode, innerVoinner.customerCode, innerVoinner.documentNumber, innerVoinner.documentType, innerVoinner.currencyCode, innerVoinner.taxCode, null, weight);
+                        if (intervalos.size() > 0) {
+                            // The loop stops at the first interval whose save succeeds.
+                            // minDiscount tracks the largest loadKg seen so far and feeds the
+                            // failure hint.
+                            for (int i = 0; !result && i < intervalos.size(); i++) {
+                                TruckOrderRecord rango = intervalos.get(i);
+                                if (minDiscount < rango.loadKg) {
+                                    minDiscount = rango.loadKg;
+                                }
+                                // A "D" interval accepts discount <= loadKg. A "T" interval
+                                // accepts loadKg <= discount <= length, e.g. 7 within 5 to 10.
+                                if (((discount <= rango.loadKg) && (rango.description.equals("D"))) || ((discount >= rango.loadKg) && (discount <= rango.length) && (rango.description.equals("T")))) {
+                                    TruckOrderDetail resultItem = ItemSalesDb.saveDiscount(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, weight, innerVoinner.branchCode, innerVoinner.routeCode,
+                                            innerVoinner.sellerCode, discount, item.volumeM3, innerVoinner.lineCode, db, item, null, innerVoinner.customerCode, innerVoinner.documentNumber, innerVoinner.documentType, innerVoinner.currencyCode, innerVoinner.taxCode, null, -1, -1, null, innerVoinner.marginsEnabled);
+                                    if (resultItem != null) {
+                                        TrackingHelper.setEditionStateOnSalesItems(innerVoinner.context, true);
+                                        DeviceUtils.showToast(innerVoinner.context, "El descuento de " + resultItem.price + " grabado ok");
+                                        result = true;
+                                    } else {
+                                        // A failed save does not stop the loop, so later matching
+                                        // intervals still get a try.
+                                        DeviceUtils.showToast(innerVoinner.context, "El descuento no se grabo bien " + ItemSalesDb.lastError);
+                                    }
+                                }
+                            }
+                            if (!result) {
+                                // When nothing saved, every interval was scanned, so the hint is
+                                // the largest loadKg: intervals at 5 and 8 suggest 8.0.
+                                DeviceUtils.showToast(innerVoinner.context, "Error:El descuento " + discount + " no fue posible intenta con " + minDiscount);
+                            }
+                        } else {
+                            result = false;
+                        }
+                    } else {
+                        result = false;
+                        DeviceUtils.showToast(innerVoinner.context, "La cantidad del producto debe ser mayor a cero");
+                    }
+
+                }
+                // Closed after both promotion paths. The database is opened only inside this
+                // branch, so invalid input never reaches it.
+                db.close();
+                mDbHelper.close();
+
+            } else {
+                result = false;
+                DeviceUtils.showToast(innerVoinner.context, "el descuento no puede ser vacio y debe ser mayor a 0 y menor a 100");
+            }
+            // The activity is recreated so the saved discount is reloaded on screen; any exception
+            // from recreate is ignored.
+            if (result) {
+                // On this path the adapter's context must be an INVP_PROMOTIONActivity.
+                INVP_PROMOTIONActivity activity = (INVP_PROMOTIONActivity) innerVoinner.context;
+                String message = DeviceUtils.lastError;
+                try {
+                    activity.recreate();
+                } catch (Exception e) {
+
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ConfigMapper.showError(e, android.support.v4.media.d_2.a("Excepcion al grabar descuento:"), innerVoinner.context);
+        }
+    }
+
+    /**
+     * This runs only when the holder has a record with a non-empty name and the adapter has a
+     * warehouse code; otherwise the click does nothing. Quantity must then be above 0.
+     */
+    private void executePromotionSearch() {
+        SubItemAdapter outer = (SubItemAdapter) target;
+        SubItemAdapter.SubItemHolder sh = (SubItemAdapter.SubItemHolder) extra;
+        if (sh.labeledRecord != null && sh.labeledRecord.name.length() != 0 && outer.warehouseCode != null) {
+            double qty = DeviceUtils.parseDoubleSafe(sh.qtyEdit.getText().toString().trim());
+            if (qty > 0) {
+                String generalCode = outer.companyCode;
+                String subCode = outer.branchCode;
+                String schconCode = outer.warehouseCode;
+                String itemCode = sh.labeledRecord.name;
+
+
+                String fctpayCode = outer.sourceCode;
+                try {
+                    Intent intent = new Intent(outer.context, INVP_PROMOTIONActivity.class);
+                    intent.putExtra("GENENT_CODE", generalCode);
+                    intent.putExtra("INVITM_CODE", itemCode);
+                    intent.putExtra("GENSUB_CODE", subCode);
+                    intent.putExtra("SCHCON_CODE", schconCode);
+                    intent.putExtra("FACPAY_CODE", fctpayCode);
+                    ContactInfo contactInfo = TrackingHelper.loadTask(outer.context, generalCode, subCode, schconCode);
+                    if (contactInfo != null) {
+                        // Category codes 1 to 3 are added only when non-empty; codes 4 to 7 are
+                        // always added, even if null.
+                        if (contactInfo.category3Code != null && contactInfo.category3Code.length() > 0) {
+                            intent.putExtra("SCHCT3_CODE", contactInfo.category3Code);
+                        }
+                        if (contactInfo.category2Code != null && contactInfo.category2Code.length() > 0) {
+                            intent.putExtra("SCHCT2_CODE", contactInfo.category2Code);
+                        }
+                        if (contactInfo.category1Code != null && contactInfo.category1Code.length() > 0) {
+                            intent.putExtra("SCHCT1_CODE", contactInfo.category1Code);
+                        }
+                        intent.putExtra("SCHCT4_CODE", contactInfo.category4Code);
+                        intent.putExtra("SCHCT5_CODE", contactInfo.category5Code);
+                        intent.putExtra("SCHCT6_CODE", contactInfo.category6Code);
+                        intent.putExtra("SCHCT7_CODE", contactInfo.category7Code);
+                    }
+                    intent.putExtra("INVITM_QTY", qty);
+
+                    // startActivityForResult needs an Activity (request code 0); any other context
+                    // gets a toast and nothing is launched.
+                    if (!(outer.context instanceof Activity)) {
+                        DeviceUtils.showToast(outer.context,
+                                "mContext should be an instanceof Activity.");
+                    } else {
+                        ((Activity) outer.context).startActivityForResult(intent, 0);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    DeviceUtils.showAlert(outer.context, e.getMessage(), outer.context.getString(R.string.alertText));
+                }
+            } else {
+                DeviceUtils.showToast(outer.context,
+                        "Debes ingresar una cantidad primero");
+            }
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.widget.ImageView;
+
+import com.syleza.aurorasfa.R;
+import com.syleza.aurorasfa.activities.AuroraMainMenuActivity;
+import com.syleza.aurorasfa.activities.Facp_salesh_help;
+import com.syleza.aurorasfa.activities.GENM_INFO_WEBActivity;
+import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
+import com.syleza.aurorasfa.activities.SCHM_TASKActivity;
+import com.syleza.aurorasfa.activities.SCHP_NOEFFECT_CAUS;
+import com.syleza.aurorasfa.activities.SURR_RESPONCE_TYPE2_GPSActivity;
+import com.syleza.aurorasfa.activities.SpeedMapsActivity;
+
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
+import app.queries.SqlQueryHelper;
+import app.sales.TruckOrderParcel;
+
+/**
+ * Dialog click handler in which kind chooses both the action and the required class of target. 0
+ * is the main menu, 1 sales help, 2 an SslErrorHandler, 3 the tasks map, 4 the task screen, 5 the
+ * no-effect cause, 6 the GPS survey, and anything else SpeedMapsActivity.
+ */
+public final class OrderOptionsListener implements DialogInterface.OnClickListener {
+    private final int kind;
+    private final Object target;
+
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0: {
+                AuroraMainMenuActivity context0 = (AuroraMainMenuActivity) target;
+                int orientation0 = AuroraMainMenuActivity.orientation;
+                Objects.requireNonNull(context0);
+                try {
+                    // Logout. The idle timer is stopped first, then IdleState runs on a new
+                    // single-thread executor with a main-looper handler for posting results back.
+                    context0.stopIdleTimer();
+                    AuroraMainMenuActivity.IdleState auxThread = context0.new IdleState();
+                    Executor worker = Executors.newSingleThreadExecutor();
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    worker.execute(new PostRunnable(auxThread, handler, 0));
+
+                    try {
+                        SharedPreferences preferences = context0.getSharedPreferences("APP_DATA", 0);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        // SessionInited is reset to 0. A failure here does not stop the logout.
+                        editor.putInt("SessionInited", 0);
+                        editor.apply();
+                    } catch (Exception e) {
+                    }
+                    context0.stopLocationUpdates();
+                    // -1 is Activity.RESULT_OK.
+                    context0.setResult(-1, null);
+                    context0.finish();
+                } catch (Exception ex) {
+                }
+                return;
+            }
+            case 1: {
+                Facp_salesh_help context1 = (Facp_salesh_help) target;
+                int zERO_VALUE = Facp_salesh_help.ZERO_VALUE;
+                Objects.requireNonNull(context1);
+                // which is the chosen list index: 0 edits, 1 saves the order and detail and
+                // reloads, 2 shows the order detail.
+                switch (which) {
+                    case 0:
+                        // An order without saved sales first asks whether to keep a copy of the
+                        // original; otherwise editing starts straight away.
+                        if (!context1.hasSavedSales(context1.currentOrder)) {
+                            dialog.dismiss();
+                            String yesText = context1.getString(R.string.yesText);
+                            String noText = context1.getString(R.string.noText);
+                            CharSequence[] optionsList = new CharSequence[]{yesText, noText};
+                            AlertDialog.Builder builder2 = new AlertDialog.Builder(context1);
+                            builder2.setTitle("Deseas mantener la copia del pedido Original?");
+                            builder2.setIcon(android.R.drawable.ic_dialog_alert);
+                            builder2.setSingleChoiceItems(optionsList, -1, new ConfirmDialogListener(context1, 0));
+                            builder2.setNegativeButton(context1.getString(R.string.cancelText), DialogClickHandler.INSTANCE);
+                            builder2.show();
+                        } else {
+                            context1.startEditTask();
+                        }
+                        break;
+                    case 1:
+                        dialog.dismiss();
+                        // saveDetail runs only if saveOrder returned true. The list reloads
+                        // filtered by the date label only when the date filter box is checked, and
+                        // with an empty filter otherwise.
+                        if (context1.saveOrder(context1.currentOrder) && context1.saveDetail(context1.currentDetail)) {
+                            String message = context1.getString(R.string.deleteInfoText);
+                            String title = context1.getString(R.string.successText);
+                            DeviceUtils.showAlert(context1, message, title);
+                            if (!context1.dateFilterCheck.isChecked()) {
+                                context1.loadSales("");
+                            } else {
+                                context1.loadSales(context1.dateLabel.getText().toString());
+                            }
+                        }
+                        break;
+                    case 2:
+                        TruckOrderParcel order = context1.currentOrder;
+                        context1.showOrderDetail(order.plateNumber, order.sequence);
+                        break;
+                }
+                // Dismissed for every choice, including those already dismissed above.
+                dialog.dismiss();
+                return;
+            }
+            case 2: {
+                SslErrorHandler sslHandler = (SslErrorHandler) target;
+                int defaultCode = GENM_INFO_WEBActivity.InfoWebViewClient.DEFAULT_CODE;
+                // Cancelling stops loading the page that raised the SSL error instead of
+                // proceeding.
+                sslHandler.cancel();
+                return;
+            }
+            case 3: {
+                HLDM_ISSTASKMapsActivity context3 = (HLDM_ISSTASKMapsActivity) target;
+                int rEQUEST_SETTINGS_CODE = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
+                Objects.requireNonNull(context3);
+                try {
+                    context3.updateCameraButtons();
+                    ImageView sinceButton = context3.sinceButton;
+                    sinceButton.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_green);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 4: {
+                SCHM_TASKActivity context4 = (SCHM_TASKActivity) target;
+                int dEFAULT_CODE = SCHM_TASKActivity.DEFAULT_CODE;
+                // 0 is Activity.RESULT_CANCELED. The activity is not finished here.
+                context4.setResult(0, null);
+                return;
+            }
+            case 5:
+                SCHP_NOEFFECT_CAUS c = (SCHP_NOEFFECT_CAUS) target;
+                // Close and update dates come from two separate clock reads, so they can differ
+                // slightly.
+                c.detail.closeDate = DeviceUtils.getIsoDateTimeUtc();
+                c.detail.updateDate = DeviceUtils.getIsoDateTimeUtc();
+                AuroraDbHelper dbHelper = new AuroraDbHelper(c);
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
+
+                boolean ok = SqlQueryHelper.closeTaskAudit(c.detail, db);
+                db.close();
+                dbHelper.close();
+
+                // The alert is shown on failure, but the activity finishes either way.
+                if (!ok) {
+                    DeviceUtils.showAlert(c, "Error al grabar fecha de cierre SCHP_TASK_AUD_DET", "Error");
+                }
+                c.finish();
+                return;
+            case 6:
+                SURR_RESPONCE_TYPE2_GPSActivity c2 = (SURR_RESPONCE_TYPE2_GPSActivity) target;
+                int uNSET_CODE = SURR_RESPONCE_TYPE2_GPSActivity.UNSET_CODE;
+                c2.validateAndSave();
+                return;
+            default: {
+                SpeedMapsActivity context7 = (SpeedMapsActivity) target;
+                int ZERO_VALUE2 = SpeedMapsActivity.ZERO_VALUE;
+                // Cancel on the continuous location dialog only logs.
+                context7.logMessage("Location update permission not granted");
+                return;
+            }
+        }
+    }
+
+    public OrderOptionsListener(Object o, int i) {
+        kind = i;
+        target = o;
+    }
+}

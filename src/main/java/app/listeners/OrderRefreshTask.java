@@ -1,0 +1,64 @@
+package app.listeners;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.syleza.aurorasfa.activities.INVP_DWORDER_TRUCKActivity;
+
+import java.util.TimerTask;
+
+import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
+import app.sales.WorkOrderDao;
+
+/**
+ * TimerTask runs on the Timer thread. Database access and alerts are posted to the UI thread,
+ * because dialogs must be shown from there.
+ */
+public final class OrderRefreshTask extends TimerTask {
+
+    public final INVP_DWORDER_TRUCKActivity activity;
+    public final String order;
+
+    public OrderRefreshTask(INVP_DWORDER_TRUCKActivity activity, String order) {
+        this.activity = activity;
+        this.order = order;
+    }
+
+    @Override
+    public final void run() {
+        // An exception that escapes run would end the Timer thread and cancel its later tasks.
+        // Posting errors are swallowed for that reason.
+        try {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    OrderRefreshTask task = OrderRefreshTask.this;
+                    INVP_DWORDER_TRUCKActivity activity = task.activity;
+                    String order = task.order;
+                    int unused = INVP_DWORDER_TRUCKActivity.ZERO;
+                    AuroraDbHelper dbHelper = new AuroraDbHelper(activity);
+                    SQLiteDatabase db = dbHelper.getReadableDatabase();
+                    try {
+                        activity.orderState.orderCode = order;
+                        // The order is loaded only when at least one row matches its code. Zero
+                        // rows shows a not-found alert.
+                        if (WorkOrderDao.countOrders(activity.orderState, db) > 0) {
+                            if (!WorkOrderDao.loadOrder(activity.orderState, db)) {
+                                DeviceUtils.showAlert(activity, WorkOrderDao.lastError, "Error");
+                            }
+                        } else {
+                            DeviceUtils.showAlert(activity, "no se encuentra la orden", "Error");
+                        }
+                    } catch (Exception e2) {
+                        DeviceUtils.showAlert(activity, e2.getMessage(), "Error");
+                    }
+                    // Reached after success, a failed load, or a caught exception, so the database
+                    // is always closed here.
+                    db.close();
+                    dbHelper.close();
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
+import com.syleza.aurorasfa.activities.SpeedMapsActivity;
+
+import app.core.HostDenyClickListener;
+import app.maps.GoogleMapWrapper.LocationPermissionListener;
+import app.permissions.PermissionRationaleCallback;
+
+/**
+ * The two methods cast the same activity to different types. The rationale dialog needs an
+ * HLDM_ISSTASKMapsActivity and the location check needs a SpeedMapsActivity; any other activity
+ * throws ClassCastException.
+ */
+public final class PermissionRequester implements PermissionRationaleCallback, LocationPermissionListener {
+    public final FragmentActivity activity;
+
+    public PermissionRequester(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void showPermissionRationale(final PermissionRationaleCallback.DialogHost host) {
+        HLDM_ISSTASKMapsActivity mapsActivity = (HLDM_ISSTASKMapsActivity) this.activity;
+        int classInit = HLDM_ISSTASKMapsActivity.DEFAULT_INDEX;
+        // Both buttons use kind 3 and report the user's choice back to the same host.
+        new AlertDialog.Builder(mapsActivity).setTitle("Permission needed")
+                .setMessage("This app realy need to use this permission, you wont to authorize it?")
+                .setPositiveButton("OK", new HostAllowClickListener(host, 3)).setNegativeButton("NOT NOW", new HostDenyClickListener(host, 3)).show();
+    }
+
+    @Override
+    public final void enableLocationIfGranted() {
+        SpeedMapsActivity mapsActivity = (SpeedMapsActivity) this.activity;
+        int classInit = SpeedMapsActivity.ZERO_VALUE;
+        // 0 is PackageManager.PERMISSION_GRANTED. Either fine or coarse location is enough to turn
+        // on my-location.
+        if (ContextCompat.checkSelfPermission(mapsActivity, "android.permission.ACCESS_FINE_LOCATION") == 0
+                || ContextCompat.checkSelfPermission(mapsActivity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            mapsActivity.enableMyLocation();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.listeners;
+
+import android.hardware.Camera;
+
+import com.syleza.aurorasfa.activities.SpeedMapsActivity;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Objects;
+
+import app.core.DeviceUtils;
+import app.core.UploadCallback;
+import app.core.UploadTask;
+
+/**
+ * Saves the taken picture to a file and uploads it when online.
+ */
+public final class PictureSaveCallback implements Camera.PictureCallback {
+
+    private final SpeedMapsActivity activity;
+    private final String filePath;
+    private final String contextCode;
+    private final int timeoutMillis;
+    private final UploadCallback callback;
+
+    /**
+     * Writes the picture bytes to filePath and uploads them when online. The camera is stopped and
+     * released afterwards in every case: success, caught I/O errors, or anything else thrown.
+     */
+    public final void onPictureTaken(byte[] data, Camera camera) {
+        SpeedMapsActivity activity1 = activity;
+        String filePath1 = filePath;
+        String contextCode1 = contextCode;
+        int timeoutMillis1 = timeoutMillis;
+        UploadCallback callback1 = callback;
+        int ZERO_VALUE = SpeedMapsActivity.ZERO_VALUE;
+        Objects.requireNonNull(activity1);
+        FileOutputStream outputStream;
+        try {
+            try {
+                outputStream = new FileOutputStream(filePath1);
+                outputStream.write(data);
+                outputStream.close();
+                if (DeviceUtils.isNetworkConnected(activity1)) {
+                    // Uploads use the 25000 ms timeout. When offline, the callback gets "fuera de
+                    // linea" instead; with a null callback nothing is reported.
+                    new UploadTask(filePath1, contextCode1, timeoutMillis1, callback1).execute(new String[0]);
+                } else if (callback1 != null) {
+                    callback1.onUploadComplete("fuera de linea");
+                }
+            } catch (FileNotFoundException e) {
+                // File errors are reported only through the callback text and are not rethrown, so
+                // the camera release below still runs.
+                if (callback1 != null) {
+                    callback1.onUploadComplete("Excepcion de Archivo no encontrado:" + e.getMessage());
+                }
+            } catch (IOException e2) {
+                if (callback1 != null) {
+                    callback1.onUploadComplete("Excepcion IO:" + e2.getMessage());
+                }
+            }
+        } catch(Throwable ex){
+            // release the camera; failures while releasing are ignored
+            if(camera!=null){
+                try {
+                    camera.stopPreview();
+                    camera.release();
+                } catch (Exception e) {
+
+                }
+            }
+            // Any other throwable is rethrown after the camera has been released.
+            throw ex;
+        }
+        // release the camera; failures while releasing are ignored
+        if(camera!=null){
+            try {
+                camera.stopPreview();
+                camera.release();
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    public PictureSaveCallback(SpeedMapsActivity a, String fp, String cC, UploadCallback c) {
+        activity = a;
+        filePath = fp;
+        contextCode = cC;
+        // Fixed upload timeout of 25000 ms, which is 25 seconds.
+        timeoutMillis = 25000;
+        callback = c;
+    }
+}

@@ -1,0 +1,66 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.syleza.aurorasfa.activities.AuroraMainMenuActivity;
+import com.syleza.aurorasfa.activities.SCHM_VISITOR_LISTMapActivity;
+import com.syleza.aurorasfa.activities.SpeedMapsActivity;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Objects;
+
+import app.core.RecordingTimer;
+import app.sales.InventoryItem2;
+import mapmodel.MapMarker;
+import maps.GoogleMapWrapper;
+import permissions.PermissionRationaleCallback;
+
+/**
+ * One object serves several callbacks, and each method casts the activity to a different class. An
+ * instance therefore only works for the callback that matches the activity it was built with.
+ */
+public final class RecorderCallback implements PermissionRationaleCallback,
+        GoogleMapWrapper.MarkerClickListener, GoogleMapWrapper.MapLongClickListener, RecordingTimer.Callback {
+
+    private final Activity activity;
+
+    public RecorderCallback(Activity a) {
+        activity = a;
+    }
+
+    @Override
+    public final void showPermissionRationale(PermissionRationaleCallback.DialogHost h) {
+        AuroraMainMenuActivity context = (AuroraMainMenuActivity) activity;
+        int orientation = AuroraMainMenuActivity.orientation;
+        Objects.requireNonNull(context);
+        // The user's choice is passed back to h through the two button listeners. Built and shown
+        // in one chain.
+        new AlertDialog.Builder(context)
+                .setTitle("Permission needed")
+                .setMessage("This app realy need to use this permission, you wont to authorize it?")
+                .setPositiveButton("OK", new PermissionDialogClickListener(h, 0))
+                .setNegativeButton("NOT NOW", new ActivityDenyClickListener(h, 0)).show();
+    }
+
+    @Override
+    public final void onMarkerInfoClick(MapMarker marker) {
+        SCHM_VISITOR_LISTMapActivity context = (SCHM_VISITOR_LISTMapActivity) activity;
+        InventoryItem2 klass = SCHM_VISITOR_LISTMapActivity.selectedAgent;
+        Objects.requireNonNull(context);
+        try {
+            // A marker missing from markerVisits, or a failing openContactInfo, is ignored
+            // silently.
+            context.openContactInfo((InventoryItem2) context.markerVisits.get(marker));
+        } catch (Exception error) {
+        }
+    }
+
+    public final void onMapLongClick(LatLng lng) {
+        SpeedMapsActivity context = (SpeedMapsActivity) activity;
+        int ZERO_VALUE = SpeedMapsActivity.ZERO_VALUE;
+        Objects.requireNonNull(context);
+        // Only logs the pressed point; the map itself is not changed.
+        context.logMessage("Long Click on " + lng.c + "-" + lng.d_4);
+    }
+}

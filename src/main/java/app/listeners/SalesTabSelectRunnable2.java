@@ -1,0 +1,31 @@
+package app.listeners;
+
+import com.syleza.aurorasfa.activities.facp_sales_tab_header_activity;
+
+import java.util.Objects;
+
+/**
+ * Posted runnable that selects a position in the payment tool spinner. Any exception, such as one
+ * from an out-of-range position, is ignored.
+ */
+public final class SalesTabSelectRunnable2 implements Runnable {
+    private final facp_sales_tab_header_activity activity;
+    private final int index;
+
+    @Override
+    public final void run() {
+        facp_sales_tab_header_activity context1 = activity;
+        int position = index;
+        int dEFAULT_SELECTION = facp_sales_tab_header_activity.defaultSelection;
+        Objects.requireNonNull(context1);
+        try {
+            context1.payToolSpinner.setSelection(position);
+        } catch (Exception e) {
+        }
+    }
+
+    public SalesTabSelectRunnable2(facp_sales_tab_header_activity c, int position) {
+        activity = c;
+        index = position;
+    }
+}

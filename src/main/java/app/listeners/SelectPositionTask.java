@@ -1,0 +1,25 @@
+package app.listeners;
+
+import com.syleza.aurorasfa.activities.INVP_DWORDER_TRUCKActivity;
+
+/**
+ * Applies a stored position to truckSpinner later. Any exception from setSelection is ignored.
+ */
+public final class SelectPositionTask implements Runnable {
+
+    public final INVP_DWORDER_TRUCKActivity activity;
+    public final int position;
+
+    public SelectPositionTask(INVP_DWORDER_TRUCKActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.activity.truckSpinner.setSelection(position);
+        } catch (Exception ex) {
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import com.syleza.aurorasfa.activities.INVP_DWORDER_TRUCKActivity;
+
+/**
+ * Applies a stored position to machineSpinner later. Any exception from setSelection is ignored.
+ */
+public final class SelectRowTask implements Runnable {
+
+    public final INVP_DWORDER_TRUCKActivity activity;
+    public final int position;
+
+    public SelectRowTask(INVP_DWORDER_TRUCKActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.activity.machineSpinner.setSelection(position);
+        } catch (Exception e) {
+        }
+    }
+}

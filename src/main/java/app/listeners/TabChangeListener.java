@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.widget.TabHost;
+
+import com.syleza.aurorasfa.activities.FACP_SALESActivity;
+import com.syleza.aurorasfa.activities.facp_sales_tab_header_activity;
+
+public final class TabChangeListener implements TabHost.OnTabChangeListener
+{
+  public final FACP_SALESActivity salesActivity;
+
+  @Override
+  public final void onTabChanged(String paramString)
+  {
+    FACP_SALESActivity localFACP_SALESActivity = salesActivity;
+    int i = FACP_SALESActivity.DEFAULT_TAB_INDEX;
+    // Only switching to "Tab1" refreshes the header totals. The cast assumes the current activity
+    // is the header tab, and any failure is only logged.
+    if (paramString.equals("Tab1"))
+    {
+      try
+      {
+        ((facp_sales_tab_header_activity)localFACP_SALESActivity.getCurrentActivity()).updateTotals();
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+
+  public TabChangeListener(FACP_SALESActivity paramFACP_SALESActivity)
+  {
+    salesActivity = paramFACP_SALESActivity;
+  }
+}

@@ -1,0 +1,55 @@
+package app.listeners;
+
+import android.os.Handler;
+
+import com.syleza.aurorasfa.activities.facp_sales_tab_header_activity;
+
+import java.util.Objects;
+
+/**
+ * One Runnable whose behaviour is chosen by kind. Kind 0 expects a RefreshTask target and a
+ * Handler argument. Any other kind expects a BackgroundWorker and a String array. Wrong types
+ * throw ClassCastException when run.
+ */
+public final class TaskRunnable2 implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                com.syleza.aurorasfa.activities.RefreshTask task = (com.syleza.aurorasfa.activities.RefreshTask) target;
+                Handler handler = (Handler) argument;
+                Objects.requireNonNull(task);
+                handler.post(new androidx.appcompat.widget.e1_2(task, 3));
+                break;
+            }
+            default: {
+                BackgroundWorker worker = (BackgroundWorker) target;
+                String[] params = (String[]) argument;
+                Objects.requireNonNull(worker);
+                try {
+                    // Priority 1 is Thread.MIN_PRIORITY. It lowers whichever thread runs this and
+                    // is not restored afterwards.
+                    if (worker.lowPriority) {
+                        Thread.currentThread().setPriority(1);
+                    }
+                    // Any exception from execute is printed and swallowed, so the caller never
+                    // sees the failure.
+                    worker.execute(params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+        }
+    }
+
+    public TaskRunnable2(Object target, Object argument, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+}

@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.syleza.aurorasfa.activities.SCHM_CONTACT_LISTActivity;
+
+public final class VibratingLongClickListener
+  implements AdapterView.OnItemLongClickListener
+{
+  public final SCHM_CONTACT_LISTActivity activity;
+  public final Vibrator vibrator;
+
+  @Override
+  public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    SCHM_CONTACT_LISTActivity localSCHM_CONTACT_LISTActivity = activity;
+    Vibrator localVibrator = vibrator;
+    int i = SCHM_CONTACT_LISTActivity.UNSET_VALUE;
+    // The vibrator is optional; when present it vibrates for 100 ms.
+    if (localVibrator != null)
+      localVibrator.vibrate(100L);
+    localSCHM_CONTACT_LISTActivity.openContactInfo(paramView, true);
+    // Returning true consumes the long press, so the ordinary item click does not fire as well.
+    return true;
+  }
+
+  public VibratingLongClickListener(SCHM_CONTACT_LISTActivity paramSCHM_CONTACT_LISTActivity, Vibrator paramVibrator)
+  {
+    activity = paramSCHM_CONTACT_LISTActivity;
+    vibrator = paramVibrator;
+  }
+}

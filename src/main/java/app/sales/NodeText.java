@@ -1,0 +1,8 @@
+package app.sales;
+
+/**
+ * Single-string holder; text stays null until assigned.
+ */
+public final class NodeText {
+    public String text ;
+}

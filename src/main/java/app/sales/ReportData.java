@@ -1,0 +1,21 @@
+package app.sales;
+
+import java.util.Collection;
+import java.util.Map;
+
+import app.reports.DataContainer;
+
+public class ReportData implements DataContainer {
+    public String title;
+    public Object items;
+    public Object extras;
+
+    public ReportData() {
+    }
+
+    public ReportData(Collection list, Map map, String title) {
+        this.items = list;
+        this.extras = map;
+        this.title = title;
+    }
+}

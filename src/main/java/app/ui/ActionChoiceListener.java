@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the choice made in the menu built by ItemActionClickListener.
+ */
+public final class ActionChoiceListener implements DialogInterface.OnClickListener
+{
+    public final ItemActionClickListener outer;
+
+    public ActionChoiceListener(ItemActionClickListener ref)
+    {
+        this.outer = ref;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // which is the index in that menu. Any index other than 1, including entries added later,
+        // opens the editor.
+        switch(which){
+            case 1:
+                break;
+            case 0:
+            default:
+                ItemActionClickListener actionRef = this.outer;
+                HwOrderAdapter adapter = actionRef.adapter;
+                HwOrderAdapter.openOrderEditor(adapter,
+                        adapter.genentCode,
+                        actionRef.holder.item.projectCode,
+                        actionRef.holder.item.orderCode,
+                        actionRef.holder.item.sequence);
+                break;
+        }
+        // Dismisses the dialog after every choice, including "No hacer nada".
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,337 @@
+package app.ui;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syleza.aurorasfa.R;
+
+import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
+import app.listeners.ItemLongClickListener2;
+import app.sales.CollectionDoc;
+import app.sales.DebtCriteria;
+import app.sales.DebtEntry;
+import app.sales.DocCollectionStore;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+// implementacion de lista expandible de documentos por cobrar (grupos) y su detalle (hijos)
+public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
+    /**
+     * Index 0 is the empty collapsed state and index 1 is state_expanded; getGroupView picks one
+     * using isExpanded.
+     */
+    public static final int[][] EXPANDED_STATES = {{},{android.R.attr.state_expanded}};
+
+    public  final DebtCriteria      presenter;
+    public  final Context               context;
+    public  final ArrayList<DebtEntry>        groups;
+    public  final ArrayList<ArrayList<DebtEntry>> children;
+    public  final LayoutInflater inflater;
+
+    /**
+     * This value is used only as the currency of the collection key built in getChildView. The
+     * visible currency labels always come from R.string.strCurrency.
+     */
+    public        String              currency;
+
+
+    /**
+     * The lists are kept by reference. children must hold one list per group, in the same order as
+     * groups, or getChildrenCount throws.
+     */
+    public DebtExpandableAdapter(
+            final Context context,
+            final DebtCriteria presenter,
+            // elementos padres
+            final ArrayList<DebtEntry> groups,
+            // elementos hijos de cada grupo
+            final ArrayList<ArrayList<DebtEntry>> children,
+            // moneda
+            final String currency) {
+
+        super();
+        this.context = context;
+        this.presenter = presenter;
+        this.groups = groups;
+        this.children = children;
+        this.currency = currency;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    //region ------------ patrones de diseno de lista expandible ---------------
+    public static final class DebtGroupHolder {
+        // muestra el estado segun los dias al vencimiento
+        public ImageView dateDueIcon, expandIcon;
+        // secuencia, documento, id legal y nombre
+        public TextView sequenceText, docId, legalId, name;
+        // doc total ammounts
+        public TextView amountText, currencyText, valueText, currencySecond;
+        // doc date and its expire date and notes
+        public TextView dateText, dueDateText, notesText;
+    }
+    public static final class DebtChildHolder {
+        // muestra el estado segun los dias al vencimiento
+        public ImageView statusIcon, checkIcon;
+        // secuencia, valor y moneda
+        public TextView sequence, amount, currencyText;
+        // id y saldo
+        public TextView id, balance;
+        // date and days expired
+        public TextView expire;
+    }
+    //endregion ----------------------------------------------------------------
+
+    @Override
+    public boolean isChildSelectable(final int groupPosition, final int childPosition) {
+        return true;
+    }
+    @Override
+    public long getGroupId(final int position) {
+        // Group ids are position times 1024, and child ids add the child position. For example,
+        // group 2 child 5 gets 2053. Ids stay distinct only while every group has fewer than 1024
+        // children.
+        return (position * 1024L);
+    }
+    @Override
+    public long getChildId(final int pGp, final int pCp) {
+        return (pGp * 1024L) + pCp;
+    }
+    @Override
+    public boolean hasStableIds() {
+        // The ids come from positions, so they stay stable only while the lists are not reordered.
+        return true;
+    }
+    @Override
+    public void onGroupCollapsed(final int groupPosition) {
+
+    }
+    @Override
+    public void onGroupExpanded(final int groupPosition) {
+
+    }
+    @Override
+    public int getGroupCount() {
+        return this.groups.size();
+    }
+    @Override
+    public int getChildrenCount(final int groupPosition) {
+        return this.children.get(groupPosition).size();
+    }
+    @Override
+    public Object getGroup(final int groupPosition) {
+        return this.groups.get(groupPosition);
+    }
+    @Override
+    public Object getChild(final int pGp, final int pCp) {
+        // Out-of-range positions return null instead of throwing; negative positions are not
+        // checked.
+        if ((pGp < this.groups.size()) && (pCp < this.children.get(pGp).size())) {
+            return this.children.get(pGp).get(pCp);
+        } else {
+            return null;
+        }
+    }
+    @Override
+    public View getGroupView(
+            final int groupPosition, final boolean isExpanded, View convertView, final ViewGroup parent) {
+
+        DebtGroupHolder holder;
+        // inicializar viewHolder(patron diseno)
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.cxcp_debt_rowh, parent, false);
+            holder = new DebtGroupHolder();
+            holder.dateDueIcon = (ImageView) convertView.findViewById(R.id.ImgCXCDEB_DATEVENC);
+            holder.expandIcon = (ImageView) convertView.findViewById(R.id.ImgExplist_indicator);
+            holder.sequenceText = (TextView) convertView.findViewById(R.id.txtCXCDEB_SEQUENCY);
+            holder.docId = (TextView) convertView.findViewById(R.id.txtCXCDEB_RF_IDDOC);
+            holder.legalId = (TextView) convertView.findViewById(R.id.txtCXCDEB_ID_LEGAL);
+            holder.name = (TextView) convertView.findViewById(R.id.txtCXCTYD_NAME);
+            holder.amountText = (TextView) convertView.findViewById(R.id.txtCXCDEB_AMOUNT);
+            holder.valueText = (TextView) convertView.findViewById(R.id.txtCXCDEB_VALUE);
+            holder.dateText = (TextView) convertView.findViewById(R.id.txtCXCDEB_DATE);
+            holder.dueDateText = (TextView) convertView.findViewById(R.id.txtCXCDEB_DATEVENC);
+            holder.notesText = (TextView) convertView.findViewById(R.id.txtCXCDEB_OBS);
+            holder.currencyText = (TextView) convertView.findViewById(R.id.txtCurrency);
+            holder.currencySecond = (TextView) convertView.findViewById(R.id.txtCurrency0);
+            convertView.setTag(holder);
+        } else {
+            holder = (DebtGroupHolder) convertView.getTag();
+        }
+
+        final DebtEntry value0 = (DebtEntry) this.getGroup(groupPosition);
+
+        if (value0 != null) {
+            holder.sequenceText.setText(DeviceUtils.toStringSafe(value0.sequence));
+
+            holder.docId.setText(DeviceUtils.toStringSafe(value0.refDocId));
+
+            holder.legalId.setText(DeviceUtils.toStringSafe(value0.legalNumber));
+
+            // longName must not be null. An empty longName falls back to shortName.
+            if (value0.longName.equals("")) {
+                holder.name.setText(DeviceUtils.toStringSafe(value0.shortName));
+            } else {
+                holder.name.setText(DeviceUtils.toStringSafe(value0.longName));
+            }
+
+            holder.amountText.setText(DeviceUtils.toStringSafe(value0.totalAmount));
+
+            holder.valueText.setText(DeviceUtils.toStringSafe(value0.totalValue));
+
+            // Only the first 10 characters of the date are shown. A shorter string throws, and
+            // getGroupView does not catch it.
+            holder.dateText.setText(DeviceUtils.toStringSafe(value0.date).substring(0, 10));
+
+            holder.currencySecond.setText(R.string.strCurrency);
+
+            holder.currencyText.setText(R.string.strCurrency);
+
+            holder.dueDateText.setText(String.format(Locale.US, "Vence:%s (%s dias)", DeviceUtils.toStringSafe(value0.dueDate), DeviceUtils.toStringSafe(value0.dueDays)));
+            // The default icon is set first because recycled rows keep the previous icon. It stays
+            // for dueDays below -7. Positive values show red, zero shows orange and -1 to -7 show
+            // yellow.
+            holder.dateDueIcon.setImageResource(R.drawable.ic_menu_radiobox_marked);
+
+            final int grpDiffDays = value0.dueDays;
+
+            if (grpDiffDays > 0) {
+                holder.dateDueIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_red);
+            } else if (grpDiffDays == 0) {
+                holder.dateDueIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_orange);
+            } else if ((grpDiffDays < 0) && (grpDiffDays >= -7)) {
+                holder.dateDueIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_yellow);
+            }
+
+            // notes must not be null. Empty notes hide the field with GONE, so it takes no space.
+            if (value0.notes.length() > 0) {
+                holder.notesText.setText(value0.notes);
+                holder.notesText.setVisibility(View.VISIBLE);
+            } else {
+                holder.notesText.setVisibility(View.GONE);
+            }
+            // Listeners are rebound on every bind so they use the entry of this group.
+            holder.dateDueIcon.setOnLongClickListener(new ItemLongClickListener2(this, value0, 1));
+            holder.dateDueIcon.setOnClickListener(EmptyClickListener.INSTANCE);
+            // INVISIBLE keeps the indicator's space, so the row layout does not shift for groups
+            // without children.
+            if (this.getChildrenCount(groupPosition) == 0) {
+                holder.expandIcon.setVisibility(View.INVISIBLE);
+            } else {
+                holder.expandIcon.setVisibility(View.VISIBLE);
+                holder.expandIcon.getDrawable().setState(DebtExpandableAdapter.EXPANDED_STATES[isExpanded ? 1 : 0]);
+            }
+        }
+
+        return convertView;
+    }
+    @Override
+    public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, final ViewGroup parent) {
+        // value1 is null when the positions are out of range; in that case the data block below is
+        // skipped.
+        final DebtEntry value1 = (DebtEntry) getChild(groupPosition, childPosition);
+        // inicializar viewHolder(patron diseno)
+        DebtChildHolder holder;
+        try {
+            if (convertView != null) {
+                holder = (DebtChildHolder) convertView.getTag();
+            } else {
+                convertView = this.inflater.inflate(R.layout.cxcp_debt_rowd, parent, false);
+                holder = new DebtChildHolder();
+                holder.statusIcon = (ImageView) convertView.findViewById(R.id.ImgCXCSHA_EXPIRE);
+                holder.sequence = (TextView) convertView.findViewById(R.id.txtCXCDEB_SEQUENCY);
+                holder.amount = (TextView) convertView.findViewById(R.id.txtCXCDEB_VALUE);
+                holder.id = (TextView) convertView.findViewById(R.id.txtCXCSHA_ID);
+                holder.balance = (TextView) convertView.findViewById(R.id.txtCXCSHA_BALANCE);
+                holder.expire = (TextView) convertView.findViewById(R.id.txtCXCSHA_EXPIRE);
+                holder.currencyText = (TextView) convertView.findViewById(R.id.txtCurrency);
+                holder.checkIcon = (ImageView) convertView.findViewById(R.id.ImgCheckDebt);
+                convertView.setTag(holder);
+            }
+
+            // llenar datos del elemento actual
+            if ((getChildrenCount(groupPosition) > 0) && (value1 != null)) {
+
+                try {
+                    // consultar si ya existe el registro de cobro del elemento
+                    holder.checkIcon.setEnabled(true);
+                    // The lookup key is built from the entry with state "A" and sign -1. The value
+                    // field takes valueId, and the currency comes from the adapter.
+                    final CollectionDoc doc = new CollectionDoc();
+                    doc.docId = value1.docId;
+                    doc.legalId = value1.legalId;
+                    doc.lineNo = value1.lineNo;
+                    doc.currency = currency;
+                    doc.sequence = value1.sequence;
+                    doc.value = value1.valueId;
+                    doc.state = "A";
+                    doc.sign = -1;
+                    doc.debtId = value1.shareId;
+                    // A database is opened and closed on every child bind. If the count fails, a
+                    // toast is shown and i stays 0, so the row shows the check button.
+                    final AuroraDbHelper dbHelper = new AuroraDbHelper(this.context);
+                    SQLiteDatabase db = dbHelper.getReadableDatabase();
+                    int i = 0;
+
+                    try {
+                        i = DocCollectionStore.countExactRows(doc, db);
+                    } catch (final Exception ex) {
+                        ex.printStackTrace();
+                        DeviceUtils.showToast(this.context, ex.getMessage());
+                    }
+
+                    db.close();
+                    dbHelper.close();
+
+                    // Zero matching rows shows the check button; one or more shows the gray marked
+                    // icon.
+                    if (i == 0) {
+                        holder.checkIcon.setImageResource(R.drawable.btn_check);
+                    } else {
+                        holder.checkIcon.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_gray);
+                    }
+                    // mostrar datos del detalle
+                    holder.sequence.setText(DeviceUtils.toStringSafe(value1.sequence));
+                    // valor
+                    holder.amount.setText(DeviceUtils.toStringSafe(value1.totalValue));
+                    // moneda
+                    holder.currencyText.setText(R.string.strCurrency);
+                    // id
+                    holder.id.setText(DeviceUtils.toStringSafe(value1.shareId));
+                    // balance(actual)
+                    holder.balance.setText(DeviceUtils.toStringSafe(value1.shareBalance));
+                    // expire date
+                    holder.expire.setText(String.format(Locale.US, "Venc.: %s (%s dias)", DeviceUtils.toStringSafe(value1.shareDueDate).substring(0, 10), DeviceUtils.toStringSafe(value1.dueDays)));
+                    // icono segun los dias al vencimiento
+                    holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_small);
+                    // The icon uses shareDueDays with the same thresholds as the group icon, while
+                    // the text above shows dueDays.
+                    final int diffDays = value1.shareDueDays;
+                    if (diffDays > 0) {
+                        holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_red_small);
+                    } else if (diffDays == 0) {
+                        holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_orange_small);
+                    } else if ((diffDays < 0) && (diffDays >= -7)) {
+                        holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_yellow_small);
+                    }
+                    // manejadores de eventos
+                    holder.checkIcon.setOnClickListener(new DebtCheckClickListener(this, value1, holder));
+                } catch (final Exception ex) {
+                    // Any error while filling the row is shown in the balance field.
+                    holder.balance.setText(ex.getMessage());
+                }
+            }
+
+        } catch (final Exception ex) {
+            // la fila se devuelve tal como quedo
+        }
+        return convertView;
+    }
+}

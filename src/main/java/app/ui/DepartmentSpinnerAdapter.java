@@ -1,0 +1,122 @@
+package app.ui;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import app.database.AuroraDbHelper;
+import app.sales.Department;
+
+/**
+ * Spinner over the active rows of AMM_DEPART. Nothing is cached: count, items and views are all
+ * read from the database on each call. Observers are not kept.
+ */
+public final class DepartmentSpinnerAdapter implements SpinnerAdapter {
+	public final Context context ;
+
+	public DepartmentSpinnerAdapter(final Context ct) {
+		context = ct;
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+
+	}
+
+	@Override
+	public int getCount() {
+		// Each call opens and closes the database. isEmpty also runs this query.
+		int count=0;
+		final AuroraDbHelper DbHelper = new AuroraDbHelper(context);
+		final SQLiteDatabase Db = DbHelper.getReadableDatabase();
+		final Cursor cr = Db.rawQuery("select count(*) from AMM_DEPART WHERE AMDE_STATE='A'", null);
+		if (cr.moveToNext()) {
+			count = cr.getInt(0);
+		}
+		cr.close();
+		Db.close();
+		DbHelper.close();
+		return count;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		Department g = new Department();		
+		try {
+			int code;
+			String name;
+			final AuroraDbHelper DbHelper = new AuroraDbHelper(context);
+			final SQLiteDatabase Db = DbHelper.getReadableDatabase();
+			// Reads one row by offset with LIMIT position,1. There is no ORDER BY, so the order is
+			// whatever SQLite returns.
+			final Cursor cr = Db.rawQuery("select AMDE_CODE,AMDE_NAME from AMM_DEPART WHERE AMDE_STATE='A' LIMIT ?,1",
+					new String[]{Integer.toString(position)});
+			// Past the last row, or on any error, the Department keeps its default name.
+			if (cr.moveToNext()) {
+				code = cr.getInt(cr.getColumnIndex("AMDE_CODE"));
+				name = cr.getString(cr.getColumnIndex("AMDE_NAME"));
+				g.name = name;
+			}
+			cr.close();
+			Db.close();
+			DbHelper.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return g;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// A new TextView is built for every call and convertView is never reused. The drop-down
+		// list uses this same view.
+		final TextView txt = new TextView(context);
+		final Department g = (Department) getItem(position);		
+		txt.setTextColor(Color.BLACK);
+		txt.setText(g.name);
+		return txt;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return android.R.layout.simple_spinner_dropdown_item;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 1;
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return (getCount() == 0);
+	}
+
+	@Override
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
+		return getView(position, convertView, parent);
+	}
+
+
+}

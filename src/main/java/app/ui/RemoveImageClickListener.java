@@ -1,0 +1,170 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+
+import com.syleza.aurorasfa.R;
+import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
+import com.syleza.aurorasfa.activities.facp_sales_tab_detail_activity;
+
+import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
+import app.helpers.TrackingHelper;
+import app.sales.CollectionDao;
+import app.sales.CollectionRecord;
+
+import java.util.Locale;
+
+/**
+ * One click listener shared by several adapters. kind decides which adapter and holder types owner
+ * and target must be, and a mismatch fails with ClassCastException. Kind 0 deletes a collection, 1
+ * removes a sales line, 2 opens the task map, and any other value opens a quantity dialog.
+ */
+public final class RemoveImageClickListener implements View.OnClickListener {
+
+    public final int kind;
+	public final BaseAdapter owner;
+    public final Object target;
+	
+	public RemoveImageClickListener(BaseAdapter src, Object dest, int transactionCode) {
+        kind = transactionCode;
+		owner = src;
+		target = dest;
+	}
+
+    @Override
+	public void onClick(View view) {
+        switch (kind) {
+            case 0:
+                TransactionListAdapter adapter1 = (TransactionListAdapter) owner;
+                TransactionListAdapter.TransactionRowHolder holder1 = (TransactionListAdapter.TransactionRowHolder) target;
+                // The record is looked up by the holder's position at click time, not at bind
+                // time.
+                CollectionRecord record = (CollectionRecord) adapter1.getItem(holder1.position);
+                Context recordContext = adapter1.context;
+                SQLiteOpenHelper recordHelper = new AuroraDbHelper(recordContext);
+                SQLiteDatabase writableDb = recordHelper.getWritableDatabase();
+                // The database is closed even when the delete fails, and the list is reloaded
+                // either way.
+                try {
+                    CollectionDao.delete(record, writableDb);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    DeviceUtils.showMessage(recordContext, ex.getMessage());
+                }
+                writableDb.close();
+                recordHelper.close();
+                adapter1.reload(record.entityCode, record.subsidiaryCode, record.visitCode, record.contactCode);
+                adapter1.notifyDataSetChanged();
+                ((Activity) view.getContext()).recreate();
+                return;
+            case 1:
+                SalesItemAdapter adapter2 = (SalesItemAdapter) owner;
+                SalesItemAdapter.ViewHolder holder2 = (SalesItemAdapter.ViewHolder) target;
+                int zero = SalesItemAdapter.ZERO;
+
+                try {
+                    // Only lines with a non-empty dispatch code are removed. A null dispatch code
+                    // throws here, and the outer catch ignores the click without any message.
+                    if (holder2.item != null) {
+                        if (holder2.item.dispatchCode.length() != 0) {
+                            int itemPos = holder2.position;
+                            // The position is range-checked because the holder can outlive a
+                            // removal from the list.
+                            if (itemPos >= 0 && itemPos < adapter2.items.size()) {
+                                String orderCode = holder2.item.orderCode;
+                                String subCode = holder2.item.subCode;
+                                String scheduleCode = holder2.item.scheduleCode;
+                                String dispatchCode = holder2.item.dispatchCode;
+
+                                Context ctx = adapter2.context;
+                                if (dispatchCode != null) {
+                                    if (dispatchCode.length() != 0) {
+                                        AuroraDbHelper dbHelper = new AuroraDbHelper(ctx);
+                                        SQLiteDatabase db = dbHelper.getReadableDatabase();
+
+                                        try {
+                                            // A validation failure is only logged. The line is
+                                            // still removed from the list below.
+                                            TrackingHelper.validateAll(orderCode, subCode, scheduleCode, dispatchCode, db);
+
+                                            db.close();
+                                            dbHelper.close();
+                                        } catch (Exception ex) {
+                                            ex.printStackTrace();
+                                            db.close();
+                                            dbHelper.close();
+                                        }
+                                    }
+                                }
+
+                                adapter2.items.remove(itemPos);
+                                adapter2.itemCount = adapter2.items.size();
+                                adapter2.notifyDataSetChanged();
+                                // The adapter's context must be this activity so the item count
+                                // label can be updated.
+                                facp_sales_tab_detail_activity activity = (facp_sales_tab_detail_activity) adapter2.context;
+                                activity.statusLabel.setText(String.format(Locale.US, "%s %d", activity.getString(R.string.itemsText), adapter2.itemCount));
+                            }
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+
+                break;
+            case 2:
+                TicketDetailAdapter adapter3 = (TicketDetailAdapter) owner;
+                TicketDetailAdapter.TicketViewHolder holder3 = (TicketDetailAdapter.TicketViewHolder) target;
+                int defaultIndex = TicketDetailAdapter.DEFAULT_INDEX;
+
+                Intent intent = new Intent(adapter3.context, HLDM_ISSTASKMapsActivity.class);
+
+                // The extra names must match the names the map activity reads.
+                intent.putExtra("HLPISS_TICKET", holder3.item.ticket);
+                intent.putExtra("HLPITK_CODE", holder3.item.taskCode);
+                intent.putExtra("HLPIST_TYPE", DeviceUtils.toStringSafe(holder3.item.issueType));
+                intent.putExtra("HLPITK_NAME", DeviceUtils.toStringSafe(holder3.item.taskName));
+                intent.putExtra("HLPSTK_SINCE", holder3.item.since);
+
+                adapter3.context.startActivity(intent);
+                return;
+            default:
+                AmountAdapter adapter4 = (AmountAdapter) owner;
+                AmountAdapter.AmountHolder holder4 = (AmountAdapter.AmountHolder) target;
+                View v = LayoutInflater.from(adapter4.context).inflate(R.layout.qty_input, null);
+                // get reference to input
+                EditText txtAmount = v.findViewById(R.id.qty_item);
+                // check if we should use decimals instead of integers
+                int dec = TrackingHelper.getDecimalsAllowed(adapter4.context);
+                // A positive decimals setting switches the input to decimal numbers. Otherwise the
+                // layout's input type stays.
+                if (dec > 0) {
+                    // allow decimal numbers
+                    txtAmount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    txtAmount.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                }
+
+                AlertDialog.Builder alert = new AlertDialog.Builder(adapter4.context);
+                alert.setView(v);
+                alert.setCancelable(true);
+
+                // The quantity is applied only through the OK button. Cancel leaves the holder
+                // unchanged.
+                alert.setPositiveButton(adapter4.context.getString(R.string.okText),
+                        new QuantityConfirmListener(adapter4, txtAmount, holder4));
+                alert.setNegativeButton(adapter4.context.getString(R.string.cancelText),
+                        ChoiceClickListener.CANCEL);
+                alert.create().show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package barcode.label;
+
+/**
+ * Options for LabelTextWriter fields. When duplicate is set, writeTextBlock emits a second, offset
+ * copy.
+ */
+public final class TextParameters extends ParameterBase {
+
+    public boolean duplicate = false;
+
+    public final void applySmallPreset() {
+        setDefaults(1, 1, 255);
+    }
+
+    public final void applyLargePreset() {
+        setValues(10, 1, 255);
+    }
+
+    // The prefix is fixed; the argument is ignored.
+    @Override
+    public final void setPrefix(String prefix) {
+        this.prefix = "ZP96P";
+    }
+
+    // Always enables duplication; the argument is ignored.
+    public final void setDuplicate(boolean duplicate) {
+        this.duplicate = true;
+    }
+
+}

@@ -1,0 +1,516 @@
+package com.syleza.aurorasfa.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.syleza.aurorasfa.R;
+
+import app.core.DeviceUtils;
+
+import app.database.AuroraDbHelper;
+import app.database.ScanIntegrator;
+import app.database.ScanResult;
+import app.helpers.ActivityLauncher;
+import app.helpers.TrackingHelper;
+
+import e4.q_2;
+
+import app.listeners.ProgressChromeClient;
+import app.listeners.AboutPageClient;
+
+import java.io.OutputStream;
+import java.util.Iterator;
+
+/**
+ * JavaScript is turned on for the bundled about page, and JsBridge methods can be called from its
+ * scripts.
+ */
+@SuppressLint({"SetJavaScriptEnabled"})
+public class AuroraAboutUs extends Activity {
+    public static final int DEFAULT_INDEX = 0;
+    // Handles ACTION_FOUND broadcasts once startBluetoothPrint registers it. Only a device whose
+    // address matches printerAddress, ignoring case, starts a PrintTask.
+    public final BroadcastReceiver TheReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            try {
+                if ("android.bluetooth.device.action.FOUND".equals(intent.getAction())) {
+                    BluetoothDevice bluetoothDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    if (bluetoothDevice != null && bluetoothDevice.getAddress().equalsIgnoreCase(printerAddress)) {
+                        bluetoothAdapter.cancelDiscovery();
+                        new PrintTask().execute(new Void[0]);
+                        DeviceUtils.showToast(AuroraAboutUs.this, bluetoothDevice.getName() + " Imprimiendo...");
+                    } else {
+                        DeviceUtils.showToast(AuroraAboutUs.this.getApplicationContext(), "Impresora Bluetooth no detectada");
+                        bluetoothAdapter.cancelDiscovery();
+                        // INVISIBLE and then GONE; the final state is GONE.
+                        progressBar.setVisibility(4);
+                        progressBar.setVisibility(8);
+                    }
+                }
+            } catch (Exception e) {
+                DeviceUtils.showToast(AuroraAboutUs.this, "Error: " + e.getMessage());
+            }
+        }
+    };
+    public BluetoothAdapter bluetoothAdapter;
+    public ProgressBar progressBar;
+    public String printerAddress;
+    // This flag is set before registration so that onDestroy unregisters only a receiver that was
+    // registered.
+    public boolean receiverRegistered = false;
+    public WebView webView;
+
+    // The page sees this object as "JSInterface". Its methods run on the WebView's background
+    // thread, not the UI thread.
+    public final class JsBridge {
+        public Context context;
+
+        public JsBridge(Context context) {
+            this.context = context;
+        }
+
+        @JavascriptInterface
+        public void exit() {
+            AuroraAboutUs.this.finish();
+        }
+
+        @JavascriptInterface
+        public void menuAuroraContacts() {
+            ActivityLauncher.startContactList(this.context);
+        }
+
+        @JavascriptInterface
+        public void menuAuroraInGmapApp() {
+            AuroraAboutUs.this.openAuroraInMaps();
+        }
+
+        @JavascriptInterface
+        public void menuAuroraMyProfile() {
+            ActivityLauncher.startVisitorList(this.context);
+        }
+
+        @JavascriptInterface
+        public void menuAuroraOptions() {
+            ActivityLauncher.startOptions(this.context);
+        }
+
+        @JavascriptInterface
+        public void menuAuroraSync() {
+            ActivityLauncher.startClientSite(this.context);
+        }
+
+        @JavascriptInterface
+        public void menuAuroraVisitorTask() {
+            ActivityLauncher.startTaskVisitList(this.context);
+        }
+
+        @JavascriptInterface
+        public void menuBackup() {
+            int sdkInt = Build.VERSION.SDK_INT;
+            // On API 23 and above, WRITE is checked before READ. Either check ends the call with
+            // request code 99 or 98, so the backup runs only on a later call.
+            if (sdkInt >= 23 && a0.a_2.a(AuroraAboutUs.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                z.a_2.d(AuroraAboutUs.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 99);
+                return;
+            }
+            if (sdkInt >= 23 && a0.a_2.a(AuroraAboutUs.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                z.a_2.d(AuroraAboutUs.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 98);
+                return;
+            }
+            DeviceUtils.showToast(AuroraAboutUs.this, "Backing up");
+            try {
+                String backupDatabase = AuroraDbHelper.backupDatabase(this.context);
+                // A non-empty result is shown as a toast. An empty string starts tracking with
+                // code 1011 instead. Any exception is dropped silently.
+                if (backupDatabase.length() > 0) {
+                    DeviceUtils.showToast(this.context, backupDatabase);
+                } else {
+                    TrackingHelper.startTracking(this.context, true, 1011);
+                }
+            } catch (Exception unused) {
+            }
+        }
+
+        @JavascriptInterface
+        public void menuBluetoohPrint() {
+            AuroraAboutUs.this.startBluetoothPrint();
+        }
+
+        @JavascriptInterface
+        public void menuHoneyWeelPrint() {
+            AuroraAboutUs.this.startActivity(new Intent(AuroraAboutUs.this, HoneywellPrintActivity.class));
+        }
+
+        @JavascriptInterface
+        public void menuRateMe() {
+            Context context = this.context;
+            String packageName = context.getPackageName();
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+            PackageManager packageManager = context.getPackageManager();
+            boolean opened = false;
+            // Prefer the Play Store app when it can handle the link
+            for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
+                // Only the Play Store package is used. Other stores that handle market links are
+                // skipped.
+                if (!info.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
+                    continue;
+                }
+                ActivityInfo activityInfo = info.activityInfo;
+                ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
+                // These are FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and
+                // FLAG_ACTIVITY_CLEAR_TOP, so the store opens in its own task.
+                intent.addFlags(268435456);
+                intent.addFlags(2097152);
+                intent.addFlags(67108864);
+                intent.setComponent(componentName);
+                context.startActivity(intent);
+                opened = true;
+                break;
+            }
+            // Falls back to the web listing when the Play Store app is not installed.
+            if (!opened) {
+                context.startActivity(new Intent("android.intent.action.VIEW",
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            }
+        }
+
+        @JavascriptInterface
+        public void menuSendtracking() {
+            TrackingHelper.startTracking(this.context, true, 1010);
+        }
+
+        @JavascriptInterface
+        public void menucallToPhone() {
+            DeviceUtils.dialPhone(this.context, AuroraAboutUs.this.getString(R.string.phoneInfo));
+        }
+
+        @JavascriptInterface
+        public void menuinitScan() {
+            try {
+                new ScanIntegrator(AuroraAboutUs.this).startScan();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @JavascriptInterface
+        public void menushowActivitySign() {
+            AuroraAboutUs.this.openSignaturePad();
+        }
+
+        @JavascriptInterface
+        public void menushowGoogleMap() {
+            try {
+                AuroraAboutUs.this.startActivity(new Intent(AuroraAboutUs.this.getApplicationContext(), GoogleMap2Activity.class));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @JavascriptInterface
+        public void menushowQR() {
+            AuroraAboutUs.this.showQrCode();
+        }
+
+        @JavascriptInterface
+        public void menushowWebMap() {
+            AuroraAboutUs.this.openWebMap();
+        }
+    }
+
+    // Runs printViaBluetooth off the UI thread. The progress bar is shown before the work and
+    // hidden after it.
+    public final class PrintTask extends AsyncTask<Void, Void, Boolean> {
+        @Override
+        public final Boolean doInBackground(Void... voidArr) {
+            try {
+                AuroraAboutUs.this.printViaBluetooth();
+                return Boolean.TRUE;
+            } catch (Exception e) {
+                e.printStackTrace();
+                // FALSE is returned only when printViaBluetooth itself throws.
+                return Boolean.FALSE;
+            }
+        }
+
+        @Override
+        public final void onPostExecute(Boolean bool) {
+            AuroraAboutUs.this.progressBar.setVisibility(4);
+            AuroraAboutUs.this.progressBar.setVisibility(8);
+            if (bool.booleanValue()) {
+                DeviceUtils.showToast(AuroraAboutUs.this.getApplicationContext(), "Impresion exitosa");
+            } else {
+                DeviceUtils.showToast(AuroraAboutUs.this.getApplicationContext(), "Fallo al imprimir");
+            }
+        }
+
+        @Override
+        public final void onPreExecute() {
+            AuroraAboutUs.this.progressBar.setVisibility(0);
+            super.onPreExecute();
+        }
+    }
+
+    public final void openAuroraInMaps() {
+        DeviceUtils.openMapsNavigation(this, -2.154877d, -79.890642d, getString(R.string.sylezaNameShort));
+    }
+
+    public final void openSignaturePad() {
+        try {
+            startActivity(new Intent(this, FingerPaint.class));
+            DeviceUtils.showToast(this, "firmar");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void openWebMap() {
+        // Uses the same two coordinates as openAuroraInMaps, passed in the opposite order.
+        TrackingHelper.openFleetActivity(this, -79.890642d, -2.154877d, getString(R.string.sylezaNameShort), "");
+    }
+
+    // Needs bluetoothAdapter and printerAddress to be set by startBluetoothPrint first. It blocks
+    // for the connect and at least two seconds of sleep. On failure it sets RESULT_CANCELED and
+    // finishes the activity.
+    public final void printViaBluetooth() {
+        try {
+            BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(this.printerAddress);
+            // RFCOMM socket on channel 1, obtained through reflection
+            BluetoothSocket bluetoothSocket = (BluetoothSocket) remoteDevice.getClass()
+                    .getMethod("createRfcommSocket", int.class).invoke(remoteDevice, 1);
+            // invoke throws if the hidden method is missing, and that case lands in the catch
+            // below.
+            if (bluetoothSocket != null) {
+                bluetoothSocket.connect();
+                OutputStream outputStream = bluetoothSocket.getOutputStream();
+                outputStream.write("Demo Company\n\n\nhttp://company.example".getBytes());
+                // The same byte sequence is written three times after the text.
+                byte[] bArr = q3.e_2.h;
+                outputStream.write(bArr);
+                outputStream.write(bArr);
+                outputStream.write(bArr);
+                // The socket stays open for two seconds after the last write before it is closed.
+                Thread.sleep(1000);
+                Thread.sleep(1000);
+                bluetoothSocket.close();
+                // RESULT_OK.
+                setResult(-1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            setResult(0);
+            finish();
+        }
+    }
+
+    public final void showQrCode() {
+        Bitmap bitmap;
+        try {
+            l4.b_2 matrix = new x4.c_2(1).d("http://company.example", e4.a_2.QR_CODE);
+            // Pixels are stored row by row: index = row * c + column. For example, with c = 21,
+            // column 3 of row 2 is index 45.
+            int[] iArr = new int[(matrix.c * matrix.d)];
+            for (int i = 0; i < matrix.d; i++) {
+                int i2 = matrix.c * i;
+                for (int i3 = 0; i3 < matrix.c; i3++) {
+                    // Set cells become opaque black (0xFF000000) and the rest become white
+                    // (0xFFFFFFFF).
+                    iArr[i2 + i3] = matrix.b(i3, i) ? -16777216 : -1;
+                }
+            }
+            Bitmap createBitmap = Bitmap.createBitmap(matrix.c, matrix.d, Bitmap.Config.ARGB_8888);
+            // The stride equals the width c, so rows are packed with no padding.
+            createBitmap.setPixels(iArr, DEFAULT_INDEX, matrix.c, DEFAULT_INDEX, DEFAULT_INDEX, matrix.c, matrix.d);
+            bitmap = createBitmap;
+        } catch (q_2 e) {
+            e.printStackTrace();
+            bitmap = null;
+        }
+        if (bitmap == null) {
+            DeviceUtils.showToast(this, "Unable to generate code!");
+        } else {
+            Intent intent = new Intent(this, ShowPrintQR.class);
+            // The whole bitmap travels inside the Intent, so its size counts against the binder
+            // transaction limit.
+            intent.putExtra("bitmap", bitmap);
+            startActivity(intent);
+        }
+    }
+
+    public final void startBluetoothPrint() {
+        try {
+            BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (defaultAdapter == null) {
+                DeviceUtils.showToast(getApplicationContext(), "Bluetooth no disponible");
+                return;
+            }
+            Iterator it = defaultAdapter.getBondedDevices().iterator();
+            // The last bonded device wins, and its toString is its MAC address. With no bonded
+            // devices, printerAddress keeps its previous value.
+            while (it.hasNext()) {
+                this.printerAddress = ((BluetoothDevice) it.next()).toString();
+            }
+            BluetoothAdapter defaultAdapter2 = BluetoothAdapter.getDefaultAdapter();
+            this.bluetoothAdapter = defaultAdapter2;
+            // If discovery is already running, it is cancelled and not restarted.
+            if (defaultAdapter2.isDiscovering()) {
+                this.bluetoothAdapter.cancelDiscovery();
+            } else {
+                this.bluetoothAdapter.startDiscovery();
+            }
+            BluetoothAdapter bluetoothAdapter2 = this.bluetoothAdapter;
+            if (bluetoothAdapter2 == null) {
+                DeviceUtils.showToast(getApplicationContext(), "Bluetooth no disponible");
+                return;
+            }
+            if (!bluetoothAdapter2.isEnabled()) {
+                DeviceUtils.showToast(getApplicationContext(), "Active el Bluetooth para poder imprimir");
+                return;
+            }
+            // Set before registerReceiver so that onDestroy will undo the registration.
+            this.receiverRegistered = true;
+            IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
+            registerReceiver(this.TheReceiver, intentFilter);
+            // Also prints directly on this thread without waiting for discovery. The receiver may
+            // start a second attempt through PrintTask.
+            printViaBluetooth();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any exception from the steps above produces this same message.
+            DeviceUtils.showToast(this, "Este dispositivo no tiene Bluetooth");
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        try {
+            ScanResult result = ScanIntegrator.parseResult(i, i2, intent);
+            if (result != null) {
+                DeviceUtils.showAlert(this, result.contents, "Resultado");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any parse failure is reported as no data.
+            DeviceUtils.showToast(this, "No se obtuvieron datos");
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (DeviceUtils.getScreenDiagonalInches(this) < 6.0d) {
+            // FEATURE_NO_TITLE on screens under 6 inches. It must come before setContentView or
+            // Android throws.
+            requestWindowFeature(1);
+        }
+        setContentView((int) R.layout.aurora_acercade_layout);
+        ProgressBar progressBar2 = (ProgressBar) findViewById(R.id.progressbar);
+        this.progressBar = progressBar2;
+        progressBar2.setVisibility(0);
+        WebView webView2 = (WebView) findViewById(R.id.webViewInfo);
+        this.webView = webView2;
+        webView2.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setSupportZoom(true);
+        this.webView.getSettings().setBuiltInZoomControls(true);
+        // Scripts in aboutUs.html reach the bridge by this name, so renaming it breaks the page.
+        this.webView.addJavascriptInterface(new JsBridge(this), "JSInterface");
+        this.webView.setWebChromeClient(new ProgressChromeClient(this));
+        this.webView.setWebViewClient(new AboutPageClient(this));
+        this.webView.loadUrl("file:///android_asset/aboutUs.html");
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.about_activity_menu, menu);
+        return true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        try {
+            // Unregisters only if startBluetoothPrint got as far as registering, so
+            // unregisterReceiver is not called on a receiver that was never registered.
+            if (this.bluetoothAdapter != null && this.receiverRegistered) {
+                this.bluetoothAdapter.cancelDiscovery();
+                unregisterReceiver(this.TheReceiver);
+            }
+        } catch (Exception e) {
+            DeviceUtils.showToast(this,
+                    androidx.fragment.app.a_2.j(e, "Error al cerrar la ventana: ").append(e.getMessage()).toString());
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.printtest) {
+            startBluetoothPrint();
+            return true;
+        } else if (itemId == R.id.honeywellprinttest) {
+            startActivity(new Intent(this, HoneywellPrintActivity.class));
+            return true;
+        } else if (itemId == R.id.qrtest) {
+            try {
+                new ScanIntegrator(this).startScan();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        } else if (itemId == R.id.qrshow) {
+            showQrCode();
+            return true;
+        } else if (itemId == R.id.singtest) {
+            openSignaturePad();
+            return true;
+        } else if (itemId == R.id.tracking) {
+            TrackingHelper.startTracking(this, true, 1010);
+            return true;
+        } else if (itemId == R.id.backup) {
+            // The result is ignored here. This menu path does none of the permission checks that
+            // JsBridge.menuBackup makes.
+            AuroraDbHelper.backupDatabase(this);
+            return true;
+        } else if (itemId == R.id.AuroraInGmapApp) {
+            openAuroraInMaps();
+            return true;
+        } else if (itemId == R.id.callToAurora) {
+            DeviceUtils.dialPhone(this, getString(R.string.phoneInfo));
+            return true;
+        } else if (itemId == R.id.webmap) {
+            openWebMap();
+            return true;
+        } else if (itemId != R.id.gmap) {
+            return super.onOptionsItemSelected(menuItem);
+        } else {
+            try {
+                startActivity(new Intent(getApplicationContext(), GoogleMap2Activity.class));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.syleza.aurorasfa.activities;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.widget.SimpleAdapter;
+
+import androidx.emoji2.text.l_2;
+
+import com.syleza.aurorasfa.R;
+
+import app.core.DeviceUtils;
+
+import app.database.AuroraDbHelper;
+
+import app.helpers.TrackingHelper;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Info screen whose UI work is posted 150 ms after onCreate through a Timer.
+ */
+public class CXCP_DEBT_INFOActivity extends Activity {
+
+	// Default value (none)
+	public final static int defaultValue = 0;
+
+	public Timer timer;
+	public CXCP_DEBT_INFOActivity() {
+		timer = new Timer();
+	}
+
+	public final SimpleAdapter createAdapter() {
+
+		AuroraDbHelper dbHelper = new AuroraDbHelper(this);
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+
+		List<Map<String, String>> data = new LinkedList<Map<String, String>>();
+
+		try {
+			db.close();
+			dbHelper.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			db.close();
+			dbHelper.close();
+			DeviceUtils.showToast(this, "Error : " + e);
+		}
+
+		return new SimpleAdapter(this, data, R.layout.invr_item_info_tab_gnral, new String[] { "label", "value" },
+				new int[] { R.id.list_header, R.id.list_complex_caption });
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Ocultar barra de titulo.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Bundle extras = getIntent().getExtras();
+		try {
+			extras.getString("GENENT_CODE");
+			extras.getString("GENSUB_CODE");
+			extras.getString("SCHCON_CODE");
+			this.setTitle("xxxxxxxxxxx");
+			TrackingHelper.loadCurrentEntry(this);
+		} catch (Exception e1) {
+		}
+		try {
+			// A cancelled Timer cannot schedule again, so the constructor's timer is replaced
+			// after cancelling.
+			timer.cancel();
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						// TimerTask runs on a background thread, so the work is moved to the main
+						// thread.
+						runOnUiThread(new l_2(this, 2));
+					} catch (Exception ew) {
+					}
+				}
+			}, 150);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			try {
+				// Cancelling on back stops a still-pending task from firing after the screen is
+				// left.
+				timer.cancel();
+				Runtime.getRuntime().gc();
+			} catch (Exception e2) {
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+
+}

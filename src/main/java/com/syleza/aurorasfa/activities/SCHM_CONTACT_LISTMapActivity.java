@@ -1,0 +1,673 @@
+package com.syleza.aurorasfa.activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.core.DeviceUtils;
+import app.core.DirectionsFetcher;
+import app.dao.VisitorDao;
+import app.database.AuroraDbHelper;
+import app.listeners.MyLocationListener;
+import app.queries.SqlQueryHelper;
+import app.sales.ContactInfo;
+import sales.ContactQueries;
+import app.sales.InventoryItem2;
+
+import corecontent.PermissionChecker;
+import coreapp.PermissionRequester;
+
+import com.syleza.aurorasfa.R;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import mapcore.GoogleMapWrapper;
+import mapcore.MapReadyCallback;
+
+import mapmodel.MapMarker;
+import mapmodel.MapRuntimeException;
+import mapmodel.MarkerOptions;
+
+import mapcamera.CameraUpdates;
+
+import mapdelegates.UiSettingsDelegate;
+
+import playservices.MapUiSettings;
+import playservices.ServicesClientImpl;
+
+import apiclient.ServicesApi;
+import apiclient.ServicesClient;
+
+import connection.ConnectionOutcome;
+
+import locationservices.LocationServicesApi;
+
+import java.util.HashMap;
+
+/**
+ * Shows the agent's contacts as map markers and redraws them whenever the filter text changes;
+ * tapping a contact marker opens SCHM_CONTACT_INFOActivity.
+ */
+public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
+		MapReadyCallback, ServicesClient.ConnectionCallbacks, ServicesClient.ConnectionFailedListener, GoogleMapWrapper.MapClickListener { 
+
+ 	// Maps
+	public GoogleMapWrapper map;
+	public MapMarker selectedMarker = null;
+	public ServicesClientImpl googleApiClient;
+	public MapMarker lastMarker = null;
+	/**
+	 * Links each drawn MapMarker to its ContactInfo so the marker click listener can find the
+	 * contact; entries are only ever added.
+	 */
+	public final HashMap markerContacts = new HashMap();
+	public ContactInfo[] contacts = null;
+	public DirectionsFetcher pendingListener = null;
+	public int queryMode = 0;
+	/**
+	 * Static and set in onCreate; loadContactsFromDb reads it on a background thread, so it must
+	 * be set before the first reload in onMapReady.
+	 */
+	public static InventoryItem2 agentSession;
+	public int tahType;
+	
+	public ProgressBar progressBar;
+	public EditText filterInput;
+
+	/**
+	 * Fallback map center and the position of the Aurora marker, used when no device location is
+	 * available.
+	 */
+	public double defaultLatitude;
+	public double defaultLongitude;
+
+	static {
+		LocationRequest request = LocationRequest.create();
+		request.m(5000L);
+		request.l(16L);
+		request.c = 100;
+	}
+
+	public SCHM_CONTACT_LISTMapActivity() {
+		new MarkerOptions().position(new LatLng(-2.1552672657976375, -79.89090344655307));
+		defaultLatitude = -2.155175;
+		defaultLongitude = -79.890586;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.map_fragment);
+
+		// Obtener datos iniciales
+		Bundle bundle = getIntent().getExtras();
+
+		if (bundle != null) {
+			bundle.getString("GENENT_CODE");
+			bundle.getString("GENSUB_CODE");
+			// Bundle.getInt returns 0 for a missing key, so queryMode and tahType default to 0.
+			this.queryMode = bundle.getInt("byCal");
+			this.tahType = bundle.getInt("SCHTAH_TYPE");
+		}
+
+		filterInput = (EditText) findViewById(R.id.txtFiltro);
+		// Cancelling in both before and during a change and reloading only afterwards means one
+		// edit starts a single load.
+		filterInput.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				if (loadTask != null) loadTask.cancel(true);
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (loadTask != null) loadTask.cancel(true);
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {				
+				reloadContacts();
+			}
+		});
+
+		// Mostrar progreso
+		this.progressBar = (ProgressBar) findViewById(R.id.progressIndeter);
+		progressBar.setVisibility(ProgressBar.VISIBLE);
+
+		// Obtener Agente de Venta
+		SQLiteOpenHelper openHelper1 = new AuroraDbHelper(this);
+		// Opened outside the try so both the success and the failure path can close it.
+		SQLiteDatabase db1 = openHelper1.getReadableDatabase();
+		try {
+			SharedPreferences sharedPreferences = this.getSharedPreferences( "APP_DATA", MODE_PRIVATE);
+			// Missing preference keys become empty codes rather than null.
+			SCHM_CONTACT_LISTMapActivity.agentSession = VisitorDao.getVisitor(
+					sharedPreferences.getString("GENENT_CODE", ""),
+					sharedPreferences.getString("GENSUB_CODE", ""),
+					sharedPreferences.getString("SCHVIS_CODE", ""), db1);
+			// Cerrar conexion a db
+			db1.close();
+			openHelper1.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			DeviceUtils
+					.showToast(this, "Error al mostrar datos de agente: "
+							+ e.getMessage());
+			// Cerrar conexion a db
+			db1.close();
+			openHelper1.close();
+		}
+
+		// Obtener Mapa al recuperar el fragment
+		try {
+			SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(
+					R.id.map);
+			if (supportMapFragment != null) {
+				// The map arrives later in onMapReady, which runs setupMap and the first contact
+				// load.
+				supportMapFragment.getMapAsync(this);
+			}
+		} catch (Exception e) {
+			DeviceUtils.showToast(this, "Error cargando SupportMapFragment: "
+					+ e.getMessage());
+		}
+
+		// Conectar a google servicies
+		try {
+			ServicesClient.Builder builder = new ServicesClient.Builder(this);
+			builder.connectionCallbacks.add(this);
+			builder.failedListeners.add(this);
+			builder.addApi((ServicesApi) LocationServicesApi.API);
+			this.googleApiClient = (ServicesClientImpl) builder.build();
+		} catch (Exception e) {
+			DeviceUtils.showToast(this, "Error cargando googleApiClient: "
+					+ e.getMessage());
+		}
+
+		// Verificar permisos para Android 6.0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			// A request is made only when both fine and coarse access are denied; if a rationale
+			// is due, only a toast is shown and nothing is requested.
+			if (PermissionChecker.checkSelfPermission(this,
+					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+					&& PermissionChecker
+							.checkSelfPermission(
+									this,
+									Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				// Mostrar explicacion para permisos.
+				if (PermissionRequester.shouldShowRequestPermissionRationale(this,
+						Manifest.permission.ACCESS_FINE_LOCATION)) {
+					DeviceUtils.showToast(this, "Favor habilite el permiso a la Ubicacion");
+				} else { 
+					// Uses request code 0 while the map setup uses 1; onRequestPermissionsResult
+					// does not check the code.
+					PermissionRequester.requestPermissions(this,
+							new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+							0);
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Reuses one inflated view for every marker, overwriting its title, snippet and a 50x50 px
+	 * icon on each call.
+	 */
+	public final class ContactInfoWindowAdapter implements GoogleMapWrapper.InfoWindowAdapter {
+		public final View view;
+
+		ContactInfoWindowAdapter() {
+			this.view = getLayoutInflater()
+					.inflate(R.layout.custom_info_contents , null);
+		}
+
+		@Override
+		public View getInfoWindow(MapMarker mapMarker) {
+			TextView tvTitle = ((TextView) view.findViewById(R.id.title));
+			tvTitle.setText(mapMarker.getTitle());
+			TextView tvSnippet = ((TextView) view.findViewById(R.id.snippet));
+			tvSnippet.setText(mapMarker.getSnippet());
+			ImageView markerIcon = (ImageView) view.findViewById(R.id.iconMarker);
+			Bitmap aurorMarker = ((BitmapDrawable) getResources()
+					.getDrawable(R.drawable.aurora_icon)).getBitmap();
+			markerIcon.setImageBitmap(Bitmap.createScaledBitmap(aurorMarker, 50, 50, false));
+			return view;
+		}
+
+		@Override
+		public void getInfoContents() {
+
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+			String permissions[], int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// Counts as granted only when exactly one result comes back granted, and rechecks before
+		// enabling the my-location layer.
+		if (grantResults.length == 1
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			DeviceUtils.showToast(this, getString(R.string.PERMISSION_GRANTEDText));
+			if (PermissionChecker.checkSelfPermission(this,
+					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+					&& PermissionChecker.checkSelfPermission(this,
+							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+			map.enableMyLocation();
+		} else {
+			DeviceUtils.showToast(this, getString(R.string.PERMISSION_DENIEDText));
+		}
+	}
+
+	/**
+	 * Cancels any running load first, because a cancelled AsyncTask runs onCancelled instead of
+	 * onPostExecute and so never draws stale markers. The thread pool lets the load run beside
+	 * other AsyncTasks instead of queuing.
+	 */
+	public void reloadContacts() {		
+		if (loadTask != null) loadTask.cancel(true);
+		loadTask = new LoadContactsTask();
+		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}	
+
+	public void setupMap() {
+		// Does nothing until onMapReady has stored the map.
+		if (map == null) return;
+		// Configurar Layers
+		if (PermissionChecker.checkSelfPermission(this,
+				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& PermissionChecker
+						.checkSelfPermission(
+								this,
+								Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			DeviceUtils.showToast(this,
+					this.getString(R.string.withOutLocationPermision));
+		} else {
+			map.enableMyLocation();
+		}
+		// Tipo de Mapa
+		map.setMapType(1);
+		map.getUiSettings().setZoomControlsEnabled(true);
+		map.getUiSettings().enableCompass();
+		map.getUiSettings().enableMyLocationButton();
+		map.getUiSettings().enableRotateGestures();
+		map.getUiSettings().enableScrollGestures();
+		map.getUiSettings().enableTiltGestures();
+		MapUiSettings zoomSettings = map.getUiSettings();
+		try {
+			((UiSettingsDelegate) zoomSettings.delegate).enableZoomGestures();
+		} catch (RemoteException e) {
+			throw new MapRuntimeException(e);
+		}
+		MapUiSettings toolbarSettings = map.getUiSettings();
+		try {
+			((UiSettingsDelegate) toolbarSettings.delegate).enableMapToolbar();
+		} catch (RemoteException e) {
+			throw new MapRuntimeException(e);
+		}
+		// Clears the map before the Aurora marker is added; contact markers are drawn later by
+		// LoadContactsTask.
+		map.clear();
+		// Configurar ventanas y eventos
+		map.setInfoWindowAdapter(new ContactInfoWindowAdapter());
+		map.setOnMarkerClickListener(new GoogleMapWrapper.MarkerClickListener() {
+			@Override
+			public void onMarkerClick(MapMarker mapMarker) {
+				try {
+					// Markers with no entry, such as the Aurora marker, give null, and
+					// openContactInfo ignores null.
+					final ContactInfo contact = (ContactInfo) markerContacts.get(mapMarker);
+					openContactInfo(SCHM_CONTACT_LISTMapActivity.this, contact);
+				} catch (Exception ex) {
+				}
+			}
+		});
+		// Configurar Punto de inicio
+		new LatLng(defaultLatitude, defaultLongitude);
+
+		// Obtener Ubicacion
+		if (PermissionChecker.checkSelfPermission(this,
+				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& PermissionChecker.checkSelfPermission(this,
+						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			PermissionRequester.requestPermissions(this,
+					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+					1);
+		} else {
+			// Agregando propiedades al mapa
+			map.enableMyLocation();
+			map.setOnMyLocationChangeListener(new MyLocationListener(this));
+		}
+
+		// Center precedence: the default coordinates, then the fused last location, then the
+		// LocationManager fix if the my-location layer is on.
+		double latitude = defaultLatitude;
+		double longitud = defaultLongitude;
+		if (PermissionChecker.checkSelfPermission(this,
+				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& PermissionChecker.checkSelfPermission(this,
+						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			PermissionRequester.requestPermissions(this,
+					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+					1);
+		} else {
+			Location lastLocation = LocationServicesApi.fusedLocationApi.getLastLocation(googleApiClient);
+			if (lastLocation != null) {
+				longitud = lastLocation.getLongitude();
+				latitude = lastLocation.getLatitude();
+			}
+			// Centrar el mapa
+			try {
+				if (!map.isMyLocationEnabled()) {
+					map.enableMyLocation();
+				}
+				// Obtener la última ubicación conocida
+				LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+				// Tries GPS first, then the best enabled provider at coarse accuracy.
+				Location lastLocation2 = locationManager
+						.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				// Centrar el mapa en la última ubicación conocida
+				if (lastLocation2 == null) {
+					Criteria criteria = new Criteria();
+					criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+					String provider = locationManager.getBestProvider(
+							criteria, true);
+					lastLocation2 = locationManager
+							.getLastKnownLocation(provider);
+				}
+				if (lastLocation2 != null) {
+					LatLng position2 = new LatLng(
+							lastLocation2.getLatitude(),
+							lastLocation2.getLongitude());
+					// Establecer nivel de zoom
+					map.moveCamera(CameraUpdates
+							.newLatLngZoom(position2, 14.0f));
+				}
+
+				if (map.isMyLocationEnabled() && lastLocation2 != null) {
+					latitude = lastLocation2.getLatitude();
+					longitud = lastLocation2.getLongitude();
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+
+			Bitmap bitmap1 = ((BitmapDrawable) getResources().getDrawable(
+					R.drawable.aurora_icon)).getBitmap();
+			Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1, 50, 50,
+					false);
+			// Crear marcador Aurora
+			MarkerOptions options = new MarkerOptions();
+			options.position(new LatLng(defaultLatitude, defaultLongitude));
+			options.title = this.getString(R.string.sylezaNameLarge);
+			options.snippet = this.getString(R.string.sylezaAdresss);
+			options.draggable = false;
+			options.icon = SqlQueryHelper.fromBitmap(bitmap2);
+			// The Aurora icon is anchored at 0.2,0.2, while contact icons are centered at 0.5,0.5.
+			options.anchorU = 0.2f;
+			options.anchorV = 0.2f;
+
+			map.addMarker(options);
+			LatLng latLng = new LatLng(latitude, longitud);
+			// Asignar posicion a la camara
+			CameraPosition cameraPosition = new CameraPosition(latLng, 15.0f,
+					0.0f, 0.0f);
+			map.animateCamera(CameraUpdates
+					.newCameraPosition(cameraPosition));
+		}
+
+	}
+
+	// Carga asincrona de clientes
+	public LoadContactsTask loadTask = null;
+
+	// Tarea asincronica
+	public final class LoadContactsTask extends AsyncTask<Void, Integer, Boolean> {
+
+		@Override
+		public void onPreExecute() {
+			progressBar.setVisibility(ProgressBar.VISIBLE);
+		}
+
+		@Override
+		public Boolean doInBackground(Void... params) {
+			publishProgress(0); // Mostrar progreso
+			try {
+				// loadContactsFromDb catches its own exceptions, so this still returns true when
+				// the query fails, and the previous contacts array is drawn.
+				loadContactsFromDb(SCHM_CONTACT_LISTMapActivity.this);				
+				return true;
+
+			} catch (Exception ex) {
+				return false;
+			}
+		}
+
+		@Override
+		public void onProgressUpdate(Integer... values) {
+			progressBar.setVisibility(ProgressBar.VISIBLE);
+		}
+
+		@Override
+		public void onPostExecute(Boolean success) {
+
+			// Agregar marcadores para clientes
+			if (success.booleanValue()) {
+				//Limpiar marcadores
+				try {
+					// Clears the markers first so that each reload does not add on top of the
+					// markers from the previous one.
+					map.delegate.clear();
+				} catch (RemoteException e) {
+					throw new MapRuntimeException(e);
+				}
+				// Iterar la lista
+				for (int i = 0; contacts != null && i < contacts.length; i++) {
+					MarkerOptions options = new MarkerOptions();
+					options.position(new LatLng(contacts[i].latitude, contacts[i].longitude));
+					options.title = (i) + ". " + contacts[i].contactName;
+					// The trim removes the newline when the city is empty, e.g. "Av. 1\n" becomes
+					// "Av. 1".
+					options.snippet = (contacts[i].address + "\n" + contacts[i].city).trim();
+					options.draggable = false;
+					options.icon = SqlQueryHelper.fromResource(R.drawable.mapmarkergreen);
+					options.anchorU = 0.5f;
+					options.anchorV = 0.5f;
+					//Agregar punto geografico
+					MapMarker mapMarker = (MapMarker) map.addMarker(options);
+					//Asociar marcador con informacion
+					markerContacts.put(mapMarker, contacts[i]);
+				}
+			}
+
+			progressBar.setVisibility(ProgressBar.GONE);
+		}
+		
+		@Override
+		public void onCancelled() {
+			try {
+				progressBar.setVisibility(ProgressBar.GONE);
+			} catch (Exception ex) {
+			}
+		}
+
+	}// AsyncTask end
+	
+	
+	/**
+	 * Runs on the task's background thread. It uses the trimmed filter text and queryMode, and it
+	 * needs agentSession to be set. Any error is reported by a toast and leaves contacts
+	 * unchanged.
+	 */
+	public static void loadContactsFromDb(SCHM_CONTACT_LISTMapActivity parent) {
+		// Obtener clientes visitados
+		try {
+
+			SQLiteOpenHelper openHelper2 = new AuroraDbHelper(parent);
+			SQLiteDatabase db = openHelper2.getReadableDatabase();
+			parent.contacts = ContactQueries.loadContacts(db,
+						 		agentSession.entityCode, 
+						 		agentSession.subCode,
+						 		agentSession.visitCode, 
+						 		parent.filterInput.getText().toString().trim(), parent.queryMode);
+			db.close();
+			openHelper2.close();
+
+		} catch (Exception error) {
+			error.printStackTrace();
+			DeviceUtils.showToast(parent, "Error: " + error.getMessage());
+		}		
+	}
+
+	public static void openContactInfo(SCHM_CONTACT_LISTMapActivity parent, ContactInfo contactInfo) {
+		// A null contact, as from an unmapped marker, does nothing.
+		if (contactInfo != null) {
+			try {
+			 Intent roadAssistantintent = new Intent(parent,	SCHM_CONTACT_INFOActivity.class);
+			 roadAssistantintent.putExtra("GENENT_CODE", contactInfo.entityCode);
+			 roadAssistantintent.putExtra("GENSUB_CODE", contactInfo.subCode);
+			 roadAssistantintent.putExtra("SCHCON_CODE", contactInfo.contactCode);
+			 roadAssistantintent.putExtra("SCHCON_NAME", contactInfo.contactName);
+			 roadAssistantintent.putExtra("SCHCON_ADDRESS", contactInfo.address);
+			 roadAssistantintent.putExtra("SCHCON_PHONE", contactInfo.phone);
+			 roadAssistantintent.putExtra("SCHCON_NIT", contactInfo.nit);
+			 roadAssistantintent.putExtra("SCHCON_MAIL", contactInfo.email);
+			 roadAssistantintent.putExtra("SCHCON_LON", contactInfo.longitude);
+			 roadAssistantintent.putExtra("SCHCON_LAT", contactInfo.latitude);
+			 roadAssistantintent.putExtra("SCHMAN_CODE", contactInfo.manCode);
+			 roadAssistantintent.putExtra("SCHLIN_CODE", contactInfo.linCode);
+			 roadAssistantintent.putExtra("SCHLOC_CODE", contactInfo.locCode);
+			 roadAssistantintent.putExtra("SCHTAH_TYPE", parent.tahType);
+			 // Records the moment the contact was opened as an ISO UTC timestamp.
+			 roadAssistantintent.putExtra("SCHTAH_TWAIT_INI", DeviceUtils.getIsoDateTimeUtc());
+			 roadAssistantintent.putExtra("AutoClick", false);
+			 parent.startActivityForResult(roadAssistantintent, 0);
+			} catch (Exception ex) {
+			 ex.printStackTrace();
+			 DeviceUtils.showAlert(parent,
+			 "Error al cargar datos de cliente: "
+			 + ex.getMessage(), "Error");
+			}
+		}
+	}
+	
+	// Google Services
+
+	@Override
+	public void onConnected(Bundle arg0) {
+		DeviceUtils.showAlert(
+				this,
+				"Conectado",
+				"OK");
+
+	}
+
+	@Override
+	public void onConnectionSuspended(int i) {
+		 DeviceUtils.showAlert(
+		 this,
+		 "Conexion Suspendida",
+		 "Error");
+
+	}
+
+	@Override
+	public void onConnectionFailed(ConnectionOutcome connectionResult) {
+		 DeviceUtils.showAlert(
+		 this,
+		 "Conexion Fallida",
+		 "Error");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onMapReady(GoogleMapWrapper googleMap) {
+		try {
+			// The map is stored before setupMap, which returns early while it is null.
+			// reloadContacts comes last so the contact markers are added after setupMap clears the
+			// map.
+			this.map = (GoogleMapWrapper) googleMap;
+			progressBar.setVisibility(ProgressBar.GONE);
+			// Configurar mapas
+			setupMap();
+			if (PermissionChecker.checkSelfPermission(this,
+					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+					&& PermissionChecker.checkSelfPermission(this,
+							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				PermissionRequester.requestPermissions(this,
+						new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+						1);
+			} else {
+				if (!googleMap.isMyLocationEnabled()) {
+					googleMap.enableMyLocation();
+				}
+				LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+				Location lastLocation = null;
+				if (locationManager != null) {
+					lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				}
+				if (lastLocation == null) {
+					Criteria criteria = new Criteria();
+					criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+					locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+				} else {
+					googleMap.moveCamera(CameraUpdates.newLatLngZoom(
+							new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14.0f));
+				}
+			}
+			reloadContacts();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			DeviceUtils.showAlert(
+					this,
+					"Error al cargar datos de cliente: " + ex.getMessage(),
+					"Error");
+			// On failure the progress bar is shown again.
+			progressBar = (ProgressBar) findViewById(R.id.progressIndeter);
+			progressBar.setVisibility(ProgressBar.VISIBLE);
+		}
+
+	}
+
+	@Override
+	public void onMapClick(LatLng latLng) {
+		MarkerOptions options = new MarkerOptions();
+		options.position(latLng);
+		options.snippet = latLng.toString();
+		MapMarker mapMarker = map.addMarker(options);
+		mapMarker.setPosition(mapMarker.getPosition());
+	}
+
+}
