@@ -20,7 +20,7 @@ import evritix.ViewDbUtils;
 import app.core.CellLocator;
 import app.core.DeviceUtils;
 import app.core.UploadCallback;
-import app.database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 import app.model.ClientSite;
 import app.queries.ClientSiteQueries;
 import app.sales.TaskAuditHead;
@@ -100,7 +100,7 @@ public final class ActivityLauncher {
 
     public static void openSync(Context context, int clientCd)
     {
-        SQLiteOpenHelper dbh = new DatabaseHelper(context);
+        SQLiteOpenHelper dbh = new AuroraDbHelper(context);
         SQLiteDatabase db = dbh.getReadableDatabase();
         ClientSite cs = ClientSiteQueries.getClientSite(db, clientCd);
         // The database is closed before launching; only the in-memory ClientSite is used
@@ -165,7 +165,7 @@ public final class ActivityLauncher {
 
             veh.startTime = dt;
             veh.createdTime = DeviceUtils.getIsoDateTimeUtc();
-            SQLiteOpenHelper dbh = new DatabaseHelper(context);
+            SQLiteOpenHelper dbh = new AuroraDbHelper(context);
             SQLiteDatabase db = dbh.getReadableDatabase();
 
             // The header must be stored before the screen opens. On failure an alert shows the

@@ -16,7 +16,7 @@ import com.syleza.aurorasfa.activities.FACP_DSALES_DISCOUNTActivity;
 import com.syleza.aurorasfa.activities.SCHM_TASKActivity;
 
 import app.core.DeviceUtils;
-import database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import app.queries.SqlQueryHelper;
 import app.sales.Detail;
@@ -70,7 +70,7 @@ public final class TaskItemClickListener implements AdapterView.OnItemClickListe
             // The adapter item is read before the toggle, so sequence still holds the old mark. A
             // stored 1 is written back as 0 and any other value as 1, so repeated taps alternate.
             TruckOrderDetail discountDetail = (TruckOrderDetail) activity.itemList.getAdapter().getItem(i);
-            AppDbHelper manager = new AppDbHelper(activity);
+            AuroraDbHelper manager = new AuroraDbHelper(activity);
             SQLiteDatabase readable = manager.getReadableDatabase();
             // Alterna la marca del descuento
             ItemSalesDb.updateCheck(discountDetail.orderCode,
@@ -109,7 +109,7 @@ public final class TaskItemClickListener implements AdapterView.OnItemClickListe
         int iTaskCode = DeviceUtils.parseIntSafe(taskCode.getText().toString());
         String codTarea = activity.visitHeader.scheduleCode;
         Detail taskDetail = new Detail();
-        AppDbHelper helper = new AppDbHelper(activity);
+        AuroraDbHelper helper = new AuroraDbHelper(activity);
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
         try {
             // A failed lookup is swallowed, which leaves taskDetail as the freshly created Detail.
@@ -142,7 +142,7 @@ public final class TaskItemClickListener implements AdapterView.OnItemClickListe
                 visitDocument.docDate = "A";
                 visitDocument.docState = "A";
                 // Cargar mis datos de tracking
-                AppDbHelper helper1 = new AppDbHelper(activity.getApplicationContext());
+                AuroraDbHelper helper1 = new AuroraDbHelper(activity.getApplicationContext());
                 SQLiteDatabase db = helper1.getReadableDatabase();
                 // The tracking entry must be loaded here because the web branch reads
                 // activity.task.trackingCode.

@@ -15,7 +15,7 @@ import com.syleza.aurorasfa.R;
 import java.util.Locale;
 
 import app.core.DeviceUtils;
-import app.database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.listeners.UtilHelper;
 import app.sales.BatchDao;
 import app.sales.DetailRecord;
@@ -110,7 +110,7 @@ public final class BatchAdapter extends BaseAdapter {
 
                     // Each click opens its own database. It is closed on success here, or through
                     // closeResources when the update throws.
-                    AppDbHelper dbLiteHelper = new AppDbHelper(context);
+                    AuroraDbHelper dbLiteHelper = new AuroraDbHelper(context);
                     SQLiteDatabase database = dbLiteHelper.getReadableDatabase();
                     try {
                         // The row's description is what the list shows as the batch code, and it

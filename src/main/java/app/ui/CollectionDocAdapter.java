@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
-import app.database.LocalDbHelper;
+import app.database.AuroraDbHelper;
 import app.listeners.ClickActionHandler;
 import app.listeners.ViewClickListener;
 import app.sales.CollectionDoc;
@@ -47,7 +47,7 @@ public final class CollectionDocAdapter extends BaseAdapter
                          final String warehouseCode,
                          final String customerCode)
     {
-        final LocalDbHelper sql = new LocalDbHelper(this.context);
+        final AuroraDbHelper sql = new AuroraDbHelper(this.context);
         final SQLiteDatabase database = sql.getReadableDatabase();
         final CollectionDoc[] docs = DocCollectionStore.findDocuments(database,
                 formaPagoCode,agentCode,warehouseCode,customerCode);

@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import app.core.DeviceUtils;
-import app.database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.sales.ContactInfo;
 import app.sales.ContactQueries;
 import app.sales.ScheduleFilters;
@@ -55,7 +55,7 @@ public final class ContactAdapter2 extends BaseAdapter {
 		this.visitCode = visitCode;
 		this.mode = mode;
 		this.context = context;
-		this.database = new AppDbHelper(context).getReadableDatabase();
+		this.database = new AuroraDbHelper(context).getReadableDatabase();
 		String conSearch = "";
 		List<String> conArgs = new ArrayList<>();
 		if (search.length() > 0) {
@@ -292,7 +292,7 @@ public final class ContactAdapter2 extends BaseAdapter {
                 public void onClick(View clickedView) {
                     ScheduleKey scheduleKey = null;
                     int resultCount = -1, updatedId = 0, seq;
-                    AppDbHelper dbHelper = new AppDbHelper(context);
+                    AuroraDbHelper dbHelper = new AuroraDbHelper(context);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContactQueries.loadContact(db, entCode, subCode, captured.item.code);
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import java.util.Objects;
 
 import app.core.DeviceUtils;
-import app.database.LocalDbHelper;
+import app.database.AuroraDbHelper;
 import app.sales.DocCollectionStore;
 
 /**
@@ -43,7 +43,7 @@ public final class DebtUpdateListener implements DialogInterface.OnClickListener
         Objects.requireNonNull(_this);
 
         try {
-            LocalDbHelper helper;
+            AuroraDbHelper helper;
             SQLiteDatabase database;
             // Blank input only shows a warning, and nothing is saved.
             if (amountRef.getText().toString().trim().length() <= 0) {
@@ -62,7 +62,7 @@ public final class DebtUpdateListener implements DialogInterface.OnClickListener
                             + holderRef.doc.docValue;
                     DeviceUtils.showAlert(_this.context, msg, "Advertencia");
                 } else {
-                    helper = new LocalDbHelper(_this.context);
+                    helper = new AuroraDbHelper(_this.context);
                     database = helper.getReadableDatabase();
 
                     try {

@@ -27,7 +27,7 @@ import com.syleza.aurorasfa.activities.INVR_ITEM_INFOActivity;
 
 import app.codes.ConfigMapper;
 import app.core.DeviceUtils;
-import app.database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.sales.ItemSalesDb;
 import app.sales.TruckOrderDetail;
 
@@ -293,7 +293,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
                         // reload. The cast of context below only succeeds inside
                         // FACP_DSALES_DISCOUNTActivity. Any other context raises an exception,
                         // which is reported through showError.
-                        SQLiteOpenHelper dh = new AppDbHelper(context);
+                        SQLiteOpenHelper dh = new AuroraDbHelper(context);
                         SQLiteDatabase db = dh.getReadableDatabase();
                         ItemSalesDb.applySuggestion(
                                 rowHolder.item.orderCode,
@@ -414,7 +414,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
 
         try{
 
-            dh = new AppDbHelper(adapter.context);
+            dh = new AuroraDbHelper(adapter.context);
             db = dh.getReadableDatabase();
 
             if(holder.item.sequence == 1){

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import app.database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.sales.GroupDep;
 
 /**
@@ -43,7 +43,7 @@ public final class GroupDepSpinnerAdapter implements SpinnerAdapter {
     // Each call opens its own helper and connection and closes all three before returning. If the
     // cursor yields no row, the count is 0.
     int options = 0;
-    SQLiteOpenHelper dbHelper = new AppDbHelper(context);
+    SQLiteOpenHelper dbHelper = new AuroraDbHelper(context);
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     Cursor cursor = db.rawQuery("select count(*) from AMM_GRPDEP WHERE AMGD_STATE='A'", null);
     if (cursor.moveToNext()) {
@@ -61,7 +61,7 @@ public final class GroupDepSpinnerAdapter implements SpinnerAdapter {
     // callers never get null.
     GroupDep item = new GroupDep();
     try {
-      SQLiteOpenHelper helper = new AppDbHelper(context);
+      SQLiteOpenHelper helper = new AuroraDbHelper(context);
       SQLiteDatabase db = helper.getReadableDatabase();
       // LIMIT ?,1 skips `position` rows and takes one, so position 3 reads the fourth active row.
       // With no ORDER BY, row order is whatever SQLite yields.

@@ -21,7 +21,7 @@ import java.util.Objects;
 import app.codes.ConfigMapper;
 import app.codes.PrinterMapper;
 import app.core.DeviceUtils;
-import app.database.LocalDbHelper;
+import app.database.AuroraDbHelper;
 import app.sales.HwOrderRow;
 
 /**
@@ -59,7 +59,7 @@ public final class HwOrderAdapter extends BaseAdapter
                           final String whcode)
     {
         this.context = context;
-        LocalDbHelper handler = new LocalDbHelper(context);
+        AuroraDbHelper handler = new AuroraDbHelper(context);
         this.database = handler.getReadableDatabase();
         Objects.requireNonNull(whcode);
         // The bind values below must follow the order of the placeholders, with GENENT_CODE first

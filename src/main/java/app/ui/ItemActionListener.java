@@ -15,7 +15,7 @@ import com.syleza.aurorasfa.activities.INVP_PROMOTIONActivity;
 
 import java.util.ArrayList;
 
-import app.database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.core.DeviceUtils;
 import app.helpers.TrackingHelper;
 import app.sales.ContactInfo;
@@ -71,7 +71,7 @@ public final class ItemActionListener implements View.OnClickListener {
                 // The new flag is written to the database and the connection is closed on both
                 // paths. If the write fails, the flag stays toggled in memory and the list still
                 // refreshes.
-                SQLiteOpenHelper helper = new AppDbHelper(itemAdapter.context);
+                SQLiteOpenHelper helper = new AuroraDbHelper(itemAdapter.context);
                 SQLiteDatabase db = helper.getReadableDatabase();
                 try {
                   ItemSalesDb.updateCompleteOnly(entityCode, subsidiaryCode, contactCode, itemCode, completeOnly, db);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import app.database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.sales.LocalRecord;
 
 /**
@@ -43,7 +43,7 @@ public final class LocalSpinnerAdapter implements SpinnerAdapter {
     // A fresh helper and connection are used per call, and the cursor, database and helper are
     // closed in that order. A missing result row gives 0.
     int options = 0;
-    SQLiteOpenHelper dbHelper = new AppDbHelper(context);
+    SQLiteOpenHelper dbHelper = new AuroraDbHelper(context);
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     Cursor cursor = db.rawQuery("select count(*) from AMM_LOCAL WHERE AMLO_STATE='A'", null);
     if (cursor.moveToNext()) {
@@ -60,7 +60,7 @@ public final class LocalSpinnerAdapter implements SpinnerAdapter {
     // If the row is absent or the query fails, a default LocalRecord is returned rather than null.
     LocalRecord item = new LocalRecord();
     try {
-      SQLiteOpenHelper helper = new AppDbHelper(context);
+      SQLiteOpenHelper helper = new AuroraDbHelper(context);
       SQLiteDatabase db = helper.getReadableDatabase();
       // The offset is the position: LIMIT 5,1 returns the sixth active row. No ORDER BY is given,
       // so the order is SQLite's own.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 import com.syleza.aurorasfa.activities.INVP_PROMOTIONActivity;
 import app.core.DeviceUtils;
-import app.database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import app.listeners.DialogActionListener;
 import app.queries.SqlQueryHelper;
@@ -420,7 +420,7 @@ public final class PromoAdapter extends BaseAdapter {
             // existing record.
             int existingDebtCount = 0;
             try {
-                AppDbHelper helperFields = new AppDbHelper(this.context);
+                AuroraDbHelper helperFields = new AuroraDbHelper(this.context);
                 SQLiteDatabase checkDatabase = helperFields.getReadableDatabase();
                 debtFields.setEntCode(this.entityCode);
                 debtFields.setSubCode(this.subCode);
@@ -507,7 +507,7 @@ public final class PromoAdapter extends BaseAdapter {
                                 debtFieldsClear.setX(DeviceUtils.parseSoapDouble(holder.endLineView.getText()));
                                 debtFieldsClear.setShareValue(this.amount);
                                 DebtFields discountFoundDB = null;
-                                AppDbHelper helperFields = new AppDbHelper(this.context);
+                                AuroraDbHelper helperFields = new AuroraDbHelper(this.context);
                                 SQLiteDatabase checkDatabase = helperFields.getReadableDatabase();
                                 discountFoundDB = AccountValidator.findExistingDebt(debtFieldsClear, checkDatabase);
                                 checkDatabase.close();
@@ -560,7 +560,7 @@ public final class PromoAdapter extends BaseAdapter {
                         debtFields.setDate(holder.row.getRouteOrder());
                         debtFields.setDueDate(holder.row.getQuantity());
                         debtFields.setX(DeviceUtils.parseSoapDouble(holder.endLineView.getText()));
-                        AppDbHelper helperDiscounts = new AppDbHelper(this.context);
+                        AuroraDbHelper helperDiscounts = new AuroraDbHelper(this.context);
                         SQLiteDatabase writableDBDiscounts = helperDiscounts.getWritableDatabase();
                         if (AccountValidator.applyDiscountA(debtFields, writableDBDiscounts)) {
                             holder.applyButton.setImageResource(R.drawable.btn_check);
@@ -579,7 +579,7 @@ public final class PromoAdapter extends BaseAdapter {
             // than one result also shows the detail button, and exactly one shows the list alone.
             if (holder.row.getDescription().equals("B")) {
                 holder.scaleCounterView.setVisibility(View.VISIBLE);
-                AppDbHelper helperScale = new AppDbHelper(this.context);
+                AuroraDbHelper helperScale = new AuroraDbHelper(this.context);
                 SQLiteDatabase readableDBScale = helperScale.getReadableDatabase();
                 int shareValC = DeviceUtils.toIntSafe(holder.headerIdView.getText());
                 int shareOv = DeviceUtils.toIntSafe(holder.lineView.getText());
@@ -625,7 +625,7 @@ public final class PromoAdapter extends BaseAdapter {
     public final void applyPromotion(DebtFields debtFields, ViewHolder holder) {
         double value2 = 0.0;
         double docId = 0.0;
-        AppDbHelper helper = new AppDbHelper(this.context);
+        AuroraDbHelper helper = new AuroraDbHelper(this.context);
         SQLiteDatabase db = helper.getReadableDatabase();
         boolean showMargin = SqlQueryHelper.isHideMargin(db);
         int foundDebts = AccountValidator.countExisting(debtFields, db);

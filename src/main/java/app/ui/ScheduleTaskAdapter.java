@@ -13,7 +13,7 @@ import com.syleza.aurorasfa.R;
 
 import java.util.Locale;
 
-import app.database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 import app.sales.Detail;
 import app.tasks.CameraUpdates;
 
@@ -33,7 +33,7 @@ public final class ScheduleTaskAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The count query runs again each time the list asks for the count.
-		SQLiteOpenHelper helper = new DatabaseHelper(this.context);
+		SQLiteOpenHelper helper = new AuroraDbHelper(this.context);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		String schedule = this.scheduleCode;
 		int count = 0;
@@ -67,7 +67,7 @@ public final class ScheduleTaskAdapter extends BaseAdapter {
 		Detail holder = new Detail();
 
 		try {
-			SQLiteOpenHelper helper = new DatabaseHelper(this.context);
+			SQLiteOpenHelper helper = new AuroraDbHelper(this.context);
 			SQLiteDatabase db = helper.getReadableDatabase();
 			holder = CameraUpdates.getTask(db, this.scheduleCode, position);
 

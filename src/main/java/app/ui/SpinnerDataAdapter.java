@@ -17,7 +17,7 @@ import com.syleza.aurorasfa.R;
 import java.util.ArrayList;
 
 import app.core.DeviceUtils;
-import app.database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 import app.queries.ContactQueries;
 import app.sales.ItemInfo;
 import app.sales.Pair;
@@ -45,7 +45,7 @@ public final class SpinnerDataAdapter implements SpinnerAdapter {
 		case 1:
 			// Not wrapped in try, so a database error reaches the caller. The count is queried on
 			// every call.
-			SQLiteOpenHelper helper = new DatabaseHelper(this.context);
+			SQLiteOpenHelper helper = new AuroraDbHelper(this.context);
 			SQLiteDatabase db = helper.getReadableDatabase();
 			Cursor cursor = db.rawQuery(
 					"SELECT COUNT(*) FROM CXCM_MODEPAY WHERE GENENT_CODE=? AND CXCPAY_STATE = 'A'",
@@ -121,7 +121,7 @@ public final class SpinnerDataAdapter implements SpinnerAdapter {
 			ItemInfo result = new ItemInfo();
 
 			try {
-				SQLiteOpenHelper helper = new DatabaseHelper(this.context);
+				SQLiteOpenHelper helper = new AuroraDbHelper(this.context);
 				SQLiteDatabase db = helper.getReadableDatabase();
 				// Returns an empty ItemInfo when the lookup fails.
 				result = ContactQueries.getPaymentMode(db, (String) this.source, position);
@@ -251,7 +251,7 @@ public final class SpinnerDataAdapter implements SpinnerAdapter {
 		this.source = source;
 
 		try {
-			SQLiteOpenHelper helper = new DatabaseHelper(this.context);
+			SQLiteOpenHelper helper = new AuroraDbHelper(this.context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 
 			ContactQueries.preparePaymentModes(db, source);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
-import app.database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 import app.listeners.ClickActionHandler;
 import app.sales.CheckRecord;
 
@@ -41,7 +41,7 @@ public final class TruckCheckAdapter extends BaseAdapter
         this.companyCode = companyCode;
         this.branchCode = branchCode;
         this.userCode = userCode;
-        final SQLiteOpenHelper sqLiteOpenHelper = new DatabaseHelper(context);
+        final SQLiteOpenHelper sqLiteOpenHelper = new AuroraDbHelper(context);
         this.database = sqLiteOpenHelper.getReadableDatabase();
         // The date sits in the join condition, not in WHERE, so trucks with no check today still
         // appear with a null value. The start-of-day date is built into the SQL text.

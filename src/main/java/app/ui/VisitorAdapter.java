@@ -23,7 +23,7 @@ import com.syleza.aurorasfa.R;
 import java.util.Locale;
 
 import app.dao.VisitorDao;
-import app.database.LocalDbHelper;
+import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import app.listeners.ActionClickListener;
 import app.sales.ExtendedRecord;
@@ -91,7 +91,7 @@ public final class VisitorAdapter extends BaseAdapter {
         InventoryItem2 visitordetail = new ExtendedRecord();
         visitordetail.message = "No encontrado";
 
-        final SQLiteOpenHelper dbHelper = new LocalDbHelper(context);
+        final SQLiteOpenHelper dbHelper = new AuroraDbHelper(context);
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
         try {
             visitordetail = VisitorDao.getVisitorDetail(entityCode, itemCode, warehouseCode, db);
@@ -214,7 +214,7 @@ public final class VisitorAdapter extends BaseAdapter {
             final int n = TrackingHelper.countTasks(entityCode, itemCode, warehouseCode, context);
 
             try {
-                final SQLiteOpenHelper dbHelper = new LocalDbHelper(context);
+                final SQLiteOpenHelper dbHelper = new AuroraDbHelper(context);
                 final SQLiteDatabase db = dbHelper.getReadableDatabase();
 
                 rejectable = NotifyDao.countRejectable(entityCode, itemCode, warehouseCode, db);

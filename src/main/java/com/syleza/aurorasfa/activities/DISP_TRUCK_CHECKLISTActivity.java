@@ -26,7 +26,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import database.AppDbHelper;
+import app.database.AuroraDbHelper;
 
 import app.listeners.ActionClickListener2;
 import app.listeners.ActionClickListener3;
@@ -186,7 +186,7 @@ public class DISP_TRUCK_CHECKLISTActivity extends Activity {
 
         // Database cleanup finishes and the connection closes before the first reload builds the
         // adapter.
-        AppDbHelper dbAdapterHlpr = new AppDbHelper(this);
+        AuroraDbHelper dbAdapterHlpr = new AuroraDbHelper(this);
         SQLiteDatabase db = dbAdapterHlpr.getReadableDatabase();
         SqlQueries.countCalendarDays(db);
         DbQueries.deleteInactiveVisits(db);

@@ -15,7 +15,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 import app.listeners.EnterKeyListener;
 import app.listeners.ItemClickDispatcher;
@@ -109,7 +109,7 @@ public class FACP_INVENTORY_DET_LISTActivity extends Activity {
 				return;
 
 			int op = 0x00;
-			DatabaseHelper db = new DatabaseHelper(
+			AuroraDbHelper db = new AuroraDbHelper(
 					FACP_INVENTORY_DET_LISTActivity.this);
 			SQLiteDatabase sqldb = db.getReadableDatabase();
 
@@ -211,7 +211,7 @@ public class FACP_INVENTORY_DET_LISTActivity extends Activity {
 		@Override
 		public final Boolean doInBackground(Void... params) {
 			try {
-				DatabaseHelper db = new DatabaseHelper(FACP_INVENTORY_DET_LISTActivity.this);
+				AuroraDbHelper db = new AuroraDbHelper(FACP_INVENTORY_DET_LISTActivity.this);
 				SQLiteDatabase sqldb = db.getReadableDatabase();
 
 				DocKey invDetKey = new DocKey();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.dao.VisitorDao;
 import app.core.DeviceUtils;
-import database.LocalDbHelper;
+import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import app.listeners.DialogClickListener;
 import app.listeners.NoOpDialogListener;
@@ -46,7 +46,7 @@ public class FACP_SALESActivity extends TabActivity {
 	public ContactInfo contact;
 
 	public final void loadSalesHeader(){
-		SQLiteOpenHelper sqliteDb=new LocalDbHelper(FACP_SALESActivity.this);
+		SQLiteOpenHelper sqliteDb=new AuroraDbHelper(FACP_SALESActivity.this);
 		SQLiteDatabase db=sqliteDb.getReadableDatabase();
 		try {
 			// Only the four size and weight totals are copied. When no totals row exists, header
@@ -79,7 +79,7 @@ public class FACP_SALESActivity extends TabActivity {
 	}
 
 	public final void assignNextSequence(){
-		LocalDbHelper dbH=new LocalDbHelper(FACP_SALESActivity.this);
+		AuroraDbHelper dbH=new AuroraDbHelper(FACP_SALESActivity.this);
 		SQLiteDatabase db = dbH.getReadableDatabase();
 		try {
 			int maxTraseq =ContactQueries.getMaxTransactionSequence(detail.entityCode,

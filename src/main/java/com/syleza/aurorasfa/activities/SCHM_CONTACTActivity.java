@@ -48,7 +48,7 @@ import app.core.GeoPoint;
 import app.core.GeoUtils;
 import app.core.ContextMenuBuilder;
 
-import database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.database.PostRunnable;
 import app.database.ImageTarget;
 
@@ -205,7 +205,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
                     String subCode = prefs.getString("GENSUB_CODE", "");
                     String userCode = prefs.getString("SCHVIS_CODE", "");
                     try {
-                        AppDbHelper dbHelper = new AppDbHelper(this);
+                        AuroraDbHelper dbHelper = new AuroraDbHelper(this);
                         SQLiteDatabase database = dbHelper.getReadableDatabase();
                         usuario = TextUtils.htmlEncode(VisitorDao.getVisitorName(
                                 entityCode, subCode, userCode, database));
@@ -583,7 +583,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
                 if ((lon == 0 || lat == 0) || (autoLon == 0 || autoLat == 0))
                     this.visitHead.doubleE = 0;
 
-                AppDbHelper dbHelper = new AppDbHelper(this.getApplicationContext());
+                AuroraDbHelper dbHelper = new AuroraDbHelper(this.getApplicationContext());
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
 
                 // On success the task screen opens and this activity finishes.
@@ -639,7 +639,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
 
     //Lectura de datos de la BD
     public final void loadContactDetails() {
-        AppDbHelper dbHelper = new AppDbHelper(this);
+        AuroraDbHelper dbHelper = new AuroraDbHelper(this);
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         Cursor cContacts;
         try {
@@ -745,7 +745,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             String codEnt = this.visitHead.entityCode;   //codEnt
             String codSub = this.visitHead.subCode;      //codSub
             String codCon = this.visitHead.itemCode;      //codCon
-            AppDbHelper dbHelper = new AppDbHelper(this);
+            AuroraDbHelper dbHelper = new AuroraDbHelper(this);
             SQLiteDatabase database = dbHelper.getReadableDatabase();
             point = new GeoPoint();
             try {

@@ -34,7 +34,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.dao.VisitorDao;
 import app.codes.AgentDao;
-import database.LocalDbHelper;
+import app.database.AuroraDbHelper;
 import app.database.DismissClickListener;
 import app.database.TaskClickListener;
 import app.core.DeviceUtils;
@@ -187,7 +187,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
     public static void loadVisits(
             SCHM_VISITOR_LISTMapActivity instance) {
         try {
-            LocalDbHelper dbhelper = new LocalDbHelper(instance);
+            AuroraDbHelper dbhelper = new AuroraDbHelper(instance);
             SQLiteDatabase database = dbhelper.getReadableDatabase();
             // Needs selectedAgent from onCreate; if it is null, the exception is caught and shown
             // as a toast. The filter text is trimmed, so text that is only spaces filters like an
@@ -309,7 +309,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         progressBar = findViewById(R.id.progressIndeter);
         // Stays visible until the map callback or a load task hides it.
         progressBar.setVisibility(View.VISIBLE);
-        LocalDbHelper dbhelper = new LocalDbHelper(this);
+        AuroraDbHelper dbhelper = new AuroraDbHelper(this);
         SQLiteDatabase database = dbhelper.getReadableDatabase();
         try {
             SharedPreferences prefs = getSharedPreferences(
@@ -726,7 +726,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         // back or an outside tap. Otherwise it opens sync for the configured site, but only if a
         // network is connected.
         try {
-            SQLiteOpenHelper dbHelper = new LocalDbHelper(SCHM_VISITOR_LISTMapActivity.this);
+            SQLiteOpenHelper dbHelper = new AuroraDbHelper(SCHM_VISITOR_LISTMapActivity.this);
             SQLiteDatabase database = dbHelper.getReadableDatabase();
 
             int count = AgentDao.countAgents(database);

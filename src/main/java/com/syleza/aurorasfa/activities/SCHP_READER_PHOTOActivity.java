@@ -35,7 +35,7 @@ import app.core.DeviceUtils;
 import app.listeners.DialogClickListener;
 import listeners.ReaderMenuListener;
 
-import database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -188,7 +188,7 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 
 			if (valid) {
 				// Get database helper
-				DatabaseHelper sqlHelper = new DatabaseHelper(this);
+				AuroraDbHelper sqlHelper = new AuroraDbHelper(this);
 				SQLiteDatabase db = sqlHelper.getReadableDatabase();
 
 				// Convert image to binary

@@ -23,7 +23,7 @@ import app.listeners.ViewActionClickListener;
 
 import app.helpers.ActivityLauncher;
 
-import database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 /**
  * Supervisor home screen. It wires three buttons, then either offers a first sync when no records
@@ -59,7 +59,7 @@ public class SCHP_SUPERVISOR extends Activity {
 
 		try {
 			// Open SQLite database
-			DatabaseHelper helper = new DatabaseHelper(this);
+			AuroraDbHelper helper = new AuroraDbHelper(this);
 			SQLiteDatabase db = helper.getReadableDatabase();
 
 			// Get amount of records ...

@@ -35,7 +35,7 @@ import app.sales.ListState;
 import app.sales.ParcelableDocument;
 import app.sales.ScheduleQueries;
 
-import database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 
 /**
@@ -248,7 +248,7 @@ public class SCHP_SURVEY_CLTEActivity extends Activity {
 	 */
 	public final void loadSurveys() {
 		// Get database access instance
-		DatabaseHelper helper = new DatabaseHelper(this);
+		AuroraDbHelper helper = new AuroraDbHelper(this);
 		// Opened outside the try so both the success path and the catch can close it.
 		SQLiteDatabase db = helper.getReadableDatabase();
 		try {

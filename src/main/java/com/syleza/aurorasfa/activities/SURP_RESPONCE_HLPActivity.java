@@ -18,7 +18,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import app.database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 import app.listeners.HelpItemClickListener;
 
@@ -43,7 +43,7 @@ public class SURP_RESPONCE_HLPActivity extends Activity {
 	 * database and helper are closed on both the success and the error path.
 	 */
 	public final void loadResponses() {
-		final DatabaseHelper dbHelper = new DatabaseHelper(this);
+		final AuroraDbHelper dbHelper = new AuroraDbHelper(this);
 		final SQLiteDatabase sqlDB = dbHelper.getReadableDatabase();
 		try {
 			final String query = "SELECT * from GEN_RESPONSE_EX " + filterClause;

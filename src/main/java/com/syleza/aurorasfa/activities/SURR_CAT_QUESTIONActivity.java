@@ -20,7 +20,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import app.database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 import app.listeners.ListItemClickHandler;
 
@@ -49,7 +49,7 @@ public class SURR_CAT_QUESTIONActivity extends Activity {
 	 */
 	public final ReportRow loadResponse(final int surque_code) {
 		ReportRow result = new ReportRow();
-		final DatabaseHelper dbHelper = new DatabaseHelper(this);
+		final AuroraDbHelper dbHelper = new AuroraDbHelper(this);
 		final SQLiteDatabase sqlDB = dbHelper.getReadableDatabase();
 		try {
 			result = SqlQueryHelper.loadSurveyResponse(surque_code, sqlDB);

@@ -31,7 +31,7 @@ import app.sales.BaseEntity;
 import app.sales.ReportRow;
 
 import app.dao.VisitorDao;
-import app.database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 /**
  * Lists the responses defined for one question category. Tapping one saves it against the result
@@ -54,7 +54,7 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 	 * response already recorded for this question is then marked with state "A".
 	 */
 	public final void loadResponses() {
-		final DatabaseHelper dbHelper = new DatabaseHelper(this);
+		final AuroraDbHelper dbHelper = new AuroraDbHelper(this);
 		final SQLiteDatabase sqlDB = dbHelper.getReadableDatabase();
 		try {
 			// filterClause goes in after the bound parameter, so it must be empty or start with "
@@ -156,7 +156,7 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 								"Campos en la cabecera vacios: " + missing, "Error");
 						return;
 					}
-					final DatabaseHelper dbHelper = new DatabaseHelper(
+					final AuroraDbHelper dbHelper = new AuroraDbHelper(
 							SURR_RESPONCE_TYPE0Activity.this);
 					final SQLiteDatabase sqlDB = dbHelper.getReadableDatabase();
 					// The header is saved first. A response is written only if that succeeds.

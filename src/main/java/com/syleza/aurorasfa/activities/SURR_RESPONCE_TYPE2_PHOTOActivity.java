@@ -41,7 +41,7 @@ import app.core.DeviceUtils;
 
 import queries.ContactQueries;
 
-import database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 import app.listeners.UtilHelper;
 import app.listeners.ActionClickListener3;
 import app.listeners.FinishDialogClickListener;
@@ -184,7 +184,7 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 				String invalids=ContactQueries.requiredFieldsMissing(resultHead);
 				if(invalids.length()==0)
 				{
-					DatabaseHelper dbHelper=new DatabaseHelper(SURR_RESPONCE_TYPE2_PHOTOActivity.this);
+					AuroraDbHelper dbHelper=new AuroraDbHelper(SURR_RESPONCE_TYPE2_PHOTOActivity.this);
 					SQLiteDatabase db= dbHelper.getReadableDatabase();
 					//Saves Head
 					boolean sv=ContactQueries.saveHeader(resultHead, db);
@@ -349,7 +349,7 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 
 			//Obteniendo valor de la BD
 
-			DatabaseHelper dbHelper = new DatabaseHelper (this);
+			AuroraDbHelper dbHelper = new AuroraDbHelper (this);
 			SQLiteDatabase db= dbHelper.getReadableDatabase();
 			try
 			{

@@ -41,7 +41,7 @@ import java.io.ByteArrayOutputStream;
 import app.sales.ReceiptParcel;
 import app.sales.BaseEntity;
 
-import database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 /**
  * Actividad para capturar firmas en encuestas
@@ -90,7 +90,7 @@ public class SURR_RESPONCE_TYPE2_SIGNActivity extends Activity implements View.O
 				String invalids=ContactQueries.requiredFieldsMissing(resultHead);
 				if(invalids.length()==0)
 				{
-					DatabaseHelper dbHelper=new DatabaseHelper(SURR_RESPONCE_TYPE2_SIGNActivity.this);
+					AuroraDbHelper dbHelper=new AuroraDbHelper(SURR_RESPONCE_TYPE2_SIGNActivity.this);
 					SQLiteDatabase db= dbHelper.getReadableDatabase();
 					//Saves Head
 					boolean sv=ContactQueries.saveHeader(resultHead, db);
@@ -249,7 +249,7 @@ public class SURR_RESPONCE_TYPE2_SIGNActivity extends Activity implements View.O
 
 				//Obteniendo valor de la BD
 
-				DatabaseHelper dbHelper = new DatabaseHelper (this);
+				AuroraDbHelper dbHelper = new AuroraDbHelper (this);
 				SQLiteDatabase db= dbHelper.getReadableDatabase();
 				try
 				{

@@ -15,7 +15,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 import app.listeners.ActionClickListener4;
 import app.listeners.UiUpdateTask;
@@ -72,7 +72,7 @@ public class cxcp_dcollect_retentionActivity extends Activity {
 
             // The database is opened only for this one read and closed right after. The documents
             // must be loaded before the adapter is built from them.
-            SQLiteOpenHelper dbHelper = new DatabaseHelper(this);
+            SQLiteOpenHelper dbHelper = new AuroraDbHelper(this);
             SQLiteDatabase readable = dbHelper.getReadableDatabase();
             documents = DocCollectionStore.findDocuments(readable, this.genentCode, this.gensubCode, this.schconCode, this.cxcdebFilter);
             readable.close();

@@ -16,7 +16,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 import app.listeners.ViewActionClickListener;
 import app.listeners.MultiActionClickListener;
@@ -87,7 +87,7 @@ public class cxcp_dcollect_transferActivity extends Activity {
                         CodeDescription selectedBank = (CodeDescription) bankSpinner.getAdapter().getItem(position);
                         // A null bank or bank code leaves the account spinner as it was.
                         if (selectedBank != null && selectedBank.code != null) {
-                            SQLiteOpenHelper dbHelper = new DatabaseHelper(cxcp_dcollect_transferActivity.this);
+                            SQLiteOpenHelper dbHelper = new AuroraDbHelper(cxcp_dcollect_transferActivity.this);
                             SQLiteDatabase readable = dbHelper.getReadableDatabase();
                             AccountItem[] accounts = null;
                             try {

@@ -29,7 +29,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import database.DatabaseHelper;
+import app.database.AuroraDbHelper;
 
 import app.helpers.TrackingHelper;
 
@@ -208,7 +208,7 @@ public class facp_sales_item_search_Activity extends Activity
 			List<String> areas=new ArrayList<String>();
 			areas.add(0, "Todos");
 			List<String> suggestedOrderNames= new ArrayList<String>();
-			DatabaseHelper db = new DatabaseHelper(this); 
+			AuroraDbHelper db = new AuroraDbHelper(this); 
 			// the counts stay 0 (hiding the dependent filters) if loading the catalogs fails
 			int modelCount=0;					
 			int subareaCount=0;
@@ -824,7 +824,7 @@ public class facp_sales_item_search_Activity extends Activity
 		try {
 			List<String> category2= new ArrayList<String>();
 			category2.add(0, "Todos");
-			DatabaseHelper db = new DatabaseHelper(this); 
+			AuroraDbHelper db = new AuroraDbHelper(this); 
 			SQLiteDatabase localDb;
 			localDb=db.getReadableDatabase();
 			try {
@@ -856,7 +856,7 @@ public class facp_sales_item_search_Activity extends Activity
 		try {
 			List<String> category3= new ArrayList<String>();
 			category3.add(0, "Todos");
-			DatabaseHelper db = new DatabaseHelper(this); 
+			AuroraDbHelper db = new AuroraDbHelper(this); 
 			SQLiteDatabase localDb;
 			localDb=db.getReadableDatabase();
 			try {
@@ -884,7 +884,7 @@ public class facp_sales_item_search_Activity extends Activity
 		try {
 			List<String> models= new ArrayList<String>();
 			models.add(0, "Todos");
-			DatabaseHelper db = new DatabaseHelper(this); 
+			AuroraDbHelper db = new AuroraDbHelper(this); 
 			SQLiteDatabase localDb;
 			localDb=db.getReadableDatabase();
 			try {
@@ -913,7 +913,7 @@ public class facp_sales_item_search_Activity extends Activity
 		try {
 			List<String> subareas= new ArrayList<String>();
 			subareas.add(0, "Todos");
-			DatabaseHelper db = new DatabaseHelper(this); 
+			AuroraDbHelper db = new AuroraDbHelper(this); 
 			SQLiteDatabase localDb;
 			localDb=db.getReadableDatabase();
 			try {
@@ -942,7 +942,7 @@ public class facp_sales_item_search_Activity extends Activity
 		try {
 			List<String> subfamilies= new ArrayList<String>();
 			subfamilies.add(0, "Todos");
-			DatabaseHelper db = new DatabaseHelper(this); 
+			AuroraDbHelper db = new AuroraDbHelper(this); 
 			SQLiteDatabase localDb;
 			localDb=db.getReadableDatabase();
 			try {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
-import database.AppDbHelper;
+import app.database.AuroraDbHelper;
 import app.codes.AgentDao;
 import app.queries.SqlQueryHelper;
 import contacts.ContactQueries;
@@ -795,7 +795,7 @@ public class facp_sales_tab_header_activity extends Activity {
                     }
                     final facp_sales_tab_header_activity this$0 = facp_sales_tab_header_activity.this;
                     try {
-                        SQLiteOpenHelper dbHelper = new AppDbHelper(this$0);
+                        SQLiteOpenHelper dbHelper = new AuroraDbHelper(this$0);
                         SQLiteDatabase db = dbHelper.getReadableDatabase();
                         this$0.loadPaymentForm(db);
                         db.close();
@@ -1177,7 +1177,7 @@ public class facp_sales_tab_header_activity extends Activity {
      */
     public final class LoadParams
     {
-        public AppDbHelper dbHelper;
+        public AuroraDbHelper dbHelper;
         public SQLiteDatabase database;
         public String key;
         public boolean forceReload;
