@@ -8,7 +8,7 @@ import app.core.DeviceUtils;
 
 import listeners.SpeedMapsListener;
 
-import enums.CodeLists;
+import app.codes.CodeLists;
 
 /**
  * Static lookups that turn 1-based indices into ints or display names. Each method accepts only

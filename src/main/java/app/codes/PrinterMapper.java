@@ -1,6 +1,6 @@
 package app.codes;
 
-import enums.CodeLists;
+import app.codes.CodeLists;
 
 /**
  * Same rules as ConfigMapper: indices are 1-based, and any value outside a method's list throws

@@ -80,6 +80,7 @@ public final class DeviceUtils {
 
     /** Utilidades estaticas para funciones generales. */
 
+    public static final String TAG = "DeviceUtils";
     public static String lastError = "";
     public static final char[] HEX_DIGITS = {'0','1','2','3','4','5','6','7', '8','9','A','B','C','D','E','F'};
     // Maps a character code to its hex nibble for hexToBytes. Entries 0..70 start at -1. Then

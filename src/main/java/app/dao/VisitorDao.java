@@ -181,7 +181,7 @@ public class VisitorDao implements InstanceFactory {
     }
 
     private static String[] visitorArgs(InventoryItem2 visitor) {
-        return new String[]{String.valueOf(visitor.a), String.valueOf(visitor.b), String.valueOf(visitor.c)};
+        return new String[]{String.valueOf(visitor.genentCode), String.valueOf(visitor.gensubCode), String.valueOf(visitor.schvisCode)};
     }
 
     /**
@@ -375,7 +375,7 @@ public class VisitorDao implements InstanceFactory {
     }
 
     public static String buildVisitorWhere(InventoryItem2 visitor) {
-        return " GENENT_CODE='" + visitor.a + "' AND GENSUB_CODE='" + visitor.b + "' AND SCHVIS_CODE='" + visitor.c + "' ";
+        return " GENENT_CODE='" + visitor.genentCode + "' AND GENSUB_CODE='" + visitor.gensubCode + "' AND SCHVIS_CODE='" + visitor.schvisCode + "' ";
     }
 
     /**
@@ -424,14 +424,14 @@ public class VisitorDao implements InstanceFactory {
         Cursor cursor = dbRegister.rawQuery(selectSql, new String[]{String.valueOf(ownerCode), String.valueOf(companyCode),
                 String.valueOf(deviceCode), Integer.toString(0)});
         if (cursor.moveToNext()) {
-            visitor.a = cursor.getString(cursor.getColumnIndex("GENENT_CODE"));
-            visitor.b = cursor.getString(cursor.getColumnIndex("GENSUB_CODE"));
-            visitor.c = cursor.getString(cursor.getColumnIndex("SCHVIS_CODE"));
-            visitor.d = cursor.getString(cursor.getColumnIndex("SCHVIS_NAME"));
-            visitor.g = cursor.getString(cursor.getColumnIndex("SCHVIS_PWD"));
-            visitor.l = cursor.getString(cursor.getColumnIndex("SCHVIS_STATE"));
+            visitor.genentCode = cursor.getString(cursor.getColumnIndex("GENENT_CODE"));
+            visitor.gensubCode = cursor.getString(cursor.getColumnIndex("GENSUB_CODE"));
+            visitor.schvisCode = cursor.getString(cursor.getColumnIndex("SCHVIS_CODE"));
+            visitor.name = cursor.getString(cursor.getColumnIndex("SCHVIS_NAME"));
+            visitor.password = cursor.getString(cursor.getColumnIndex("SCHVIS_PWD"));
+            visitor.state = cursor.getString(cursor.getColumnIndex("SCHVIS_STATE"));
             int authInt = 0;
-            visitor.r = cursor.isNull(cursor.getColumnIndex("SCHVIS_AUTH")) ? authInt : cursor.getInt(cursor.getColumnIndex("SCHVIS_AUTH"));
+            visitor.auth = cursor.isNull(cursor.getColumnIndex("SCHVIS_AUTH")) ? authInt : cursor.getInt(cursor.getColumnIndex("SCHVIS_AUTH"));
         }
         cursor.close();
         return visitor;
@@ -466,22 +466,22 @@ public class VisitorDao implements InstanceFactory {
             Cursor cursor = dbRegister.rawQuery("SELECT * FROM SCHM_VISITOR WHERE GENENT_CODE= ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ?",
                     new String[]{String.valueOf(companyCode), String.valueOf(familyCode), String.valueOf(key)});
             if (cursor.moveToNext()) {
-                visitor.a = cursor.getString(cursor.getColumnIndex("GENENT_CODE"));
-                visitor.b = cursor.getString(cursor.getColumnIndex("GENSUB_CODE"));
-                visitor.c = cursor.getString(cursor.getColumnIndex("SCHVIS_CODE"));
-                visitor.d = cursor.getString(cursor.getColumnIndex("SCHVIS_NAME"));
-                visitor.e = cursor.getString(cursor.getColumnIndex("SCHVIS_EMAIL"));
-                visitor.h = cursor.getString(cursor.getColumnIndex("SCHVIS_NIT"));
-                visitor.o = cursor.getString(cursor.getColumnIndex("INVWAH_CODE"));
-                visitor.g = cursor.getString(cursor.getColumnIndex("SCHVIS_PWD"));
-                visitor.i = cursor.getString(cursor.getColumnIndex("SCHVIS_ADDRESS"));
-                visitor.f = cursor.getString(cursor.getColumnIndex("SCHVIS_MPHONE"));
-                visitor.j = cursor.getDouble(cursor.getColumnIndex("SCHVIS_LON"));
-                visitor.k = cursor.getDouble(cursor.getColumnIndex("SCHVIS_LAT"));
-                visitor.s = cursor.getBlob(cursor.getColumnIndex("SCHVIS_IMG"));
-                visitor.r = cursor.getInt(cursor.getColumnIndex("SCHVIS_AUTH"));
-                visitor.p = cursor.getString(cursor.getColumnIndex("SCHVC3_CODE"));
-                visitor.q = cursor.getString(cursor.getColumnIndex("SCHVC4_CODE"));
+                visitor.genentCode = cursor.getString(cursor.getColumnIndex("GENENT_CODE"));
+                visitor.gensubCode = cursor.getString(cursor.getColumnIndex("GENSUB_CODE"));
+                visitor.schvisCode = cursor.getString(cursor.getColumnIndex("SCHVIS_CODE"));
+                visitor.name = cursor.getString(cursor.getColumnIndex("SCHVIS_NAME"));
+                visitor.email = cursor.getString(cursor.getColumnIndex("SCHVIS_EMAIL"));
+                visitor.nit = cursor.getString(cursor.getColumnIndex("SCHVIS_NIT"));
+                visitor.warehouseCode = cursor.getString(cursor.getColumnIndex("INVWAH_CODE"));
+                visitor.password = cursor.getString(cursor.getColumnIndex("SCHVIS_PWD"));
+                visitor.address = cursor.getString(cursor.getColumnIndex("SCHVIS_ADDRESS"));
+                visitor.mobilePhone = cursor.getString(cursor.getColumnIndex("SCHVIS_MPHONE"));
+                visitor.longitude = cursor.getDouble(cursor.getColumnIndex("SCHVIS_LON"));
+                visitor.latitude = cursor.getDouble(cursor.getColumnIndex("SCHVIS_LAT"));
+                visitor.image = cursor.getBlob(cursor.getColumnIndex("SCHVIS_IMG"));
+                visitor.auth = cursor.getInt(cursor.getColumnIndex("SCHVIS_AUTH"));
+                visitor.category3Code = cursor.getString(cursor.getColumnIndex("SCHVC3_CODE"));
+                visitor.category4Code = cursor.getString(cursor.getColumnIndex("SCHVC4_CODE"));
             }
             cursor.close();
         } catch (Exception e) {
@@ -507,27 +507,27 @@ public class VisitorDao implements InstanceFactory {
             // Indexes 0 and 2 to 14 are visitor columns and 1 is the entity name. Indexes 15 to 20
             // are the GPS address, date, longitude, latitude, speed and bearing.
             if (cursor.moveToNext()) {
-                visitor.a = cursor.getString(0);
-                visitor.t = cursor.getString(1);
-                visitor.b = cursor.getString(2);
-                visitor.c = cursor.getString(3);
-                visitor.d = cursor.getString(4);
-                visitor.e = cursor.getString(5);
-                visitor.h = cursor.getString(6);
-                visitor.o = cursor.getString(7);
-                visitor.g = cursor.getString(8);
-                visitor.i = cursor.getString(9);
-                visitor.f = cursor.getString(10);
-                visitor.j = cursor.getDouble(11);
-                visitor.k = cursor.getDouble(12);
-                visitor.s = cursor.getBlob(13);
-                visitor.r = cursor.getInt(14);
-                visitor.v = cursor.getString(15);
-                visitor.y = cursor.getString(16);
-                visitor.w = cursor.getDouble(17);
-                visitor.x = cursor.getDouble(18);
-                visitor.z = cursor.getDouble(19);
-                visitor.u = cursor.getInt(20);
+                visitor.genentCode = cursor.getString(0);
+                visitor.title = cursor.getString(1);
+                visitor.gensubCode = cursor.getString(2);
+                visitor.schvisCode = cursor.getString(3);
+                visitor.name = cursor.getString(4);
+                visitor.email = cursor.getString(5);
+                visitor.nit = cursor.getString(6);
+                visitor.warehouseCode = cursor.getString(7);
+                visitor.password = cursor.getString(8);
+                visitor.address = cursor.getString(9);
+                visitor.mobilePhone = cursor.getString(10);
+                visitor.longitude = cursor.getDouble(11);
+                visitor.latitude = cursor.getDouble(12);
+                visitor.image = cursor.getBlob(13);
+                visitor.auth = cursor.getInt(14);
+                visitor.label = cursor.getString(15);
+                visitor.note = cursor.getString(16);
+                visitor.amount = cursor.getDouble(17);
+                visitor.total = cursor.getDouble(18);
+                visitor.rate = cursor.getDouble(19);
+                visitor.count = cursor.getInt(20);
                 cursor.getInt(21);
             }
             cursor.close();
@@ -562,20 +562,20 @@ public class VisitorDao implements InstanceFactory {
             long id = -1;
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("GENENT_CODE", visitor.a);
-                contentValues.put("GENSUB_CODE", visitor.b);
-                contentValues.put("SCHVIS_CODE", visitor.c);
-                contentValues.put("SCHVIS_NAME", visitor.d);
-                contentValues.put("SCHVIS_PWD", visitor.g);
-                contentValues.put("SCHVIS_NIT", visitor.h);
-                contentValues.put("SCHVIS_ADDRESS", visitor.i);
-                contentValues.put("SCHVIS_LON", Double.valueOf(visitor.j));
-                contentValues.put("SCHVIS_LAT", Double.valueOf(visitor.k));
-                contentValues.put("SCHVIS_EMAIL", visitor.e);
-                contentValues.put("SCHVIS_MPHONE", visitor.f);
-                contentValues.put("SECDEV_CODE", visitor.n);
-                contentValues.put("SCHVIS_STATE", visitor.l);
-                contentValues.put("SCHVIS_AUTH", Integer.valueOf(visitor.r));
+                contentValues.put("GENENT_CODE", visitor.genentCode);
+                contentValues.put("GENSUB_CODE", visitor.gensubCode);
+                contentValues.put("SCHVIS_CODE", visitor.schvisCode);
+                contentValues.put("SCHVIS_NAME", visitor.name);
+                contentValues.put("SCHVIS_PWD", visitor.password);
+                contentValues.put("SCHVIS_NIT", visitor.nit);
+                contentValues.put("SCHVIS_ADDRESS", visitor.address);
+                contentValues.put("SCHVIS_LON", Double.valueOf(visitor.longitude));
+                contentValues.put("SCHVIS_LAT", Double.valueOf(visitor.latitude));
+                contentValues.put("SCHVIS_EMAIL", visitor.email);
+                contentValues.put("SCHVIS_MPHONE", visitor.mobilePhone);
+                contentValues.put("SECDEV_CODE", visitor.deviceCode);
+                contentValues.put("SCHVIS_STATE", visitor.state);
+                contentValues.put("SCHVIS_AUTH", Integer.valueOf(visitor.auth));
                 id = dbRegister.insertOrThrow("SCHM_VISITOR", (String) null, contentValues);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -586,17 +586,17 @@ public class VisitorDao implements InstanceFactory {
             int actualizados;
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("SCHVIS_NAME", visitor.d);
-                contentValues.put("SCHVIS_PWD", visitor.g);
-                contentValues.put("SCHVIS_NIT", visitor.h);
-                contentValues.put("SCHVIS_ADDRESS", visitor.i);
-                contentValues.put("SCHVIS_LON", Double.valueOf(visitor.j));
-                contentValues.put("SCHVIS_LAT", Double.valueOf(visitor.k));
-                contentValues.put("SCHVIS_EMAIL", visitor.e);
-                contentValues.put("SCHVIS_MPHONE", visitor.f);
-                contentValues.put("SECDEV_CODE", visitor.n);
-                contentValues.put("SCHVIS_STATE", visitor.l);
-                contentValues.put("SCHVIS_AUTH", visitor.r);
+                contentValues.put("SCHVIS_NAME", visitor.name);
+                contentValues.put("SCHVIS_PWD", visitor.password);
+                contentValues.put("SCHVIS_NIT", visitor.nit);
+                contentValues.put("SCHVIS_ADDRESS", visitor.address);
+                contentValues.put("SCHVIS_LON", Double.valueOf(visitor.longitude));
+                contentValues.put("SCHVIS_LAT", Double.valueOf(visitor.latitude));
+                contentValues.put("SCHVIS_EMAIL", visitor.email);
+                contentValues.put("SCHVIS_MPHONE", visitor.mobilePhone);
+                contentValues.put("SECDEV_CODE", visitor.deviceCode);
+                contentValues.put("SCHVIS_STATE", visitor.state);
+                contentValues.put("SCHVIS_AUTH", visitor.auth);
                 actualizados = dbRegister.update("SCHM_VISITOR", contentValues, VISITOR_WHERE, visitorArgs(visitor));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,6 +29,7 @@ import app.core.TaskRunnable;
 import app.core.TrackerConfig;
 import app.core.UploadCallback;
 
+import app.listeners.BackgroundWorker;
 import app.listeners.TaskRunnable2;
 import app.listeners.UtilHelper;
 
@@ -72,7 +73,7 @@ import app.sales.Pair;
 import app.sales.PromoItem;
 import app.sales.PromoItemDao;
 import app.sales.PromotionQuery;
-import app.sales.RecordAlias;
+import app.sales.DiscountAdapter;
 import app.sales.TaskHeadDao;
 import app.sales.TransactionRecord;
 import app.sales.WarehouseSaleDao;
@@ -409,10 +410,10 @@ public final class TrackingHelper {
      * succeeds, and an insert failure is shown as a toast, not thrown.
      */
     public static void saveLocation(Context context, final Location location, final int trackingServiceMode, final int sendCallCode, final String note) {
-        RecordAlias record = new RecordAlias();
-        record.deviceId = DeviceUtils.getAndroidId(context);
-        record.timestamp = DeviceUtils.getIsoDateTime();
-        record.sendMode = sendCallCode;
+        DiscountAdapter record = new DiscountAdapter();
+        record.deviceCode = DeviceUtils.getAndroidId(context);
+        record.date = DeviceUtils.getIsoDateTime();
+        record.source = sendCallCode;
         record.satellites = 0;
         try {
             // The satellites extra is optional. When it is absent or unreadable, the count stays
@@ -427,35 +428,35 @@ public final class TrackingHelper {
         // Only GPS and network fixes fill coordinates, each into its own pair with the other pair
         // zeroed. Any other provider leaves all four coordinate fields unassigned.
         if (location.getProvider().equals(LocationManager.GPS_PROVIDER)) {
-            record.gpsLongitude = location.getLongitude();
-            record.gpsLatitude = location.getLatitude();
-            record.networkLongitude = 0;
-            record.networkLatitude = 0;
+            record.longitude = location.getLongitude();
+            record.latitude = location.getLatitude();
+            record.altLongitude = 0;
+            record.altLatitude = 0;
         } else if (location.getProvider().equals(LocationManager.NETWORK_PROVIDER)) {
-            record.gpsLongitude = 0;
-            record.gpsLatitude = 0;
-            record.networkLongitude = location.getLongitude();
-            record.networkLatitude = location.getLatitude();
+            record.longitude = 0;
+            record.latitude = 0;
+            record.altLongitude = location.getLongitude();
+            record.altLatitude = location.getLatitude();
         }
 
         // Location.getSpeed is in metres per second, and the stored speed is converted through
         // GeoUtils.speedToKmh.
         record.speed = GeoUtils.speedToKmh(location.getSpeed());
-        record.altitude = location.getAltitude();
+        record.height = location.getAltitude();
         record.bearing = location.getBearing();
-        record.note = "";
-        record.batteryLevel = (int) DeviceUtils.getBatteryLevel(context);
+        record.visitCode = "";
+        record.battery = (int) DeviceUtils.getBatteryLevel(context);
 
 
         CellLocator cellLoc = new CellLocator();
         cellLoc.readCellInfo(context);
-        record.cellMcc = cellLoc.mcc;
-        record.cellMnc = cellLoc.mnc;
-        record.cellLac = cellLoc.lac;
+        record.mcc = cellLoc.mcc;
+        record.mnc = cellLoc.mnc;
+        record.lac = cellLoc.lac;
         record.cellId = cellLoc.cid;
-        record.appVersion = "S8.6.7";
-        record.recordType = trackingServiceMode;
-        record.tag = note;
+        record.version = "S8.6.7";
+        record.event = trackingServiceMode;
+        record.address = note;
         record.status = 0;
         AuroraDbHelper db = new AuroraDbHelper(context);
         SQLiteDatabase conn = db.getWritableDatabase();
@@ -831,8 +832,8 @@ public final class TrackingHelper {
 
             SharedPreferences pref = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
             // Uploads the tracking data on the worker thread, at minimum priority when in background
-            final class UploadTask {
-                public final void run(String... params) {
+            final class UploadTask extends BackgroundWorker {
+                public final void execute(String... params) {
                     Thread thread = Thread.currentThread();
                     if (isBackground) {
                         // Only the worker thread's priority is lowered; the caller's thread is
@@ -1061,6 +1062,7 @@ public final class TrackingHelper {
                 // The service is restarted only when a setting differs from the stored
                 // configuration, which avoids restarting it on every call.
                 if (change) {
+                    cfg.save();
                     Intent intent = new Intent("com.syleza.smarttracking.BackGround.START_SERVICE");
                     intent.setPackage(context.getString(R.string.smarttracking));
                     // The running instance is stopped first so that the start below begins a fresh

@@ -35,7 +35,6 @@ import app.sales.CollectionDao;
 import app.sales.CollectionDoc;
 import app.sales.CollectionRecord;
 import app.sales.DocCollectionStore;
-import app.ui.ChoiceClickListener;
 import app.ui.CollectionSummaryAdapter;
 import app.ui.VisitorAdapter;
 
@@ -95,9 +94,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intent intent = new Intent(activity, CXCP_DEBT_SUMINFO_WEBActivity.class);
                 // selectedDetail must be set before this click, otherwise a NullPointerException
                 // is thrown here.
-                intent.putExtra("GENENT_CODE", activity.selectedDetail.genentCode);
-                intent.putExtra("GENSUB_CODE", activity.selectedDetail.gensubCode);
-                intent.putExtra("SCHCON_CODE", activity.selectedDetail.schconCode);
+                intent.putExtra("GENENT_CODE", activity.selectedDetail.entityCode);
+                intent.putExtra("GENSUB_CODE", activity.selectedDetail.subentCode);
+                intent.putExtra("SCHCON_CODE", activity.selectedDetail.visitCode);
                 activity.startActivity(intent);
                 break;
             }
@@ -180,7 +179,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Amounts are compared as whole cents, and fractions of a cent are truncated. For
                 // example, debt 12.50 gives 1250 and collected 12.75 gives 1275, so the save is
                 // blocked.
-                if (!checkOverpay || (int)(summary.holder.debt.amount * 100) >= (int)(summary.collectTotal.amount * 100)) {
+                if (!checkOverpay || (int)(summary.holder.docCollect.docAmount * 100) >= (int)(summary.collectTotal.amount * 100)) {
                     int sequence = summary.sequence;
                     // A negative sequence means no receipt sequence exists for this document, and
                     // the save is refused.
@@ -204,7 +203,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The dialog cannot be cancelled, so the user must answer Yes or No.
                     builder.setCancelable(false);
                     builder.setPositiveButton(context.getString(R.string.yesText), new DialogActionListener2(summary, 3));
-                    builder.setNegativeButton(context.getString(R.string.noText), ChoiceClickListener.GENERATE_ORDER);
+                    builder.setNegativeButton(context.getString(R.string.noText), NoOpDialogListener.INSTANCE);
                     builder.show();
                 }
                 break;

@@ -103,7 +103,7 @@ public final class ActionClickListener4 implements View.OnClickListener
       {
         // In this branch the icon and the end fields change before the user answers the dialog.
         tasksMap.statusIcon.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_green);
-        tasksMap.task.endTime = DeviceUtils.getCurrentDateTime();
+        tasksMap.task.endTime = DeviceUtils.getDateTime();
         tasksMap.task.endLatitude = tasksMap.locationHelper.getCurrentPosition().latitude;
         tasksMap.task.endLongitude = tasksMap.locationHelper.getCurrentPosition().longitude;
         AlertDialog.Builder builder = new AlertDialog.Builder(tasksMap);
@@ -147,8 +147,8 @@ public final class ActionClickListener4 implements View.OnClickListener
           otherJobActivity.startButton.setEnabled(true);
           otherJobActivity.taskSpinner.setEnabled(true);
           otherJobActivity.taskSpinner.setBackgroundColor(0);
-          otherJobActivity.otherJob.endTime = DeviceUtils.getIsoDateTimeUtc();
-          otherJobActivity.otherJob.observation = otherJobActivity.observationField.getText().toString();
+          otherJobActivity.otherJob.lineNo = DeviceUtils.getIsoDateTimeUtc();
+          otherJobActivity.otherJob.priceTier = otherJobActivity.observationField.getText().toString();
           // A failed update only shows a toast. The timer is still stopped and the observation
           // cleared.
           if (!TrackingHelper.updateOtherJob(otherJobActivity, otherJobActivity.otherJob))

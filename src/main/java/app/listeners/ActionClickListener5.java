@@ -82,7 +82,7 @@ public final class ActionClickListener5
                         }
 
                         cc.checkDate = bdate;
-                        cc.amount = DeviceUtils.parseValue(activity.amountEdit.getText());
+                        cc.amount = DeviceUtils.parseDoubleSafe(activity.amountEdit.getText().toString());
                         cc.paymentType = activity.paymentType;
                         cc.origin = "T";
                         cc.bankCode = ((CodeDescription) activity.bankSpinner.getSelectedItem()).code;
@@ -99,14 +99,14 @@ public final class ActionClickListener5
                         cc.depositReference = "";
                         cc.syncedFlag = "N";
                         cc.depositedFlag = "N";
-                        DeviceUtils.currentDateTime();
-                        cc.createdAt = DeviceUtils.currentDateTime();
+                        DeviceUtils.getDateTime();
+                        cc.createdAt = DeviceUtils.getDateTime();
                         cc.currencyCode = activity.currencyCode;
                         // The insert comes first so the row id it returns is set on the record
                         // before the record is sent.
-                        long id = TrackingHelper.insertCollection(activity, cc);
+                        long id = TrackingHelper.insertJob(activity, cc);
                         cc.id = id;
-                        TrackingHelper.sendCollection(activity, cc);
+                        TrackingHelper.saveJob(activity, cc);
 
                         // -1 is Activity.RESULT_OK, so the calling screen sees a successful save.
                         activity.setResult(-1, null);
@@ -115,7 +115,7 @@ public final class ActionClickListener5
                         btnsav.setEnabled(true);
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error : " + e);
+                    DeviceUtils.showToast(activity, "Error : " + e);
                 }
                 break;
             }
@@ -142,7 +142,7 @@ public final class ActionClickListener5
                 segBayc.status = "A";
                 segBayc.lineStatus = "A";
 
-                segBayc.quantity = DeviceUtils.parseDouble(holder.qtyEdit.getText().toString());
+                segBayc.quantity = DeviceUtils.parseDoubleSafe(holder.qtyEdit.getText().toString());
                 try {
                     AuroraDbHelper auroraDbHelper = new AuroraDbHelper(adapter.context);
                     SQLiteDatabase dbase = auroraDbHelper.getReadableDatabase();
@@ -183,26 +183,26 @@ public final class ActionClickListener5
                                     } else {
                                         holder.saveButton.setImageResource(R.drawable.btn_check);
                                     }
-                                    DeviceUtils.showMessage(adapter.context, adapter.context.getString(R.string.saveSuccessText));
+                                    DeviceUtils.showToast(adapter.context, adapter.context.getString(R.string.saveSuccessText));
                                 } else {
-                                    DeviceUtils.showMessage(adapter.context, "Ha habido algun problema al actualizar el item:" + ItemSalesDb.lastError);
+                                    DeviceUtils.showToast(adapter.context, "Ha habido algun problema al actualizar el item:" + ItemSalesDb.lastError);
                                 }
                             } else {
-                                DeviceUtils.showMessage(adapter.context, "la sumatoria por bodega da 0, se desactiva control de bodegas");
+                                DeviceUtils.showToast(adapter.context, "la sumatoria por bodega da 0, se desactiva control de bodegas");
                                 holder.saveButton.setImageResource(R.drawable.btn_check);
                             }
                         } else {
-                            DeviceUtils.showMessage(adapter.context, "No se ha podido guardar correctamente la segmentacion de bodega");
+                            DeviceUtils.showToast(adapter.context, "No se ha podido guardar correctamente la segmentacion de bodega");
                         }
                     } else {
-                        DeviceUtils.showMessage(adapter.context, "No se ha podido obtener el dato para actualizar");
+                        DeviceUtils.showToast(adapter.context, "No se ha podido obtener el dato para actualizar");
                     }
                     dbase.close();
                     auroraDbHelper.close();
-                    TrackingHelper.setUpdated(adapter.context, true);
+                    TrackingHelper.setEditionStateOnSalesItems(adapter.context, true);
                 } catch (Exception se) {
                     se.printStackTrace();
-                    DeviceUtils.showMessage(adapter.context, se.getMessage());
+                    DeviceUtils.showToast(adapter.context, se.getMessage());
                 }
 
                 holder.saveButton.setEnabled(true);
@@ -232,7 +232,7 @@ public final class ActionClickListener5
                 InvSubItemAdapter.InvSubItemHolder holder = (InvSubItemAdapter.InvSubItemHolder) payload;
                 InvSubItemAdapter adapter = (InvSubItemAdapter) target;
                 int defaultValue = InvSubItemAdapter.DEFAULT_VALUE;
-                double v = DeviceUtils.parseDouble(holder.qtyView.getText().toString().trim());
+                double v = DeviceUtils.parseDoubleSafe(holder.qtyView.getText().toString().trim());
                 // The quantity steps down by one only while the shown value is above zero: 3
                 // becomes 2, and 0 stays 0.
                 if (v > 0) {

@@ -8,8 +8,8 @@ import com.syleza.aurorasfa.activities.SpeedActivityGps;
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 
 import app.core.ContextMenuBuilder;
-import mapmodel.MapMarker;
-import maps.GoogleMapWrapper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import permissions.PermissionRationaleCallback;
 import app.sales.ContactInfo;
 
@@ -20,7 +20,7 @@ import app.sales.ContactInfo;
  * y el clic sobre un marcador en {@link SpeedMapsActivity}
  */
 public final class ActivityCallbackHandler implements ContextMenuBuilder.ContactSelectListener, PermissionRationaleCallback,
-        GoogleMapWrapper.MarkerClickListener {
+        GoogleMap.OnInfoWindowClickListener {
     public final Activity activity;
 
     /**
@@ -53,7 +53,7 @@ public final class ActivityCallbackHandler implements ContextMenuBuilder.Contact
     }
 
     @Override
-    public void onMarkerSelected(MapMarker marker) {
+    public void onInfoWindowClick(Marker marker) {
         SpeedMapsActivity activity = (SpeedMapsActivity) this.activity;
         try {
             // A marker with no record is skipped. A record of another type throws a cast failure

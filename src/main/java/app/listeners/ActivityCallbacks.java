@@ -9,7 +9,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.core.DeviceUtils;
 import app.core.UploadCallback;
-import app.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Callback implementations for several activities.
@@ -19,8 +21,8 @@ import app.location.LocationSettingsResult;
  */
 public final class ActivityCallbacks implements
         UploadCallback,
-        app.maps.GoogleMapWrapper.MapClickListener,
-        app.results.ResultListener {
+        GoogleMap.OnMapClickListener,
+        OnSuccessListener<Object> {
 
     public final Activity activity;
 
@@ -47,7 +49,7 @@ public final class ActivityCallbacks implements
      * activity must be an HLDM_ISSTASKMapsActivity.
      */
     @Override
-    public void logMapClick(LatLng target) {
+    public void onMapClick(LatLng target) {
         HLDM_ISSTASKMapsActivity typed = (HLDM_ISSTASKMapsActivity) activity;
         int requestSettingsCode = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
         // For example, latitude -0.18 and longitude -78.5 log as "Click on -0.18--78.5".
@@ -55,13 +57,13 @@ public final class ActivityCallbacks implements
     }
 
     /**
-     * activity must be a SpeedMapsActivity, and adapter a LocationSettingsResult, or a cast
+     * activity must be a SpeedMapsActivity, and adapter a LocationSettingsResponse, or a cast
      * throws.
      */
     @Override
-    public void refreshSpeedMap(Object adapter) {
+    public void onSuccess(Object adapter) {
         SpeedMapsActivity typed = (SpeedMapsActivity) activity;
-        LocationSettingsResult result = (LocationSettingsResult) adapter;
+        LocationSettingsResponse result = (LocationSettingsResponse) adapter;
         int zeroValue = SpeedMapsActivity.ZERO_VALUE;
         typed.startLocationUpdates();
     }

@@ -6,8 +6,8 @@ import com.syleza.aurorasfa.activities.AuroraMainMenuActivity;
 import com.syleza.aurorasfa.activities.SpeedActivityGps;
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 
-import app.permissions.PermissionCallbackImpl;
-import app.permissions.PermissionRationaleCallback;
+import permissions.PermissionRequest.PermissionCallbackImpl;
+import permissions.PermissionRationaleCallback;
 
 /**
  * Dialog button handler that reports a refused permission. Every kind ends the same way: the host

@@ -216,9 +216,9 @@ public final class ClickDispatcher implements android.view.View.OnClickListener
                 extras = new Intent(debtActivity, CXCP_COLLECTActivity.class);
                 extras.putExtra("com.syleza.aurorasfa.detalle", debtActivity.selectedDetail);
                 extras.putExtra("GENENT_CODE", debtActivity.selectedDetail.entityCode);
-                extras.putExtra("GENSUB_CODE", debtActivity.selectedDetail.subCode);
-                extras.putExtra("SCHCON_CODE", debtActivity.selectedDetail.contractCode);
-                extras.putExtra("SCHVIS_CODE", debtActivity.selectedDetail.visitCode);
+                extras.putExtra("GENSUB_CODE", debtActivity.selectedDetail.subentCode);
+                extras.putExtra("SCHCON_CODE", debtActivity.selectedDetail.visitCode);
+                extras.putExtra("SCHVIS_CODE", debtActivity.selectedDetail.debtId);
                 extras.putExtra("CXCDEB_FILTER", filter);
                 debtActivity.startActivity(extras);
                 break;

@@ -65,25 +65,32 @@ public final class DataLoadRunnable
                         state.owner.setRequestedOrientation(orn);
                     }
 
-                    if (DeviceUtils.isNetworkAvailable(state.owner.getApplicationContext())) {
-                        DeviceUtils.loadAgentData(state.owner);
+                    if (DeviceUtils.isNetworkConnected(state.owner.getApplicationContext())) {
+                        // Reloads the agent from the server (GetVisitor), as the logon does.
+                        AuroraDbHelper agentDb = new AuroraDbHelper(state.owner);
+                        TrackingHelper.verifyVisitor(agentDb.getWritableDatabase(), state.owner,
+                                state.owner.getSharedPreferences("APP_DATA", 0).getString("WS_PATH", ""),
+                                DeviceUtils.parseIntSafe(state.owner.getString(R.string.min_server_version_Mayor)),
+                                DeviceUtils.parseIntSafe(state.owner.getString(R.string.min_server_version_Middle)),
+                                DeviceUtils.parseIntSafe(state.owner.getString(R.string.min_server_version_Minor)));
+                        agentDb.close();
                     } else {
-                        DeviceUtils.showMessage(state.owner.getApplicationContext(),
+                        DeviceUtils.showToast(state.owner.getApplicationContext(),
                                 "El dispositivo no tiene conexion inalambrica\nNo se cargaron datos del agente");
                         // With no network nothing loads, so the screen follows the sensor again at
                         // once.
                         state.owner.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showDialog(state.owner, "Notificaciones:" + e.getMessage(), "Error");
+                    DeviceUtils.showAlert(state.owner, "Notificaciones:" + e.getMessage(), "Error");
                 }
 
                 // This has its own try so a failed agent load still counts notifications. If
                 // counting fails, count stays 0 and no dialog appears.
                 try {
-                    count = TrackingHelper.countNotifications(state.owner.session.companyCode, state.owner.session.branchCode, state.owner.session.agentCode, state.owner);
+                    count = TrackingHelper.countTasks(state.owner.session.entityCode, state.owner.session.subEntityCode, state.owner.session.created, state.owner);
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(state.owner, "Notificaciones:" + e.getMessage());
+                    DeviceUtils.showToast(state.owner, "Notificaciones:" + e.getMessage());
                 }
 
                 // The last request is UNSPECIFIED, so the lock taken above is released.
@@ -137,7 +144,7 @@ public final class DataLoadRunnable
                     }
 
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error : " + e);
+                    DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
@@ -151,7 +158,7 @@ public final class DataLoadRunnable
                         sa.addSection(headerWarehouse, activity.buildStockAdapter());
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error : " + e);
+                    DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
@@ -160,7 +167,7 @@ public final class DataLoadRunnable
                                 new TransitStockAdapter(activity, dbase, activity.companyCode, activity.itemCode));
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error : " + e);
+                    DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
@@ -170,7 +177,7 @@ public final class DataLoadRunnable
                                 new FeatureAdapter(activity, dbase, activity.companyCode, activity.itemCode, "", false, "", "", ""));
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error : " + e);
+                    DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
@@ -179,7 +186,7 @@ public final class DataLoadRunnable
                                 new ApplicationListAdapter(activity, dbase, activity.companyCode, activity.itemCode));
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error : " + e);
+                    DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
@@ -188,7 +195,7 @@ public final class DataLoadRunnable
                                 new BatchAdapter(activity, dbase, activity.companyCode, activity.branchCode, activity.itemCode, activity.customerCode));
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error : " + e);
+                    DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
@@ -197,7 +204,7 @@ public final class DataLoadRunnable
                                 new SubItemAdapter(activity, dbase, activity.companyCode, activity.itemCode, activity.branchCode, activity.customerCode, activity.priceListCode));
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error al cargar sustitutos : " + e);
+                    DeviceUtils.showToast(activity, "Error al cargar sustitutos : " + e);
                 }
 
                 try {
@@ -206,7 +213,7 @@ public final class DataLoadRunnable
                                 new InvSubItemAdapter(activity, dbase, activity.companyCode, activity.itemCode, activity.branchCode, activity.customerCode, activity.priceListCode));
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error al cargar relacionados : " + e);
+                    DeviceUtils.showToast(activity, "Error al cargar relacionados : " + e);
                 }
                 try {
                     if (PriceQueries.countPrices(dbase, activity.companyCode, activity.itemCode) > 0) {
@@ -226,7 +233,7 @@ public final class DataLoadRunnable
                                 new PriceListAdapter(activity, dbase, activity.companyCode, activity.itemCode, priceList));
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error  al cargar listas de precio: " + e);
+                    DeviceUtils.showToast(activity, "Error  al cargar listas de precio: " + e);
                 }
                 // The database is closed only after every adapter has been built with it.
                 dbase.close();

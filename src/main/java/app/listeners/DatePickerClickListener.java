@@ -67,9 +67,9 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 // "yyyy-MM-dd".
                 formatted = formatted.substring(0, 10);
 
-                host.activity.dateText.setText(formatted);
+                host.activity.deliveryDateView.setText(formatted);
                 dialog.dismiss();
-                host.activity.refreshData();
+                host.activity.reloadRecords();
                 break;
             }
 

@@ -38,9 +38,9 @@ public final class DatePickerConfirmListener implements View.OnClickListener {
         // DatePicker months start at 0, hence the +1. For example, picker month 2 (March) is
         // written as 3 before padding.
         String date = "" + calendar.get(Calendar.YEAR) + "-"
-                + DeviceUtils.zeroPad(calendar.get(Calendar.MONTH) + 1) + "-"
-                + DeviceUtils.zeroPad(calendar.get(Calendar.DAY_OF_MONTH)).trim();
-        activity.dateField.setText(date);
+                + DeviceUtils.padTwoDigits(calendar.get(Calendar.MONTH) + 1) + "-"
+                + DeviceUtils.padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)).trim();
+        activity.dateText.setText(date);
         dialog.dismiss();
     }
 }

@@ -47,8 +47,8 @@ public final class DatePickerListener
         moment.setToNow();
 
         String formattedDate = calendar.get(Calendar.YEAR) + "-" +
-                DeviceUtils.zeroPad(calendar.get(Calendar.MONTH) + 1) + "-" +
-                DeviceUtils.zeroPad(calendar.get(Calendar.DATE)).trim();
+                DeviceUtils.padTwoDigits(calendar.get(Calendar.MONTH) + 1) + "-" +
+                DeviceUtils.padTwoDigits(calendar.get(Calendar.DATE)).trim();
 
         // type 1 accepts dates up to today, type 6 only from now on
         if ((activity.paymentType == 1) && (calendar.getTimeInMillis() <= System.currentTimeMillis())) {
@@ -60,9 +60,9 @@ public final class DatePickerListener
             // and no message is shown.
             activity.dateEdit.setText("");
             if (activity.paymentType == 1) {
-                DeviceUtils.showMessage(activity, "Error : Fecha debe ser menor o igual a hoy");
+                DeviceUtils.showToast(activity, "Error : Fecha debe ser menor o igual a hoy");
             } else if (activity.paymentType == 6) {
-                DeviceUtils.showMessage(activity, "Error : Fecha debe ser mayor a hoy");
+                DeviceUtils.showToast(activity, "Error : Fecha debe ser mayor a hoy");
             }
         }
         // The dialog closes on every path, whether the date was accepted or rejected.

@@ -47,9 +47,9 @@ public final class DatePickerListener2 implements View.OnClickListener {
                         picker.getDayOfMonth(), 0, 0);
                 new Time().setToNow();
                 String date = calendar.get(Calendar.YEAR) + "-"
-                        + DeviceUtils.zeroPad(calendar.get(Calendar.MONTH) + 1) + "-"
-                        + DeviceUtils.zeroPad(calendar.get(Calendar.DAY_OF_MONTH)).trim();
-                transferActivity.dateField.setText(date);
+                        + DeviceUtils.padTwoDigits(calendar.get(Calendar.MONTH) + 1) + "-"
+                        + DeviceUtils.padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)).trim();
+                transferActivity.dateText.setText(date);
                 dialog.dismiss();
                 break;
             }
@@ -66,11 +66,11 @@ public final class DatePickerListener2 implements View.OnClickListener {
                     String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                             .format(new Date(year - 1900, month, dayOfMonth));
                     // The first 10 characters are the date part shown in the field.
-                    headerActivity.dateField.setText(dateTime.substring(0, 10));
+                    headerActivity.deliveryDateLabel.setText(dateTime.substring(0, 10));
                     // For example, this gives "2024-03-05T00:00:00Z". The local midnight text gets
                     // a Z suffix without any time-zone shift.
                     String isoDate = dateTime.replace(" ", "T") + "Z";
-                    headerActivity.invoice.issueDate = isoDate;
+                    headerActivity.header.contactPhone = isoDate;
                     // On any exception the dialog stays open.
                     dialog.dismiss();
                 } catch (Exception ignored) {

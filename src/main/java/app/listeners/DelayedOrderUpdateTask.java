@@ -9,11 +9,11 @@ import java.util.TimerTask;
 
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
-import app.sales.WorkOrderDao;
+import app.sales.WarehouseOrderQuery;
 
 /**
- * TimerTask that, when fired, looks up orderCode in the local database and updates that order from
- * the activity's orderState.
+ * TimerTask that, when fired, stores the typed observation on the activity's order and saves it
+ * when the order's row exists.
  */
 public final class DelayedOrderUpdateTask
         extends TimerTask {
@@ -53,16 +53,16 @@ public final class DelayedOrderUpdateTask
                 db = dbHelper.getReadableDatabase();
 
                 try {
-                    // orderState is shared with the activity. Its orderCode is set before
-                    // findOrder, and updateOrder then works on that same object.
-                    a.orderState.orderCode = order_code;
+                    // invp_hworder is shared with the activity. Its observation is set before
+                    // countOrders, and updateObservation then works on that same object.
+                    a.invp_hworder.observation = order_code;
                     int It_ok =
-                         WorkOrderDao.findOrder(a.orderState, db);
+                         WarehouseOrderQuery.countOrders(a.invp_hworder, db);
 
                     if (It_ok > 0) {
                         // the order exists, so it is updated
-                        if (!WorkOrderDao.updateOrder(a.orderState, db)) {
-                            DeviceUtils.showAlert(a, WorkOrderDao.lastError, "Error");
+                        if (!WarehouseOrderQuery.updateObservation(a.invp_hworder, db)) {
+                            DeviceUtils.showAlert(a, WarehouseOrderQuery.lastError, "Error");
                         }
                     } else {
                         DeviceUtils.showAlert(a, "no se encuentra la orden", "Error");

@@ -18,8 +18,8 @@ import app.helpers.TrackingHelper;
 import app.queries.SqlQueryHelper;
 import app.sales.ParcelableDocument;
 
-import app.permissions.PermissionCallbackImpl;
-import app.permissions.PermissionRationaleCallback;
+import permissions.PermissionRequest.PermissionCallbackImpl;
+import permissions.PermissionRationaleCallback;
 
 /**
  * OnClickListener for confirmation dialogs.

@@ -51,10 +51,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // which is the chosen list index. Indexes 1 to 3 pass 2 to 4, and index 0 or any
                 // other index passes 1.
                 switch (which) {
-                    case 1: mapActivity.map.h(2); break;
-                    case 2: mapActivity.map.h(3); break;
-                    case 3: mapActivity.map.h(4); break;
-                    default: mapActivity.map.h(1); break;
+                    case 1: mapActivity.map.setMapType(2); break;
+                    case 2: mapActivity.map.setMapType(3); break;
+                    case 3: mapActivity.map.setMapType(4); break;
+                    default: mapActivity.map.setMapType(1); break;
                 }
                 dialog.dismiss();
                 break;

@@ -46,36 +46,36 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 CollectionSummaryAdapter adapter = (CollectionSummaryAdapter) target;
                 try {
                     ChargeRecord record = new ChargeRecord();
-                    record.entityCode = adapter.entityCode;
+                    record.generalCode = adapter.entCode;
                     record.subCode = adapter.subCode;
-                    record.scheduleCode = adapter.scheduleCode;
-                    record.documentSeries = adapter.documentSeries;
-                    record.documentNumber = adapter.documentNumber;
-                    // A new charge starts with both status and syncStatus set to "A".
-                    record.status = "A";
-                    record.userCode = adapter.session.userCode;
-                    // Series and number joined by a dash, e.g. "F001" and "123" give "F001-123".
-                    record.documentKey = adapter.documentSeries + "-" + adapter.documentNumber;
-                    record.createdAt = DeviceUtils.currentDateTime();
-                    record.comment = adapter.comment;
-                    record.syncStatus = "A";
+                    record.contractCode = adapter.schConCode;
+                    record.schemeCode = adapter.ownerCode;
+                    record.receiptSeq = adapter.sequence;
+                    // A new charge is of type "A" and starts in state "A".
+                    record.typeCode = "A";
+                    record.amount = adapter.collectTotal.amount;
+                    // Visitor and receipt number joined by a dash, e.g. "V01" and 123 give "V01-123".
+                    record.receiptNumber = adapter.ownerCode + "-" + adapter.sequence;
+                    record.dateText = DeviceUtils.getDateTimeString();
+                    record.debtFilter = adapter.filter;
+                    record.state = "A";
                     // Signature saved earlier under CXCHCO_SIGN in APP_DATA. It is an empty string
                     // when none is stored.
-                    record.signature = adapter.context.getSharedPreferences("APP_DATA", 0).getString("CXCHCO_SIGN", "");
-                    ParcelableDocument document = adapter.document;
-                    // Without a document, docType and docNumber keep the record's defaults.
+                    record.sign = adapter.context.getSharedPreferences("APP_DATA", 0).getString("CXCHCO_SIGN", "");
+                    ParcelableDocument document = adapter.source;
+                    // Without a task document, the task audit dates stay null.
                     if (document != null) {
-                        record.docType = document.docType;
-                        record.docNumber = document.docNumber;
+                        record.tahSince = document.docLine;
+                        record.tadSince = document.typeCode;
                     }
-                    record.observation = adapter.views.observationField.getText().toString();
-                    record.reference = adapter.views.referenceField.getText().toString();
-                    record.appVersion = "8.6.7";
+                    record.observations = adapter.holder.observationText.getText().toString();
+                    record.addMail = adapter.holder.additionalMailText.getText().toString();
+                    record.version = "8.6.7";
                     // Fields are cleared, the stored signature is reset and the screen closes only
                     // when the insert succeeds. Otherwise the input stays on screen.
-                    if (TrackingHelper.insertCharge(adapter.context, record)) {
-                        adapter.setObservationText("");
-                        adapter.setReferenceText("");
+                    if (TrackingHelper.saveCharge(adapter.context, record)) {
+                        adapter.holder.observationText.setText("");
+                        adapter.holder.additionalMailText.setText("");
                         try {
                             // Clearing the stored signature keeps the next charge from reading
                             // this one. A failure to clear it is ignored and the activity still

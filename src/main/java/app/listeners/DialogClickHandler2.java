@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.compat.PermissionCompat;
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
-import app.permissions.PermissionRequest;
+import permissions.PermissionRequest;
 import app.queries.SqlQueryHelper;
 import app.sales2.SqlQueries;
 

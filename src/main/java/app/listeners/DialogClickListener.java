@@ -17,7 +17,7 @@ import app.core.DeviceUtils;
 import app.helpers.TrackingHelper;
 import compat.PermissionRequester;
 import permissions.PermissionRationaleCallback;
-import permissions.PermissionRationaleDialog.PermissionCallbackImpl;
+import permissions.PermissionRequest.PermissionCallbackImpl;
 
 /**
  * Runs one of several dialog button actions, chosen by kind. target must be the type that kind

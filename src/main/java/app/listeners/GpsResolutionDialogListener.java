@@ -7,11 +7,11 @@ import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 
 import java.util.Objects;
 
-import locationsettings.LocationSettingsRequiredException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 /**
  * Positive button of the location settings dialog. The stored exception must be a
- * LocationSettingsRequiredException, or the cast in onClick throws ClassCastException.
+ * ResolvableApiException, or the cast in onClick throws ClassCastException.
  */
 public final class GpsResolutionDialogListener implements DialogInterface.OnClickListener {
 
@@ -25,9 +25,9 @@ public final class GpsResolutionDialogListener implements DialogInterface.OnClic
 
         Objects.requireNonNull(context);
 
-        LocationSettingsRequiredException exception = (LocationSettingsRequiredException) exp;
+        ResolvableApiException exception = (ResolvableApiException) exp;
         try {
-            exception.startResolution(context);
+            exception.startResolutionForResult(context, SpeedMapsActivity.REQUEST_CHECK_SETTINGS);
         } catch (IntentSender.SendIntentException sendEx) {
             // A failed resolution intent is only printed and the user gets no further feedback.
             sendEx.printStackTrace();

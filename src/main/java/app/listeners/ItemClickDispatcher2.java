@@ -23,7 +23,7 @@ import com.syleza.aurorasfa.activities.SCHP_CONTACT_CHECKLISTActivity;
 import com.syleza.aurorasfa.activities.SURR_RESPONCE_TYPE2_SQLActivity;
 import com.google.android.gms.maps.model.LatLng;
 
-import queries.ContactQueries;
+import app.survey.ContactQueries;
 
 /**
  * List item click handling for activities of the INV, SCH and SURR modules.
@@ -179,7 +179,7 @@ public final class ItemClickDispatcher2 implements AdapterView.OnItemClickListen
                                 SQLiteDatabase database = dbHelper.getReadableDatabase();
                                 // The detail is written only after canSaveHeader returns true for
                                 // the header.
-                                if (ContactQueries.canSaveHeader(surveyActivity.resultHead, database)) {
+                                if (ContactQueries.saveHeader(surveyActivity.resultHead, database)) {
                                     // Save result detail
                                     surveyActivity.resultDetail.type = DeviceUtils.parseIntSafe(answerCode);
                                     surveyActivity.resultDetail.label = answerText;

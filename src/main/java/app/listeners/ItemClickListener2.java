@@ -94,7 +94,7 @@ public final class ItemClickListener2 implements AdapterView.OnItemClickListener
                     TextView txtSCHTSV_CODE = view.findViewById(R.id.txtSCHTSV_CODE);
                     // The same converted code is kept on the activity as c.sequence and used for
                     // the lookup.
-                    c.sequence = DeviceUtils.toInt(txtSCHTSV_CODE.getText().toString());
+                    c.sequence = DeviceUtils.parseIntSafe(txtSCHTSV_CODE.getText().toString());
                     Slot record = ClientSiteQueries.findByCode(db,c.sequence);
                     c.copyHeadToRecord();
                     if (VisitorDao.insertTaskAudit(c.auditRecord,db)) {

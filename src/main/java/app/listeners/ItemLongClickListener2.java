@@ -68,17 +68,17 @@ public final class ItemLongClickListener2 implements View.OnLongClickListener {
 
                 DeviceUtils.showToast(adapter.context, "long click");
 
-                // collDoc only carries the debt key from the entry plus the adapter's currency.
-                // docState and docLine are fixed values handed to the store.
+                // collDoc carries the debt key from the entry plus the adapter's visitor code, on
+                // the pending receipt (-1) of type "A".
                 CollectionDoc collDoc = new CollectionDoc();
-                collDoc.entityCode       = entry.entityCode;
-                collDoc.subentCode       = entry.subentCode;
-                collDoc.visitCode        = entry.visitCode;
-                collDoc.currency         = adapter.currency;
-                collDoc.receiptCode      = entry.receiptCode;
-                collDoc.typeDebtType     = entry.typeDebtType;
-                collDoc.docState         = "A";
-                collDoc.docLine          = -1;
+                collDoc.generalCode      = entry.entCode;
+                collDoc.subCode          = entry.subCode;
+                collDoc.contractCode     = entry.conCode;
+                collDoc.schemeCode       = adapter.visitorCode;
+                collDoc.debtSequence     = entry.sequence;
+                collDoc.debtTypeCode     = entry.typeCode;
+                collDoc.typeCode         = "A";
+                collDoc.receiptSeq       = -1;
 
                 AuroraDbHelper dbHelper = new AuroraDbHelper(adapter.context);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();

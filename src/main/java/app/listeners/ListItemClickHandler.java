@@ -18,7 +18,7 @@ import com.syleza.aurorasfa.activities.SURR_RESPONCE_TYPE2_SQLActivity;
 import com.syleza.aurorasfa.activities.SURR_RESPONCE_TYPE2_STRINGActivity;
 
 import app.core.DeviceUtils;
-import app.queries.ContactQueries;
+import app.survey.ContactQueries;
 import app.sales.ReportRow;
 
 /**
@@ -46,8 +46,8 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                INVM_INVENTORY_LISTActivity host = (INVM_INVENTORY_LISTActivity) activity;
                 Intent intent = new Intent(host, INVM_INVENTORY_DET_LISTActivity.class);
 
-                intent.putExtra("SECDEV_CODE", host.secdevCode);
-                intent.putExtra("INVBLN_DATE", host.inventoryDate);
+                intent.putExtra("SECDEV_CODE", host.entityCode);
+                intent.putExtra("INVBLN_DATE", host.selectedDate);
 
                 // The SKU comes from the clicked row, so the row layout must contain
                 // txtINVBLN_SKU. Any failure here is uncaught, unlike in the survey branch.
@@ -69,7 +69,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 try {
 
                     // valida datos de la cabecera
-                  String missingFields = ContactQueries.emptyHeaderFields(host.resultHead);
+                  String missingFields = ContactQueries.getMissingHeaderFields(host.resultHead);
                     // The alert only informs the user. The click still goes on to open a response
                     // screen with the incomplete header.
                     if (missingFields.length() != 0) {

@@ -12,27 +12,27 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Objects;
 
 import app.core.ContextMenuBuilder;
-import locationsettings.LocationSettingsRequiredException;
-import maps.GoogleMapWrapper;
-import tasks.LocationErrorListener;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Each callback casts the activity to a different class, so an instance only works for the
  * callback that matches the activity it was built with.
  */
-public final class LocationCallbackHandler implements GoogleMapWrapper.MapLongClickListener,
-        ContextMenuBuilder.ContactSelectListener, LocationErrorListener {
+public final class LocationCallbackHandler implements GoogleMap.OnMapLongClickListener,
+        ContextMenuBuilder.ContactSelectListener, OnFailureListener {
     private final Activity activity;
 
     @Override
-    public final void onLocationError(Exception e) {
+    public final void onFailure(Exception e) {
         SpeedMapsActivity context = (SpeedMapsActivity) activity;
         int ZERO_VALUE = SpeedMapsActivity.ZERO_VALUE;
         Objects.requireNonNull(context);
         // Only settings-resolution errors prompt the user and others are ignored. OK starts the
         // resolution; Cancel reaches the default branch of OrderOptionsListener through kind 7,
         // which only logs.
-        if (e instanceof LocationSettingsRequiredException) {
+        if (e instanceof ResolvableApiException) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Continious Location Request");
             builder.setMessage("This request is essential to get location update continiously");
@@ -62,6 +62,6 @@ public final class LocationCallbackHandler implements GoogleMapWrapper.MapLongCl
         HLDM_ISSTASKMapsActivity context = (HLDM_ISSTASKMapsActivity) activity;
         int rEQUEST_SETTINGS_CODE1 = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
         Objects.requireNonNull(context);
-        context.setLogText("Long Click on " + p0.c + "-" + p0.d_4);
+        context.setLogText("Long Click on " + p0.latitude + "-" + p0.longitude);
     }
 }

@@ -4,12 +4,12 @@ import android.location.Location;
 
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 
-import app.tasks.ResultListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Passes each location result to the speed map.
  */
-public final class LocationUpdateListener implements ResultListener {
+public final class LocationUpdateListener implements OnSuccessListener<Object> {
 
     public final SpeedMapsActivity activity;
 
@@ -18,7 +18,7 @@ public final class LocationUpdateListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         SpeedMapsActivity speedMapsActivity = this.activity;
         Location location = (Location) result;
         // A null result is ignored, so the map moves only on a real fix.

@@ -27,7 +27,7 @@ public final class LogoLongClickListener
         Context context = activity;
         String logoUrl = imageUrl;
         String path = AuroraLogonActivity.path;
-        DeviceUtils.showMessage(context, "Actuaizando logo ");
+        DeviceUtils.showToast(context, "Actuaizando logo ");
         // The download runs in FileDownloadTask, off this call. Returning true consumes the long
         // press, so no normal click follows.
         new FileDownloadTask(context).execute(TrackingHelper.getServerAddress(context.getApplicationContext()), logoUrl);

@@ -10,15 +10,15 @@ import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 import com.google.android.gms.maps.model.LatLng;
 
 import compat.PermissionUtils;
-import maps.GoogleMapWrapper;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Listener compartido por las actividades de mapas: pide la ultima ubicacion en
  * {@link HLDM_ISSTASKMapsActivity} si hay permiso de ubicacion y registra el clic
  * sobre el mapa en {@link SpeedMapsActivity}
  */
-public final class MapEventListener implements GoogleMapWrapper.LocationPermissionListener,
-        GoogleMapWrapper.MapClickListener {
+public final class MapEventListener implements GoogleMap.OnMapLoadedCallback,
+        GoogleMap.OnMapClickListener {
     /**
      * The host must be HLDM_ISSTASKMapsActivity for permission checks and SpeedMapsActivity for
      * map clicks, since each callback casts it to that type.
@@ -30,7 +30,7 @@ public final class MapEventListener implements GoogleMapWrapper.LocationPermissi
     }
 
     @Override
-    public void onLocationPermissionCheck() {
+    public void onMapLoaded() {
         HLDM_ISSTASKMapsActivity activity = (HLDM_ISSTASKMapsActivity) this.host;
 
         // Either fine or coarse location is enough. With neither granted, nothing is requested and
@@ -44,6 +44,6 @@ public final class MapEventListener implements GoogleMapWrapper.LocationPermissi
     public void onMapClick(LatLng latLng) {
         SpeedMapsActivity activity = (SpeedMapsActivity) this.host;
 
-        activity.logMessage("Click on " + latLng.c + "-" + latLng.d_4);
+        activity.logMessage("Click on " + latLng.latitude + "-" + latLng.longitude);
     }
 }

@@ -4,19 +4,19 @@ import android.location.Location;
 import android.os.Bundle;
 
 import app.core.DirectionsFetcher;
-import app.mapmodel.MapMarkerOptions;
-import app.maps.GoogleMapWrapper;
-import app.queries.SqlQueryHelper;
 
 import com.syleza.aurorasfa.R;
 import com.syleza.aurorasfa.activities.GoogleMap2Activity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Redraws the agent marker on every location update. When the intent asks for it, adds the stored
  * point and a route once.
  */
-public final class MapLocationListener implements GoogleMapWrapper.LocationCallback {
+public final class MapLocationListener implements GoogleMap.OnMyLocationChangeListener {
 
     public final GoogleMap2Activity activity;
 
@@ -25,7 +25,7 @@ public final class MapLocationListener implements GoogleMapWrapper.LocationCallb
     }
 
     @Override
-    public final void onLocationChanged(Location location) {
+    public final void onMyLocationChange(Location location) {
         LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
 
         // This marker is replaced outside the try, so failures here reach the caller.
@@ -33,13 +33,12 @@ public final class MapLocationListener implements GoogleMapWrapper.LocationCallb
             activity.selectedMarker.remove();
         }
 
-        MapMarkerOptions currentMarkerOptions = new MapMarkerOptions();
-        currentMarkerOptions.setPosition(currentLocation);
-        currentMarkerOptions.title = activity.agentInfo.name;
-        currentMarkerOptions.draggable = false;
-        currentMarkerOptions.icon = SqlQueryHelper.iconFromResource(R.drawable.mapmarkerblue);
-        currentMarkerOptions.anchorU = 0.5f;
-        currentMarkerOptions.anchorV = 1.0f;
+        MarkerOptions currentMarkerOptions = new MarkerOptions();
+        currentMarkerOptions.position(currentLocation);
+        currentMarkerOptions.title(activity.inventoryItem2.name);
+        currentMarkerOptions.draggable(false);
+        currentMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapmarkerblue));
+        currentMarkerOptions.anchor(0.5f, 1.0f);
 
         activity.selectedMarker = activity.map.addMarker(currentMarkerOptions);
 
@@ -63,14 +62,13 @@ public final class MapLocationListener implements GoogleMapWrapper.LocationCallb
                     activity.myMarker.remove();
                 }
 
-                MapMarkerOptions myMarkerOptions = new MapMarkerOptions();
-                myMarkerOptions.setPosition(previousLocation);
-                myMarkerOptions.title = markerName;
-                myMarkerOptions.snippet = markerTag;
-                myMarkerOptions.draggable = false;
-                myMarkerOptions.icon = SqlQueryHelper.iconFromResource(R.drawable.mapmarkerblue);
-                myMarkerOptions.anchorU = 0.5f;
-                myMarkerOptions.anchorV = 1.0f;
+                MarkerOptions myMarkerOptions = new MarkerOptions();
+                myMarkerOptions.position(previousLocation);
+                myMarkerOptions.title(markerName);
+                myMarkerOptions.snippet(markerTag);
+                myMarkerOptions.draggable(false);
+                myMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapmarkerblue));
+                myMarkerOptions.anchor(0.5f, 1.0f);
 
                 activity.myMarker = activity.map.addMarker(myMarkerOptions);
             }
@@ -78,12 +76,12 @@ public final class MapLocationListener implements GoogleMapWrapper.LocationCallb
             // A missing "addRoute" throws after the stored marker has already been added.
             boolean drawRoute = bundle.getString("addRoute").compareTo("Y") == 0;
 
-            // dbHelper holds the DirectionsFetcher. Setting it before drawing keeps the route from
+            // directionsFetcher holds the DirectionsFetcher. Setting it before drawing keeps the route from
             // being requested again.
-            if (drawRoute && previousLocation != null && activity.dbHelper == null) {
-                activity.dbHelper = new DirectionsFetcher();
+            if (drawRoute && previousLocation != null && activity.directionsFetcher == null) {
+                activity.directionsFetcher = new DirectionsFetcher();
                 activity.getApplicationContext();
-                activity.dbHelper.drawRoute(activity.map, currentLocation, previousLocation);
+                activity.directionsFetcher.drawRoute(activity.map, currentLocation, previousLocation);
             }
         } catch (Exception ignored) {
         }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import app.core.DeviceUtils;
 import app.ui.CollectionDocAdapter;
 import app.ui.CollectionSummaryAdapter;
-import app.ui.SectionedAdapter;
+import app.ui.SectionAdapter;
 import app.ui.SignatureAdapter;
 import app.ui.TransactionListAdapter;
 
@@ -28,7 +28,7 @@ public final class MenuBuilderTask implements Runnable {
     public final void run() {
         CXCP_COLLECTActivity activity = holder.owner;
 
-        SectionedAdapter adapter = new SectionedAdapter(activity);
+        SectionAdapter adapter = new SectionAdapter(activity);
         // Each section is added in its own try, so a failing adapter only drops that section with
         // a toast and the others still show.
         try {

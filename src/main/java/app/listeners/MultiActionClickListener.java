@@ -13,6 +13,7 @@ import com.syleza.aurorasfa.R;
 import com.syleza.aurorasfa.activities.INVP_PROMOTIONActivity;
 import com.syleza.aurorasfa.activities.INVR_ITEM_INFOActivity;
 import com.syleza.aurorasfa.activities.INVR_ITM_FEATUREActivity;
+import com.syleza.aurorasfa.activities.FilterListTypeToken;
 import com.syleza.aurorasfa.activities.SCHP_OTHERJOB_VIS;
 import com.syleza.aurorasfa.activities.cxcp_dcollect_transferActivity;
 
@@ -20,12 +21,12 @@ import app.codes.ConfigMapper;
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
-import app.json.JsonHelper;
+import com.google.gson.Gson;
 import app.sales.AccountItem;
 import app.sales.CodeDescription;
 import app.sales.CollectionRecord;
 import app.sales.ContactInfo;
-import app.sales.FeatureFilter;
+import app.sales.SettingRecord;
 import app.sales.InventoryItem;
 import app.sales.ItemQuery;
 import app.sales.ItemSalesDb;
@@ -105,17 +106,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
         INVR_ITM_FEATUREActivity host = (INVR_ITM_FEATUREActivity) target;
         SharedPreferences prefs = (SharedPreferences) extra;
         try {
-            FeatureFilter filter = new FeatureFilter();
-            filter.code = host.codeEdit.getText().toString();
-            filter.description = host.descriptionEdit.getText().toString();
-            filter.value = host.valueEdit.getText().toString();
-            filter.featureType = host.featureType;
-            filter.active = host.activeCheck.isChecked();
+            // Stored under the names the item search and FeatureFilterAdapter read: key the code,
+            // value and label the range, description the tag, enabled the numeric flag.
+            SettingRecord filter = new SettingRecord();
+            filter.key = host.codeFilter.getText().toString();
+            filter.value = host.sinceFilter.getText().toString();
+            filter.label = host.untilFilter.getText().toString();
+            filter.description = host.selectedTag;
+            filter.enabled = host.numericCheck.isChecked();
             try {
                 // The stored list is re-read before appending, so filters saved by earlier clicks
                 // are kept. If parsing throws, host.filters keeps the list it already held and the
                 // new filter is appended to that.
-                host.filters = (List) new JsonHelper().fromJson(prefs.getString("INVR_ITM_FEATURE_FILTER", ""), new FeatureFilterListType().type);
+                host.filters = (List) new Gson().fromJson(prefs.getString("INVR_ITM_FEATURE_FILTER", ""), new FilterListTypeToken().getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,13 +128,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 host.filters = new ArrayList<>();
             }
             host.filters.add(filter);
-            String json = new JsonHelper().toJson(host.filters);
+            String json = new Gson().toJson(host.filters);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("INVR_ITM_FEATURE_FILTER", json);
             // apply() updates the in-memory preferences at once and writes to disk in the
             // background.
             editor.apply();
-            host.loadFilters();
+            host.refreshItems();
         } catch (Exception e) {
             e.printStackTrace();
         }

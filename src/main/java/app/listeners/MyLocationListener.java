@@ -8,13 +8,16 @@ import app.core.DirectionsFetcher;
 
 import com.syleza.aurorasfa.R;
 import com.syleza.aurorasfa.activities.SCHM_CONTACT_LISTMapActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Location change handling of SCHM_CONTACT_LISTMapActivity.
  * Places the position marker and optionally a client marker and a route.
  */
-public final class MyLocationListener implements l2.a_2.f_2 {
+public final class MyLocationListener implements GoogleMap.OnMyLocationChangeListener {
 
     public final SCHM_CONTACT_LISTMapActivity activity;
 
@@ -27,7 +30,7 @@ public final class MyLocationListener implements l2.a_2.f_2 {
      * marker and route are added at most once.
      */
     @Override
-    public void a(Location location) {
+    public void onMyLocationChange(Location location) {
         // Get GPS Coordinates
         LatLng currentLatLng = new LatLng(location.getLatitude(),
                 location.getLongitude());
@@ -35,18 +38,17 @@ public final class MyLocationListener implements l2.a_2.f_2 {
             boolean draw;
 
             if (activity.selectedMarker != null) {
-                activity.selectedMarker.e();
+                activity.selectedMarker.remove();
             }
 
-            n2.d_2 currentOptions = new n2.d_2();
-            currentOptions.k(currentLatLng);
-            currentOptions.d_4 = SCHM_CONTACT_LISTMapActivity.agentSession.name;
-            currentOptions.i = false;
-            currentOptions.f = c2.b_2.o(R.drawable.mapmarkerblue);
-            currentOptions.g = 0.5F;
-            currentOptions.h = 1.0F;
+            MarkerOptions currentOptions = new MarkerOptions();
+            currentOptions.position(currentLatLng);
+            currentOptions.title(SCHM_CONTACT_LISTMapActivity.agentSession.name);
+            currentOptions.draggable(false);
+            currentOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapmarkerblue));
+            currentOptions.anchor(0.5F, 1.0F);
             // selectedMarker always refers to the marker built from the newest position.
-            activity.selectedMarker = activity.map.a(currentOptions);
+            activity.selectedMarker = activity.map.addMarker(currentOptions);
 
             // getExtras returns null when the intent carries no extras. getString then throws, and
             // the catch shows the error alert.
@@ -65,18 +67,17 @@ public final class MyLocationListener implements l2.a_2.f_2 {
 
                 // Removing the marker
                 if (activity.lastMarker != null)
-                    activity.lastMarker.e();
+                    activity.lastMarker.remove();
 
                 // Adding client marker
-                n2.d_2 clientOptions = new n2.d_2();
-                clientOptions.k(clientLatLng);
-                clientOptions.d_4 = clientName;
-                clientOptions.e = address;
-                clientOptions.i = false;
-                clientOptions.f = c2.b_2.o(R.drawable.mapmarkerblue);
-                clientOptions.g = 0.5F;
-                clientOptions.h = 1.0F;
-                activity.lastMarker = activity.map.a(clientOptions);
+                MarkerOptions clientOptions = new MarkerOptions();
+                clientOptions.position(clientLatLng);
+                clientOptions.title(clientName);
+                clientOptions.snippet(address);
+                clientOptions.draggable(false);
+                clientOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapmarkerblue));
+                clientOptions.anchor(0.5F, 1.0F);
+                activity.lastMarker = activity.map.addMarker(clientOptions);
             }
             String draw1 = DeviceUtils.toStringSafe(bundle.getString("addRoute"));
             draw = (draw1.compareTo("Y") == 0);

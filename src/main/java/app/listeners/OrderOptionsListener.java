@@ -150,7 +150,7 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
                 SCHP_NOEFFECT_CAUS c = (SCHP_NOEFFECT_CAUS) target;
                 // Close and update dates come from two separate clock reads, so they can differ
                 // slightly.
-                c.detail.closeDate = DeviceUtils.getIsoDateTimeUtc();
+                c.detail.docValue = DeviceUtils.getIsoDateTimeUtc();
                 c.detail.updateDate = DeviceUtils.getIsoDateTimeUtc();
                 AuroraDbHelper dbHelper = new AuroraDbHelper(c);
                 SQLiteDatabase db = dbHelper.getReadableDatabase();

@@ -8,7 +8,7 @@ import java.util.TimerTask;
 
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
-import app.sales.WorkOrderDao;
+import app.sales.WarehouseOrderQuery;
 
 /**
  * TimerTask runs on the Timer thread. Database access and alerts are posted to the UI thread,
@@ -39,12 +39,12 @@ public final class OrderRefreshTask extends TimerTask {
                     AuroraDbHelper dbHelper = new AuroraDbHelper(activity);
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
                     try {
-                        activity.orderState.orderCode = order;
-                        // The order is loaded only when at least one row matches its code. Zero
-                        // rows shows a not-found alert.
-                        if (WorkOrderDao.countOrders(activity.orderState, db) > 0) {
-                            if (!WorkOrderDao.loadOrder(activity.orderState, db)) {
-                                DeviceUtils.showAlert(activity, WorkOrderDao.lastError, "Error");
+                        activity.invp_hworder.driver = order;
+                        // The driver is saved only when the order's row exists. Zero rows shows a
+                        // not-found alert.
+                        if (WarehouseOrderQuery.countOrders(activity.invp_hworder, db) > 0) {
+                            if (!WarehouseOrderQuery.updateDriver(activity.invp_hworder, db)) {
+                                DeviceUtils.showAlert(activity, WarehouseOrderQuery.lastError, "Error");
                             }
                         } else {
                             DeviceUtils.showAlert(activity, "no se encuentra la orden", "Error");

@@ -9,15 +9,15 @@ import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 
 import app.core.HostDenyClickListener;
-import app.maps.GoogleMapWrapper.LocationPermissionListener;
-import app.permissions.PermissionRationaleCallback;
+import com.google.android.gms.maps.GoogleMap;
+import permissions.PermissionRationaleCallback;
 
 /**
  * The two methods cast the same activity to different types. The rationale dialog needs an
  * HLDM_ISSTASKMapsActivity and the location check needs a SpeedMapsActivity; any other activity
  * throws ClassCastException.
  */
-public final class PermissionRequester implements PermissionRationaleCallback, LocationPermissionListener {
+public final class PermissionRequester implements PermissionRationaleCallback, GoogleMap.OnMapLoadedCallback {
     public final FragmentActivity activity;
 
     public PermissionRequester(FragmentActivity activity) {
@@ -35,7 +35,7 @@ public final class PermissionRequester implements PermissionRationaleCallback, L
     }
 
     @Override
-    public final void enableLocationIfGranted() {
+    public final void onMapLoaded() {
         SpeedMapsActivity mapsActivity = (SpeedMapsActivity) this.activity;
         int classInit = SpeedMapsActivity.ZERO_VALUE;
         // 0 is PackageManager.PERMISSION_GRANTED. Either fine or coarse location is enough to turn

@@ -12,8 +12,8 @@ import java.util.Objects;
 
 import app.core.RecordingTimer;
 import app.sales.InventoryItem2;
-import mapmodel.MapMarker;
-import maps.GoogleMapWrapper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import permissions.PermissionRationaleCallback;
 
 /**
@@ -21,7 +21,7 @@ import permissions.PermissionRationaleCallback;
  * instance therefore only works for the callback that matches the activity it was built with.
  */
 public final class RecorderCallback implements PermissionRationaleCallback,
-        GoogleMapWrapper.MarkerClickListener, GoogleMapWrapper.MapLongClickListener, RecordingTimer.Callback {
+        GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLongClickListener, RecordingTimer.Callback {
 
     private final Activity activity;
 
@@ -44,7 +44,7 @@ public final class RecorderCallback implements PermissionRationaleCallback,
     }
 
     @Override
-    public final void onMarkerInfoClick(MapMarker marker) {
+    public final void onInfoWindowClick(Marker marker) {
         SCHM_VISITOR_LISTMapActivity context = (SCHM_VISITOR_LISTMapActivity) activity;
         InventoryItem2 klass = SCHM_VISITOR_LISTMapActivity.selectedAgent;
         Objects.requireNonNull(context);
@@ -56,11 +56,12 @@ public final class RecorderCallback implements PermissionRationaleCallback,
         }
     }
 
+    @Override
     public final void onMapLongClick(LatLng lng) {
         SpeedMapsActivity context = (SpeedMapsActivity) activity;
         int ZERO_VALUE = SpeedMapsActivity.ZERO_VALUE;
         Objects.requireNonNull(context);
         // Only logs the pressed point; the map itself is not changed.
-        context.logMessage("Long Click on " + lng.c + "-" + lng.d_4);
+        context.logMessage("Long Click on " + lng.latitude + "-" + lng.longitude);
     }
 }

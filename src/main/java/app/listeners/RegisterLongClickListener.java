@@ -37,8 +37,8 @@ public final class RegisterLongClickListener implements AdapterView.OnItemLongCl
                 // the extra carries the row's date and category.
                 BaseEntity head = activity.resultHead;
                 head.state = "A";
-                head.resultDate = txtSURRSH_DATE.getText().toString();//fecha
-                head.categoryId = DeviceUtils.parseIntSafe(txtSURCAT_NUMBER.getText().toString());//id tipo de encuesta
+                head.surrshDate = txtSURRSH_DATE.getText().toString();//fecha
+                head.surcatCode = DeviceUtils.parseIntSafe(txtSURCAT_NUMBER.getText().toString());//id tipo de encuesta
             }
             Intent answerIntent = new Intent(activity, SURR_CAT_QUESTIONActivity.class);
             answerIntent.putExtra("com.syleza.aurorasfa.resulthead", activity.resultHead);

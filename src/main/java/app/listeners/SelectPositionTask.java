@@ -3,7 +3,7 @@ package app.listeners;
 import com.syleza.aurorasfa.activities.INVP_DWORDER_TRUCKActivity;
 
 /**
- * Applies a stored position to truckSpinner later. Any exception from setSelection is ignored.
+ * Applies a stored position to cmbDWORDER_TRUCK later. Any exception from setSelection is ignored.
  */
 public final class SelectPositionTask implements Runnable {
 
@@ -18,7 +18,7 @@ public final class SelectPositionTask implements Runnable {
     @Override
     public final void run() {
         try {
-            this.activity.truckSpinner.setSelection(position);
+            this.activity.cmbDWORDER_TRUCK.setSelection(position);
         } catch (Exception ex) {
         }
     }

@@ -3,7 +3,7 @@ package app.listeners;
 import com.syleza.aurorasfa.activities.INVP_DWORDER_TRUCKActivity;
 
 /**
- * Applies a stored position to machineSpinner later. Any exception from setSelection is ignored.
+ * Applies a stored position to cmbDWORDER_TRUCK_M later. Any exception from setSelection is ignored.
  */
 public final class SelectRowTask implements Runnable {
 
@@ -18,7 +18,7 @@ public final class SelectRowTask implements Runnable {
     @Override
     public final void run() {
         try {
-            this.activity.machineSpinner.setSelection(position);
+            this.activity.cmbDWORDER_TRUCK_M.setSelection(position);
         } catch (Exception e) {
         }
     }

@@ -11,10 +11,11 @@ import java.util.TimerTask;
 
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
+import app.sales.HelpIssue;
 import app.sales2.SqlQueries;
-import app.ui.MessageListAdapter;
-import app.ui.SectionedAdapter;
-import app.ui.TaskListAdapter;
+import app.ui.DetailAdapter;
+import app.ui.IssueDetailAdapter;
+import app.ui.SectionAdapter;
 import app.ui.TicketDetailAdapter;
 
 /**
@@ -43,24 +44,24 @@ public final class TaskRunnable implements Runnable {
 
                 HLDP_ISSDETActivity activity = ((RefreshTask) task).activity;
 
-                int classInit = HLDP_ISSDETActivity.initialValue;
+                int classInit = HLDP_ISSDETActivity.phase;
 
-                SectionedAdapter adapter = new SectionedAdapter(activity);
+                SectionAdapter adapter = new SectionAdapter(activity);
 
                 SQLiteOpenHelper helper = new AuroraDbHelper(activity);
 
                 SQLiteDatabase db = helper.getReadableDatabase();
 
-                SqlQueries.loadIssue(db, activity.issueCode);
+                HelpIssue issue = SqlQueries.getHelpIssue(db, activity.ticket);
 
                 // If one section fails, the sections after it are skipped, but the list still
                 // shows those added before the error.
                 try {
-                    adapter.addSection("Ticket", new TicketDetailAdapter(activity, db, activity.issueCode));
-                    adapter.addSection("Tareas", new TaskListAdapter(activity, db, activity.issueCode));
-                    adapter.addSection("Mensajes", new MessageListAdapter(activity, db, activity.issueCode));
+                    adapter.addSection("Ticket", new DetailAdapter(activity, issue, activity.ticket));
+                    adapter.addSection("Tareas", new TicketDetailAdapter(activity, db, activity.ticket));
+                    adapter.addSection("Mensajes", new IssueDetailAdapter(activity, db, activity.ticket));
                 } catch (Exception e) {
-                    DeviceUtils.showMessage(activity, "Error : " + e);
+                    DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 // The database closes as soon as the sections are built, so the adapters must not

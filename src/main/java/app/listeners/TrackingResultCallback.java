@@ -31,11 +31,11 @@ public final class TrackingResultCallback implements UploadCallback {
                 this.activity.lastTrackingTime = DeviceUtils.currentTimestamp();
             } else {
                 this.activity.logMessage("Tracking update Error:" + result);
-                TrackingHelper.saveTracking(this.activity, location, 1083, (int) this.activity.currentSpeed, trackingCode);
+                TrackingHelper.saveLocation(this.activity, location, 1083, (int) this.activity.currentSpeed, trackingCode);
             }
         } catch (Exception e) {
             this.activity.logMessage(e.getMessage());
-            TrackingHelper.saveTracking(this.activity, location, 1083, (int) this.activity.currentSpeed, trackingCode);
+            TrackingHelper.saveLocation(this.activity, location, 1083, (int) this.activity.currentSpeed, trackingCode);
         }
     }
 }

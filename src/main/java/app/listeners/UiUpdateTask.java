@@ -39,7 +39,7 @@ public final class UiUpdateTask implements Runnable {
                     // An empty documents array, or anything else that throws, is ignored.
                     // selectedDocumentCode then keeps its previous value.
                     activity.documentSpinner.setSelection(0);
-                    String code = activity.documents[0].documentCode;
+                    String code = activity.documents[0].debtSequence;
                     activity.selectedDocumentCode = code;
                 } catch (Exception ex) {
                 }

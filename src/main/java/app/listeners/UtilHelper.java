@@ -3,7 +3,7 @@ package app.listeners;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database.AuroraDbHelper;
-import app.util.CodeLists;
+import app.codes.CodeLists;
 
 public final class UtilHelper {
     /**

@@ -113,7 +113,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // deleted document's keys.
                 db.close();
                 helper.close();
-                adapter.loadDocs(doc.generalCode, doc.subCode, doc.contractCode, doc.payCode);
+                adapter.loadDocs(doc.generalCode, doc.subCode, doc.contractCode, doc.debtFilter);
                 adapter.notifyDataSetChanged();
                 ((Activity) view.getContext()).recreate();
                 break;

@@ -5,19 +5,19 @@ import android.os.Bundle;
 
 import app.core.DeviceUtils;
 import app.core.DirectionsFetcher;
-import app.mapmodel.MapMarkerOptions;
-import app.maps.GoogleMapWrapper;
-import app.queries.SqlQueryHelper;
 
 import com.syleza.aurorasfa.R;
 import com.syleza.aurorasfa.activities.SCHM_VISITOR_LISTMapActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Redraws the agent marker on every location update. When the launch intent asks for it, also adds
  * the stored point and a route once.
  */
-public final class VisitorLocationListener implements GoogleMapWrapper.LocationCallback {
+public final class VisitorLocationListener implements GoogleMap.OnMyLocationChangeListener {
 
     public final SCHM_VISITOR_LISTMapActivity activity;
 
@@ -26,7 +26,7 @@ public final class VisitorLocationListener implements GoogleMapWrapper.LocationC
     }
 
     @Override
-    public final void onLocationChanged(Location location) {
+    public final void onMyLocationChange(Location location) {
         LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
 
         try {
@@ -36,14 +36,13 @@ public final class VisitorLocationListener implements GoogleMapWrapper.LocationC
                 activity.currentMarker.remove();
             }
 
-            MapMarkerOptions currentMarkerOptions = new MapMarkerOptions();
-            currentMarkerOptions.setPosition(currentLocation);
-            currentMarkerOptions.title = SCHM_VISITOR_LISTMapActivity.selectedAgent.name;
-            currentMarkerOptions.draggable = false;
-            currentMarkerOptions.icon = SqlQueryHelper.iconFromResource(R.drawable.mapmarkerblue);
+            MarkerOptions currentMarkerOptions = new MarkerOptions();
+            currentMarkerOptions.position(currentLocation);
+            currentMarkerOptions.title(SCHM_VISITOR_LISTMapActivity.selectedAgent.name);
+            currentMarkerOptions.draggable(false);
+            currentMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapmarkerblue));
             // Anchor 0.5, 1.0 puts the bottom centre of the icon on the coordinate.
-            currentMarkerOptions.anchorU = 0.5f;
-            currentMarkerOptions.anchorV = 1.0f;
+            currentMarkerOptions.anchor(0.5f, 1.0f);
 
             activity.currentMarker = activity.map.addMarker(currentMarkerOptions);
 
@@ -66,14 +65,13 @@ public final class VisitorLocationListener implements GoogleMapWrapper.LocationC
                     activity.previousMarker.remove();
                 }
 
-                MapMarkerOptions previousMarkerOptions = new MapMarkerOptions();
-                previousMarkerOptions.setPosition(previousLocation);
-                previousMarkerOptions.title = markerName;
-                previousMarkerOptions.snippet = markerTag;
-                previousMarkerOptions.draggable = false;
-                previousMarkerOptions.icon = SqlQueryHelper.iconFromResource(R.drawable.mapmarkerblue);
-                previousMarkerOptions.anchorU = 0.5f;
-                previousMarkerOptions.anchorV = 1.0f;
+                MarkerOptions previousMarkerOptions = new MarkerOptions();
+                previousMarkerOptions.position(previousLocation);
+                previousMarkerOptions.title(markerName);
+                previousMarkerOptions.snippet(markerTag);
+                previousMarkerOptions.draggable(false);
+                previousMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapmarkerblue));
+                previousMarkerOptions.anchor(0.5f, 1.0f);
 
                 activity.previousMarker = activity.map.addMarker(previousMarkerOptions);
             }

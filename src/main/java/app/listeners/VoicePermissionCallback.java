@@ -10,7 +10,7 @@ import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 import com.syleza.aurorasfa.activities.VoiceMessageActivity;
 
 import app.core.UploadCallback;
-import app.permissions.PermissionRationaleCallback;
+import permissions.PermissionRationaleCallback;
 
 /**
  * The two roles need different activities: the rationale dialog casts to SpeedMapsActivity and the

@@ -8,7 +8,7 @@ import app.core.DeviceUtils;
 /**
  * Data access for collection headers in CXCP_HCOLLECT and the counts of their child rows.
  */
-public final class CollectionDao2 extends RemoveImageClickListener {
+public final class CollectionDao2 extends ChargeRecord {
 
     public static String lastError = "";
 
@@ -95,15 +95,15 @@ public final class CollectionDao2 extends RemoveImageClickListener {
      * Inserts the header. The child counts CXCHCO_COUNTDCOL and CXCHCO_COUNTDOCC are not set here;
      * the update methods below write them after the child rows exist.
      */
-    public static boolean insertRecord(RemoveImageClickListener rec, SQLiteDatabase db) {
+    public static boolean saveChargeRecord(ChargeRecord rec, SQLiteDatabase db) {
         boolean result = false;
         long id = -1;
         try {
             ContentValues cv = new ContentValues();
-            cv.put("GENENT_CODE", rec.genentCode);
-            cv.put("GENSUB_CODE", rec.gensubCode);
-            cv.put("SCHCON_CODE", rec.schconCode);
-            cv.put("SCHVIS_CODE", rec.schvisCode);
+            cv.put("GENENT_CODE", rec.generalCode);
+            cv.put("GENSUB_CODE", rec.subCode);
+            cv.put("SCHCON_CODE", rec.contractCode);
+            cv.put("SCHVIS_CODE", rec.schemeCode);
             cv.put("FACSEQ_RECEIPT", rec.receiptSeq);
             cv.put("CXCHCO_TYPE", rec.typeCode);
             cv.put("CXCHCO_AMOUNT", rec.amount);
@@ -133,7 +133,7 @@ public final class CollectionDao2 extends RemoveImageClickListener {
 
         if (id != -1) result = true;
         return result;
-    }//insertRecord
+    }//saveChargeRecord
 
     /**
      * Stores the detail count on the header with the same six-column key. It returns true only

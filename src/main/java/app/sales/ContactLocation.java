@@ -3,7 +3,7 @@ package app.sales;
 /**
  * Filled row by row by DbQueries.loadContactLocations with four display names.
  */
-public final class ContactLocation extends ContactBase {
+public final class ContactLocation extends ContactInfo {
     public String contactName;
     public String locationName;
     public String lineName;

@@ -117,11 +117,12 @@ public final class DebtRepository
                 dataset.getColumnIndex("CXCTYD_NICK")
               )
             );
-          DeviceUtils.toStringSafe(
-            dataset.getString(
-              dataset.getColumnIndex("CXCTYD_TYPE")
-            )
-          );
+          debt.typeKind =
+            DeviceUtils.toIntSafe(
+              dataset.getInt(
+                dataset.getColumnIndex("CXCTYD_TYPE")
+              )
+            );
           debt.serie =
             DeviceUtils.toStringSafe(
               dataset.getString(

@@ -22,19 +22,19 @@ public final class DocCollectionStore extends CollectionDoc {
     }
 
     private static String lineKeyWhere(CollectionDoc doc) {
-        return " GENENT_CODE = ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ? AND FACSEQ_RECEIPT = " + doc.receiptSequence + " AND CXCHCO_TYPE = ? AND CXCDOC_LINE = " + doc.docLine;
+        return " GENENT_CODE = ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ? AND FACSEQ_RECEIPT = " + doc.receiptSeq + " AND CXCHCO_TYPE = ? AND CXCDOC_LINE = " + doc.docLine;
     }
 
     private static String typeKeyWhere(CollectionDoc doc) {
-        return " GENENT_CODE = ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ? AND FACSEQ_RECEIPT = " + doc.receiptSequence + " AND CXCHCO_TYPE = ? ";
+        return " GENENT_CODE = ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ? AND FACSEQ_RECEIPT = " + doc.receiptSeq + " AND CXCHCO_TYPE = ? ";
     }
 
     private static String exactKeyWhere(CollectionDoc doc) {
-        return " GENENT_CODE = ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ? AND FACSEQ_RECEIPT = " + doc.receiptSequence + " AND CXCHCO_TYPE = ? AND CXCDEB_SEQUENCY=? AND CXCSHA_ID=" + doc.shareId;
+        return " GENENT_CODE = ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ? AND FACSEQ_RECEIPT = " + doc.receiptSeq + " AND CXCHCO_TYPE = ? AND CXCDEB_SEQUENCY=? AND CXCSHA_ID=" + doc.shareId;
     }
 
     private static String debtKeyWhere(CollectionDoc doc) {
-        return " GENENT_CODE = ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ? AND FACSEQ_RECEIPT = " + doc.receiptSequence + " AND CXCHCO_TYPE = ? AND CXCDEB_SEQUENCY=? ";
+        return " GENENT_CODE = ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ? AND FACSEQ_RECEIPT = " + doc.receiptSeq + " AND CXCHCO_TYPE = ? AND CXCDEB_SEQUENCY=? ";
     }
 
     private static final String PENDING_KEY_WHERE = " GENENT_CODE = ? AND GENSUB_CODE = ? AND SCHCON_CODE = ? AND SCHVIS_CODE = ? AND FACSEQ_RECEIPT = -1 ";
@@ -42,7 +42,7 @@ public final class DocCollectionStore extends CollectionDoc {
     public static boolean insertFromDebts(CollectionDoc doc, SQLiteDatabase db) {
         boolean result = false;
         try {
-            Cursor cursor = db.rawQuery(DEBT_QUERY, bindValues(doc.entityCode, doc.subentCode, doc.contractCode, doc.debtSequence));
+            Cursor cursor = db.rawQuery(DEBT_QUERY, bindValues(doc.generalCode, doc.subCode, doc.contractCode, doc.debtSequence));
             if (cursor.getCount() > 0) {
                 int count = 1;
                 while (cursor.moveToNext()) {
@@ -51,7 +51,7 @@ public final class DocCollectionStore extends CollectionDoc {
                         if (debtDate.length() >= 19) {
                             debtDate = debtDate.trim().replace(' ', 'T');
                         }
-                        db.execSQL("insert into CXCP_DOCCOLLE (GENENT_CODE,GENSUB_CODE,SCHVIS_CODE,FACSEQ_RECEIPT,CXCHCO_TYPE,CXCDEB_SEQUENCY,CXCSHA_ID,CXCDOC_LINE,SCHCON_CODE,CXCTYD_CODE,CXCDOC_VALUE,CXCDOC_AMOUNT,CXCDOC_DATE,CXCDOC_STATE,GENSUB_SERIE,FACPOS_CODE,CXCTYD_TYPE,CXCDEB_ID_SUBENT)  Values (?,?,?,-1,'A',?," + cursor.getLong(1) + "," + (cursor.getInt(2) + count) + ",?,?," + cursor.getDouble(4) + "," + cursor.getDouble(4) + ",?,'T',?,?,?,'')", bindValues(doc.entityCode, doc.subentCode, doc.visitCode, DeviceUtils.toStringSafe(cursor.getString(0)), doc.contractCode, cursor.getString(3), debtDate, cursor.getString(6), cursor.getString(7), cursor.getString(8)));
+                        db.execSQL("insert into CXCP_DOCCOLLE (GENENT_CODE,GENSUB_CODE,SCHVIS_CODE,FACSEQ_RECEIPT,CXCHCO_TYPE,CXCDEB_SEQUENCY,CXCSHA_ID,CXCDOC_LINE,SCHCON_CODE,CXCTYD_CODE,CXCDOC_VALUE,CXCDOC_AMOUNT,CXCDOC_DATE,CXCDOC_STATE,GENSUB_SERIE,FACPOS_CODE,CXCTYD_TYPE,CXCDEB_ID_SUBENT)  Values (?,?,?,-1,'A',?," + cursor.getLong(1) + "," + (cursor.getInt(2) + count) + ",?,?," + cursor.getDouble(4) + "," + cursor.getDouble(4) + ",?,'T',?,?,?,'')", bindValues(doc.generalCode, doc.subCode, doc.schemeCode, DeviceUtils.toStringSafe(cursor.getString(0)), doc.contractCode, cursor.getString(3), debtDate, cursor.getString(6), cursor.getString(7), cursor.getString(8)));
                     } catch (Exception error) {
                         error.printStackTrace();
                     }
@@ -90,11 +90,11 @@ public final class DocCollectionStore extends CollectionDoc {
                 while (cursor.moveToNext()) {
                     try {
                         docs[index] = new CollectionDoc();
-                        docs[index].entityCode = DeviceUtils.toStringSafe(cursor.getString(0));
-                        docs[index].subentCode = DeviceUtils.toStringSafe(cursor.getString(1));
-                        docs[index].visitCode = DeviceUtils.toStringSafe(cursor.getString(2));
-                        docs[index].receiptSequence = DeviceUtils.parseIntSafe(cursor.getString(3));
-                        docs[index].collectionType = DeviceUtils.toStringSafe(cursor.getString(4));
+                        docs[index].generalCode = DeviceUtils.toStringSafe(cursor.getString(0));
+                        docs[index].subCode = DeviceUtils.toStringSafe(cursor.getString(1));
+                        docs[index].schemeCode = DeviceUtils.toStringSafe(cursor.getString(2));
+                        docs[index].receiptSeq = DeviceUtils.parseIntSafe(cursor.getString(3));
+                        docs[index].typeCode = DeviceUtils.toStringSafe(cursor.getString(4));
                         docs[index].debtSequence = DeviceUtils.toStringSafe(cursor.getString(5));
                         docs[index].shareId = DeviceUtils.parseIntSafe(cursor.getString(6));
                         docs[index].docLine = DeviceUtils.parseIntSafe(cursor.getString(7));
@@ -107,7 +107,7 @@ public final class DocCollectionStore extends CollectionDoc {
                         docs[index].posCode = DeviceUtils.toStringSafe(cursor.getString(14));
                         docs[index].debtTypeKind = DeviceUtils.toIntSafe(cursor.getInt(15));
                         docs[index].docValue = DeviceUtils.parseSoapDouble(cursor.getDouble(16));
-                        docs[index].debtFilter = DeviceUtils.toStringSafe(cursor.getString(17));
+                        docs[index].rfIdDoc = DeviceUtils.toStringSafe(cursor.getString(17));
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -123,7 +123,7 @@ public final class DocCollectionStore extends CollectionDoc {
 
     public static String buildDebtQuery(CollectionDoc doc) {
         try {
-            return "select deb.CXCDEB_SEQUENCY,sha.CXCSHA_ID,(select max(CXCDOC_LINE) from CXCP_DOCCOLLE c where c.GENENT_CODE = deb.GENENT_CODE and c.GENSUB_CODE = deb.GENSUB_CODE and c.SCHCON_CODE = deb.SCHCON_CODE and c.FACSEQ_RECEIPT=-1 and CXCHCO_TYPE='A'),deb.CXCTYD_CODE,CXCSHA_BALANCE,deb.CXCDEB_DATE,deb.GENSUB_SERIE,deb.FACPOS_CODE,tyd.CXCTYD_TYPE from CXCP_DEBT deb inner join CXCM_TYPEDEBT tyd on deb.GENENT_CODE = tyd.GENENT_CODE and deb.CXCTYD_CODE = tyd.CXCTYD_CODE inner join CXCR_SHARE sha ON deb.GENENT_CODE = sha.GENENT_CODE and deb.GENSUB_CODE = sha.GENSUB_CODE and deb.GENSUB_SERIE = sha.GENSUB_SERIE and deb.FACPOS_CODE = sha.FACPOS_CODE and deb.CXCDEB_SEQUENCY = sha.CXCDEB_SEQUENCY where tyd.CXCTYD_TYPE = 0 and tyd.CXCTYD_STPAY = 'Y' and deb.CXCDEB_VALUE <> 0 and sha.CXCSHA_BALANCE <> 0 and deb.GENENT_CODE = '" + doc.entityCode + "' and deb.GENSUB_CODE = '" + doc.subentCode + "' and deb.SCHCON_CODE = '" + doc.contractCode + "' and deb.CXCDEB_SEQUENCY= '" + doc.debtSequence + "' order by CXCSHA_ID";
+            return "select deb.CXCDEB_SEQUENCY,sha.CXCSHA_ID,(select max(CXCDOC_LINE) from CXCP_DOCCOLLE c where c.GENENT_CODE = deb.GENENT_CODE and c.GENSUB_CODE = deb.GENSUB_CODE and c.SCHCON_CODE = deb.SCHCON_CODE and c.FACSEQ_RECEIPT=-1 and CXCHCO_TYPE='A'),deb.CXCTYD_CODE,CXCSHA_BALANCE,deb.CXCDEB_DATE,deb.GENSUB_SERIE,deb.FACPOS_CODE,tyd.CXCTYD_TYPE from CXCP_DEBT deb inner join CXCM_TYPEDEBT tyd on deb.GENENT_CODE = tyd.GENENT_CODE and deb.CXCTYD_CODE = tyd.CXCTYD_CODE inner join CXCR_SHARE sha ON deb.GENENT_CODE = sha.GENENT_CODE and deb.GENSUB_CODE = sha.GENSUB_CODE and deb.GENSUB_SERIE = sha.GENSUB_SERIE and deb.FACPOS_CODE = sha.FACPOS_CODE and deb.CXCDEB_SEQUENCY = sha.CXCDEB_SEQUENCY where tyd.CXCTYD_TYPE = 0 and tyd.CXCTYD_STPAY = 'Y' and deb.CXCDEB_VALUE <> 0 and sha.CXCSHA_BALANCE <> 0 and deb.GENENT_CODE = '" + doc.generalCode + "' and deb.GENSUB_CODE = '" + doc.subCode + "' and deb.SCHCON_CODE = '" + doc.contractCode + "' and deb.CXCDEB_SEQUENCY= '" + doc.debtSequence + "' order by CXCSHA_ID";
         } catch (Exception error) {
             errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
             return "";
@@ -133,7 +133,7 @@ public final class DocCollectionStore extends CollectionDoc {
     public static boolean deleteByDocLine(CollectionDoc doc, SQLiteDatabase db) {
         boolean result = false;
         try {
-            db.execSQL("DELETE FROM CXCP_DOCCOLLE WHERE " + lineKeyWhere(doc), bindValues(doc.entityCode, doc.subentCode, doc.visitCode, doc.collectionType));
+            db.execSQL("DELETE FROM CXCP_DOCCOLLE WHERE " + lineKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode));
             result = true;
         } catch (Exception error) {
             errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
@@ -145,7 +145,7 @@ public final class DocCollectionStore extends CollectionDoc {
         long insertOrThrow;
         int count = -1;
         try {
-            Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM CXCP_DOCCOLLE WHERE " + lineKeyWhere(doc), bindValues(doc.entityCode, doc.subentCode, doc.visitCode, doc.collectionType));
+            Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM CXCP_DOCCOLLE WHERE " + lineKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode));
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
@@ -157,11 +157,11 @@ public final class DocCollectionStore extends CollectionDoc {
         if (count == 0) {
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("GENENT_CODE", doc.entityCode);
-                contentValues.put("GENSUB_CODE", doc.subentCode);
-                contentValues.put("SCHVIS_CODE", doc.visitCode);
-                contentValues.put("FACSEQ_RECEIPT", doc.receiptSequence);
-                contentValues.put("CXCHCO_TYPE", doc.collectionType);
+                contentValues.put("GENENT_CODE", doc.generalCode);
+                contentValues.put("GENSUB_CODE", doc.subCode);
+                contentValues.put("SCHVIS_CODE", doc.schemeCode);
+                contentValues.put("FACSEQ_RECEIPT", doc.receiptSeq);
+                contentValues.put("CXCHCO_TYPE", doc.typeCode);
                 contentValues.put("CXCDEB_SEQUENCY", doc.debtSequence);
                 contentValues.put("CXCSHA_ID", doc.shareId);
                 contentValues.put("CXCDOC_LINE", doc.docLine);
@@ -213,7 +213,7 @@ public final class DocCollectionStore extends CollectionDoc {
             contentValues.put("CXCTYD_TYPE", doc.debtTypeKind);
             contentValues.put("CXCDEB_ID_SUBENT", doc.subentDebtId);
             contentValues.put("CXCDEB_FILTER", doc.debtFilter);
-            update = db.update("CXCP_DOCCOLLE", contentValues, lineKeyWhere(doc), bindValues(doc.entityCode, doc.subentCode, doc.visitCode, doc.collectionType));
+            update = db.update("CXCP_DOCCOLLE", contentValues, lineKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode));
         } catch (Exception error) {
             errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
             update = 0;
@@ -224,7 +224,7 @@ public final class DocCollectionStore extends CollectionDoc {
     public static int nextDocLine(CollectionDoc doc, SQLiteDatabase db) {
         int line = 1;
         try {
-            Cursor cursor = db.rawQuery("SELECT coalesce(MAX(CXCDOC_LINE),0)+1 FROM CXCP_DOCCOLLE WHERE " + typeKeyWhere(doc), bindValues(doc.entityCode, doc.subentCode, doc.visitCode, doc.collectionType));
+            Cursor cursor = db.rawQuery("SELECT coalesce(MAX(CXCDOC_LINE),0)+1 FROM CXCP_DOCCOLLE WHERE " + typeKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode));
             if (cursor.moveToNext()) {
                 line = cursor.getInt(0);
                 if (line <= 0) {
@@ -242,7 +242,7 @@ public final class DocCollectionStore extends CollectionDoc {
     public static boolean deleteExact(CollectionDoc doc, SQLiteDatabase db) {
         boolean result = false;
         try {
-            db.execSQL("DELETE FROM CXCP_DOCCOLLE WHERE " + exactKeyWhere(doc), bindValues(doc.entityCode, doc.subentCode, doc.visitCode, doc.collectionType, doc.debtSequence));
+            db.execSQL("DELETE FROM CXCP_DOCCOLLE WHERE " + exactKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode, doc.debtSequence));
             result = true;
         } catch (Exception error) {
             errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
@@ -253,7 +253,7 @@ public final class DocCollectionStore extends CollectionDoc {
     public static boolean deleteByDebt(CollectionDoc doc, SQLiteDatabase db) {
         boolean result = false;
         try {
-            db.execSQL("DELETE FROM CXCP_DOCCOLLE WHERE " + debtKeyWhere(doc), bindValues(doc.entityCode, doc.subentCode, doc.visitCode, doc.collectionType, doc.debtSequence));
+            db.execSQL("DELETE FROM CXCP_DOCCOLLE WHERE " + debtKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode, doc.debtSequence));
             result = true;
         } catch (Exception error) {
             errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
@@ -265,10 +265,10 @@ public final class DocCollectionStore extends CollectionDoc {
         int update;
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("FACSEQ_RECEIPT", doc.receiptSequence);
+            contentValues.put("FACSEQ_RECEIPT", doc.receiptSeq);
             contentValues.put("CXCDOC_STATE", "A");
             contentValues.put("CXCDOC_MODIFIED", DeviceUtils.getIsoDateTimeUtc());
-            update = db.update("CXCP_DOCCOLLE", contentValues, PENDING_KEY_WHERE, bindValues(doc.entityCode, doc.subentCode, doc.contractCode, doc.visitCode));
+            update = db.update("CXCP_DOCCOLLE", contentValues, PENDING_KEY_WHERE, bindValues(doc.generalCode, doc.subCode, doc.contractCode, doc.schemeCode));
         } catch (Exception error) {
             errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
             update = 0;
@@ -277,29 +277,29 @@ public final class DocCollectionStore extends CollectionDoc {
     }
 
     public static String lineKeyClause(CollectionDoc doc) {
-        return android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.entityCode).append("' AND GENSUB_CODE = '").append(doc.subentCode).append("' AND SCHVIS_CODE = '").append(doc.visitCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSequence).append(" AND CXCHCO_TYPE = '").append(doc.collectionType).append("' AND CXCDOC_LINE = ").append(doc.docLine).toString();
+        return android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '").append(doc.typeCode).append("' AND CXCDOC_LINE = ").append(doc.docLine).toString();
     }
 
     public static String pendingKeyClause(CollectionDoc doc) {
-        return PrinterMapper.appendPair(android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.entityCode).append("' AND GENSUB_CODE = '").append(doc.subentCode).append("' AND SCHCON_CODE = '").append(doc.contractCode).append("' AND SCHVIS_CODE = '"), doc.visitCode, "' AND FACSEQ_RECEIPT = -1 ");
+        return PrinterMapper.appendPair(android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHCON_CODE = '").append(doc.contractCode).append("' AND SCHVIS_CODE = '"), doc.schemeCode, "' AND FACSEQ_RECEIPT = -1 ");
     }
 
     public static String typeKeyClause(CollectionDoc doc) {
-        return PrinterMapper.appendPair(android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.entityCode).append("' AND GENSUB_CODE = '").append(doc.subentCode).append("' AND SCHVIS_CODE = '").append(doc.visitCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSequence).append(" AND CXCHCO_TYPE = '"), doc.collectionType, "' ");
+        return PrinterMapper.appendPair(android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '"), doc.typeCode, "' ");
     }
 
     public static String exactKeyClause(CollectionDoc doc) {
-        return android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.entityCode).append("' AND GENSUB_CODE = '").append(doc.subentCode).append("' AND SCHVIS_CODE = '").append(doc.visitCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSequence).append(" AND CXCHCO_TYPE = '").append(doc.collectionType).append("' AND CXCDEB_SEQUENCY='").append(doc.debtSequence).append("' AND CXCSHA_ID=").append(doc.shareId).toString();
+        return android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '").append(doc.typeCode).append("' AND CXCDEB_SEQUENCY='").append(doc.debtSequence).append("' AND CXCSHA_ID=").append(doc.shareId).toString();
     }
 
     public static String debtKeyClause(CollectionDoc doc) {
-        return PrinterMapper.appendPair(android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.entityCode).append("' AND GENSUB_CODE = '").append(doc.subentCode).append("' AND SCHVIS_CODE = '").append(doc.visitCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSequence).append(" AND CXCHCO_TYPE = '").append(doc.collectionType).append("' AND CXCDEB_SEQUENCY='"), doc.debtSequence, "' ");
+        return PrinterMapper.appendPair(android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '").append(doc.typeCode).append("' AND CXCDEB_SEQUENCY='"), doc.debtSequence, "' ");
     }
 
     public static int countPendingRows(CollectionDoc doc, SQLiteDatabase db) {
         int count = -1;
         try {
-            Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM CXCP_DOCCOLLE WHERE " + PENDING_KEY_WHERE, bindValues(doc.entityCode, doc.subentCode, doc.contractCode, doc.visitCode));
+            Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM CXCP_DOCCOLLE WHERE " + PENDING_KEY_WHERE, bindValues(doc.generalCode, doc.subCode, doc.contractCode, doc.schemeCode));
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
@@ -314,7 +314,7 @@ public final class DocCollectionStore extends CollectionDoc {
     public static int countExactRows(CollectionDoc doc, SQLiteDatabase db) {
         int count = -1;
         try {
-            Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM CXCP_DOCCOLLE WHERE " + exactKeyWhere(doc), bindValues(doc.entityCode, doc.subentCode, doc.visitCode, doc.collectionType, doc.debtSequence));
+            Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM CXCP_DOCCOLLE WHERE " + exactKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode, doc.debtSequence));
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
@@ -329,7 +329,7 @@ public final class DocCollectionStore extends CollectionDoc {
     public static int countDebtRows(CollectionDoc doc, SQLiteDatabase db) {
         int count = -1;
         try {
-            Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM CXCP_DOCCOLLE WHERE " + debtKeyWhere(doc), bindValues(doc.entityCode, doc.subentCode, doc.visitCode, doc.collectionType, doc.debtSequence));
+            Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM CXCP_DOCCOLLE WHERE " + debtKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode, doc.debtSequence));
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }

@@ -1,9 +1,9 @@
 package app.sales;
 
 /**
- * Plain pairing of an integer index with its text.
+ * Plain pairing of an integer code with its name.
  */
 public final class IndexedText {
-    public int index;
-    public String text;
+    public int code;
+    public String name;
 }

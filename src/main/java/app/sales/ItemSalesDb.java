@@ -32,13 +32,13 @@ public final class ItemSalesDb {
      * has to match exactly.
      */
     public static double getMinDiscount(String entityCode, String subsidiaryCode, String contactCode, String itemCode, String familyCode, String subFamilyCode, SQLiteDatabase database) {
-        ContactInfo contactInfo = ContactQueries.loadContact(database, entityCode, subsidiaryCode, contactCode);
+        ContactRecord contactInfo = ContactDao.loadContact(database, entityCode, subsidiaryCode, contactCode);
         ContactData contactData = ContactQuery.findContact(database, entityCode, subsidiaryCode, contactCode);
         String dcoId = contactData.getDcoId();
         String dcoIdSub = contactData.getDcoIdSub();
         String dcoIdGrp = contactData.getDcoIdGrp();
-        String ct2Code = contactInfo.getCt2Code();
-        String ct3Code = contactInfo.getCt3Code();
+        String ct2Code = contactInfo.category2Code;
+        String ct3Code = contactInfo.category3Code;
         String query = "SELECT coalesce(min(INVMCE_PMIN),999) FROM INVR_MARG_CONEXC pol WHERE INVMCE_STATE='A'  AND GENENT_CODE=?"
                 + "  AND (SCHDCO_ID=? OR SCHDCO_ID='%') AND (SCHDCO_IDSUB = ?"
                 + " OR SCHDCO_IDSUB='%') AND (SCHDCO_IDGRP = ? OR SCHDCO_IDGRP='%') AND (SCHCT2_CODE = ?"
@@ -314,8 +314,8 @@ public final class ItemSalesDb {
                 codePair = codePair2;
             }
             if (rawQuery.moveToNext() && codePair != null) {
-                codePair.setCode(rawQuery.getString(0));
-                codePair.setName(rawQuery.getString(1));
+                codePair.code = rawQuery.getString(0);
+                codePair.name = rawQuery.getString(1);
             }
             rawQuery.close();
         } catch (Exception e) {
@@ -470,12 +470,12 @@ public final class ItemSalesDb {
             // 0.50 gives 18.00.
             double grossAmount = item.getWeightKg() * inventoryItem.getBaseConversion() * item.getVolumeM3();
             String[] families = familyCodes == null ? getFamilyCodes(entityCode, subsidiaryCode, contactCode, database) : familyCodes;
-            String[] distributionGroups = SqlQueryHelper.loadDistributionGroups(database, entityCode, contact.getCategory1Code(), contact.getCategory2Code(), contact.getCategory3Code(), inventoryItem.getFamilyCode(), inventoryItem.getSubFamilyCode());
+            String[] distributionGroups = SqlQueryHelper.loadDistributionGroups(database, entityCode, contact.getDcoIdGrp(), contact.getDcoId(), contact.getDcoIdSub(), inventoryItem.getFamilyCode(), inventoryItem.getSubFamilyCode());
             String thirdCategoryCode = contact.getThirdCategoryCode();
             if (thirdCategoryCode == null || thirdCategoryCode.length() == 0) {
-                thirdCategoryCode = ContactQueries.loadThirdCategoryCode(entityCode, subsidiaryCode, contactCode, database);
+                thirdCategoryCode = ContactDao.loadThirdCategoryCode(entityCode, subsidiaryCode, contactCode, database);
             }
-            ArrayList<TruckOrderRecord> promotions = PromotionQuery.queryPromotions(database, entityCode, subsidiaryCode, itemCode, inventoryItem.getFamilyCode(), inventoryItem.getSubFamilyCode(), thirdCategoryCode, contact.getCategory2Code(), contact.getCategory3Code(), contact.getCategory1Code(), priceList, families, distributionGroups, inventoryItem.getCategory1Code(), inventoryItem.getCategory2Code(), discountCode, contactCode, inventoryItem.getCategory4Code(), inventoryItem.getCategory3Code(), firstFilter, secondFilter, thirdFilter, fourthFilter, fifthFilter, quantity);
+            ArrayList<TruckOrderRecord> promotions = PromotionQuery.queryPromotions(database, entityCode, subsidiaryCode, itemCode, inventoryItem.getFamilyCode(), inventoryItem.getSubFamilyCode(), thirdCategoryCode, contact.getDcoId(), contact.getDcoIdSub(), contact.getDcoIdGrp(), priceList, families, distributionGroups, inventoryItem.getCategory1Code(), inventoryItem.getCategory2Code(), discountCode, contactCode, inventoryItem.getCategory4Code(), inventoryItem.getCategory3Code(), firstFilter, secondFilter, thirdFilter, fourthFilter, fifthFilter, quantity);
             // Stored promotion rows are synced to the current promotion list, and stored bonus
             // items not in it are removed before recalculating.
             AccountValidator.syncPromotionRows(item.getOrderCode(), item.getSubCode(), item.getScheduleCode(), item.getDispatchCode(), promotions, database);
@@ -498,7 +498,7 @@ public final class ItemSalesDb {
                                 // Percent discounts accumulate. Example: 10% on a gross of 18 adds
                                 // 1.80.
                                 item.setFreight(condition.getWeight() * grossAmount / 100.0d + freight);
-                                item.setDriverNameFrom(condition.getCount());
+                                item.setTruckCategory(condition.getCount());
                                 item.setStorage(condition.getWeight());
                                 break;
                             }
@@ -506,27 +506,27 @@ public final class ItemSalesDb {
                             // conditions that follow see the new price.
                             case "P":
                                 item.setVolumeM3(condition.getWeight());
-                                item.setDriverNameFrom(condition.getCount());
+                                item.setTruckCategory(condition.getCount());
                                 grossAmount = item.getWeightKg() * inventoryItem.getBaseConversion() * item.getVolumeM3();
                                 break;
                             case "A":
                                 item.setFreight(item.getFreight() + condition.getWeight());
-                                item.setDriverNameFrom(condition.getCount());
+                                item.setTruckCategory(condition.getCount());
                                 break;
                             case "S": {
-                                item.setDriverNameFrom(condition.getCount());
+                                item.setTruckCategory(condition.getCount());
                                 PromoPriceRow[] promoPrices = PromoPriceQuery.findPromoPrices(database, item.getOrderCode(), condition.getCount(), quantity);
                                 if (promoPrices != null && promoPrices.length > 0) {
                                     if (promoPrices[0].getStPrice() == null || promoPrices[0].getStPrice().compareTo("Y") != 0) {
                                         if (promoPrices[0].getPercentDiscount() > 0.0d && promoPrices[0].getPercentDiscount() < 100.0d) {
                                             double freight = item.getFreight();
                                             item.setFreight(promoPrices[0].getPercentDiscount() * grossAmount / 100.0d + freight);
-                                            item.setDriverNameFrom(condition.getCount());
+                                            item.setTruckCategory(condition.getCount());
                                             item.setStorage(promoPrices[0].getPercentDiscount());
                                         }
                                     } else {
                                         item.setVolumeM3(promoPrices[0].getPrice());
-                                        item.setDriverNameFrom(condition.getCount());
+                                        item.setTruckCategory(condition.getCount());
                                         grossAmount = item.getWeightKg() * promoPrices[0].getPrice();
                                     }
                                 }
@@ -543,7 +543,7 @@ public final class ItemSalesDb {
                 } else {
                     // With no condition, tax and total are first computed at full price, before
                     // the discount checks below.
-                    item.setDriverNameFrom(0);
+                    item.setTruckCategory(0);
                     item.setFreight(0.0d);
                     item.setTax(item.getWeightKg() * inventoryItem.getBaseConversion() * item.getVolumeM3() * item.getDiscount() / 100.0d);
                     item.setInsurance(item.getWeightKg() * inventoryItem.getBaseConversion() * item.getVolumeM3() + item.getTax());
@@ -581,15 +581,15 @@ public final class ItemSalesDb {
                         item.setTax(item.getDiscount() * netAmount / 100.0d);
                         item.setInsurance(netAmount + item.getTax());
                     } else {
-                        DiscountSetting setting = DiscountSettingDao.find(database, discountCode);
+                        AmountRecord setting = PaymentModeDao.findPaymentMode(database, discountCode);
                         // An empty discount code with no percent means 0%. A non-empty code
                         // without a percent leaves the discount untouched.
-                        if (discountCode.length() == 0 && setting.getPercent() == null) {
-                            setting.setPercent(0.0d);
+                        if (discountCode.length() == 0 && setting.getAmount() == null) {
+                            setting.setAmount(0.0d);
                         }
-                        if (setting.getPercent() != null && setting.getPercent() >= 0.0d) {
-                            item.setFreight(setting.getPercent() * grossAmount / 100.0d);
-                            item.setStorage(setting.getPercent());
+                        if (setting.getAmount() != null && setting.getAmount() >= 0.0d) {
+                            item.setFreight(setting.getAmount() * grossAmount / 100.0d);
+                            item.setStorage(setting.getAmount());
                             double netAmount = grossAmount - item.getFreight();
                             item.setTax(item.getDiscount() * netAmount / 100.0d);
                             item.setInsurance(netAmount + item.getTax());
@@ -763,7 +763,7 @@ public final class ItemSalesDb {
                                         record.setDueDate(promotion.getOrderId());
                                         record.setDescription(promotion.getDescription());
                                         record.setValue(promotion.getLoadKg());
-                                        record.setDocId(promotion.getDayDue());
+                                        record.setDocId(promotion.getHeight());
                                         record.setNote(minQuantity);
                                         record.setLimit(maxQuantity);
                                         record.setLabel(bonusCode);
@@ -771,27 +771,27 @@ public final class ItemSalesDb {
                                         record.setUnit(inventoryItem.getFamilyCode());
                                         record.setTypeName(inventoryItem.getSubFamilyCode());
                                         record.clearNick();
-                                        record.setX(index);
+                                        record.setLegalId(index);
                                         if (!AccountValidator.savePromotion(record, database)) {
                                             lastError += " promocion obligatoria no pudo ser insertada," + AccountValidator.lastError;
                                             return null;
                                         }
                                     }
                                     if (escalations[position].getPlate().compareTo("%") == 0) {
-                                        bonusItem.setBonusItemCode(item.getDispatchCode());
+                                        bonusItem.setSectionCode(item.getDispatchCode());
                                     } else {
-                                        bonusItem.setBonusItemCode(escalations[position].getPlate());
+                                        bonusItem.setSectionCode(escalations[position].getPlate());
                                     }
-                                    bonusItem.setCost(inventoryItem.getCost());
-                                    bonusItem.resetState();
-                                    bonusItem.resetFlags();
+                                    bonusItem.setPrice(inventoryItem.getCost());
+                                    bonusItem.activate();
+                                    bonusItem.markEnabled();
                                     bonusItem.setQuantity(bonusQuantity);
-                                    bonusItem.setLine(position);
-                                    bonusItem.setMinimum(escalations[position].getMinimum());
-                                    bonusItem.setOrder(escalations[position].getOrder());
-                                    bonusItem.setPosition(escalations[position].getPosition());
-                                    if (!PromoItemDao.insertItem(bonusItem, database)) {
-                                        lastError += " promocion de item obligatoria no pudo ser insertada," + PromoItemDao.lastError;
+                                    bonusItem.setMinimum(position);
+                                    bonusItem.setRank(escalations[position].getCheckMonth());
+                                    bonusItem.setOrder(escalations[position].getCheckValue());
+                                    bonusItem.setPosition(escalations[position].getCheckDay());
+                                    if (!PromoItemDao.insert(bonusItem, database)) {
+                                        lastError += " promocion de item obligatoria no pudo ser insertada," + PromoItemDao.errorMessage;
                                         return null;
                                     }
                                     bonusCost = bonusQuantity * unitCost;
@@ -810,19 +810,19 @@ public final class ItemSalesDb {
                             record.setDueDate(promotion.getOrderId());
                             record.setDescription(promotion.getDescription());
                             record.setValue(promotion.getLoadKg());
-                            record.setDocId(promotion.getDayDue());
-                            record.setCount(promotion.getCount());
+                            record.setDocId(promotion.getHeight());
+                            record.setExtraAmount(promotion.getDepth());
                             record.setNote(promotion.getMinWeight());
                             record.setLimit(promotion.getMaxWeight());
-                            record.setMinQuantity(promotion.getUnitPrice());
-                            record.setMaxQuantity(promotion.getTotalPrice());
+                            record.setDayDue(promotion.getUnitPrice());
+                            record.setShareId(promotion.getTotalPrice());
                             record.setShareValue(item.getWeightKg());
                             record.setLabel(item.getDispatchCode());
                             record.setShareBalance(promotion.getReference());
                             record.setUnit(inventoryItem.getFamilyCode());
                             record.setTypeName(inventoryItem.getSubFamilyCode());
                             record.clearNick();
-                            record.setX(index);
+                            record.setLegalId(index);
                             if (!AccountValidator.savePromotion(record, database)) {
                                 lastError += "promocion obligatoria no pudo ser insertada";
                                 return null;
@@ -835,12 +835,12 @@ public final class ItemSalesDb {
                                 discountPercent = promotion.getLoadKg();
                             } else if (type.compareTo("P") == 0) {
                                 Objects.requireNonNull(promotion);
-                                price = promotion.getDayDue();
-                                item.setVolumeM3(promotion.getDayDue());
-                                item.setSubtotal(promotion.getCount());
+                                price = promotion.getHeight();
+                                item.setVolumeM3(promotion.getHeight());
+                                item.setSubtotal(promotion.getDepth());
                             }
                         }
-                        stopObligatory = promotion.getStopFlag() != null && promotion.getStopFlag().equals("Y") ? 1 : 0;
+                        stopObligatory = promotion.getRemark() != null && promotion.getRemark().equals("Y") ? 1 : 0;
                         continue;
                     }
                     // A non-obligatory promotion is considered only until one has been applied.
@@ -873,7 +873,7 @@ public final class ItemSalesDb {
                                 record.setUnit(inventoryItem.getFamilyCode());
                                 record.setTypeName(inventoryItem.getSubFamilyCode());
                                 record.clearNick();
-                                record.setX(index);
+                                record.setLegalId(index);
                                 if (!AccountValidator.savePromotion(record, database)) {
                                     lastError += "promocion no obligatoria no pudo ser insertada";
                                     return null;
@@ -881,7 +881,7 @@ public final class ItemSalesDb {
                                 nonObligatoryApplied = 1;
                             } else {
                                 double storedTotal = AccountValidator.sumPromotionValues(record, database);
-                                if (storedTotal < promotion.getMargin() || storedTotal > promotion.getMaxDiscount()) {
+                                if (storedTotal < promotion.getWidth() || storedTotal > promotion.getLength()) {
                                     record.setValue(promotion.getLoadKg());
                                     record.setDocId(0.0d);
                                     record.setNote(promotion.getMinWeight());
@@ -890,7 +890,7 @@ public final class ItemSalesDb {
                                     record.setUnit(inventoryItem.getFamilyCode());
                                     record.setTypeName(inventoryItem.getSubFamilyCode());
                                     record.clearNick();
-                                    record.setX(index);
+                                    record.setLegalId(index);
                                     AccountValidator.deletePromotion(record, database);
                                     if (record.getValue() > 0.0d && !AccountValidator.savePromotion(record, database)) {
                                         lastError += "promocion no obligatoria no pudo ser insertada";
@@ -925,7 +925,7 @@ public final class ItemSalesDb {
                                     lastError = "retry";
                                     return null;
                                 }
-                            } else if (promotion.getMaxDiscount() > 0.0d && (discountPercent == 0.0d || discountPercent < promotion.getMargin() || discountPercent > promotion.getMaxDiscount())
+                            } else if (promotion.getLength() > 0.0d && (discountPercent == 0.0d || discountPercent < promotion.getWidth() || discountPercent > promotion.getLength())
                                     && promotion.getUnitPrice() >= 0.0d && promotion.getTotalPrice() >= promotion.getUnitPrice()
                                     && quantity >= promotion.getUnitPrice() && quantity <= promotion.getTotalPrice()) {
                                 if (promotion.getMinWeight() <= 0.0d && promotion.getMaxWeight() <= 0.0d) {
@@ -943,7 +943,7 @@ public final class ItemSalesDb {
                         if (applyRange && AccountValidator.countItemPromotions(entityCode, subsidiaryCode, contactCode, itemCode, database) <= 0) {
                             // The promotion's own percent is taken when it is above its margin;
                             // otherwise the maximum discount is used.
-                            discountPercent = promotion.getLoadKg() > promotion.getMargin() ? promotion.getLoadKg() : promotion.getMaxDiscount();
+                            discountPercent = promotion.getLoadKg() > promotion.getWidth() ? promotion.getLoadKg() : promotion.getLength();
                             record.setValue(discountPercent);
                             record.setDocId(0.0d);
                             record.setNote(promotion.getMinWeight());
@@ -953,7 +953,7 @@ public final class ItemSalesDb {
                             record.setUnit(inventoryItem.getFamilyCode());
                             record.setTypeName(inventoryItem.getSubFamilyCode());
                             record.clearNick();
-                            record.setX(index);
+                            record.setLegalId(index);
                             AccountValidator.insertPromotion(record, database);
                             if (!AccountValidator.savePromotion(record, database)) {
                                 lastError += "promocion no obligatoria no pudo ser insertada";
@@ -966,7 +966,7 @@ public final class ItemSalesDb {
                         // promotionLine. For "D", the rounded percent must equal the promotion's
                         // percent.
                         if (discountPercent > 0.0d && (type.equals("A") && promotionCode == promotion.getRouteOrder() && promotionLine == promotion.getOrderId() || type.equals("T"))
-                                && discountPercent >= promotion.getLoadKg() && discountPercent <= promotion.getMaxDiscount()
+                                && discountPercent >= promotion.getLoadKg() && discountPercent <= promotion.getLength()
                                 || type.equals("D") && DeviceUtils.roundDecimal(discountPercent, 2) == DeviceUtils.roundDecimal(promotion.getLoadKg(), 2)) {
                             DebtFields applied = new DebtFields();
                             applied.setEntCode(item.getOrderCode());
@@ -988,7 +988,7 @@ public final class ItemSalesDb {
                             applied.setUnit(inventoryItem.getFamilyCode());
                             applied.setTypeName(inventoryItem.getSubFamilyCode());
                             applied.clearNick();
-                            applied.setX(index);
+                            applied.setLegalId(index);
                             // "A" is deleted before saving so only one row per promotion remains.
                             // The other types go through insertPromotion first.
                             if (type.equals("A")) {
@@ -1027,9 +1027,9 @@ public final class ItemSalesDb {
                             record.setDueDate(promotion.getOrderId());
                             record.setDescription(promotion.getDescription());
                             if (AccountValidator.countMatchingPromotions(record, database) > 0) {
-                                price = promotion.getDayDue();
-                                item.setVolumeM3(promotion.getDayDue());
-                                item.setSubtotal(promotion.getCount());
+                                price = promotion.getHeight();
+                                item.setVolumeM3(promotion.getHeight());
+                                item.setSubtotal(promotion.getDepth());
                             }
                         }
                         continue;
@@ -1051,11 +1051,11 @@ public final class ItemSalesDb {
                     }
                     TruckRecord[] escalations = PromoEscalationQuery.findEscalations(database, entityCode, promotion.getRouteOrder(), promotion.getOrderId());
                     for (int position = 0; escalations != null && escalations.length > position; position++) {
-                        StockRecord stored = PromoItemDao.findItem(database, stockRecord.getItemCode(), stockRecord.getItemName(), stockRecord.getSubareaCode(), stockRecord.getAreaCode(), stockRecord.getSyncStatus(), stockRecord.getVisibleState(), stockRecord.getFamilyCode(), escalations[position].getMinimum(), escalations[position].getOrder(), escalations[position].getPosition());
+                        StockRecord stored = PromoItemDao.findItem(database, stockRecord.getItemCode(), stockRecord.getItemName(), stockRecord.getSubareaCode(), stockRecord.getAreaCode(), stockRecord.getSyncStatus(), stockRecord.getVisibleState(), stockRecord.getFamilyCode(), escalations[position].getCheckValue(), escalations[position].getCheckDay(), escalations[position].getCheckMonth());
                         if (stored == null) {
                             continue;
                         }
-                        double unitCost = ItemQuery.getItemCost(stored.getItemCode(), stored.getBonusItemCode(), database);
+                        double unitCost = ItemQuery.getItemCost(stored.getItemCode(), stored.getSectionCode(), database);
                         int bonusQuantity = (int) quantity / (int) minQuantity * escalations[position].getCheckTotal();
                         // Once the quantity drops below the minimum, the non-obligatory bonus
                         // items are removed. Setting position past the end stops the escalation
@@ -1154,19 +1154,20 @@ public final class ItemSalesDb {
             }
             // Tax is recomputed on the amount after discount, replacing the values set above.
             // Example: rate 12% on 50 gives 6.
-            item.setDiscount(VisitorDao.getTaxRateExcludingItem(item.getHandling(), entityCode, subsidiaryCode, contactCode, itemCode, database));
+            item.setDiscount(VisitorDao.getTaxRateExcludingItem(item.getDriverName(), entityCode, subsidiaryCode, contactCode, itemCode, database));
             double taxableAmount = item.getWeightKg() * inventoryItem.getBaseConversion() * item.getVolumeM3() - item.getFreight();
             item.setTax(item.getDiscount() / 100.0d * taxableAmount);
             // Retention amounts are only set when there is tax.
             if (item.getTax() > 0.0d) {
-                double taxValue = VisitorDao.getTaxValue(item.getHandling(), contact.getTaxGroupCode(), database);
+                double taxValue = VisitorDao.getTaxValue(item.getDriverName(), contact.getTaxGroupCode(), database);
                 item.setNetAmount(item.getTax() * taxValue / 100.0d);
                 double groupRate = VisitorDao.getTaxRateForGroup(contact.getTaxGroupCode(), database);
                 item.setSurcharge((item.getWeightKg() * inventoryItem.getBaseConversion() * item.getVolumeM3() - item.getFreight()) * groupRate / 100.0d);
             }
             item.setInsurance(item.getWeightKg() * inventoryItem.getBaseConversion() * item.getVolumeM3() - item.getFreight() + item.getTax());
-            // This overwrites any subtotal set by a "P" promotion above.
-            item.setSubtotal(item.getWeightKg() * item.getFuelCostBase());
+            // The item retention (FACDSA_VRETITM) is the surcharge worked out above. This
+            // overwrites any subtotal set by a "P" promotion above.
+            item.setSubtotal(item.getSurcharge());
             // A line priced at zero or less is never saved.
             if (item.getVolumeM3() <= 0.0d) {
                 lastError += " Precio no debe ser 0 , no se grabara";

@@ -27,6 +27,8 @@ public final class ParcelableDocument implements Parcelable {
     public String docLine;
     public String debtId;
     public int typeDebtType;
+    // When a task audit is closed: the modification stamp that goes with docValue (the end).
+    public String updateDate;
 
     @Override
     public final int describeContents() {
@@ -49,6 +51,7 @@ public final class ParcelableDocument implements Parcelable {
         this.docLine = parcel.readString();
         this.typeDebtType = parcel.readInt();
         this.debtId = parcel.readString();
+        this.updateDate = parcel.readString();
     }
 
     @Override
@@ -65,5 +68,6 @@ public final class ParcelableDocument implements Parcelable {
         parcel.writeString(this.docLine);
         parcel.writeInt(this.typeDebtType);
         parcel.writeString(this.debtId);
+        parcel.writeString(this.updateDate);
     }
 }

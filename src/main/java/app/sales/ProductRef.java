@@ -6,4 +6,6 @@ package app.sales;
 public class ProductRef {
 	public String code;
 	public String name;
+	/** A second code, e.g. the area of a subarea. */
+	public String codeTwo;
 }

@@ -83,7 +83,7 @@ public final class PromoItemDao extends StockRecord {
             while (i < data.size()) {
                 // each kept row is identified as "<header id>-<line>"
                 cmd_str2 = cmd_str2 + "?";
-                args.add(data.get(i).orderId + "-" + data.get(i).routeOrder);
+                args.add(data.get(i).routeOrder + "-" + data.get(i).orderId);
                 // A comma goes only between placeholders, so three entries give "?,?,?".
                 if (i < data.size() - 1) {
                     cmd_str2 = cmd_str2 + ",";

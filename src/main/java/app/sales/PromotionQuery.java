@@ -124,7 +124,7 @@ public final class PromotionQuery extends TruckOrderRecord {
         // holds the device date-time. That comparison is textual, so currentDateTime() must use
         // the same format as INVDPE_SINCE and INVDPE_UNTIL.
         String scaleCondition = androidx.activity.result.d_2.a(" and dpr.INVDPR_STSCAL = 'Y' AND exists (SELECT dpe.INVDPR_LINE from INVM_DPROM_ESC dpe  where dpe.INVHPR_ID = hpr.INVHPR_ID and dpe.INVDPR_LINE=dpr.INVDPR_LINE and dpe.GENENT_CODE = '",
-                escape(entityCode), "' and dpe.INVDPE_STATE = 'A' and '").append(DeviceUtils.currentDateTime())
+                escape(entityCode), "' and dpe.INVDPE_STATE = 'A' and '").append(DeviceUtils.getDateTime())
                 .append("' between dpe.INVDPE_SINCE and dpe.INVDPE_UNTIL").toString();
         // The trailing ')' closes the EXISTS opened in scaleCondition.
         String scaleFilter = familyList.length() > 0 ? scaleCondition + " AND dpe.INVFAM_CODE IN (" + familyList + "))" : scaleCondition;

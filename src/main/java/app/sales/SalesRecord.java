@@ -1,12 +1,13 @@
 package app.sales;
 
 /**
- * Plain holder of public fields; nothing here fills them.
+ * One HLDP_ISSDET message of a ticket: id is HLPISD_ID, emails HLPISD_EMAILS, observation
+ * HLPISD_OBSERV, createdAt HLPISD_DATCRT and createdBy HLPISD_USRCRT.
  */
 public final class SalesRecord {
-	public long rowId;
-	public String code;
-	public String name;
-	public String description;
-	public String stateCode;
+	public long id;
+	public String emails;
+	public String observation;
+	public String createdAt;
+	public String createdBy;
 }

@@ -81,4 +81,35 @@ public final class TruckOrderDetail {
     public final double getWeightKg() { return this.weightKg; }
     public final String getScheduleCode() { return this.scheduleCode; }
     public final double getHandling() { return this.handling; }
+    public final String getDriverCode() { return this.driverCode; }
+    public final void setDriverCode(String value) { this.driverCode = value; }
+    public final double getExchangeRate() { return this.exchangeRate; }
+    public final void setExchangeRate(double value) { this.exchangeRate = value; }
+    public final double getInsurance() { return this.insurance; }
+    public final double getLengthM() { return this.lengthM; }
+    public final void setLengthM(double value) { this.lengthM = value; }
+    public final double getNetAmount() { return this.netAmount; }
+    public final String getPriorityCode() { return this.priorityCode; }
+    public final void setPriorityCode(String value) { this.priorityCode = value; }
+    public final double getStorage() { return this.storage; }
+    public final double getSubtotal() { return this.subtotal; }
+    public final double getSurcharge() { return this.surcharge; }
+    public final void setSurcharge(double value) { this.surcharge = value; }
+    public final int getTruckCategory() { return this.truckCategory; }
+    public final double getWidthM() { return this.widthM; }
+    public final void setClientCode(String value) { this.clientCode = value; }
+    public final void setClientName(String value) { this.clientName = value; }
+    public final void setDispatchCode(String value) { this.dispatchCode = value; }
+    public final void setDriverName(String value) { this.driverName = value; }
+    public final void setFactor(double value) { this.factor = value; }
+    public final void setFuelCost(double value) { this.fuelCost = value; }
+    public final void setOrderCode(String value) { this.orderCode = value; }
+    public final void setRemark(String value) { this.remark = value; }
+    public final void setRouteName(String value) { this.routeName = value; }
+    public final void setScheduleCode(String value) { this.scheduleCode = value; }
+    public final void setSequence(int value) { this.sequence = value; }
+    public final void setSignature(byte[] value) { this.signature = value; }
+    public final void setSubCode(String value) { this.subCode = value; }
+    public final void setVehicleCode(String value) { this.vehicleCode = value; }
+    public final void setVehiclePlate(String value) { this.vehiclePlate = value; }
 }

@@ -3,7 +3,7 @@ package app.sales;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.codes.BuilderJoin;
+import app.codes.PrinterMapper;
 import app.core.DeviceUtils;
 
 /**
@@ -102,10 +102,10 @@ public final class WarehouseOrderQuery extends WarehouseOrder {
      * null.
      */
     public static String buildInsert(WarehouseOrder order) {
-        return BuilderJoin.appendPair(android.support.v4.media.d_2.a("insert Into INVP_HWORDER (GENENT_CODE ,GENSUB_CODE ,SCHVIS_CODE ,SECDEV_CODE ,FACSEQ_SEQUENCY ,INVPRY_CODE ,INVHWO_CODE ,INVHWO_TYPE,INVHWO_DATE,INVHRQ_CODE ,INVACT_CODE ,INVWAH_CODE ,INVWAH_ZONE ,INVWAH_LOCAT ,INVHWO_CUT ,INVHWO_STATE ) Values ('")
+        return PrinterMapper.appendPair(android.support.v4.media.d_2.a("insert Into INVP_HWORDER (GENENT_CODE ,GENSUB_CODE ,SCHVIS_CODE ,SECDEV_CODE ,FACSEQ_SEQUENCY ,INVPRY_CODE ,INVHWO_CODE ,INVHWO_TYPE,INVHWO_DATE,INVHRQ_CODE ,INVACT_CODE ,INVWAH_CODE ,INVWAH_ZONE ,INVWAH_LOCAT ,INVHWO_CUT ,INVHWO_STATE ) Values ('")
                 .append(escape(order.entityCode)).append("' ,'").append(escape(order.subCode)).append("' ,'").append(escape(order.visitCode)).append("' ,'").append(escape(order.deviceCode))
                 .append("' ,").append(order.sequence).append(" ,'").append(escape(order.pryCode)).append("' ,'").append(escape(order.orderCode))
-                .append("' ,'A',+'").append(DeviceUtils.currentDocumentDate()).append("',+'").append(escape(order.requestCode)).append("' ,'").append(escape(order.activityCode))
+                .append("' ,'A',+'").append(DeviceUtils.getDateTime()).append("',+'").append(escape(order.requestCode)).append("' ,'").append(escape(order.activityCode))
                 .append("' ,'").append(escape(order.warehouseCode)).append("' ,'").append(escape(order.warehouseZone)).append("','").append(escape(order.warehouseLocation)).append("' ,")
                 .append(order.cut).append(" ,'"), escape(order.state), "' )");
     }

@@ -28,7 +28,7 @@ public final class ActionChoiceListener implements DialogInterface.OnClickListen
                 HwOrderAdapter adapter = actionRef.adapter;
                 HwOrderAdapter.openOrderEditor(adapter,
                         adapter.genentCode,
-                        actionRef.holder.item.projectCode,
+                        actionRef.holder.item.pryCode,
                         actionRef.holder.item.orderCode,
                         actionRef.holder.item.sequence);
                 break;

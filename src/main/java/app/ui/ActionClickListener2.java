@@ -59,7 +59,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             intent.putExtra("INVWHA_CODE_DEF", warehouseCode);
             // A null contact or any failure below ends in the catch block, which shows the message
             // in an alert.
-            ContactInfo contact = TrackingHelper.findContact(itemAdapter.context, entityCode, subsidiaryCode, contactCode);
+            ContactInfo contact = TrackingHelper.loadTask(itemAdapter.context, entityCode, subsidiaryCode, contactCode);
             String category3 = contact.category3;
             // Categories 3 and 2 are sent only when non-empty. Categories 1 and 4 to 7 are always
             // sent, even if null.
@@ -90,7 +90,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
       case 1: {
         QuantityEditor editor = (QuantityEditor) adapter;
         QuantityEditor.QuantityRow row = (QuantityEditor.QuantityRow) holder;
-        double quantity = DeviceUtils.toDouble(row.quantityText.getText().toString().trim());
+        double quantity = DeviceUtils.parseDoubleSafe(row.quantityText.getText().toString().trim());
         // Only positive quantities step down by one: 3 becomes 2, and 0 stays 0.
         if (quantity > 0.0) {
           editor.changeQuantity(row, quantity - 1.0);

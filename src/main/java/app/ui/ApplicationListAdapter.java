@@ -138,7 +138,7 @@ public final class ApplicationListAdapter extends BaseAdapter {
             holder.measureText.setText(toStringSafe(application.measure));
             holder.pressureText.setText(toStringSafe(application.pressure));
             holder.temperatureText.setText(toStringSafe(application.temperature));
-            holder.equivalenceText.setText(toStringSafe(application.equivalence));
+            holder.equivalenceText.setText(toStringSafe(application.mtEquiv));
 
         } catch (Exception e) {
             e.printStackTrace();

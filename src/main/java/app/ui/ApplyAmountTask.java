@@ -35,7 +35,7 @@ public final class ApplyAmountTask implements Runnable {
     @Override
     public void run() {
         InvSubItemAdapter owner = this.timerTask.owner;
-        this.holder.qtyView.setText(DeviceUtils.formatAmount(Double.valueOf(this.amount)));
+        this.holder.qtyView.setText(DeviceUtils.formatTwoDecimals(Double.valueOf(this.amount)));
         String itemCode = this.holder.item.code;
         SQLiteOpenHelper helper = new AuroraDbHelper(owner.context);
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -54,7 +54,7 @@ public final class ApplyAmountTask implements Runnable {
                 InventoryItem item = ItemQuery.findItem(db, owner.branchCode, itemCode);
                 String taxCode = item.taxCode;
                 String unitCode = item.unitCode;
-                double price = DeviceUtils.toDouble(item.price);
+                double price = DeviceUtils.parseDoubleSafe(item.price);
                 double taxPercent = VisitorDao.getTaxPercent(taxCode, db);
                 // Tax applies to one unit. For example, price 100 at 12 percent gives taxAmount
                 // 12, and with zero discount total is 112.
@@ -82,7 +82,7 @@ public final class ApplyAmountTask implements Runnable {
             db.close();
             helper.close();
             // -1 is Activity.RESULT_OK, so the calling screen learns the document changed.
-            TrackingHelper.setDataChanged(owner.context, true);
+            TrackingHelper.setEditionStateOnSalesItems(owner.context, true);
             ((Activity) owner.context).setResult(-1);
         }
     }

@@ -92,8 +92,8 @@ public final class BatchAdapter extends BaseAdapter {
             }
 
             holder.item = (DetailRecord) this.getItem(position);
-            holder.warehouseCode.setText(DeviceUtils.toStringSafe(holder.item.warehouseCode));
-            holder.warehouseName.setText(DeviceUtils.toStringSafe(holder.item.warehouseName));
+            holder.warehouseCode.setText(DeviceUtils.toStringSafe(holder.item.code));
+            holder.warehouseName.setText(DeviceUtils.toStringSafe(holder.item.name));
             // Locale.US keeps a dot as decimal separator; for example 12.5 becomes "12.50".
             holder.stock.setText(String.format(Locale.US, "%.2f", holder.item.amount));
             holder.batchCode.setText(DeviceUtils.toStringSafe(holder.item.description));

@@ -128,25 +128,25 @@ public final class CollectionDocAdapter extends BaseAdapter
             }
             holder.doc = (CollectionDoc) getItem(position);
             holder.positionText.setText(
-                    DeviceUtils.toStringSafe(holder.doc.position));
+                    DeviceUtils.toStringSafe(holder.doc.posCode));
 
             holder.serieText.setText(
-                    DeviceUtils.toStringSafe(holder.doc.serie));
+                    DeviceUtils.toStringSafe(holder.doc.subentSerie));
 
             holder.sequenceText.setText(
-                    DeviceUtils.toStringSafe(holder.doc.sequence));
+                    DeviceUtils.toStringSafe(holder.doc.debtSequence));
 
             holder.rfIdDocText.setText(
                     DeviceUtils.toStringSafe(holder.doc.rfIdDoc));
 
             holder.shaIdText.setText(
-                    DeviceUtils.toStringSafe(holder.doc.shaId));
+                    DeviceUtils.toStringSafe(holder.doc.shareId));
 
             holder.valueText.setText(
                     DeviceUtils.toStringSafe(holder.doc.docValue));
 
             holder.amountText.setText(
-                    DeviceUtils.toStringSafe(holder.doc.amount));
+                    DeviceUtils.toStringSafe(holder.doc.docAmount));
 
             // Both click targets receive the holder, whose doc and position are updated on every
             // bind. A click therefore acts on the row currently shown, even in a recycled view.
@@ -158,7 +158,7 @@ public final class CollectionDocAdapter extends BaseAdapter
             // shorter value makes substring throw, and the catch then skips the position update
             // and the remove listener.
             holder.dateText.setText(
-                    DeviceUtils.toStringSafe(holder.doc.date).substring(0,10));
+                    DeviceUtils.toStringSafe(holder.doc.docDate).substring(0,10));
             // Set again on every bind because the value stored at creation is stale once the view
             // is recycled.
             holder.position= position;

@@ -102,7 +102,7 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 						docCollect.generalCode = DeviceUtils.toStringSafe(cursor.getString(0));
 						docCollect.subCode = DeviceUtils.toStringSafe(cursor.getString(1));
 						docCollect.contractCode = DeviceUtils.toStringSafe(cursor.getString(2));
-						docCollect.amount = DeviceUtils.parseSoapDouble(cursor.getDouble(3));
+						docCollect.docAmount = DeviceUtils.parseSoapDouble(cursor.getDouble(3));
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -294,16 +294,16 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 
 			this.holder.sequenceText.setText(String.format(Locale.US, "%d", this.sequence));
 			if (this.holder.docCollect != null) {
-				this.holder.debtValueText.setText(String.format(Locale.US, "%.2f", this.holder.docCollect.amount));
+				this.holder.debtValueText.setText(String.format(Locale.US, "%.2f", this.holder.docCollect.docAmount));
 			}
 			this.holder.paymentValueText.setText(String.format(Locale.US, "%.2f", this.collectTotal.amount));
 
 			if (this.holder.docCollect != null) {
-				this.holder.differenceText.setText(String.format(Locale.US, "%.2f", (this.holder.docCollect.amount - this.collectTotal.amount)));
+				this.holder.differenceText.setText(String.format(Locale.US, "%.2f", (this.holder.docCollect.docAmount - this.collectTotal.amount)));
 				// Totals are compared in whole cents, truncated after multiplying by 100. Example:
 				// a payment of 10.005 and a debt of 10.00 both give 1000, so the text stays black.
 				// Red means the payment exceeds the debt.
-				if ((int) (this.collectTotal.amount * 100) > (int) (this.holder.docCollect.amount * 100)) {
+				if ((int) (this.collectTotal.amount * 100) > (int) (this.holder.docCollect.docAmount * 100)) {
 					this.holder.differenceText.setTextColor(Color.RED);
 				} else {
 					this.holder.differenceText.setTextColor(Color.BLACK);
@@ -330,13 +330,13 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 					this.holder.convertedTotalLayout.setVisibility(View.VISIBLE);
 
 					if (this.holder.docCollect != null) {
-						this.holder.convertedDebtText.setText(String.format(Locale.US, "%.2f", this.holder.docCollect.amount * currencyTo.value));
+						this.holder.convertedDebtText.setText(String.format(Locale.US, "%.2f", this.holder.docCollect.docAmount * currencyTo.value));
 					}
 					this.holder.convertedPaymentText.setText(String.format(Locale.US, "%.2f", this.collectTotal.amount * currencyTo.value));
 
 					if (this.holder.docCollect != null) {
-						this.holder.convertedDifferenceText.setText(String.format(Locale.US, "%.2f", (this.holder.docCollect.amount - this.collectTotal.amount) * currencyTo.value));
-						if ((int) (this.collectTotal.amount * 100) > (int) (this.holder.docCollect.amount * 100)) {
+						this.holder.convertedDifferenceText.setText(String.format(Locale.US, "%.2f", (this.holder.docCollect.docAmount - this.collectTotal.amount) * currencyTo.value));
+						if ((int) (this.collectTotal.amount * 100) > (int) (this.holder.docCollect.docAmount * 100)) {
 							this.holder.convertedDifferenceText.setTextColor(Color.RED);
 						} else {
 							this.holder.convertedDifferenceText.setTextColor(Color.BLACK);

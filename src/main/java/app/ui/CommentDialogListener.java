@@ -8,7 +8,7 @@ import com.syleza.aurorasfa.activities.INVR_ITM_DOC;
 
 /**
  * Handles the choice from an item's option dialog. Index 0 opens the comment screen, 1 goes
- * through openItemDocument, and any other index opens INVR_ITM_DOC directly.
+ * through openItemInfo, and any other index opens INVR_ITM_DOC directly.
  */
 public final class CommentDialogListener implements DialogInterface.OnClickListener {
     public final ItemListAdapter owner;
@@ -42,7 +42,7 @@ public final class CommentDialogListener implements DialogInterface.OnClickListe
                 break;
             }
             case 1:
-                adapter.openItemDocument(adapter.branchCode, row.codeText.getText().toString());
+                adapter.openItemInfo(adapter.branchCode, row.codeText.getText().toString());
                 break;
             default: {
                 String branchCode = adapter.branchCode;

@@ -37,10 +37,10 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
     public  final LayoutInflater inflater;
 
     /**
-     * This value is used only as the currency of the collection key built in getChildView. The
-     * visible currency labels always come from R.string.strCurrency.
+     * Visitor code (SCHVIS_CODE) of the collection keys built for the rows. The visible currency
+     * labels always come from R.string.strCurrency.
      */
-    public        String              currency;
+    public        String              visitorCode;
 
 
     /**
@@ -54,15 +54,15 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
             final ArrayList<DebtEntry> groups,
             // elementos hijos de cada grupo
             final ArrayList<ArrayList<DebtEntry>> children,
-            // moneda
-            final String currency) {
+            // codigo del visitador
+            final String visitorCode) {
 
         super();
         this.context = context;
         this.presenter = presenter;
         this.groups = groups;
         this.children = children;
-        this.currency = currency;
+        this.visitorCode = visitorCode;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -171,20 +171,20 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
         if (value0 != null) {
             holder.sequenceText.setText(DeviceUtils.toStringSafe(value0.sequence));
 
-            holder.docId.setText(DeviceUtils.toStringSafe(value0.refDocId));
+            holder.docId.setText(DeviceUtils.toStringSafe(value0.docId));
 
-            holder.legalId.setText(DeviceUtils.toStringSafe(value0.legalNumber));
+            holder.legalId.setText(DeviceUtils.toStringSafe(value0.legalId));
 
-            // longName must not be null. An empty longName falls back to shortName.
-            if (value0.longName.equals("")) {
-                holder.name.setText(DeviceUtils.toStringSafe(value0.shortName));
+            // typeName must not be null. An empty typeName falls back to typeNick.
+            if (value0.typeName.equals("")) {
+                holder.name.setText(DeviceUtils.toStringSafe(value0.typeNick));
             } else {
-                holder.name.setText(DeviceUtils.toStringSafe(value0.longName));
+                holder.name.setText(DeviceUtils.toStringSafe(value0.typeName));
             }
 
-            holder.amountText.setText(DeviceUtils.toStringSafe(value0.totalAmount));
+            holder.amountText.setText(DeviceUtils.toStringSafe(value0.amount));
 
-            holder.valueText.setText(DeviceUtils.toStringSafe(value0.totalValue));
+            holder.valueText.setText(DeviceUtils.toStringSafe(value0.value));
 
             // Only the first 10 characters of the date are shown. A shorter string throws, and
             // getGroupView does not catch it.
@@ -194,13 +194,13 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
 
             holder.currencyText.setText(R.string.strCurrency);
 
-            holder.dueDateText.setText(String.format(Locale.US, "Vence:%s (%s dias)", DeviceUtils.toStringSafe(value0.dueDate), DeviceUtils.toStringSafe(value0.dueDays)));
+            holder.dueDateText.setText(String.format(Locale.US, "Vence:%s (%s dias)", DeviceUtils.toStringSafe(value0.dueDate), DeviceUtils.toStringSafe(value0.dayDue)));
             // The default icon is set first because recycled rows keep the previous icon. It stays
             // for dueDays below -7. Positive values show red, zero shows orange and -1 to -7 show
             // yellow.
             holder.dateDueIcon.setImageResource(R.drawable.ic_menu_radiobox_marked);
 
-            final int grpDiffDays = value0.dueDays;
+            final int grpDiffDays = value0.dayDue;
 
             if (grpDiffDays > 0) {
                 holder.dateDueIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_red);
@@ -210,9 +210,9 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
                 holder.dateDueIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_yellow);
             }
 
-            // notes must not be null. Empty notes hide the field with GONE, so it takes no space.
-            if (value0.notes.length() > 0) {
-                holder.notesText.setText(value0.notes);
+            // note must not be null. Empty notes hide the field with GONE, so it takes no space.
+            if (value0.note.length() > 0) {
+                holder.notesText.setText(value0.note);
                 holder.notesText.setVisibility(View.VISIBLE);
             } else {
                 holder.notesText.setVisibility(View.GONE);
@@ -262,18 +262,18 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
                 try {
                     // consultar si ya existe el registro de cobro del elemento
                     holder.checkIcon.setEnabled(true);
-                    // The lookup key is built from the entry with state "A" and sign -1. The value
-                    // field takes valueId, and the currency comes from the adapter.
+                    // The lookup key is built from the entry with type "A" and receipt -1, the
+                    // pending receipt; the visitor code comes from the adapter.
                     final CollectionDoc doc = new CollectionDoc();
-                    doc.docId = value1.docId;
-                    doc.legalId = value1.legalId;
-                    doc.lineNo = value1.lineNo;
-                    doc.currency = currency;
-                    doc.sequence = value1.sequence;
-                    doc.value = value1.valueId;
-                    doc.state = "A";
-                    doc.sign = -1;
-                    doc.debtId = value1.shareId;
+                    doc.generalCode = value1.entCode;
+                    doc.subCode = value1.subCode;
+                    doc.contractCode = value1.conCode;
+                    doc.schemeCode = visitorCode;
+                    doc.debtSequence = value1.sequence;
+                    doc.debtTypeCode = value1.typeCode;
+                    doc.typeCode = "A";
+                    doc.receiptSeq = -1;
+                    doc.shareId = value1.shareId;
                     // A database is opened and closed on every child bind. If the count fails, a
                     // toast is shown and i stays 0, so the row shows the check button.
                     final AuroraDbHelper dbHelper = new AuroraDbHelper(this.context);
@@ -300,7 +300,7 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
                     // mostrar datos del detalle
                     holder.sequence.setText(DeviceUtils.toStringSafe(value1.sequence));
                     // valor
-                    holder.amount.setText(DeviceUtils.toStringSafe(value1.totalValue));
+                    holder.amount.setText(DeviceUtils.toStringSafe(value1.value));
                     // moneda
                     holder.currencyText.setText(R.string.strCurrency);
                     // id
@@ -308,12 +308,12 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
                     // balance(actual)
                     holder.balance.setText(DeviceUtils.toStringSafe(value1.shareBalance));
                     // expire date
-                    holder.expire.setText(String.format(Locale.US, "Venc.: %s (%s dias)", DeviceUtils.toStringSafe(value1.shareDueDate).substring(0, 10), DeviceUtils.toStringSafe(value1.dueDays)));
+                    holder.expire.setText(String.format(Locale.US, "Venc.: %s (%s dias)", DeviceUtils.toStringSafe(value1.shareExpire).substring(0, 10), DeviceUtils.toStringSafe(value1.dayDue)));
                     // icono segun los dias al vencimiento
                     holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_small);
                     // The icon uses shareDueDays with the same thresholds as the group icon, while
                     // the text above shows dueDays.
-                    final int diffDays = value1.shareDueDays;
+                    final int diffDays = value1.shareDayDue;
                     if (diffDays > 0) {
                         holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_red_small);
                     } else if (diffDays == 0) {

@@ -66,13 +66,13 @@ public final class DebtUpdateListener implements DialogInterface.OnClickListener
                     database = helper.getReadableDatabase();
 
                     try {
-                        holderRef.doc.amount = amount;
+                        holderRef.doc.docAmount = amount;
 
                         DocCollectionStore.updateDocument(holderRef.doc, database);
 
                         holderRef.amountText.setText(
                                 DeviceUtils.toStringSafe(
-                                        holderRef.doc.amount));
+                                        holderRef.doc.docAmount));
                         // The database is closed on both the success path and the error path,
                         // before the screen is rebuilt.
                         database.close();

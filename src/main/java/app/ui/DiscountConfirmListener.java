@@ -38,17 +38,17 @@ public final class DiscountConfirmListener implements DialogInterface.OnClickLis
         try {
             // Text that does not parse ends in the catch block, whose message asks for a dot as
             // the decimal separator.
-            final double discount = DeviceUtils.parseDouble(input.getText().toString().trim());
+            final double discount = DeviceUtils.parseDoubleSafe(input.getText().toString().trim());
             // zero is always accepted; any other value must lie within the allowed range
             if (discount != 0.0 && (!(discount >= 0.0) || !(discount >= minValue) || !(discount <= maxValue))) {
                 // The negated comparisons also reject NaN. With a range of 5 to 20, 0 and 12 pass
                 // and 3 fails. Type 1 shows a generic message, other types show the bounds.
                 if (rangeHolder.discountRange.type == 1) {
-                    DeviceUtils.showMessage(adapter.context,
+                    DeviceUtils.showAlert(adapter.context,
                             adapter.context.getString(R.string.DiscountValueNotAllowed),
                             adapter.context.getString(R.string.WarningText));
                 } else {
-                    DeviceUtils.showMessage(adapter.context,
+                    DeviceUtils.showAlert(adapter.context,
                             "El descuento ingresado debe estar en el rango permitido. de "
                                     + rangeHolder.discountRange.minimum + " a " + rangeHolder.discountRange.maximum,
                             adapter.context.getString(R.string.WarningText));
@@ -62,7 +62,7 @@ public final class DiscountConfirmListener implements DialogInterface.OnClickLis
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-            DeviceUtils.showMessage(adapter.context,
+            DeviceUtils.showAlert(adapter.context,
                     "Error al ingresar el datos, revise que sea formato numerico, y/o decimal sea el ( . )",
                     "Error");
         }

@@ -56,7 +56,7 @@ public final class DworderTruckAdapter extends BaseAdapter {
         this.genEnt = genEnt;
         this.genSub = genSub;
         this.schVis = schVis;
-        final Drawable d = DeviceUtils.loadDrawable(context, R.drawable.item_noimg);
+        final Drawable d = DeviceUtils.getDrawableCompat(context, R.drawable.item_noimg);
         d.getIntrinsicHeight();
         d.getIntrinsicWidth();
 

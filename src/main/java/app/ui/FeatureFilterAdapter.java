@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.core.DeviceUtils;
 import app.sales.SettingRecord;
-import w3.h_2;
+import com.google.gson.Gson;
 
 /**
  * Lists the feature filter records saved under INVR_ITM_FEATURE_FILTER in the APP_DATA preferences
@@ -41,9 +41,9 @@ public final class FeatureFilterAdapter extends BaseAdapter {
         try {
             SharedPreferences prefs = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
             String clientFamilyFilterStr = prefs.getString("INVR_ITM_FEATURE_FILTER", "");
-            h_2 gson1 = new h_2();
-            items = (List<SettingRecord>) gson1.c(clientFamilyFilterStr,
-                    new FeatureFilterTypeToken().b);
+            Gson gson1 = new Gson();
+            items = (List<SettingRecord>) gson1.fromJson(clientFamilyFilterStr,
+                    new FeatureFilterTypeToken().getType());
             // If the read yields null, this line throws and the catch sets count to 0.
             count = items.size();
         } catch (Exception e) {
@@ -103,12 +103,12 @@ public final class FeatureFilterAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     try{
                         items.remove(finalViewHolder.position);
-                        h_2 gson1 = new h_2();
+                        Gson gson1 = new Gson();
                         // Deleting the last record stores an empty string, which is the same value
                         // the constructor reads when the key is missing.
                         String jsonListAsStr = "";
                         if (items.size() > 0) {
-                            jsonListAsStr = gson1.g(items);
+                            jsonListAsStr = gson1.toJson(items);
                         }
                         SharedPreferences preferences = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
                         SharedPreferences.Editor ed = preferences.edit();

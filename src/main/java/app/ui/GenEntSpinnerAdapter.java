@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.core.DeviceUtils;
 import app.dao.VisitorDao;
 import app.database.AuroraDbHelper;
-import app.sales.AgentKey;
+import app.sales.InventoryItem2;
 
 /**
  * Offers at most one entry: the first visitor for the stored entity and subsidiary codes on this
@@ -21,7 +21,7 @@ import app.sales.AgentKey;
  */
 public final class GenEntSpinnerAdapter implements SpinnerAdapter {
     public final Context ctx;
-    public AgentKey selected;
+    public InventoryItem2 selected;
     public int count = 0;
 
     public GenEntSpinnerAdapter(final Context ctx) {
@@ -39,7 +39,7 @@ public final class GenEntSpinnerAdapter implements SpinnerAdapter {
             if (genEntCode != null && genEntCode.length() > 0 && genSubCode != null && genSubCode.length() > 0) {
                 selected = VisitorDao.findFirstVisitorByDevice(genEntCode, genSubCode, deviceId, db);
                 // A visitor found with an empty code counts as no entry.
-                this.count = (selected.code != null && selected.code.length() > 0) ? 1 : 0;
+                this.count = (selected.schvisCode != null && selected.schvisCode.length() > 0) ? 1 : 0;
             }
             db.close();
             mDbHelper.close();
@@ -65,7 +65,7 @@ public final class GenEntSpinnerAdapter implements SpinnerAdapter {
         // scaled pixels.
         TextView textView = new TextView(this.ctx);
         try {
-            AgentKey map = selected;
+            InventoryItem2 map = selected;
             textView.setTextSize(20.0F);
             textView.setTextColor(Color.BLACK);
             textView.setText(map.name);

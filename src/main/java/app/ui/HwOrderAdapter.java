@@ -22,7 +22,7 @@ import app.codes.ConfigMapper;
 import app.codes.PrinterMapper;
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
-import app.sales.HwOrderRow;
+import app.sales.WarehouseOrder;
 
 /**
  * Lists the active orders (INVHWO_STATE 'A') for one GENENT_CODE and INVPRY_CODE, sorted by
@@ -35,7 +35,7 @@ public final class HwOrderAdapter extends BaseAdapter
      * Holds one slot per cursor row. A slot stays null until getItem reads that position
      * successfully.
      */
-    public final HwOrderRow[] rows;
+    public final WarehouseOrder[] rows;
     /**
      * Fixed from the cursor at construction, so later changes to the table never change the row
      * count shown.
@@ -65,7 +65,7 @@ public final class HwOrderAdapter extends BaseAdapter
         // The bind values below must follow the order of the placeholders, with GENENT_CODE first
         // and INVPRY_CODE second. String.valueOf turns a null code into the text "null", which is
         // then matched literally.
-        String sql = PrinterMapper.concat(new StringBuilder()
+        String sql = PrinterMapper.appendPair(new StringBuilder()
                 .append("SELECT GENENT_CODE ," +
                 "INVPRY_CODE ," +
                 "INVHWO_CODE ," +
@@ -86,7 +86,7 @@ public final class HwOrderAdapter extends BaseAdapter
                 new String[]{String.valueOf(genentCode), String.valueOf(invproyCode)});
 
         this.count = this.cursor.getCount();
-        this.rows = new HwOrderRow[this.count];
+        this.rows = new WarehouseOrder[this.count];
         this.genentCode = genentCode;
         this.subCode = subCode;
         this.schVisCode = schVisCode;
@@ -112,16 +112,16 @@ public final class HwOrderAdapter extends BaseAdapter
     @Override
     public Object getItem(final int position)
     {
-        HwOrderRow dataItem = new HwOrderRow();
+        WarehouseOrder dataItem = new WarehouseOrder();
         dataItem.orderCode = "No encontrado";
         try {
             if (rows[position] == null) {
                 if (!this.cursor.isClosed()) {
                     if (this.cursor.moveToPosition(position)) {
-                        dataItem.genentCode =
+                        dataItem.entityCode =
                                 this.cursor.getString(this.cursor.getColumnIndex("GENENT_CODE"));
 
-                        dataItem.projectCode =
+                        dataItem.pryCode =
                                 this.cursor.getString(this.cursor.getColumnIndex("INVPRY_CODE"));
 
                         dataItem.orderCode =
@@ -136,13 +136,13 @@ public final class HwOrderAdapter extends BaseAdapter
                         dataItem.warehouseCode =
                                 this.cursor.getString(this.cursor.getColumnIndex("INVWAH_CODE"));
 
-                        dataItem.zone =
+                        dataItem.warehouseZone =
                                 this.cursor.getString(this.cursor.getColumnIndex("INVWAH_ZONE"));
 
-                        dataItem.location =
+                        dataItem.warehouseLocation =
                                 this.cursor.getString(this.cursor.getColumnIndex("INVWAH_LOCAT"));
 
-                        dataItem.date =
+                        dataItem.orderDate =
                                 this.cursor.getString(this.cursor.getColumnIndex("INVHWO_DATE"));
 
                         dataItem.sequence =
@@ -229,8 +229,8 @@ public final class HwOrderAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v) {
                     try {
-                        HwOrderRow mRow = captured.item;
-                        openOrderEditor(HwOrderAdapter.this, genentCode, mRow.projectCode,
+                        WarehouseOrder mRow = captured.item;
+                        openOrderEditor(HwOrderAdapter.this, genentCode, mRow.pryCode,
                                 mRow.orderCode, mRow.sequence);
                     }catch (Exception err){
                         err.printStackTrace();
@@ -241,8 +241,8 @@ public final class HwOrderAdapter extends BaseAdapter
             holder.detailButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    HwOrderRow mRow = captured.item;
-                    openOrderEditor(HwOrderAdapter.this, genentCode, mRow.projectCode,
+                    WarehouseOrder mRow = captured.item;
+                    openOrderEditor(HwOrderAdapter.this, genentCode, mRow.pryCode,
                         mRow.orderCode, mRow.sequence);
                     return true;
                 }
@@ -250,8 +250,8 @@ public final class HwOrderAdapter extends BaseAdapter
             holder.docsButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    HwOrderRow mRow = captured.item;
-                    openOrderEditor(HwOrderAdapter.this, genentCode, mRow.projectCode,
+                    WarehouseOrder mRow = captured.item;
+                    openOrderEditor(HwOrderAdapter.this, genentCode, mRow.pryCode,
                             mRow.orderCode, mRow.sequence);
                     return true;
                 }
@@ -259,7 +259,7 @@ public final class HwOrderAdapter extends BaseAdapter
             holder.docsButton.setOnClickListener(new ItemActionClickListener(this, holder));
             // Runs on the UI thread after the handlers are attached. holder.item is set before any
             // click on this bind can be delivered.
-            HwOrderRow row = (HwOrderRow) this.getItem(position);
+            WarehouseOrder row = (WarehouseOrder) this.getItem(position);
             holder.item = row;
 
             holder.orderCodeText.setText(
@@ -269,13 +269,13 @@ public final class HwOrderAdapter extends BaseAdapter
                     DeviceUtils.toStringSafe(holder.item.warehouseCode)
             );
             holder.zoneText.setText(
-                    DeviceUtils.toStringSafe(holder.item.zone)
+                    DeviceUtils.toStringSafe(holder.item.warehouseZone)
             );
             holder.locationText.setText(
-                    DeviceUtils.toStringSafe(holder.item.location)
+                    DeviceUtils.toStringSafe(holder.item.warehouseLocation)
             );
             holder.dateText.setText(
-                    DeviceUtils.toStringSafe(holder.item.date)
+                    DeviceUtils.toStringSafe(holder.item.orderDate)
             );
             // A sequence that was never read stays 0 and is shown as "0".
             holder.sequenceText.setText("" + holder.item.sequence);
@@ -324,7 +324,7 @@ public final class HwOrderAdapter extends BaseAdapter
         public TextView locationText;
         public TextView dateText;
         public TextView sequenceText;
-        public HwOrderRow item;
+        public WarehouseOrder item;
     }
 
 }

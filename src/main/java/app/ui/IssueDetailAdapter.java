@@ -98,13 +98,12 @@ public final class IssueDetailAdapter extends BaseAdapter {
 
             holder.item = (SalesRecord) this.getItem(position);
 
-            // code is shown as emails, name as the observation, stateCode as the creation date and
-            // description as the creator. A null item throws here, and the catch below handles it.
-            holder.idText.setText(DeviceUtils.toStringSafe(holder.item.rowId));
-            holder.emailsText.setText(DeviceUtils.toStringSafe(holder.item.code));
-            holder.observText.setText(DeviceUtils.toStringSafe(holder.item.name));
-            holder.createdDateText.setText(DeviceUtils.toStringSafe(holder.item.stateCode));
-            holder.createdByText.setText(DeviceUtils.toStringSafe(holder.item.description));
+            // A null item throws here, and the catch below handles it.
+            holder.idText.setText(DeviceUtils.toStringSafe(holder.item.id));
+            holder.emailsText.setText(DeviceUtils.toStringSafe(holder.item.emails));
+            holder.observText.setText(DeviceUtils.toStringSafe(holder.item.observation));
+            holder.createdDateText.setText(DeviceUtils.toStringSafe(holder.item.createdAt));
+            holder.createdByText.setText(DeviceUtils.toStringSafe(holder.item.createdBy));
 
         } catch (final Exception ex) {
             ex.printStackTrace();

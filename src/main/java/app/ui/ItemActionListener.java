@@ -133,7 +133,7 @@ public final class ItemActionListener implements View.OnClickListener {
         SubItem item = row.item;
         // Nothing happens without an item code and a contact code.
         if (item != null && item.code.length() != 0 && subAdapter.contactCode != null) {
-          double quantity = DeviceUtils.toDouble(row.quantityText.getText().toString().trim());
+          double quantity = DeviceUtils.parseDoubleSafe(row.quantityText.getText().toString().trim());
           // The quantity must be positive before the promotion screen opens; otherwise the user is
           // asked for one.
           if (quantity > 0.0) {
@@ -149,7 +149,7 @@ public final class ItemActionListener implements View.OnClickListener {
               intent.putExtra("GENSUB_CODE", subsidiaryCode);
               intent.putExtra("SCHCON_CODE", contactCode);
               intent.putExtra("FACPAY_CODE", payCode);
-              ContactInfo contact = TrackingHelper.findContact(subAdapter.context, entityCode, subsidiaryCode, contactCode);
+              ContactInfo contact = TrackingHelper.loadTask(subAdapter.context, entityCode, subsidiaryCode, contactCode);
               // A null contact sends no categories. Categories 1 to 3 are sent only when
               // non-empty, and 4 to 7 are always sent.
               if (contact != null) {

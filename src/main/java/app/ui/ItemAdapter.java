@@ -330,6 +330,13 @@ public final class ItemAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * Makes the holder's item the one this adapter shows.
+	 */
+	public void selectItem(final ItemHolder holder) {
+		this.item = holder.item;
+	}
+
+	/**
 	 * Embedded bytes are scaled to a screen-side square and saved over the cache file. Without
 	 * bytes, the cached file is used, and otherwise the no-image drawable.
 	 */

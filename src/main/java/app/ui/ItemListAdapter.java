@@ -30,13 +30,15 @@ import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import app.sales.InventoryItem;
 import app.sync.SyncManager;
-import app.tax.TaxRateDao;
+import app.dao.VisitorDao;
 
 /**
  * The constructor runs one query, and count is fixed then. Rows are built from the cursor on
  * demand and cached in items. The cursor and database stay open for the adapter's lifetime.
  */
 public final class ItemListAdapter extends BaseAdapter {
+
+    public static final int ZERO = 0;
 
     public final static int VIEW_TYPE = 0;
     public final Context context;
@@ -297,7 +299,7 @@ public final class ItemListAdapter extends BaseAdapter {
                 itemViewHolder.stockText.setText(DeviceUtils.toStringSafe(stockI));
             }
 
-            double taxRate = TaxRateDao.getTaxRate(itemViewHolder.item.groupCode, database);
+            double taxRate = VisitorDao.getTaxRate(itemViewHolder.item.groupCode, database);
 
             double taxTotal = 0;
 

@@ -18,7 +18,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
   public boolean onLongClick(View view) {
     try {
       owner.selectItem(item);
-      owner.showImagePopup(item.imageCode);
+      owner.showItemPopup(item.item);
     } catch (Exception e) {
       e.printStackTrace();
     }

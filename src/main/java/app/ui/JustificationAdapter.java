@@ -40,7 +40,7 @@ public final class JustificationAdapter extends BaseAdapter {
          * Row ids come from the record id, whereas the other adapters in this package return 0.
          */
         @Override
-        public long getItemId(int i) { return items[i].id; }
+        public long getItemId(int i) { return items[i].rowId; }
 
         @Override
         public View getView(int i, View convertView, ViewGroup parent) {
@@ -64,9 +64,9 @@ public final class JustificationAdapter extends BaseAdapter {
                 }
 
                 CodeRecord item = items[i];
-                viewHolder.textView.setText(item.text);
-                viewHolder.noteView.setText(item.note);
-                viewHolder.observationView.setText(item.observation);
+                viewHolder.textView.setText(item.texName);
+                viewHolder.noteView.setText(item.noeName);
+                viewHolder.observationView.setText(item.obs);
             } catch (Exception e) {
                 // Failures are only logged, and the row is returned as far as it was bound.
                 e.printStackTrace();

@@ -83,7 +83,7 @@ public final class MessageNotifyAdapter extends BaseAdapter {
             holder.message.setText(item.itemCode);
         } catch (Exception e) {
             e.printStackTrace();
-            ConfigMapper.showError(e,"Error en getView (Sqlite_MSGP_NOTIFY_Adapter) ", this.context);
+            ConfigMapper.showError(e, new StringBuilder("Error en getView (Sqlite_MSGP_NOTIFY_Adapter) "), this.context);
         }
         return convertView;
     }

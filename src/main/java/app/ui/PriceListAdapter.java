@@ -156,7 +156,7 @@ public final class PriceListAdapter extends BaseAdapter {
 
             holder.priceListText.setText(DeviceUtils.toStringSafe(it.unit));
             holder.priceText.setText(String.format(Locale.US," %s",
-                    DeviceUtils.numberToString(it.amount)));
+                    DeviceUtils.formatTwoDecimals(it.amount)));
 
         } catch (Exception e) {
             e.printStackTrace();

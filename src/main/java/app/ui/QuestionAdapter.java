@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.syleza.aurorasfa.R;
 
-import app.codes.AgentDao;
 import app.codes.ConfigMapper;
-import app.contacts.ContactQueries;
+import app.survey.ContactQueries;
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.sales.BaseEntity;
@@ -35,7 +34,7 @@ public final class QuestionAdapter extends BaseAdapter {
 		final SQLiteDatabase db = dbh.getReadableDatabase();
 		
 		try {
-			this.items = AgentDao.listStockLevels(db, cat.agentCode);
+			this.items = ContactQueries.listStockLevels(db, cat.surcatCode);
 			db.close();
 			dbh.close();
 		} catch (Exception e) {
@@ -67,7 +66,7 @@ public final class QuestionAdapter extends BaseAdapter {
 			return this.items[index];
 		} catch (Exception e) {
 			e.printStackTrace();
-			ConfigMapper.showError(e, "Error getItem: ", this.c);
+			ConfigMapper.showError(e, new StringBuilder("Error getItem: "), this.c);
 			return null;
 		}
 	}

@@ -19,6 +19,7 @@ import com.syleza.aurorasfa.activities.facp_sales_tab_detail_activity;
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
+import app.listeners.DialogCancelListener;
 import app.sales.CollectionDao;
 import app.sales.CollectionRecord;
 
@@ -56,14 +57,14 @@ public final class RemoveImageClickListener implements View.OnClickListener {
                 // The database is closed even when the delete fails, and the list is reloaded
                 // either way.
                 try {
-                    CollectionDao.delete(record, writableDb);
+                    CollectionDao.deleteRecord(record, writableDb);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    DeviceUtils.showMessage(recordContext, ex.getMessage());
+                    DeviceUtils.showToast(recordContext, ex.getMessage());
                 }
                 writableDb.close();
                 recordHelper.close();
-                adapter1.reload(record.entityCode, record.subsidiaryCode, record.visitCode, record.contactCode);
+                adapter1.reload(adapter1.generalCode, adapter1.subCode, adapter1.contactCode, adapter1.filter);
                 adapter1.notifyDataSetChanged();
                 ((Activity) view.getContext()).recreate();
                 return;
@@ -162,7 +163,7 @@ public final class RemoveImageClickListener implements View.OnClickListener {
                 alert.setPositiveButton(adapter4.context.getString(R.string.okText),
                         new QuantityConfirmListener(adapter4, txtAmount, holder4));
                 alert.setNegativeButton(adapter4.context.getString(R.string.cancelText),
-                        ChoiceClickListener.CANCEL);
+                        DialogCancelListener.defaultDialogCancel);
                 alert.create().show();
                 break;
         }

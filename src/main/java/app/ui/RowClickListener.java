@@ -113,8 +113,8 @@ public final class RowClickListener implements View.OnClickListener {
                 return;
             }
             try {
-                double discount = DeviceUtils.parseDouble(holder.discountValueText.getText().toString().trim());
-                double limit = DeviceUtils.parseDouble(holder.discountLimitText.getText().toString().trim());
+                double discount = DeviceUtils.parseDoubleSafe(holder.discountValueText.getText().toString().trim());
+                double limit = DeviceUtils.parseDoubleSafe(holder.discountLimitText.getText().toString().trim());
                 // A discount equal to the limit is applied directly, otherwise it is asked for
                 if (discount > 0.0 && discount == limit) {
                     holder.appliedDiscountText.setText(String.format(Locale.US, "%.2f", discount));
@@ -156,7 +156,7 @@ public final class RowClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DeviceUtils.showMessage(adapter.context,
+            DeviceUtils.showToast(adapter.context,
                     android.support.v4.media.d_2.a("Excepcion al grabar:").append(AccountValidator.separator)
                     .append(e.getMessage()).toString());
         }

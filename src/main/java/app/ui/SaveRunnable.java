@@ -14,7 +14,7 @@ import app.sales.ItemSalesDb;
 import app.sales.PromoItemDao;
 import app.sales.TruckOrderDetail;
 import app.sales.WarehouseSaleDao;
-import app.tax.TaxRateDao;
+import app.dao.VisitorDao;
 
 /**
  * Applies a new quantity for a sub-item row. Zero deletes the sale line and its account, promo and
@@ -32,30 +32,30 @@ public final class SaveRunnable implements Runnable {
 	public final void run() {
 
 		SubItemAdapter adapter = owner.owner;
-        holder.quantityEdit.setText(DeviceUtils.toIntegerString(amount));
+        holder.txtQtyOnItem.setText(DeviceUtils.toIntegerString(amount));
 
-        String itemCode = holder.codeLabel.code;
+        String itemCode = holder.record.code;
 
-        SQLiteOpenHelper dbHandler = new AuroraDbHelper(adapter.context);
+        SQLiteOpenHelper dbHandler = new AuroraDbHelper(adapter.ctx);
         SQLiteDatabase database = dbHandler.getReadableDatabase();
 
         // Only the non-zero path below marks sales items as edited and sets RESULT_OK.
         if (amount == 0) {
-            ItemSalesDb.deleteItem(adapter.companyCode, adapter.branchCode, adapter.warehouseCode, itemCode,
+            ItemSalesDb.deleteItem(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode,
                     database);
-            AccountValidator.deleteAccountRecords(adapter.companyCode, adapter.branchCode, adapter.warehouseCode, itemCode, database);
-            PromoItemDao.deleteUnlinkedByItem(adapter.companyCode, adapter.branchCode, adapter.warehouseCode, itemCode,  database);
-            WarehouseSaleDao.deleteSalesByItem(adapter.companyCode, adapter.branchCode, adapter.warehouseCode, itemCode, database);
+            AccountValidator.deleteAccountRecords(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode, database);
+            PromoItemDao.deleteUnlinkedByItem(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode,  database);
+            WarehouseSaleDao.deleteSalesByItem(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode, database);
 
 
         } else {
 
-            holder.orderDetail = ItemSalesDb.findItem(adapter.companyCode, adapter.branchCode, adapter.warehouseCode, itemCode, database);
+            holder.detail = ItemSalesDb.findItem(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode, database);
 
             // A new line starts with the item's price, no discount, and tax on the full price.
             // totalSale covers a single unit. For example, price 50 with tax 12 gives taxAmount 6
             // and totalSale 56.
-            if (!ItemSalesDb.existsItem(adapter.companyCode, adapter.branchCode, adapter.warehouseCode, itemCode, database)) {
+            if (!ItemSalesDb.existsItem(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode, database)) {
 
                 InventoryItem item = ItemQuery.findItem(database, adapter.companyCode, itemCode);
 
@@ -63,35 +63,35 @@ public final class SaveRunnable implements Runnable {
                 String itemName = item.name;
                 double price = DeviceUtils.parseSoapDouble(item.price);
                 double discount = 0;
-                double taxRate = TaxRateDao.getTaxRate(groupCode, database);
+                double taxRate = VisitorDao.getTaxRate(groupCode, database);
                 double taxAmount = ((price * (1 - (discount / 100.0))) * taxRate) / 100.0;
                 double totalSale = (price * 1) - (price * (discount / 100.0)) + taxAmount;
                 double itemCost = ItemQuery.getItemCost(adapter.companyCode, itemCode, database);
 
-                TruckOrderDetail item1 = ItemSalesDb.createItem(adapter.companyCode, adapter.branchCode, adapter.warehouseCode, itemCode, itemName, amount, price, itemCost, taxRate, taxAmount, discount, totalSale, 0, groupCode);
-                holder.orderDetail = item1;
+                TruckOrderDetail item1 = ItemSalesDb.createItem(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode, itemName, amount, price, itemCost, taxRate, taxAmount, discount, totalSale, 0, groupCode);
+                holder.detail = item1;
 
                 ItemSalesDb.insertItem(item1, database);
             }
 
-            // The line is re-read after any insert, so saveItemOrder gets the stored row's storage
+            // The line is re-read after any insert, so applyItemPromotions gets the stored row's storage
             // and volume.
-            holder.orderDetail = ItemSalesDb.findItem(adapter.companyCode, adapter.branchCode, adapter.warehouseCode, itemCode, database);
+            holder.detail = ItemSalesDb.findItem(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode, database);
 
-            holder.orderDetail = ItemSalesDb.saveItemOrder(
+            holder.detail = ItemSalesDb.applyItemPromotions(
                     adapter.companyCode,
                     adapter.branchCode,
-                    adapter.warehouseCode,
+                    adapter.sucrsCode,
                     itemCode,
                     amount,
                     adapter.header.contactCode,
                     adapter.header.contactName,
                     adapter.sourceCode,
-                    holder.orderDetail.storage,
-                    holder.orderDetail.volumeM3,
-                    TrackingHelper.loadCurrentEntry(adapter.context).entryCode,
+                    holder.detail.storage,
+                    holder.detail.volumeM3,
+                    TrackingHelper.loadCurrentEntry(adapter.ctx).entryCode,
                     database,
-                    holder.orderDetail,
+                    holder.detail,
                     null,
                     adapter.header.contactPhone,
                     adapter.header.contactAddress,
@@ -104,9 +104,9 @@ public final class SaveRunnable implements Runnable {
             database.close();
             dbHandler.close();
 
-            // adapter.context must be an Activity; this cast throws otherwise.
-            TrackingHelper.setEditionStateOnSalesItems(adapter.context, true);
-            ((Activity) adapter.context).setResult(Activity.RESULT_OK);
+            // adapter.ctx must be an Activity; this cast throws otherwise.
+            TrackingHelper.setEditionStateOnSalesItems(adapter.ctx, true);
+            ((Activity) adapter.ctx).setResult(Activity.RESULT_OK);
         }
 
 	}

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
-import app.sales.StringPair;
+import app.sales.PairRecord;
 
 /**
  * Row count is read live from the cursor, but items is sized once from the count at construction.
  */
 public final class SessionResponseAdapter extends BaseAdapter {
     public final Context ctx;
-    public StringPair[] items;
+    public PairRecord[] items;
     public final Cursor rsSession;
 
     public static final class SessionHolder {
@@ -31,7 +31,7 @@ public final class SessionResponseAdapter extends BaseAdapter {
         this.ctx = ctx;
         this.rsSession = data;
         final int sz = rsSession.getCount();
-        items = new StringPair[sz];
+        items = new PairRecord[sz];
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class SessionResponseAdapter extends BaseAdapter {
         try {
             int forPos = 0;
             while (rsSession.moveToNext() && forPos < sz) {
-                items[forPos] = new StringPair();
+                items[forPos] = new PairRecord();
                 items[forPos].first = DeviceUtils.toStringSafe(
                         rsSession.getString(rsSession.getColumnIndex("SESSION_ID"))
                 );
@@ -80,7 +80,7 @@ public final class SessionResponseAdapter extends BaseAdapter {
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inf.inflate(R.layout.surp_response_hlp_row, null);
                 holder = new SessionHolder();
-                items = ((StringPair[]) getItem(position));
+                items = ((PairRecord[]) getItem(position));
 
                 holder.txtSESSION_ID = ((TextView) convertView.findViewById(R.id.txtSESSION_ID));
                 holder.txtSESSION_MESG = ((TextView) convertView.findViewById(R.id.txtSESSION_MESG));
@@ -90,7 +90,7 @@ public final class SessionResponseAdapter extends BaseAdapter {
                 holder = ((SessionHolder) convertView.getTag());
             }
 
-            items = ((StringPair[]) getItem(position));
+            items = ((PairRecord[]) getItem(position));
             final int addPos = position + 1;
             // Writes pairs 0..position into the same two views, so only items[position] stays
             // visible.

@@ -216,11 +216,11 @@ public final class SpinnerItemAdapter implements SpinnerAdapter {
                         // The remark is added only when it is not blank, and it is trimmed. For
                         // example, series "F001", number 123 and remark " paid " give "F001-123 -
                         // paid".
-                        if( item.remark != null && item.remark.trim().length() > 0 ) {
-                            remark = " - " + item.remark.trim();
+                        if( item.rfIdDoc != null && item.rfIdDoc.trim().length() > 0 ) {
+                            remark = " - " + item.rfIdDoc.trim();
                         }
 
-                        txt.setText(String.format("%s-%s%s", item.series, item.number, remark));
+                        txt.setText(String.format("%s-%s%s", item.subentSerie, item.debtSequence, remark));
                     }
                 } catch( Exception exception ) {
                     exception.printStackTrace();

@@ -18,7 +18,7 @@ import app.database.AuroraDbHelper;
 import app.sales.BaseEntity;
 import app.sales.PromoItemExtra;
 
-import app.queries.ContactQueries;
+import app.survey.ContactQueries;
 import app.widgets.SectionedSource;
 
 /**
@@ -39,10 +39,10 @@ public final class SurveyResultAdapter extends BaseAdapter implements SectionedS
 
         try {
             String query = ContactQueries.buildSurveyResultQuery(
-                    header.companyCode,
-                    header.branchCode,
-                    header.customerCode,
-                    header.sellerCode,
+                    header.genentCode,
+                    header.gensubCode,
+                    header.schconCode,
+                    header.schvisCode,
                     header.date
             );
             cursor = this.database.rawQuery(query, null);
@@ -63,7 +63,7 @@ public final class SurveyResultAdapter extends BaseAdapter implements SectionedS
             this.database.close();
             helper.close();
         } catch (Exception e) {
-            ConfigMapper.showError(e, "Error: ", context);
+            ConfigMapper.showError(e, new StringBuilder("Error: "), context);
             this.database.close();
             helper.close();
         }
@@ -116,7 +116,7 @@ public final class SurveyResultAdapter extends BaseAdapter implements SectionedS
             for(; this.cursor.moveToNext() && index < count; ++index) {
                 this.rows[index] = new PromoItemExtra();
                 this.rows[index].date = this.cursor.getString(this.cursor.getColumnIndex("SURRSH_DATE"));
-                this.rows[index].categoryCode = this.cursor.getInt(this.cursor.getColumnIndex("SURCAT_CODE"));
+                this.rows[index].surcatCode = this.cursor.getInt(this.cursor.getColumnIndex("SURCAT_CODE"));
                 this.rows[index].heading = this.cursor.getString(this.cursor.getColumnIndex("SURCAT_HEADING"));
                 this.rows[index].state = this.cursor.getString(this.cursor.getColumnIndex("SURRSH_STATE"));
             }
@@ -160,7 +160,7 @@ public final class SurveyResultAdapter extends BaseAdapter implements SectionedS
             // 2 the view ends up showing rows[2].
             for(int index = 0; index < position + 1; ++index) {
                 holder.dateText.setText(DeviceUtils.toStringSafe( this.rows[index].date));
-                holder.codeText.setText(DeviceUtils.toStringSafe(Integer.valueOf(this.rows[index].categoryCode)));
+                holder.codeText.setText(DeviceUtils.toStringSafe(Integer.valueOf(this.rows[index].surcatCode)));
                 holder.nameText.setText(DeviceUtils.toStringSafe( this.rows[index].heading));
                 holder.stateText.setText(DeviceUtils.toStringSafe( this.rows[index].state));
             }

@@ -64,7 +64,7 @@ public final class TypeCauseAdapter implements SpinnerAdapter {
             }
 
             txtDatabase = (TextView) vTmp.findViewById(R.id.lbltype_cause);
-            txtDatabase.setText(typeCause[position].description);
+            txtDatabase.setText(typeCause[position].name);
         }
         catch (Exception ex)
         {

@@ -2,7 +2,7 @@ package printer.settings;
 
 import androidx.appcompat.widget.c0_2;
 import androidx.fragment.app.w0_2;
-import common.CodeLists;
+import app.codes.CodeLists;
 import connection.PrinterConnection;
 import network.NetworkPhase2MethodEnumeration;
 import security.NetworkGroupCipher;
@@ -163,7 +163,7 @@ public final class NetworkSettings extends SettingsReader {
      */
     public final int getEapType() {
         if (this.hasKey("43")) {
-            for (int eapType : CodeLists.createArray(6)) {
+            for (int eapType : CodeLists.values(6)) {
                 if (w0_2.e(eapType) == (int) getLong("43"))
                     return eapType;
             }
@@ -240,7 +240,7 @@ public final class NetworkSettings extends SettingsReader {
      */
     public final int getRadioPhysicalMode() {
         if (this.hasKey("60")) {
-            for (int value : CodeLists.createArray(7)) {
+            for (int value : CodeLists.values(7)) {
                 if (androidx.fragment.app.a_2.d(value) == (int) getLong("60")) {
                     return value;
                 }
@@ -384,7 +384,7 @@ public final class NetworkSettings extends SettingsReader {
      */
     public final int getWepAPAuthentication() {
         if (this.hasKey("49")) {
-            for (int apAuth : CodeLists.createArray(4)) {
+            for (int apAuth : CodeLists.values(4)) {
                 if (c0_2.c(apAuth) == (int) getLong("49")) {
                     return apAuth;
                 }
@@ -400,7 +400,7 @@ public final class NetworkSettings extends SettingsReader {
      */
     public final int getWepKeySelected() {
         if (this.hasKey("50")) {
-            for (int encryption : CodeLists.createArray(6)) {
+            for (int encryption : CodeLists.values(6)) {
                 if (android.support.v4.media.a_2.d(encryption) == (int) getLong("50")) {
                     return encryption;
                 }

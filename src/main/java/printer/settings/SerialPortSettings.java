@@ -28,7 +28,7 @@ public final class SerialPortSettings extends SettingsReader {
     }
     public final int getHandshaking(){
         if(hasKey("SPAP")) {
-            for (int i : CodeLists.codes(6)) {
+            for (int i : CodeLists.values(6)) {
                 if (Character.toString((char) HandshakeCodes.charCode(i)).equals(getText("SPAP"))) {
                     return i;
                 }
@@ -38,7 +38,7 @@ public final class SerialPortSettings extends SettingsReader {
     }
     public final int getParity(){
         if(hasKey("")) {
-            for (int i : CodeLists.codes(5)) {
+            for (int i : CodeLists.values(5)) {
                 if (Character.toString((char) UtilHelper.mapValue(i)).equals(getText(""))) {
                     return i;
                 }

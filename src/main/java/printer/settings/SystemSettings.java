@@ -6,7 +6,7 @@ import androidx.fragment.app.v0_2;
 import app.codes.ConfigMapper;
 import app.codes.PrinterMapper;
 import device.PrinterConnection;
-import util.CodeLists;
+import app.codes.CodeLists;
 
 public final class SystemSettings extends SettingsBase
 {
@@ -507,7 +507,7 @@ public final class SystemSettings extends SettingsBase
 		// Without an "FHL" key, or when no ordinal maps to the reported number, the result is 1.
 		// getLong is cast to int, so a value beyond int range wraps before the comparison.
 		if (hasKey("FHL"))
-			for (int index : CodeLists.ordinals(6))
+			for (int index : CodeLists.values(6))
 				if (c0_2.d(index) == (int) this.getLong("FHL"))
 					return index;
 		return 1;
@@ -535,7 +535,7 @@ public final class SystemSettings extends SettingsBase
 		// A missing key or an unmatched value gives 1. The first ordinal whose mapped value equals
 		// the reported number wins.
 		if (hasKey("FE"))
-			for (int index : CodeLists.ordinals(4))
+			for (int index : CodeLists.values(4))
 				if (android.support.v4.media.a_2.e(index) == (int) this.getLong("FE"))
 					return index;
 		return 1;
@@ -571,7 +571,7 @@ public final class SystemSettings extends SettingsBase
 			case "Y":
 				return 4;
 			default:
-				for (int index : CodeLists.ordinals(5))
+				for (int index : CodeLists.values(5))
 					if (v0_2.c(index) == (int) this.getLong("LR"))
 						return index;
 				// A numeric reply that matches none of the mapped values falls back to 1, the same

@@ -1,6 +1,6 @@
 package printer.settings2;
 
-import codes.CodeLists;
+import app.codes.CodeLists;
 import printer.comm.PrinterConnection;
 import printer.settings.ConfigMappings;
 

@@ -40,7 +40,7 @@ import app.database.AuroraDbHelper;
 import app.database.TaskClickListener;
 import app.helpers.FileDownloadTask;
 import app.helpers.TrackingHelper;
-import json.JsonHelper;
+import com.google.gson.Gson;
 import app.listeners.DisclaimerAcceptListener;
 import app.listeners.LocationResultListener;
 import app.listeners.LogoLongClickListener;
@@ -133,7 +133,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 			DeviceUtils.saveAuthType(this, 0);
 			selectedAgent=(InventoryItem2) scheduleSpinner.getAdapter().getItem(scheduleSpinner.getSelectedItemPosition());
 			/* valida que exista la informacion del agente seleccionado */
-			if (selectedAgent.authType==1)
+			if (selectedAgent.auth==1)
 			{
 				// With an empty user name the click has no effect and shows no message.
 				if (userField.getText().toString().length()>0)
@@ -173,7 +173,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 							).start();
 				}
 			}
-			else if (selectedAgent.authType==0) {
+			else if (selectedAgent.auth==0) {
 				// Local check is an exact, case-sensitive match against the stored password. Any
 				// authType other than 0 or 1 leaves the click without effect.
 				if (selectedAgent.password.compareTo(passwordField.getText().toString())==0)
@@ -581,7 +581,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 		  if (isSessionInited()) {
 		    appPrefs = getSharedPreferences("APP_DATA",   
 		      android.content.Context.MODE_PRIVATE);  
-		    session = (new JsonHelper()).fromJson(appPrefs.getString("schp_session", ""),  
+		    session = (new Gson()).fromJson(appPrefs.getString("schp_session", ""),  
 		        MeasurementRecord.class);  
 		    if (session != null) {
 		     try {  
@@ -617,7 +617,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 		{
 			scheduleSpinner.setVisibility(View.VISIBLE);
 			selectedAgent=(InventoryItem2) scheduleSpinner.getAdapter().getItem(0);
-			if (selectedAgent.authType==1) userField.setVisibility(View.VISIBLE); 
+			if (selectedAgent.auth==1) userField.setVisibility(View.VISIBLE); 
 		}
 		/* se muestra u oculta seccion de logon de acuerdo al resultado del query */
 		logonTextView.setVisibility(hasEntities?View.VISIBLE:View.GONE);
@@ -682,7 +682,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 				} 
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			}
-			String sessionJson=(new JsonHelper()).toJson(session);
+			String sessionJson=(new Gson()).toJson(session);
 			prefsEditor = appPrefs.edit();
 			// This flag is what isSessionInited reads; onActivityResult sets it back to 0 when the
 			// menu returns.
@@ -863,7 +863,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 			AuroraDbHelper dh=new AuroraDbHelper(AuroraLogonActivity.this);
 			SQLiteDatabase db=dh.getWritableDatabase();
 			try{  
-				success=TrackingHelper.updateParameters(
+				success=TrackingHelper.verifyVisitor(
 								db,
 								AuroraLogonActivity.this, 
 								wsPath,
@@ -929,7 +929,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 				this.fixCount++;
 				// When tracking is not active, updates stop after this fix, but the fix itself is
 				// still stored and sent.
-				if (!TrackingHelper.isTrackingActive(this))
+				if (!TrackingHelper.isSchedulerTrackEnabled(this))
 				{
 					locationManager.removeUpdates(this);
 					locationManager=null;
@@ -937,7 +937,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 				// When the fix carries no extras, the catch below shows the message and the rest
 				// of this fix is skipped.
 				satellites=location.getExtras().getInt("satellites");
-				speed=GeoUtils.convertSpeed(location.getSpeed());
+				speed=GeoUtils.speedToKmh(location.getSpeed());
 				altitude=location.getAltitude();
 				prefsEditor = getSharedPreferences("APP_DATA", MODE_PRIVATE).edit();
 				// Stored as float: near 100 degrees the step between floats is about 0.0000076
@@ -1007,7 +1007,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 	 */
 	public final boolean isSessionInited() {
 	  try {  
-	   if (this.selectedAgent!=null && this.selectedAgent.code!=null) {  
+	   if (this.selectedAgent!=null && this.selectedAgent.schvisCode!=null) {  
 	    appPrefs=getSharedPreferences("APP_DATA",   
 	      android.content.Context.MODE_PRIVATE);  
 	    return appPrefs.getInt("SessionInited", 0)==1;  

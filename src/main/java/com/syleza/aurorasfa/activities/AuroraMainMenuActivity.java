@@ -699,7 +699,7 @@ public class AuroraMainMenuActivity extends Activity  {
 			}
 			else if (issitesuplinkenabled && DeviceUtils.isNetworkConnected(this)) {
 				stopIdleTimer();
-				ActivityLauncher.openAuroraSync(this, (int)valsite_id);
+				ActivityLauncher.openSync(this, (int)valsite_id);
 			}
 		} catch (Exception e) {
 			DeviceUtils.showAlert(this, "Primera sync :" + e.getMessage(), "Error");
@@ -719,7 +719,7 @@ public class AuroraMainMenuActivity extends Activity  {
 			scheduledb.close();
 			dbhelper.close();
 			if (issitesuplinkenabled && DeviceUtils.isNetworkConnected(this)) {
-				ActivityLauncher.openAuroraSync(this, (int)valsite_id);
+				ActivityLauncher.openSync(this, (int)valsite_id);
 			}
 		} catch (Exception e) {
 			DeviceUtils.showAlert(this, "Primera sync :" + e.getMessage(), "Error");
@@ -780,7 +780,7 @@ public class AuroraMainMenuActivity extends Activity  {
 			TrackingHelper.sendTrackingAsync(this, false,
 		            1065,
 		            location.getLongitude(), location.getLatitude(),
-		            GeoUtils.convertSpeed(location.getSpeed()), (int) location
+		            GeoUtils.speedToKmh(location.getSpeed()), (int) location
 		                    .getBearing(), address, "",
 		            true,
 		            5000,

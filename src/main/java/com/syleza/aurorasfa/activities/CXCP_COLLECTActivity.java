@@ -65,18 +65,7 @@ public class CXCP_COLLECTActivity extends Activity {
 			timer = new Timer();
 			// The header is built 150 ms after creation. TimerTask runs off the UI thread, so the
 			// work is posted with runOnUiThread.
-			timer.schedule(new TimerTask() {
-
-				@Override
-				public void run() {
-					try {
-
-						runOnUiThread(new MenuBuilderTask(this));
-					} catch (Exception e) {
-					}
-
-				}
-			}, 150);
+			timer.schedule(new CollectActivityRef(this), 150);
 		} catch (Exception e) {
 
 		}
@@ -129,6 +118,26 @@ public class CXCP_COLLECTActivity extends Activity {
 				break;
 			}
 
+		}
+	}
+
+	/**
+	 * Timer task that builds the screen. It runs off the UI thread, so the work is posted with
+	 * runOnUiThread.
+	 */
+	public static final class CollectActivityRef extends TimerTask {
+		public final CXCP_COLLECTActivity owner;
+
+		public CollectActivityRef(CXCP_COLLECTActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void run() {
+			try {
+				owner.runOnUiThread(new MenuBuilderTask(this));
+			} catch (Exception e) {
+			}
 		}
 	}
 }

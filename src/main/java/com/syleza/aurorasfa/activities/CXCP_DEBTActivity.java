@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
-import app.core.NegativeButtonListener;
 
 import app.database.AuroraDbHelper;
 
@@ -34,6 +33,7 @@ import app.listeners.ActionClickListener;
 import app.listeners.ClickDispatcher;
 import app.listeners.ConfirmDialogListener2;
 import app.listeners.DatePickerClickListener;
+import app.listeners.NoOpDialogListener;
 import app.listeners.NoopItemClickListener;
 
 import app.sales.DebtCriteria;
@@ -106,12 +106,12 @@ public class CXCP_DEBTActivity extends Activity {
 	public final void reloadRecords() {
 		// Reset before reading the spinner so that a hidden or empty filter spinner leaves no
 		// value from an earlier selection.
-		queryParams.filterValue = "";
+		queryParams.filter = "";
 		progressBar.setVisibility(View.VISIBLE);
 		// Read only when the spinner is visible and has items. onCreate hides it when there are no
 		// filter values.
 		if (filterSpinner.getVisibility() == View.VISIBLE && filterSpinner.getCount() > 0) {
-			queryParams.filterValue = filterSpinner.getSelectedItem().toString();
+			queryParams.filter = filterSpinner.getSelectedItem().toString();
 		}
 		try {
 			AuroraDbHelper dbHelper = new AuroraDbHelper(this);
@@ -131,17 +131,17 @@ public class CXCP_DEBTActivity extends Activity {
 				ArrayList<DebtEntry> debtParentList = DebtRepository.debts;
 				ArrayList<ArrayList<DebtEntry>> debtChildList = DebtRepository.debtGroups;
 				DebtExpandableAdapter expListAdapter = new DebtExpandableAdapter(
-						CXCP_DEBTActivity.this, queryParams, debtParentList, debtChildList, selectedDetail.detailCode);
+						CXCP_DEBTActivity.this, queryParams, debtParentList, debtChildList, selectedDetail.debtId);
 				recordList.setAdapter(expListAdapter);
 				// Totales
 				for (grpIdx=0; grpIdx<debtChildList.size(); grpIdx++) {
 					for ( itmIdx=0; itmIdx<debtChildList.get(grpIdx).size(); itmIdx++) {
 						totalInstallmentsList++;
 						DebtEntry itm= (DebtEntry)debtChildList.get(grpIdx).get(itmIdx);
-						totalAmountList += itm.balance;
-						if (itm.overdueDays > 0) {
+						totalAmountList += itm.shareBalance;
+						if (itm.shareDayDue > 0) {
 							pendingInstallments++;
-							totalPendingAmount += itm.balance;
+							totalPendingAmount += itm.shareBalance;
 						}
 					}
 				}
@@ -184,7 +184,7 @@ public class CXCP_DEBTActivity extends Activity {
 		try {
 			AuroraDbHelper dbHelper = new AuroraDbHelper(this);
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			List<String> capt = new ArrayList<String>();
+			ArrayList<String> capt = new ArrayList<String>();
 			try {
 				// Filter choices are the distinct non-blank CXCDEB_FILTER values of rows in state
 				// 'A'.
@@ -235,9 +235,9 @@ public class CXCP_DEBTActivity extends Activity {
 				if (extras != null) {
 					selectedDetail = extras.getParcelable("com.syleza.aurorasfa.detalle");
 					if (selectedDetail != null) {
-						queryParams.entityCode = selectedDetail.entityCode;
-						queryParams.subentCode = selectedDetail.subentCode;
-						queryParams.contactCode = selectedDetail.contactCode;
+						queryParams.entCode = selectedDetail.entityCode;
+						queryParams.subCode = selectedDetail.subentCode;
+						queryParams.conCode = selectedDetail.visitCode;
 					}
 				}
 			} else {
@@ -288,35 +288,7 @@ public class CXCP_DEBTActivity extends Activity {
 			}
 		});
 
-		orderBySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int i_select, long id) {
-				// Positions 1 and 2 need a date, so a picker dialog opens instead of reloading.
-				// Here `this` is the anonymous listener, not the activity.
-				if (i_select > 0) {
-					View chooseDateView = View.inflate(CXCP_DEBTActivity.this, R.layout.date_picker, null);
-					AlertDialog dlgChooseDate = new AlertDialog.Builder(CXCP_DEBTActivity.this).create();
-
-					chooseDateView.findViewById(R.id.date_time_set).setOnClickListener(
-							new DatePickerClickListener(this, chooseDateView, dlgChooseDate, 0));
-
-					dlgChooseDate.setView(chooseDateView);
-					dlgChooseDate.show();
-				} else {
-					// Clearing the date makes buildDateFilter add no condition.
-					deliveryDateView.setText("");
-					reloadRecords();
-				}
-
-			}
-
-			@Override
-			public void onNothingSelected(AdapterView<?> adapterView) {
-				deliveryDateView.setText("");
-				reloadRecords();
-			}
-		});
+		orderBySpinner.setOnItemSelectedListener(new FilterItemSelectedListener(this));
 
 		filterText.addTextChangedListener(new TextWatcher() {
 
@@ -376,7 +348,7 @@ public class CXCP_DEBTActivity extends Activity {
 			a_builder.setIcon(android.R.drawable.ic_dialog_alert);
 			a_builder.setCancelable(false);
 			a_builder.setPositiveButton(getString(R.string.yesText), new ConfirmDialogListener2(this, 1));
-			a_builder.setNegativeButton(getString(R.string.noText), NegativeButtonListener.listener);
+			a_builder.setNegativeButton(getString(R.string.noText), NoOpDialogListener.INSTANCE);
 			a_builder.show();
 			return true;
 		}
@@ -410,5 +382,42 @@ public class CXCP_DEBTActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		listState = recordList.onSaveInstanceState();
 		outState.putParcelable("state", listState);
+	}
+
+	/**
+	 * Order/date spinner listener. Positions 1 and 2 need a date, so a picker dialog opens
+	 * instead of reloading; DatePickerClickListener sets the date and reloads.
+	 */
+	public static final class FilterItemSelectedListener implements AdapterView.OnItemSelectedListener {
+		public final CXCP_DEBTActivity activity;
+
+		public FilterItemSelectedListener(CXCP_DEBTActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> adapterView, View view, int i_select, long id) {
+			if (i_select > 0) {
+				View chooseDateView = View.inflate(activity, R.layout.date_picker, null);
+				AlertDialog dlgChooseDate = new AlertDialog.Builder(activity).create();
+
+				chooseDateView.findViewById(R.id.date_time_set).setOnClickListener(
+						new DatePickerClickListener(this, chooseDateView, dlgChooseDate, 0));
+
+				dlgChooseDate.setView(chooseDateView);
+				dlgChooseDate.show();
+			} else {
+				// Clearing the date makes buildDateFilter add no condition.
+				activity.deliveryDateView.setText("");
+				activity.reloadRecords();
+			}
+
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> adapterView) {
+			activity.deliveryDateView.setText("");
+			activity.reloadRecords();
+		}
 	}
 }

@@ -4,11 +4,11 @@ import java.util.List;
 
 import app.sales.SettingRecord;
 
-import c4.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * As a concrete subclass, it keeps List<SettingRecord> in its class signature, which can be read
  * at runtime.
  */
-public final class FilterListTypeToken extends a_2<List<SettingRecord>> {
+public final class FilterListTypeToken extends TypeToken<List<SettingRecord>> {
 }

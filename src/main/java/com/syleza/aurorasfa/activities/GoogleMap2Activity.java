@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -19,43 +18,46 @@ import app.database.AuroraDbHelper;
 
 import app.listeners.MapLocationListener;
 
-import app.queries.SqlQueryHelper;
-
 import app.sales.InventoryItem2;
 
 import app.core.DeviceUtils;
 import app.core.DirectionsFetcher;
 
 import com.syleza.aurorasfa.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-
-import n2.h_2;
-
-import s1.d_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public class GoogleMap2Activity extends FragmentActivity
-        implements l2.c_2, d_2.b_2,
-        d_2.c_2, l2.a_2.d_2 {
+        implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, GoogleMap.OnMapClickListener {
 
     static {
-        final LocationRequest locationRequest = LocationRequest.k();
-        locationRequest.m(5000L);
-        locationRequest.l(16L);
-        locationRequest.c = LocationRequest.PRIORITY_HIGH_ACCURACY;
+        final LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(16L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     {
-        new n2.d_2().k(new LatLng(-2.1552672657976375, -79.89090344655307));
+        new MarkerOptions().position(new LatLng(-2.1552672657976375, -79.89090344655307));
     }
 
     public double defaultLatitude = -2.155175;
     public double defaultLongitude  = -79.890586;
 
-    public l2.a_2 map = null;
-    public n2.c_2 selectedMarker = null;
-    public n2.c_2 myMarker = null;
+    public GoogleMap map = null;
+    public Marker selectedMarker = null;
+    public Marker myMarker = null;
 
     public DirectionsFetcher directionsFetcher = null;
     public InventoryItem2 inventoryItem2 = null;
@@ -65,6 +67,10 @@ public class GoogleMap2Activity extends FragmentActivity
         super.onCreate(savedInstanceState);
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.map_fragment);
+        // Asks for the map; onMapReady sets it up and loads the agent.
+        final SupportMapFragment mapFragment =
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
     }
 
     public final void setupMapUi() {
@@ -77,27 +83,27 @@ public class GoogleMap2Activity extends FragmentActivity
                 return;
             }
             try {
-                this.map.i();
+                this.map.setMyLocationEnabled(true);
             } catch (final Exception e) {
                 DeviceUtils.showToast(this, "setMyLocationEnabled:" + e.getMessage());
             }
 
-            this.map.h(1);
-            this.map.d().h(false);
-            this.map.d().d();
-            this.map.d().c();
-            this.map.d().f();
-            this.map.d().i();
-            this.map.d().g();
+            this.map.setMapType(1);
+            this.map.getUiSettings().setZoomControlsEnabled(false);
+            this.map.getUiSettings().setMyLocationButtonEnabled(true);
+            this.map.getUiSettings().setCompassEnabled(true);
+            this.map.getUiSettings().setRotateGesturesEnabled(true);
+            this.map.getUiSettings().setTiltGesturesEnabled(true);
+            this.map.getUiSettings().setScrollGesturesEnabled(true);
             // set an adapter for the custom info
-            this.map.g(new MarkerInfoAdapter());
+            this.map.setInfoWindowAdapter(new MarkerInfoAdapter());
             // current location LatLng.
             final LatLng currentLatLng = new LatLng(this.defaultLatitude, this.defaultLongitude);
 
             if ((a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0)
                     || (a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
-                this.map.i();
-                this.map.n(new MapLocationListener(this));
+                this.map.setMyLocationEnabled(true);
+                this.map.setOnMyLocationChangeListener(new MapLocationListener(this));
             }
 
             // displaying current location information in the UI
@@ -115,13 +121,8 @@ public class GoogleMap2Activity extends FragmentActivity
         double latitude = this.defaultLatitude;
         double longitude = this.defaultLongitude;
         try {
-            final Location location;
-            try {
-                location = this.map.a.z0();
-            } catch (final RemoteException remoteException) {
-                throw new h_2(remoteException);
-            }
-            final boolean isGPSEnabled = this.map.e();
+            final Location location = this.map.getMyLocation();
+            final boolean isGPSEnabled = this.map.isMyLocationEnabled();
 
             // honouring the values from the service only if they are valid
             if (isGPSEnabled && (location != null)) {
@@ -132,16 +133,15 @@ public class GoogleMap2Activity extends FragmentActivity
             e.printStackTrace();
         }
 
-        final n2.d_2 options = new n2.d_2();
+        final MarkerOptions options = new MarkerOptions();
 
-        options.k(new LatLng(latitude, longitude));
-        options.d_4 = getString(R.string.sylezaNameLarge);
-        options.e = getString(R.string.sylezaAdresss);
-        options.i = false;
-        options.f = SqlQueryHelper.iconFromResource(R.drawable.aurora_icon);
-        options.g = 0.5f;
-        options.h = 1.0f;
-        this.map.a(options);
+        options.position(new LatLng(latitude, longitude));
+        options.title(getString(R.string.sylezaNameLarge));
+        options.snippet(getString(R.string.sylezaAdresss));
+        options.draggable(false);
+        options.icon(BitmapDescriptorFactory.fromResource(R.drawable.aurora_icon));
+        options.anchor(0.5f, 1.0f);
+        this.map.addMarker(options);
 
         // uses the latitude and longitude to specify the current location (LatLng object)
         final LatLng currentLatLng = new LatLng(latitude, longitude);
@@ -150,7 +150,7 @@ public class GoogleMap2Activity extends FragmentActivity
                 new CameraPosition(currentLatLng, 15f, 0f, 0f);
 
         // move the camera to the current location.
-        this.map.b(q3.e_2.m(cameraPosition));
+        this.map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
 
@@ -161,11 +161,11 @@ public class GoogleMap2Activity extends FragmentActivity
     }
 
     @Override
-    public final void B0(final Bundle bundle) {
+    public final void onConnected(final Bundle bundle) {
     }
 
     @Override
-    public final void d(final l2.a_2 googleMap) {
+    public final void onMapReady(final GoogleMap googleMap) {
         this.map = googleMap;
         setupMapUi();
 
@@ -193,42 +193,43 @@ public class GoogleMap2Activity extends FragmentActivity
     }
 
     @Override
-    public final void k(final LatLng point) {
-        final n2.d_2 options = new n2.d_2();
-        options.k(point);
-        options.e = point.toString();
-        final n2.c_2 marker = this.map.a(options);
+    public final void onMapClick(final LatLng point) {
+        final MarkerOptions options = new MarkerOptions();
+        options.position(point);
+        options.snippet(point.toString());
+        final Marker marker = this.map.addMarker(options);
 
-        marker.f(marker.a());
+        marker.setPosition(marker.getPosition());
     }
 
     @Override
-    public final void W(int i) {
+    public final void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public final void y0(final r1.b_2 connectionResult) {
+    public final void onConnectionFailed(final ConnectionResult connectionResult) {
 
     }
 
-    public final class MarkerInfoAdapter implements l2.a_2.a_3 {
+    public final class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 
         public final View infoView = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
 
         @Override
-        public final void a() {
-
+        public final View getInfoContents(final Marker marker) {
+            // getInfoWindow always supplies the whole window, so the map never asks for contents.
+            return null;
         }
 
         @Override
-        public final View b(final n2.c_2 marker) {
+        public final View getInfoWindow(final Marker marker) {
 
             // Setting the title
-            ((TextView) infoView.findViewById(R.id.title)).setText(marker.d());
+            ((TextView) infoView.findViewById(R.id.title)).setText(marker.getTitle());
 
             // Setting the snippet
-            ((TextView) infoView.findViewById(R.id.snippet)).setText(marker.c());
+            ((TextView) infoView.findViewById(R.id.snippet)).setText(marker.getSnippet());
 
             return infoView;
         }

@@ -11,7 +11,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,60 +19,59 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syleza.aurorasfa.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.core.DeviceUtils;
 
 import app.listeners.DialogActionListener;
 
-import l2.f_2;
-import l2.g_2;
-
-import n2.h_2;
-
-import s1.d_2;
-
-import u1.o_2;
 
 public class GoogleMapActivity extends FragmentActivity implements
-        d_2.b_2, d_2.c_2,
-        l2.c_2, View.OnClickListener,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        OnMapReadyCallback, View.OnClickListener,
         LocationListener {
 
     public LocationManager locationManager;
 
     public final Criteria criteria = new Criteria();
 
-    public n2.c_2 myMarker = null;
+    public Marker myMarker = null;
 
-    public n2.d_2 markerOptions = new n2.d_2();
+    public MarkerOptions markerOptions = new MarkerOptions();
     {
         LatLng ubicacionActual = new LatLng(-2.1552672657976375, -79.89090344655307);
-        markerOptions.k(ubicacionActual);
-        markerOptions.d_4 = "Me";
+        markerOptions.position(ubicacionActual);
+        markerOptions.title("Me");
     }
 
-    public l2.a_2 map;
+    public GoogleMap map;
 
     @Override
-    public final void d(final l2.a_2 gMap) {
+    public final void onMapReady(final GoogleMap gMap) {
 
         this.map = gMap;
 
-        this.map.h(1);
+        this.map.setMapType(1);
 
         if ((a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0)
                 || (a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
-            this.map.i();
+            this.map.setMyLocationEnabled(true);
 
         }
-        this.map.d().h(false);
-        this.map.d().d();
-        this.map.d().c();
-        this.map.d().f();
-        this.map.d().i();
+        this.map.getUiSettings().setZoomControlsEnabled(false);
+        this.map.getUiSettings().setMyLocationButtonEnabled(true);
+        this.map.getUiSettings().setCompassEnabled(true);
+        this.map.getUiSettings().setRotateGesturesEnabled(true);
+        this.map.getUiSettings().setTiltGesturesEnabled(true);
         double latitude = -2.0;
         double longitude = -79.0;
         try {
@@ -126,13 +124,8 @@ public class GoogleMapActivity extends FragmentActivity implements
         }
         try {
 
-            final Location location;
-            try {
-                location = this.map.a.z0();
-            } catch (final RemoteException remoteException) {
-                throw new h_2(remoteException);
-            }
-            final boolean isGPSEnabled = this.map.e();
+            final Location location = this.map.getMyLocation();
+            final boolean isGPSEnabled = this.map.isMyLocationEnabled();
 
             // honouring the values from the service only if they are valid
             if (isGPSEnabled && (location != null)) {
@@ -146,13 +139,13 @@ public class GoogleMapActivity extends FragmentActivity implements
             e.printStackTrace();
         }
 
-        this.markerOptions = new n2.d_2();
-        this.markerOptions.k(new LatLng(latitude, longitude));
-        this.markerOptions.d_4 = getString(R.string.imhereText);
-        this.myMarker = this.map.a(this.markerOptions);
+        this.markerOptions = new MarkerOptions();
+        this.markerOptions.position(new LatLng(latitude, longitude));
+        this.markerOptions.title(getString(R.string.imhereText));
+        this.myMarker = this.map.addMarker(this.markerOptions);
         final CameraPosition myloc =
                 new CameraPosition(new LatLng(latitude, longitude), 15f, 0f, 0f);
-        this.map.b(q3.e_2.m(myloc));
+        this.map.animateCamera(CameraUpdateFactory.newCameraPosition(myloc));
 
     }
 
@@ -191,21 +184,9 @@ public class GoogleMapActivity extends FragmentActivity implements
             return;
         }
 
-        // asks the map fragment for the map; d() is called once it is ready
+        // asks the map fragment for the map; onMapReady() is called once it is ready
         final MapFragment mapFragmentNew = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-        o_2.d("getMapAsync must be called on the main thread.");
-        final g_2 fragmentDelegate = mapFragmentNew.c;
-        final b2.c_2 mapDelegate = fragmentDelegate.a;
-        if (mapDelegate != null) {
-            final f_2 mapFragmentDelegate = (f_2) mapDelegate;
-            try {
-                mapFragmentDelegate.b.k(new l2.e_2(this));
-            } catch (final RemoteException e) {
-                throw new h_2(e);
-            }
-        } else {
-            fragmentDelegate.h.add(this);
-        }
+        mapFragmentNew.getMapAsync(this);
     }
 
     @Override
@@ -239,12 +220,7 @@ public class GoogleMapActivity extends FragmentActivity implements
 
             builder.setTitle(titleDlg);
 
-            final int mapType;
-            try {
-                mapType = this.map.a.P();
-            } catch (final RemoteException remoteException) {
-                throw new h_2(remoteException);
-            }
+            final int mapType = this.map.getMapType();
 
 
             builder.setSingleChoiceItems(mapTypeNames,
@@ -261,20 +237,20 @@ public class GoogleMapActivity extends FragmentActivity implements
     }
 
     public static final CharSequence mapTypeNames[] =
-            new CharSequence[]{"Road Map", "Hybrid", "Satellite", "Terrain"};
+            new CharSequence[]{"Road Map", "Satellite", "Terrain", "Hybrid"};
 
     @Override
-    public final void B0(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public final void y0(r1.b_2 connectionResult) {
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public final void W(int i) {
+    public final void onConnectionSuspended(int i) {
 
     }
 
@@ -287,14 +263,10 @@ public class GoogleMapActivity extends FragmentActivity implements
     public final void onLocationChanged(final Location location) {
 
         if (location != null) {
-            this.markerOptions.k(new LatLng(location.getLatitude(), location.getLongitude()));
+            this.markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()));
 
             final LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
-            try {
-                this.myMarker.a.i0(position);
-            } catch (final RemoteException e) {
-                throw new h_2(e);
-            }
+            this.myMarker.setPosition(position);
 
             DeviceUtils.showToast(getApplicationContext(), "Ubicacon Actualizada");
         }

@@ -48,7 +48,7 @@ public class HLDM_ISSTASKActivity extends Activity {
 				 help=new HelpIssue();
 				 // Placeholder kept if the query throws; its message is then replaced with the
 				 // exception text.
-				 help.message="No encontrado";
+				 help.subject="No encontrado";
 				 final AuroraDbHelper hlph=new AuroraDbHelper(this);
 					final SQLiteDatabase hlpd=hlph.getReadableDatabase();
 					try{
@@ -57,7 +57,7 @@ public class HLDM_ISSTASKActivity extends Activity {
 						hlph.close();
 	 				}catch(Exception e){
 	 					e.printStackTrace();
-	 					help.message=e.getMessage();
+	 					help.subject=e.getMessage();
 	 					hlpd.close();
 						hlph.close();
 	 				}
@@ -115,7 +115,7 @@ public class HLDM_ISSTASKActivity extends Activity {
 		final AuroraDbHelper hlph=new AuroraDbHelper(this);
 		final SQLiteDatabase hlpd=hlph.getReadableDatabase();
 		try{
-			RecordListAdapter adaper=new RecordListAdapter(this,hlpd,help.code,help.description,sear);
+			RecordListAdapter adaper=new RecordListAdapter(this,hlpd,help.ticket,help.type,sear);
 			listPerformanceTask.setAdapter(adaper);
 			listPerformanceTask.setFocusable(true);
 			total_task=listPerformanceTask.getAdapter().getCount();

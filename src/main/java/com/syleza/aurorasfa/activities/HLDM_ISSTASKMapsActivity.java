@@ -375,10 +375,10 @@ public class HLDM_ISSTASKMapsActivity
       
       ((ImageButton)findViewById(R.id.btn_sos)).setOnClickListener(new ActivityClickListener(this, 3));
       
-      voiceConfig = TrackingHelper.getVoiceConfig(this);
-      wsKey = TrackingHelper.getWsKey(this);
+      voiceConfig = TrackingHelper.getResServices(this);
+      wsKey = TrackingHelper.getResServicesToken(this);
       // The setting is in seconds. For example, 30 becomes 30000 ms.
-      track_milis = TrackingHelper.getTrackingInterval(this) * 1000L;
+      track_milis = TrackingHelper.getTrackingTimerMinutes(this) * 1000L;
       
       btn_voice = ((ImageButton)findViewById(R.id.btn_voice));
       if (voiceConfig.length() > 0) {
@@ -855,7 +855,7 @@ public class HLDM_ISSTASKMapsActivity
     case 130:
     case 181:
     case 190:
-      ActivityLauncher.launch(this, true, false);
+      ActivityLauncher.startVoiceMessage(this, true, false);
       return true;
     case 131:
       DeviceUtils.showToast(this, "F1");
@@ -1271,7 +1271,7 @@ public class HLDM_ISSTASKMapsActivity
       if (!DeviceUtils.isNetworkConnected(this))
       {
         setLogText("Fuera de linea ...");
-        TrackingHelper.saveOfflineTrack(this, location, 1083, (int)cntSensors, address);
+        TrackingHelper.saveLocation(this, location, 1083, (int)cntSensors, address);
         return;
       }
       // lastUpdate is zeroed before the send; it is measured again from updateString on the next

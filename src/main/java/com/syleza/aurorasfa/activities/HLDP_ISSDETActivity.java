@@ -43,17 +43,27 @@ public class HLDP_ISSDETActivity extends Activity {
 			tmr=new Timer();
 			// Timer runs its task on a background thread, so the work is posted back to the UI
 			// thread.
-			tmr.schedule(new TimerTask(){
-
-				@Override
-				public void run() {
-					try{
-						HLDP_ISSDETActivity.this.runOnUiThread(new TaskRunnable(this,0));
-					}catch(Exception e){				
-					}
-				}
-			},150);
+			tmr.schedule(new RefreshTask(this),150);
 		}catch(Exception e){		
+		}
+	}
+
+	/**
+	 * Builds the ticket screen: TaskRunnable kind 0 reads the activity from here.
+	 */
+	public static final class RefreshTask extends TimerTask {
+		public final HLDP_ISSDETActivity activity;
+
+		public RefreshTask(HLDP_ISSDETActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try{
+				activity.runOnUiThread(new TaskRunnable(this,0));
+			}catch(Exception e){
+			}
 		}
 	}
 

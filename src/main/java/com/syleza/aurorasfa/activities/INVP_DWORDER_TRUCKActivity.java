@@ -51,7 +51,7 @@ import java.util.TimerTask;
 import app.sales.CheckRecord;
 import app.sales.Descriptor;
 import app.sales.DispatchOrderDao;
-import app.sales.HwOrderRow;
+import app.sales.WarehouseOrder;
 import app.sales.ParcelableDocument;
 import app.sales.SalesRecord2;
 import app.sales.TaskAudit;
@@ -59,7 +59,7 @@ import app.sales.TruckCheckStore;
 import app.sales.TruckQueries;
 import app.sales.WarehouseQuery;
 import app.sales.WorkOrder;
-import app.sales.WorkOrderDao;
+import app.sales.WarehouseOrderQuery;
 import app.sales.WorkOrderQuery;
 
 public class INVP_DWORDER_TRUCKActivity extends Activity{
@@ -95,18 +95,18 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 	public static final int ZERO=0;
 	
 	public Parcelable listState;
-	public HwOrderRow invp_hworder = new HwOrderRow();
+	public WarehouseOrder invp_hworder = new WarehouseOrder();
 	public static void saveOrderType(INVP_DWORDER_TRUCKActivity invp_DWORDERActivity, String typeOrder ) {
 		AuroraDbHelper openHelper=new AuroraDbHelper(invp_DWORDERActivity);
 		SQLiteDatabase database = openHelper.getReadableDatabase();
 		boolean OK =false;
 		try{
 			invp_DWORDERActivity.invp_hworder.orderType= typeOrder;  
-			if ( WorkOrderDao.countOrders(invp_DWORDERActivity.invp_hworder,database) >0 )	{
+			if ( WarehouseOrderQuery.countOrders(invp_DWORDERActivity.invp_hworder,database) >0 )	{
 
-				OK = WorkOrderDao.updateOrderType(invp_DWORDERActivity.invp_hworder,database);
+				OK = WarehouseOrderQuery.updateOrderType(invp_DWORDERActivity.invp_hworder,database);
 				if (!OK)	{
-					DeviceUtils.showAlert(invp_DWORDERActivity,WorkOrderDao.lastError,"Error");
+					DeviceUtils.showAlert(invp_DWORDERActivity,WarehouseOrderQuery.lastError,"Error");
 				}
 			}
 			else{
@@ -128,13 +128,13 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 		boolean OK =false;
 		try
 		{
-			invp_DWORDERActivity.invp_hworder.docType= docType;  
-			int cuantos= WorkOrderDao.countOrders(invp_DWORDERActivity.invp_hworder,database);
+			invp_DWORDERActivity.invp_hworder.documentType= docType;  
+			int cuantos= WarehouseOrderQuery.countOrders(invp_DWORDERActivity.invp_hworder,database);
 			if (cuantos>0)	{
 
-				OK = WorkOrderDao.updateDocType(invp_DWORDERActivity.invp_hworder,database);
+				OK = WarehouseOrderQuery.updateDocumentType(invp_DWORDERActivity.invp_hworder,database);
 				if (!OK)	{
-					DeviceUtils.showAlert(invp_DWORDERActivity,WorkOrderDao.lastError,"Error");
+					DeviceUtils.showAlert(invp_DWORDERActivity,WarehouseOrderQuery.lastError,"Error");
 				}
 			}
 			else{
@@ -221,11 +221,11 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 	public void refreshList() {
 		try {
 			lstView.setAdapter(new DworderTruckAdapter(this,
-					invp_hworder.genentCode, 
-					invp_hworder.gensubCode,
-					invp_hworder.schvisCode,
-					invp_hworder.invpryCode,
-					invp_hworder.invhwoCode,
+					invp_hworder.entityCode, 
+					invp_hworder.subCode,
+					invp_hworder.visitCode,
+					invp_hworder.pryCode,
+					invp_hworder.orderCode,
 					invp_hworder.sequence
 					));
 			if (listState!=null){
@@ -255,11 +255,11 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 			} catch (Exception e) {}
 		}
 		if(getIntent().getExtras()!=null)  {
-			invp_hworder.genentCode = getIntent().getExtras().getString("GENENT_CODE","" );	
-			invp_hworder.gensubCode = getIntent().getExtras().getString("GENSUB_CODE","" );
-			invp_hworder.schvisCode = getIntent().getExtras().getString("SCHVIS_CODE","" );
-			invp_hworder.invpryCode = getIntent().getExtras().getString("INVPRY_CODE","" );
-			invp_hworder.invhwoCode = getIntent().getExtras().getString("INVHWO_CODE","" );
+			invp_hworder.entityCode = getIntent().getExtras().getString("GENENT_CODE","" );	
+			invp_hworder.subCode = getIntent().getExtras().getString("GENSUB_CODE","" );
+			invp_hworder.visitCode = getIntent().getExtras().getString("SCHVIS_CODE","" );
+			invp_hworder.pryCode = getIntent().getExtras().getString("INVPRY_CODE","" );
+			invp_hworder.orderCode = getIntent().getExtras().getString("INVHWO_CODE","" );
 			invp_hworder.sequence  = getIntent().getExtras().getInt("FACSEQ_SEQUENCY",-1 );  
 		}
 
@@ -287,11 +287,11 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 		INVP_DWORDER_TRUCKActivity.this.btnPrint=(Button)INVP_DWORDER_TRUCKActivity.this.findViewById(R.id.btnPrint);
 		INVP_DWORDER_TRUCKActivity.this.btnDISM_TRUCK_T=(Button)INVP_DWORDER_TRUCKActivity.this.findViewById(R.id.btnDISM_TRUCK_T);
 		INVP_DWORDER_TRUCKActivity.this.btnINVHWO_DATEBURN=(ImageButton)INVP_DWORDER_TRUCKActivity.this.findViewById(R.id.btnINVHWO_DATEBURN);
-		INVP_DWORDER_TRUCKActivity.this.txtINVHWO_CODE.setText(invp_hworder.invhwoCode);
-		INVP_DWORDER_TRUCKActivity.this.txtINVPRY_CODE.setText(invp_hworder.invpryCode);
+		INVP_DWORDER_TRUCKActivity.this.txtINVHWO_CODE.setText(invp_hworder.orderCode);
+		INVP_DWORDER_TRUCKActivity.this.txtINVPRY_CODE.setText(invp_hworder.pryCode);
 		invp_hworder.state="A";
-		invp_hworder.dateCreated = DeviceUtils.getDateStartOfDay();
-		INVP_DWORDER_TRUCKActivity.this.txtINVHWO_DATCRT.setText(invp_hworder.dateCreated);
+		invp_hworder.orderDate = DeviceUtils.getDateStartOfDay();
+		INVP_DWORDER_TRUCKActivity.this.txtINVHWO_DATCRT.setText(invp_hworder.orderDate);
 		try	{	
 			ArrayList<String> trucksLabels = new  ArrayList<String>();
 			 trucksLabels.add(0,  "Escoger");  
@@ -305,54 +305,54 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 			int item1=-1;
 			try 
 			{ 
-				invp_hworder.deviceId = DeviceUtils.getAndroidId(this);
+				invp_hworder.deviceCode = DeviceUtils.getAndroidId(this);
 				WorkOrder wordOrder = WorkOrderQuery.loadWorkOrder( 
-						invp_hworder.genentCode,
-						invp_hworder.invpryCode,
-						invp_hworder.invhwoCode,
+						invp_hworder.entityCode,
+						invp_hworder.pryCode,
+						invp_hworder.orderCode,
 						database) ; 
 				invp_hworder.warehouseCode = wordOrder.warehouseCode;
-				invp_hworder.zone = wordOrder.zone;
-				invp_hworder.location=wordOrder.location;
+				invp_hworder.warehouseZone = wordOrder.zone;
+				invp_hworder.warehouseLocation=wordOrder.location;
 				
 				INVP_DWORDER_TRUCKActivity.this.txtINVWHA_CODE.setText(invp_hworder.warehouseCode );
 				INVP_DWORDER_TRUCKActivity.this.txtINVWHA_NAME.setText(
 					WarehouseQuery.getWarehouseName(database, wordOrder.warehouseCode));
-				INVP_DWORDER_TRUCKActivity.this.txtINVWAH_ZONE.setText(  invp_hworder.zone  );
-				INVP_DWORDER_TRUCKActivity.this.txtINVWAH_LOCAT.setText(  invp_hworder.location  );
-				int existe = WorkOrderDao.countOrders(invp_hworder,database);				
+				INVP_DWORDER_TRUCKActivity.this.txtINVWAH_ZONE.setText(  invp_hworder.warehouseZone  );
+				INVP_DWORDER_TRUCKActivity.this.txtINVWAH_LOCAT.setText(  invp_hworder.warehouseLocation  );
+				int existe = WarehouseOrderQuery.countOrders(invp_hworder,database);				
 				if (existe ==0)
 				{
 					invp_hworder.sequence = ContactQueries.nextSequence(
-											invp_hworder.genentCode,
-											invp_hworder.gensubCode,
-											invp_hworder.schvisCode,
+											invp_hworder.entityCode,
+											invp_hworder.subCode,
+											invp_hworder.visitCode,
 											"OR", 
 											database); 
-					int maxSequence = WorkOrderDao.maxSequence(
-							invp_hworder.genentCode,
-							invp_hworder.gensubCode, 
+					int maxSequence = WarehouseOrderQuery.maxSequence(
+							invp_hworder.entityCode,
+							invp_hworder.subCode, 
 							database);
 					if ( (maxSequence+1) >invp_hworder.sequence ){
 						invp_hworder.sequence = maxSequence+1;
 					}
 					invp_hworder.state="A";
 					boolean OK=false;
-				    String xSql = WorkOrderDao.buildInsertSql(invp_hworder);		
+				    String xSql = WarehouseOrderQuery.buildInsert(invp_hworder);		
 					try{
 						database.execSQL(xSql);
 						OK=true;
 					}catch(Exception ex)
 					{
 						ex.printStackTrace();
-						WorkOrderDao.lastError=ex.getMessage();
+						WarehouseOrderQuery.lastError=ex.getMessage();
 						OK=false;
 					}
 					
 				}
 				else{ // si ya existe la orden load order
 					
-					WorkOrderDao.loadOrder(invp_hworder, database);
+					WarehouseOrderQuery.loadOrder(invp_hworder, database);
 					 
 					if (invp_hworder.observation!=null)
 					{
@@ -383,10 +383,10 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 					 }
 				 ModeSpinnerAdapter spinner_adapter2 = new ModeSpinnerAdapter(this); 
 				 INVP_DWORDER_TRUCKActivity.this.cmbINVHWO_TYPEDOC.setAdapter(spinner_adapter2);
-				 if	( invp_hworder.docType !=null && invp_hworder.docType.length()>0)
+				 if	( invp_hworder.documentType !=null && invp_hworder.documentType.length()>0)
 				 {
 					 INVP_DWORDER_TRUCKActivity.this.cmbINVHWO_TYPEDOC.setSelection(0);
-					 if (invp_hworder.docType.equals("Manual"))
+					 if (invp_hworder.documentType.equals("Manual"))
 						{
 						 INVP_DWORDER_TRUCKActivity.this.cmbINVHWO_TYPEDOC.setSelection(1);
 						}
@@ -400,7 +400,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				 INVP_DWORDER_TRUCKActivity.this.txtFACSEQ_SEQUENCY.setText(
 					String.format(Locale.US, "%d", invp_hworder.sequence));
 				
-				String xSql = TruckQueries.buildCheckQuery(invp_hworder.genentCode);
+				String xSql = TruckQueries.buildCheckQuery(invp_hworder.entityCode);
 				ArrayList<Descriptor> camionetas= new ArrayList<Descriptor>();
 				
 				try 
@@ -425,11 +425,11 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				items=camionetas;
 				
 				ArrayList<Descriptor> trucks$ = TruckQueries.listTrucks(
-						database,invp_hworder.genentCode,"T");
+						database,invp_hworder.entityCode,"T");
 				trucks = trucks$;
 				
 				ArrayList<Descriptor> machines$ = TruckQueries.listTrucks(
-						database,invp_hworder.genentCode,"M");
+						database,invp_hworder.entityCode,"M");
 				machines =machines$;
 				
 
@@ -452,9 +452,9 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				 INVP_DWORDER_TRUCKActivity.this.cmbDWORDER_TRUCK.setAdapter(myadapter);	
 				 
 				 if (invp_hworder!=null){
-						if (invp_hworder.truckCode!=null &&invp_hworder.truckCode.length()>0) {
+						if (invp_hworder.distruCode!=null &&invp_hworder.distruCode.length()>0) {
 							for (int i=0;i<items.size();i++){
-								if (items.get(i).label!=null && items.get(i).label.equals(invp_hworder.truckCode)){
+								if (items.get(i).label!=null && items.get(i).label.equals(invp_hworder.distruCode)){
 									item=i;
 									i=items.size();
 								}
@@ -491,9 +491,9 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 					myadapter=new  ArrayAdapter(this,R.layout.cat_row,R.id.lblCatGen,machinesLabels);
 					INVP_DWORDER_TRUCKActivity.this.cmbDWORDER_TRUCK_M.setAdapter(myadapter);	
 					if (invp_hworder!=null){
-						if (invp_hworder.machineCode!=null &&invp_hworder.machineCode.length()>0) {
+						if (invp_hworder.distruCodeM!=null &&invp_hworder.distruCodeM.length()>0) {
 							for (int i=0;i<machines.size();i++){
-								if (machines.get(i).label!=null && machines.get(i).label.equals(invp_hworder.machineCode)){
+								if (machines.get(i).label!=null && machines.get(i).label.equals(invp_hworder.distruCodeM)){
 									item1=i;
 									i=machines.size();
 								}
@@ -564,12 +564,12 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				AuroraDbHelper openHelper=new AuroraDbHelper(INVP_DWORDER_TRUCKActivity.this);
 				SQLiteDatabase database = openHelper.getReadableDatabase();
 				try{
-					ordenVenta.genentCode=invp_hworder.genentCode;
-					ordenVenta.gensubCode=invp_hworder.gensubCode;
-					ordenVenta.schvisCode=invp_hworder.schvisCode;
+					ordenVenta.genentCode=invp_hworder.entityCode;
+					ordenVenta.gensubCode=invp_hworder.subCode;
+					ordenVenta.schvisCode=invp_hworder.visitCode;
 					ordenVenta.sequenceNo=invp_hworder.sequence;
-					ordenVenta.schconCode=invp_hworder.invpryCode;
-					ordenVenta.itemCode=invp_hworder.invhwoCode;
+					ordenVenta.schconCode=invp_hworder.pryCode;
+					ordenVenta.itemCode=invp_hworder.orderCode;
 					ordenVenta.warehouseCode=option;
 					ordenVenta.saleType="A";
 					ordenVenta.saleState=DeviceUtils.getIsoDateTime();
@@ -589,10 +589,10 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 						
 						if	(OK){
 							CheckRecord check = new CheckRecord();
-							check.genentCode = invp_hworder.genentCode;
-							check.gensubCode = invp_hworder.gensubCode;
-							check.distributorCode = invp_hworder.truckCode;
-							check.visitCode = invp_hworder.schvisCode;
+							check.genentCode = invp_hworder.entityCode;
+							check.gensubCode = invp_hworder.subCode;
+							check.distributorCode = invp_hworder.distruCode;
+							check.visitCode = invp_hworder.visitCode;
 							check.date = DeviceUtils.getDateStartOfDay();
 							check.value = 0;
 							check.state  = "A";
@@ -663,17 +663,17 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 						INVP_DWORDER_TRUCKActivity.this.txtINVHWO_DATEBURN.setVisibility(View.INVISIBLE);
 						INVP_DWORDER_TRUCKActivity.this.btnINVHWO_DATEBURN.setVisibility(View.INVISIBLE);
 						invp_hworder.burnDate=""; 
-						int cuantos= WorkOrderDao.countOrders(invp_hworder,database);
+						int cuantos= WarehouseOrderQuery.countOrders(invp_hworder,database);
   						if (cuantos>0)
 						{
   							
-							OK = WorkOrderDao.updateBurnDate(invp_hworder,database);
+							OK = WarehouseOrderQuery.updateBurnDate(invp_hworder,database);
 							if (OK)	{
 								DeviceUtils.showToast(INVP_DWORDER_TRUCKActivity.this,"Actualizado con exito");
 								
 							}
 							else{
-								DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,WorkOrderDao.lastError,"Error");
+								DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,WarehouseOrderQuery.lastError,"Error");
 							}
 						}
 						else{
@@ -725,17 +725,17 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 									try{
 										fecha = fecha.replace(' ', 'T');
 										invp_hworder.burnDate=fecha; 
-										int cuantos= WorkOrderDao.countOrders(invp_hworder,database);
+										int cuantos= WarehouseOrderQuery.countOrders(invp_hworder,database);
  										if (cuantos>0)
 										{
 											 
-											OK = WorkOrderDao.updateBurnDate(invp_hworder,database);
+											OK = WarehouseOrderQuery.updateBurnDate(invp_hworder,database);
 											if (OK)	{
 												DeviceUtils.showToast(INVP_DWORDER_TRUCKActivity.this,"Actualizado con exito");
 												
 											}
 											else{
-												DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,WorkOrderDao.lastError,"Error");
+												DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,WarehouseOrderQuery.lastError,"Error");
 											}
 										}
 										else{
@@ -767,18 +767,18 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				{
 					if (position==0 || position>items.size())
 					{
-						invp_hworder.truckCode="";
+						invp_hworder.distruCode="";
 						
 					}
 					else
 					{
-						invp_hworder.truckCode = INVP_DWORDER_TRUCKActivity.this.cmbDWORDER_TRUCK.getSelectedItem().toString();
+						invp_hworder.distruCode = INVP_DWORDER_TRUCKActivity.this.cmbDWORDER_TRUCK.getSelectedItem().toString();
 					}
 				}
 				}	catch(Exception e)
 				{
 					e.printStackTrace();
-					invp_hworder.truckCode="";
+					invp_hworder.distruCode="";
 					DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,"Fuera de rango caminies","Error");
 				}
 				
@@ -794,18 +794,18 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 					SQLiteDatabase database = openHelper.getReadableDatabase();
 					boolean OK =false;
 					try{
-  						int cuantos= WorkOrderDao.countOrders(invp_hworder,database);
+  						int cuantos= WarehouseOrderQuery.countOrders(invp_hworder,database);
  						if (cuantos>0)
 						{
-							TruckQueries.findTruck( database,  invp_hworder.genentCode,invp_hworder.truckCode);
+							TruckQueries.findTruck( database,  invp_hworder.entityCode,invp_hworder.distruCode);
   							INVP_DWORDER_TRUCKActivity.this.txtINVHWO_DRIVER.setText(null);
-							OK = WorkOrderDao.updateTruck(invp_hworder,database);
+							OK = WarehouseOrderQuery.updateDistruCode(invp_hworder,database);
 							if (OK)	{
 								DeviceUtils.showToast(INVP_DWORDER_TRUCKActivity.this,"Actualizado con exito");
 								
 							}
 							else{
-								DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,WorkOrderDao.lastError,"Error");
+								DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,WarehouseOrderQuery.lastError,"Error");
 							}
 						}
 						else{
@@ -826,7 +826,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
-				invp_hworder.truckCode="";
+				invp_hworder.distruCode="";
 				
 			}
 		});		
@@ -840,18 +840,18 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				{
 					if (position==0 || position>machines.size())
 					{
-						invp_hworder.machineCode="";
+						invp_hworder.distruCodeM="";
 						
 					}
 					else
 					{
-						invp_hworder.machineCode = INVP_DWORDER_TRUCKActivity.this.cmbDWORDER_TRUCK_M.getSelectedItem().toString();
+						invp_hworder.distruCodeM = INVP_DWORDER_TRUCKActivity.this.cmbDWORDER_TRUCK_M.getSelectedItem().toString();
 					}
 				}
 				}	catch(Exception e)
 				{
 					e.printStackTrace();
-					invp_hworder.machineCode="";
+					invp_hworder.distruCodeM="";
 					DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,"Fuera de rango maquinas","Error");
 				}
 				try{
@@ -865,16 +865,16 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 					SQLiteDatabase database = openHelper.getReadableDatabase();
 					boolean OK =false;
 					try{
-  						int cuantos= WorkOrderDao.countOrders(invp_hworder,database);
+  						int cuantos= WarehouseOrderQuery.countOrders(invp_hworder,database);
  						if (cuantos>0)
 						{
-							OK = WorkOrderDao.updateMachine(invp_hworder,database);
+							OK = WarehouseOrderQuery.updateDistruCodeM(invp_hworder,database);
 							if (OK)	{
 								DeviceUtils.showToast(INVP_DWORDER_TRUCKActivity.this,"Actualizado con exito");
 								
 							}
 							else{
-								DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,WorkOrderDao.lastError,"Error");
+								DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,WarehouseOrderQuery.lastError,"Error");
 							}
 						}
 						else{
@@ -895,7 +895,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
-				invp_hworder.truckCode="";
+				invp_hworder.distruCode="";
 				
 			}
 		});		

@@ -23,7 +23,7 @@ import app.listeners.PostRunnable;
 import app.queries.SqlQueryHelper;
 
 import app.sales.BatchDao;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.FamilyQuery;
 import app.sales.InventoryItem;
 import app.sales.InventoryItem2;
@@ -104,7 +104,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 						if (pTp.entityCode != null && pTp.entityCode.length() > 0) {
 							if (pTp.subCode != null && pTp.subCode.length() > 0) {
 								if (pTp.conditionCode != null && pTp.conditionCode.length() > 0) {
-									pricelistCode = ContactQueries.loadPriceListCode(pTp.entityCode, pTp.subCode, pTp.conditionCode, db);
+									pricelistCode = ContactDao.loadPriceListCode(pTp.entityCode, pTp.subCode, pTp.conditionCode, db);
 								}
 							}
 						}

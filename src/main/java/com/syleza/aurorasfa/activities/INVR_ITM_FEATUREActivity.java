@@ -36,7 +36,7 @@ import app.database.AuroraDbHelper;
 
 import app.sales.SettingRecord;
 
-import w3.h_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -191,10 +191,10 @@ public class INVR_ITM_FEATUREActivity extends Activity {
 			//Carga filtros
 			String jsonFilter = appData.getString("INVR_ITM_FEATURE_FILTER", "");
 			
-			h_2 jsonHelper = new h_2();
-			Type listFilterType =  new FilterListTypeToken().b;
+			Gson jsonHelper = new Gson();
+			Type listFilterType =  new FilterListTypeToken().getType();
 			// If restoring throws, filters stays the empty list it was created with.
-			filters = (List<SettingRecord>) jsonHelper.c(jsonFilter, listFilterType);
+			filters = (List<SettingRecord>) jsonHelper.fromJson(jsonFilter, listFilterType);
 			
 		}catch (Exception e) {
 			

@@ -35,7 +35,7 @@ import app.sales.TransactionRecord;
 import app.ui.ClientDetailAdapter;
 import app.ui.ContactAdapter;
 import app.ui.PaymentContactAdapter;
-import app.ui.SectionedAdapter;
+import app.ui.SectionAdapter;
 
 import com.syleza.aurorasfa.R;
 
@@ -413,7 +413,7 @@ public class SCHM_CONTACT_INFOActivity extends Activity
         else{
         	
 		
-			SectionedAdapter adapterSections = new SectionedAdapter(this);
+			SectionAdapter adapterSections = new SectionAdapter(this);
 			
 			ContactAdapter adapterContact = null;
 			ClientDetailAdapter adapterClientDetail = null;

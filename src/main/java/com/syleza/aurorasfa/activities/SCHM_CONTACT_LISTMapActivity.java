@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -36,35 +35,24 @@ import app.sales.ContactInfo;
 import sales.ContactQueries;
 import app.sales.InventoryItem2;
 
-import corecontent.PermissionChecker;
-import coreapp.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 
 import com.syleza.aurorasfa.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-
-import mapcore.GoogleMapWrapper;
-import mapcore.MapReadyCallback;
-
-import mapmodel.MapMarker;
-import mapmodel.MapRuntimeException;
-import mapmodel.MarkerOptions;
-
-import mapcamera.CameraUpdates;
-
-import mapdelegates.UiSettingsDelegate;
-
-import playservices.MapUiSettings;
-import playservices.ServicesClientImpl;
-
-import apiclient.ServicesApi;
-import apiclient.ServicesClient;
-
-import connection.ConnectionOutcome;
-
-import locationservices.LocationServicesApi;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
 
@@ -73,15 +61,15 @@ import java.util.HashMap;
  * tapping a contact marker opens SCHM_CONTACT_INFOActivity.
  */
 public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
-		MapReadyCallback, ServicesClient.ConnectionCallbacks, ServicesClient.ConnectionFailedListener, GoogleMapWrapper.MapClickListener { 
+		OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, GoogleMap.OnMapClickListener { 
 
  	// Maps
-	public GoogleMapWrapper map;
-	public MapMarker selectedMarker = null;
-	public ServicesClientImpl googleApiClient;
-	public MapMarker lastMarker = null;
+	public GoogleMap map;
+	public Marker selectedMarker = null;
+	public GoogleApiClient googleApiClient;
+	public Marker lastMarker = null;
 	/**
-	 * Links each drawn MapMarker to its ContactInfo so the marker click listener can find the
+	 * Links each drawn Marker to its ContactInfo so the marker click listener can find the
 	 * contact; entries are only ever added.
 	 */
 	public final HashMap markerContacts = new HashMap();
@@ -107,9 +95,9 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 
 	static {
 		LocationRequest request = LocationRequest.create();
-		request.m(5000L);
-		request.l(16L);
-		request.c = 100;
+		request.setInterval(5000L);
+		request.setFastestInterval(16L);
+		request.setPriority(100);
 	}
 
 	public SCHM_CONTACT_LISTMapActivity() {
@@ -199,11 +187,11 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 
 		// Conectar a google servicies
 		try {
-			ServicesClient.Builder builder = new ServicesClient.Builder(this);
-			builder.connectionCallbacks.add(this);
-			builder.failedListeners.add(this);
-			builder.addApi((ServicesApi) LocationServicesApi.API);
-			this.googleApiClient = (ServicesClientImpl) builder.build();
+			GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+			builder.addConnectionCallbacks(this);
+			builder.addOnConnectionFailedListener(this);
+			builder.addApi(LocationServices.API);
+			this.googleApiClient = builder.build();
 		} catch (Exception e) {
 			DeviceUtils.showToast(this, "Error cargando googleApiClient: "
 					+ e.getMessage());
@@ -220,13 +208,13 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 									this,
 									Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				// Mostrar explicacion para permisos.
-				if (PermissionRequester.shouldShowRequestPermissionRationale(this,
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 						Manifest.permission.ACCESS_FINE_LOCATION)) {
 					DeviceUtils.showToast(this, "Favor habilite el permiso a la Ubicacion");
 				} else { 
 					// Uses request code 0 while the map setup uses 1; onRequestPermissionsResult
 					// does not check the code.
-					PermissionRequester.requestPermissions(this,
+					ActivityCompat.requestPermissions(this,
 							new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 							0);
 				}
@@ -239,7 +227,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 	 * Reuses one inflated view for every marker, overwriting its title, snippet and a 50x50 px
 	 * icon on each call.
 	 */
-	public final class ContactInfoWindowAdapter implements GoogleMapWrapper.InfoWindowAdapter {
+	public final class ContactInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		public final View view;
 
 		ContactInfoWindowAdapter() {
@@ -248,7 +236,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public View getInfoWindow(MapMarker mapMarker) {
+		public View getInfoWindow(Marker mapMarker) {
 			TextView tvTitle = ((TextView) view.findViewById(R.id.title));
 			tvTitle.setText(mapMarker.getTitle());
 			TextView tvSnippet = ((TextView) view.findViewById(R.id.snippet));
@@ -261,8 +249,9 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public void getInfoContents() {
-
+		public View getInfoContents(Marker mapMarker) {
+			// getInfoWindow always supplies the whole window, so the map never asks for contents.
+			return null;
 		}
 	}
 
@@ -281,7 +270,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
-			map.enableMyLocation();
+			map.setMyLocationEnabled(true);
 		} else {
 			DeviceUtils.showToast(this, getString(R.string.PERMISSION_DENIEDText));
 		}
@@ -311,36 +300,28 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 			DeviceUtils.showToast(this,
 					this.getString(R.string.withOutLocationPermision));
 		} else {
-			map.enableMyLocation();
+			map.setMyLocationEnabled(true);
 		}
 		// Tipo de Mapa
 		map.setMapType(1);
 		map.getUiSettings().setZoomControlsEnabled(true);
-		map.getUiSettings().enableCompass();
-		map.getUiSettings().enableMyLocationButton();
-		map.getUiSettings().enableRotateGestures();
-		map.getUiSettings().enableScrollGestures();
-		map.getUiSettings().enableTiltGestures();
-		MapUiSettings zoomSettings = map.getUiSettings();
-		try {
-			((UiSettingsDelegate) zoomSettings.delegate).enableZoomGestures();
-		} catch (RemoteException e) {
-			throw new MapRuntimeException(e);
-		}
-		MapUiSettings toolbarSettings = map.getUiSettings();
-		try {
-			((UiSettingsDelegate) toolbarSettings.delegate).enableMapToolbar();
-		} catch (RemoteException e) {
-			throw new MapRuntimeException(e);
-		}
+		map.getUiSettings().setCompassEnabled(true);
+		map.getUiSettings().setMyLocationButtonEnabled(true);
+		map.getUiSettings().setRotateGesturesEnabled(true);
+		map.getUiSettings().setScrollGesturesEnabled(true);
+		map.getUiSettings().setTiltGesturesEnabled(true);
+		UiSettings zoomSettings = map.getUiSettings();
+		zoomSettings.setZoomGesturesEnabled(true);
+		UiSettings toolbarSettings = map.getUiSettings();
+		toolbarSettings.setMapToolbarEnabled(true);
 		// Clears the map before the Aurora marker is added; contact markers are drawn later by
 		// LoadContactsTask.
 		map.clear();
 		// Configurar ventanas y eventos
 		map.setInfoWindowAdapter(new ContactInfoWindowAdapter());
-		map.setOnMarkerClickListener(new GoogleMapWrapper.MarkerClickListener() {
+		map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
-			public void onMarkerClick(MapMarker mapMarker) {
+			public boolean onMarkerClick(Marker mapMarker) {
 				try {
 					// Markers with no entry, such as the Aurora marker, give null, and
 					// openContactInfo ignores null.
@@ -348,6 +329,8 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 					openContactInfo(SCHM_CONTACT_LISTMapActivity.this, contact);
 				} catch (Exception ex) {
 				}
+				// Not consumed, so the map still opens the marker's info window.
+				return false;
 			}
 		});
 		// Configurar Punto de inicio
@@ -358,12 +341,12 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& PermissionChecker.checkSelfPermission(this,
 						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			PermissionRequester.requestPermissions(this,
+			ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 					1);
 		} else {
 			// Agregando propiedades al mapa
-			map.enableMyLocation();
+			map.setMyLocationEnabled(true);
 			map.setOnMyLocationChangeListener(new MyLocationListener(this));
 		}
 
@@ -375,11 +358,11 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& PermissionChecker.checkSelfPermission(this,
 						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			PermissionRequester.requestPermissions(this,
+			ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 					1);
 		} else {
-			Location lastLocation = LocationServicesApi.fusedLocationApi.getLastLocation(googleApiClient);
+			Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 			if (lastLocation != null) {
 				longitud = lastLocation.getLongitude();
 				latitude = lastLocation.getLatitude();
@@ -387,7 +370,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 			// Centrar el mapa
 			try {
 				if (!map.isMyLocationEnabled()) {
-					map.enableMyLocation();
+					map.setMyLocationEnabled(true);
 				}
 				// Obtener la última ubicación conocida
 				LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -408,7 +391,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 							lastLocation2.getLatitude(),
 							lastLocation2.getLongitude());
 					// Establecer nivel de zoom
-					map.moveCamera(CameraUpdates
+					map.moveCamera(CameraUpdateFactory
 							.newLatLngZoom(position2, 14.0f));
 				}
 
@@ -427,20 +410,19 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 			// Crear marcador Aurora
 			MarkerOptions options = new MarkerOptions();
 			options.position(new LatLng(defaultLatitude, defaultLongitude));
-			options.title = this.getString(R.string.sylezaNameLarge);
-			options.snippet = this.getString(R.string.sylezaAdresss);
-			options.draggable = false;
-			options.icon = SqlQueryHelper.fromBitmap(bitmap2);
+			options.title(this.getString(R.string.sylezaNameLarge));
+			options.snippet(this.getString(R.string.sylezaAdresss));
+			options.draggable(false);
+			options.icon(BitmapDescriptorFactory.fromBitmap(bitmap2));
 			// The Aurora icon is anchored at 0.2,0.2, while contact icons are centered at 0.5,0.5.
-			options.anchorU = 0.2f;
-			options.anchorV = 0.2f;
+			options.anchor(0.2f, 0.2f);
 
 			map.addMarker(options);
 			LatLng latLng = new LatLng(latitude, longitud);
 			// Asignar posicion a la camara
 			CameraPosition cameraPosition = new CameraPosition(latLng, 15.0f,
 					0.0f, 0.0f);
-			map.animateCamera(CameraUpdates
+			map.animateCamera(CameraUpdateFactory
 					.newCameraPosition(cameraPosition));
 		}
 
@@ -482,27 +464,22 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 			// Agregar marcadores para clientes
 			if (success.booleanValue()) {
 				//Limpiar marcadores
-				try {
-					// Clears the markers first so that each reload does not add on top of the
-					// markers from the previous one.
-					map.delegate.clear();
-				} catch (RemoteException e) {
-					throw new MapRuntimeException(e);
-				}
+				// Clears the markers first so that each reload does not add on top of the
+				// markers from the previous one.
+				map.clear();
 				// Iterar la lista
 				for (int i = 0; contacts != null && i < contacts.length; i++) {
 					MarkerOptions options = new MarkerOptions();
 					options.position(new LatLng(contacts[i].latitude, contacts[i].longitude));
-					options.title = (i) + ". " + contacts[i].contactName;
+					options.title((i) + ". " + contacts[i].contactName);
 					// The trim removes the newline when the city is empty, e.g. "Av. 1\n" becomes
 					// "Av. 1".
-					options.snippet = (contacts[i].address + "\n" + contacts[i].city).trim();
-					options.draggable = false;
-					options.icon = SqlQueryHelper.fromResource(R.drawable.mapmarkergreen);
-					options.anchorU = 0.5f;
-					options.anchorV = 0.5f;
+					options.snippet((contacts[i].address + "\n" + contacts[i].city).trim());
+					options.draggable(false);
+					options.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapmarkergreen));
+					options.anchor(0.5f, 0.5f);
 					//Agregar punto geografico
-					MapMarker mapMarker = (MapMarker) map.addMarker(options);
+					Marker mapMarker = map.addMarker(options);
 					//Asociar marcador con informacion
 					markerContacts.put(mapMarker, contacts[i]);
 				}
@@ -600,7 +577,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionOutcome connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		 DeviceUtils.showAlert(
 		 this,
 		 "Conexion Fallida",
@@ -613,12 +590,12 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onMapReady(GoogleMapWrapper googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		try {
 			// The map is stored before setupMap, which returns early while it is null.
 			// reloadContacts comes last so the contact markers are added after setupMap clears the
 			// map.
-			this.map = (GoogleMapWrapper) googleMap;
+			this.map = googleMap;
 			progressBar.setVisibility(ProgressBar.GONE);
 			// Configurar mapas
 			setupMap();
@@ -626,12 +603,12 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 					&& PermissionChecker.checkSelfPermission(this,
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				PermissionRequester.requestPermissions(this,
+				ActivityCompat.requestPermissions(this,
 						new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 						1);
 			} else {
 				if (!googleMap.isMyLocationEnabled()) {
-					googleMap.enableMyLocation();
+					googleMap.setMyLocationEnabled(true);
 				}
 				LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 				Location lastLocation = null;
@@ -643,7 +620,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 					criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 					locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
 				} else {
-					googleMap.moveCamera(CameraUpdates.newLatLngZoom(
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14.0f));
 				}
 			}
@@ -665,8 +642,8 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 	public void onMapClick(LatLng latLng) {
 		MarkerOptions options = new MarkerOptions();
 		options.position(latLng);
-		options.snippet = latLng.toString();
-		MapMarker mapMarker = map.addMarker(options);
+		options.snippet(latLng.toString());
+		Marker mapMarker = map.addMarker(options);
 		mapMarker.setPosition(mapMarker.getPosition());
 	}
 

@@ -740,7 +740,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
 
                     longitude = location.getLongitude();
                     latitude = location.getLatitude();
-                    speed = GeoUtils.convertSpeed(location.getSpeed());
+                    speed = GeoUtils.speedToKmh(location.getSpeed());
                     bearing = location.getBearing();
                     progressBar.setVisibility(View.GONE);
                     locationManager.removeUpdates(this);

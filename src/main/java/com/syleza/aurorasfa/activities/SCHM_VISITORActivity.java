@@ -27,7 +27,7 @@ import app.ui.AgentDetailAdapter;
 import app.ui.SecDeviceAdapter;
 import app.ui.AgentAdapter;
 import app.ui.DeviceUriAdapter;
-import app.ui.SectionedAdapter;
+import app.ui.SectionAdapter;
 
 import app.sales.DbQueries;
 import app.sales.ContactLocation;
@@ -89,7 +89,7 @@ public class SCHM_VISITORActivity extends Activity
 
 		try
 		{
-			SectionedAdapter adapter = new SectionedAdapter(this);
+			SectionAdapter adapter = new SectionAdapter(this);
 
 			AuroraDbHelper dbHelper = new AuroraDbHelper(this);
 			SQLiteDatabase sqlite = dbHelper.getReadableDatabase();

@@ -52,10 +52,20 @@ import app.listeners.RecorderCallback;
 import app.ui.AgentAdapter;
 
 import com.syleza.aurorasfa.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
 
@@ -65,15 +75,15 @@ import java.util.HashMap;
  */
 public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         implements
-        l2.c_2,
-        s1.d_2.b_2,
-        s1.d_2.c_2,
-        l2.a_2.d_2 {
+        OnMapReadyCallback,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        GoogleMap.OnMapClickListener {
     public ProgressBar progressBar;
-    public l2.a_2 map;
+    public GoogleMap map;
     //variables para el mapa
-    public t1.y googleApiClient;
-    public n2.c_2 currentMarker = null, previousMarker = null;
+    public GoogleApiClient googleApiClient;
+    public Marker currentMarker = null, previousMarker = null;
     public final HashMap markerVisits = new HashMap();
     public ExtendedRecord[] visits = null;
     public ListView agentList;
@@ -131,11 +141,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         public void onPostExecute(final Boolean success) {
             // Boolean.TRUE.equals also treats a null result as failure.
             if (Boolean.TRUE.equals(success)) {
-                try {
-                    map.a.clear();
-                } catch (RemoteException e) {
-                    throw new n2.h_2(e);
-                }
+                map.clear();
                 boolean first = true;
                 // The null check sits in the loop condition, so a null visits array draws no
                 // markers. The adapter below still receives that null.
@@ -145,28 +151,27 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
                     // marker but still appears in the list. The title keeps the array index, so if
                     // visits[0] lacks coordinates the first marker reads "1. name".
                     if (visits[i].total != 0 && visits[i].amount != 0) {
-                        n2.d_2 markerOptions = new n2.d_2();
-                        markerOptions.k(new LatLng(
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position(new LatLng(
                                 visits[i].total, visits[i].amount));
-                        markerOptions.d_4 = i + ". "
-                                + visits[i].name;
+                        markerOptions.title(i + ". "
+                                + visits[i].name);
                         // Total and amount are the latitude and longitude; the label is trimmed
                         // after a null-safe conversion.
-                        markerOptions.e = String.format("Ubicacion:%s\nFecha:%s\nVelocidad:%s\nSentido:%s\nGeo:%s,%s",
+                        markerOptions.snippet(String.format("Ubicacion:%s\nFecha:%s\nVelocidad:%s\nSentido:%s\nGeo:%s,%s",
                                 DeviceUtils.toStringSafe(visits[i].label).trim()
-                                ,visits[i].note,visits[i].rate,visits[i].count,visits[i].total,visits[i].amount);
-                        markerOptions.i = false;
-                        markerOptions.k = true;
-                        markerOptions.f = SqlQueryHelper.fromResource(R.drawable.mapmarkerpink);
-                        markerOptions.g = 0.2F;
-                        markerOptions.h = 0.2F;
-                        n2.c_2 marker = map.a(markerOptions);
+                                ,visits[i].note,visits[i].rate,visits[i].count,visits[i].total,visits[i].amount));
+                        markerOptions.draggable(false);
+                        markerOptions.flat(true);
+                        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapmarkerpink));
+                        markerOptions.anchor(0.2F, 0.2F);
+                        Marker marker = map.addMarker(markerOptions);
                         // Lets a marker be mapped back to its visit record.
                         markerVisits.put(marker, visits[i]);
                         // Only the first record that has coordinates moves the camera, at zoom 21.
                         // This overrides the zoom 15 view that setupMap set.
                         if (first) {
-                            map.c(q3.e_2.o(
+                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                                     new LatLng(visits[i].total,visits[i].amount), 21));
                             first = false;
                         }
@@ -209,9 +214,9 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
     //Parametros de establecimiento de la posicion
     static {
         LocationRequest request = LocationRequest.create();
-        request.m(5000L);
-        request.l(16L);
-        request.c = 100;
+        request.setInterval(5000L);
+        request.setFastestInterval(16L);
+        request.setPriority(100);
     }
 
     @Override
@@ -238,13 +243,13 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         // map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
         int itemId = item.getItemId();
         if (itemId == R.id.normal) {
-            map.h(1);
+            map.setMapType(1);
         } else if (itemId == R.id.hybrid) {
-            map.h(4);
+            map.setMapType(4);
         } else if (itemId == R.id.satellite) {
-            map.h(2);
+            map.setMapType(2);
         } else if (itemId == R.id.Terrain) {
-            map.h(3);
+            map.setMapType(3);
         }
         // Super is called for every item, including the map type items.
         return super.onOptionsItemSelected(item);
@@ -331,25 +336,25 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         }
 
         try {
-            // The map field stays null until the map callback d assigns it. Anything that uses map
+            // The map field stays null until the map callback onMapReady assigns it. Anything that uses map
             // before then must check for null, as setupMap does.
             SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(
                             R.id.map);
 
             if (fragment != null) {
-                fragment.m0(this);
+                fragment.getMapAsync(this);
             }
         }catch (Exception ex){
             DeviceUtils.showToast(this,
                     "Error cargando SupportMapFragment: " +ex.getMessage());
         }
         try {
-            s1.d_2.a_2 locationServicesBuilder = new s1.d_2.a_2(SCHM_VISITOR_LISTMapActivity.this);
-            locationServicesBuilder.l.add(SCHM_VISITOR_LISTMapActivity.this);
-            locationServicesBuilder.m.add(SCHM_VISITOR_LISTMapActivity.this);
-            locationServicesBuilder.a(k2.c_2.a);
+            GoogleApiClient.Builder locationServicesBuilder = new GoogleApiClient.Builder(SCHM_VISITOR_LISTMapActivity.this);
+            locationServicesBuilder.addConnectionCallbacks(SCHM_VISITOR_LISTMapActivity.this);
+            locationServicesBuilder.addOnConnectionFailedListener(SCHM_VISITOR_LISTMapActivity.this);
+            locationServicesBuilder.addApi(LocationServices.API);
             // If building fails, googleApiClient stays null and setupMap passes that null on.
-            googleApiClient = (t1.y) locationServicesBuilder.b();
+            googleApiClient = locationServicesBuilder.build();
         } catch (Exception ex){
             DeviceUtils.showToast(this,
                     "Error cargando googleApiClient: " +ex.getMessage());
@@ -398,7 +403,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
      * onPostExecute dereferences map.
      */
     @Override
-    public void d(l2.a_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         try {
             map = googleMap;
 
@@ -411,8 +416,8 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
                 z.a_2.d(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION_PERMISSION);
             }else {
 
-                if (!map.e()){
-                    map.i();
+                if (!map.isMyLocationEnabled()){
+                    map.setMyLocationEnabled(true);
                 }
 
                 LocationManager mLocationManager  = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -435,7 +440,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
                     }
 
                 } else {
-                    map.c(q3.e_2.o(
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(location.getLatitude(),location.getLongitude()),14));
                 }
             }
@@ -459,13 +464,13 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
      * Google maps SDK callback
      */
     @Override
-    public void k(LatLng latlng) {
+    public void onMapClick(LatLng latlng) {
         // Adds a marker at the given point, with its coordinates as the snippet.
-        n2.d_2 markerOptions = new n2.d_2();
-        markerOptions.k(latlng);
-        markerOptions.e = latlng.toString();
-        n2.c_2 marker = map.a(markerOptions);
-        marker.f(marker.a());
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latlng);
+        markerOptions.snippet(latlng.toString());
+        Marker marker = map.addMarker(markerOptions);
+        marker.setPosition(marker.getPosition());
     }
 
     /**
@@ -480,47 +485,37 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
             DeviceUtils.showToast(this,getString(R.string.withOutLocationPermision));
         }else {
 
-            map.i();
+            map.setMyLocationEnabled(true);
         }
 
-        map.h(1);
-        map.d().h(true);
-        map.d().d();
-        map.d().c();
-        map.d().f();
-        map.d().i();
-        map.d().g();
+        map.setMapType(1);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
+        map.getUiSettings().setRotateGesturesEnabled(true);
+        map.getUiSettings().setTiltGesturesEnabled(true);
+        map.getUiSettings().setScrollGesturesEnabled(true);
 
-        t1.w uiSettings = map.d();
-        // RemoteException is checked, so it is rethrown wrapped; setupMap declares no exceptions.
-        // The catch in d then shows the error.
-        try {
-            ((m2.e_2) uiSettings.a).K();
-        } catch (RemoteException e) {
-            throw new n2.h_2(e);
-        }
-        uiSettings = map.d();
-        try {
-            ((m2.e_2) uiSettings.a).j0();
-        } catch (RemoteException e) {
-            throw new n2.h_2(e);
-        }
-        map.p();
-        map.g(new MarkerInfoWindowAdapter());
-        map.j(new RecorderCallback(this));
+        UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setZoomGesturesEnabled(true);
+        uiSettings = map.getUiSettings();
+        uiSettings.setMapToolbarEnabled(true);
+        map.clear();
+        map.setInfoWindowAdapter(new MarkerInfoWindowAdapter());
+        map.setOnInfoWindowClickListener(new RecorderCallback(this));
         LatLng gye = new LatLng(this.defaultLatitude,
                 this.defaultLongitude);
         if(a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
             z.a_2.d(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION_PERMISSION);
         }else {
-            map.i();
+            map.setMyLocationEnabled(true);
 
-            map.n(new VisitorLocationListener(this));
+            map.setOnMyLocationChangeListener(new VisitorLocationListener(this));
         }
 
         // Starts at the fixed default coordinates. Google services may replace them, and the
-        // LocationManager fix replaces them only when map.e() is true.
+        // LocationManager fix replaces them only when map.isMyLocationEnabled() is true.
         double lat = this.defaultLatitude;
         double lng = this.defaultLongitude;
         if(a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -528,16 +523,16 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
             z.a_2.d(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION_PERMISSION);
         }else {
             // Try to get location google services
-            Location location = k2.c_2.b
-                    .a(googleApiClient);
+            Location location = LocationServices.FusedLocationApi
+                    .getLastLocation(googleApiClient);
 
             if (location != null) {
                 lng = location.getLongitude();
                 lat = location.getLatitude();
             }
             try {
-                if (!map.e()){
-                    map.i();
+                if (!map.isMyLocationEnabled()){
+                    map.setMyLocationEnabled(true);
                 }
 
                 LocationManager mLocationManager  = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -564,9 +559,9 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
 
                     // A zoom 14 move that the zoom 15 camera update at the end of this block
                     // replaces.
-                    map.c(q3.e_2.o(latLng,14));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,14));
                 }
-                if(map.e() && location_google != null){
+                if(map.isMyLocationEnabled() && location_google != null){
                     lat = location_google.getLatitude();
                     lng = location_google.getLongitude();
                 }
@@ -576,17 +571,16 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
             // Scales the launcher icon to 50x50 pixels without filtering before using it as a
             // marker icon.
             Bitmap logo = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.aurora_icon)).getBitmap(),50,50,false);
-            n2.d_2 mapMarkerOptions = new n2.d_2();
+            MarkerOptions mapMarkerOptions = new MarkerOptions();
             // This marker always sits at the default coordinates, whatever the device location is.
-            mapMarkerOptions.k(new LatLng(this.defaultLatitude,
+            mapMarkerOptions.position(new LatLng(this.defaultLatitude,
                     this.defaultLongitude));
-            mapMarkerOptions.d_4 = getString(R.string.sylezaNameLarge);
-            mapMarkerOptions.e = getString(R.string.sylezaAdresss);
-            mapMarkerOptions.i = false;
-            mapMarkerOptions.f = SqlQueryHelper.fromBitmap(logo);
-            mapMarkerOptions.g = 0.2F;
-            mapMarkerOptions.h = 0.2F;
-            map.a(mapMarkerOptions);
+            mapMarkerOptions.title(getString(R.string.sylezaNameLarge));
+            mapMarkerOptions.snippet(getString(R.string.sylezaAdresss));
+            mapMarkerOptions.draggable(false);
+            mapMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(logo));
+            mapMarkerOptions.anchor(0.2F, 0.2F);
+            map.addMarker(mapMarkerOptions);
             LatLng loc = new LatLng(lat, lng);
             // The final camera in setupMap: device location if one was found, otherwise the
             // defaults, at zoom 15 with no bearing or tilt.
@@ -597,8 +591,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
                     .tilt(0)
                     .build();
 
-            map.b(q3.e_2
-                    .m(googlePlex));
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
         }
 
     }
@@ -624,21 +617,21 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
      * Connection callbacks only report the state in an alert; they do not retry or reload.
      */
     @Override
-    public void B0(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         DeviceUtils.showAlert(this,
                 "Conectado",
                 "OK");
     }
 
     @Override
-    public void W(int cause) {
+    public void onConnectionSuspended(int cause) {
         DeviceUtils.showAlert(this,
                 "Conexion Suspendida",
                 "Error");
     }
 
     @Override
-    public void y0(r1.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         DeviceUtils.showAlert(this,
                 "Conexion Fallida",
                 "Error");
@@ -685,7 +678,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
             }
             // the map may not be ready yet
             if (map != null) {
-                map.i();
+                map.setMyLocationEnabled(true);
             }
         } else {
             DeviceUtils.showToast(this,
@@ -697,23 +690,25 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
      * One view is inflated once and returned for every marker. Each call overwrites its title and
      * snippet, so it always shows the marker just asked for.
      */
-    public final class MarkerInfoWindowAdapter implements l2.a_2.a_3 {
+    public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         public final View infoView;
         MarkerInfoWindowAdapter(){
             this.infoView = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
         }
 
         @Override
-        public View b(n2.c_2 marker) {
+        public View getInfoWindow(Marker marker) {
             TextView title = infoView.findViewById(R.id.title);
-            title.setText(marker.d());
+            title.setText(marker.getTitle());
             TextView snippet =infoView.findViewById(R.id.snippet);
-            snippet.setText(marker.c());
+            snippet.setText(marker.getSnippet());
             return this.infoView;
         }
 
         @Override
-        public void a() {
+        public View getInfoContents(Marker marker) {
+            // getInfoWindow always supplies the whole window, so the map never asks for contents.
+            return null;
         }
     }
 

@@ -65,23 +65,23 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
             final Pair reason = (Pair) this.reasonSpinner.getSelectedItem();
             final CauseItem jus = (CauseItem) this.justificationSpinner.getSelectedItem();
             final CodeRecord j = new CodeRecord();
-            j.entityCode = this.detail.entityCode;
-            j.subentityCode = this.detail.subentityCode;
-            j.visitCode = this.detail.visitCode;
+            j.genentCode = this.detail.entityCode;
+            j.gensubCode = this.detail.subentCode;
+            j.schconCode = this.detail.visitCode;
             // Creation time is stored as an ISO timestamp in UTC.
-            j.createdAt = DeviceUtils.getIsoDateTimeUtc();
-            j.managementCode = this.detail.managementCode;
-            j.reasonCode = reason.left;
-            j.justificationCode = jus.code;
-            j.clientCode = this.detail.clientCode;
-            j.observation = this.observationField.getText().toString();
-            // New rows are written with status, sendStatus and recordStatus all set to "A".
-            j.status = "A";
-            j.userCode = this.detail.userCode;
-            j.appVersion = "8.6.7";
-            j.routeCode = this.detail.routeCode;
-            j.sendStatus = "A";
-            j.recordStatus = "A";
+            j.date = DeviceUtils.getIsoDateTimeUtc();
+            j.manCode = this.detail.receiptCode;
+            j.texCode = (String) reason.left;
+            j.noeCode = jus.code;
+            j.visCode = this.detail.debtId;
+            j.obs = this.observationField.getText().toString();
+            // New rows are written with state, type and scrcrt all set to "A".
+            j.state = "A";
+            j.sinceTah = this.detail.docLine;
+            j.version = "8.6.7";
+            j.sinceTad = this.detail.typeCode;
+            j.type = "A";
+            j.scrcrt = "A";
             DeviceUtils.getIsoDateTimeUtc();
             boolean success = false;
             final AuroraDbHelper h = new AuroraDbHelper(this);
@@ -114,9 +114,9 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
             // first; the result decides whether the spinner and the save button are shown.
             jus = TrackingHelper.loadCodes(
                     this,
-                    reason.left,
+                    (String) reason.left,
                     justifications,
-                    detail.managementCode);
+                    detail.receiptCode);
             if ((jus != null) && (jus.length > 0)) {
                 this.justificationSpinner.setVisibility(View.VISIBLE);
                 this.justificationSpinner.setAdapter(new TypeCauseAdapter(this.getApplicationContext(), jus));
@@ -132,7 +132,7 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
                 this.saveButton.setVisibility(View.GONE);
                 this.justificationSpinner.setVisibility(View.INVISIBLE);
                 this.justificationSpinner.setVisibility(View.GONE);
-                DeviceUtils.showToast(this, "Ho hay mas justificaciones que cargar para el tipo " + reason.left + " en la gestion " + detail.managementCode);
+                DeviceUtils.showToast(this, "Ho hay mas justificaciones que cargar para el tipo " + reason.left + " en la gestion " + detail.receiptCode);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -148,11 +148,11 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
             this.justifications = SqlQueries.getNoEffectCauses(
                     con,
                     this.detail.entityCode,
-                    this.detail.subentityCode,
+                    this.detail.subentCode,
                     this.detail.visitCode,
-                    this.detail.managementCode,
-                    this.detail.clientCode,
-                    this.detail.userCode);
+                    this.detail.receiptCode,
+                    this.detail.debtId,
+                    this.detail.docLine);
             con.close();
             helper.close();
             // A null result returns early and leaves the previous adapter and count label in
@@ -212,7 +212,7 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
         try {
             this.reasonSpinner.setAdapter(new SpinnerDataAdapter(this, TrackingHelper.loadEntries(
                     this,
-                    this.detail.managementCode), 2));
+                    this.detail.receiptCode), 2));
             this.reasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 // The spinner also fires this for its initial selection after layout, so the list
                 // and the spinner load again then.
@@ -265,6 +265,8 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
             b.setPositiveButton(this.getString(R.string.yesText), new OrderOptionsListener(this, 5));
             b.setNegativeButton(this.getString(R.string.noText), DialogButtonListener.NOTHING);
             b.show();
+            // The dialog decides: Yes closes the task audit and finishes, No stays.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

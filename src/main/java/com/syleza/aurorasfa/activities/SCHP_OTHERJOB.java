@@ -19,8 +19,8 @@ import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.database.DismissClickListener;
 import app.database.TaskClickListener;
-import handlers.ClickActionDispatcher;
-import handlers.DatabaseErrorHandler;
+import app.listeners.ActionClickListener4;
+import app.listeners.UtilHelper;
 import app.listeners.ViewClickDispatcher;
 import app.helpers.TrackingHelper;
 import app.queries.SqlQueryHelper;
@@ -83,14 +83,14 @@ public class SCHP_OTHERJOB extends Activity {
         try {
             tasks = SqlQueryHelper.loadOtherJobs(db, visitFilter);
         } catch(Exception e) {
-            DatabaseErrorHandler.closeResources(e, db, dbHelper);
+            UtilHelper.closeResources(e, db, dbHelper);
         }
         String[] taskLabels = new String[tasks.length];
         // Ids and labels are filled in the same loop, so both arrays keep the spinner's order.
         this.otherJobIds = new int[tasks.length];
         for (int i = 0; i < tasks.length; i++) {
-            this.otherJobIds[i] = tasks[i].index;
-            taskLabels[i] = tasks[i].text;
+            this.otherJobIds[i] = tasks[i].code;
+            taskLabels[i] = tasks[i].name;
         }
         ArrayAdapter<String> aa = new ArrayAdapter<>(this, R.layout.otherjob_vis,R.id.lblojv_row, taskLabels);
         this.taskSpinner.setAdapter(aa);
@@ -126,7 +126,7 @@ public class SCHP_OTHERJOB extends Activity {
         this.startButton.setOnClickListener(new ViewClickDispatcher(this, 4));
 
         this.endButton.setEnabled(false);
-        this.endButton.setOnClickListener(new ClickActionDispatcher(this, 4));
+        this.endButton.setOnClickListener(new ActionClickListener4(this, 4));
         } else {
 
             // With no jobs, every control is hidden and the hint explains why.
@@ -200,7 +200,7 @@ public class SCHP_OTHERJOB extends Activity {
             db.close();
             dbHelper.close();
         } catch (Exception e) {
-            DatabaseErrorHandler.closeResources(e, db, dbHelper);
+            UtilHelper.closeResources(e, db, dbHelper);
         }
 
 		if (result != -1) {
@@ -246,6 +246,8 @@ public class SCHP_OTHERJOB extends Activity {
 	    		builder.setPositiveButton(getString(R.string.yesText), new TaskClickListener(this, 5));
 	    		builder.setNegativeButton(getString(R.string.noText), DismissClickListener.INSTANCE);
 	    		builder.show();
+	    		// The dialog decides: Yes closes the task audit and finishes, No stays.
+	    		return true;
 	        }
 	    }
 	        return super.onKeyDown(keyCode, event);

@@ -20,7 +20,7 @@ import app.core.DeviceUtils;
 import app.dao.VisitorDao;
 import app.database.AuroraDbHelper;
 import app.listeners.ActionClickListener7;
-import handlers.DatabaseErrorHandler;
+import app.listeners.UtilHelper;
 import app.listeners.DialogClickHandler;
 import app.listeners.MultiActionClickListener;
 import app.sales2.SqlQueries;
@@ -93,7 +93,7 @@ public class SCHP_OTHERJOB_VIS extends Activity {
 			db.close();
 			dbHelper.close();
 		} catch (Exception e) {
-			DatabaseErrorHandler.closeResources(e, db, dbHelper);
+			UtilHelper.closeResources(e, db, dbHelper);
 		}
 		String[] taskLabels = new String[visTasks.length];
 		for (int i = 0; i < visTasks.length; i++) {
@@ -185,17 +185,17 @@ public class SCHP_OTHERJOB_VIS extends Activity {
 		try {
 			this.otherJobVis = new ItemSummary();
 			// ---insert---
-			this.otherJobVis.code = this.taskDetail.code;
-			this.otherJobVis.name = this.taskDetail.name;
-			this.otherJobVis.description = this.taskDetail.description;
+			this.otherJobVis.code = this.taskDetail.genentCode;
+			this.otherJobVis.name = this.taskDetail.gensubCode;
+			this.otherJobVis.description = this.taskDetail.schvisCode;
 			this.otherJobVis.sequence = selectedVisId;
 			// type holds the start time as current UTC, and visitCode holds the observation text.
 			this.otherJobVis.type = DeviceUtils.getIsoDateTimeUtc();
 			this.otherJobVis.visitCode = this.observationField.getText()
 					.toString();
 			this.otherJobVis.state = "A";
-			this.otherJobVis.note = this.taskDetail.note;
-			this.otherJobVis.modifiedDate = this.taskDetail.modifiedDate;
+			this.otherJobVis.note = this.taskDetail.startDate;
+			this.otherJobVis.modifiedDate = this.taskDetail.createdDate;
 			this.otherJobVis.createdDate = "8.6.7";
 			this.otherJobVis.itemCode = "A";
 
@@ -260,8 +260,8 @@ public class SCHP_OTHERJOB_VIS extends Activity {
 				try {
 					// Both the end time and the close time are stamped with the current UTC time
 					// before the audit update.
-					this.taskDetail.endedAt = DeviceUtils.getIsoDateTimeUtc();
-					this.taskDetail.closedAt = DeviceUtils.getIsoDateTimeUtc();
+					this.taskDetail.finishDate = DeviceUtils.getIsoDateTimeUtc();
+					this.taskDetail.closeDate = DeviceUtils.getIsoDateTimeUtc();
 					// The activity finishes whether or not the update succeeds. A failure only
 					// shows an alert first.
 					if (VisitorDao.updateTaskAudit(this.taskDetail, db)) {

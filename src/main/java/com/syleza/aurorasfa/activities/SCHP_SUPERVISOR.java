@@ -88,7 +88,7 @@ public class SCHP_SUPERVISOR extends Activity {
 				builder.show();
 			}
 			else if (siteSupervision && DeviceUtils.isNetworkConnected(this)) {
-				ActivityLauncher.openSiteSync(this, (int) sitecode);
+				ActivityLauncher.openSync(this, (int) sitecode);
 			}
 		}
 		catch (Exception e) {

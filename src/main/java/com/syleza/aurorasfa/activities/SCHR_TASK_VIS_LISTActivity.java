@@ -568,7 +568,7 @@ public class SCHR_TASK_VIS_LISTActivity extends Activity implements LocationList
 			//Now long and lat are global variables
 			longitude = location.getLongitude();
 			latitude   = location.getLatitude();
-			speed =GeoUtils.convertSpeed(location.getSpeed());
+			speed =GeoUtils.speedToKmh(location.getSpeed());
 			bearing = location.getBearing();
 
 

@@ -71,10 +71,10 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 			while (c.moveToNext()) {
 				if (responseList[i] == null) {
 					responseList[i] = new ReportRow();
-					responseList[i].state = "";
-					responseList[i].code = DeviceUtils.toIntSafe(c.getInt(c
+					responseList[i].footer = "";
+					responseList[i].index = DeviceUtils.toIntSafe(c.getInt(c
                             .getColumnIndex("SURRES_CODE")));
-					responseList[i].heading = DeviceUtils.toStringSafe(c.getString(c
+					responseList[i].title = DeviceUtils.toStringSafe(c.getString(c
                             .getColumnIndex("SURRES_HEADING")));
 				}
 				i++;
@@ -83,11 +83,11 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 			for (i = 0; i < rc; i++) {
 				final ReportRow item = responseList[i];
 				// Runs one count query per response. State stays "" when no match is found.
-				if (ContactQueries.countContactMatches(resultHead, sqlDB, response.surqueCode, item.code) > 0) {
-					item.state = "A";
+				if (ContactQueries.countSavedResponses(resultHead, sqlDB, response.count, item.index) > 0) {
+					item.footer = "A";
 				}
 			}
-			final int questionCode = response.surqueCode;
+			final int questionCode = response.count;
 			final ResponseTypeAdapter adapter = new ResponseTypeAdapter(this, responseList);
 			listView.setAdapter(adapter);
 			listView.setFocusable(true);
@@ -107,7 +107,7 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.surr_responce_typezero_layout);
-		setTitle("Esoja Una");
+		setTitle("Escoja Una");
 		listView = (ListView) findViewById(R.id.listItems);
 		final EditText filtro = (EditText) findViewById(R.id.txtFiltro);
 		countView = (TextView) findViewById(R.id.num_items);
@@ -118,13 +118,13 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 			resultHead = extras.getParcelable("com.syleza.aurorasfa.resulthead");
 			// Copies the header keys so the saved response carries the same identity as
 			// resultHead.
-			response.companyCode = resultHead.companyCode;
-			response.branchCode = resultHead.branchCode;
-			response.date = resultHead.date;
-			response.surveyCode = resultHead.surveyCode;
-			response.userCode = resultHead.userCode;
-			response.resultCode = resultHead.resultCode;
-			response.surqueCode = extras.getInt("SURQUE_CODE");
+			response.code = resultHead.genentCode;
+			response.title = resultHead.gensubCode;
+			response.reference = resultHead.surrshDate;
+			response.note = resultHead.schconCode;
+			response.syncId = resultHead.surcatCode;
+			response.status = resultHead.headerCode;
+			response.count = extras.getInt("SURQUE_CODE");
 		}
 		questionType = DeviceUtils.parseIntSafe(extras.getString("SURQUE_TYPE"));
 		questionCode = extras.getString("SURRCT_CODE");
@@ -161,7 +161,7 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 					final SQLiteDatabase sqlDB = dbHelper.getReadableDatabase();
 					// The header is saved first. A response is written only if that succeeds.
 					if (ContactQueries.saveHeader(resultHead, sqlDB)) {
-						response.surresCode = DeviceUtils.parseIntSafe(surres_code);
+						response.type = DeviceUtils.parseIntSafe(surres_code);
 						// Type 0 updates the result with this single response and closes the
 						// screen. Any other type adds the response and reloads, so the new mark
 						// shows and more can be picked.

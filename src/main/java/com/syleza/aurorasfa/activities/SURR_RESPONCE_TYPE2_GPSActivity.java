@@ -23,17 +23,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.core.DeviceUtils;
-import app.core.PermissionUtils;
+import compat.PermissionUtils;
 import app.dao.VisitorDao;
-import database.SfaDbHelper;
+import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import app.listeners.DialogActionListener;
 import app.listeners.OrderOptionsListener;
 import permission.PermissionChecker;
-import request.PermissionRequester;
+import compat.PermissionRequester;
 import app.sales.BaseEntity;
 import app.sales.ReceiptParcel;
-import survey.surr_data_helper;
+import app.survey.ContactQueries;
 
 import com.syleza.aurorasfa.R;
 
@@ -92,12 +92,12 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
             resultHead = extras.getParcelable("com.syleza.aurorasfa.resulthead");
 
             if(resultHead != null){
-                resultRecord.code = resultHead.code;
-                resultRecord.title = resultHead.title;
-                resultRecord.reference = resultHead.reference;
-                resultRecord.note = resultHead.note;
-                resultRecord.syncId = resultHead.syncId;
-                resultRecord.status = resultHead.status;
+                resultRecord.code = resultHead.genentCode;
+                resultRecord.title = resultHead.gensubCode;
+                resultRecord.reference = resultHead.surrshDate;
+                resultRecord.note = resultHead.schconCode;
+                resultRecord.syncId = resultHead.surcatCode;
+                resultRecord.status = resultHead.headerCode;
             }
 
             // Missing keys read as 0, so without LAT/LON extras the coordinates stay 0 and the
@@ -114,7 +114,7 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
         longitudeView.setText(String.valueOf(longitude));
         latitudeView.setText(String.valueOf(latitude));
 
-        String xxx =  surr_data_helper.getMissingFields(resultHead);
+        String xxx =  ContactQueries.getMissingHeaderFields(resultHead);
         if(xxx.length() != 0){
             DeviceUtils.showToast(this, "Campos en la cabecera vacios: " + xxx);
         }
@@ -187,6 +187,7 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
             builder = builder.setNegativeButton(getString(R.string.noText), new DialogActionListener(this, 4));
 
             AlertDialog dialog = builder.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -220,13 +221,11 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
 
                     if(DeviceUtils.isNetworkConnected(this))
                     {
-                        // longitude and latitude still hold the previous values at this point;
-                        // this fix's values are assigned further down.
-                        TrackingHelper.sendTrackingAsync(this,false,1048,longitude,latitude,loc.getSpeed(),(int) loc.getBearing(), addressView.getText().toString(),"", true, 5000, 0, null);
+                        TrackingHelper.sendTrackingAsync(this,false,1048,loc.getLongitude(),loc.getLatitude(),loc.getSpeed(),(int) loc.getBearing(), addressView.getText().toString(),"", true, 5000, 0, null);
                     }
                     else
                     {
-                        int batteryLevel = DeviceUtils.getBatteryLevel(this);
+                        double batteryLevel = DeviceUtils.getBatteryLevel(this);
                         String deviceInfo = DeviceUtils.getAndroidId(this);
                         String isoDate = DeviceUtils.getIsoDateTime();
                         float speed = loc.getSpeed();
@@ -243,8 +242,9 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
                     if(longitude == 0 || latitude ==0){
                         if(loc.getLongitude() != 0 ){
                             String fileName = TrackingHelper.writeMapFiles(this, loc.getLongitude(), loc.getLatitude(), "Estoy Aqui: " + addressView.getText());
-                            File f = new File(fileName);
+                            File f = new File(fileName.replace("file://", ""));
 
+                            // writeMapFiles returns a file:// URL, so the file is checked by its path.
                             // If the generated map file is missing, a Google Maps search URL for
                             // the same point is loaded instead.
                             if(f.exists())
@@ -367,15 +367,15 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
      */
     public final void saveRecord(){
         try{
-            SfaDbHelper dbHelper = new SfaDbHelper(this);
+            AuroraDbHelper dbHelper = new AuroraDbHelper(this);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            String xxx = surr_data_helper.getMissingFields(resultHead);
+            String xxx = ContactQueries.getMissingHeaderFields(resultHead);
             // onCreate only warns about missing header fields; here they block the save entirely.
             if(xxx.length() != 0){
                 DeviceUtils.showAlert(this, "Campos en la cabecera vacios: " + xxx, "Error");
             }else{
                 try{
-                    boolean headOK = surr_data_helper.saveHeader(resultHead, db);
+                    boolean headOK = ContactQueries.saveHeader(resultHead, db);
                     if(headOK){
                         // Latitude goes into label and longitude into comment, as text.
                         resultRecord.label = DeviceUtils.toStringSafe(latitude);
@@ -442,7 +442,7 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
                         DeviceUtils.showToast(this, "habilita los permisos para acceder al gps !!!");
 
                     } else {
-                        PermissionRequester.requestPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                        PermissionRequester.requestPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
                     }
 
                     longitudeView.setText(getString(R.string.GPSPERMISSION_DENIEDText));

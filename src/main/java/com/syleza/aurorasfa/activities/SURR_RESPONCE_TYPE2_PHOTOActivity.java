@@ -39,7 +39,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import queries.ContactQueries;
+import app.survey.ContactQueries;
 
 import app.database.AuroraDbHelper;
 import app.listeners.UtilHelper;
@@ -181,7 +181,7 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 			// Returns false with a toast when there is nothing to save. It returns true only for a
 			// BitmapDrawable, which the cast below relies on.
 			if(hasImageDrawable()){
-				String invalids=ContactQueries.requiredFieldsMissing(resultHead);
+				String invalids=ContactQueries.getMissingHeaderFields(resultHead);
 				if(invalids.length()==0)
 				{
 					AuroraDbHelper dbHelper=new AuroraDbHelper(SURR_RESPONCE_TYPE2_PHOTOActivity.this);
@@ -334,7 +334,7 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 		registerForContextMenu(imgMenu);		
 		txtsalesHeading.setText(sHeading);
 		//Validacion de cabecera
-		String invalids=ContactQueries.requiredFieldsMissing(resultHead);
+		String invalids=ContactQueries.getMissingHeaderFields(resultHead);
 		if(invalids.length()!=0)
 		{
 			DeviceUtils.showAlert(SURR_RESPONCE_TYPE2_PHOTOActivity.this,"Campos en la cabecera vacios: "+invalids,"Error");
@@ -518,12 +518,12 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 		super.onResume();
 	}
 	private void transferryHead(){
-		formData.code=resultHead.code;
-		formData.title=resultHead.title;
-		formData.reference=resultHead.reference;
-		formData.note=resultHead.note;
-		formData.syncId=resultHead.syncId;
-		formData.status=resultHead.status;
+		formData.code=resultHead.genentCode;
+		formData.title=resultHead.gensubCode;
+		formData.reference=resultHead.surrshDate;
+		formData.note=resultHead.schconCode;
+		formData.syncId=resultHead.surcatCode;
+		formData.status=resultHead.headerCode;
 		
 	}
 

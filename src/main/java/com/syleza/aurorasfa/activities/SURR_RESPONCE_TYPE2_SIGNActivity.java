@@ -29,7 +29,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import queries.ContactQueries;
+import app.survey.ContactQueries;
 
 import app.listeners.ActionClickListener;
 import app.listeners.UtilHelper;
@@ -87,7 +87,7 @@ public class SURR_RESPONCE_TYPE2_SIGNActivity extends Activity implements View.O
 			// Nothing is saved unless the view holds a BitmapDrawable, which the cast below
 			// requires.
 			if(hasSignatureDrawable()){
-				String invalids=ContactQueries.requiredFieldsMissing(resultHead);
+				String invalids=ContactQueries.getMissingHeaderFields(resultHead);
 				if(invalids.length()==0)
 				{
 					AuroraDbHelper dbHelper=new AuroraDbHelper(SURR_RESPONCE_TYPE2_SIGNActivity.this);
@@ -233,7 +233,7 @@ public class SURR_RESPONCE_TYPE2_SIGNActivity extends Activity implements View.O
 			txtsalesHeading.setText(sHeading);
 			
 			//Validacion de cabecera
-			String invalids=ContactQueries.requiredFieldsMissing(resultHead);
+			String invalids=ContactQueries.getMissingHeaderFields(resultHead);
 			if(invalids.length()!=0)
 			{
 				DeviceUtils.showAlert(SURR_RESPONCE_TYPE2_SIGNActivity.this,"Campos en la cabecera vacios: "+invalids,"Error");
@@ -361,12 +361,12 @@ public class SURR_RESPONCE_TYPE2_SIGNActivity extends Activity implements View.O
 		super.onResume();
 	}
 	private void transferryHead(){
-		formData.code=resultHead.code;
-		formData.title=resultHead.title;
-		formData.reference=resultHead.reference;
-		formData.note=resultHead.note;
-		formData.syncId=resultHead.syncId;
-		formData.status=resultHead.status;
+		formData.code=resultHead.genentCode;
+		formData.title=resultHead.gensubCode;
+		formData.reference=resultHead.surrshDate;
+		formData.note=resultHead.schconCode;
+		formData.syncId=resultHead.surcatCode;
+		formData.status=resultHead.headerCode;
 		
 	}
 

@@ -19,7 +19,7 @@ import app.database.AuroraDbHelper;
 
 import app.listeners.ItemClickDispatcher2;
 
-import queries.ContactQueries;
+import app.survey.ContactQueries;
 
 import app.sales.BaseEntity;
 import app.sales.ReceiptParcel;
@@ -47,9 +47,9 @@ public class SURR_RESPONCE_TYPE2_SQLActivity extends Activity {
 
 		try {
 
-			String sqLTemp = sqlTemplate.replace("?schcon_code?", resultDetail.schconCode).
-					replace("?genent_code?", resultDetail.genentCode).
-					replace("?gensub_code?", resultDetail.gensubCode);
+			String sqLTemp = sqlTemplate.replace("?schcon_code?", resultDetail.note).
+					replace("?genent_code?", resultDetail.code).
+					replace("?gensub_code?", resultDetail.title);
 			Cursor cursor = liteDatabase.rawQuery(sqLTemp, null);
 			ReportRow[] reportRow = new ReportRow[cursor.getCount()];
 			int position = 0;
@@ -58,7 +58,7 @@ public class SURR_RESPONCE_TYPE2_SQLActivity extends Activity {
 				if (reportRow[position] == null) {
 					reportRow[position] = new ReportRow();
 					reportRow[position].footer = "";
-					reportRow[position].index = resultDetail.surresCode;
+					reportRow[position].index = resultDetail.type;
 					reportRow[position].subtitle = DeviceUtils.toStringSafe(cursor.getString(0));
 					reportRow[position].title = DeviceUtils.toStringSafe(cursor.getString(1));
 				}
@@ -68,12 +68,12 @@ public class SURR_RESPONCE_TYPE2_SQLActivity extends Activity {
 
 			for(int i=0;i < reportRow.length;i++)
 			{
-				int cant = ContactQueries.countSavedResponses(resultHead, liteDatabase, resultDetail.surqueCode, reportRow[i].index);
+				int cant = ContactQueries.countSavedResponses(resultHead, liteDatabase, resultDetail.count, reportRow[i].index);
 				if(cant > 0){
 					reportRow[i].footer = "A";
 				}
 			}
-			int surqueCode = resultDetail.surqueCode;
+			int surqueCode = resultDetail.count;
 			ResponseTypeAdapter adapter = new ResponseTypeAdapter(this, reportRow);
 			listView.setAdapter(adapter);
 			listView.setFocusable(true);
@@ -105,17 +105,17 @@ public class SURR_RESPONCE_TYPE2_SQLActivity extends Activity {
 			resultHead = (BaseEntity) extras
 					.getParcelable("com.syleza.aurorasfa.resulthead");
 		if (resultHead != null) {
-			resultDetail.genentCode = resultHead.genentCode;
-			resultDetail.gensubCode = resultHead.gensubCode;
-			resultDetail.surrshDate = resultHead.surrshDate;
-			resultDetail.schconCode = resultHead.schconCode;
-			resultDetail.surcatCode = resultHead.surcatCode;
-			resultDetail.headerCode = resultHead.headerCode;
-			resultDetail.surqueCode = extras.getInt("SURQUE_CODE");
-				resultDetail.surqueCode = extras.getInt("SURQUE_CODE");
+			resultDetail.code = resultHead.genentCode;
+			resultDetail.title = resultHead.gensubCode;
+			resultDetail.reference = resultHead.surrshDate;
+			resultDetail.note = resultHead.schconCode;
+			resultDetail.syncId = resultHead.surcatCode;
+			resultDetail.status = resultHead.headerCode;
+			resultDetail.count = extras.getInt("SURQUE_CODE");
+				resultDetail.count = extras.getInt("SURQUE_CODE");
 			queType = DeviceUtils.parseIntSafe(extras.getString("SURQUE_TYPE"));
-			resultDetail.surqueType = queType;
-			resultDetail.surresCode = extras.getInt("SURRES_CODE");
+			resultDetail.flags = queType;
+			resultDetail.type = extras.getInt("SURRES_CODE");
 			sqlTemplate = extras.getString("SURRES_STRING");
 		} else {
 			finish();

@@ -32,11 +32,11 @@ import app.database.AuroraDbHelper;
 import app.listeners.DateSetListener;
 import app.listeners.UtilHelper;
 
-import queries.ContactQueries;
+import app.survey.ContactQueries;
 
 import app.sales.BaseEntity;
 import app.sales.ReceiptParcel;
-import app.sales.StringPair;
+import app.sales.PairRecord;
 
 import soap.SoapResult;
 
@@ -70,7 +70,7 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 	public SimpleDateFormat dateFormat;
 
 	public static String wsPath = ""; // path del WS
-	public StringPair[] responses = null;
+	public PairRecord[] responses = null;
 	public static String errorLog = "";
 
 	public static void queryHelp(SURR_RESPONCE_TYPE2_STRINGActivity fragment,
@@ -93,7 +93,7 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 					surresCode, surrslObserv, "" };
 			SyncManager syncManager = new SyncManager();
 			// llamado al WS: SOAPAction, nombre de la funcion, path del WS, campos y valores
-			SoapResult soapResult = (SoapResult) syncManager.callService("http://tempuri.org/getSURP_RESULT_HLP",
+			SoapResult soapResult = (SoapResult) syncManager.call("http://tempuri.org/getSURP_RESULT_HLP",
 					"getSURP_RESULT_HLP", wsPath, fieldNames, fieldValues);
 
 			if (soapResult == null) {
@@ -105,19 +105,19 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 			int recCount = soapResult.getPropertyCount();
 			if (recCount == 0) {
 				errorLog += "\nno se ah obtenido ningun registro del servicio";
-				fragment.responses = new StringPair[1];
-				StringPair pair1 = new StringPair();
+				fragment.responses = new PairRecord[1];
+				PairRecord pair1 = new PairRecord();
 				pair1.first = "";
 				pair1.second = "No hay respuestas";
 				fragment.responses[0] = pair1;
 			} else {
 
-				fragment.responses = new StringPair[recCount];
+				fragment.responses = new PairRecord[recCount];
 				SoapResult[] result = new SoapResult[recCount];
 
 				for (int i = 0; i < recCount; i++) {
 					result[i] = (SoapResult) soapResult.getProperty(i);
-					StringPair pair = new StringPair();
+					PairRecord pair = new PairRecord();
 					pair.first = DeviceUtils.toStringSafe(result[i]
 							.getPropertyAsString("SESSION_ID"));
 					pair.second = DeviceUtils.toStringSafe(result[i]
@@ -141,7 +141,7 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 			// validar la longitud de la respuesta
 			if (validateLength()) {
 				// primero grabar cabecera
-				String msg = ContactQueries.getEmptyHeaderFields(resultHead);
+				String msg = ContactQueries.getMissingHeaderFields(resultHead);
 				if (msg.length() == 0) {
 					AuroraDbHelper sqliteHelper = new AuroraDbHelper(this);
 					SQLiteDatabase database = sqliteHelper
@@ -149,7 +149,7 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 
 					if (ContactQueries.saveHeader(resultHead, database)) {
 						// grabar detalle
-						resultDetail.responseValue = ((TextView) findViewById(R.id.txtValue))
+						resultDetail.label = ((TextView) findViewById(R.id.txtValue))
 								.getText().toString();
 						VisitorDao
 								.updateSurveyResult(resultDetail, database);
@@ -300,14 +300,14 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 			resultHead = (BaseEntity) extras
 					.getParcelable("com.syleza.aurorasfa.resulthead");
 			if (resultHead != null) {
-				resultDetail.genentCode = resultHead.genentCode;
-				resultDetail.gensubCode = resultHead.gensubCode;
-				resultDetail.surrshDate = resultHead.surrshDate;
-				resultDetail.schconCode = resultHead.schconCode;
-				resultDetail.surcatCode = resultHead.surcatCode;
-				resultDetail.headerCode = resultHead.headerCode;
-				resultDetail.surqueCode = extras.getInt("SURQUE_CODE");
-				resultDetail.surresCode = extras.getInt("SURRES_CODE");
+				resultDetail.code = resultHead.genentCode;
+				resultDetail.title = resultHead.gensubCode;
+				resultDetail.reference = resultHead.surrshDate;
+				resultDetail.note = resultHead.schconCode;
+				resultDetail.syncId = resultHead.surcatCode;
+				resultDetail.status = resultHead.headerCode;
+				resultDetail.count = extras.getInt("SURQUE_CODE");
+				resultDetail.type = extras.getInt("SURRES_CODE");
 				answerType = extras.getInt("SURRES_TYPE");
 				minLength = extras.getDouble("SURRES_MILEN");
 				maxLength = extras.getDouble("SURRES_MALEN");
@@ -367,7 +367,7 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 
 		btnSave.setOnClickListener(this);
 		helpButton.setOnClickListener(this);
-		String msg = ContactQueries.getEmptyHeaderFields(resultHead);
+		String msg = ContactQueries.getMissingHeaderFields(resultHead);
 		if (msg.length() != 0) {
 			DeviceUtils.showAlert(this, "Campos en la cabecera vacios: " + msg,
 					"Error");
@@ -385,7 +385,7 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 				SQLiteDatabase database = sqliteHelper.getReadableDatabase();
 				try {
 					String tmpstr = ContactQueries.getSavedResponse(resultHead,
-							database,  resultDetail.surqueCode);
+							database,  resultDetail.count);
 					valueInput.setText(tmpstr);
 					database.close();
 					sqliteHelper.close();
@@ -470,7 +470,7 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 						resultHead.schvisCode,
 						schvisPwd, resultHead.surrshDate,
 						resultHead.schconCode, resultHead.surcatCode,
-						resultDetail.surqueCode, resultDetail.surresCode, inputText);
+						resultDetail.count, resultDetail.type, inputText);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -20,7 +20,7 @@ import com.syleza.aurorasfa.R;
 import app.core.AmrAudioRecorder;
 import app.core.CellLocator;
 import app.core.DeviceUtils;
-import app.core.PermissionUtils;
+import compat.PermissionUtils;
 import app.core.RecordingTimer;
 import app.core.UploadTask;
 import app.helpers.TrackingHelper;

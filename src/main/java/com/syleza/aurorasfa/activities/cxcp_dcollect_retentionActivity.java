@@ -82,7 +82,7 @@ public class cxcp_dcollect_retentionActivity extends Activity {
             // Default to the first document, so saving without touching the spinner still has a
             // code. With no documents it stays null.
             if (documents.length > 0) {
-                selectedDocumentCode = documents[0].code;
+                selectedDocumentCode = documents[0].debtSequence;
             }
             // View.post defers the update until after the current UI work. It is queued only when
             // the spinner actually has items.
@@ -98,7 +98,7 @@ public class cxcp_dcollect_retentionActivity extends Activity {
                         // showing the same array in the same order. A failure is only logged, and
                         // the previous code is kept.
                         if (documents != null && documents.length > 0) {
-                            selectedDocumentCode = documents[position].code;
+                            selectedDocumentCode = documents[position].debtSequence;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

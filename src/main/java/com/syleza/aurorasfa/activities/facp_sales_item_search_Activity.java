@@ -70,7 +70,7 @@ import app.sales.TruckOrderParcel;
 import app.ui.FieldSpinnerAdapter;
 import app.ui.ItemSearchAdapter;
 
-import w3.h_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -1056,9 +1056,9 @@ public class facp_sales_item_search_Activity extends Activity
 		try{
 			String filter = getSharedPreferences("APP_DATA", Context.MODE_PRIVATE)
 					.getString("INVR_ITM_FEATURE_FILTER","");
-			Type type = new FeatureFilterType().b;
-			featureFilters = (List<SettingRecord>) new h_2()
-					.c(filter, type);
+			Type type = new FeatureFilterType().getType();
+			featureFilters = (List<SettingRecord>) new Gson()
+					.fromJson(filter, type);
 			if(featureFilters!=null && featureFilters.size()>0)
 				featuresButton.setColorFilter(a0.a_2.b(this, R.color.red), PorterDuff.Mode.SRC_IN);
 			else
@@ -1160,11 +1160,11 @@ public class facp_sales_item_search_Activity extends Activity
 			try{
 				StringBuilder filter = new StringBuilder();
 				try{
-					h_2 json= new h_2();
+					Gson json= new Gson();
 					String filterStr=getSharedPreferences("APP_DATA", Context.MODE_PRIVATE)
 							.getString("INVR_ITM_FEATURE_FILTER","");
-					Type type = new FeatureFilterType().b;
-					featureFilters = (List<SettingRecord>) 	json.c(filterStr, type);
+					Type type = new FeatureFilterType().getType();
+					featureFilters = (List<SettingRecord>) 	json.fromJson(filterStr, type);
 					// Each stored feature filter adds its own "AND itm.INVITM_CODE IN (...)"
 					// clause, so filters combine with AND. For example, two entries give two IN
 					// clauses. Errors here are logged and do not abort the search.

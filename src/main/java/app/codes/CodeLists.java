@@ -1,0 +1,18 @@
+package app.codes;
+
+/**
+ * The values of an enumeration whose members were turned into plain ints: members are numbered
+ * from 1, so values(n) is {1, 2, ..., n}.
+ */
+public final class CodeLists {
+
+    private CodeLists() { }
+
+    public static int[] values(int count) {
+        int[] result = new int[count];
+        for (int i = 0; i < count; i++) {
+            result[i] = i + 1;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,65 @@
+package app.contacts;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.core.DeviceUtils;
+import app.sales.ClientRecord;
+
+/**
+ * Document sequences of a visitor in FACR_SEQUENCY, one row per entity, sub-entity, visitor
+ * (FACSEQ_ID), document type (FACSEQ_TDOC, e.g. "CO" receipts, "OR" orders) and FACSEQ_TYPE.
+ */
+public final class ContactQueries {
+    public static String lastError = "";
+
+    /**
+     * The stored sequence (FACSEQ_SEQUENCY) of the visitor's document type; -1 when there is none
+     * or the query fails.
+     */
+    public static int getNextSequence(String entCode, String subCode, String visitorCode, String docType, SQLiteDatabase db) {
+        int result = -1;
+        try {
+            Cursor cursor = db.rawQuery("SELECT MAX(FACSEQ_SEQUENCY) FROM FACR_SEQUENCY WHERE GENENT_CODE=? AND GENSUB_CODE=? AND FACSEQ_ID=? AND FACSEQ_TDOC=?",
+                    new String[]{String.valueOf(entCode), String.valueOf(subCode), String.valueOf(visitorCode), String.valueOf(docType)});
+            if (cursor.moveToNext() && !cursor.isNull(0)) {
+                result = cursor.getInt(0);
+            }
+            cursor.close();
+        } catch (Exception e) {
+            lastError += e;
+        }
+        return result;
+    }
+
+    /**
+     * Stores record.amount as the sequence of the visitor (schvisCode) for the document type in
+     * record.date and the FACSEQ_TYPE in record.code: updates the row, or inserts it when missing.
+     * True when one row was written.
+     */
+    public static boolean updateClientRecord(ClientRecord record, SQLiteDatabase db) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("FACSEQ_SEQUENCY", record.amount);
+            values.put("FACSEQ_STATE", record.state);
+            values.put("FACSEQ_MODIFIED", DeviceUtils.getIsoDateTimeUtc());
+            String[] key = {String.valueOf(record.genentCode), String.valueOf(record.gensubCode), String.valueOf(record.schvisCode),
+                    String.valueOf(record.date), String.valueOf(record.code)};
+            int rows = db.update("FACR_SEQUENCY", values,
+                    "GENENT_CODE=? AND GENSUB_CODE=? AND FACSEQ_ID=? AND FACSEQ_TDOC=? AND FACSEQ_TYPE=?", key);
+            if (rows == 0) {
+                values.put("GENENT_CODE", record.genentCode);
+                values.put("GENSUB_CODE", record.gensubCode);
+                values.put("FACSEQ_ID", record.schvisCode);
+                values.put("FACSEQ_TDOC", record.date);
+                values.put("FACSEQ_TYPE", record.code);
+                return db.insertOrThrow("FACR_SEQUENCY", null, values) != -1;
+            }
+            return rows == 1;
+        } catch (Exception e) {
+            lastError += e;
+            return false;
+        }
+    }
+}

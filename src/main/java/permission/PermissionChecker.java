@@ -1,0 +1,17 @@
+package permission;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+// Permission check over androidx ContextCompat.checkSelfPermission.
+public final class PermissionChecker {
+
+    public static int check(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+}

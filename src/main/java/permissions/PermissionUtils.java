@@ -1,0 +1,13 @@
+package permissions;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+// Permission check over androidx ContextCompat.checkSelfPermission.
+public final class PermissionUtils {
+
+    public static int checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+}
