@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.core.DeviceUtils;
 import app.sales.ClientRecord;
+import app.sales.ItemInfo;
 
 /**
  * Document sequences of a visitor in FACR_SEQUENCY, one row per entity, sub-entity, visitor
@@ -61,5 +62,34 @@ public final class ContactQueries {
             lastError += e;
             return false;
         }
+    }
+
+    /**
+     * Readies CXCM_MODEPAY for the payment-mode spinner, which reads one row per position: an index
+     * on entity, state and order keeps those lookups cheap.
+     */
+    public static void preparePaymentModes(SQLiteDatabase db, String entCode) {
+        try {
+            db.execSQL("CREATE INDEX IF NOT EXISTS IDX_CXCM_MODEPAY_ORDER ON CXCM_MODEPAY (GENENT_CODE, CXCPAY_STATE, CXCPAY_ORDER)");
+        } catch (Exception e) {
+            lastError += e;
+        }
+    }
+
+    /**
+     * The position-th active payment mode of the entity in CXCPAY_ORDER order: code CXCPAY_CODE,
+     * name CXCPAY_NAME and quantity CXCPAY_TPAY (the payment kind). Empty when there is none.
+     */
+    public static ItemInfo getPaymentMode(SQLiteDatabase db, String entCode, int position) {
+        ItemInfo item = new ItemInfo();
+        Cursor cursor = db.rawQuery("SELECT CXCPAY_CODE, CXCPAY_NAME, CXCPAY_TPAY FROM CXCM_MODEPAY WHERE GENENT_CODE=? AND CXCPAY_STATE = 'A' ORDER BY CXCPAY_ORDER, CXCPAY_CODE LIMIT 1 OFFSET ?",
+                new String[]{String.valueOf(entCode), String.valueOf(position)});
+        if (cursor.moveToNext()) {
+            item.code = DeviceUtils.toStringSafe(cursor.getString(0));
+            item.name = DeviceUtils.toStringSafe(cursor.getString(1));
+            item.quantity = cursor.getInt(2);
+        }
+        cursor.close();
+        return item;
     }
 }

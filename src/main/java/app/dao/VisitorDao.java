@@ -57,20 +57,20 @@ public class VisitorDao implements InstanceFactory {
         long id = -1;
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("HLPISS_TICKET", step.a);
-            contentValues.put("HLPIST_TYPE", step.b);
-            contentValues.put("HLPITK_CODE", step.c);
-            contentValues.put("HLPSTK_SINCE", step.d);
-            contentValues.put("HLPSTS_DATE", step.h);
-            contentValues.put("GENENT_CODE", step.e);
-            contentValues.put("GENSUB_CODE", step.f);
-            contentValues.put("SCHVIS_CODE", step.g);
-            contentValues.put("HLPSTS_OBS", step.i);
-            contentValues.put("HLPSTS_DATE", step.h);
-            contentValues.put("HLPSTS_LON", step.l);
-            contentValues.put("HLPSTS_LAT", step.m);
-            contentValues.put("HLPSTS_BASE64", step.j);
-            contentValues.put("HLPSTS_TYPE", step.k);
+            contentValues.put("HLPISS_TICKET", step.ticket);
+            contentValues.put("HLPIST_TYPE", step.issueType);
+            contentValues.put("HLPITK_CODE", step.taskCode);
+            contentValues.put("HLPSTK_SINCE", step.since);
+            contentValues.put("HLPSTS_DATE", step.dateTime);
+            contentValues.put("GENENT_CODE", step.entityCode);
+            contentValues.put("GENSUB_CODE", step.subEntityCode);
+            contentValues.put("SCHVIS_CODE", step.visitCode);
+            contentValues.put("HLPSTS_OBS", step.observation);
+            contentValues.put("HLPSTS_DATE", step.dateTime);
+            contentValues.put("HLPSTS_LON", step.longitude);
+            contentValues.put("HLPSTS_LAT", step.latitude);
+            contentValues.put("HLPSTS_BASE64", step.base64);
+            contentValues.put("HLPSTS_TYPE", step.type);
             contentValues.put("HLPSTS_STATE", "A");
             id = dbReister.insertOrThrow("HLDP_ISSDETSTEP", (String) null,
                     contentValues);
@@ -90,7 +90,7 @@ public class VisitorDao implements InstanceFactory {
         boolean integer = false;
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("SCHVTD_UNTIL", taskAudit.i);
+            contentValues.put("SCHVTD_UNTIL", taskAudit.closeDate);
             contentValues.put("SCHVTD_DATMOD", DeviceUtils.getIsoDateTimeUtc());
             int result = dataBase.update("SCHP_VTSK_AUD_DET", contentValues, TASK_AUDIT_WHERE, taskAuditArgs(taskAudit));
             if(result== 1)
@@ -112,13 +112,13 @@ public class VisitorDao implements InstanceFactory {
         long id;
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("GENENT_CODE", taskAudit.c);
-            contentValues.put("GENSUB_CODE", taskAudit.d);
-            contentValues.put("SCHVIS_CODE", taskAudit.e);
-            contentValues.put("SCHTSV_CODE", taskAudit.f);
-            contentValues.put("SCHVTH_SINCE", taskAudit.g);
-            contentValues.put("SCHVTD_SINCE", taskAudit.h);
-            contentValues.put("SCHVTD_SCRCRT", taskAudit.j);
+            contentValues.put("GENENT_CODE", taskAudit.genentCode);
+            contentValues.put("GENSUB_CODE", taskAudit.gensubCode);
+            contentValues.put("SCHVIS_CODE", taskAudit.schvisCode);
+            contentValues.put("SCHTSV_CODE", taskAudit.sequence);
+            contentValues.put("SCHVTH_SINCE", taskAudit.startDate);
+            contentValues.put("SCHVTD_SINCE", taskAudit.createdDate);
+            contentValues.put("SCHVTD_SCRCRT", taskAudit.status);
             contentValues.put("SCHVTD_DATMOD", DeviceUtils.getIsoDateTimeUtc());
             id = dataBase.insertOrThrow("SCHP_VTSK_AUD_DET", null, contentValues);
             if (id == -1) {
@@ -157,8 +157,8 @@ public class VisitorDao implements InstanceFactory {
      * bound as that text, not as SQL NULL.
      */
     private static String[] taskAuditArgs(TaskAudit taskAudit) {
-        return new String[]{String.valueOf(taskAudit.c), String.valueOf(taskAudit.d), String.valueOf(taskAudit.e),
-                String.valueOf(taskAudit.f), String.valueOf(taskAudit.g), String.valueOf(taskAudit.h)};
+        return new String[]{String.valueOf(taskAudit.genentCode), String.valueOf(taskAudit.gensubCode), String.valueOf(taskAudit.schvisCode),
+                String.valueOf(taskAudit.sequence), String.valueOf(taskAudit.startDate), String.valueOf(taskAudit.createdDate)};
     }
 
     /**
@@ -166,18 +166,18 @@ public class VisitorDao implements InstanceFactory {
      * SCHCON_CODE.
      */
     private static String[] surveyResultShortArgs(ReceiptParcel receiptParcel) {
-        return new String[]{String.valueOf(receiptParcel.c), String.valueOf(receiptParcel.d), String.valueOf(receiptParcel.e),
-                String.valueOf(receiptParcel.g), String.valueOf(receiptParcel.h), String.valueOf(receiptParcel.j),
-                String.valueOf(receiptParcel.f)};
+        return new String[]{String.valueOf(receiptParcel.code), String.valueOf(receiptParcel.title), String.valueOf(receiptParcel.reference),
+                String.valueOf(receiptParcel.syncId), String.valueOf(receiptParcel.count), String.valueOf(receiptParcel.status),
+                String.valueOf(receiptParcel.note)};
     }
 
     /**
      * Same as the short form, with i added for SURRES_CODE between h and j.
      */
     private static String[] surveyResultArgs(ReceiptParcel receiptParcel) {
-        return new String[]{String.valueOf(receiptParcel.c), String.valueOf(receiptParcel.d), String.valueOf(receiptParcel.e),
-                String.valueOf(receiptParcel.g), String.valueOf(receiptParcel.h), String.valueOf(receiptParcel.i),
-                String.valueOf(receiptParcel.j), String.valueOf(receiptParcel.f)};
+        return new String[]{String.valueOf(receiptParcel.code), String.valueOf(receiptParcel.title), String.valueOf(receiptParcel.reference),
+                String.valueOf(receiptParcel.syncId), String.valueOf(receiptParcel.count), String.valueOf(receiptParcel.type),
+                String.valueOf(receiptParcel.status), String.valueOf(receiptParcel.note)};
     }
 
     private static String[] visitorArgs(InventoryItem2 visitor) {
@@ -204,7 +204,7 @@ public class VisitorDao implements InstanceFactory {
     }
 
     public static String buildTaskAuditWhere(TaskAudit taskAudit) {
-        return "GENENT_CODE = '" + taskAudit.c + "' AND GENSUB_CODE = '" + taskAudit.d + "' AND SCHVIS_CODE = '" + taskAudit.e + "' AND SCHTSV_CODE = " + taskAudit.f + " AND SCHVTH_SINCE = '" + taskAudit.g + "' AND SCHVTD_SINCE = '" + taskAudit.h + "' ";
+        return "GENENT_CODE = '" + taskAudit.genentCode + "' AND GENSUB_CODE = '" + taskAudit.gensubCode + "' AND SCHVIS_CODE = '" + taskAudit.schvisCode + "' AND SCHTSV_CODE = " + taskAudit.sequence + " AND SCHVTH_SINCE = '" + taskAudit.startDate + "' AND SCHVTD_SINCE = '" + taskAudit.createdDate + "' ";
     }
 
     /**
@@ -215,19 +215,19 @@ public class VisitorDao implements InstanceFactory {
         long id = -1;
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("GENENT_CODE", receiptParcel.c);
-            contentValues.put("GENSUB_CODE", receiptParcel.d);
-            contentValues.put("SURRSH_DATE", receiptParcel.e);
-            contentValues.put("SURRSH_TYPE", receiptParcel.j);
-            contentValues.put("SURCAT_CODE", receiptParcel.g);
-            contentValues.put("SCHCON_CODE", receiptParcel.f);
-            contentValues.put("SURQUE_CODE", receiptParcel.h);
-            contentValues.put("SURRES_CODE", receiptParcel.i);
-            contentValues.put("SURQUE_TYPE", receiptParcel.k);
-            contentValues.put("SURRSL_OBSERV", receiptParcel.l);
+            contentValues.put("GENENT_CODE", receiptParcel.code);
+            contentValues.put("GENSUB_CODE", receiptParcel.title);
+            contentValues.put("SURRSH_DATE", receiptParcel.reference);
+            contentValues.put("SURRSH_TYPE", receiptParcel.status);
+            contentValues.put("SURCAT_CODE", receiptParcel.syncId);
+            contentValues.put("SCHCON_CODE", receiptParcel.note);
+            contentValues.put("SURQUE_CODE", receiptParcel.count);
+            contentValues.put("SURRES_CODE", receiptParcel.type);
+            contentValues.put("SURQUE_TYPE", receiptParcel.flags);
+            contentValues.put("SURRSL_OBSERV", receiptParcel.label);
             contentValues.put("SURRSL_STATE", "A");
-            contentValues.put("SURRSL_IMG", receiptParcel.m);
-            contentValues.put("SURRSL_ADD", receiptParcel.p);
+            contentValues.put("SURRSL_IMG", receiptParcel.payload);
+            contentValues.put("SURRSL_ADD", receiptParcel.comment);
             contentValues.put("SURRSL_MODIFIED", DeviceUtils.getIsoDateTimeUtc());
             id = dataBase.insertOrThrow("SURP_RESULT", (String) null,
                     contentValues);
@@ -254,8 +254,8 @@ public class VisitorDao implements InstanceFactory {
     }
 
     public static String buildSurveyResultShortWhere(ReceiptParcel receiptParcel) {
-        String str = " GENENT_CODE='" + receiptParcel.c + "' AND GENSUB_CODE='" + receiptParcel.d + "' AND SURRSH_DATE ='" + receiptParcel.e + "' AND SURCAT_CODE=" + receiptParcel.g + " AND SURQUE_CODE=" + receiptParcel.h + " AND SURRSH_TYPE='" + receiptParcel.j + "' AND SCHCON_CODE='";
-        return str + receiptParcel.f + "'";
+        String str = " GENENT_CODE='" + receiptParcel.code + "' AND GENSUB_CODE='" + receiptParcel.title + "' AND SURRSH_DATE ='" + receiptParcel.reference + "' AND SURCAT_CODE=" + receiptParcel.syncId + " AND SURQUE_CODE=" + receiptParcel.count + " AND SURRSH_TYPE='" + receiptParcel.status + "' AND SCHCON_CODE='";
+        return str + receiptParcel.note + "'";
     }
 
     /**
@@ -274,13 +274,13 @@ public class VisitorDao implements InstanceFactory {
             try {
                 String where = SURVEY_RESULT_SHORT_WHERE;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("SURQUE_TYPE", receiptParcel.k);
-                contentValues.put("SURRSL_OBSERV", receiptParcel.l);
-                contentValues.put("SURRSL_STATE", receiptParcel.n);
-                contentValues.put("SURRSL_IMG", receiptParcel.m);
-                contentValues.put("SURRSL_ADD", receiptParcel.p);
+                contentValues.put("SURQUE_TYPE", receiptParcel.flags);
+                contentValues.put("SURRSL_OBSERV", receiptParcel.label);
+                contentValues.put("SURRSL_STATE", receiptParcel.extra);
+                contentValues.put("SURRSL_IMG", receiptParcel.payload);
+                contentValues.put("SURRSL_ADD", receiptParcel.comment);
                 // SURRES_CODE is written here because the short key does not fix it.
-                contentValues.put("SURRES_CODE", Integer.valueOf(receiptParcel.i));
+                contentValues.put("SURRES_CODE", Integer.valueOf(receiptParcel.type));
                 contentValues.put("SURRSL_MODIFIED", DeviceUtils.getIsoDateTimeUtc());
                 actualizados = dataBase.update("SURP_RESULT", contentValues, where, surveyResultShortArgs(receiptParcel));
                 if (actualizados != 1)
@@ -311,11 +311,11 @@ public class VisitorDao implements InstanceFactory {
             try {
                 String where = SURVEY_RESULT_WHERE;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("SURQUE_TYPE", receiptParcel.k);
-                contentValues.put("SURRSL_OBSERV", receiptParcel.l);
-                contentValues.put("SURRSL_STATE", receiptParcel.n);
-                contentValues.put("SURRSL_IMG", receiptParcel.m);
-                contentValues.put("SURRSL_ADD", receiptParcel.p);
+                contentValues.put("SURQUE_TYPE", receiptParcel.flags);
+                contentValues.put("SURRSL_OBSERV", receiptParcel.label);
+                contentValues.put("SURRSL_STATE", receiptParcel.extra);
+                contentValues.put("SURRSL_IMG", receiptParcel.payload);
+                contentValues.put("SURRSL_ADD", receiptParcel.comment);
                 contentValues.put("SURRSL_MODIFIED", DeviceUtils.getIsoDateTimeUtc());
                  actualizados = dataBase.update("SURP_RESULT", contentValues, where, surveyResultArgs(receiptParcel));
             } catch (Exception e) {
@@ -330,7 +330,7 @@ public class VisitorDao implements InstanceFactory {
     }
 
     public static String buildSurveyResultWhere(ReceiptParcel receiptParcel) {
-        return " GENENT_CODE='" + receiptParcel.c + "' AND GENSUB_CODE='" + receiptParcel.d + "' AND SURRSH_DATE ='" + receiptParcel.e + "' AND SURCAT_CODE=" + receiptParcel.g + " AND SURQUE_CODE=" + receiptParcel.h + " AND SURRES_CODE=" + receiptParcel.i + " AND SURRSH_TYPE='" + receiptParcel.j + "' AND SCHCON_CODE='" + receiptParcel.f + "'";
+        return " GENENT_CODE='" + receiptParcel.code + "' AND GENSUB_CODE='" + receiptParcel.title + "' AND SURRSH_DATE ='" + receiptParcel.reference + "' AND SURCAT_CODE=" + receiptParcel.syncId + " AND SURQUE_CODE=" + receiptParcel.count + " AND SURRES_CODE=" + receiptParcel.type + " AND SURRSH_TYPE='" + receiptParcel.status + "' AND SCHCON_CODE='" + receiptParcel.note + "'";
     }
 
     /**
@@ -446,8 +446,8 @@ public class VisitorDao implements InstanceFactory {
             Cursor cursor = dbConnection.rawQuery("SELECT SCHVIS_LON,SCHVIS_LAT FROM SCHM_VISITOR WHERE GENENT_CODE= ? AND GENSUB_CODE = ? AND SCHVIS_CODE = ?",
                     new String[]{String.valueOf(companyOwnerCode), String.valueOf(childOwnerCode), String.valueOf(scheduleCode)});
             if (cursor.moveToNext()) {
-                location.a = cursor.getDouble(0);
-                location.b = cursor.getDouble(1);
+                location.longitude = cursor.getDouble(0);
+                location.latitude = cursor.getDouble(1);
             }
             cursor.close();
         } catch (Exception e) {
@@ -694,24 +694,24 @@ public class VisitorDao implements InstanceFactory {
                 while (pendingIssues.moveToNext()) {
                     try {
                         steps[i] = new ImageRecord();
-                        steps[i].a = pendingIssues.getInt(pendingIssues.getColumnIndex("HLPISS_TICKET"));
-                        steps[i].b = pendingIssues.getString(pendingIssues.getColumnIndex("HLPIST_TYPE"));
-                        steps[i].c = pendingIssues.getString(pendingIssues.getColumnIndex("HLPITK_CODE"));
-                        steps[i].d = pendingIssues.getString(pendingIssues.getColumnIndex("HLPSTK_SINCE"));
-                        steps[i].e = pendingIssues.getString(pendingIssues.getColumnIndex("GENENT_CODE"));
-                        steps[i].f = pendingIssues.getString(pendingIssues.getColumnIndex("GENSUB_CODE"));
-                        steps[i].g = pendingIssues.getString(pendingIssues.getColumnIndex("SCHVIS_CODE"));
-                        steps[i].h = pendingIssues.getString(pendingIssues.getColumnIndex("HLPSTS_DATE"));
-                        steps[i].j = pendingIssues.getString(pendingIssues.getColumnIndex("HLPSTS_BASE64"));
-                        steps[i].i = pendingIssues.getString(pendingIssues.getColumnIndex("HLPSTS_OBS"));
-                        steps[i].l = pendingIssues.getDouble(pendingIssues.getColumnIndex("HLPSTS_LON"));
-                        steps[i].m = pendingIssues.getDouble(pendingIssues.getColumnIndex("HLPSTS_LAT"));
+                        steps[i].ticket = pendingIssues.getInt(pendingIssues.getColumnIndex("HLPISS_TICKET"));
+                        steps[i].issueType = pendingIssues.getString(pendingIssues.getColumnIndex("HLPIST_TYPE"));
+                        steps[i].taskCode = pendingIssues.getString(pendingIssues.getColumnIndex("HLPITK_CODE"));
+                        steps[i].since = pendingIssues.getString(pendingIssues.getColumnIndex("HLPSTK_SINCE"));
+                        steps[i].entityCode = pendingIssues.getString(pendingIssues.getColumnIndex("GENENT_CODE"));
+                        steps[i].subEntityCode = pendingIssues.getString(pendingIssues.getColumnIndex("GENSUB_CODE"));
+                        steps[i].visitCode = pendingIssues.getString(pendingIssues.getColumnIndex("SCHVIS_CODE"));
+                        steps[i].dateTime = pendingIssues.getString(pendingIssues.getColumnIndex("HLPSTS_DATE"));
+                        steps[i].base64 = pendingIssues.getString(pendingIssues.getColumnIndex("HLPSTS_BASE64"));
+                        steps[i].observation = pendingIssues.getString(pendingIssues.getColumnIndex("HLPSTS_OBS"));
+                        steps[i].longitude = pendingIssues.getDouble(pendingIssues.getColumnIndex("HLPSTS_LON"));
+                        steps[i].latitude = pendingIssues.getDouble(pendingIssues.getColumnIndex("HLPSTS_LAT"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A row that fails to read keeps its slot, marked with a set to -1 and b
                         // holding the exception text.
-                        steps[i].a = -1;
-                        steps[i].b = e.toString();
+                        steps[i].ticket = -1;
+                        steps[i].issueType = e.toString();
                     }
                     i++;
                 }
@@ -775,11 +775,11 @@ public class VisitorDao implements InstanceFactory {
                 " inner join SURP_RESULT r on rh.GENENT_CODE=r.GENENT_CODE AND rh.GENSUB_CODE=r.GENSUB_CODE AND rh.SURRSH_DATE=r.SURRSH_DATE AND rh.SCHCON_CODE=r.SCHCON_CODE AND rh.SURCAT_CODE=r.SURCAT_CODE AND rh.SURRSH_TYPE=r.SURRSH_TYPE" +
                 " where rh.GENENT_CODE=? AND rh.GENSUB_CODE=? AND rh.SURRSH_DATE=? AND rh.SCHCON_CODE =? AND rh.SURCAT_CODE=? AND rh.SURRSH_TYPE=? AND r.SURQUE_CODE=" + questionCode + " AND r.SURRES_CODE=" + answerCode;
         try {
-            Cursor cursor = dbConnection.rawQuery(sql, new String[]{String.valueOf(record.c), String.valueOf(record.d),
-                    String.valueOf(record.e), String.valueOf(record.f), String.valueOf(record.g), String.valueOf(record.h)});
+            Cursor cursor = dbConnection.rawQuery(sql, new String[]{String.valueOf(record.genentCode), String.valueOf(record.gensubCode),
+                    String.valueOf(record.surrshDate), String.valueOf(record.schconCode), String.valueOf(record.surcatCode), String.valueOf(record.headerCode)});
             if (cursor.moveToNext()) {
-                result.l = cursor.getString(0);
-                result.m = cursor.getBlob(1);
+                result.label = cursor.getString(0);
+                result.payload = cursor.getBlob(1);
             }
             cursor.close();
         } catch (Exception e) {

@@ -90,7 +90,7 @@ public final class TaskClickListener implements DialogInterface.OnClickListener 
             /**SCHP_OTHERJOB*/
             default: {
                 SCHP_OTHERJOB act = (SCHP_OTHERJOB) target;
-                act.taskDetail.closeDate = DeviceUtils.getIsoDateTimeUtc();
+                act.taskDetail.docValue = DeviceUtils.getIsoDateTimeUtc();
                 act.taskDetail.updateDate = DeviceUtils.getIsoDateTimeUtc();
                 SQLiteOpenHelper dbHelper = new AuroraDbHelper(act);
                 SQLiteDatabase auroraDb = dbHelper.getReadableDatabase();

@@ -45,7 +45,6 @@ import app.queries.SqlQueryHelper;
 
 import app.sync.SyncManager;
 
-import app.sequences.SequenceStore;
 
 import app.sales.AccountValidator;
 import app.sales.ChargeRecord;
@@ -483,19 +482,19 @@ public final class TrackingHelper {
         try {
             // errorLog is reset on every call, so it only ever holds the latest failure.
             errorLog = "";
-            lclSincronizador.webService = url;
+            lclSincronizador.serviceUrl = url;
             if (!lclSincronizador.checkVisitor(eng, context, trackingServiceMode, sendCallCode, noteint)) {
                 AuroraLogonActivity.noAgentData = true;
                 res = false;
-                errorLog = errorLog + lclSincronizador.webResponse;
+                errorLog = errorLog + lclSincronizador.log;
             } else {
-                lclSincronizador.webResponse = "";
+                lclSincronizador.log = "";
                 AuroraLogonActivity.agentDataOK = true;
             }
         } catch (Exception err) {
             res = false;
 
-            lclSincronizador.webResponse = w0_2.g(androidx.fragment.app.a_2.i(err), lclSincronizador.webResponse, err);
+            lclSincronizador.log = w0_2.g(androidx.fragment.app.a_2.i(err), lclSincronizador.log, err);
         }
         return res;
     }
@@ -567,7 +566,7 @@ public final class TrackingHelper {
             sch.date = "CO";
             sch.code = "A";
 
-            res = SequenceStore.saveClient(sch, conn);
+            res = app.contacts.ContactQueries.updateClientRecord(sch, conn);
             if (res) {
                 res = CollectionDao2.saveChargeRecord(item, conn);
                 if (res) {
@@ -979,8 +978,8 @@ public final class TrackingHelper {
         SyncManager m = new SyncManager();
         boolean res = false;
         try {
-            m.webService = webService;
-            m.webResponse = "";
+            m.serviceUrl = webService;
+            m.log = "";
             if (!m.authUser(context, schvis, pwd)) {
                 return res;
             } else {
@@ -988,7 +987,7 @@ public final class TrackingHelper {
                 DeviceUtils.lastError = "";
             }
         } catch (Exception err) {
-            m.webResponse = w0_2.g(androidx.fragment.app.a_2.i(err), m.webResponse, err);
+            m.log = w0_2.g(androidx.fragment.app.a_2.i(err), m.log, err);
         }
         return res;
     }

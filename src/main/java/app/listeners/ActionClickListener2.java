@@ -26,7 +26,7 @@ import com.syleza.aurorasfa.activities.VoiceMessageActivity;
 import com.syleza.aurorasfa.activities.facp_sales_tab_header_activity;
 import app.core.AmrAudioRecorder;
 import app.core.DeviceUtils;
-import app.core.PermissionUtils;
+import compat.PermissionUtils;
 import app.helpers.ActivityLauncher;
 import app.helpers.StoragePermissionListener;
 import app.helpers.TrackingHelper;

@@ -95,7 +95,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     // settings object that cannot be serialized therefore fails before the file is
                     // touched.
                     ObjectOutputStream objectStream = new ObjectOutputStream(byteStream);
-                    objectStream.writeObject(printActivity.settings);
+                    objectStream.writeObject(printActivity.printSettings);
 
                     byte[] data = byteStream.toByteArray();
 

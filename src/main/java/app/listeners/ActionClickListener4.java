@@ -73,45 +73,45 @@ public final class ActionClickListener4 implements View.OnClickListener
     {
       HLDM_ISSTASKMapsActivity tasksMap = (HLDM_ISSTASKMapsActivity)activity;
       // The status is set to "A" before the query runs, whichever branch follows.
-      tasksMap.task.status = "A";
+      tasksMap.taskState.status = "A";
       // -1: query failed, 0: no task in progress, otherwise a task is running
-      int taskStatus = tasksMap.getTaskStatus();
+      int taskStatus = tasksMap.countRecords();
       if (taskStatus == -1)
       {
-        tasksMap.showMessage("Error al consultar");
+        tasksMap.setLogText("Error al consultar");
       }
       else if (taskStatus == 0)
       {
         // Starting a task clears the end time, zeroes the end coordinates and takes the start
         // position from the current fix.
-        TaskState task = tasksMap.task;
-        task.endTime = "";
-        task.startLatitude = tasksMap.locationHelper.getCurrentPosition().latitude;
-        tasksMap.task.startLongitude = tasksMap.locationHelper.getCurrentPosition().longitude;
-        TaskState startedTask = tasksMap.task;
-        startedTask.endLatitude = 0.0;
-        startedTask.endLongitude = 0.0;
+        TaskState task = tasksMap.taskState;
+        task.until = "";
+        task.sinceLat = tasksMap.mylocation.getLatitude();
+        tasksMap.taskState.sinceLon = tasksMap.mylocation.getLongitude();
+        TaskState startedTask = tasksMap.taskState;
+        startedTask.untilLat = 0.0;
+        startedTask.untilLon = 0.0;
         AlertDialog.Builder builder = new AlertDialog.Builder(tasksMap);
         builder.setTitle("Nueva Ubicacion detectada");
         builder.setMessage("Deseas registrar el inicio de esta tarea?");
         builder.create();
-        builder.setPositiveButton("OK", new PositiveDialogListener(tasksMap, 3));
-        builder.setNegativeButton("Cancel", new NegativeDialogListener(tasksMap, 2));
+        builder.setPositiveButton("OK", new OrderOptionsListener(tasksMap, 3));
+        builder.setNegativeButton("Cancel", new DialogActionListener(tasksMap, 2));
         builder.show();
       }
       else
       {
         // In this branch the icon and the end fields change before the user answers the dialog.
-        tasksMap.statusIcon.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_green);
-        tasksMap.task.endTime = DeviceUtils.getDateTime();
-        tasksMap.task.endLatitude = tasksMap.locationHelper.getCurrentPosition().latitude;
-        tasksMap.task.endLongitude = tasksMap.locationHelper.getCurrentPosition().longitude;
+        tasksMap.btn_since.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_green);
+        tasksMap.taskState.until = DeviceUtils.getDateTime();
+        tasksMap.taskState.untilLat = tasksMap.mylocation.getLatitude();
+        tasksMap.taskState.untilLon = tasksMap.mylocation.getLongitude();
         AlertDialog.Builder builder = new AlertDialog.Builder(tasksMap);
         builder.setTitle("Tarea en curso detectada");
         builder.setMessage("Deseas registrar el fin de esta tarea?");
         builder.create();
         builder.setPositiveButton("OK", new ConfirmDialogListener(tasksMap, 2));
-        builder.setNegativeButton("Cancel", new DismissDialogListener(tasksMap, 1));
+        builder.setNegativeButton("Cancel", new FinishDialogClickListener(tasksMap, 1));
         builder.show();
       }
       return;
@@ -134,7 +134,7 @@ public final class ActionClickListener4 implements View.OnClickListener
     case 4:
     {
       SCHP_OTHERJOB otherJobActivity = (SCHP_OTHERJOB)activity;
-      boolean defaultFlag = SCHP_OTHERJOB.defaultFlag;
+      boolean defaultFlag = SCHP_OTHERJOB.messageShown;
       try
       {
         // A job is ended only when tasks exist. Any exception here, including a null adapter, ends
@@ -183,12 +183,12 @@ public final class ActionClickListener4 implements View.OnClickListener
     case 6:
     {
       cxcp_dcollect_retentionActivity retention = (cxcp_dcollect_retentionActivity)activity;
-      int defaultValue = cxcp_dcollect_retentionActivity.defaultValue;
+      int defaultValue = cxcp_dcollect_retentionActivity.INITIAL_VALUE;
       View pickerView = View.inflate(retention, R.layout.date_picker, null);
       AlertDialog dialog = new AlertDialog.Builder(retention).create();
       // The set button gets both the picker view and the dialog, so it can read the pickers and
       // dismiss the dialog.
-      pickerView.findViewById(R.id.date_time_set).setOnClickListener(new RetentionDateSetListener(retention, pickerView, dialog));
+      pickerView.findViewById(R.id.date_time_set).setOnClickListener(new DatePickerConfirmListener(retention, pickerView, dialog));
       dialog.setView(pickerView);
       dialog.show();
       return;

@@ -54,25 +54,25 @@ public final class ActionClickListener5
             case 0: {
                 final cxcp_dcollect_checkActivity activity = (cxcp_dcollect_checkActivity) target;
                 View btnsav = (ImageButton) payload;
-                int requestCode = cxcp_dcollect_checkActivity.requestCode;
+                int requestCode = cxcp_dcollect_checkActivity.INITIAL_VALUE;
                 try {
                     // The save button is disabled before validation so a second tap cannot insert
                     // a second record. It is re-enabled only when validation fails; on success the
                     // activity finishes.
                     btnsav.setEnabled(false);
-                    if (activity.validate()) {
+                    if (activity.validateFields()) {
 
                         CollectionRecord cc = new CollectionRecord();
-                        cc.companyCode = activity.companyCode;
-                        cc.branchCode = activity.branchCode;
+                        cc.generalCode = activity.genentCode;
+                        cc.subCode = activity.gensubCode;
 
-                        cc.collectionCode = activity.collectionCode;
-                        cc.collectorCode = activity.collectorCode;
-                        cc.customerCode = activity.customerCode;
-                        cc.lineNumber = -1;
-                        cc.status = "A";
+                        cc.schemeCode = activity.schvisCode;
+                        cc.contractCode = activity.schconCode;
+                        cc.payCode = activity.cxcpayCode;
+                        cc.receiptSeq = -1;
+                        cc.typeCode = "A";
 
-                        String bdate = DeviceUtils.formatDate(activity.dateEdit.getText().toString());
+                        String bdate = DeviceUtils.toStringSafe(activity.dateText.getText().toString());
                         bdate = bdate.trim();
                         // A 10-character result is treated as a date without a time, so T00:00:00
                         // (midnight) is appended. Results of any other length are stored
@@ -81,31 +81,29 @@ public final class ActionClickListener5
                             bdate = bdate + "T00:00:00";
                         }
 
-                        cc.checkDate = bdate;
+                        cc.date = bdate;
                         cc.amount = DeviceUtils.parseDoubleSafe(activity.amountEdit.getText().toString());
-                        cc.paymentType = activity.paymentType;
-                        cc.origin = "T";
+                        cc.payType = activity.cxcpayType;
+                        cc.stateCode = "T";
                         cc.bankCode = ((CodeDescription) activity.bankSpinner.getSelectedItem()).code;
-                        cc.checkNumber = activity.checkNumberEdit.getText().toString();
-                        cc.accountNumber = activity.accountEdit.getText().toString().trim();
-                        cc.exchangeRate = 0;
-                        cc.depositBank = "";
-                        cc.depositAccount = "";
-                        cc.depositAmount = 0;
-                        cc.drawerName = activity.drawerEdit.getText().toString();
-                        cc.notes = activity.notesEdit.getText().toString().trim();
-                        cc.depositNumber = 0;
-                        cc.depositDate = "";
-                        cc.depositReference = "";
-                        cc.syncedFlag = "N";
-                        cc.depositedFlag = "N";
-                        DeviceUtils.getDateTime();
-                        cc.createdAt = DeviceUtils.getDateTime();
-                        cc.currencyCode = activity.currencyCode;
-                        // The insert comes first so the row id it returns is set on the record
-                        // before the record is sent.
-                        long id = TrackingHelper.insertJob(activity, cc);
-                        cc.id = id;
+                        cc.docNumber = activity.documentNumberEdit.getText().toString();
+                        cc.accountCode = activity.bankAccountEdit.getText().toString().trim();
+                        cc.retentionPercent = 0;
+                        cc.retentionCode = "";
+                        cc.docRetention = "";
+                        cc.baseAmount = 0;
+                        cc.payerId = activity.payerIdEdit.getText().toString();
+                        cc.payerName = activity.payerNameEdit.getText().toString().trim();
+                        cc.shareCount = 0;
+                        cc.authNumber = "";
+                        cc.serie = "";
+                        cc.cashFlag = "N";
+                        cc.depositFlag = "N";
+                        cc.expDoc = DeviceUtils.getDateTime();
+                        cc.filter = activity.cxcdebFilter;
+                        // The insert comes first so the line number it returns is set on the record
+                        // before the record is saved.
+                        cc.lineNumber = TrackingHelper.insertJob(activity, cc);
                         TrackingHelper.saveJob(activity, cc);
 
                         // -1 is Activity.RESULT_OK, so the calling screen sees a successful save.
@@ -215,8 +213,8 @@ public final class ActionClickListener5
                 Intent outIntent = new Intent(adapter.context, HLDM_ISSSTEPActivity.class);
                 // Each field of the image record is passed under its own extra key.
                 outIntent.putExtra("base64", item.base64);
-                outIntent.putExtra("longitude", item.coordinates);
-                outIntent.putExtra("latitude", item.coordinates);
+                outIntent.putExtra("longitude", item.longitude);
+                outIntent.putExtra("latitude", item.latitude);
                 outIntent.putExtra("observ", item.observation);
                 outIntent.putExtra("HLPISS_TICKET", item.ticket);
                 outIntent.putExtra("HLPIST_TYPE", item.issueType);

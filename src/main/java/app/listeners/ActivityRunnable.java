@@ -45,9 +45,9 @@ public final class ActivityRunnable implements Runnable {
                 try {
                     // The counter increments on every tick, for example the fifth tick shows
                     // "Idle:<time>(5)". Locale.US keeps the digits ASCII.
-                    typed.locationCount = typed.locationCount + 1;
-                    typed.logLabel.setText(
-                            String.format(Locale.US, "Idle:%s(%d)", DeviceUtils.getIsoDateTime(), typed.locationCount));
+                    typed.m_number = typed.m_number + 1;
+                    typed.lblLog.setText(
+                            String.format(Locale.US, "Idle:%s(%d)", DeviceUtils.getIsoDateTime(), typed.m_number));
                     // Tracking failures are only logged, so sync, location updates and the idle
                     // timer still restart. Any other exception skips the rest of the tick,
                     // including the timer restart.

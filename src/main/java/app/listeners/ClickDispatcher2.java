@@ -28,8 +28,8 @@ import app.helpers.ActivityLauncher;
 import app.sales.ItemInfo;
 import app.ui.CollectionSummaryAdapter;
 import app.ui.DetailAdapter;
-import com.syleza.aurorasfa.model.ClientSite;
-import com.syleza.aurorasfa.queries.ClientSiteQueries;
+import app.model.ClientSite;
+import app.queries.ClientSiteQueries;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import com.syleza.aurorasfa.activities.SCHM_TASKActivity;
 import app.helpers.ActivityLauncher;
 
 /**
- * A dialog button handler that starts ActivityLauncher for the stored note id, whatever button was
+ * A dialog button handler that opens the sync of the stored site id, whatever button was
  * pressed.
  */
 public final class ConfirmDeleteListener
@@ -24,8 +24,8 @@ public final class ConfirmDeleteListener
     public final void onClick(DialogInterface dialog, int which) {
         SCHM_TASKActivity activity = this.activity;
         long noteId = this.noteId;
-        int requestCode = SCHM_TASKActivity.requestCode;
+        int requestCode = SCHM_TASKActivity.DEFAULT_CODE;
         // The cast keeps only the low 32 bits, so note ids must fit in an int.
-        ActivityLauncher.start(activity, (int) noteId);
+        ActivityLauncher.openSync(activity, (int) noteId);
     }
 }

@@ -96,7 +96,7 @@ public final class ConfirmDialogListener2 implements DialogInterface.OnClickList
             }
             case 4: {
                 INVP_ITEM_COMMENTActivity activity = (INVP_ITEM_COMMENTActivity) target;
-                int unused = INVP_ITEM_COMMENTActivity.DEFAULT_INDEX;
+                int unused = INVP_ITEM_COMMENTActivity.defaultIndex;
                 activity.saveComment();
                 activity.finish();
                 return;

@@ -23,7 +23,7 @@ import app.sales.BatchDao;
 import app.sales.RelatedItemDao;
 import app.sales.PriceQueries;
 import app.sales.ContactQueries;
-import app.ui.SectionedAdapter;
+import app.ui.SectionAdapter;
 import app.ui.ItemAdapter;
 import app.ui.TaxAdapter;
 import app.ui.TransitStockAdapter;
@@ -60,62 +60,62 @@ public final class DataLoadRunnable
                     // request 0; other values are passed through unchanged.
                     int orn = AuroraMainMenuActivity.orientation;
                     if (orn == 2) {
-                        state.owner.setRequestedOrientation(0);
+                        state.host.setRequestedOrientation(0);
                     } else {
-                        state.owner.setRequestedOrientation(orn);
+                        state.host.setRequestedOrientation(orn);
                     }
 
-                    if (DeviceUtils.isNetworkConnected(state.owner.getApplicationContext())) {
+                    if (DeviceUtils.isNetworkConnected(state.host.getApplicationContext())) {
                         // Reloads the agent from the server (GetVisitor), as the logon does.
-                        AuroraDbHelper agentDb = new AuroraDbHelper(state.owner);
-                        TrackingHelper.verifyVisitor(agentDb.getWritableDatabase(), state.owner,
-                                state.owner.getSharedPreferences("APP_DATA", 0).getString("WS_PATH", ""),
-                                DeviceUtils.parseIntSafe(state.owner.getString(R.string.min_server_version_Mayor)),
-                                DeviceUtils.parseIntSafe(state.owner.getString(R.string.min_server_version_Middle)),
-                                DeviceUtils.parseIntSafe(state.owner.getString(R.string.min_server_version_Minor)));
+                        AuroraDbHelper agentDb = new AuroraDbHelper(state.host);
+                        TrackingHelper.verifyVisitor(agentDb.getWritableDatabase(), state.host,
+                                state.host.getSharedPreferences("APP_DATA", 0).getString("WS_PATH", ""),
+                                DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Mayor)),
+                                DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Middle)),
+                                DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Minor)));
                         agentDb.close();
                     } else {
-                        DeviceUtils.showToast(state.owner.getApplicationContext(),
+                        DeviceUtils.showToast(state.host.getApplicationContext(),
                                 "El dispositivo no tiene conexion inalambrica\nNo se cargaron datos del agente");
                         // With no network nothing loads, so the screen follows the sensor again at
                         // once.
-                        state.owner.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                        state.host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showAlert(state.owner, "Notificaciones:" + e.getMessage(), "Error");
+                    DeviceUtils.showAlert(state.host, "Notificaciones:" + e.getMessage(), "Error");
                 }
 
                 // This has its own try so a failed agent load still counts notifications. If
                 // counting fails, count stays 0 and no dialog appears.
                 try {
-                    count = TrackingHelper.countTasks(state.owner.session.entityCode, state.owner.session.subEntityCode, state.owner.session.created, state.owner);
+                    count = TrackingHelper.countTasks(state.host.session.entityCode, state.host.session.subEntityCode, state.host.session.created, state.host);
                 } catch (Exception e) {
-                    DeviceUtils.showToast(state.owner, "Notificaciones:" + e.getMessage());
+                    DeviceUtils.showToast(state.host, "Notificaciones:" + e.getMessage());
                 }
 
                 // The last request is UNSPECIFIED, so the lock taken above is released.
-                state.owner.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-                state.owner.progressBar.setVisibility(View.INVISIBLE);
+                state.host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+                state.host.progressBar.setVisibility(View.INVISIBLE);
                 // GONE is the final state, which also frees the space the progress bar took in the
                 // layout.
-                state.owner.progressBar.setVisibility(View.GONE);
+                state.host.progressBar.setVisibility(View.GONE);
                 String tag = DeviceUtils.TAG;
-                state.owner.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                state.host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
                 Integer resultado = count;
                 // The dialog appears only for a positive count. It cannot be cancelled, so the
                 // user must choose; "no" uses NOOP.
                 if (resultado > 0) {
-                    AuroraMainMenuActivity ac = state.owner;
+                    AuroraMainMenuActivity ac = state.host;
                     AlertDialog.Builder alert_box = new AlertDialog.Builder(ac);
                     alert_box
                             .setMessage("Tienes " + resultado + " pendientes de revisar, Deseas Revisarlo ahora ?")
                             .setTitle("Notificaciones")
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setCancelable(false)
-                            .setPositiveButton(state.owner.getString(R.string.yesText),
+                            .setPositiveButton(state.host.getString(R.string.yesText),
                                     new DialogActionListener(state, 0))
-                            .setNegativeButton(state.owner.getString(R.string.noText), ButtonActionListener.NOOP)
+                            .setNegativeButton(state.host.getString(R.string.noText), ButtonActionListener.NOOP)
                             .show();
                 }
                 break;
@@ -125,7 +125,7 @@ public final class DataLoadRunnable
                 int requestCode = INVR_ITEM_INFOActivity.requestCode;
                 // Every section is built in its own try. A failing query drops only that section
                 // and shows a message, and the rest of the screen still loads.
-                SectionedAdapter sa = new SectionedAdapter(activity);
+                SectionAdapter sa = new SectionAdapter(activity);
                 AuroraDbHelper auroraDbHelper = new AuroraDbHelper(activity);
                 SQLiteDatabase dbase = auroraDbHelper.getReadableDatabase();
 

@@ -78,7 +78,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                         (Facp_salesh_help) this.host;
                 View root = this.rootView;
                 Dialog dialog = this.dialog;
-                int zero = Facp_salesh_help.ZERO;
+                int zero = Facp_salesh_help.ZERO_VALUE;
 
                 DatePicker datePicker = root.findViewById(R.id.date_picker);
                 TimePicker timePicker = root.findViewById(R.id.time_picker);

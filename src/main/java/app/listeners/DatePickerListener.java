@@ -34,7 +34,7 @@ public final class DatePickerListener
         cxcp_dcollect_checkActivity activity = this.activity;
         View view_dialog = dialogView;
         Dialog alert_d = dialog;
-        int requestCode = cxcp_dcollect_checkActivity.requestCode;
+        int requestCode = cxcp_dcollect_checkActivity.INITIAL_VALUE;
         DatePicker datePicker = (DatePicker) view_dialog.findViewById(R.id.date_picker);
         // The calendar is set to local midnight of the picked day. getMonth is 0-based, which is
         // why 1 is added when formatting: month index 2 is written as 3.
@@ -51,17 +51,17 @@ public final class DatePickerListener
                 DeviceUtils.padTwoDigits(calendar.get(Calendar.DATE)).trim();
 
         // type 1 accepts dates up to today, type 6 only from now on
-        if ((activity.paymentType == 1) && (calendar.getTimeInMillis() <= System.currentTimeMillis())) {
-            activity.dateEdit.setText(formattedDate);
-        } else if ((activity.paymentType == 6) && (calendar.getTimeInMillis() >= System.currentTimeMillis())) {
-            activity.dateEdit.setText(formattedDate);
+        if ((activity.cxcpayType == 1) && (calendar.getTimeInMillis() <= System.currentTimeMillis())) {
+            activity.dateText.setText(formattedDate);
+        } else if ((activity.cxcpayType == 6) && (calendar.getTimeInMillis() >= System.currentTimeMillis())) {
+            activity.dateText.setText(formattedDate);
         } else {
             // A rejected date clears the field. Payment types other than 1 and 6 always clear it,
             // and no message is shown.
-            activity.dateEdit.setText("");
-            if (activity.paymentType == 1) {
+            activity.dateText.setText("");
+            if (activity.cxcpayType == 1) {
                 DeviceUtils.showToast(activity, "Error : Fecha debe ser menor o igual a hoy");
-            } else if (activity.paymentType == 6) {
+            } else if (activity.cxcpayType == 6) {
                 DeviceUtils.showToast(activity, "Error : Fecha debe ser mayor a hoy");
             }
         }

@@ -43,7 +43,7 @@ public final class DialogButtonListener implements android.content.DialogInterfa
                 classInit = SCHP_NOEFFECT_CAUS.DEFAULT_FLAG;
                 break;
             case 3:
-                classInit = SCHR_TASK_VIS_LISTActivity.DEFAULT_POSITION;
+                classInit = SCHR_TASK_VIS_LISTActivity.ZERO_VALUE;
                 dialog.cancel();
                 break;
             default:

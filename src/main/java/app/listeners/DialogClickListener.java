@@ -85,12 +85,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 5: {
                 SCHR_TASK_VIS_LISTActivity activity = (SCHR_TASK_VIS_LISTActivity) target;
-                int unused = SCHR_TASK_VIS_LISTActivity.DEFAULT_POSITION;
+                int unused = SCHR_TASK_VIS_LISTActivity.ZERO_VALUE;
                 try {
-                    // Start and end are both set to the current UTC time, so the head is closed
-                    // with a zero-length span.
-                    activity.auditHead.startDate = DeviceUtils.getIsoDateTimeUtc();
-                    activity.auditHead.endDate = DeviceUtils.getIsoDateTimeUtc();
+                    // The end is stamped with the current UTC time; the start stays, because it
+                    // is part of the key the update matches.
+                    activity.auditHead.endTime = DeviceUtils.getIsoDateTimeUtc();
                     app.database.AuroraDbHelper helper = new app.database.AuroraDbHelper(activity);
                     SQLiteDatabase db = helper.getWritableDatabase();
                     boolean updated = evritix.ViewDbUtils.updateVehicleHeaderUntil(activity.auditHead, db);

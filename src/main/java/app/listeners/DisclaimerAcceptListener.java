@@ -24,9 +24,8 @@ public final class DisclaimerAcceptListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onDisclaimerAccepted();
-        (activity.editor = activity.preferences.edit()).putString("DISCLAIMER", "YES");
-        activity.editor.apply();
+        (activity.prefsEditor = activity.appPrefs.edit()).putString("DISCLAIMER", "YES");
+        activity.prefsEditor.apply();
         checked[0] = true;
         try {
             activity.recreate();

@@ -18,6 +18,6 @@ public final class EnableViewRunnable implements Runnable {
     public void run() {
         HoneywellPrintActivity honeywellPrintActivity = this.activity;
         boolean enabled = this.enabled;
-        honeywellPrintActivity.printButton.setEnabled(enabled);
+        honeywellPrintActivity.actionButton.setEnabled(enabled);
     }
 }

@@ -19,7 +19,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
         // Only the key-down event of Enter acts, so one press adds one series rather than two. Any
         // other key returns false so normal key handling still runs.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-            activity.addSeries();
+            activity.applyFilter();
             activity.reloadSeries();
             handled = true;
         } else {

@@ -32,7 +32,7 @@ public final class ImageLoadTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((AuroraLogonActivity.AgentDataLoader) first).owner.statusText.append((String) second);
+                ((AuroraLogonActivity.AgentDataLoader) first).activity.logTextView.append((String) second);
                 break;
             default:
                 VisitorAdapter adapter = (VisitorAdapter) first;
@@ -59,7 +59,7 @@ public final class ImageLoadTask implements Runnable {
                         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, point.x, point.y, true);
                         String folder = SyncManager.getImageFolder(adapter.context);
                         ExtendedRecord record = holder.record;
-                        BitmapUtils.saveBitmap(scaled, folder, TrackingHelper.buildImageName(record.entityCode, record.visitCode));
+                        BitmapUtils.saveBitmap(scaled, folder, TrackingHelper.buildImageName(record.genentCode, record.schvisCode));
                     }
                 } catch (Exception ignored) {
                 }

@@ -23,7 +23,7 @@ import app.sales.NotifyDao;
 import app.sales.SeriesEntry;
 import app.sales.Slot;
 import app.sales.TaskAuditHead;
-import clientsite.ClientSiteQueries;
+import app.queries.ClientSiteQueries;
 
 /**
  * Item click handler shared by two list screens. Kind 0 expects a MSG_NOTIFY_LISTActivity and any
@@ -87,7 +87,7 @@ public final class ItemClickListener2 implements AdapterView.OnItemClickListener
             // inserted; the task is opened only when that insert succeeds.
             default: {
                 SCHR_TASK_VIS_LISTActivity c = (SCHR_TASK_VIS_LISTActivity) activity;
-                int dEFAULT_POSITION = SCHR_TASK_VIS_LISTActivity.DEFAULT_POSITION;
+                int dEFAULT_POSITION = SCHR_TASK_VIS_LISTActivity.ZERO_VALUE;
                 AuroraDbHelper  dbHelper = new AuroraDbHelper(c);
                 SQLiteDatabase db = (SQLiteDatabase) dbHelper.getReadableDatabase();
                 try {
@@ -126,9 +126,9 @@ public final class ItemClickListener2 implements AdapterView.OnItemClickListener
                                     builder.setPositiveButton(c.getString(com.syleza.aurorasfa.R.string.yesText),
                                             new TaskVisitConfirmListener(c, record, secuseCode, db));
                                     builder.setNegativeButton(c.getString(R.string.noText),
-                                            DismissClickListener.INSTANCE);
+                                            DismissClickListener.INSTANCE_3);
                                     builder.setNeutralButton(c.getString(com.syleza.aurorasfa.R.string.cancelText),
-                                            DialogButtonListener.INSTANCE);
+                                            DialogButtonListener.CANCEL);
                                     builder.show();
                                 } else {
                                     // When online, the trimmed URL tag is opened directly with the

@@ -84,7 +84,7 @@ public final class ItemLongClickListener3 implements AdapterView.OnItemLongClick
                                 new SalesDetailQuantityListener(activity, txtQty, itemCode))
                         .setNegativeButton(
                                 activity.getString(R.string.cancelText),
-                                DismissClickListener.INSTANCE);
+                                DismissClickListener.INSTANCE_4);
 
                 AlertDialog orderAlert = showDetail.create();
                 orderAlert.show();

@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.syleza.aurorasfa.activities.INVR_ITM_FEATUREActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -10,9 +10,9 @@ import java.util.Objects;
  */
 public final class ItemSelectionRunnable implements Runnable {
     public final INVR_ITM_FEATUREActivity activity;
-    public final ArrayList items;
+    public final List items;
 
-    public ItemSelectionRunnable(INVR_ITM_FEATUREActivity activity, ArrayList items) {
+    public ItemSelectionRunnable(INVR_ITM_FEATUREActivity activity, List items) {
         this.activity = activity;
         this.items = items;
     }
@@ -20,9 +20,9 @@ public final class ItemSelectionRunnable implements Runnable {
     @Override
     public void run() {
         INVR_ITM_FEATUREActivity act = this.activity;
-        ArrayList list = this.items;
+        List list = this.items;
 
-        int i = INVR_ITM_FEATUREActivity.DEFAULT_FLAG;
+        int i = INVR_ITM_FEATUREActivity.DEFAULT_INDEX;
         Objects.requireNonNull(act);
 
         try {

@@ -15,7 +15,7 @@ public final class KeySearchListener
 
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         INVM_INVENTORY_LISTActivity activity = this.activity;
-        int requestCode = INVM_INVENTORY_LISTActivity.requestCode;
+        int requestCode = INVM_INVENTORY_LISTActivity.defaultIndex;
         boolean handled = false;
         // search runs when enter or the d-pad center is pressed
         if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
@@ -23,12 +23,12 @@ public final class KeySearchListener
             // Enter is consumed even when the field is blank, so the key does nothing else here.
             // Key-up events are not handled.
             handled = true;
-            String query = activity.searchEdit.getText().toString().trim();
+            String query = activity.filterText.getText().toString().trim();
             if (query.length() != 0) {
                 // The field is cleared before the search starts. Blank or whitespace-only input
                 // starts no search.
-                activity.searchEdit.setText("");
-                activity.new SearchTask().execute(query);
+                activity.filterText.setText("");
+                activity.new InsertItemTask().execute(query);
             }
         }
 

@@ -27,18 +27,18 @@ public final class LocationResultCallback implements UploadCallback {
             // A null result throws here and takes the catch path, which also stores the location
             // locally and marks the label red.
             if (result.equals("ok"))
-                activity.urlLabel.setTextColor(Color.BLUE);
+                activity.lblURL.setTextColor(Color.BLUE);
             else {
                 DeviceUtils.showToast(activity, result);
                 // On any non-ok reply the location is stored through TrackingHelper with the
                 // current savedCount, and the label turns red.
-                TrackingHelper.saveLocation(activity, location, 1065, activity.savedCount, message);
-                activity.urlLabel.setTextColor(Color.RED);
+                TrackingHelper.saveLocation(activity, location, 1065, activity.saved_count, message);
+                activity.lblURL.setTextColor(Color.RED);
             }
         } catch (Exception e) {
             DeviceUtils.showToast(activity, e.getMessage());
-            TrackingHelper.saveLocation(activity, location, 1065, activity.savedCount, message);
-            activity.urlLabel.setTextColor(Color.RED);
+            TrackingHelper.saveLocation(activity, location, 1065, activity.saved_count, message);
+            activity.lblURL.setTextColor(Color.RED);
         }
     }
 

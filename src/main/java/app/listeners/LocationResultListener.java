@@ -29,14 +29,13 @@ public final class LocationResultListener
         AuroraLogonActivity activity = this.activity;
         Location location = this.location;
         String className = source;
-        String path = AuroraLogonActivity.path;
         // The comparison with "ok" is case-sensitive. Any other status, including "OK", saves the
         // location locally through TrackingHelper.
         if (!methodName.equals("ok")) {
             int s = activity.fixCount;
-            // The code passed depends on whether fixCount is above 1, and the source is stored
-            // with the location.
-            TrackingHelper.saveLocation(activity, location, 0, (s > 1) ? 1065 : 1060, className);
+            // The event code depends on whether fixCount is above 1 (as in onLocationChanged), and
+            // the source is stored with the location.
+            TrackingHelper.saveLocation(activity, location, (s > 1) ? 1065 : 1060, 0, className);
         }
     }
 }

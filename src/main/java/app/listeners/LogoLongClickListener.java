@@ -26,11 +26,10 @@ public final class LogoLongClickListener
     public final boolean onLongClick(View view) {
         Context context = activity;
         String logoUrl = imageUrl;
-        String path = AuroraLogonActivity.path;
         DeviceUtils.showToast(context, "Actuaizando logo ");
         // The download runs in FileDownloadTask, off this call. Returning true consumes the long
         // press, so no normal click follows.
-        new FileDownloadTask(context).execute(TrackingHelper.getServerAddress(context.getApplicationContext()), logoUrl);
+        new FileDownloadTask(context).execute(TrackingHelper.getLogoCompanyUrl(context.getApplicationContext()), logoUrl);
         return true;
     }
 }

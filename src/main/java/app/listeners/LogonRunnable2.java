@@ -18,21 +18,21 @@ public final class LogonRunnable2 implements Runnable {
 
     /**
      * Runs off the UI thread. Any exception during validation counts as a failed logon. The result
-     * is passed to onLogonResult on this thread, then posted again to the UI thread.
+     * is passed to onAuthResult on the UI thread.
      */
     @Override
     public final void run() {
         try {
             String[] credentials = {user, password};
             try {
-                task.logonOk = TrackingHelper.validateCredentials(task.activity, AuroraLogonActivity.serverConfig, credentials[0], credentials[1]);
+                task.logonOk = TrackingHelper.validateRecord(task.activity, AuroraLogonActivity.wsPath, credentials[0], credentials[1]);
             } catch (Exception e) {
                 e.printStackTrace();
                 task.logonOk = false;
             }
-            // Called on the worker thread, before the UI-thread runnable is queued.
-            task.onLogonResult(task.logonOk);
-            task.activity.runOnUiThread(new LogonResultRunnable(task));
+            // The result updates views and starts the menu, so it runs on the UI thread.
+            task.activity.runOnUiThread(() -> task.onAuthResult(task.logonOk));
+            task.activity.runOnUiThread(new LogonRunnable(task));
         } catch (Exception e2) {
             e2.printStackTrace();
         }

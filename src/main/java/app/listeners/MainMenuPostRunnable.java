@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.syleza.aurorasfa.activities.AuroraMainMenuActivity;
 
 /**
- * When run, it posts a kind-0 ScaleClickListener for the notification state onto the handler. That
+ * When run, it posts a kind-0 DataLoadRunnable for the notification state onto the handler. That
  * work then runs on the handler's thread, not the caller's.
  */
 public final class MainMenuPostRunnable implements Runnable {
@@ -23,6 +23,6 @@ public final class MainMenuPostRunnable implements Runnable {
        final AuroraMainMenuActivity.NotificationState menuRef = menu;
        final Handler handlerRef = handler;
 
-        handlerRef.post(new ScaleClickListener(menuRef, 0));
+        handlerRef.post(new DataLoadRunnable(menuRef, 0));
     }
 }

@@ -34,7 +34,7 @@ public final class MenuBuilderTask implements Runnable {
         try {
             adapter.addSection(
                     activity.getString(R.string.debtsChoicedSumTitleText) + " " + activity.debtFilter,
-                    new CollectionSummaryAdapter(activity, activity.entityCode, activity.subCode, activity.scheduleCode, activity.dataManager.code, activity.detail, activity.debtFilter));
+                    new CollectionSummaryAdapter(activity, activity.entityCode, activity.subCode, activity.scheduleCode, activity.dataManager.schvisCode, activity.detail, activity.debtFilter));
         } catch (Exception ex) {
             DeviceUtils.showToast(activity, "Error : " + ex);
         }

@@ -25,7 +25,7 @@ import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 import com.syleza.aurorasfa.activities.VoiceMessageActivity;
 import com.syleza.aurorasfa.activities.VoiceMessageListActivity;
 import app.core.DeviceUtils;
-import app.core.PermissionUtils;
+import compat.PermissionUtils;
 import app.helpers.ActivityLauncher;
 import app.helpers.TrackingHelper;
 

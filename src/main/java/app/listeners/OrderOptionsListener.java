@@ -14,6 +14,7 @@ import com.syleza.aurorasfa.activities.AuroraMainMenuActivity;
 import com.syleza.aurorasfa.activities.Facp_salesh_help;
 import com.syleza.aurorasfa.activities.GENM_INFO_WEBActivity;
 import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
+import com.syleza.aurorasfa.activities.InfoWebViewClient;
 import com.syleza.aurorasfa.activities.SCHM_TASKActivity;
 import com.syleza.aurorasfa.activities.SCHP_NOEFFECT_CAUS;
 import com.syleza.aurorasfa.activities.SURR_RESPONCE_TYPE2_GPSActivity;
@@ -27,6 +28,7 @@ import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.queries.SqlQueryHelper;
 import app.sales.TruckOrderParcel;
+import evritix.ViewDbUtils;
 
 /**
  * Dialog click handler in which kind chooses both the action and the required class of target. 0
@@ -87,7 +89,7 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
                             builder2.setTitle("Deseas mantener la copia del pedido Original?");
                             builder2.setIcon(android.R.drawable.ic_dialog_alert);
                             builder2.setSingleChoiceItems(optionsList, -1, new ConfirmDialogListener(context1, 0));
-                            builder2.setNegativeButton(context1.getString(R.string.cancelText), DialogClickHandler.INSTANCE);
+                            builder2.setNegativeButton(context1.getString(R.string.cancelText), DialogClickHandler.DISMISS_HELP);
                             builder2.show();
                         } else {
                             context1.startEditTask();
@@ -120,7 +122,7 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
             }
             case 2: {
                 SslErrorHandler sslHandler = (SslErrorHandler) target;
-                int defaultCode = GENM_INFO_WEBActivity.InfoWebViewClient.DEFAULT_CODE;
+                int defaultCode = InfoWebViewClient.DEFAULT_CODE;
                 // Cancelling stops loading the page that raised the SSL error instead of
                 // proceeding.
                 sslHandler.cancel();
@@ -131,8 +133,14 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
                 int rEQUEST_SETTINGS_CODE = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
                 Objects.requireNonNull(context3);
                 try {
-                    context3.updateCameraButtons();
-                    ImageView sinceButton = context3.sinceButton;
+                    // OK on "register the start": the task row is saved, then the photo buttons
+                    // and the since button show the task as running.
+                    if (!context3.saveTaskState()) {
+                        context3.setLogText("Error al grabar inicio: " + ViewDbUtils.lastError);
+                        return;
+                    }
+                    context3.refreshPhotoButtons();
+                    ImageView sinceButton = context3.btn_since;
                     sinceButton.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_green);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -37,7 +37,7 @@ public final class SearchItemLongClickListener implements AdapterView.OnItemLong
         if (parcel != null) {
             String generalCode = activity.entityCode;
             String subCode = activity.subentityCode;
-            String schconCode = activity.detail.schemeCode;
+            String schconCode = activity.detail.visitCode;
             String fctpayCode = parcel.hwoType;
             try {
                 Intent intent = new Intent(activity, INVR_ITEM_INFOActivity.class);

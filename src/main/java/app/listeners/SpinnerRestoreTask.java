@@ -37,7 +37,7 @@ public final class SpinnerRestoreTask implements Runnable {
             activity.warehouseSpinner.setSelection(selection);
             CodeNameItem spinnerItem = (CodeNameItem) activity.warehouseSpinner.getAdapter()
                     .getItem(selection);
-            activity.header.warehouseCode = spinnerItem.code;
+            activity.header.distruCode = spinnerItem.code;
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("cmbWH", selection);
             editor.apply();

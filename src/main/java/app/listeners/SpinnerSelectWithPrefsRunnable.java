@@ -8,7 +8,6 @@ import com.syleza.aurorasfa.activities.facp_sales_tab_header_activity;
 import java.util.Objects;
 
 import app.sales.CodeNameItem;
-import preferences.PreferencesProvider;
 
 public final class SpinnerSelectWithPrefsRunnable implements Runnable {
     private final facp_sales_tab_header_activity activity;
@@ -29,7 +28,7 @@ public final class SpinnerSelectWithPrefsRunnable implements Runnable {
             CodeNameItem item = (CodeNameItem) context1.warehouseSpinner.getAdapter().getItem(position);
             context1.header.distruCode = item.code;
             Context context = context1;
-            SharedPreferences.Editor e = PreferencesProvider.getDefaultPreferences(context).edit();
+            SharedPreferences.Editor e = android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
             e.putInt("cmbWH", position);
             e.apply();
         } catch (Exception e) {

@@ -145,7 +145,7 @@ public final class TaskItemClickListener implements AdapterView.OnItemClickListe
                 AuroraDbHelper helper1 = new AuroraDbHelper(activity.getApplicationContext());
                 SQLiteDatabase db = helper1.getReadableDatabase();
                 // The tracking entry must be loaded here because the web branch reads
-                // activity.task.trackingCode.
+                // activity.task.password.
                 activity.task = TrackingHelper.loadCurrentEntryFrom(activity.getApplicationContext(), db);
                 // The audit row must be inserted before the task opens. If the insert fails, the
                 // alert is shown and the activity finishes.
@@ -178,7 +178,7 @@ public final class TaskItemClickListener implements AdapterView.OnItemClickListe
                             activity.openTaskWeb(
                                     activity.visitHeader.entityCode, activity.visitHeader.subCode,
                                     activity.visitHeader.typeCode, activity.visitHeader.itemCode,
-                                    taskDetail.detail.trim(), secureCode, activity.task.trackingCode);
+                                    taskDetail.detail.trim(), secureCode, activity.task.password);
                         }
                     } else {
                         // La tarea es una actividad de la aplicacion, se abre por su nombre de clase

@@ -28,10 +28,10 @@ public final class TaskRunnable3 implements Runnable {
                 AuroraLogonActivity.AgentDataLoader task = (AuroraLogonActivity.AgentDataLoader) target;
                 try {
                     task.checkConnection();
-                    boolean result = task.validateVersion();
+                    boolean result = task.runBody();
                     // Both results go back to the UI thread: success through runOnUiThread, and
                     // the failure message posted to logTextView.
-                    task.activity.runOnUiThread(new LoaderResultRunnable(task, result));
+                    task.activity.runOnUiThread(new LogonResultRunnable(task, result));
                 } catch (Exception e) {
                     e.printStackTrace();
                     String message = e.getMessage();

@@ -38,7 +38,7 @@ public final class TaskSaveClickListener implements DialogInterface.OnClickListe
                 task.visitHeader.itemCode,
                 detail.detail.trim(),
                 text,
-                task.task.taskCode
+                task.task.password
         );
     }
 }

@@ -41,7 +41,7 @@ public final class TaskVisitConfirmListener implements DialogInterface.OnClickLi
         String taskName = this.taskName;
         SQLiteDatabase database = this.database;
 
-        int i = SCHR_TASK_VIS_LISTActivity.DEFAULT_POSITION;
+        int i = SCHR_TASK_VIS_LISTActivity.ZERO_VALUE;
 
         Objects.requireNonNull(activity);
 
@@ -51,14 +51,20 @@ public final class TaskVisitConfirmListener implements DialogInterface.OnClickLi
         // auditHead and slot.tag must be non-null at click time. The tag is trimmed so surrounding
         // spaces never reach the URL call. The which value is ignored, so any button opens the
         // task.
+        // The list closed its database when the tap was handled, so the visitor is read through a
+        // fresh one.
         TaskAuditHead head = activity.auditHead;
+        app.database.AuroraDbHelper helper = new app.database.AuroraDbHelper(activity);
+        SQLiteDatabase db = helper.getReadableDatabase();
         activity.openTaskUrl(
                 head.genentCode,
                 head.gensubCode,
                 head.schvisCode,
                 slot.tag.trim(),
                 taskName,
-                database
+                db
         );
+        db.close();
+        helper.close();
     }
 }

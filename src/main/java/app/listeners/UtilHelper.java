@@ -16,7 +16,7 @@ public final class UtilHelper {
     }
 
     public static int[] createDefaultArray() {
-        return CodeLists.ordinals(10);
+        return CodeLists.values(10);
     }
 
     /**

@@ -123,8 +123,8 @@ public final class ViewClickListener implements View.OnClickListener {
                 SalesItemAdapter.ViewHolder holderKind2 = (SalesItemAdapter.ViewHolder) holder;
                 int unused = SalesItemAdapter.ZERO;
                 app.sales.TruckOrderDetail detail = holderKind2.item;
-                // Only rows with an item and a non-empty sequence are decremented by one.
-                if (detail != null && detail.sequence.length() != 0) {
+                // Only rows with an item and a non-empty dispatchCode are decremented by one.
+                if (detail != null && detail.dispatchCode.length() != 0) {
                     outer.adjustQuantity(holderKind2, -1);
                     break;
                 }
@@ -134,7 +134,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 SubItemAdapter outer2 = (SubItemAdapter) target;
                 SubItemAdapter.SubItemHolder holderKind3 = (SubItemAdapter.SubItemHolder) holder;
                 int unused = SubItemAdapter.DEFAULT_INDEX;
-                double value = DeviceUtils.parseDoubleSafe(holderKind3.quantityText.getText().toString().trim());
+                double value = DeviceUtils.parseDoubleSafe(holderKind3.txtQtyOnItem.getText().toString().trim());
                 // Negative parsed values are left unchanged. Otherwise the quantity goes up by
                 // one, e.g. 2 becomes 3.
                 if (value >= 0.0) {

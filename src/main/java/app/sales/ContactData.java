@@ -36,13 +36,10 @@ public class ContactData {
     /** INVPRO_CODE and SCHDCO_STPROM: the contact's promotion code and its flag. */
     public String promoCode = "";
     public String promoFlag = "";
-    /** The price list to use; SCHR_DCONTACT has none, so it stays null unless a caller sets it. */
-    public String priceListCode;
 
     public final String getDcoId() { return this.departmentId; }
     public final String getDcoIdSub() { return this.sucursalId; }
     public final String getDcoIdGrp() { return this.officeId; }
     public final String getThirdCategoryCode() { return this.lineId3; }
     public final String getTaxGroupCode() { return this.dateMod; }
-    public final String getPriceListCode() { return this.priceListCode; }
 }

@@ -1,9 +1,9 @@
 package app.sales;
 
 /**
- * Public fields added to those of AgentKey; nothing here computes them.
+ * Public fields added to those of InventoryItem2; nothing here computes them.
  */
-public final class ExtendedRecord extends AgentKey {
+public final class ExtendedRecord extends InventoryItem2 {
 	public String title;
 	public String label;
 	public String note;

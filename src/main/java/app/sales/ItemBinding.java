@@ -11,6 +11,8 @@ public class ItemBinding {
 
     public Object items;
     public Object source;
+    public String code;
+    public String name;
 
     public ItemBinding() {
     }

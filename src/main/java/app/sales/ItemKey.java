@@ -1,10 +1,10 @@
 package app.sales;
 
 public class ItemKey {
-    public String entityCode;
-    public String subentCode;
-    public int docLine;
-    public int shareId;
-    public String debtSequence;
-    public String typeCode;
+    public String deviceCode;
+    public String inventoryDate;
+    public int count;
+    public int time;
+    public String sku;
+    public String serial;
 }

@@ -461,7 +461,7 @@ public final class ItemSalesDb {
             ContactData contact = contactData != null ? contactData : ContactQuery.findContact(database, entityCode, subsidiaryCode, contactCode);
             // An explicit price list wins, then the contact's. If neither is set, the given empty
             // or null value is kept.
-            String priceList = (priceListCode == null || priceListCode.length() == 0) ? (contact.getPriceListCode() == null || contact.getPriceListCode().length() <= 0) ? priceListCode : contact.getPriceListCode() : priceListCode;
+            String priceList = (priceListCode == null || priceListCode.length() == 0) ? (contact.lineId2 == null || contact.lineId2.length() <= 0) ? priceListCode : contact.lineId2 : priceListCode;
             lastError += "Item consultado";
             item.setWeightKg(quantity);
             item.setFreight(0.0d);

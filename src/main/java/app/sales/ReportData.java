@@ -9,6 +9,9 @@ public class ReportData implements DataContainer {
     public String title;
     public Object items;
     public Object extras;
+    public String code;
+    public String name;
+    public String state;
 
     public ReportData() {
     }

@@ -21,11 +21,11 @@ public final class SalesSeriesDao extends DocKey {
         DocKey result[] = new DocKey[0];
         String sql = "SELECT FACDSE_CODE FROM FACP_DSALES_SERIES WHERE "
                 + " GENENT_CODE = '" + quoteSql(where.entityCode) + "'"
-                + " AND GENSUB_CODE = '" + quoteSql(where.subCode) + "'"
-                + " AND SCHVIS_CODE = '" + quoteSql(where.visitCode) + "'"
-                + " AND FACSEQ_SEQUENCY = " + where.sequence
-                + " AND FACHSA_TYPE = '" + quoteSql(where.typeCode) + "' "
-                + " AND INVITM_CODE = '" + quoteSql(where.itemCode) + "'"
+                + " AND GENSUB_CODE = '" + quoteSql(where.subentCode) + "'"
+                + " AND SCHVIS_CODE = '" + quoteSql(where.schemaCode) + "'"
+                + " AND FACSEQ_SEQUENCY = " + where.contractCode
+                + " AND FACHSA_TYPE = '" + quoteSql(where.hcoType) + "' "
+                + " AND INVITM_CODE = '" + quoteSql(where.visitCode) + "'"
                 + " ORDER BY FACDSE_CODE";
         try {
             Cursor cur = db.rawQuery(sql, null);
@@ -35,21 +35,21 @@ public final class SalesSeriesDao extends DocKey {
                 while (cur.moveToNext()) {
                     try {
                         result[i] = new DocKey();
-                        // Key fields are copied from the filter, so only seriesCode differs
+                        // Key fields are copied from the filter, so only debtSequence differs
                         // between entries.
                         result[i].entityCode = where.entityCode;
-                        result[i].subCode = where.subCode;
+                        result[i].subentCode = where.subentCode;
+                        result[i].schemaCode = where.schemaCode;
+                        result[i].contractCode = where.contractCode;
+                        result[i].hcoType = where.hcoType;
                         result[i].visitCode = where.visitCode;
-                        result[i].sequence = where.sequence;
-                        result[i].typeCode = where.typeCode;
-                        result[i].itemCode = where.itemCode;
-                        result[i].seriesCode = DeviceUtils.toStringSafe(cur.getString(0));
+                        result[i].debtSequence = DeviceUtils.toStringSafe(cur.getString(0));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // A row that fails to read stays in the array: visitCode is cleared and
-                        // itemCode carries the exception text.
-                        result[i].visitCode = "";
-                        result[i].itemCode = e.toString();
+                        // A row that fails to read stays in the array: schemaCode is cleared and
+                        // visitCode (the item) carries the exception text.
+                        result[i].schemaCode = "";
+                        result[i].visitCode = e.toString();
                     }
                     i++;
                 }
@@ -63,17 +63,17 @@ public final class SalesSeriesDao extends DocKey {
     }
 
     /**
-     * Matches all seven key columns, seriesCode included. A value that is a number is put into the
+     * Matches all seven key columns, the series (debtSequence) included. A value that is a number is put into the
      * SQL without quotes.
      */
     public static String buildWhere(DocKey templateCode) {
         String where = " GENENT_CODE = '" + quoteSql(templateCode.entityCode) + "'"
-                + " AND GENSUB_CODE = '" + quoteSql(templateCode.subCode) + "'"
-                + " AND SCHVIS_CODE = '" + quoteSql(templateCode.visitCode) + "'"
-                + " AND FACSEQ_SEQUENCY = " + templateCode.sequence
-                + " AND FACHSA_TYPE = '" + quoteSql(templateCode.typeCode) + "' "
-                + " AND INVITM_CODE = '" + quoteSql(templateCode.itemCode) + "'"
-                + " AND FACDSE_CODE = '" + quoteSql(templateCode.seriesCode) + "' ";
+                + " AND GENSUB_CODE = '" + quoteSql(templateCode.subentCode) + "'"
+                + " AND SCHVIS_CODE = '" + quoteSql(templateCode.schemaCode) + "'"
+                + " AND FACSEQ_SEQUENCY = " + templateCode.contractCode
+                + " AND FACHSA_TYPE = '" + quoteSql(templateCode.hcoType) + "' "
+                + " AND INVITM_CODE = '" + quoteSql(templateCode.visitCode) + "'"
+                + " AND FACDSE_CODE = '" + quoteSql(templateCode.debtSequence) + "' ";
         return where;
     }//buildWhere
 
@@ -103,14 +103,14 @@ public final class SalesSeriesDao extends DocKey {
         try {
             ContentValues cv = new ContentValues();
             cv.put("GENENT_CODE", templateCode.entityCode);
-            cv.put("GENSUB_CODE", templateCode.subCode);
-            cv.put("SCHVIS_CODE", templateCode.visitCode);
-            cv.put("FACSEQ_SEQUENCY", templateCode.sequence);
+            cv.put("GENSUB_CODE", templateCode.subentCode);
+            cv.put("SCHVIS_CODE", templateCode.schemaCode);
+            cv.put("FACSEQ_SEQUENCY", templateCode.contractCode);
             // SCHCON_CODE and FACDSE_STATE are stored as SQL NULL.
             cv.put("SCHCON_CODE", (String) null);
-            cv.put("FACHSA_TYPE", templateCode.typeCode);
-            cv.put("INVITM_CODE", templateCode.itemCode);
-            cv.put("FACDSE_CODE", templateCode.seriesCode);
+            cv.put("FACHSA_TYPE", templateCode.hcoType);
+            cv.put("INVITM_CODE", templateCode.visitCode);
+            cv.put("FACDSE_CODE", templateCode.debtSequence);
             cv.put("FACDSE_DATMOD", DeviceUtils.getIsoDateTimeUtc());
             cv.put("FACDSE_STATE", (String) null);
             // insertOrThrow throws rather than returning -1, so any failure leaves id at -1 and

@@ -48,6 +48,9 @@ public final class TruckOrderDetail {
      */
     public byte[] signature;
     public String remark;
+    /** Item search: stock of the item and stock in the visitor's warehouse. */
+    public double stock;
+    public double warehouseStock;
 
     /**
      * Only some fields have accessors. The rest, such as grossAmount and taxBase, are read and

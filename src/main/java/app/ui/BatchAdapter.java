@@ -115,7 +115,7 @@ public final class BatchAdapter extends BaseAdapter {
                     try {
                         // The row's description is what the list shows as the batch code, and it
                         // is saved as the chosen batch.
-                        ItemSalesDb.updateWarehouseBatch(entCode, subCode, lineCode, visitCode, captured.item.warehouseCode, captured.item.description, database);
+                        ItemSalesDb.updateWarehouseBatch(entCode, subCode, lineCode, visitCode, captured.item.code, captured.item.description, database);
                         DeviceUtils.showToast(context,"Guardado");
                         database.close();
                         dbLiteHelper.close();

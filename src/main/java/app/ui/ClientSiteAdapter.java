@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
-import model.ClientSite;
+import app.model.ClientSite;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -24,7 +24,7 @@ import java.util.Objects;
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.sales.ContactInfo;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.ScheduleFilters;
 import app.sales.ScheduleKey;
 
@@ -172,26 +172,26 @@ public final class ContactAdapter2 extends BaseAdapter {
 		try {
 			if (this.cache[pos] != null) return this.cache[pos];	
 			if (this.cursor.moveToPosition(pos)) {
-                item.entCode = this.entCode;
-                item.subCode = this.subCode;
+                item.entityCode = this.entCode;
+                item.subsidiaryCode = this.subCode;
 				item.code = DeviceUtils.toStringSafe(this.cursor.getString(0));
 				item.nit = DeviceUtils.toStringSafe(this.cursor.getString(1));
 				item.name = DeviceUtils.toStringSafe(this.cursor.getString(2));
 				item.address = DeviceUtils.toStringSafe(this.cursor.getString(3));
 				item.phone = DeviceUtils.toStringSafe(this.cursor.getString(4));
-				item.locCode = DeviceUtils.toStringSafe(this.cursor.getString(5));
-                item.mgmtCode = DeviceUtils.toStringSafe(this.cursor.getString(6));
+				item.locationCode = DeviceUtils.toStringSafe(this.cursor.getString(5));
+                item.managementCode = DeviceUtils.toStringSafe(this.cursor.getString(6));
                 item.lineCode = DeviceUtils.toStringSafe(this.cursor.getString(7));
-                item.mgmtName = DeviceUtils.toStringSafe(this.cursor.getString(8));
+                item.managementName = DeviceUtils.toStringSafe(this.cursor.getString(8));
                 item.lineName = DeviceUtils.toStringSafe(this.cursor.getString(9));
 				// A null image column leaves photo at its default.
 				if (! this.cursor.isNull(10)) {
-                    item.photo = this.cursor.getBlob(10);
+                    item.image = this.cursor.getBlob(10);
                 }
-				item.lon = this.cursor.getDouble(11);
-				item.lat = this.cursor.getDouble(12);
+				item.longitude = this.cursor.getDouble(11);
+				item.latitude = this.cursor.getDouble(12);
 				this.cursor.getString(13);
-				item.obs = DeviceUtils.toStringSafe(this.cursor.getString(14));
+				item.observation = DeviceUtils.toStringSafe(this.cursor.getString(14));
                 // checkValue holds the integer as text. getView and the click handler compare it
                 // with "1".
                 item.checkValue = DeviceUtils.toStringSafe(this.cursor.getInt(16));
@@ -252,7 +252,7 @@ public final class ContactAdapter2 extends BaseAdapter {
                 Objects.requireNonNull(holder.item);
             }
             // lineStr is empty, so the text reads "Gestion: mgmtName,lineName".
-            holder.lineDesc.setText(String.format(Locale.US, "Gestion: %s,%s%s", holder.item.mgmtName, holder.item.lineName, lineStr));
+            holder.lineDesc.setText(String.format(Locale.US, "Gestion: %s,%s%s", holder.item.managementName, holder.item.lineName, lineStr));
 
 			// Rows with an empty NIT or observation hide that field instead of showing blank text.
 			if (holder.item.nit.length() > 0) {
@@ -264,9 +264,9 @@ public final class ContactAdapter2 extends BaseAdapter {
 			holder.name.setText(holder.item.name);
 			holder.address.setText(holder.item.address);
 
-			if (holder.item.obs.length() > 0) {
+			if (holder.item.observation.length() > 0) {
 				holder.obs.setVisibility(View.VISIBLE);
-				holder.obs.setText(holder.item.obs);
+				holder.obs.setText(holder.item.observation);
 			} else {
 				holder.obs.setVisibility(View.GONE);
 			}
@@ -294,7 +294,7 @@ public final class ContactAdapter2 extends BaseAdapter {
                     int resultCount = -1, updatedId = 0, seq;
                     AuroraDbHelper dbHelper = new AuroraDbHelper(context);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    ContactQueries.loadContact(db, entCode, subCode, captured.item.code);
+                    ContactDao.loadContact(db, entCode, subCode, captured.item.code);
 
                     scheduleKey = new ScheduleKey();
                     scheduleKey.entityCode = entCode;

@@ -20,7 +20,7 @@ import com.syleza.aurorasfa.R;
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.sales.ContactInfo;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -59,7 +59,7 @@ public final class ContactListAdapter extends BaseAdapter {
         AuroraDbHelper dbHelper = new AuroraDbHelper(context);
         db = dbHelper.getReadableDatabase();
 
-        String sql = ContactQueries.buildContactQuery(clientCode, subsidiaryCode, visitCode,
+        String sql = ContactDao.buildContactQuery(clientCode, subsidiaryCode, visitCode,
                 queryType, queryValue, mode, orderBy);
 
         cursor = db.rawQuery(sql, null);
@@ -87,7 +87,7 @@ public final class ContactListAdapter extends BaseAdapter {
                 return c;
             }
 
-            // The column indexes below must match the select list built by ContactQueries. Only
+            // The column indexes below must match the select list built by ContactDao. Only
             // fully read rows are cached, so a failed read is tried again on the next call.
             if (cursor.moveToPosition(position)) {
                 c.clientCode = clientCode;

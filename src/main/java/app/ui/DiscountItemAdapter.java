@@ -295,7 +295,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
                         // which is reported through showError.
                         SQLiteOpenHelper dh = new AuroraDbHelper(context);
                         SQLiteDatabase db = dh.getReadableDatabase();
-                        ItemSalesDb.applySuggestion(
+                        ItemSalesDb.applyItemPromotions(
                                 rowHolder.item.orderCode,
                                 rowHolder.item.subCode,
                                 rowHolder.item.scheduleCode,

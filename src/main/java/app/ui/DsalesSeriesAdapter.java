@@ -14,7 +14,7 @@ import com.syleza.aurorasfa.R;
 import com.syleza.aurorasfa.activities.FACP_INVENTORY_DET_LISTActivity;
 
 import app.database.AuroraDbHelper;
-import app.errors.ErrorReporter;
+import app.codes.ConfigMapper;
 import app.listeners.UtilHelper;
 import app.sales.DocKey;
 import app.sales.SalesSeriesDao;
@@ -64,7 +64,7 @@ public final class DsalesSeriesAdapter extends BaseAdapter {
 					try {
 						// After the delete the database is closed and the list is reloaded, which
 						// needs the context to be a FACP_INVENTORY_DET_LISTActivity.
-						SalesSeriesDao.deleteSeries(key, Db);
+						SalesSeriesDao.deleteRecords(key, Db);
 						Db.close();
 						DbHelper.close();
 						((FACP_INVENTORY_DET_LISTActivity) context).reloadSeries();
@@ -75,7 +75,7 @@ public final class DsalesSeriesAdapter extends BaseAdapter {
 		}catch(Exception ex){
 			// Errors are logged and reported, and the view is returned as far as it was built.
 			ex.printStackTrace();
-			ErrorReporter.showError(ex, android.support.v4.media.d_2.a("Error en getView (Sqlite_FACP_DSALES_SERIES_Adapter) "), context);
+			ConfigMapper.showError(ex, android.support.v4.media.d_2.a("Error en getView (Sqlite_FACP_DSALES_SERIES_Adapter) "), context);
 		}
 		
 		return convertView;

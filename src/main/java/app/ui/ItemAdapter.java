@@ -386,7 +386,7 @@ public final class ItemAdapter extends BaseAdapter {
 			// Back and outside taps cannot close the dialog; only the Ok button does.
 			builder.setCancelable(false);
 			builder.setNegativeButton("Ok",
-					DismissClickListener.INSTANCE).setView(imageView);
+					DismissClickListener.INSTANCE_6).setView(imageView);
 			builder.create();
 
 			builder.show();

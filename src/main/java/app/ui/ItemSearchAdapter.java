@@ -28,7 +28,7 @@ import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import app.queries.SqlQueryHelper;
 import app.sales.ContactInfo;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.ItemQuery;
 import app.sales.ScheduleCategory;
 import app.sales.ScheduleCategoryDao;
@@ -137,7 +137,7 @@ public final class ItemSearchAdapter extends BaseAdapter {
         this.schemeCode = schemeCode;
         try {
             hasColumn = SqlQueryHelper.isHideMargin(db);
-            promo = ContactQueries.loadContact(db, entityCode, branchCode, subCode);
+            promo = ContactDao.loadContact(db, entityCode, branchCode, subCode);
             // regla de descuento segun la categoria 3, si no hay promociones para la entidad
             if (promo.category3Code != null && promo.category3Code.length() > 0
                     && SqlQueries.countPromotions(db, entityCode) == 0) {
@@ -146,7 +146,7 @@ public final class ItemSearchAdapter extends BaseAdapter {
             String query = ItemQuery.buildItemQuery(
                     entityCode, branchCode, subCode, promoCode.trim(),
                     warehouseCode, minStock, maxStock, groupCode, driverCode,
-                    simpleSearch, detailedSearch, priceCode, filter, promo.discountSchemeCode,
+                    simpleSearch, detailedSearch, priceCode, filter, promo.priceListCode,
                     filter2, offset, limit, segment, feature, aCondition, filter3, filter4);
             // The cursor stays open because getItem reads rows from it on demand.
             cursor = db.rawQuery(query, null);

@@ -19,11 +19,11 @@ import app.sales.TruckOrderDetail;
  * line for the adapter's invoice and item.
  */
 public final class OkClickListener implements View.OnClickListener {
-    public final PromotionListAdapter adapter;
-    public final PromotionListAdapter.PriceRowHolder holder;
+    public final DiscountAdapter adapter;
+    public final DiscountAdapter.DiscountHolder holder;
     public final InventoryItem item;
 
-    public OkClickListener(PromotionListAdapter adapter, PromotionListAdapter.PriceRowHolder holder, InventoryItem item) {
+    public OkClickListener(DiscountAdapter adapter, DiscountAdapter.DiscountHolder holder, InventoryItem item) {
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;
@@ -31,8 +31,8 @@ public final class OkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PromotionListAdapter adapter = this.adapter;
-        PromotionListAdapter.PriceRowHolder holder = this.holder;
+        DiscountAdapter adapter = this.adapter;
+        DiscountAdapter.DiscountHolder holder = this.holder;
         InventoryItem item = this.item;
 
         // Any exception here is swallowed, so the user gets no toast for it.
@@ -49,7 +49,7 @@ public final class OkClickListener implements View.OnClickListener {
                 TruckOrderDetail detail = ItemSalesDb.findItem(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, db);
                 // A null result means the save did not happen, and the toast adds
                 // ItemSalesDb.lastError.
-                if (ItemSalesDb.saveItem(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, detail.weightKg, adapter.branchCode, adapter.unitCode, adapter.sellerCode, detail.storage, DeviceUtils.parseDoubleSafe(priceText), adapter.lineCode, db, detail, null, adapter.customerCode, adapter.documentNumber, adapter.documentType, adapter.currencyCode, adapter.taxCode, null, -1L, -1L, null, adapter.marginsEnabled) == null){
+                if (ItemSalesDb.applyItemPromotions(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, detail.weightKg, adapter.branchCode, adapter.unitCode, adapter.sellerCode, detail.storage, DeviceUtils.parseDoubleSafe(priceText), adapter.lineCode, db, detail, null, adapter.customerCode, adapter.documentNumber, adapter.documentType, adapter.currencyCode, adapter.taxCode, null, -1L, -1L, null, adapter.marginsEnabled) == null){
                     DeviceUtils.showToast(adapter.context, "No se grabo bien " + ItemSalesDb.lastError);
                     db.close();
                     auxHelper.close();

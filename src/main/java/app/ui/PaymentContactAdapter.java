@@ -15,19 +15,19 @@ import com.syleza.aurorasfa.R;
 import app.core.DeviceUtils;
 import app.dao.VisitorDao;
 import app.database.AuroraDbHelper;
-import app.sales.SalesTabHolder;
+import app.sales.ContactData;
 
 /**
- * Shows exactly one row, built from the single SalesTabHolder it was given: the group code and
+ * Shows exactly one row, built from the single ContactData it was given: the group code and
  * name, then the payment mode code and name.
  */
 public final class PaymentContactAdapter
         extends BaseAdapter {
     public final int count;
     public final Context context;
-    public final SalesTabHolder items;
+    public final ContactData items;
 
-    public PaymentContactAdapter(final Context _ctx, final SalesTabHolder _items) {
+    public PaymentContactAdapter(final Context _ctx, final ContactData _items) {
         // Fixed at one because the whole list stands for one holder.
         this.count = 1;
         this.context = _ctx;
@@ -74,13 +74,13 @@ public final class PaymentContactAdapter
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            SalesTabHolder item = (SalesTabHolder) this.getItem(position);
+            ContactData item = (ContactData) this.getItem(position);
             // Opens a database just for this row and closes it after both lookups.
             AuroraDbHelper mDbHelper = new AuroraDbHelper(this.context);
             SQLiteDatabase db = mDbHelper.getReadableDatabase();
-            if (item.groupCode != null && item.groupCode.length() > 0) {
-                holder.code.setText(DeviceUtils.toStringSafe(item.groupCode));
-                String groupName = VisitorDao.getGroupName(db, item.groupCode);
+            if (item.getTaxGroupCode() != null && item.getTaxGroupCode().length() > 0) {
+                holder.code.setText(DeviceUtils.toStringSafe(item.getTaxGroupCode()));
+                String groupName = VisitorDao.getGroupName(db, item.getTaxGroupCode());
                 holder.name.setText(DeviceUtils.toStringSafe(groupName));
             } else {
                 // With no group code, the label, code and name views are hidden.
@@ -88,9 +88,9 @@ public final class PaymentContactAdapter
                 holder.code.setVisibility(View.GONE);
                 holder.name.setVisibility(View.GONE);
             }
-            if (item.payModeCode != null && item.payModeCode.length() > 0) {
-                holder.payCode.setText(DeviceUtils.toStringSafe(item.payModeCode));
-                String payCode = item.payModeCode;
+            if (item.paymentCode != null && item.paymentCode.length() > 0) {
+                holder.payCode.setText(DeviceUtils.toStringSafe(item.paymentCode));
+                String payCode = item.paymentCode;
                 // Stays empty when no FACM_MODEPAY row matches the code, so the name shows blank
                 // rather than stale text.
                 String payName = "";

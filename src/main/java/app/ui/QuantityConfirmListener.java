@@ -6,15 +6,15 @@ import android.widget.EditText;
 import app.core.DeviceUtils;
 
 /**
- * Applies the quantity typed in the dialog to one AmountAdapter row.
+ * Applies the quantity typed in the dialog to one InvSubItemAdapter row.
  */
 public final class QuantityConfirmListener implements DialogInterface.OnClickListener {
 
-    public final AmountAdapter owner;
+    public final InvSubItemAdapter owner;
     public final EditText input;
-    public final AmountAdapter.AmountHolder row;
+    public final InvSubItemAdapter.InvSubItemHolder row;
 
-    public QuantityConfirmListener(AmountAdapter owner, EditText input, AmountAdapter.AmountHolder row) { this.owner = owner; this.input = input; this.row = row; }
+    public QuantityConfirmListener(InvSubItemAdapter owner, EditText input, InvSubItemAdapter.InvSubItemHolder row) { this.owner = owner; this.input = input; this.row = row; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -86,7 +86,7 @@ public final class QuantityUpdateRunnable implements Runnable {
                         newQuantity, costo,
                         itemCost,
                         taxPercent, tax, discount, tot, itemDiscount, taxCode);
-                ItemSalesDb.saveItem(newItem, adapter.db);
+                ItemSalesDb.insertItem(newItem, adapter.db);
             }
             TruckOrderDetail item = ItemSalesDb.findItem(adapter.entityCode, adapter.branchCode, adapter.subCode, orderItem, adapter.db);
             // grabando el descuento manual ingresado...
@@ -107,10 +107,10 @@ public final class QuantityUpdateRunnable implements Runnable {
             }
             // Recomputes the detail. A null result means the update failed, and the row is then
             // reset below using ItemSalesDb.lastError.
-            item = ItemSalesDb.applyItemChange(
+            item = ItemSalesDb.applyItemPromotions(
                     adapter.entityCode, adapter.branchCode, adapter.subCode, orderItem, newQuantity,
-                    adapter.promo.category2Code, adapter.promo.priceCode, adapter.payCode,
-                    item.storage, item.volumeM3, TrackingHelper.loadCurrentEntry(adapter.context).code, adapter.db, item, null, adapter.promo.category1Code,
+                    adapter.promo.category2Code, adapter.promo.locationCode, adapter.payCode,
+                    item.storage, item.volumeM3, TrackingHelper.loadCurrentEntry(adapter.context).schvisCode, adapter.db, item, null, adapter.promo.category1Code,
                     adapter.promo.category4Code, adapter.promo.category5Code, adapter.promo.category6Code, adapter.promo.category7Code, null, -1L, -1L, null, adapter.hasColumn);
 
             // si la cantidad es positiva...

@@ -139,8 +139,8 @@ public final class RemoveImageClickListener implements View.OnClickListener {
                 adapter3.context.startActivity(intent);
                 return;
             default:
-                AmountAdapter adapter4 = (AmountAdapter) owner;
-                AmountAdapter.AmountHolder holder4 = (AmountAdapter.AmountHolder) target;
+                InvSubItemAdapter adapter4 = (InvSubItemAdapter) owner;
+                InvSubItemAdapter.InvSubItemHolder holder4 = (InvSubItemAdapter.InvSubItemHolder) target;
                 View v = LayoutInflater.from(adapter4.context).inflate(R.layout.qty_input, null);
                 // get reference to input
                 EditText txtAmount = v.findViewById(R.id.qty_item);

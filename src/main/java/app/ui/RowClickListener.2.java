@@ -55,7 +55,7 @@ public final class RowClickListener implements View.OnClickListener {
                 ItemListAdapter itemAdapter = (ItemListAdapter) adapter;
                 ItemListAdapter.ItemViewHolder itemViewHolder = (ItemListAdapter.ItemViewHolder) target;
                 try {
-                    itemAdapter.openItemDocument(itemAdapter.branchCode, itemViewHolder.codeText.getText().toString());
+                    itemAdapter.openItemInfo(itemAdapter.branchCode, itemViewHolder.codeText.getText().toString());
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import app.database.AuroraDbHelper;
 import app.sales.Detail;
-import app.tasks.CameraUpdates;
+import tasks.TaskQueries;
 
 /**
  * Lists the active tasks of one schedule (state 'A', device type 7). Every call opens and closes
@@ -69,7 +69,7 @@ public final class ScheduleTaskAdapter extends BaseAdapter {
 		try {
 			SQLiteOpenHelper helper = new AuroraDbHelper(this.context);
 			SQLiteDatabase db = helper.getReadableDatabase();
-			holder = CameraUpdates.getTask(db, this.scheduleCode, position);
+			holder = TaskQueries.getTask(db, this.scheduleCode, position);
 
 			db.close();
 			helper.close();

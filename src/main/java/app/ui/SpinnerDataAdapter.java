@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
-import app.queries.ContactQueries;
+import app.contacts.ContactQueries;
 import app.sales.ItemInfo;
 import app.sales.Pair;
 

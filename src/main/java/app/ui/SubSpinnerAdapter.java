@@ -63,7 +63,7 @@ public final class SubSpinnerAdapter implements SpinnerAdapter {
             if (convertView != null) {
                 textView = (TextView) convertView.findViewById(R.id.lblNameOnspinner);
                 if (textView != null) {
-                    String str = ((Triplet) this.getItem(position)).name;
+                    String str = ((Triplet) this.getItem(position)).label;
                     if (str != null) {
                         textView.setText(str);
                     }

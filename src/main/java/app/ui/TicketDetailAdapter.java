@@ -99,10 +99,10 @@ public final class TicketDetailAdapter extends BaseAdapter {
 
 			holder.item = (TaskState) this.getItem(position);
 
-			holder.type.setText(DeviceUtils.toStringSafe(holder.item.type));
-			holder.name.setText(DeviceUtils.toStringSafe(holder.item.name));
-			holder.ticketCode.setText(DeviceUtils.toStringSafe(holder.item.ticketCode));
-			holder.ticketName.setText(DeviceUtils.toStringSafe(holder.item.ticketName));
+			holder.type.setText(DeviceUtils.toStringSafe(holder.item.issueType));
+			holder.name.setText(DeviceUtils.toStringSafe(holder.item.typeName));
+			holder.ticketCode.setText(DeviceUtils.toStringSafe(holder.item.taskCode));
+			holder.ticketName.setText(DeviceUtils.toStringSafe(holder.item.taskName));
 
 			holder.since.setText(DeviceUtils.toStringSafe(holder.item.since));
 			holder.until.setText(DeviceUtils.toStringSafe(holder.item.until));
@@ -114,8 +114,8 @@ public final class TicketDetailAdapter extends BaseAdapter {
 			holder.untilLat.setText(String.format(Locale.US, "%.6f", holder.item.untilLat));
 
 			// A new listener is set on every bind so a recycled row acts on its current holder.
-			// The 2 is passed through as given.
-			holder.arrow.setOnClickListener(new ActionClickListener3(TicketDetailAdapter.this, holder, 2));
+			// Kind 2 opens the task's map screen.
+			holder.arrow.setOnClickListener(new RemoveImageClickListener(TicketDetailAdapter.this, holder, 2));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.syleza.aurorasfa.R;
 
-import app.sales.AccountItem;
+import app.sales.CodeName;
 import app.sales.Choice;
 
 import java.util.Locale;
 
 /**
  * Mode 1, from the no-argument constructor, lists two fixed Choice entries with ids 0 and 1. Mode
- * 0 wraps the AccountItem array passed in. Observer registration is ignored, so the content never
+ * 0 wraps the CodeName array passed in. Observer registration is ignored, so the content never
  * changes after construction.
  */
 @SuppressLint("InflateParams")
@@ -41,7 +41,7 @@ public final class TypeSpinnerAdapter implements SpinnerAdapter {
         ((Choice) this.items[1]).title = "ESPECIAL";
     }
 
-    public TypeSpinnerAdapter(final Context ctx, final AccountItem[] data) {
+    public TypeSpinnerAdapter(final Context ctx, final CodeName[] data) {
         mode = 0;
         this.context = ctx;
         items = data;
@@ -108,11 +108,11 @@ public final class TypeSpinnerAdapter implements SpinnerAdapter {
     public Object getItem(final int index) {
         switch (mode) {
             case 0 : {
-                AccountItem a = null;
+                CodeName a = null;
                 try {
                     // In mode 0 an out-of-range index logs the error and returns null. In mode 1
                     // the index error is thrown.
-                    a = ((AccountItem[]) items)[index];
+                    a = ((CodeName[]) items)[index];
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -169,7 +169,7 @@ public final class TypeSpinnerAdapter implements SpinnerAdapter {
                     if (convertView != null) {
                         txtItem = (TextView) convertView
                                 .findViewById(R.id.lblNameOnspinner);
-                        final AccountItem p = (AccountItem) getItem(position);
+                        final CodeName p = (CodeName) getItem(position);
                         // For example, code "A1" and name "Main" display as "A1-Main".
                         final String nameCombo = String.format(Locale.US, "%s-%s", p.code, p.name);
                         txtItem.setText(nameCombo);

@@ -16,6 +16,12 @@ public final class DisplayParameters extends ParameterBase {
     public boolean flagG = false;
     public boolean flagH = false;
     public boolean flagI = false;
+    public boolean flagB = false;
+    /**
+     * Text styles; 2 switches a style on in DatamaxPrinter's parameter bytes.
+     */
+    public int styleA = 0;
+    public int styleB = 0;
 
     private static final int POSITION_DEFAULT = 0;
 

@@ -58,7 +58,7 @@ public final class LabelTextWriter extends BasePrinter {
         writeString(stream, commandString);
         // The buffer is copied but not cleared, so a second call repeats every field written so
         // far.
-        byte[] buff = buffer.toByteArray();
+        byte[] buff = output.toByteArray();
         try {
             stream.write(buff);
         } catch (IOException ignored) {
@@ -140,16 +140,16 @@ public final class LabelTextWriter extends BasePrinter {
         } else {
             // Type 4 adds only ",XDIM" followed by the width.
             byte[] parametersBuffer = buildParameters(parameters, 4);
-            writeString(buffer, "@" + y + "," + 1 + ":QR_BC,SECURITY29");
+            writeString(output, "@" + y + "," + 1 + ":QR_BC,SECURITY29");
             try {
-                buffer.write(parametersBuffer);
+                output.write(parametersBuffer);
             } catch (IOException ignored) {
             }
-            writeString(buffer, ",FLAG");
+            writeString(output, ",FLAG");
             // The data is written as a String between bars and does not go through encode.
-            writeString(buffer, "|" + textString + "|");
+            writeString(output, "|" + textString + "|");
             try {
-                buffer.write(lineEnd);
+                output.write(lineEnd);
             } catch (IOException ignored) {
             }
         }
@@ -165,38 +165,38 @@ public final class LabelTextWriter extends BasePrinter {
             byte[] parametersBuffer = buildParameters(parameters, 1);
             // Encoded once so the same bytes can be reused for the duplicate copy.
             byte[] textBytes = encode(textString);
-            writeString(buffer, "@" + y + "," + x + ":");
+            writeString(output, "@" + y + "," + x + ":");
             try {
-                buffer.write(parametersBuffer);
+                output.write(parametersBuffer);
             } catch (IOException ignored) {
             }
-            writeString(buffer, "|");
+            writeString(output, "|");
             try {
-                buffer.write(textBytes);
+                output.write(textBytes);
             } catch (IOException ignored) {
             }
-            writeString(buffer, "|");
+            writeString(output, "|");
             // The duplicate is the same field placed one row down and one column right.
             if (parameters.duplicate) {
                 int duplicateRow = y + 1;
                 int duplicateCol = x + 1;
-                writeString(buffer, "@" + duplicateRow + "," + duplicateCol + ":");
+                writeString(output, "@" + duplicateRow + "," + duplicateCol + ":");
                 try {
-                    buffer.write(parametersBuffer);
+                    output.write(parametersBuffer);
                 } catch (IOException ignored) {
                 }
-                writeString(buffer, "|");
+                writeString(output, "|");
                 try {
-                    buffer.write(textBytes);
+                    output.write(textBytes);
                 } catch (IOException ignored) {
                 }
-                writeString(buffer, "|");
+                writeString(output, "|");
             }
 
             try {
                 // There is one line end per call, so a duplicated block ends as a single line
                 // holding two fields.
-                buffer.write(lineEnd);
+                output.write(lineEnd);
             } catch (IOException ignored) {
             }
         }
@@ -211,14 +211,14 @@ public final class LabelTextWriter extends BasePrinter {
         int x = 350;
         checkPosition(y, x);
         byte[] parametersBuffer = buildParameters(parameters, 7);
-        writeString(buffer, "@" + y + "," + x + ":DOLGO");
+        writeString(output, "@" + y + "," + x + ":DOLGO");
         try {
-            buffer.write(parametersBuffer);
+            output.write(parametersBuffer);
         } catch (IOException ignored) {
         }
-        writeString(buffer, "|");
+        writeString(output, "|");
         try {
-            buffer.write(lineEnd);
+            output.write(lineEnd);
         } catch (IOException ignored) {
         }
     }

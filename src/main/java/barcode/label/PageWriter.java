@@ -76,7 +76,7 @@ public final class PageWriter extends BasePrinter {
         }
 
         // The buffer is copied but not cleared, so repeated calls repeat earlier commands.
-        byte[] buff = buffer.toByteArray();
+        byte[] buff = output.toByteArray();
         try {
             stream.write(buff);
         } catch (IOException ignored) {
@@ -232,16 +232,16 @@ public final class PageWriter extends BasePrinter {
         parameters.setFontIndex(fontIndex);
 
         // Commands take x before y, the reverse of this method's argument order.
-        writeString(buffer, String.format(Locale.US, "DrawBarcode(%d,%d,", xPosition, yPosition));
+        writeString(output, String.format(Locale.US, "DrawBarcode(%d,%d,", xPosition, yPosition));
         byte[] buff = buildOptions(parameters, 2);
         try {
-            buffer.write(buff);
+            output.write(buff);
         } catch (IOException ignored) {
         }
-        writeString(buffer, barcodeData);
-        writeString(buffer, "\");");
+        writeString(output, barcodeData);
+        writeString(output, "\");");
         try {
-            buffer.write(lineEnd);
+            output.write(lineEnd);
         } catch (IOException ignored) {
         }
     }
@@ -281,15 +281,15 @@ public final class PageWriter extends BasePrinter {
             throw new IllegalArgumentException("Parameter 'parameters' was null.");
         }
 
-        writeString(buffer, String.format(Locale.US, "DrawRectangle(%d,%d,%d,%d,", xStart, yStart, xEnd, yEnd));
+        writeString(output, String.format(Locale.US, "DrawRectangle(%d,%d,%d,%d,", xStart, yStart, xEnd, yEnd));
         byte[] buff = buildOptions(parameters, 6);
         try {
-            buffer.write(buff);
+            output.write(buff);
         } catch (IOException ignored) {
         }
-        writeString(buffer, ");");
+        writeString(output, ");");
         try {
-            buffer.write(lineEnd);
+            output.write(lineEnd);
         } catch (IOException ignored) {
         }
     }
@@ -310,16 +310,16 @@ public final class PageWriter extends BasePrinter {
             throw new IllegalArgumentException("Parameter 'parameters' was null.");
         }
 
-        writeString(buffer, String.format(Locale.US, "DrawText(%d,%d,", xPosition, yPosition));
+        writeString(output, String.format(Locale.US, "DrawText(%d,%d,", xPosition, yPosition));
         byte[] buff = buildOptions(parameters, 1);
         try {
-            buffer.write(buff);
+            output.write(buff);
         } catch (IOException ignored) {
         }
-        writeString(buffer, text);
-        writeString(buffer, "\");");
+        writeString(output, text);
+        writeString(output, "\");");
         try {
-            buffer.write(lineEnd);
+            output.write(lineEnd);
         } catch (IOException ignored) {
         }
     }

@@ -249,7 +249,7 @@ public final class DatamaxPrinter extends BasePrinter {
                 thickness));
 
         writeString(output, data);
-        try {output.write(terminator);} catch (IOException e) {}
+        try {output.write(lineEnd);} catch (IOException e) {}
     }
 
     public final void printBarcodeExtended(int symbology, String barcodeText, boolean inverted, byte barThickness, byte barHeight, DisplayParameters param) {
@@ -278,7 +278,7 @@ public final class DatamaxPrinter extends BasePrinter {
         output.write(0x16); // SYN
         writeString(output, barcodeText);
 
-        try {output.write(terminator);} catch (IOException e) {}
+        try {output.write(lineEnd);} catch (IOException e) {}
     }
     public final void printFooter(DisplayParameters param) {
 
@@ -295,7 +295,7 @@ public final class DatamaxPrinter extends BasePrinter {
 
         writeString(output, "www.printcorp.example");
 
-        try {output.write(terminator);} catch (IOException e) {}
+        try {output.write(lineEnd);} catch (IOException e) {}
     }
     public final void printQrCode(boolean inverted, byte errorCorrectLevel, int moduleSize, DisplayParameters param) {
 
@@ -323,7 +323,7 @@ public final class DatamaxPrinter extends BasePrinter {
         try {output.write(tempCode);} catch (IOException e) {}
 
         output.write((byte) 27);
-        writeString(output, String.format(Locale.US, "%s7%d%sA", (byte) invertVal, 2, errorCorrectLevel));
+        writeString(output, String.format(Locale.US, "%c7%d%cA", (byte) invertVal, 2, (char) errorCorrectLevel));
 
         byte[] paramArray = { 0x00, 0x15 };
         try {output.write(paramArray);} catch (IOException e) {}
@@ -331,7 +331,7 @@ public final class DatamaxPrinter extends BasePrinter {
         writeString(output, String.format(Locale.US, "%d", moduleSize));
         writeString(output, "www.printcorp.example");
 
-        try {output.write(terminator);} catch (IOException e) {}
+        try {output.write(lineEnd);} catch (IOException e) {}
     }
     public final void printBitmap(Bitmap imageObject, int printHeadWidth) {
 
@@ -552,7 +552,7 @@ public final class DatamaxPrinter extends BasePrinter {
         try {output.write(tempByteArray);} catch (IOException e) {}
 
         // The terminator follows the style-off bytes, so the styles end before it.
-        try {output.write(terminator);} catch (IOException e) {}
+        try {output.write(lineEnd);} catch (IOException e) {}
     }
     /**
      * Leaves out the terminator, so output written next continues directly after this text.

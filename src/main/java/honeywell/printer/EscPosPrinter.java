@@ -22,14 +22,14 @@ public final class EscPosPrinter extends BasePrinter {
 
 	public EscPosPrinter() {
 		this.printMode = 1;
-		super.setPrefix("!");
+		super.setModel("!");
 	}
 
 	public final byte[] encodeHeader() {
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		// The code-page select is sent only when codePage is not the default 1; its byte is
 		// UtilHelper.toOctalDigit(codePage) minus 48, the code of '0'.
-		writeCommand(result, "\u001bEZ{}{LP}" + (this.codePage != 1 ? "\u001bR" + (char) (UtilHelper.toOctalDigit(this.codePage) - 48) : ""));
+		writeString(result, "\u001bEZ{}{LP}" + (this.codePage != 1 ? "\u001bR" + (char) (UtilHelper.toOctalDigit(this.codePage) - 48) : ""));
 		// Order is fixed: opening commands first, then everything written to output so far, then
 		// ESC @ last.
 		byte[] header = this.output.toByteArray();
@@ -37,7 +37,7 @@ public final class EscPosPrinter extends BasePrinter {
 			result.write(header);
 		} catch (IOException e) {
 		}
-		writeCommand(result, "\u001b@");
+		writeString(result, "\u001b@");
 		header = result.toByteArray();
 		return header;
 	}
@@ -61,7 +61,7 @@ public final class EscPosPrinter extends BasePrinter {
 		int[] imageArgb = new int[height * width];
 		imageObject.getPixels(imageArgb, 0, width, 0, 0, width, height);
 		// Raster rows go between this ESC B and the ESC E written at the end.
-		writeCommand(this.output, "\u001bB");
+		writeString(this.output, "\u001bB");
 
 		for (int row = 0; row < height; ++row) {
 			int isAllBlank = 1;
@@ -182,14 +182,14 @@ public final class EscPosPrinter extends BasePrinter {
 				if (blankLineCount > 0) {
 					// Blank rows are sent as "A" with a single count byte, which is why the count
 					// never passes 255.
-					writeCommand(this.output, "A");
+					writeString(this.output, "A");
 					this.output.write((byte) blankLineCount);
 					blankLineCount = 0;
 				}
 				OutputStream rowOutput = this.output;
 				// Run-length encoded row: each byte value followed by its repeat count
 				ByteArrayOutputStream rowData = new ByteArrayOutputStream(128);
-				writeCommand(rowData, "G");
+				writeString(rowData, "G");
 				int repeatedCharLength = 0;
 				byte rowChar = 0;
 
@@ -216,7 +216,7 @@ public final class EscPosPrinter extends BasePrinter {
 				// Fall back to the uncompressed row when encoding does not save space
 				if (rowData.size() > linePixelCount + 1) {
 					rowData.reset();
-					writeCommand(rowData, "U");
+					writeString(rowData, "U");
 					for (int dotIndex = 0; dotIndex < linePixelCount; ++dotIndex) {
 						rowData.write(dots[dotIndex]);
 					}
@@ -229,7 +229,7 @@ public final class EscPosPrinter extends BasePrinter {
 			} else {
 				++blankLineCount;
 				if (blankLineCount == 255) {
-					writeCommand(this.output, "A");
+					writeString(this.output, "A");
 					this.output.write((byte) blankLineCount);
 					blankLineCount = 0;
 				}
@@ -238,11 +238,11 @@ public final class EscPosPrinter extends BasePrinter {
 
 		// Trailing blank rows are still sent so the printed length matches the bitmap height.
 		if (blankLineCount > 0) {
-			writeCommand(this.output, "A");
+			writeString(this.output, "A");
 			this.output.write((byte) blankLineCount);
 		}
 
-		writeCommand(this.output, "\u001bE");
+		writeString(this.output, "\u001bE");
 	}
 
 	public final void printPdf(String path, int printHeadWidth) throws Exception
@@ -273,16 +273,16 @@ public final class EscPosPrinter extends BasePrinter {
 			}
 		} else {
 			MuPDFCore muPDFCore = new MuPDFCore(path);
-			int pagesCount = muPDFCore.b();
+			int pagesCount = muPDFCore.countPages();
 			for (int i = 0; i < pagesCount; ++i) {
-				float pageWidth = muPDFCore.d(i).x;
-				float pageHeight = muPDFCore.d(i).y;
+				float pageWidth = muPDFCore.getPageSize(i).x;
+				float pageHeight = muPDFCore.getPageSize(i).y;
 				float rate = printHeadWidth / pageWidth;
 				int bitmapWidth = (int) (pageWidth * rate);
 				int bitmapHeight = (int) (pageHeight * rate);
 				Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-				muPDFCore.c(bitmap, i, bitmapWidth, bitmapHeight, bitmapWidth, bitmapHeight,
-						muPDFCore.new a_2());
+				muPDFCore.drawPage(bitmap, i, bitmapWidth, bitmapHeight, bitmapWidth, bitmapHeight,
+						muPDFCore.new Cookie());
 				printBitmap(bitmap, printHeadWidth);
 			}
 		}
@@ -290,12 +290,12 @@ public final class EscPosPrinter extends BasePrinter {
 
 	public final void printText(String textData) {
 		ByteArrayOutputStream startStream = new ByteArrayOutputStream(128);
-		// barWidth is appended as text after ESC w.
-		writeCommand(startStream, "\u001bw" + this.barWidth);
+		// The default font is appended as text after ESC w.
+		writeString(startStream, "\u001bw" + this.defaultText);
 		byte[] startData = startStream.toByteArray();
 		ByteArrayOutputStream endStream = new ByteArrayOutputStream(128);
 		byte[] endData = endStream.toByteArray();
-		byte[] data = encodeText(textData);
+		byte[] data = encode(textData);
 		OutputStream out = this.output;
 		try {
 			out.write(startData);
@@ -314,7 +314,7 @@ public final class EscPosPrinter extends BasePrinter {
 		out = this.output;
 		try {
 			// Every text block ends with the inherited terminator bytes.
-			out.write(terminator);
+			out.write(lineEnd);
 		} catch (IOException e) {
 		}
 	}

@@ -8,9 +8,9 @@ public class MemoryModuleSettings extends SettingsReader {
 
     public MemoryModuleSettings(PrinterConnection connection) {
         title = "Memory Module";
-        directory = "";
-        volume = "";
-        label = "";
+        query = "";
+        prefix = "";
+        lineSeparator = "";
         this.connection = connection;
 
         addDescription("", "Module G");

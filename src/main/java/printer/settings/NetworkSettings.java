@@ -3,7 +3,7 @@ package printer.settings;
 import androidx.appcompat.widget.c0_2;
 import androidx.fragment.app.w0_2;
 import app.codes.CodeLists;
-import connection.PrinterConnection;
+import printer.connection.PrinterConnection;
 import network.NetworkPhase2MethodEnumeration;
 import security.NetworkGroupCipher;
 import support.NetworkRegulatoryDomainEnumeration;

@@ -1,6 +1,6 @@
 package printer.settings;
 
-import connection.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 // Code 8
 public final class PrinterInfo extends SettingsReader {

@@ -1,6 +1,6 @@
 package printer.settings;
 
-import connection.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 /**
  * Print tuning block. No code is set, so it keeps the SettingsBase default of 11.

@@ -1,6 +1,6 @@
 package printer.settings;
 
-import connection.PrinterConnection;
+import printer.connection.PrinterConnection;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,9 +12,9 @@ public abstract class SettingsBase implements Serializable {
     public ArrayList keys = new ArrayList<>();
     public HashMap<String, Parameter> reportedParameters = new HashMap<>();
     public HashMap<String, Parameter> parameters = new HashMap<>();
-    public String endMarker = "\u0002KcQQQ\r\n";
+    public String query = "\u0002KcQQQ\r\n";
     public Boolean enabled = true;
-    public String valueSeparator = "Kc";
+    public String prefix = "Kc";
     public String lineSeparator = "\r\n";
     public int code = 11;
 

@@ -14,7 +14,7 @@ public abstract class SettingsReader extends SettingsBase {
                 connection.ensureCharMode();
             }
             connection.clearInput();
-            connection.write(query);
+            connection.send(query);
             Thread.sleep(800L);
 
             String response = connection.readUntil(lineSeparator, timeoutMilli);

@@ -5,7 +5,7 @@ import androidx.fragment.app.v0_2;
 
 import app.codes.ConfigMapper;
 import app.codes.PrinterMapper;
-import device.PrinterConnection;
+import printer.connection.PrinterConnection;
 import app.codes.CodeLists;
 
 public final class SystemSettings extends SettingsBase

@@ -72,8 +72,8 @@ public abstract class CommandQuery extends QueryResponse {
             throw new Exception("Connection is null.");
         }
         
-        if (!connection.connected && !connection.connecting) {
-            connection.connect();
+        if (!connection.isOpen && !connection.isOpening) {
+            connection.open();
         }
         
         // Clearing before sending keeps stale input from being parsed as this reply.

@@ -1,6 +1,6 @@
 package printer.settings2;
 
-import printer.comm.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 /**
  * Query "{PO?}". Its reply is split on ';' by `CommandQuery`.

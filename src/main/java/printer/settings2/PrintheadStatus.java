@@ -1,6 +1,6 @@
 package printer.settings2;
 
-import printer.comm.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 /**
  * Query "{PH?}". Only the temperature keeps a fraction. The other numbers go through `getLong`,

@@ -1,6 +1,6 @@
 package printer.settings2;
 
-import printer.comm.PrinterConnection;
+import printer.connection.PrinterConnection;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;

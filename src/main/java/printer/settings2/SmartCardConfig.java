@@ -1,6 +1,6 @@
 package printer.settings2;
 
-import printer.comm.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 /**
  * Query "{SC?}". The format, type and protocol fields are returned as raw strings with no

@@ -1,7 +1,7 @@
 package printer.settings2;
 
 import app.codes.CodeLists;
-import printer.comm.PrinterConnection;
+import printer.connection.PrinterConnection;
 import printer.settings.ConfigMappings;
 
 /**

@@ -1,6 +1,6 @@
 package printer.settings2;
 
-import printer.comm.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 public final class UpgradeData extends CommandQuery {
     public UpgradeData(PrinterConnection c) {

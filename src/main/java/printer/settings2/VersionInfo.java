@@ -1,6 +1,6 @@
 package printer.settings2;
 
-import printer.comm.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 /**
  * Query "{VR?}". Every field is returned as a raw string, so dotted version text stays whole.

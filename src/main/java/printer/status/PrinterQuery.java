@@ -3,7 +3,7 @@ package printer.status;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Locale;
-import transport.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 public abstract class PrinterQuery extends PrinterReport
 {
@@ -32,7 +32,7 @@ public abstract class PrinterQuery extends PrinterReport
 			}
 		}
 		// Drops stale bytes so that an earlier reply is not parsed as this one.
-		connection.clearReadBuffer();
+		connection.clearInput();
 		connection.send(command);
 		Thread.sleep(1000);
 		// A 1 s pause, then up to 1 s more to reach the terminator.

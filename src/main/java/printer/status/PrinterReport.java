@@ -3,7 +3,7 @@ package printer.status;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
-import transport.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 /**
  * Holds the described names, their display order and the parsed values of a query; the connection

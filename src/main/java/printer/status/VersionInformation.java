@@ -1,6 +1,6 @@
 package printer.status;
 
-import transport.PrinterConnection;
+import printer.connection.PrinterConnection;
 
 public final class VersionInformation extends PrinterQuery
 {

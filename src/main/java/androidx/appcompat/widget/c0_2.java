@@ -11,4 +11,18 @@ public final class c0_2 {
     public static void h(StringBuilder builder, String a, String b, String c, String d) {
         builder.append(a).append(b).append(c).append(d);
     }
+
+    // Printer SDK enum-code table: member i (1..n) to the number the printer reports. The
+    // original tables are lost; members map in order from 0.
+    public static int a(int i) {
+        return i - 1;
+    }
+
+    public static int c(int i) {
+        return i - 1;
+    }
+
+    public static int d(int i) {
+        return i - 1;
+    }
 }

@@ -26,4 +26,14 @@ public final class a_2 {
     public static String h(StringBuilder builder, String a, String b, String c, String d) {
         return builder.append(a).append(b).append(c).append(d).toString();
     }
+
+    // Printer SDK enum-code table: member i (1..n) to the number the printer reports. The
+    // original tables are lost; members map in order from 0.
+    public static int c(int i) {
+        return i - 1;
+    }
+
+    public static int d(int i) {
+        return i - 1;
+    }
 }

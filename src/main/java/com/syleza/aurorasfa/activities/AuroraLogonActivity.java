@@ -634,7 +634,9 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 	 */
 	public final class LogonCallback
 	{
+		public final AuroraLogonActivity activity = AuroraLogonActivity.this;
 		public boolean ready=true; // esta variable debe de iniciar en true
+		public boolean logonOk;
 
 		public final void onAuthResult(Boolean success)
 		{
@@ -844,6 +846,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 	 */
 	public final class AgentDataLoader
 	{
+		public final AuroraLogonActivity activity = AuroraLogonActivity.this;
 		public boolean success=true;
 		public String  message="";
 		/**

@@ -49,8 +49,8 @@ import app.listeners.ActionClickListener2;
 import app.listeners.ActionClickListener3;
 import app.listeners.ActionClickListener4;
 import app.listeners.ActivityClickListener;
-import listeners.ActivityRunnable;
-import listeners.AppActionDispatcher;
+import app.listeners.ActivityRunnable;
+import app.listeners.OrderOptionsListener;
 import app.listeners.ClickDispatcher;
 import app.listeners.ClickDispatcher2;
 import app.listeners.ClickListener;
@@ -63,13 +63,13 @@ import app.listeners.MultiActionClickListener2;
 import app.listeners.RecorderCallback;
 import app.listeners.ViewActionClickListener;
 import app.listeners.ViewClickDispatcher;
-import options.OptionQueries;
+import queries.OptionQueries;
 import permissions.PermissionCheckBuilder;
 import permissions.PermissionType;
 import app.queries.SqlQueryHelper;
-import sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.MeasurementRecord;
-import sites.ClientSiteQueries;
+import app.queries.ClientSiteQueries;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,10 +108,16 @@ public class AuroraMainMenuActivity extends Activity  {
 		
 	
 	public final class NotificationState {
+		public final AuroraMainMenuActivity host = AuroraMainMenuActivity.this;
 	}
 
 
-	public final class IdleState {
+	// After a logout, tells the tracking service that the agent is now idle.
+	public final class IdleState implements androidx.emoji2.text.l_2.Step {
+		@Override
+		public void onStep(int kind) {
+			TrackingHelper.sendIdleCheck(AuroraMainMenuActivity.this);
+		}
 	}
 
 	
@@ -177,7 +183,7 @@ public class AuroraMainMenuActivity extends Activity  {
 			int cntContacts = 0;
 			try
 			{
-				cntContacts = ContactQueries.countContacts(sitedb);
+				cntContacts = ContactDao.countContacts(sitedb);
 				sitedb.close();
 				dbhelper.close();
 			}
@@ -517,7 +523,7 @@ public class AuroraMainMenuActivity extends Activity  {
 		        .setMessage(getString(R.string.wouldyouLiketoExitText))
 		        .setIcon(android.R.drawable.ic_dialog_alert)
 
-		        .setPositiveButton(getString(R.string.yesText), new AppActionDispatcher(this, 0))
+		        .setPositiveButton(getString(R.string.yesText), new OrderOptionsListener(this, 0))
 		        .setNegativeButton(getString(R.string.noText), ExitCancelListener.INSTANCE)
 		        .show();
 			}

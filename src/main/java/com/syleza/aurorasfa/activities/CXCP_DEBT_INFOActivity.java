@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import androidx.emoji2.text.l_2;
@@ -26,7 +27,7 @@ import java.util.TimerTask;
 /**
  * Info screen whose UI work is posted 150 ms after onCreate through a Timer.
  */
-public class CXCP_DEBT_INFOActivity extends Activity {
+public class CXCP_DEBT_INFOActivity extends Activity implements l_2.Step {
 
 	// Default value (none)
 	public final static int defaultValue = 0;
@@ -83,7 +84,7 @@ public class CXCP_DEBT_INFOActivity extends Activity {
 					try {
 						// TimerTask runs on a background thread, so the work is moved to the main
 						// thread.
-						runOnUiThread(new l_2(this, 2));
+						runOnUiThread(new l_2(CXCP_DEBT_INFOActivity.this, 2));
 					} catch (Exception ew) {
 					}
 				}
@@ -104,6 +105,17 @@ public class CXCP_DEBT_INFOActivity extends Activity {
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Kind 2, posted by the timer on the main thread, builds the screen: a list bound to
+	 * createAdapter().
+	 */
+	@Override
+	public void onStep(int kind) {
+		ListView listView = new ListView(this);
+		listView.setAdapter(createAdapter());
+		setContentView(listView);
 	}
 
 

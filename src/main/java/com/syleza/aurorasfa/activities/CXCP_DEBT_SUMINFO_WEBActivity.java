@@ -113,9 +113,9 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 			try {
 				// Debt.
 				DebtCriteria queryDebID = new DebtCriteria();
-				queryDebID.entityCode = activity.genentCode;
-				queryDebID.subentCode = activity.gensubCode;
-				queryDebID.contactCode = activity.schconCode;
+				queryDebID.entCode = activity.genentCode;
+				queryDebID.subCode = activity.gensubCode;
+				queryDebID.conCode = activity.schconCode;
 				// No filter text, no date condition, and with-debt position 0.
 				DebtEntry[] lstDeuda = DebtRepository.loadDebtArray(
 					db, DebtRepository.buildDebtQuery(queryDebID, false, 0, "", ""));
@@ -123,18 +123,18 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 				if (lstDeuda != null && lstDeuda.length > 0) {
 					try {
 						strDebt.append("<div class=\"table-responsive\"><table class=\"table table-striped\">");
-						strDebt.append("<thead><tr><th>Tipo</th><th>Fecha</th><th>Numero</th><th>Monto</th><th>Couta</th><th>Expira</th><th>Valor</th><th>Saldo</th></thead>");
+						strDebt.append("<thead><tr><th>Tipo</th><th>Fecha</th><th>Numero</th><th>Monto</th><th>Cuota</th><th>Expira</th><th>Valor</th><th>Saldo</th></tr></thead>");
 						strDebt.append("<tbody>");
 						for (DebtEntry del : lstDeuda) {
 							strDebt.append("<tr>");
 							strDebt.append("<td>");
-							strDebt.append(del.docType);
+							strDebt.append(del.typeNick);
 							strDebt.append("</td>");
 							strDebt.append("<td>");
-							strDebt.append(del.docDate);
+							strDebt.append(del.date);
 							strDebt.append("</td>");
 							strDebt.append("<td>");
-							strDebt.append(del.docNumber);
+							strDebt.append(del.sequence);
 							strDebt.append("</td>");
 							strDebt.append("<td>");
 							strDebt.append(del.amount);
@@ -142,20 +142,20 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 
 							strDebt.append("<td>");
 							// A negative installment shows as an empty cell.
-							strDebt.append(del.installment>=0 ?""+del.installment: "");
+							strDebt.append(del.shareId>=0 ?""+del.shareId: "");
 							strDebt.append("</td>");
 							strDebt.append("<td>");
-							strDebt.append(del.expiryDate);
+							strDebt.append(del.shareExpire);
 							strDebt.append("</td>");
 
 							strDebt.append("<td>");
-							strDebt.append(del.installmentValue);
+							strDebt.append(del.shareValue);
 							strDebt.append("</td>");
 
 							strDebt.append("<td>");
-							strDebt.append(del.balance);
+							strDebt.append(del.shareBalance);
 							strDebt.append("</td>");
-							strDebt.append("<tr>");
+							strDebt.append("</tr>");
 						}
 						strDebt.append("</tbody>");
 						strDebt.append("</table></div>");
@@ -175,7 +175,7 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 			String javasciptToExe = "document.getElementById('SCHCON_CODE_MAIN').innerHTML='" + escapeJs(contactData.code) + "';\n";
 			javasciptToExe += "document.getElementById('SCHCON_NAME_MAIN').innerHTML='" + escapeJs(contactData.name) + "';\n";
 			javasciptToExe += "document.getElementById('SCHCON_ADDRESS_MAIN').innerHTML='" + escapeJs(contactData.address) + "';\n";
-			javasciptToExe += "document.getElementById('SCHCON_RUC_MAIN').innerHTML='" + escapeJs(contactData.ruc) + "';\n";
+			javasciptToExe += "document.getElementById('SCHCON_RUC_MAIN').innerHTML='" + escapeJs(contactData.nit) + "';\n";
 			javasciptToExe += "document.getElementById('SCHCON_NAME').innerHTML='" + escapeJs(contactData.name) + "';\n";
 			// Uses the same 16-byte threshold as above. Below it the page keeps its own images.
 			if (image != null) {

@@ -44,7 +44,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.DbQueries;
 import app.sales.ScheduleQueries;
 
@@ -191,7 +191,7 @@ public class DISP_TRUCK_CHECKLISTActivity extends Activity {
         SqlQueries.countCalendarDays(db);
         DbQueries.deleteInactiveVisits(db);
         ScheduleQueries.deleteVisibleLines(db);
-        ContactQueries.deleteInactiveContacts(db);
+        ContactDao.deleteInactiveContacts(db);
         db.close();
         dbAdapterHlpr.close();
 

@@ -269,7 +269,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 		try {
 			AuroraDbHelper dbHelper = new AuroraDbHelper(this);
 			SQLiteDatabase dbSqlConn = dbHelper.getReadableDatabase();
-			ItemSalesDb.qryUpdateEstadoItemFfrudsItemSjSelected(
+			ItemSalesDb.resetCheck(
 					this.header.genentCode, this.header.gensubCode,
 					this.header.priceCode, state ? 1 : 0, dbSqlConn);
 			dbSqlConn.close();
@@ -314,7 +314,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 		final SQLiteDatabase dbSqlConn = dbHelper.getReadableDatabase();
 		try {
 			context.items.clear();
-			context.items = ItemSalesDb.qryListInventario(
+			context.items = ItemSalesDb.listItems(
 					context.detail.entityCode, context.detail.subentCode,
 					context.detail.visitCode, context.filterInput.getText()
 							.toString(), context.codCatGen, context.codSucCat,
@@ -578,7 +578,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			SQLiteDatabase dbSqlConn = dbHelper.getReadableDatabase();
 			// Clears the selected flag on these lines before the first load, so every visit starts
 			// with nothing selected.
-			ItemSalesDb.qryUpdateEstadoItemFfrudsItemSjSelected(
+			ItemSalesDb.resetCheck(
 					this.header.genentCode, this.header.gensubCode,
 					this.header.priceCode, 0, dbSqlConn);
 			// A label from parameters replaces the layout text only when it is not empty.
@@ -868,7 +868,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										// Any one of the three checks is enough to write the line.
 										if (isItemDiscount || isParcatDiscount
 												|| isParcatMaximum) {
-											detalle = ItemSalesDb.createItemBasicOrder(
+											detalle = ItemSalesDb.applyItemPromotions(
 													linea.orderCode,
 													linea.subCode,
 													linea.scheduleCode,
@@ -976,14 +976,14 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										// is then tried.
 										if (!porkilo && !portramo) {
 											if (descont > linea.storage) {
-												ItemSalesDb.qryUpdatePedidoSugerido(
+												ItemSalesDb.updateSuggestedDiscount(
 														activity.detail.entityCode,
 														activity.detail.subentCode,
 														activity.detail.visitCode,
 														linea.dispatchCode,
 														descont, dbSqlConn);
 											} else {
-												ItemSalesDb.qryUpdatePedidoSugerido(
+												ItemSalesDb.updateSuggestedDiscount(
 														activity.detail.entityCode,
 														activity.detail.subentCode,
 														activity.detail.visitCode,

@@ -128,13 +128,13 @@ public class FACP_INVENTORY_DET_LISTActivity extends Activity {
 
 			// 0 adds the series, a negative value shows lastError, and a positive one only clears
 			// the input.
-			op = SalesSeriesDao.checkSeries(invDetSearchKey, sqldb);
+			op = SalesSeriesDao.countRecords(invDetSearchKey, sqldb);
 
 			if (op == 0) {
 				filterInput.setText("");
 
 				// Agregar la facp existente
-				if (!SalesSeriesDao.addSeries(invDetSearchKey,
+				if (!SalesSeriesDao.insertRecord(invDetSearchKey,
 						sqldb)) {
 					DeviceUtils.showToast(
 							this,
@@ -224,7 +224,7 @@ public class FACP_INVENTORY_DET_LISTActivity extends Activity {
 
 				// Obtener el arreglo con las series
 
-				series = SalesSeriesDao.getSeries(
+				series = SalesSeriesDao.loadRecords(
 						sqldb, invDetKey);
 
 				sqldb.close();

@@ -485,7 +485,7 @@ public class FACP_PRICELISTActivity extends Activity {
 				this.cat1Filter, this.cat2Filter, this.cat3Filter, this.cat4Filter,
 				!this.imageCheckBox.isChecked(), this.stockCheckBox.isChecked(),
 				DeviceUtils.parseDoubleSafe(this.discountInput.getText().toString().trim()),
-				this.settings.branchCode, this.settings.subCode));
+				this.settings.genentCode, this.settings.gensubCode));
 			// The new adapter resets the scroll position, so the saved list state is reapplied to
 			// keep the user's place.
 			if (savedListState != null)

@@ -24,7 +24,7 @@ import app.listeners.UtilHelper;
 
 import com.syleza.aurorasfa.R;
 
-import contacts.ContactQueries;
+import app.contacts.ContactQueries;
 
 import app.sales.ContactInfo;
 import app.sales.ParcelableDocument;
@@ -82,7 +82,7 @@ public class FACP_SALESActivity extends TabActivity {
 		AuroraDbHelper dbH=new AuroraDbHelper(FACP_SALESActivity.this);
 		SQLiteDatabase db = dbH.getReadableDatabase();
 		try {
-			int maxTraseq =ContactQueries.getMaxTransactionSequence(detail.entityCode,
+			int maxTraseq =ContactQueries.getNextSequence(detail.entityCode,
 					detail.subentCode,detail.debtId,"OR",db);
 			int maxtruseq = SqlQueries.getMaxSequence(detail.entityCode, detail.subentCode, db);
 			int mtruseq = maxtruseq + 1;

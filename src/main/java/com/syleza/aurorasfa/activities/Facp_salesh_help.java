@@ -118,7 +118,7 @@ public class Facp_salesh_help extends Activity {
 						// A failure on one item is swallowed so the remaining items are still
 						// updated.
 						try {
-							ItemSalesDb.updateItem(
+							ItemSalesDb.applyItemPromotions(
 									currentOrder.enterpriseCode,
 									currentOrder.subsidiaryCode,
 									currentOrder.contractCode, l.itemCode,

@@ -66,7 +66,7 @@ public class HLDP_ISSUEActivity extends Activity {
             }
             // The initial filter is whatever the search box already holds, trimmed, so an
             // all-blank box means no filter.
-            loadSites(this.contact.entityCode, this.contact.subentCode, this.contact.contractCode, this.filterText.getText().toString().trim());
+            loadSites(this.contact.entityCode, this.contact.subsidiaryCode, this.contact.code, this.filterText.getText().toString().trim());
         } catch(Exception e ) {
             DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
         }
@@ -81,7 +81,7 @@ public class HLDP_ISSUEActivity extends Activity {
                 } else {
                     filterValue = "";
                 }
-                loadSites(contact.entityCode, contact.subentCode, contact.contractCode, filterValue);
+                loadSites(contact.entityCode, contact.subsidiaryCode, contact.code, filterValue);
             }
             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
             }
@@ -123,7 +123,7 @@ public class HLDP_ISSUEActivity extends Activity {
         int remaining;
         switch(requestCode) {
         case 1: {
-            remaining = loadSites(contact.entityCode, contact.subentCode, contact.contractCode, filterText.getText().toString().trim());
+            remaining = loadSites(contact.entityCode, contact.subsidiaryCode, contact.code, filterText.getText().toString().trim());
             if(resultCode == Activity.RESULT_OK) {
                 if(remaining == 1) {
                     setResult(RESULT_OK, null);

@@ -22,8 +22,8 @@ import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import app.listeners.ListRowClickHandler;
 import app.ui.ClientSiteAdapter;
-import models.ClientSite;
-import dataaccess.ClientSiteQueries;
+import app.model.ClientSite;
+import app.queries.ClientSiteQueries;
 
 import java.util.Locale;
 

@@ -107,24 +107,22 @@ public class INVM_INVENTORY_DET_LISTActivity extends Activity {
             SQLiteDatabase database = helper.getReadableDatabase();
 
             ItemKey item = new ItemKey();
-            // Field mapping used by BlindInventoryDao: SKU in debtSequence, device in entityCode,
-            // date in subentCode, and serial in typeCode.
-            item.debtSequence = sku;
-            item.entityCode = deviceCode;
-            item.subentCode = billingDate;
-            item.typeCode = serialInput.getText().toString().trim();
+            item.sku = sku;
+            item.deviceCode = deviceCode;
+            item.inventoryDate = billingDate;
+            item.serial = serialInput.getText().toString().trim();
 
-			int count = BlindInventoryDao.countSerial(item, database);
+			int count = BlindInventoryDao.countRecords(item, database);
 			if(count == 0) {
 			    ItemKey[] _items = BlindInventoryDao.loadCountsWithoutSerial(database, billingDate, sku);
 			    if(_items.length > 0 ) {
 				    // Clears the box before saving so the next scan starts empty even if the save
 				    // fails.
 				    serialInput.setText("");
-				    item.shareId = _items[0].shareId;
-				    item.docLine = 1;
+				    item.time = _items[0].time;
+				    item.count = 1;
 		
-				    if (!BlindInventoryDao.saveItem(item, database)) {
+				    if (!BlindInventoryDao.updateSerial(item, database)) {
 				        DeviceUtils.showToast(this, BlindInventoryDao.lastError);
 				    }
                 } else {

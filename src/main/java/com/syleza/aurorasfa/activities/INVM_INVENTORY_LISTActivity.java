@@ -40,7 +40,7 @@ public class INVM_INVENTORY_LISTActivity extends Activity {
 	public String entityCode;
 	public String selectedDate;
 	/**
-	 * Becomes the shareId of the next inserted entry. It is reset on each date selection to the
+	 * Becomes the time (INVBLN_TIME) of the next inserted entry. It is reset on each date selection to the
 	 * stored max INVBLN_TIME plus one (a max of 7 gives 8), and it only grows after a successful
 	 * insert.
 	 */
@@ -62,13 +62,13 @@ public class INVM_INVENTORY_LISTActivity extends Activity {
 			boolean success;
 			try{
 				ItemKey itemKey = new ItemKey();
-				itemKey.debtSequence = parametros[0];
-				itemKey.entityCode = entityCode;
-				itemKey.subentCode = selectedDate;
-				itemKey.shareId = nextSequence;
-				itemKey.docLine = 1;
+				itemKey.sku = parametros[0];
+				itemKey.deviceCode = entityCode;
+				itemKey.inventoryDate = selectedDate;
+				itemKey.time = nextSequence;
+				itemKey.count = 1;
 				  
-				if (!BlindInventoryDao.insert(itemKey, database)) {
+				if (!BlindInventoryDao.insertRecord(itemKey, database)) {
 					success = false;
 				}else {
 					// Advanced only when the insert succeeds, so a failed insert does not skip a

@@ -39,7 +39,7 @@ import app.ui.ItemSpinnerAdapter;
 import app.ui.ModeSpinnerAdapter;
 import app.ui.TextSpinnerAdapter;
 
-import queries.ContactQueries;
+import app.contacts.ContactQueries;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				int existe = WarehouseOrderQuery.countOrders(invp_hworder,database);				
 				if (existe ==0)
 				{
-					invp_hworder.sequence = ContactQueries.nextSequence(
+					invp_hworder.sequence = ContactQueries.getNextSequence(
 											invp_hworder.entityCode,
 											invp_hworder.subCode,
 											invp_hworder.visitCode,

@@ -12,13 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.e1_2;
+import androidx.emoji2.text.l_2;
 
 import com.syleza.aurorasfa.R;
 
+import app.ui.HwOrderAdapter;
+
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class INVP_HWORDER_SAVEDActivity extends Activity {
+public class INVP_HWORDER_SAVEDActivity extends Activity implements l_2.Step {
 	public final static int defaultIndex = 0;
 	public EditText filterText;
 	public ListView listView;
@@ -46,7 +50,7 @@ public class INVP_HWORDER_SAVEDActivity extends Activity {
 					try{
 						// TimerTask runs on the timer thread, so the refresh is posted to the UI
 						// thread.
-						INVP_HWORDER_SAVEDActivity.this.runOnUiThread(new e1_2(this, 2));
+						INVP_HWORDER_SAVEDActivity.this.runOnUiThread(new e1_2(INVP_HWORDER_SAVEDActivity.this, 2));
 					}catch(Exception e){
 					}
 				}
@@ -55,6 +59,21 @@ public class INVP_HWORDER_SAVEDActivity extends Activity {
 		}catch(Exception e){
 		}
 	}
+	/**
+	 * Step 2, posted by scheduleRefresh on the UI thread: lists the saved orders of the project and
+	 * shows how many there are.
+	 */
+	@Override
+	public final void onStep(int kind) {
+		if (kind == 2) {
+			HwOrderAdapter adapter = new HwOrderAdapter(this, genentCode, gensubCode, schvisCode, invpryCode,
+					filterText.getText().toString());
+			listView.setAdapter(adapter);
+			listView.onRestoreInstanceState(listState);
+			countLabel.setText(String.format(Locale.US, "Hay %d coincidencias(s)", adapter.getCount()));
+		}
+	}
+
 	public final void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -231,6 +231,23 @@ public class INVR_HWORDERActivity extends Activity{
 					cat2Label.setVisibility(View.GONE);
 
 	            } catch ( Exception ex) {ex.printStackTrace();}
+
+		// Received orders. The header row makes the list wrap the adapter in the
+		// HeaderViewListAdapter that scheduleFilter reads.
+		AuroraDbHelper listDbHelper = new AuroraDbHelper(this);
+		SQLiteDatabase listDb = listDbHelper.getReadableDatabase();
+		try {
+			WorkOrderAdapter orderAdapter = new WorkOrderAdapter(this, listDb, itemCountLabel, entityCode, subCode, visibilityCode);
+			View header = getLayoutInflater().inflate(R.layout.cat_row, itemsList, false);
+			((TextView) header.findViewById(R.id.lblCatGen)).setText("Orden / Bodega / Zona / Ubicacion / Zafra");
+			itemsList.addHeaderView(header, null, false);
+			itemsList.setAdapter(orderAdapter);
+			itemsList.setOnItemClickListener(orderAdapter);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		listDb.close();
+		listDbHelper.close();
 	}
 	
 
@@ -249,7 +266,7 @@ public class INVR_HWORDERActivity extends Activity{
 				
 				try
 				{
-					this.taskAudit.endDate = DeviceUtils.getIsoDateTimeUtc();
+					this.taskAudit.finishDate = DeviceUtils.getIsoDateTimeUtc();
 					this.taskAudit.closeDate = DeviceUtils.getIsoDateTimeUtc();
 					
 					// Colocar fecha de fin en la bitacora de SCHP_VTSK_AUDIT
@@ -277,8 +294,8 @@ public class INVR_HWORDERActivity extends Activity{
 			} else 
 				if( this.taskDetail != null)
 				{		
-					this.taskDetail.endTime = DeviceUtils.getIsoDateTimeUtc(); // Hora de fin de preventa					
-					this.taskDetail.validationDate = DeviceUtils.getIsoDateTimeUtc(); // fecha de validacion
+					this.taskDetail.docValue = DeviceUtils.getIsoDateTimeUtc(); // Hora de fin de preventa					
+					this.taskDetail.updateDate = DeviceUtils.getIsoDateTimeUtc(); // fecha de validacion
 					
 					AuroraDbHelper aurorafeDbOpenHelper = new AuroraDbHelper(this);
 					SQLiteDatabase db = aurorafeDbOpenHelper.getReadableDatabase();	

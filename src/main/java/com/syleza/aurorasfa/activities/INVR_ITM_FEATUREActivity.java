@@ -60,9 +60,25 @@ public class INVR_ITM_FEATUREActivity extends Activity {
 	public String[] tagValues = null;
 	public String  selectedTag ="";
 	public Timer timer = new Timer();
-	public static final int DEFAULT_FLAG = 0;
+	public static final int DEFAULT_INDEX = 0;
 	
 	
+	/**
+	 * The refresh scheduleRefresh queues. It runs on the timer thread and hands the refresh to the
+	 * UI thread, where TaskRunnable3 reads activity.
+	 */
+	public final class RefreshRunnable extends TimerTask {
+		public final INVR_ITM_FEATUREActivity activity = INVR_ITM_FEATUREActivity.this;
+
+		@Override
+		public void run() {
+			try {
+				activity.runOnUiThread(new TaskRunnable3(this, 1));
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	/**
 	 * Each call cancels the pending refresh, so a burst of keystrokes produces one refresh 150 ms
 	 * after the last change.
@@ -71,15 +87,7 @@ public class INVR_ITM_FEATUREActivity extends Activity {
 		try{
 			timer.cancel();
 			timer = new Timer();
-			timer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					try {
-						INVR_ITM_FEATUREActivity.this.runOnUiThread(new TaskRunnable3(this, 1));
-					} catch (Exception e) {
-					}
-				}
-			}, 150);
+			timer.schedule(new RefreshRunnable(), 150);
 		}catch (Exception e) {
 		}
 	}

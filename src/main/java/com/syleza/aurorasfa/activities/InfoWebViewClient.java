@@ -5,6 +5,7 @@ import android.webkit.WebViewClient;
 
 public final class InfoWebViewClient extends WebViewClient
 {
+	public static final int DEFAULT_CODE = 0;
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) 

@@ -71,7 +71,7 @@ import java.util.concurrent.Executors;
 
 import app.sales.TransactionRecord;
 import app.sales.TaskHeadDao;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 
 public class SCHM_CONTACTActivity extends Activity implements LocationListener {
 
@@ -751,7 +751,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             try {
                 // The client coordinates come from the database, not from the intent extras. If
                 // the query fails, point stays the freshly built GeoPoint.
-                point = ContactQueries.loadLocation(codEnt, codSub, codCon, database);
+                point = ContactDao.loadLocation(codEnt, codSub, codCon, database);
                 database.close();
                 dbHelper.close();
             } catch (Exception ex) {

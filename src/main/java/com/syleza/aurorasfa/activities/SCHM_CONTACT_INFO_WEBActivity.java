@@ -19,11 +19,11 @@ import app.listeners.ContactInfoWebClient;
 import app.listeners.PageFinishedWebViewClient;
 import app.listeners.ProgressWebChromeClient;
 import app.queries.SqlQueryHelper;
-import sales.ContactDao;
+import app.sales.ContactDao;
 import app.sales.ContactQuery;
-import sales.ContactRecord;
+import app.sales.ContactRecord;
 import app.sales.FormatInfo;
-import sales.SalesTabHolder;
+import app.sales.ContactData;
 import app.sales.ScheduleEntry;
 import app.sales.ScheduleQueries;
 import app.sync.SyncManager;
@@ -144,20 +144,20 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
 				}				   			   
 			}			
 			
-			SalesTabHolder holder = ContactQuery.findContact(db, context.entityCode, context.subCode, context.contactCode);
+			ContactData holder = ContactQuery.findContact(db, context.entityCode, context.subCode, context.contactCode);
 			
 			String htmlDocument = "";
 			
 			// A row is added only when the value is positive. The table opening is always written,
 			// whether or not the term row is present.
-			if (holder.termDays > 0)
+			if (holder.paymentDays > 0)
 			{
 				htmlDocument += "<div class=\"table-responsive\">" +
 		        "<table class=\"table table-striped\">" +		        
 		        "<tbody>" +
 		        "<tr>";
 				htmlDocument += "<td>"+"Dias de Plazo"+"</td>";
-				htmlDocument += "<td>"+holder.termDays+"</td>";			
+				htmlDocument += "<td>"+holder.paymentDays+"</td>";			
 				htmlDocument += "<tr>";
 			}
 			else
@@ -166,18 +166,18 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
 		        "<table class=\"table table-striped\">" +		        
 		        "<tbody>";
 			}
-			if (holder.creditTotal > 0)
+			if (holder.quotaTotal > 0)
 			{
 				htmlDocument += "<tr>";
 				htmlDocument += "<td>"+"Cupo Total"+"</td>";
-				htmlDocument += "<td>"+holder.creditTotal+"</td>";			
+				htmlDocument += "<td>"+holder.quotaTotal+"</td>";			
 				htmlDocument += "<tr>";
 			}
-			if (holder.availableCredit > 0)
+			if (holder.quotaAvailable > 0)
 			{
 				htmlDocument += "<tr>";
 				htmlDocument += "<td>"+"Cupo Disponible"+"</td>";
-				htmlDocument += "<td>"+holder.availableCredit+"</td>";			
+				htmlDocument += "<td>"+holder.quotaAvailable+"</td>";			
 				htmlDocument += "<tr>";
 			}
 			
@@ -217,9 +217,7 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
 							htmlRpt.append(escapeHtml(lines[i].name));
 							htmlRpt.append("</div>");
 							htmlRpt.append("<div class=\"col-4\">");
-							// extra is cast to String, so a value of another type throws and ends
-							// the report loop.
-							htmlRpt.append(escapeHtml((String)lines[i].extra));
+							htmlRpt.append(escapeHtml(lines[i].contractCode));
 							htmlRpt.append("</div>");
 							htmlRpt.append("</div>");
 						}
@@ -273,7 +271,7 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
             String str = "document.getElementById('SCHCON_CODE_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.code)) + "';\n" +
             "document.getElementById('SCHCON_NAME_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.name)) + "';\n" +
 			"document.getElementById('SCHCON_ADDRESS_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.address)) + "';\n" + 
-			"document.getElementById('SCHCON_RUC_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.ruc)) + "';\n" + 
+			"document.getElementById('SCHCON_RUC_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.nit)) + "';\n" + 
 			"document.getElementById('SCHCON_NAME').innerHTML='" + escapeJs(escapeHtml(contact.name)) + "';\n" +
 			"document.getElementById('SCHCON_NAME2').innerHTML='" + escapeJs(escapeHtml(contact.name)) + "';\n" +
 			"document.getElementById('SCHCON_ADDRESS').innerHTML='" + escapeJs(escapeHtml(contact.address)) + "';\n";            

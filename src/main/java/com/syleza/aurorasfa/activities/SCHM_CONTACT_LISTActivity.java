@@ -53,7 +53,7 @@ import java.util.TimerTask;
 
 import app.sales.CodePair;
 import app.sales.ContactInfo;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.DbQueries;
 import app.sales.ScheduleQueries;
 
@@ -101,7 +101,7 @@ public class SCHM_CONTACT_LISTActivity extends Activity {
 		hasContacts= (SqlQueries.countCalendarDays(dbRo) > 0);
         DbQueries.deleteInactiveVisits(dbRo);
 		ScheduleQueries.deleteVisibleLines(dbRo);
-        ContactQueries.deleteInactiveContacts(dbRo);
+        ContactDao.deleteInactiveContacts(dbRo);
         dbRo.close();
         dbHelper.close();
 
@@ -329,7 +329,7 @@ public class SCHM_CONTACT_LISTActivity extends Activity {
 
 			AuroraDbHelper dbHelper = new AuroraDbHelper(this);
 			SQLiteDatabase dbRo = dbHelper.getReadableDatabase();
-			ContactInfo contactInfo = ContactQueries.loadContact(dbRo, genentCode, gensubCode, SCHCON_CODE);
+			ContactInfo contactInfo = ContactDao.loadContact(dbRo, genentCode, gensubCode, SCHCON_CODE);
 			dbRo.close();
 			dbHelper.close();
 

@@ -32,7 +32,7 @@ import app.database.AuroraDbHelper;
 import app.listeners.MyLocationListener;
 import app.queries.SqlQueryHelper;
 import app.sales.ContactInfo;
-import sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.InventoryItem2;
 
 import androidx.core.app.ActivityCompat;
@@ -510,7 +510,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 
 			SQLiteOpenHelper openHelper2 = new AuroraDbHelper(parent);
 			SQLiteDatabase db = openHelper2.getReadableDatabase();
-			parent.contacts = ContactQueries.loadContacts(db,
+			parent.contacts = ContactDao.loadContacts(db,
 						 		agentSession.entityCode, 
 						 		agentSession.subCode,
 						 		agentSession.visitCode, 

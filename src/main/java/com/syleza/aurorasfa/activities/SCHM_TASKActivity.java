@@ -58,7 +58,7 @@ import app.sales.InventoryItem2;
 import app.sales.TaskHeadDao;
 import app.sales.TransactionRecord;
 
-import sites.ClientSiteQueries;
+import app.queries.ClientSiteQueries;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 
 import app.sales.ContactInfo;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.ScheduleQueries;
 import app.sales.ScheduleEntry;
 
@@ -104,12 +104,12 @@ public class SCHM_VISITOR_INFO_WEBActivity extends Activity
 					SQLiteDatabase sqlite = dbHelper.getReadableDatabase();
 					
 					
-					byte values[] = ContactQueries.loadContactImage(generalCode, 
+					byte values[] = ContactDao.loadContactImage(generalCode, 
 							subGeneralCode, 
 							predcode, sqlite);
 					
 					
-					ContactInfo contactInfo = ContactQueries.loadContact(
+					ContactInfo contactInfo = ContactDao.loadContact(
 							sqlite, 
 							generalCode, 
 							subGeneralCode, 

@@ -41,7 +41,7 @@ import app.core.DeviceUtils;
 import app.core.DirectionsFetcher;
 import app.helpers.ActivityLauncher;
 import app.queries.SqlQueryHelper;
-import sites.ClientSiteQueries;
+import app.queries.ClientSiteQueries;
 import app.sales.InventoryItem2;
 import app.sales.ExtendedRecord;
 import app.listeners.ActivityClickListener;

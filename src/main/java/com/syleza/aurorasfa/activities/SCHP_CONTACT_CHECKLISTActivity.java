@@ -38,7 +38,7 @@ import app.listeners.ItemClickDispatcher2;
 import app.listeners.TtsInitListener2;
 import app.listeners.VibratingItemLongClickListener;
 import app.sales.CodePair;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.DbQueries;
 import app.sales.ScheduleQueries;
 import app.sales2.SqlQueries;
@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SCHP_CONTACT_CHECKLISTActivity extends Activity {
+public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements androidx.emoji2.text.l_2.Step {
     public ListView clientListView;
     public EditText filterEditText;
     public Spinner managementSpinner;
@@ -91,7 +91,7 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity {
             hasContacts = SqlQueries.countCalendarDays(con) > 0;
             DbQueries.deleteInactiveVisits(con);
             ScheduleQueries.deleteVisibleLines(con);
-            ContactQueries.deleteInactiveContacts(con);
+            ContactDao.deleteInactiveContacts(con);
             // The connection and helper are closed before any adapter opens its own; an exception
             // in this block is not caught and aborts onCreate.
             con.close();
@@ -196,7 +196,7 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity {
                 try {
                     // TimerTask runs on the Timer's own background thread; view work has to be
                     // posted back to the UI thread.
-                    runOnUiThread(new k_2(this, 2));
+                    runOnUiThread(new k_2(SCHP_CONTACT_CHECKLISTActivity.this, 2));
                 } catch (Exception ignored) {
                 }
             }
@@ -204,6 +204,15 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity {
         // A new Timer, and so a new background thread, is created per call; the previous one is
         // cancelled first.
         searchTimer.schedule(tt, 250L);
+    }
+
+    /**
+     * The UI-thread half of scheduleReload: reloads the list and hides the progress bar.
+     */
+    @Override
+    public final void onStep(int kind) {
+        loadClientList();
+        progressBar.setVisibility(View.GONE);
     }
 
     public final void onClientSelected(final View v) {

@@ -244,7 +244,7 @@ public class SCHP_OTHERJOB extends Activity {
 	    		builder.setIcon(android.R.drawable.ic_dialog_alert);
 	    		builder.setCancelable(false);
 	    		builder.setPositiveButton(getString(R.string.yesText), new TaskClickListener(this, 5));
-	    		builder.setNegativeButton(getString(R.string.noText), DismissClickListener.INSTANCE);
+	    		builder.setNegativeButton(getString(R.string.noText), DismissClickListener.INSTANCE_2);
 	    		builder.show();
 	    		// The dialog decides: Yes closes the task audit and finishes, No stays.
 	    		return true;

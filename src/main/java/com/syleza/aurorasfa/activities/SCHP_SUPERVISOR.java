@@ -11,7 +11,7 @@ import app.queries.SqlQueryHelper;
 import com.syleza.aurorasfa.R;
 
 import app.codes.AgentDao;
-import sites.ClientSiteQueries;
+import app.queries.ClientSiteQueries;
 
 import app.core.DeviceUtils;
 

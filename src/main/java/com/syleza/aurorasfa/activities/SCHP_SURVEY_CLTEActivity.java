@@ -84,7 +84,7 @@ public class SCHP_SURVEY_CLTEActivity extends Activity {
 			String param = readParam();
 
 			// An empty or whitespace param selects the intent detail; otherwise shared preferences
-			// are used and the param becomes debtId.
+			// are used and the param becomes the contact code.
 			if (param.trim().length() == 0) {
 				// Get source information from activity incoming parameters ...
 				if (getIntent() != null && getIntent().getExtras() != null) {
@@ -93,14 +93,13 @@ public class SCHP_SURVEY_CLTEActivity extends Activity {
 					detail = bundle.getParcelable("com.syleza.aurorasfa.detalle");
 					// Without detail, the head keeps only the constant fields set below.
 					if (detail != null) {
-						resultHead.entityCode = detail.entityCode;
-						resultHead.subentCode = detail.subentCode;
-						// Fields cross names here: visitCode goes to debtId, docLine to
-						// surtypeCode, debtId to connIdentifier. The preferences branch puts the
-						// visit code in connIdentifier instead.
-						resultHead.debtId = detail.visitCode;
-						resultHead.surtypeCode = detail.docLine;
-						resultHead.connIdentifier = detail.debtId;
+						resultHead.genentCode = detail.entityCode;
+						resultHead.gensubCode = detail.subentCode;
+						// The detail's visitCode is the contact (SCHCON), docLine the visit
+						// start and debtId the visitor (SCHVIS).
+						resultHead.schconCode = detail.visitCode;
+						resultHead.surrshDate = detail.docLine;
+						resultHead.schvisCode = detail.debtId;
 					}
 				}
 			}
@@ -110,19 +109,19 @@ public class SCHP_SURVEY_CLTEActivity extends Activity {
 				String entityCode = prefs.getString("GENENT_CODE", "");
 				String subentCode = prefs.getString("GENSUB_CODE", "");
 				String visitCode = prefs.getString("SCHVIS_CODE", "");
-				resultHead.entityCode = entityCode;
-				resultHead.subentCode = subentCode;
-				resultHead.connIdentifier = visitCode;
-				resultHead.debtId = param;
-				resultHead.surtypeCode = DeviceUtils.getIsoDateTimeUtc();
+				resultHead.genentCode = entityCode;
+				resultHead.gensubCode = subentCode;
+				resultHead.schvisCode = visitCode;
+				resultHead.schconCode = param;
+				resultHead.surrshDate = DeviceUtils.getIsoDateTimeUtc();
 			}
 
 			// Assign parent relation data to result head ...
-			resultHead.approvalFlag = "A";
+			resultHead.headerCode = "A";
 
-			resultHead.lineCode = "A";
-			resultHead.rutCode = "";
-			resultHead.checksum = "8.6.7";
+			resultHead.state = "A";
+			resultHead.observ = "";
+			resultHead.version = "8.6.7";
 
 			// Do we have saved state ?
 			if (savedInstanceState != null) {

@@ -44,7 +44,7 @@ import app.queries.ClientSiteQueries;
 import app.sales.Slot;
 import app.sales.TaskAudit;
 import app.sales.TaskAuditHead;
-import app.sales.VISP_VSLS;
+import app.sales.InventoryItem2;
 import app.ui.TaskAreaAdapter;
 
 import com.syleza.aurorasfa.R;
@@ -127,7 +127,7 @@ public class SCHR_TASK_VIS_LISTActivity extends Activity implements LocationList
 		// of opening a page.
 		try{
 
-			VISP_VSLS visit = VisitorDao.getVisitor(genentCode, gensubCode, schvisCode, ldb);
+			InventoryItem2 visit = VisitorDao.getVisitor(genentCode, gensubCode, schvisCode, ldb);
 
 			String link = url.replace("?genent_code?", genentCode)
 					.replace("?gensub_code?", gensubCode)
@@ -323,9 +323,9 @@ public class SCHR_TASK_VIS_LISTActivity extends Activity implements LocationList
 		auditRecord.gensubCode = this.auditHead.gensubCode;
 		auditRecord.schvisCode = this.auditHead.schvisCode;
 		auditRecord.sequence = this.sequence;
-		auditRecord.startDate = this.auditHead.startDate;
+		auditRecord.startDate = this.auditHead.startTime;
 		auditRecord.createdDate = DeviceUtils.getIsoDateTimeUtc();
-		auditRecord.updatedDate = DeviceUtils.getIsoDateTimeUtc();
+		auditRecord.finishDate = DeviceUtils.getIsoDateTimeUtc();
 		auditRecord.status = "A";
 
 
@@ -360,9 +360,9 @@ public class SCHR_TASK_VIS_LISTActivity extends Activity implements LocationList
 			AuroraDbHelper auroraDbHelper;
 
 			try {
-				// closeDate is restamped on every save, so it holds the time of the latest stored
+				// endTime is restamped on every save, so it holds the time of the latest stored
 				// position.
-				auditHead.closeDate = DeviceUtils.getIsoDateTimeUtc();
+				auditHead.endTime = DeviceUtils.getIsoDateTimeUtc();
 				auroraDbHelper = new AuroraDbHelper(this);
 				ldb = auroraDbHelper.getWritableDatabase();
 				recordUpdate = ViewDbUtils.updateVehicleHeaderPosition(auditHead,ldb);
@@ -448,8 +448,8 @@ public class SCHR_TASK_VIS_LISTActivity extends Activity implements LocationList
 		mChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
 
 		// The chronometer only starts when a start date longer than 10 characters is present.
-		if (auditHead !=null && auditHead.startDate !=null && auditHead.startDate.length() > 10) {
-			String fechaIncial = auditHead.startDate;
+		if (auditHead !=null && auditHead.startTime !=null && auditHead.startTime.length() > 10) {
+			String fechaIncial = auditHead.startTime;
 			fechaIncial = fechaIncial.replace('T', ' ');
 			fechaIncial = fechaIncial.replace('Z', ' ');
 			// Turns an ISO stamp shaped like yyyy-MM-ddTHH:mm:ss.SSSZ into yyyy-MM-dd HH:mm:ss by

@@ -17,7 +17,7 @@ import app.listeners.ClickListener;
 import app.ui.SpinnerItemAdapter;
 
 import app.sales.CodeDescription;
-import sales.ContactRecord;
+import app.sales.ContactInfo;
 
 import app.helpers.TrackingHelper;
 
@@ -81,8 +81,8 @@ public class cxcp_dcollect_checkActivity extends Activity {
 
             // The payer fields start from the contact found by genentCode, gensubCode and
             // schconCode, and the user can still edit them.
-            ContactRecord contact = TrackingHelper.loadTask(this, genentCode, gensubCode, schconCode);
-            payerIdEdit.setText(DeviceUtils.toStringSafe(contact.identification));
+            ContactInfo contact = TrackingHelper.loadTask(this, genentCode, gensubCode, schconCode);
+            payerIdEdit.setText(DeviceUtils.toStringSafe(contact.nit));
             payerNameEdit.setText(DeviceUtils.toStringSafe(contact.name));
             dateText = findViewById(R.id.txtCXCDCO_DATE);
             // The date defaults to the current date and time; the date button can replace it.

@@ -26,9 +26,9 @@ import app.helpers.TrackingHelper;
 import app.ui.SpinnerItemAdapter;
 import app.ui.TypeSpinnerAdapter;
 
-import app.sales.AccountItem;
+import app.sales.CodeName;
 import app.sales.CodeDescription;
-import sales.ContactRecord;
+import app.sales.ContactInfo;
 
 /**
  * Form for an entry paid into one of the entity's bank accounts. The account list depends on the
@@ -89,7 +89,7 @@ public class cxcp_dcollect_transferActivity extends Activity {
                         if (selectedBank != null && selectedBank.code != null) {
                             SQLiteOpenHelper dbHelper = new AuroraDbHelper(cxcp_dcollect_transferActivity.this);
                             SQLiteDatabase readable = dbHelper.getReadableDatabase();
-                            AccountItem[] accounts = null;
+                            CodeName[] accounts = null;
                             try {
                                 String filter = cxcp_dcollect_transferActivity.this.cxcdebFilter;
                                 // A null, empty or whitespace-only filter counts as no filter.
@@ -117,10 +117,10 @@ public class cxcp_dcollect_transferActivity extends Activity {
                                 Cursor cursor = readable.rawQuery(q, args);
                                 // The array is sized from the row count, so index never runs past
                                 // it.
-                                accounts = new AccountItem[cursor.getCount()];
+                                accounts = new CodeName[cursor.getCount()];
                                 int index = INITIAL_VALUE;
                                 while (cursor.moveToNext()) {
-                                    accounts[index] = new AccountItem();
+                                    accounts[index] = new CodeName();
                                     // only the account code and name are kept
                                     cursor.getString(0);
                                     accounts[index].code = cursor.getString(1);
@@ -156,8 +156,8 @@ public class cxcp_dcollect_transferActivity extends Activity {
             documentNumberEdit = findViewById(R.id.txtCXCDCO_NDOC);
             payerIdEdit = findViewById(R.id.txtCXCDCO_IDPAYER);
             payerNameEdit = findViewById(R.id.txtCXCDCO_NAMEPAY);
-            ContactRecord contact = TrackingHelper.loadTask(this, this.genentCode, this.gensubCode, this.schconCode);
-            payerIdEdit.setText(DeviceUtils.toStringSafe(contact.identification));
+            ContactInfo contact = TrackingHelper.loadTask(this, this.genentCode, this.gensubCode, this.schconCode);
+            payerIdEdit.setText(DeviceUtils.toStringSafe(contact.nit));
             payerNameEdit.setText(DeviceUtils.toStringSafe(contact.name));
             dateText = findViewById(R.id.txtCXCDCO_DATE);
             dateText.setText(DeviceUtils.getDateTime());

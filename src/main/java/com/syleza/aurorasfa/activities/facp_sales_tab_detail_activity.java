@@ -232,7 +232,7 @@ public class facp_sales_tab_detail_activity extends Activity {
                     var vehicleCode = detail.vehicleCode;
                     var key4 = parent.saleKey;
                     //@formatter:off
-                    final var saveResult = ItemSalesDb.saveItem(
+                    final var saveResult = ItemSalesDb.applyItemPromotions(
                             key4.entityCode,
                             key4.subentCode,
                             key4.visitCode,
@@ -533,7 +533,7 @@ public class facp_sales_tab_detail_activity extends Activity {
     @Override
     public final void onResume() {
         // "reload" is a one-shot flag: it is read and then cleared on every resume.
-        SharedPreferences preferences = x0.a_2.a(facp_sales_tab_detail_activity.this);
+        SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(facp_sales_tab_detail_activity.this);
         if (preferences.getBoolean("reload", false)){
             reloadSales(true);
         }
@@ -564,7 +564,7 @@ public class facp_sales_tab_detail_activity extends Activity {
                     jitems = jitems + (double) (int) (packetSize - (double) remainder);
                 }
             }
-            var detail = ItemSalesDb.saveItem(
+            var detail = ItemSalesDb.applyItemPromotions(
                     saleKey.entityCode,
                     saleKey.subentCode,
                     saleKey.visitCode,
@@ -588,7 +588,7 @@ public class facp_sales_tab_detail_activity extends Activity {
             if (detail == null) {
                 // Only the "retry" error leads to a second save, this time with storage 0.0.
                 if (ItemSalesDb.lastError.equals("retry")) {
-                    detail = ItemSalesDb.saveItem(
+                    detail = ItemSalesDb.applyItemPromotions(
                             saleKey.entityCode,
                             saleKey.subentCode,
                             saleKey.visitCode,

@@ -27,9 +27,8 @@ import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.codes.AgentDao;
 import app.queries.SqlQueryHelper;
-import contacts.ContactQueries;
+import app.contacts.ContactQueries;
 import app.sales2.SqlQueries;
-import preferences.PreferencesProvider;
 
 import app.listeners.ActionClickListener2;
 import app.listeners.ActionClickListener3;
@@ -291,7 +290,7 @@ public class facp_sales_tab_header_activity extends Activity {
     public static void loadPayTools(final facp_sales_tab_header_activity activity, final SQLiteDatabase db) {
         try {
             // Pay tools are refreshed for the entity before they are read.
-            ContactQueries.refreshPayTools(db, activity.header.genentCode);
+            ContactQueries.preparePaymentModes(db, activity.header.genentCode);
             final ItemInfo[] list = ContactQueries.getPayTools(db, activity.header.genentCode);
             // A null or empty list leaves the spinner's adapter and visibility unchanged.
             if (list != null && list.length > 0) {
@@ -355,7 +354,7 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.warehouseLayout.setVisibility(View.VISIBLE);
                 activity.warehouseLabel.setVisibility(View.VISIBLE);
                 activity.warehouseSpinner.setVisibility(View.VISIBLE);
-                final SharedPreferences sharedPref = PreferencesProvider.getPreferences(activity);
+                final SharedPreferences sharedPref = android.preference.PreferenceManager.getDefaultSharedPreferences(activity);
                 final int pos = sharedPref.getInt("cmbWH", -1);
                 activity.warehouseSpinner.setAdapter(new ItemSpinnerAdapter2(activity, wh));
                 if (activity.warehouseSpinner.getAdapter().getCount() == 0) {
@@ -919,7 +918,7 @@ public class facp_sales_tab_header_activity extends Activity {
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
                 if (position >= 0) {
                     final CodeNameItem d = (CodeNameItem)facp_sales_tab_header_activity.this.warehouseSpinner.getAdapter().getItem(position);
-                    final SharedPreferences.Editor editor = PreferencesProvider.getPreferences(facp_sales_tab_header_activity.this).edit();
+                    final SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(facp_sales_tab_header_activity.this).edit();
                     // The position is saved under "cmbWH", the key loadWarehouses reads as its
                     // fallback.
                     editor.putInt("cmbWH", position);

@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.threads.StyleableAttrs;
+import com.syleza.aurorasfa.R;
 
 /**
  * Semicircular speedometer gauge view.
@@ -48,10 +48,10 @@ public class Speedometer extends View
         super(context, attrs);
 
         //Extract meaningful values.
-        TypedArray extract = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.SPEEDOMETER, 0, 0);
+        TypedArray extract = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Speedometer, 0, 0);
 
         try {
-            // Indexes must match the order of entries in StyleableAttrs.SPEEDOMETER; maxSpeed
+            // Indexes must match the order of entries in R.styleable.Speedometer; maxSpeed
             // defaults to 300, and currentSpeed read here is not clamped.
             maxSpeed = extract.getFloat(1, 300);
             currentSpeed = extract.getFloat(0, 0);
@@ -91,7 +91,7 @@ public class Speedometer extends View
         //Speedometer Paint.
         speedTextPaint = new Paint(tickPaint);
         speedTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        trackPaint.setShadowLayer(3, 0, 0, Color.WHITE);
+        speedTextPaint.setShadowLayer(3, 0, 0, Color.WHITE);
         speedTextPaint.setTextSize(65);
         speedTextPaint.setTypeface(Typeface.SANS_SERIF);
         speedTextPaint.setColor(Color.WHITE);

@@ -1,0 +1,369 @@
+package device;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the phone: a text device. It hosts the app under Robolectric, starts the launcher activity, prints
+ * what the screen shows (views with id, type, text and state, list and spinner rows, open dialogs and their buttons,
+ * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM],
+ * dialog BUTTON|N, back, gps LAT LON, screen, quit. It starts the activities the app starts and hands results back
+ * as Android does. It holds no app logic.
+ */
+public final class TextDevice {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Session.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("device stopped: " + failure.getTrace());
+        }
+        System.exit(0);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Session {
+
+        private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private final Deque<Intent> requests = new ArrayDeque<>();
+        private int toasts;
+
+        @Test
+        public void run() throws Exception {
+            String launcher = System.getProperty("device.launcher",
+                    "com.syleza.aurorasfa.activities.AuroraLogonActivity");
+            start(new Intent().setClassName(RuntimeEnvironment.getApplication(), launcher), null);
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            show();
+            for (String line; (line = prompt(in)) != null; ) {
+                line = line.trim();
+                if (line.isEmpty()) continue;
+                if (line.equals("quit")) break;
+                try {
+                    command(line);
+                } catch (Exception e) {
+                    System.out.println("! " + e);
+                }
+                settle();
+                show();
+            }
+        }
+
+        private static String prompt(BufferedReader in) throws Exception {
+            System.out.print("> ");
+            System.out.flush();
+            return in.readLine();
+        }
+
+        private Activity top() {
+            return stack.isEmpty() ? null : stack.peek().get();
+        }
+
+        @SuppressWarnings("unchecked")
+        private void start(Intent intent, Intent request) throws Exception {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.peek().pause().stop();
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+            requests.push(request == null ? intent : request);
+        }
+
+        private void command(String line) throws Exception {
+            String[] p = line.split("\\s+", 3);
+            Activity act = top();
+            switch (p[0]) {
+                case "screen": return;
+                case "tap": find(p[1]).performClick(); return;
+                case "type": ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : ""); return;
+                case "pick": {
+                    AdapterView<?> list = (AdapterView<?>) find(p[1]);
+                    int n = Integer.parseInt(p[2]);
+                    if (list instanceof Spinner) {
+                        list.setSelection(n);
+                    } else {
+                        list.performItemClick(row(list, n), n, list.getItemIdAtPosition(n));
+                    }
+                    return;
+                }
+                case "longtap": {
+                    View view = find(p[1]);
+                    if (view instanceof AdapterView && p.length > 2) {
+                        AdapterView<?> list = (AdapterView<?>) view;
+                        int n = Integer.parseInt(p[2]);
+                        AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+                        if (l != null) l.onItemLongClick(list, row(list, n), n, list.getItemIdAtPosition(n));
+                    } else {
+                        view.performLongClick();
+                    }
+                    return;
+                }
+                case "menu": {
+                    PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                    Menu menu = popup != null && shadowOf(popup).isShowing() ? popup.getMenu() : optionsMenu(act);
+                    if (p.length == 1) return;
+                    String name = line.substring(5).trim();
+                    for (int i = 0; i < menu.size(); i++) {
+                        MenuItem item = menu.getItem(i);
+                        if (name.equalsIgnoreCase(String.valueOf(item.getTitle())) || name.equals(idName(item.getItemId()))) {
+                            if (menu == optionsMenu(act)) act.onOptionsItemSelected(item);
+                            else shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                            return;
+                        }
+                    }
+                    System.out.println("! no menu item " + name);
+                    return;
+                }
+                case "dialog": {
+                    Dialog d = openDialog();
+                    String name = line.substring(7).trim();
+                    if (d instanceof AlertDialog) {
+                        AlertDialog a = (AlertDialog) d;
+                        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+                            TextView b = a.getButton(which);
+                            if (b != null && b.getVisibility() == View.VISIBLE && name.equalsIgnoreCase(b.getText().toString())) {
+                                b.performClick();
+                                return;
+                            }
+                        }
+                        if (name.matches("\\d+")) {
+                            shadowOf(a).clickOnItem(Integer.parseInt(name));
+                            return;
+                        }
+                    }
+                    System.out.println("! no dialog button " + name);
+                    return;
+                }
+                case "back": {
+                    Dialog d = openDialog();
+                    if (d != null) d.onBackPressed(); else act.onBackPressed();
+                    return;
+                }
+                case "gps": {
+                    LocationManager lm = (LocationManager) act.getSystemService(Activity.LOCATION_SERVICE);
+                    for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                        Location l = new Location(provider);
+                        l.setLatitude(Double.parseDouble(p[1]));
+                        l.setLongitude(Double.parseDouble(p[2]));
+                        l.setAccuracy(5f);
+                        l.setTime(System.currentTimeMillis());
+                        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                        shadowOf(lm).simulateLocation(l);
+                    }
+                    return;
+                }
+                default: System.out.println("! commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, screen, quit");
+            }
+        }
+
+        private Menu optionsMenu(Activity act) {
+            RoboMenu menu = new RoboMenu(act);
+            act.onCreateOptionsMenu(menu);
+            act.onPrepareOptionsMenu(menu);
+            return menu;
+        }
+
+        private static View row(AdapterView<?> list, int n) {
+            return list.getAdapter().getView(n, null, list);
+        }
+
+        private Dialog openDialog() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        }
+
+        private View find(String name) {
+            int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+            if (id == 0) id = top().getResources().getIdentifier(name, "id", "android");
+            Dialog d = openDialog();
+            View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
+            if (v == null) v = top().getWindow().getDecorView().findViewById(id);
+            if (v == null) throw new IllegalArgumentException("no view " + name);
+            return v;
+        }
+
+        /** Runs what the app posted and follows the activities it starts and finishes. */
+        private void settle() throws Exception {
+            for (int round = 0; round < 40; round++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                boolean moved = false;
+                Activity act = top();
+                ShadowActivity.IntentForResult next = shadowOf(act).getNextStartedActivityForResult();
+                Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+                Intent intent = next != null ? next.intent : plain;
+                if (intent != null) {
+                    ComponentName c = intent.getComponent();
+                    if (c != null && c.getPackageName().equals(act.getPackageName())) {
+                        start(intent, intent);
+                    } else {
+                        System.out.println("intent out: " + intent);
+                    }
+                    moved = true;
+                } else if (act.isFinishing() || act.isDestroyed()) {
+                    ActivityController<? extends Activity> done = stack.pop();
+                    Intent request = requests.pop();
+                    int code = shadowOf(act).getResultCode();
+                    Intent data = shadowOf(act).getResultIntent();
+                    done.pause().stop().destroy();
+                    if (stack.isEmpty()) {
+                        System.out.println("app closed");
+                        System.exit(0);
+                    }
+                    shadowOf(top()).receiveResult(request, code, data);
+                    stack.peek().restart().start().resume();
+                    moved = true;
+                }
+                if (!moved) {
+                    Thread.sleep(50);
+                    if (round > 4 && !shadowOf(Looper.getMainLooper()).isIdle()) continue;
+                    if (round > 4) break;
+                }
+            }
+        }
+
+        private void show() {
+            Activity act = top();
+            StringBuilder out = new StringBuilder("== " + act.getClass().getSimpleName()
+                    + (act.getTitle() != null ? "  \"" + act.getTitle() + "\"" : "") + "\n");
+            View root = act.getWindow().getDecorView().findViewById(android.R.id.content);
+            describe(root, "  ", out);
+            Dialog d = openDialog();
+            if (d != null) {
+                out.append("-- dialog");
+                if (d instanceof AlertDialog) {
+                    ShadowAlertDialog s = shadowOf((AlertDialog) d);
+                    if (s.getTitle() != null) out.append(" \"").append(s.getTitle()).append('"');
+                    if (s.getMessage() != null) out.append(": ").append(s.getMessage());
+                    out.append('\n');
+                    for (int i = 0; s.getItems() != null && i < s.getItems().length; i++) {
+                        out.append("   ").append(i).append(". ").append(s.getItems()[i]).append('\n');
+                    }
+                    for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+                        TextView b = ((AlertDialog) d).getButton(which);
+                        if (b != null && b.getVisibility() == View.VISIBLE && b.getText().length() > 0) {
+                            out.append("   [").append(b.getText()).append("]\n");
+                        }
+                    }
+                    View custom = d.getWindow().getDecorView().findViewById(android.R.id.custom);
+                    if (custom != null) describe(custom, "   ", out);
+                } else {
+                    out.append('\n');
+                    describe(d.getWindow().getDecorView(), "   ", out);
+                }
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            }
+            Menu menu = optionsMenu(act);
+            if (menu.size() > 0) {
+                out.append("-- menu:");
+                for (int i = 0; i < menu.size(); i++) {
+                    MenuItem item = menu.getItem(i);
+                    if (item.isVisible()) out.append(" [").append(item.getTitle()).append(" = ").append(idName(item.getItemId())).append(']');
+                }
+                out.append('\n');
+            }
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            if (popup != null && shadowOf(popup).isShowing()) {
+                out.append("-- popup menu:");
+                for (int i = 0; i < popup.getMenu().size(); i++) out.append(" [").append(popup.getMenu().getItem(i).getTitle()).append(']');
+                out.append('\n');
+            }
+            System.out.print(out);
+        }
+
+        private String idName(int id) {
+            try {
+                return id == View.NO_ID ? "" : top().getResources().getResourceEntryName(id);
+            } catch (Exception e) {
+                return String.valueOf(id);
+            }
+        }
+
+        private void describe(View v, String indent, StringBuilder out) {
+            if (v == null || v.getVisibility() != View.VISIBLE) return;
+            String id = idName(v.getId());
+            StringBuilder line = new StringBuilder();
+            if (!id.isEmpty()) line.append(id).append(' ');
+            line.append(v.getClass().getSimpleName());
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                line.append(" \"").append(((TextView) v).getText()).append('"');
+            } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+                line.append(" hint \"").append(((EditText) v).getHint()).append('"');
+            }
+            if (v.getContentDescription() != null) line.append(" {").append(v.getContentDescription()).append('}');
+            if (v instanceof CompoundButton) line.append(((CompoundButton) v).isChecked() ? " (checked)" : " (unchecked)");
+            if (!v.isEnabled()) line.append(" (disabled)");
+            boolean plainBox = v instanceof ViewGroup && id.isEmpty() && v.getContentDescription() == null;
+            if (!plainBox) out.append(indent).append(line).append('\n');
+            if (v instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v;
+                Adapter a = list.getAdapter();
+                int n = a == null ? 0 : a.getCount();
+                for (int i = 0; i < n; i++) {
+                    StringBuilder row = new StringBuilder();
+                    texts(row(list, i), row);
+                    out.append(indent).append("  ").append(i).append(v instanceof Spinner && list.getSelectedItemPosition() == i ? "*" : ".")
+                            .append(row).append('\n');
+                }
+                return;
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), plainBox ? indent : indent + "  ", out);
+            }
+        }
+
+        private void texts(View v, StringBuilder out) {
+            if (v == null || v.getVisibility() != View.VISIBLE) return;
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.append(' ').append(((TextView) v).getText());
+            }
+            if (v instanceof CompoundButton) out.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+            }
+        }
+    }
+}
