@@ -2,12 +2,11 @@
 // request envelope around bodyOut and reads the reply envelope with Android's XmlPullParser.
 package app.soap;
 
-import android.util.Xml;
-
 import app.fault.SoapFaultException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,8 +93,9 @@ public class SoapRequestEnvelope {
     public void parse(InputStream in) throws XmlPullParserException, IOException {
         bodyIn = null;
         fault = null;
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XmlPullParser parser = factory.newPullParser();
         parser.setInput(in, null);
         parser.nextTag();
         parser.require(XmlPullParser.START_TAG, ENV, "Envelope");

@@ -5,7 +5,7 @@ public final class e_2 implements Runnable {
 
     @Override
     public final void run() {
-        // Only reads g_2.d; the value is not used.
-        g_2 instance = g_2.d;
+        // Only reads Unit.INSTANCE; the value is not used.
+        kotlin.Unit instance = kotlin.Unit.INSTANCE;
     }
 }

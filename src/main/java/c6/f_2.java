@@ -13,7 +13,7 @@ public final class f_2 implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable runnable) {
         // Daemon threads numbered by the shared counter.
-        Thread thread = new Thread(runnable, w5.a_2.y("CommonPool-worker-", Integer.valueOf(this.a.incrementAndGet())));
+        Thread thread = new Thread(runnable, kotlin.jvm.internal.Intrinsics.stringPlus("CommonPool-worker-", Integer.valueOf(this.a.incrementAndGet())));
         // Daemon threads never keep the process alive on their own.
         thread.setDaemon(true);
         return thread;

@@ -136,24 +136,24 @@ public class ViewDbUtils implements y1.a_2 {
                     // Datos del registro
                     try {
                         gidItems[i] = new TaskState();
-                        gidItems[i].a = rslt.getInt(rslt.getColumnIndex("HLPISS_TICKET"));
-                        gidItems[i].b = rslt.getString(rslt.getColumnIndex("HLPIST_TYPE"));
-                        gidItems[i].c = rslt.getString(rslt.getColumnIndex("HLPIST_NAME"));
-                        gidItems[i].d = rslt.getString(rslt.getColumnIndex("HLPITK_CODE"));
-                        gidItems[i].e = rslt.getString(rslt.getColumnIndex("HLPITK_NAME"));
-                        gidItems[i].f = rslt.getString(rslt.getColumnIndex("HLPSTK_SINCE"));
-                        gidItems[i].j = rslt.getString(rslt.getColumnIndex("HLPSTK_UNTIL"));
-                        gidItems[i].g = rslt.getString(rslt.getColumnIndex("GENENT_CODE"));
-                        gidItems[i].h = rslt.getString(rslt.getColumnIndex("GENSUB_CODE"));
-                        gidItems[i].i = rslt.getString(rslt.getColumnIndex("SCHVIS_CODE"));
-                        gidItems[i].l = rslt.getDouble(rslt.getColumnIndex("HLPSTK_SINCELON"));
-                        gidItems[i].n = rslt.getDouble(rslt.getColumnIndex("HLPSTK_UNTILLON"));
-                        gidItems[i].m = rslt.getDouble(rslt.getColumnIndex("HLPSTK_SINCELAT"));
-                        gidItems[i].o = rslt.getDouble(rslt.getColumnIndex("HLPSTK_UNTILLAT"));
+                        gidItems[i].ticket = rslt.getInt(rslt.getColumnIndex("HLPISS_TICKET"));
+                        gidItems[i].issueType = rslt.getString(rslt.getColumnIndex("HLPIST_TYPE"));
+                        gidItems[i].typeName = rslt.getString(rslt.getColumnIndex("HLPIST_NAME"));
+                        gidItems[i].taskCode = rslt.getString(rslt.getColumnIndex("HLPITK_CODE"));
+                        gidItems[i].taskName = rslt.getString(rslt.getColumnIndex("HLPITK_NAME"));
+                        gidItems[i].since = rslt.getString(rslt.getColumnIndex("HLPSTK_SINCE"));
+                        gidItems[i].until = rslt.getString(rslt.getColumnIndex("HLPSTK_UNTIL"));
+                        gidItems[i].genentCode = rslt.getString(rslt.getColumnIndex("GENENT_CODE"));
+                        gidItems[i].gensubCode = rslt.getString(rslt.getColumnIndex("GENSUB_CODE"));
+                        gidItems[i].schvisCode = rslt.getString(rslt.getColumnIndex("SCHVIS_CODE"));
+                        gidItems[i].sinceLon = rslt.getDouble(rslt.getColumnIndex("HLPSTK_SINCELON"));
+                        gidItems[i].untilLon = rslt.getDouble(rslt.getColumnIndex("HLPSTK_UNTILLON"));
+                        gidItems[i].sinceLat = rslt.getDouble(rslt.getColumnIndex("HLPSTK_SINCELAT"));
+                        gidItems[i].untilLat = rslt.getDouble(rslt.getColumnIndex("HLPSTK_UNTILLAT"));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        gidItems[i].a = -1;
-                        gidItems[i].b = e.toString();
+                        gidItems[i].ticket = -1;
+                        gidItems[i].issueType = e.toString();
                     }
                     i++;
                 }
@@ -180,19 +180,19 @@ public class ViewDbUtils implements y1.a_2 {
             i = -1;
             try {
                 values = new ContentValues();
-                values.put("HLPISS_TICKET", task.a);
-                values.put("HLPIST_TYPE", task.b);
-                values.put("HLPITK_CODE", task.d);
-                values.put("HLPSTK_SINCE", task.f);
-                values.put("HLPSTK_UNTIL", task.j);
-                values.put("HLPSTK_TYPE", task.k);
-                values.put("GENENT_CODE", task.g);
-                values.put("GENSUB_CODE", task.h);
-                values.put("SCHVIS_CODE", task.i);
-                values.put("HLPSTK_SINCELON", task.l);
-                values.put("HLPSTK_UNTILLON", task.n);
-                values.put("HLPSTK_SINCELAT", task.m);
-                values.put("HLPSTK_UNTILLAT", task.o);
+                values.put("HLPISS_TICKET", task.ticket);
+                values.put("HLPIST_TYPE", task.issueType);
+                values.put("HLPITK_CODE", task.taskCode);
+                values.put("HLPSTK_SINCE", task.since);
+                values.put("HLPSTK_UNTIL", task.until);
+                values.put("HLPSTK_TYPE", task.type);
+                values.put("GENENT_CODE", task.genentCode);
+                values.put("GENSUB_CODE", task.gensubCode);
+                values.put("SCHVIS_CODE", task.schvisCode);
+                values.put("HLPSTK_SINCELON", task.sinceLon);
+                values.put("HLPSTK_UNTILLON", task.untilLon);
+                values.put("HLPSTK_SINCELAT", task.sinceLat);
+                values.put("HLPSTK_UNTILLAT", task.untilLat);
                 values.put("HLPSTK_STATE", "A"); //Estado activo
                 i = db.insertOrThrow("HLDP_ISSDETTASK",  null, values);
             } catch (Exception e) {
@@ -215,9 +215,9 @@ public class ViewDbUtils implements y1.a_2 {
                 values = new ContentValues();
                 // Only end time and end coordinates change. The key fields stay as they are,
                 // because they form the where clause.
-                values.put("HLPSTK_UNTIL", task.j);
-                values.put("HLPSTK_UNTILLON", task.n);
-                values.put("HLPSTK_UNTILLAT", task.o);
+                values.put("HLPSTK_UNTIL", task.until);
+                values.put("HLPSTK_UNTILLON", task.untilLon);
+                values.put("HLPSTK_UNTILLAT", task.untilLat);
                 i = db.update("HLDP_ISSDETTASK",  values, whereClause, null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -264,17 +264,17 @@ public class ViewDbUtils implements y1.a_2 {
             i = -1;
             try {
                 values = new ContentValues();
-                values.put("GENENT_CODE", head.c);
-                values.put("GENSUB_CODE", head.d);
-                values.put("SCHVIS_CODE", head.e);
-                values.put("SCHVTH_SINCE", head.f);
-                values.put("SCHVTH_MCC", head.q);
-                values.put("SCHVTH_MNC", head.r);
-                values.put("SCHVTH_LAC", head.s);
-                values.put("SCHVTH_CID", head.t);
-                values.put("SCHVTH_BAT", head.o);
-                values.put("SCHVTH_VER", head.u);
-                values.put("SECDEV_CODE", head.v);
+                values.put("GENENT_CODE", head.genentCode);
+                values.put("GENSUB_CODE", head.gensubCode);
+                values.put("SCHVIS_CODE", head.schvisCode);
+                values.put("SCHVTH_SINCE", head.startTime);
+                values.put("SCHVTH_MCC", head.mcc);
+                values.put("SCHVTH_MNC", head.mnc);
+                values.put("SCHVTH_LAC", head.lac);
+                values.put("SCHVTH_CID", head.cid);
+                values.put("SCHVTH_BAT", head.batteryLevel);
+                values.put("SCHVTH_VER", head.appVersion);
+                values.put("SECDEV_CODE", head.deviceId);
                 values.put("SCHVTH_DATMOD", DeviceUtils.getIsoDateTimeUtc());
                 values.put("SCHVTH_MODIFIED", DeviceUtils.getIsoDateTimeUtc());
 
@@ -305,7 +305,7 @@ public class ViewDbUtils implements y1.a_2 {
         int count = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("SCHVTH_UNTIL", head.g);
+            values.put("SCHVTH_UNTIL", head.endTime);
             values.put("SCHVTH_DATMOD", DeviceUtils.getIsoDateTimeUtc());
             values.put("SCHVTH_MODIFIED", DeviceUtils.getIsoDateTimeUtc());
             String whereClause = buildVehicleHeaderWhere(head);
@@ -325,13 +325,13 @@ public class ViewDbUtils implements y1.a_2 {
         int count = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("SCHVTH_LON", head.j);
-            values.put("SCHVTH_LAT", head.k);
-            values.put("SCHVTH_SPEED", head.l);
-            values.put("SCHVTH_SAT", head.n);
-            values.put("SCHVTH_BAT", head.o);
-            values.put("SCHVTH_BEARING", head.p);
-            values.put("SCHVTH_ADDR", head.m);
+            values.put("SCHVTH_LON", head.longitude);
+            values.put("SCHVTH_LAT", head.latitude);
+            values.put("SCHVTH_SPEED", head.speed);
+            values.put("SCHVTH_SAT", head.satellites);
+            values.put("SCHVTH_BAT", head.batteryLevel);
+            values.put("SCHVTH_BEARING", head.bearing);
+            values.put("SCHVTH_ADDR", head.address);
             values.put("SCHVTH_DATMOD", DeviceUtils.getIsoDateTimeUtc());
             values.put("SCHVTH_MODIFIED", DeviceUtils.getIsoDateTimeUtc());
             String whereClause = buildVehicleHeaderWhere(head);
@@ -355,37 +355,37 @@ public class ViewDbUtils implements y1.a_2 {
      */
     public static String buildTicketWhere(TaskState task) {
         String whereClause = "";
-        whereClause = "HLPISS_TICKET= " + task.a + " ";
-        whereClause += " and HLPIST_TYPE= '" + escapeSql(task.b) + "' ";
-        whereClause += " and HLPITK_CODE= '" + escapeSql(task.d) + "' ";
+        whereClause = "HLPISS_TICKET= " + task.ticket + " ";
+        whereClause += " and HLPIST_TYPE= '" + escapeSql(task.issueType) + "' ";
+        whereClause += " and HLPITK_CODE= '" + escapeSql(task.taskCode) + "' ";
         //Desde
-        whereClause += " and HLPSTK_SINCE= '" + escapeSql(task.f) + "' ";
-        whereClause += " and GENENT_CODE= '" + escapeSql(task.g) + "' ";
-        whereClause += " and GENSUB_CODE= '" + escapeSql(task.h) + "' ";
-        whereClause += " and SCHVIS_CODE= '" + escapeSql(task.i) + "' ";
+        whereClause += " and HLPSTK_SINCE= '" + escapeSql(task.since) + "' ";
+        whereClause += " and GENENT_CODE= '" + escapeSql(task.genentCode) + "' ";
+        whereClause += " and GENSUB_CODE= '" + escapeSql(task.gensubCode) + "' ";
+        whereClause += " and SCHVIS_CODE= '" + escapeSql(task.schvisCode) + "' ";
         return whereClause;
     }
 
     public static String buildVehicleHeaderWhere(TaskAuditHead head) {
         String whereClause = "";
-        whereClause = " GENENT_CODE = '" + escapeSql(head.c) + "' ";
-        whereClause += "AND  GENSUB_CODE = '" + escapeSql(head.d) + "' ";
-        whereClause += "AND  SCHVIS_CODE = '" + escapeSql(head.e) + "' ";
-        whereClause += "AND  SCHVTH_SINCE = '" + escapeSql(head.f) + "' ";
+        whereClause = " GENENT_CODE = '" + escapeSql(head.genentCode) + "' ";
+        whereClause += "AND  GENSUB_CODE = '" + escapeSql(head.gensubCode) + "' ";
+        whereClause += "AND  SCHVIS_CODE = '" + escapeSql(head.schvisCode) + "' ";
+        whereClause += "AND  SCHVTH_SINCE = '" + escapeSql(head.startTime) + "' ";
 
         return whereClause;
     }
 
     public static String buildOpenTicketWhere(TaskState task) {
         String whereClause = "";
-        whereClause = "HLPISS_TICKET= " + task.a + " ";
-        whereClause += " and HLPIST_TYPE= '" + escapeSql(task.b) + "' ";
-        whereClause += " and HLPITK_CODE= '" + escapeSql(task.d) + "' ";
+        whereClause = "HLPISS_TICKET= " + task.ticket + " ";
+        whereClause += " and HLPIST_TYPE= '" + escapeSql(task.issueType) + "' ";
+        whereClause += " and HLPITK_CODE= '" + escapeSql(task.taskCode) + "' ";
         //Desde
-        whereClause += " and HLPSTK_SINCE= '" + escapeSql(task.f) + "' ";
-        whereClause += " and GENENT_CODE= '" + escapeSql(task.g) + "' ";
-        whereClause += " and GENSUB_CODE= '" + escapeSql(task.h) + "' ";
-        whereClause += " and SCHVIS_CODE= '" + escapeSql(task.i) + "' ";
+        whereClause += " and HLPSTK_SINCE= '" + escapeSql(task.since) + "' ";
+        whereClause += " and GENENT_CODE= '" + escapeSql(task.genentCode) + "' ";
+        whereClause += " and GENSUB_CODE= '" + escapeSql(task.gensubCode) + "' ";
+        whereClause += " and SCHVIS_CODE= '" + escapeSql(task.schvisCode) + "' ";
         // The previous clause ends with a space, so this AND stays separated.
         whereClause += "AND (HLPSTK_UNTIL is null or HLPSTK_UNTIL='')";
         return whereClause;
@@ -520,7 +520,7 @@ public class ViewDbUtils implements y1.a_2 {
         }
     }
 
-    public void throwUnsupported(q3.k_2 matrix, float x, float y) {
+    public void throwUnsupported(Matrix matrix, float x, float y) {
         // Always throws: throw null raises a NullPointerException.
         throw null;
     }
@@ -575,20 +575,20 @@ public class ViewDbUtils implements y1.a_2 {
         // Skips the call when both are the same object, so an exception is never attached to
         // itself.
         if (self != exception) {
-            s5.b_2.a.a(self, exception);
+            kotlin.ExceptionsKt.addSuppressed(self, exception);
         }
     }
 
-    public static final q5.d_2 interceptedContinuation() {
+    public static final kotlin.coroutines.Continuation interceptedContinuation() {
         // Always throws a NullPointerException.
         throw null;
     }
 
     /**
      * Uses the context's CoroutineExceptionHandler if one is present. If there is none, or the
-     * handler throws, it falls back to c6.n.a.
+     * handler throws, it falls back to the platform handler (handleCoroutineExceptionImpl).
      */
-    public static final void handleCoroutineException(q5.f_2 context, Throwable exception) {
+    public static final void handleCoroutineException(kotlin.coroutines.CoroutineContext context, Throwable exception) {
         try {
             CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
             if (handler != null) {
@@ -604,9 +604,9 @@ public class ViewDbUtils implements y1.a_2 {
                 addSuppressedException(runtimeException, exception);
                 exception = runtimeException;
             }
-            c6.n.a(context, exception);
+            kotlinx.coroutines.CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
             return;
         }
-        c6.n.a(context, exception);
+        kotlinx.coroutines.CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
     }
 }

@@ -1,9 +1,15 @@
 package zalrinex;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
@@ -11,7 +17,7 @@ import java.lang.reflect.Method;
  * Each field is a header of two ints, the size and then the id, followed by its data. The size
  * counts from the header start, so it includes the 8 header bytes.
  */
-public final class ZalriNexParcel extends ZalriNex {
+public final class ZalriNexParcel extends VersionedParcel {
     // End of the readable range
     public final int g;
     // Id of the field read last
@@ -31,12 +37,12 @@ public final class ZalriNexParcel extends ZalriNex {
      * Covers the parcel from its current position up to its data size.
      */
     public ZalriNexParcel(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new p.a_2<String, Method>(),
-                new p.a_2<String, Method>(), new p.a_2<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(),
+                new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
-    public ZalriNexParcel(Parcel parcel, int offset, int end, String prefix, p.a_2<String, Method> readMethods,
-            p.a_2<String, Method> writeMethods, p.a_2<String, Class> classes) {
+    public ZalriNexParcel(Parcel parcel, int offset, int end, String prefix, ArrayMap<String, Method> readMethods,
+            ArrayMap<String, Method> writeMethods, ArrayMap<String, Class> classes) {
         super(readMethods, writeMethods, classes);
         this.e = parcel;
         this.f = offset;
@@ -47,7 +53,7 @@ public final class ZalriNexParcel extends ZalriNex {
 
     // Writes the size of the field opened last into its header.
     @Override
-    public final void a() {
+    public final void closeField() {
         // A negative id means no field has been opened yet, so there is no header to patch.
         int i = this.i;
         if (i >= 0) {
@@ -67,12 +73,12 @@ public final class ZalriNexParcel extends ZalriNex {
      * level.
      */
     @Override
-    public final ZalriNex b() {
+    public final VersionedParcel createSubParcel() {
         Parcel parcel = this.e;
         int position = parcel.dataPosition();
         int readPosition = this.j;
         // Ends at the next field, or at this parcel's end if no field was read yet
-        ZalriNexParcel zalriNexParcel = new ZalriNexParcel(parcel, position, readPosition == this.f ? this.g : readPosition, this.h + "  ", this.a, this.b, this.c);
+        ZalriNexParcel zalriNexParcel = new ZalriNexParcel(parcel, position, readPosition == this.f ? this.g : readPosition, this.h + "  ", this.mReadCache, this.mWriteCache, this.mParcelizerCache);
         return zalriNexParcel;
     }
 
@@ -115,7 +121,7 @@ public final class ZalriNexParcel extends ZalriNex {
 
     // Skips field headers until the field with the given id is reached.
     @Override
-    public final boolean i(int fieldId) {
+    public final boolean readField(int fieldId) {
         // Ids are compared as decimal strings, so the search stops once the current id sorts after
         // the wanted one ("9" sorts after "10"). Fields must be written in that order to be found.
         while (this.j < this.g) {
@@ -138,12 +144,12 @@ public final class ZalriNexParcel extends ZalriNex {
 
     // Starts a field: reserves room for its size and writes its id.
     @Override
-    public final void p(int fieldId) {
+    public final void setOutputField(int fieldId) {
         // Closes the previous field first, so its size is patched before this header is written.
-        a();
+        closeField();
         this.i = fieldId;
         this.d_4.put(fieldId, this.e.dataPosition());
-        // Placeholder size that a() overwrites when the field is closed.
+        // Placeholder size that closeField() overwrites when the field is closed.
         writeInt(0);
         writeInt(fieldId);
     }
@@ -181,5 +187,70 @@ public final class ZalriNexParcel extends ZalriNex {
     @Override
     public final void writeString(String str) {
         this.e.writeString(str);
+    }
+
+    @Override
+    public final void writeByteArray(byte[] bytes, int offset, int length) {
+        if (bytes != null) {
+            this.e.writeInt(bytes.length);
+            this.e.writeByteArray(bytes, offset, length);
+        } else {
+            this.e.writeInt(-1);
+        }
+    }
+
+    @Override
+    public final void writeLong(long value) {
+        this.e.writeLong(value);
+    }
+
+    @Override
+    public final void writeFloat(float value) {
+        this.e.writeFloat(value);
+    }
+
+    @Override
+    public final void writeDouble(double value) {
+        this.e.writeDouble(value);
+    }
+
+    @Override
+    public final void writeStrongBinder(IBinder binder) {
+        this.e.writeStrongBinder(binder);
+    }
+
+    @Override
+    public final void writeStrongInterface(IInterface iInterface) {
+        this.e.writeStrongInterface(iInterface);
+    }
+
+    @Override
+    public final void writeBundle(Bundle bundle) {
+        this.e.writeBundle(bundle);
+    }
+
+    @Override
+    public final long readLong() {
+        return this.e.readLong();
+    }
+
+    @Override
+    public final float readFloat() {
+        return this.e.readFloat();
+    }
+
+    @Override
+    public final double readDouble() {
+        return this.e.readDouble();
+    }
+
+    @Override
+    public final IBinder readStrongBinder() {
+        return this.e.readStrongBinder();
+    }
+
+    @Override
+    public final Bundle readBundle() {
+        return this.e.readBundle(ZalriNexParcel.class.getClassLoader());
     }
 }

@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /** Performs an accessibility action on click, passing the clickable span id. */
 public final class ActionClickSpan extends ClickableSpan {
   public final int spanId;
-  public final ActionProvider provider;
+  public final AccessibilityNodeInfoCompat provider;
   public final int actionId;
 
-  public ActionClickSpan(int spanId, ActionProvider provider, int actionId) {
+  public ActionClickSpan(int spanId, AccessibilityNodeInfoCompat provider, int actionId) {
     this.spanId = spanId;
     this.provider = provider;
     this.actionId = actionId;
@@ -24,6 +26,6 @@ public final class ActionClickSpan extends ClickableSpan {
   public final void onClick(View widget) {
     Bundle extras = new Bundle();
     extras.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
-    provider.host.performAction(actionId, extras);
+    provider.performAction(actionId, extras);
   }
 }

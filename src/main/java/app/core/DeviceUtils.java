@@ -73,7 +73,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import compat.ContextHelper;
-import diagnostics.ErrorReporter;
 
 @SuppressWarnings({"WeakerAccess", "resource", "ResultOfMethodCallIgnored", "TryFinallyCanBeTryWithResources", "AccessStaticViaInstance", "unchecked", "ResultOfMethodCallIgnored", "SameParameterValue"})
 public final class DeviceUtils {
@@ -404,7 +403,7 @@ public final class DeviceUtils {
                     }
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e, new StringBuilder("Error checking service status:"), context);
+                showToast(context, "Error checking service status:" + e.getMessage());
             }
             return false;
         } else {

@@ -635,20 +635,21 @@ public class VisitorDao implements InstanceFactory {
             Cursor pendingIssues = dbConnection.rawQuery(sql, args.toArray(new String[0]));
             int length = pendingIssues.getCount();
             // The array is sized from getCount before reading, so each row fills one slot. A row
-            // that fails to read keeps its slot with b set to "" and a holding the exception text.
+            // that fails to read keeps its slot with code set to "" and issueType holding the
+            // exception text.
             issues = new Code4[length];
             if (length > 0) {
                 while (pendingIssues.moveToNext()) {
                     try {
                         issues[i] = new Code4();
-                        issues[i].a = pendingIssues.getString(pendingIssues.getColumnIndex("HLPIST_TYPE"));
-                        issues[i].b = pendingIssues.getString(pendingIssues.getColumnIndex("HLPITK_CODE"));
-                        issues[i].c = pendingIssues.getString(pendingIssues.getColumnIndex("HLPITK_NAME"));
-                        issues[i].d = pendingIssues.getString(pendingIssues.getColumnIndex("HLPITK_OBS"));
+                        issues[i].issueType = pendingIssues.getString(pendingIssues.getColumnIndex("HLPIST_TYPE"));
+                        issues[i].code = pendingIssues.getString(pendingIssues.getColumnIndex("HLPITK_CODE"));
+                        issues[i].name = pendingIssues.getString(pendingIssues.getColumnIndex("HLPITK_NAME"));
+                        issues[i].observation = pendingIssues.getString(pendingIssues.getColumnIndex("HLPITK_OBS"));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        issues[i].b = "";
-                        issues[i].a = e.toString();
+                        issues[i].code = "";
+                        issues[i].issueType = e.toString();
                     }
                     i++;
                 }
@@ -708,8 +709,8 @@ public class VisitorDao implements InstanceFactory {
                         steps[i].latitude = pendingIssues.getDouble(pendingIssues.getColumnIndex("HLPSTS_LAT"));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // A row that fails to read keeps its slot, marked with a set to -1 and b
-                        // holding the exception text.
+                        // A row that fails to read keeps its slot, marked with ticket set to -1
+                        // and issueType holding the exception text.
                         steps[i].ticket = -1;
                         steps[i].issueType = e.toString();
                     }

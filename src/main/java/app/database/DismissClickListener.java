@@ -33,7 +33,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                List<String> targets = BarcodeScanIntegrator.allTargetPackages;
+                List<String> targets = ScanIntegrator.allTargetPackages;
                 break;
             }
             /**SCHM_VISITOR_LISTMapActivity*/
@@ -43,12 +43,10 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
             }
             /**SCHP_OTHERJOB*/
             case 2: {
-                boolean running = SCHP_OTHERJOB.running;
                 break;
             }
             /**SCHR_TASK_VIS_LISTActivity*/
             case 3: {
-                int code = SCHR_TASK_VIS_LISTActivity.DEFAULT_CODE;
                 break;
             }
             /**facp_sales_tab_detail_activity*/

@@ -40,7 +40,7 @@ public final class TaskClickListener implements DialogInterface.OnClickListener 
         switch (kind) {
             // Offers the scanner app in the market when it is missing
             case 0: {
-                BarcodeScanIntegrator integrator = (BarcodeScanIntegrator) target;
+                ScanIntegrator integrator = (ScanIntegrator) target;
                 String pkg = "com.google.zxing.client.android";
                 if (!integrator.targetPackages.contains(pkg)) {
                     pkg = integrator.targetPackages.get(0);
@@ -66,7 +66,6 @@ public final class TaskClickListener implements DialogInterface.OnClickListener 
             // SslErrorHandler
             case 2: {
                 SslErrorHandler handler = (SslErrorHandler) target;
-                int lastPrintStatus = GENM_INFO_WEBActivity.WebClient.DEFAULT_CODE;
                 handler.proceed();
                 break;
             }
@@ -74,7 +73,7 @@ public final class TaskClickListener implements DialogInterface.OnClickListener 
             case 3: {
                 SCHM_TASKActivity act = (SCHM_TASKActivity) target;
                 int ACT_DIALOG = SCHM_TASKActivity.DEFAULT_CODE;
-                act.new TaskAsyncWorker().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                act.new FinishVisitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 act.setResult(Activity.RESULT_OK, null);
                 act.finish();
                 break;

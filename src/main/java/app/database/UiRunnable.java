@@ -14,8 +14,8 @@ import com.syleza.aurorasfa.R;
 import com.syleza.aurorasfa.activities.HoneywellPrintActivity;
 
 import app.listeners.SimpleDialogClickListener;
-import app.sales.ContactInfo;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
+import app.sales.ContactRecord;
 
 import java.util.Objects;
 
@@ -50,13 +50,14 @@ public final class UiRunnable implements Runnable {
                 String phone = (String) extra;
                 Bitmap resampledImage = null;
                 try {
-                    ContactInfo contact = new ContactInfo();
-                    contact.contactId = contactId;
-                    contact.contactName = contactName;
-                    contact.contactPhone = phone;
+                    // The three strings are the contact key: entity, subsidiary and contact code.
+                    ContactRecord contact = new ContactRecord();
+                    contact.entityCode = contactId;
+                    contact.subsidiaryCode = contactName;
+                    contact.code = phone;
                     SQLiteOpenHelper auroraDbHelper = new AuroraDbHelper(ImageTarget.context);
                     SQLiteDatabase auroraDb = auroraDbHelper.getReadableDatabase();
-                    byte[] imageData = ContactQueries.loadImageByContact(contact, auroraDb);
+                    byte[] imageData = ContactDao.loadImageByContact(contact, auroraDb);
                     auroraDb.close();
                     auroraDbHelper.close();
                     if (imageData.length > 0) {

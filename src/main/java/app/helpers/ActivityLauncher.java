@@ -114,7 +114,7 @@ public final class ActivityLauncher {
             Intent ei = new Intent(context, AuroraSyncActivity.class);
             ei.setFlags(131072);
             ei.putExtra("ICOVER_CODE", cs.coverCode);
-            ei.putExtra("ICOCLI_ADDRESS", cs.clientAddress);
+            ei.putExtra("ICOCLI_ADDRESS", cs.address);
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(ei, 2);
             }

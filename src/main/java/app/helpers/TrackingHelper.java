@@ -58,7 +58,7 @@ import app.sales.CollectionRecord;
 import app.sales.ClientRecord;
 import app.sales.ContactData;
 import app.sales.ContactInfo;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.ContactQuery;
 import app.sales.DbQueries;
 import app.sales.DocCollectionStore;
@@ -1377,7 +1377,7 @@ public final class TrackingHelper {
         SQLiteDatabase conn = db.getReadableDatabase();
         ContactInfo task = null;
         try {
-            task = ContactQueries.loadContact(conn, genent, gensub, schvis);
+            task = ContactDao.loadContact(conn, genent, gensub, schvis);
             conn.close();
             db.close();
         } catch (Exception e) {
@@ -1397,7 +1397,7 @@ public final class TrackingHelper {
             // SQLiteOpenHelper normally returns the writable database here. It is read-only only
             // when it cannot be opened for writing, and then the deletes fail individually.
             SQLiteDatabase conn = db.getReadableDatabase();
-            ContactQueries.deleteInactiveContacts(conn);
+            ContactDao.deleteInactiveContacts(conn);
             try {
                 query = "DELETE FROM SCHR_TASK_VIS WHERE " +
                         "SCHTSV_STATE<>'A'";
@@ -1741,18 +1741,18 @@ public final class TrackingHelper {
 
 
         String sect = schsect;
-        // A missing segment falls back to the contact's segment code.
-        if ((schsect == null || schsect.length() == 0) && con.segmentCode != null && con.segmentCode.length() > 0) {
-            sect = con.segmentCode;
+        // A missing segment falls back to the contact's segment (category 2) code.
+        if ((schsect == null || schsect.length() == 0) && con.lineId2 != null && con.lineId2.length() > 0) {
+            sect = con.lineId2;
         }
 
 
         String[] clientItemsGroup = ItemSalesDb.getFamilyCodes(genent, gensub, schvis, conn);
-        // Distribution groups are looked up with the contact's own entity, sub and visit codes,
+        // Distribution groups are looked up with the contact's own DCO id, sub id and group id,
         // not the caller's.
-        String[] arrGroupsRegisters = SqlQueryHelper.loadDistributionGroups(conn, genent, con.subCode, con.entityCode, con.visitCode, itm.familyCode, itm.subFamilyCode);
+        String[] arrGroupsRegisters = SqlQueryHelper.loadDistributionGroups(conn, genent, con.getDcoIdGrp(), con.getDcoId(), con.getDcoIdSub(), itm.familyCode, itm.subFamilyCode);
 
-        r = PromotionQuery.queryPromotions(conn, genent, gensub, itmtyp, itm.familyCode, itm.subFamilyCode, sec, con.entityCode, con.visitCode, con.subCode, sect, clientItemsGroup, arrGroupsRegisters, itm.category1Code, itm.category2Code, schare, schvis, itm.category4Code, itm.category3Code, schpch, schsecro, schref, cat, priPrc, unitPrice);
+        r = PromotionQuery.queryPromotions(conn, genent, gensub, itmtyp, itm.familyCode, itm.subFamilyCode, sec, con.getDcoId(), con.getDcoIdSub(), con.getDcoIdGrp(), sect, clientItemsGroup, arrGroupsRegisters, itm.category1Code, itm.category2Code, schare, schvis, itm.category4Code, itm.category3Code, schpch, schsecro, schref, cat, priPrc, unitPrice);
         return r;
     }
 

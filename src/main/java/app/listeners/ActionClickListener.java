@@ -63,8 +63,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (encoder != null) {
                     // The recording flag is cleared before stop() is called, so it already reads
                     // false while stop() runs.
-                    if (encoder.recording) {
-                        encoder.recording = false;
+                    if (encoder.encoding) {
+                        encoder.encoding = false;
                     }
                     encoder.stop();
                 }

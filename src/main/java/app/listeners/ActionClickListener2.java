@@ -255,7 +255,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 SCHP_SUPERVISOR activity = (SCHP_SUPERVISOR) target;
                 Intent mapIntent = new Intent(activity.getApplicationContext(),
                         SCHM_VISITOR_LISTMapActivity.class);
-                String code = activity.schoptCode;
+                int code = activity.schoptCode;
                 mapIntent.putExtra("SCHOPT_CODE", code);
                 activity.startActivity(mapIntent);
             }

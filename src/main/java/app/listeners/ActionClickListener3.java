@@ -170,7 +170,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             default: {
                 Activity activity = this.activity;
                 facp_sales_tab_header_activity headerActivity = (facp_sales_tab_header_activity) activity;
-                int defaultSelection = facp_sales_tab_header_activity.defaultSelection;
+                int defaultSelection = facp_sales_tab_header_activity.DEFAULT_INDEX;
                 AlertDialog.Builder builder = new AlertDialog.Builder(headerActivity);
                 View dialogView = View.inflate(headerActivity, R.layout.date_picker, null);
                 // The dialog is created first so DatePickerListener2 can receive it. Its view is

@@ -56,7 +56,7 @@ public final class ActionClickListener4 implements View.OnClickListener
       // navigation code and the request code, so the result comes back under the same value.
       mainMenu.saveMenuState();
       mainMenu.stopRefresh();
-      TrackingHelper.registerNavigation(mainMenu, false, 1004);
+      TrackingHelper.startTracking(mainMenu, false, 1004);
       mainMenu.startActivityForResult(new Intent(mainMenu, AuroraAboutUs.class), 1004);
       return;
     }

@@ -15,7 +15,7 @@ import app.sales.AccountValidator;
 import app.sales.CodeDescription;
 import app.sales.CollectionRecord;
 import app.sales.ContactInfo;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.ImageRecord;
 import app.sales.ItemSalesDb;
 import app.sales.TruckOrderDetail;
@@ -129,44 +129,45 @@ public final class ActionClickListener5
                 // The key fields come from the adapter's current selection and the warehouse comes
                 // from this row. The quantity is what was typed in the row.
                 WarehouseSale segBayc = new WarehouseSaleDao();
-                segBayc.code = adapter.code;
-                segBayc.type = adapter.type;
-                segBayc.name = adapter.name;
-                segBayc.period = adapter.period;
-                segBayc.group = adapter.group;
+                segBayc.genentCode = adapter.code;
+                segBayc.gensubCode = adapter.type;
+                segBayc.itemCode = adapter.name;
+                segBayc.schvisCode = adapter.period;
+                segBayc.schconCode = adapter.group;
 
                 segBayc.warehouseCode = holder.row.warehouseCode;
-                segBayc.index = adapter.selectedIndex;
-                segBayc.status = "A";
-                segBayc.lineStatus = "A";
+                segBayc.sequenceNo = adapter.selectedIndex;
+                segBayc.saleType = "A";
+                segBayc.saleState = "A";
 
-                segBayc.quantity = DeviceUtils.parseDoubleSafe(holder.qtyEdit.getText().toString());
+                segBayc.qty = DeviceUtils.parseDoubleSafe(holder.qtyEdit.getText().toString());
                 try {
                     AuroraDbHelper auroraDbHelper = new AuroraDbHelper(adapter.context);
                     SQLiteDatabase dbase = auroraDbHelper.getReadableDatabase();
 
-                    // The item must already exist. When find returns null nothing is saved and
+                    // The item must already exist. When findItem returns null nothing is saved and
                     // only a message is shown.
-                    TruckOrderDetail torderh = ItemSalesDb.find(adapter.code, adapter.type, adapter.group, adapter.name, dbase);
+                    TruckOrderDetail torderh = ItemSalesDb.findItem(adapter.code, adapter.type, adapter.group, adapter.name, dbase);
 
                     if (torderh != null) {
-                        if (WarehouseSaleDao.save(segBayc, dbase)) {
+                        if (WarehouseSaleDao.saveWarehouseSale(segBayc, dbase)) {
 
                             // The item quantity becomes the sum over all warehouse rows, not this
                             // row's quantity. A sum of 0 or less skips the item update.
-                            double groupedValue = WarehouseSaleDao.sumQuantity(segBayc, dbase);
+                            double groupedValue = WarehouseSaleDao.sumWarehouseQty(segBayc, dbase);
                             if (groupedValue > 0) {
                                 int bpAcc = AccountValidator.countAccounts(adapter.code, adapter.type, adapter.group, adapter.name, dbase);
-                                ContactInfo contact = ContactQueries.findContact(dbase, adapter.code, adapter.type, adapter.group);
+                                ContactInfo contact = ContactDao.loadContact(dbase, adapter.code, adapter.type, adapter.group);
 
                                 // The discount from the found item is passed only when
-                                // countAccounts returns 0; otherwise 0 is passed.
-                                Object aa = ItemSalesDb.updateItem(segBayc.code, segBayc.type, segBayc.group, segBayc.name, groupedValue,
-                                        contact.priceListCode, contact.paymentTerm,
-                                        adapter.sellerCode, bpAcc == 0 ? torderh.discountAmount : 0,
-                                        torderh.priceCode, segBayc.period, dbase, null,
-                                        null, contact.zoneCode,
-                                        contact.taxGroup, contact.discountGroup, contact.routeCode, contact.visitCode,
+                                // countAccounts returns 0; otherwise 0 is passed. The adapter's
+                                // defaultWarehouse holds the payment code its screen passes.
+                                Object aa = ItemSalesDb.applyItemPromotions(segBayc.genentCode, segBayc.gensubCode, segBayc.schconCode, segBayc.itemCode, groupedValue,
+                                        contact.priceListCode, contact.locationCode,
+                                        adapter.defaultWarehouse, bpAcc == 0 ? torderh.storage : 0,
+                                        torderh.volumeM3, segBayc.schvisCode, dbase, null,
+                                        null, contact.category1Code,
+                                        contact.category4Code, contact.category5Code, contact.category6Code, contact.category7Code,
                                         null,
                                         -1, -1,
                                         null,
@@ -176,7 +177,7 @@ public final class ActionClickListener5
                                 if (aa != null) {
                                     // A green check marks a row that now holds a positive
                                     // quantity; a plain check marks 0.
-                                    if (segBayc.quantity > 0) {
+                                    if (segBayc.qty > 0) {
                                         holder.saveButton.setImageResource(R.drawable.btn_check_green);
                                     } else {
                                         holder.saveButton.setImageResource(R.drawable.btn_check);

@@ -115,26 +115,26 @@ public final class ActionClickListener7 implements View.OnClickListener {
             default: {
                 SubItemAdapter outer = (SubItemAdapter) target;
                 SubItemAdapter.SubItemHolder sh = (SubItemAdapter.SubItemHolder) extra;
-                LayoutInflater li = LayoutInflater.from(outer.context);
+                LayoutInflater li = LayoutInflater.from(outer.ctx);
                 View promptsView = li.inflate(R.layout.qty_input, null);
                 EditText userInput = promptsView.findViewById(R.id.qty_item);
                 // Decimal input is enabled only when allowed decimals exceed 0; otherwise the
                 // layout's own input type stays.
-                if (TrackingHelper.getDecimalsAllowed(outer.context) > 0) {
+                if (TrackingHelper.getDecimalsAllowed(outer.ctx) > 0) {
                     userInput.setInputType(InputType.TYPE_CLASS_NUMBER
                             | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER
                             | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(outer.context);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(outer.ctx);
                 alertDialogBuilder.setView(promptsView);
                 alertDialogBuilder.setCancelable(true);
                 alertDialogBuilder
-                        .setPositiveButton(outer.context.getString(R.string.okText),
+                        .setPositiveButton(outer.ctx.getString(R.string.okText),
                                 new QuantityDialogClickListener(outer, userInput, sh));
                 alertDialogBuilder
-                        .setNegativeButton(outer.context.getString(R.string.cancelText),
-                                DialogCancelListener.DEFAULT_CANCEL);
+                        .setNegativeButton(outer.ctx.getString(R.string.cancelText),
+                                DialogCancelListener.defaultDialogCancel);
 
                 AlertDialog alertDialog = alertDialogBuilder.create();
 

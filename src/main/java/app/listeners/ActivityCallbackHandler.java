@@ -32,7 +32,7 @@ public final class ActivityCallbackHandler implements ContextMenuBuilder.Contact
     }
 
     @Override
-    public void onContactPicked(int menuItemId) {
+    public void onItemIndexSelected(int menuItemId) {
         SCHM_CONTACTActivity activity = (SCHM_CONTACTActivity) this.activity;
 
         activity.handleMenuItem(menuItemId);
@@ -61,7 +61,7 @@ public final class ActivityCallbackHandler implements ContextMenuBuilder.Contact
             ContactInfo contactInfo = (ContactInfo) activity.markerRecords.get(marker);
             if (contactInfo != null) {
                 activity.openContactInfo(contactInfo);
-                activity.logMessage(contactInfo.label);
+                activity.logMessage(contactInfo.name);
             }
         } catch (Exception ex) {
         }

@@ -80,7 +80,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 PopupMenu menu = new PopupMenu(activity, activity.menuButton);
                 menu.getMenuInflater().inflate(R.menu.googlemap_change_view_menu, menu.getMenu());
                 // Item clicks in the map view menu are handled by MapMenuItemListener kind 0.
-                menu.setOnMenuItemClickListener(new MapMenuItemListener(activity, 0));
+                menu.setOnMenuItemClickListener(new PopupMenuClickListener(activity, 0));
                 menu.show();
                 break;
             }

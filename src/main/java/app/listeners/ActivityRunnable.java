@@ -67,7 +67,7 @@ public final class ActivityRunnable implements Runnable {
                 return;
 
             case 1:
-                ((HLDM_ISSTASKMapsActivity) target).voiceButton.setEnabled(true);
+                ((HLDM_ISSTASKMapsActivity) target).btn_voice.setEnabled(true);
                 return;
 
             case 2:
@@ -88,12 +88,12 @@ public final class ActivityRunnable implements Runnable {
                 return;
 
             case 3:
-                onPrintFinished((com.syleza.aurorasfa.activities.PrintJob) target);
+                onPrintFinished((facp_sales_tab_detail_activity.PrintJob) target);
                 return;
 
             default: {
                 facp_sales_tab_header_activity activity2 = (facp_sales_tab_header_activity) target;
-                int defaultSelection = facp_sales_tab_header_activity.defaultSelection;
+                int defaultSelection = facp_sales_tab_header_activity.DEFAULT_INDEX;
                 try {
                     // Selects the second entry. A failure, such as the spinner holding fewer than
                     // two entries, is ignored.
@@ -106,7 +106,7 @@ public final class ActivityRunnable implements Runnable {
         }
     }
 
-    private static void onPrintFinished(com.syleza.aurorasfa.activities.PrintJob job) {
+    private static void onPrintFinished(facp_sales_tab_detail_activity.PrintJob job) {
         // The last call wins, leaving the progress bar gone.
         job.activity.progressBar.setVisibility(View.VISIBLE);
         job.activity.progressBar.setVisibility(View.INVISIBLE);

@@ -57,7 +57,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 PopupMenu popupMenu = new PopupMenu(activity, imageButton);
                 MenuInflater inflater = popupMenu.getMenuInflater();
                 inflater.inflate(R.menu.schm_contact_filter_menu, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new ContactFilterMenuListener(activity));
+                popupMenu.setOnMenuItemClickListener(new ContactMenuClickListener(activity));
                 popupMenu.show();
                 return;
             }

@@ -75,7 +75,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener
                 }
 
                 AudioEncoder encoder = AudioEncoder.instance;
-                client.encoder = encoder;
+                client.recorder = encoder;
                 encoder.client = client;
                 encoder.encoding = false;
                 // permitAll lifts every StrictMode check for the rest of this thread's life, not

@@ -164,9 +164,9 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         db.close();
                         dbHelper.close();
 
-                        // The sync screen opens only when resultCode matches the 1001 that was
+                        // The sync screen opens only when clientId matches the 1001 that was
                         // requested. Otherwise the click has no visible effect.
-                        if (site.resultCode == 1001) {
+                        if (site.clientId == 1001) {
                             String coverage = site.coverCode;
                             String address = site.address;
                             String filter = activity.filterEdit.getText().toString().trim();
@@ -222,7 +222,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 
                 // All four must be present, because every route below reads docCollectTotal. If
                 // any is null, an alert is shown and no screen opens.
-                if (adapter.debts == null || adapter.payments == null || adapter.balances == null
+                if (adapter.entCode == null || adapter.subCode == null || adapter.schConCode == null
                         || adapter.docCollectTotal == null) {
                     String msg = "No hay una deuda  que procesar";
                     DeviceUtils.showAlert(adapter.context, msg, "Alerta");
@@ -234,10 +234,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // request code 0, whatever its item id. Other items are routed by spinner item id.
                 if (item.quantity == 0) {
                     Intent paymentIntent = new Intent(v.getContext(), cxcp_dcollect_efectiveActivity.class);
-                    paymentIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.genentCode);
-                    paymentIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.gensubCode);
+                    paymentIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.generalCode);
+                    paymentIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.subCode);
                     paymentIntent.putExtra("SCHVIS_CODE", adapter.ownerCode);
-                    paymentIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.schconCode);
+                    paymentIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.contractCode);
                     paymentIntent.putExtra("CXCDEB_FILTER", adapter.filter);
 
                     ItemInfo selected = (ItemInfo) adapter.holder.paymentTypeSpinner.getSelectedItem();
@@ -253,10 +253,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     // a toast. Any other id does nothing.
                     if (adapter.holder.paymentTypeSpinner.getSelectedItemId() == 1) {
                         Intent checkIntent = new Intent(v.getContext(), cxcp_dcollect_checkActivity.class);
-                        checkIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.genentCode);
-                        checkIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.gensubCode);
+                        checkIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.generalCode);
+                        checkIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.subCode);
                         checkIntent.putExtra("SCHVIS_CODE", adapter.ownerCode);
-                        checkIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.schconCode);
+                        checkIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.contractCode);
 
                         ItemInfo selected = (ItemInfo) adapter.holder.paymentTypeSpinner.getSelectedItem();
                         checkIntent.putExtra("CXCPAY_CODE", selected.code);
@@ -268,10 +268,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     } else {
                         if (adapter.holder.paymentTypeSpinner.getSelectedItemId() == 6) {
                             Intent checkIntent = new Intent(v.getContext(), cxcp_dcollect_checkActivity.class);
-                            checkIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.genentCode);
-                            checkIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.gensubCode);
+                            checkIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.generalCode);
+                            checkIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.subCode);
                             checkIntent.putExtra("SCHVIS_CODE", adapter.ownerCode);
-                            checkIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.schconCode);
+                            checkIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.contractCode);
 
                             ItemInfo selected = (ItemInfo) adapter.holder.paymentTypeSpinner.getSelectedItem();
                             checkIntent.putExtra("CXCPAY_CODE", selected.code);
@@ -283,10 +283,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         } else {
                             if (adapter.holder.paymentTypeSpinner.getSelectedItemId() == 3) {
                                 Intent retentionIntent = new Intent(v.getContext(), cxcp_dcollect_retentionActivity.class);
-                                retentionIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.genentCode);
-                                retentionIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.gensubCode);
+                                retentionIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.generalCode);
+                                retentionIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.subCode);
                                 retentionIntent.putExtra("SCHVIS_CODE", adapter.ownerCode);
-                                retentionIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.schconCode);
+                                retentionIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.contractCode);
 
                                 ItemInfo selected = (ItemInfo) adapter.holder.paymentTypeSpinner.getSelectedItem();
                                 retentionIntent.putExtra("CXCPAY_CODE", selected.code);
@@ -302,10 +302,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                                 } else {
                                     if (adapter.holder.paymentTypeSpinner.getSelectedItemId() == 2) {
                                         Intent transferIntent = new Intent(v.getContext(), cxcp_dcollect_transferActivity.class);
-                                        transferIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.genentCode);
-                                        transferIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.gensubCode);
+                                        transferIntent.putExtra("GENENT_CODE", adapter.docCollectTotal.generalCode);
+                                        transferIntent.putExtra("GENSUB_CODE", adapter.docCollectTotal.subCode);
                                         transferIntent.putExtra("SCHVIS_CODE", adapter.ownerCode);
-                                        transferIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.schconCode);
+                                        transferIntent.putExtra("SCHCON_CODE", adapter.docCollectTotal.contractCode);
 
                                         ItemInfo selected = (ItemInfo) adapter.holder.paymentTypeSpinner.getSelectedItem();
                                         transferIntent.putExtra("CXCPAY_CODE", selected.code);

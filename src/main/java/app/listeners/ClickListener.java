@@ -102,7 +102,7 @@ public final class ClickListener implements View.OnClickListener {
                 try {
                     if (BluetoothAdapter.getDefaultAdapter() == null) {
                         text = "Bluetooth no disponible";
-                        DeviceUtils.showToast(activity.getApplicationContext(), text);
+                        DeviceUtils.showToast(activity.getApplicationContext(), text.toString());
                     } else {
                         // Each press toggles discovery: a running scan is cancelled, otherwise a
                         // new one is started. This happens before the enabled check, so it runs
@@ -123,7 +123,7 @@ public final class ClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     text = "Este dispositivo no tiene Bluetooth";
-                    DeviceUtils.showToast(activity, text);
+                    DeviceUtils.showToast(activity, text.toString());
                 }
                 break;
             }

@@ -94,7 +94,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             }
             case 3: {
                 SCHM_CONTACTActivity contactActivity = (SCHM_CONTACTActivity) activity;
-                contactActivity.confirmVisit();
+                contactActivity.saveVisit();
                 break;
             }
             case 4: {

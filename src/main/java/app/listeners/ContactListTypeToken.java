@@ -7,4 +7,4 @@ import java.util.List;
 /**
  * The body is empty. The only effect is fixing the type argument to List<SettingRecord>.
  */
-public final class ContactListTypeToken extends c4.a_2<List<SettingRecord>> {}
+public final class ContactListTypeToken extends com.google.gson.reflect.TypeToken<List<SettingRecord>> {}

@@ -23,13 +23,13 @@ public final class ContactMenuClickListener implements PopupMenu.OnMenuItemClick
         // Both route items open the same screen; only the argument differs: 0 for contactosRuta, 1
         // for contactosRutaWithDeb.
         if (itemId == R.id.contactosRuta) {
-            activity.openRoute(0);
+            activity.showRouteList(0);
         } else if (itemId == R.id.contactosCalendario) {
-            activity.openCalendar();
+            activity.showCalendarList();
         } else if (itemId == R.id.contactosVisit) {
-            activity.openVisit();
+            activity.showVisitedList();
         } else if (itemId == R.id.contactosRutaWithDeb) {
-            activity.openRoute(1);
+            activity.showRouteList(1);
         }
         // Returns true for every item, unknown ids included, so the click always counts as
         // handled.

@@ -22,7 +22,7 @@ import app.sales.ApplicationQueries;
 import app.sales.BatchDao;
 import app.sales.RelatedItemDao;
 import app.sales.PriceQueries;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.ui.SectionAdapter;
 import app.ui.ItemAdapter;
 import app.ui.TaxAdapter;
@@ -137,9 +137,9 @@ public final class DataLoadRunnable
                     sa.addSection("Info", new ItemAdapter(activity, dbase, activity.companyCode, activity.itemCode));
                     sa.addSection("Detalle", activity.buildDetailAdapter(dbase));
                     if (activity.item != null) {
-                        if ((activity.item.taxCode != null)
-                                && (activity.item.taxCode.length() > 0)) {
-                            sa.addSection("Impuestos", new TaxAdapter(activity, dbase, activity.item.taxCode));
+                        if ((activity.item.groupCode != null)
+                                && (activity.item.groupCode.length() > 0)) {
+                            sa.addSection("Impuestos", new TaxAdapter(activity, dbase, activity.item.groupCode));
                         }
                     }
 
@@ -172,7 +172,7 @@ public final class DataLoadRunnable
 
                 try {
 
-                    if (FeatureQueries.countFeatures(activity.companyCode, activity.itemCode, dbase) > 0) {
+                    if (FeatureQueries.countItemFeatures(activity.companyCode, activity.itemCode, dbase) > 0) {
                         sa.addSection(activity.getString(R.string.featureAdditionalTitleText),
                                 new FeatureAdapter(activity, dbase, activity.companyCode, activity.itemCode, "", false, "", "", ""));
                     }
@@ -199,7 +199,7 @@ public final class DataLoadRunnable
                 }
 
                 try {
-                    if (InventoryStockDao.countSubstitutes(activity.companyCode, activity.itemCode, dbase) > 0) {
+                    if (InventoryStockDao.countStockRows(activity.companyCode, activity.itemCode, dbase) > 0) {
                         sa.addSection(activity.getString(R.string.stockSustituteTitleText),
                                 new SubItemAdapter(activity, dbase, activity.companyCode, activity.itemCode, activity.branchCode, activity.customerCode, activity.priceListCode));
                     }
@@ -224,7 +224,7 @@ public final class DataLoadRunnable
                             if ((activity.companyCode != null) && (activity.companyCode.length() > 0)
                                     && (activity.branchCode != null) && (activity.branchCode.length() > 0)
                                     && (activity.customerCode != null) && (activity.customerCode.length() > 0)) {
-                                priceList = ContactQueries.getPriceList(activity.companyCode, activity.branchCode, activity.customerCode, dbase);
+                                priceList = ContactDao.loadPriceListCode(activity.companyCode, activity.branchCode, activity.customerCode, dbase);
                             }
                         } catch (Exception einn) {
                             // no price list for this customer; keep the empty one

@@ -13,7 +13,7 @@ public final class DismissDialogListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int requestCode = Facp_salesh_help.requestCode;
+        int requestCode = Facp_salesh_help.ZERO_VALUE;
         dialog.dismiss();
     }
 }

@@ -6,11 +6,11 @@ import com.syleza.aurorasfa.activities.facp_sales_tab_header_activity;
 
 public final class HandlerPostRunnable implements Runnable {
 
-    public final com.syleza.aurorasfa.activities.LoadParams listener;
+    public final facp_sales_tab_header_activity.LoadParams listener;
 
     public final android.os.Handler handler;
 
-    public HandlerPostRunnable(com.syleza.aurorasfa.activities.LoadParams listener, Handler handler) {
+    public HandlerPostRunnable(facp_sales_tab_header_activity.LoadParams listener, Handler handler) {
 
         this.listener = listener;
 
@@ -24,7 +24,7 @@ public final class HandlerPostRunnable implements Runnable {
     @Override
     public final void run() {
 
-        com.syleza.aurorasfa.activities.LoadParams listener = this.listener;
+        facp_sales_tab_header_activity.LoadParams listener = this.listener;
 
         Handler handler = this.handler;
 

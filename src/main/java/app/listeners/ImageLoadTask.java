@@ -45,7 +45,7 @@ public final class ImageLoadTask implements Runnable {
                         // The thumbnail is imageSize on both sides, so the aspect ratio is not
                         // kept.
                         Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, size, size, true);
-                        holder.imageView.setImageBitmap(thumbnail);
+                        holder.detailButton.setImageBitmap(thumbnail);
                         // Square the screen size using its shorter side
                         Point point = DeviceUtils.getScreenSize(adapter.context);
                         int x = point.x;
@@ -57,9 +57,9 @@ public final class ImageLoadTask implements Runnable {
                             point.y = x;
                         }
                         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, point.x, point.y, true);
-                        String folder = SyncManager.getImageFolder(adapter.context);
-                        ExtendedRecord record = holder.record;
-                        BitmapUtils.saveBitmap(scaled, folder, TrackingHelper.buildImageName(record.genentCode, record.schvisCode));
+                        String folder = SyncManager.getAppDirPath(adapter.context);
+                        ExtendedRecord record = holder.visitor;
+                        BitmapUtils.saveBitmap(scaled, folder, TrackingHelper.buildImageFileName(record.genentCode, record.schvisCode));
                     }
                 } catch (Exception ignored) {
                 }

@@ -106,8 +106,8 @@ public final class ItemClickDispatcher implements android.widget.AdapterView.OnI
                 Intent intent          = new Intent(visrelActivity.getApplicationContext(), SCHM_VISITORActivity.class);
                 intent.putExtra("SCHVIS_NAME", lblNombreAgente.getText().toString());
                 // A missing preference is sent as an empty string.
-                intent.putExtra("GENENT_CODE", visrelActivity.prefs.getString("GENENT_CODE", ""));
-                intent.putExtra("GENSUB_CODE", visrelActivity.prefs.getString("GENSUB_CODE", ""));
+                intent.putExtra("GENENT_CODE", visrelActivity.spref.getString("GENENT_CODE", ""));
+                intent.putExtra("GENSUB_CODE", visrelActivity.spref.getString("GENSUB_CODE", ""));
                 intent.putExtra("SCHVIS_CODE", schvisCode);
                 visrelActivity.startActivity(intent);
         }

@@ -11,8 +11,9 @@ import android.widget.TextView;
 import app.core.DeviceUtils;
 import app.dao.VisitorDao;
 import app.sales.ExtendedRecord;
-import data.GlobalState;
-import data.ScheduleOption;
+import app.sales.BlindInventoryDao;
+import app.sales.OptionRecord;
+import queries.OptionQueries;
 import app.database.AuroraDbHelper;
 
 import com.syleza.aurorasfa.R;
@@ -21,6 +22,7 @@ import com.syleza.aurorasfa.activities.SCHM_OPTIONActivity;
 import com.syleza.aurorasfa.activities.SCHM_VISITOR_LISTMapActivity;
 import com.syleza.aurorasfa.activities.SCHP_CONTACT_CHECKLISTActivity;
 import com.syleza.aurorasfa.activities.SURR_RESPONCE_TYPE2_SQLActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.survey.ContactQueries;
@@ -55,7 +57,7 @@ public final class ItemClickDispatcher2 implements AdapterView.OnItemClickListen
                     SQLiteOpenHelper dbHelper = new AuroraDbHelper(invActivity);
                     SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
                     String deviceCode = invActivity.deviceCode;
-                    String countDate = invActivity.countDate;
+                    String countDate = invActivity.billingDate;
                     String sku = invActivity.sku;
                     // The count view of the clicked row holds the INVBLN_TIME value that, together
                     // with device, date and sku, picks the single row to delete.
@@ -71,15 +73,15 @@ public final class ItemClickDispatcher2 implements AdapterView.OnItemClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         // The message is appended to the global log without a separator.
-                        GlobalState.errorLog = GlobalState.errorLog + e.getMessage();
+                        BlindInventoryDao.lastError = BlindInventoryDao.lastError + e.getMessage();
                     }
                     readableDatabase.close();
                     dbHelper.close();
-                    invActivity.loadList();
+                    invActivity.startLoadTask();
                 } catch (Exception e) {
-                    // loadList runs on both paths, so the list is refreshed even when reading the
+                    // The reload runs on both paths, so the list is refreshed even when reading the
                     // row fails.
-                    invActivity.loadList();
+                    invActivity.startLoadTask();
                 }
                 break;
             }
@@ -92,13 +94,13 @@ public final class ItemClickDispatcher2 implements AdapterView.OnItemClickListen
                     String scheduleCode = scheduleView.getText().toString();
                     // A non-numeric option code throws here; the click then only prints a trace.
                     int optionCode = Integer.parseInt(optionView.getText().toString());
-                    ScheduleOption option = new ScheduleOption();
+                    OptionRecord option = new OptionRecord();
                     SQLiteOpenHelper dbHelper = new AuroraDbHelper(optionActivity);
                     SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
                     try {
-                        // If the lookup throws, option stays the blank ScheduleOption created
+                        // If the lookup throws, option stays the blank OptionRecord created
                         // above, and the class lookup below uses its fields.
-                        option = ContactQueries.getOption(readableDatabase, scheduleCode, optionCode);
+                        option = OptionQueries.getOption(readableDatabase, scheduleCode, optionCode);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -124,7 +126,7 @@ public final class ItemClickDispatcher2 implements AdapterView.OnItemClickListen
                 try {
                     // The record comes from the adapter by position, not from the clicked view.
                     ExtendedRecord extendedAgent = (ExtendedRecord) visitorMapActivity
-                            .lvwAGENTS.getAdapter().getItem(position);
+                            .agentList.getAdapter().getItem(position);
 
                     if (extendedAgent != null) {
                         // Here total carries the latitude and amount the longitude. A zero in
@@ -132,7 +134,7 @@ public final class ItemClickDispatcher2 implements AdapterView.OnItemClickListen
                         if (extendedAgent.total != 0 && extendedAgent.amount != 0) {
                             LatLng latLng = new LatLng(extendedAgent.total,
                                     extendedAgent.amount);
-                            visitorMapActivity.map.c(q3.e_2.o(latLng, 21.0F));
+                            visitorMapActivity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 21.0F));
                         }
                     }
                 } catch (Exception e) {

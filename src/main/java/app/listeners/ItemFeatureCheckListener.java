@@ -17,7 +17,7 @@ public final class ItemFeatureCheckListener implements CompoundButton.OnCheckedC
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         INVR_ITM_FEATUREActivity act = this.activity;
-        int i = INVR_ITM_FEATUREActivity.DEFAULT_FLAG;
+        int i = INVR_ITM_FEATUREActivity.DEFAULT_INDEX;
         act.refreshItems();
     }
 }

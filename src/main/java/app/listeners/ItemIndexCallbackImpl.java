@@ -23,7 +23,7 @@ public final class ItemIndexCallbackImpl implements ContextMenuBuilder.ContactSe
     @Override
     public final void onItemIndexSelected(int itemIndex) {
         INVP_ITEM_COMMENTActivity outer = this.activity;
-        final int DEFAULT_INDEX = INVP_ITEM_COMMENTActivity.ZERO;
+        final int DEFAULT_INDEX = INVP_ITEM_COMMENTActivity.defaultIndex;
         outer.handleMenuItem(itemIndex);
     }
 }

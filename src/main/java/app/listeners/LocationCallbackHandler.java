@@ -50,7 +50,7 @@ public final class LocationCallbackHandler implements GoogleMap.OnMapLongClickLi
     }
 
     @Override
-    public final void onProgress(int requestCode) {
+    public final void onItemIndexSelected(int requestCode) {
         SCHP_READER_PHOTOActivity context0 = (SCHP_READER_PHOTOActivity) activity;
         Uri uri = SCHP_READER_PHOTOActivity.photoUri;
         // requestCode is forwarded unchanged as a menu item id.

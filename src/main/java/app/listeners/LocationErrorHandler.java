@@ -6,14 +6,14 @@ import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
 
 import java.util.Objects;
 
-import app.api.LocationSettingsRequiredException;
-import app.tasks.LocationErrorListener;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Only a LocationSettingsRequiredException produces a dialog. Every other location error is
+ * Only a ResolvableApiException produces a dialog. Every other location error is
  * ignored.
  */
-public final class LocationErrorHandler implements LocationErrorListener {
+public final class LocationErrorHandler implements OnFailureListener {
 
     public final HLDM_ISSTASKMapsActivity activity;
 
@@ -22,12 +22,12 @@ public final class LocationErrorHandler implements LocationErrorListener {
     }
 
     @Override
-    public void onLocationError(Exception exception) {
+    public void onFailure(Exception exception) {
         HLDM_ISSTASKMapsActivity act = this.activity;
         int i = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
         Objects.requireNonNull(act);
 
-        if (exception instanceof LocationSettingsRequiredException) {
+        if (exception instanceof ResolvableApiException) {
             AlertDialog.Builder builder = new AlertDialog.Builder(act);
             builder.setTitle("Continious Location Request");
             builder.setMessage("This request is essential to get location update continiously");

@@ -6,24 +6,25 @@ import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
 
 import java.util.Objects;
 
-import app.location.EventData;
-import app.tasks.ResultListener;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Action 0 restarts location updates whenever a result arrives. Any other action treats the result
  * as a Location.
  */
-public final class LocationUpdateDispatcher implements ResultListener {
+public final class LocationUpdateDispatcher implements OnSuccessListener<Object> {
     public final int action;
     public final HLDM_ISSTASKMapsActivity activity;
 
-    public void onResult(Object param) {
-        EventData eventData;
+    @Override
+    public void onSuccess(Object param) {
+        LocationSettingsResponse eventData;
         switch (this.action) {
             case 0:
                 // The cast only checks the type; the event's content is never used. A param of
                 // another type throws ClassCastException.
-                eventData = (EventData) param;
+                eventData = (LocationSettingsResponse) param;
                 int i = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
                 this.activity.startLocationUpdates();
                 return;

@@ -22,7 +22,7 @@ import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import com.google.gson.Gson;
-import app.sales.AccountItem;
+import app.sales.CodeName;
 import app.sales.CodeDescription;
 import app.sales.CollectionRecord;
 import app.sales.ContactInfo;
@@ -155,9 +155,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
             host.taskSpinner.setBackgroundColor(0);
             boolean error = false;
             try {
-                host.otherJobVis.observation = host.observationField.getText().toString();
-                host.otherJobVis.startTime = DeviceUtils.getIsoDateTimeUtc();
-                host.otherJobVis.endTime = DeviceUtils.getIsoDateTimeUtc();
+                // ItemSummary keeps the observation in visitCode, the end (SCHOPV_UNTIL) in state
+                // and the modification time (SCHOPV_DATMOD) in createdDate.
+                host.otherJobVis.visitCode = host.observationField.getText().toString();
+                host.otherJobVis.createdDate = DeviceUtils.getIsoDateTimeUtc();
+                host.otherJobVis.state = DeviceUtils.getIsoDateTimeUtc();
                 boolean result = TrackingHelper.updateOtherJobVis(host, host.otherJobVis);
                 if (!result) error = true;
             } catch (Exception e) {
@@ -209,7 +211,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // shown as an "Error :" toast.
                 p.bankCode = ((CodeDescription) host.bankSpinner.getSelectedItem()).code;
                 p.docNumber = host.documentNumberEdit.getText().toString();
-                p.accountCode = ((AccountItem) host.accountSpinner.getSelectedItem()).code;
+                p.accountCode = ((CodeName) host.accountSpinner.getSelectedItem()).code;
                 p.retentionPercent = 0;
                 p.retentionCode = "";
                 p.docRetention = "";
@@ -304,7 +306,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             // positive category maximum is at least it. For example, a category
                             // maximum of 15 accepts 12 even when the item range is 0 to 10.
                             if ((discount >= itm.minDiscount && discount <= itm.maxDiscount) || (category != null && category.minimum > 0 && category.minimum <= 100 && category.minimum >= discount) || (category != null && category.maximum > 0 && category.maximum >= discount)) {
-                                TruckOrderDetail resultItem = ItemSalesDb.saveDiscount(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, weight, innerVoinner.branchCode, innerVoinner.routeCode,
+                                TruckOrderDetail resultItem = ItemSalesDb.applyItemPromotions(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, weight, innerVoinner.branchCode, innerVoinner.unitCode,
                                         innerVoinner.sellerCode, discount, item.volumeM3, innerVoinner.lineCode, db, item, null, innerVoinner.customerCode, innerVoinner.documentNumber, innerVoinner.documentType, innerVoinner.currencyCode, innerVoinner.taxCode, null, -1, -1, null, innerVoinner.marginsEnabled);
                                 if (resultItem != null) {
                                     TrackingHelper.setEditionStateOnSalesItems(innerVoinner.context, true);
@@ -349,7 +351,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 // A "D" interval accepts discount <= loadKg. A "T" interval
                                 // accepts loadKg <= discount <= length, e.g. 7 within 5 to 10.
                                 if (((discount <= rango.loadKg) && (rango.description.equals("D"))) || ((discount >= rango.loadKg) && (discount <= rango.length) && (rango.description.equals("T")))) {
-                                    TruckOrderDetail resultItem = ItemSalesDb.saveDiscount(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, weight, innerVoinner.branchCode, innerVoinner.routeCode,
+                                    TruckOrderDetail resultItem = ItemSalesDb.applyItemPromotions(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, weight, innerVoinner.branchCode, innerVoinner.unitCode,
                                             innerVoinner.sellerCode, discount, item.volumeM3, innerVoinner.lineCode, db, item, null, innerVoinner.customerCode, innerVoinner.documentNumber, innerVoinner.documentType, innerVoinner.currencyCode, innerVoinner.taxCode, null, -1, -1, null, innerVoinner.marginsEnabled);
                                     if (resultItem != null) {
                                         TrackingHelper.setEditionStateOnSalesItems(innerVoinner.context, true);
@@ -411,24 +413,24 @@ public final class MultiActionClickListener implements View.OnClickListener {
     private void executePromotionSearch() {
         SubItemAdapter outer = (SubItemAdapter) target;
         SubItemAdapter.SubItemHolder sh = (SubItemAdapter.SubItemHolder) extra;
-        if (sh.labeledRecord != null && sh.labeledRecord.name.length() != 0 && outer.warehouseCode != null) {
-            double qty = DeviceUtils.parseDoubleSafe(sh.qtyEdit.getText().toString().trim());
+        if (sh.record != null && sh.record.name.length() != 0 && outer.sucrsCode != null) {
+            double qty = DeviceUtils.parseDoubleSafe(sh.txtQtyOnItem.getText().toString().trim());
             if (qty > 0) {
                 String generalCode = outer.companyCode;
                 String subCode = outer.branchCode;
-                String schconCode = outer.warehouseCode;
-                String itemCode = sh.labeledRecord.name;
+                String schconCode = outer.sucrsCode;
+                String itemCode = sh.record.name;
 
 
                 String fctpayCode = outer.sourceCode;
                 try {
-                    Intent intent = new Intent(outer.context, INVP_PROMOTIONActivity.class);
+                    Intent intent = new Intent(outer.ctx, INVP_PROMOTIONActivity.class);
                     intent.putExtra("GENENT_CODE", generalCode);
                     intent.putExtra("INVITM_CODE", itemCode);
                     intent.putExtra("GENSUB_CODE", subCode);
                     intent.putExtra("SCHCON_CODE", schconCode);
                     intent.putExtra("FACPAY_CODE", fctpayCode);
-                    ContactInfo contactInfo = TrackingHelper.loadTask(outer.context, generalCode, subCode, schconCode);
+                    ContactInfo contactInfo = TrackingHelper.loadTask(outer.ctx, generalCode, subCode, schconCode);
                     if (contactInfo != null) {
                         // Category codes 1 to 3 are added only when non-empty; codes 4 to 7 are
                         // always added, even if null.
@@ -450,19 +452,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                     // startActivityForResult needs an Activity (request code 0); any other context
                     // gets a toast and nothing is launched.
-                    if (!(outer.context instanceof Activity)) {
-                        DeviceUtils.showToast(outer.context,
+                    if (!(outer.ctx instanceof Activity)) {
+                        DeviceUtils.showToast(outer.ctx,
                                 "mContext should be an instanceof Activity.");
                     } else {
-                        ((Activity) outer.context).startActivityForResult(intent, 0);
+                        ((Activity) outer.ctx).startActivityForResult(intent, 0);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DeviceUtils.showAlert(outer.context, e.getMessage(), outer.context.getString(R.string.alertText));
+                    DeviceUtils.showAlert(outer.ctx, e.getMessage(), outer.ctx.getString(R.string.alertText));
                 }
             } else {
-                DeviceUtils.showToast(outer.context,
+                DeviceUtils.showToast(outer.ctx,
                         "Debes ingresar una cantidad primero");
             }
         }

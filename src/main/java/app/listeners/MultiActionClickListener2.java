@@ -53,7 +53,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 // step throws and the exception is swallowed below.
                 activityZero.stopIdleTimer();
                 DeviceUtils.showToast(activityZero, "Enviando SOS");
-                SosCallback callback = new SosCallback(activityZero);
+                ActivityCallbacks callback = new ActivityCallbacks(activityZero);
                 // Any failure in tracking or in launching the map is only printed. By then the
                 // "Enviando SOS" toast has already been shown.
                 try {
@@ -143,7 +143,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 
             case 5:
                 SCHM_CONTACTActivity activityFive = (SCHM_CONTACTActivity) this.activity;
-                int n = SCHM_CONTACTActivity.DEFAULT_VALUE;
+                int n = SCHM_CONTACTActivity.cellLac;
                 Objects.requireNonNull(activityFive);
 
                 // The popup is anchored to menuButton, which must be non-null at click time.
@@ -175,7 +175,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 
             case 7:
                 SCHP_SUPERVISOR activitySeven = (SCHP_SUPERVISOR) this.activity;
-                int q = SCHP_SUPERVISOR.DEFAULT_VALUE;
+                int q = SCHP_SUPERVISOR.defaultCode;
                 Objects.requireNonNull(activitySeven);
 
                 Intent visitIntent =

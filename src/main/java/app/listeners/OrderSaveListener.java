@@ -32,22 +32,22 @@ public final class OrderSaveListener implements android.content.DialogInterface.
             boolean success = false;
             try {
                 android.content.ContentValues cv = new android.content.ContentValues();
-                cv.put("GENENT_CODE", detail.genentCode);
+                cv.put("GENENT_CODE", detail.orderCode);
                 cv.put("GENSUB_CODE", parcel.gensubCode);
                 cv.put("SCHVIS_CODE", parcel.schvisCode);
                 cv.put("FACSEQ_SEQUENCY", parcel.sequence);
-                cv.put("FACHCH_TYPE", parcel.type);
-                cv.put("INVITM_CODE", detail.invitmCode);
-                cv.put("FACDCH_ORDER", detail.order);
-                cv.put("FACDCH_PRICE", detail.price);
-                cv.put("FACDCH_COST", detail.cost);
-                cv.put("FACDCH_PMARGMN", detail.pMargMn);
-                cv.put("FACDCH_PTAX", detail.pTax);
-                cv.put("FACDCH_VTAX", detail.vTax);
-                cv.put("FACDCH_VDSCT", detail.vDsct);
-                cv.put("FACDCH_TOTAL", detail.total);
-                cv.put("FACDCH_PDSCT", detail.pDsct);
-                cv.put("INVHPR_CODE", detail.invhprCode);
+                cv.put("FACHCH_TYPE", parcel.state);
+                cv.put("INVITM_CODE", detail.dispatchCode);
+                cv.put("FACDCH_ORDER", detail.weightKg);
+                cv.put("FACDCH_PRICE", detail.volumeM3);
+                cv.put("FACDCH_COST", detail.lengthM);
+                cv.put("FACDCH_PMARGMN", detail.widthM);
+                cv.put("FACDCH_PTAX", detail.discount);
+                cv.put("FACDCH_VTAX", detail.tax);
+                cv.put("FACDCH_VDSCT", detail.freight);
+                cv.put("FACDCH_TOTAL", detail.insurance);
+                cv.put("FACDCH_PDSCT", detail.storage);
+                cv.put("INVHPR_CODE", detail.truckCategory);
                 cv.put("FACDCH_STATE", "A");
                 // SECDEV_CODE takes the header's remark, which saveHeader sets to the device
                 // Android id, so the header must be saved before its items.
@@ -66,45 +66,45 @@ public final class OrderSaveListener implements android.content.DialogInterface.
         boolean success = false;
         try {
             android.content.ContentValues cv = new android.content.ContentValues();
-            cv.put("GENENT_CODE", detail.genentCode);
+            cv.put("GENENT_CODE", detail.orderCode);
             cv.put("GENSUB_CODE", parcel.gensubCode);
             cv.put("SCHVIS_CODE", parcel.schvisCode);
             cv.put("FACSEQ_SEQUENCY", parcel.sequence);
-            cv.put("FACHSA_TYPE", parcel.type);
-            cv.put("INVITM_CODE", detail.invitmCode);
-            cv.put("FACDSA_ORDER", detail.order);
-            cv.put("FACDSA_PRICE", detail.price);
-            cv.put("FACDSA_COST", detail.cost);
-            cv.put("FACDSA_PMARGMN", detail.pMargMn);
-            cv.put("FACDSA_VMARGIN", detail.vMargin);
-            cv.put("FACDSA_PMARGIN", detail.pMargin);
-            cv.put("FACDSA_PTAX", detail.pTax);
-            cv.put("FACDSA_VTAX", detail.vTax);
-            cv.put("FACDSA_VDSCT", detail.vDsct);
-            cv.put("FACDSA_TOTAL", detail.total);
-            cv.put("FACDSA_BONUS", detail.bonus);
-            cv.put("FACDSA_PDSCT", detail.pDsct);
+            cv.put("FACHSA_TYPE", parcel.state);
+            cv.put("INVITM_CODE", detail.dispatchCode);
+            cv.put("FACDSA_ORDER", detail.weightKg);
+            cv.put("FACDSA_PRICE", detail.volumeM3);
+            cv.put("FACDSA_COST", detail.lengthM);
+            cv.put("FACDSA_PMARGMN", detail.widthM);
+            cv.put("FACDSA_VMARGIN", detail.price);
+            cv.put("FACDSA_PMARGIN", detail.costAmount);
+            cv.put("FACDSA_PTAX", detail.discount);
+            cv.put("FACDSA_VTAX", detail.tax);
+            cv.put("FACDSA_VDSCT", detail.freight);
+            cv.put("FACDSA_TOTAL", detail.insurance);
+            cv.put("FACDSA_BONUS", detail.handling);
+            cv.put("FACDSA_PDSCT", detail.storage);
             // A null or empty item warehouse falls back to the header's warehouse.
-            if (detail.invwahCode == null || detail.invwahCode.length() == 0) {
-                cv.put("INVWAH_CODE", parcel.invwahCode);
+            if (detail.vehiclePlate == null || detail.vehiclePlate.length() == 0) {
+                cv.put("INVWAH_CODE", parcel.distruCode);
             } else {
-                cv.put("INVWAH_CODE", detail.invwahCode);
+                cv.put("INVWAH_CODE", detail.vehiclePlate);
             }
             // A missing batch is stored as an empty string, never as null.
-            if (detail.invbatCode == null || detail.invbatCode.length() == 0) {
+            if (detail.clientName == null || detail.clientName.length() == 0) {
                 cv.put("INVBAT_CODE", "");
             } else {
-                cv.put("INVBAT_CODE", detail.invbatCode);
+                cv.put("INVBAT_CODE", detail.clientName);
             }
-            cv.put("INVHPR_CODE", detail.invhprCode);
+            cv.put("INVHPR_CODE", detail.truckCategory);
             cv.put("FACDSA_STATE", "A");
-            cv.put("FACDSA_DISPFULL", detail.dispFull);
-            cv.put("FACDSA_STTRANSF", detail.stTransf);
+            cv.put("FACDSA_DISPFULL", detail.remark);
+            cv.put("FACDSA_STTRANSF", detail.vehicleCode);
             cv.put("SECDEV_CODE", parcel.remark);
-            cv.put("FACDSA_VER", parcel.version);
+            cv.put("FACDSA_VER", parcel.address);
             cv.put("FACDSA_DATMOD", DeviceUtils.getIsoDateTimeUtc());
-            cv.put("FACDSA_VRETITM", detail.vRetItm);
-            cv.put("FACDSA_VRETGEN", detail.vRetGen);
+            cv.put("FACDSA_VRETITM", detail.subtotal);
+            cv.put("FACDSA_VRETGEN", detail.netAmount);
             long result = db.insertOrThrow("FACP_DSALES", null, cv);
             success = (result >= 0L);
         } catch (Exception e) {
@@ -132,11 +132,11 @@ public final class OrderSaveListener implements android.content.DialogInterface.
                 cv.put("GENSUB_CODE", parcel.gensubCode);
                 cv.put("SCHVIS_CODE", parcel.schvisCode);
                 cv.put("FACSEQ_SEQUENCY", parcel.sequence);
-                cv.put("FACHCH_TYPE", parcel.type);
-                cv.put("SCHCON_CODE", parcel.schconCode);
-                cv.put("FACPAY_CODE", parcel.facpayCode);
-                cv.put("CXCPAY_CODE", parcel.cxcpayCode);
-                cv.put("FACHCH_DATE", parcel.date);
+                cv.put("FACHCH_TYPE", parcel.state);
+                cv.put("SCHCON_CODE", parcel.priceCode);
+                cv.put("FACPAY_CODE", parcel.hwoType);
+                cv.put("CXCPAY_CODE", parcel.priceName);
+                cv.put("FACHCH_DATE", parcel.plateNumber);
                 // Subtotal, discount value, tax value and total come from width, height, depth and
                 // weight. Only the discount and tax values pass through round2.
                 cv.put("FACHCH_SUBTOTAL", parcel.width);
@@ -146,18 +146,18 @@ public final class OrderSaveListener implements android.content.DialogInterface.
                 cv.put("FACHCH_PDSCT", parcel.pDsct);
                 cv.put("FACHCH_STATE", "A");
                 cv.put("FACHCH_ORDERBY", parcel.orderBy);
-                cv.put("FACHCH_BUYNUM", parcel.buyNum);
-                cv.put("FACTDI_CODE", parcel.factdiCode);
-                cv.put("FACADD_CODE", parcel.facaddCode);
+                cv.put("FACHCH_BUYNUM", parcel.routeName);
+                cv.put("FACTDI_CODE", parcel.originCode);
+                cv.put("FACADD_CODE", parcel.destinationCode);
                 cv.put("FACHCH_OBS", parcel.observation);
-                cv.put("FACHCH_EXPIRE", parcel.expire);
-                cv.put("FACHCH_VER", parcel.version);
-                cv.put("SCHTAH_SINCE", parcel.schtahSince);
-                cv.put("SCHTAD_SINCE", parcel.schtadSince);
+                cv.put("FACHCH_EXPIRE", parcel.contactPhone);
+                cv.put("FACHCH_VER", parcel.address);
+                cv.put("SCHTAH_SINCE", parcel.reference);
+                cv.put("SCHTAD_SINCE", parcel.comment);
                 cv.put("FACHCH_COUNT", parcel.itemCount);
-                cv.put("INVWAH_CODE", parcel.invwahCode);
-                cv.put("DISTRA_CODE", parcel.distraCode);
-                cv.put("FACHCH_VER", parcel.version);
+                cv.put("INVWAH_CODE", parcel.distruCode);
+                cv.put("DISTRA_CODE", parcel.carrierCode);
+                cv.put("FACHCH_VER", parcel.address);
                 cv.put("SECDEV_CODE", parcel.remark);
                 cv.put("FACHCH_DATMOD", DeviceUtils.getIsoDateTimeUtc());
                 long result = db.insertOrThrow("FACP_HCHANGE", null, cv);
@@ -181,47 +181,47 @@ public final class OrderSaveListener implements android.content.DialogInterface.
             cv.put("GENSUB_CODE", parcel.gensubCode);
             cv.put("SCHVIS_CODE", parcel.schvisCode);
             cv.put("FACSEQ_SEQUENCY", parcel.sequence);
-            cv.put("FACHSA_TYPE", parcel.type);
-            cv.put("SCHCON_CODE", parcel.schconCode);
-            cv.put("FACPAY_CODE", parcel.facpayCode);
-            cv.put("CXCPAY_CODE", parcel.cxcpayCode);
-            cv.put("FACHSA_DATE", parcel.date);
+            cv.put("FACHSA_TYPE", parcel.state);
+            cv.put("SCHCON_CODE", parcel.priceCode);
+            cv.put("FACPAY_CODE", parcel.hwoType);
+            cv.put("CXCPAY_CODE", parcel.priceName);
+            cv.put("FACHSA_DATE", parcel.plateNumber);
             cv.put("FACHSA_SUBTOTAL", parcel.width);
             cv.put("FACHSA_VDSCT", DeviceUtils.round2(parcel.height));
             cv.put("FACHSA_VTAX", DeviceUtils.round2(parcel.depth));
             cv.put("FACHSA_TOTAL", parcel.weight);
-            cv.put("FACHSA_VRETITM", parcel.vRetItm);
-            cv.put("FACHSA_VRETGEN", parcel.vRetGen);
-            cv.put("FACHSA_BONUS", parcel.bonus);
+            cv.put("FACHSA_VRETITM", parcel.volume);
+            cv.put("FACHSA_VRETGEN", parcel.maxLoad);
+            cv.put("FACHSA_BONUS", parcel.loadCapacity);
             cv.put("FACHSA_PDSCT", parcel.pDsct);
             cv.put("FACHSA_STATE", "A");
             cv.put("FACHSA_ORDERBY", parcel.orderBy);
-            cv.put("FACHSA_BUYNUM", parcel.buyNum);
-            cv.put("FACTDI_CODE", parcel.factdiCode);
-            cv.put("FACPOS_CODE", parcel.facposCode);
-            cv.put("FACSAM_CODE", parcel.facsamCode);
-            cv.put("FACADD_CODE", parcel.facaddCode);
-            cv.put("GENSUB_IDREF", parcel.gensubIdRef);
-            cv.put("FACHSA_DISPFULL", parcel.dispFull);
+            cv.put("FACHSA_BUYNUM", parcel.routeName);
+            cv.put("FACTDI_CODE", parcel.originCode);
+            cv.put("FACPOS_CODE", parcel.cityCode);
+            cv.put("FACSAM_CODE", parcel.cityName);
+            cv.put("FACADD_CODE", parcel.destinationCode);
+            cv.put("GENSUB_IDREF", parcel.documentNumber);
+            cv.put("FACHSA_DISPFULL", parcel.statusText);
             cv.put("FACHSA_OBS", parcel.observation);
-            cv.put("GENSUB_IDREF", parcel.gensubIdRef);
+            cv.put("GENSUB_IDREF", parcel.documentNumber);
             cv.put("FACHSA_SPECIAL", parcel.special);
-            cv.put("FACHSA_EXPIRE", parcel.expire);
-            cv.put("SCHTAH_SINCE", parcel.schtahSince);
-            cv.put("SCHTAD_SINCE", parcel.schtadSince);
+            cv.put("FACHSA_EXPIRE", parcel.contactPhone);
+            cv.put("SCHTAH_SINCE", parcel.reference);
+            cv.put("SCHTAD_SINCE", parcel.comment);
             cv.put("FACHSA_COUNT", parcel.itemCount);
-            cv.put("FACHSA_IDPICK", parcel.idPick);
-            cv.put("FACHSA_NAMPICK", parcel.namPick);
-            cv.put("FACHSA_OBSPICK", parcel.obsPick);
-            cv.put("INVWAH_CODE", parcel.invwahCode);
-            cv.put("DISTRA_CODE", parcel.distraCode);
-            cv.put("FACHSA_STANDBY", parcel.standby);
-            cv.put("FACHSA_VER", parcel.version);
+            cv.put("FACHSA_IDPICK", parcel.vehicleCode);
+            cv.put("FACHSA_NAMPICK", parcel.vehicleName);
+            cv.put("FACHSA_OBSPICK", parcel.transportCode);
+            cv.put("INVWAH_CODE", parcel.distruCode);
+            cv.put("DISTRA_CODE", parcel.carrierCode);
+            cv.put("FACHSA_STANDBY", parcel.invoiceNumber);
+            cv.put("FACHSA_VER", parcel.address);
             cv.put("SECDEV_CODE", parcel.remark);
             cv.put("FACHSA_DATMOD", DeviceUtils.getIsoDateTimeUtc());
-            cv.put("GENCUR_CODE", parcel.gencurCode);
-            cv.put("GENCCO_CODETO", parcel.genccoCodeTo);
-            cv.put("GENCCO_VALUE", parcel.genccoValue);
+            cv.put("GENCUR_CODE", parcel.lotNumber);
+            cv.put("GENCCO_CODETO", parcel.batchNumber);
+            cv.put("GENCCO_VALUE", parcel.totalAmount);
             long result = db.insertOrThrow("FACP_HSALES", null, cv);
             success = (result >= 0L);
         } catch (Exception e) {
@@ -292,21 +292,21 @@ public final class OrderSaveListener implements android.content.DialogInterface.
                     // ignored.
                     if (saved && !facp_sales_tab_detail_activity.isChangeMode(activity)) {
                         saved = app.sales.AccountValidator.validateAccount(
-                                activity.items.get(i).genentCode, activity.items.get(i).subCode,
-                                activity.items.get(i).lineCode, activity.saleHeader.sequence, saveDb);
+                                activity.items.get(i).orderCode, activity.items.get(i).subCode,
+                                activity.items.get(i).scheduleCode, activity.saleHeader.sequence, saveDb);
                         // saved stays true only when it was already true and the update also
                         // returned true.
                         if (saved && app.sales.PromoItemDao
-                                .updateSequence(activity.items.get(i).genentCode,
-                                        activity.items.get(i).subCode, activity.items.get(i).lineCode,
+                                .updateSequence(activity.items.get(i).orderCode,
+                                        activity.items.get(i).subCode, activity.items.get(i).scheduleCode,
                                         activity.saleHeader.sequence, saveDb)) {
                             saved = true;
                         } else {
                             saved = false;
                         }
                         if (saved && app.sales.WarehouseSaleDao
-                                .updateSequence(activity.items.get(i).genentCode,
-                                        activity.items.get(i).subCode, activity.items.get(i).lineCode,
+                                .updateSequence(activity.items.get(i).orderCode,
+                                        activity.items.get(i).subCode, activity.items.get(i).scheduleCode,
                                         activity.saleHeader.sequence, saveDb)) {
                             saved = true;
                         } else {
@@ -314,7 +314,7 @@ public final class OrderSaveListener implements android.content.DialogInterface.
                         }
                         try {
                             app.sales.SalesSeriesDao.updateSequence(
-                                    activity.items.get(i).genentCode,
+                                    activity.items.get(i).orderCode,
                                     activity.items.get(i).subCode,
                                     activity.saleHeader.schvisCode,
                                     activity.saleHeader.sequence,
@@ -334,7 +334,7 @@ public final class OrderSaveListener implements android.content.DialogInterface.
                     activity.saleHeader.weight = 0.0;
                     activity.items.clear();
                     app.sales.TruckOrderParcel hdr = activity.saleHeader;
-                    app.sales.ItemSalesDb.deleteItems(hdr.genentCode, hdr.gensubCode, hdr.schconCode, saveDb);
+                    app.sales.ItemSalesDb.deleteItems(hdr.genentCode, hdr.gensubCode, hdr.priceCode, saveDb);
                 }
             }
             saveDb.close();
@@ -361,7 +361,7 @@ public final class OrderSaveListener implements android.content.DialogInterface.
                 reloadDb.close();
                 reloadHelper.close();
             } catch (Exception delEx) {
-                DatabaseErrorHandler.handleError(delEx, reloadDb, reloadHelper);
+                UtilHelper.closeResources(delEx, reloadDb, reloadHelper);
             }
             // Deleting zero rows still counts as cleared. Only an exception leaves deleted at -1.
             cleared = (deleted >= 0);
@@ -380,14 +380,14 @@ public final class OrderSaveListener implements android.content.DialogInterface.
                 DeviceUtils.showAlert(activity, "No se pudo cargar la pantalla de pedido", "Error");
             }
             // The success dialog is shown even when clearing failed. It cannot be dismissed
-            // without pressing OK, which is handled by OkClickListener with code 5.
+            // without pressing OK, which is handled by DialogClickHandler2 with code 5.
             android.app.AlertDialog.Builder dlg = new android.app.AlertDialog.Builder(activity);
             dlg.setMessage(R.string.successText);
             dlg.setTitle(R.string.app_name);
             dlg.setIcon(android.R.drawable.ic_dialog_alert);
             dlg.setCancelable(false);
             dlg.setPositiveButton(activity.getString(R.string.okText),
-                    new OkClickListener(this, 5));
+                    new DialogClickHandler2(this, 5));
             dlg.show();
         } else {
             DeviceUtils.showAlert(activity, "No ha Guardado Correctamente el pedido", "Error");

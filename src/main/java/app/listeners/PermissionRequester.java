@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 
-import app.core.HostDenyClickListener;
 import com.google.android.gms.maps.GoogleMap;
 import permissions.PermissionRationaleCallback;
 
@@ -31,7 +30,7 @@ public final class PermissionRequester implements PermissionRationaleCallback, G
         // Both buttons use kind 3 and report the user's choice back to the same host.
         new AlertDialog.Builder(mapsActivity).setTitle("Permission needed")
                 .setMessage("This app realy need to use this permission, you wont to authorize it?")
-                .setPositiveButton("OK", new HostAllowClickListener(host, 3)).setNegativeButton("NOT NOW", new HostDenyClickListener(host, 3)).show();
+                .setPositiveButton("OK", new PermissionDialogClickListener(host, 3)).setNegativeButton("NOT NOW", new ActivityDenyClickListener(host, 3)).show();
     }
 
     @Override

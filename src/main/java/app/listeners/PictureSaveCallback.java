@@ -45,7 +45,7 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
                 if (DeviceUtils.isNetworkConnected(activity1)) {
                     // Uploads use the 25000 ms timeout. When offline, the callback gets "fuera de
                     // linea" instead; with a null callback nothing is reported.
-                    new UploadTask(filePath1, contextCode1, timeoutMillis1, callback1).execute(new String[0]);
+                    new UploadTask(filePath1, contextCode1, timeoutMillis1, callback1).execute();
                 } else if (callback1 != null) {
                     callback1.onUploadComplete("fuera de linea");
                 }

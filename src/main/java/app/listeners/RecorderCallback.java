@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import com.syleza.aurorasfa.activities.AuroraMainMenuActivity;
 import com.syleza.aurorasfa.activities.SCHM_VISITOR_LISTMapActivity;
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
+import com.syleza.aurorasfa.activities.VoiceMessageActivity;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Objects;
@@ -54,6 +55,15 @@ public final class RecorderCallback implements PermissionRationaleCallback,
             context.openContactInfo((InventoryItem2) context.markerVisits.get(marker));
         } catch (Exception error) {
         }
+    }
+
+    @Override
+    public final void onTick() {
+        VoiceMessageActivity context = (VoiceMessageActivity) activity;
+        // One more second of recording, shown as mm:ss.
+        context.timerSeconds++;
+        context.timeText.setText(String.format(java.util.Locale.US, "%02d:%02d",
+                context.timerSeconds / 60, context.timerSeconds % 60));
     }
 
     @Override

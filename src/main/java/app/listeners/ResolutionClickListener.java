@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.content.IntentSender;
 
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.syleza.aurorasfa.activities.HLDM_ISSTASKMapsActivity;
 
 /**
@@ -19,9 +20,10 @@ public final class ResolutionClickListener implements DialogInterface.OnClickLis
         HLDM_ISSTASKMapsActivity activity = this.activity;
         Exception exception = this.exception;
         try {
-            // Start the resolution flow for the failed request.
-            s1.g_2 rae = (s1.g_2) exception;
-            rae.a(activity);
+            // Start the resolution flow for the failed request; the answer comes back to
+            // onActivityResult under request code 102.
+            ResolvableApiException rae = (ResolvableApiException) exception;
+            rae.startResolutionForResult(activity, 102);
         } catch (IntentSender.SendIntentException sie) {
             sie.printStackTrace();
         }

@@ -16,7 +16,7 @@ public final class SalesTabSelectRunnable implements Runnable {
     public final void run() {
         facp_sales_tab_header_activity context1 = activity;
         int position = index;
-        int dEFAULT_SELECTION = facp_sales_tab_header_activity.defaultSelection;
+        int dEFAULT_SELECTION = facp_sales_tab_header_activity.DEFAULT_INDEX;
         Objects.requireNonNull(context1);
         try {
             context1.modePaySpinner.setSelection(position);

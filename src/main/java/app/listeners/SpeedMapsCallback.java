@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 
-import app.maps.SpeedMapsListener;
+import listeners.SpeedMapsListener;
 
 /**
  * Stateless singleton. The refresh callback only reads SpeedMapsActivity.ZERO_VALUE and has no
@@ -12,7 +12,7 @@ public final class SpeedMapsCallback implements SpeedMapsListener {
     public static final SpeedMapsCallback INSTANCE = new SpeedMapsCallback();
 
     @Override
-    public final void onSpeedMapsRefresh() {
+    public final void readActivityFlag() {
         int zeroValue = SpeedMapsActivity.ZERO_VALUE;
     }
 }

@@ -17,7 +17,7 @@ public final class SpinnerSelectWithPrefsRunnable implements Runnable {
     public final void run() {
         facp_sales_tab_header_activity context1 = activity;
         int position = index;
-        int dEFAULT_SELECTION = facp_sales_tab_header_activity.defaultSelection;
+        int dEFAULT_SELECTION = facp_sales_tab_header_activity.DEFAULT_INDEX;
         Objects.requireNonNull(context1);
         try {
             // Selects the warehouse, copies its code into the header, and stores the position

@@ -20,7 +20,7 @@ public final class TaskRunnable2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                com.syleza.aurorasfa.activities.RefreshTask task = (com.syleza.aurorasfa.activities.RefreshTask) target;
+                facp_sales_tab_header_activity.RefreshTask task = (facp_sales_tab_header_activity.RefreshTask) target;
                 Handler handler = (Handler) argument;
                 Objects.requireNonNull(task);
                 handler.post(new androidx.appcompat.widget.e1_2(task, 3));

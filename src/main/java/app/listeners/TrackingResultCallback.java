@@ -28,7 +28,7 @@ public final class TrackingResultCallback implements UploadCallback {
             // null result throws here and takes the same path.
             if (result.equals("ok")) {
                 this.activity.logMessage("Tracking update OK");
-                this.activity.lastTrackingTime = DeviceUtils.currentTimestamp();
+                this.activity.lastTrackingTime = System.currentTimeMillis();
             } else {
                 this.activity.logMessage("Tracking update Error:" + result);
                 TrackingHelper.saveLocation(this.activity, location, 1083, (int) this.activity.currentSpeed, trackingCode);

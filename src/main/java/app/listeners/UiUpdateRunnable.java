@@ -30,7 +30,7 @@ public final class UiUpdateRunnable implements Runnable {
             // handler's thread.
             default:
                 ((Handler) extra)
-                        .post(new DeferredRunnable((com.syleza.aurorasfa.activities.PrintJob) target, 3));
+                        .post(new ActivityRunnable((facp_sales_tab_detail_activity.PrintJob) target, 3));
         }
     }
 }

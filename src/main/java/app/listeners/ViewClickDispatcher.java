@@ -149,8 +149,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     Intent intent = new Intent(salesActivity, FACP_DSALES_DISCOUNTActivity.class);
                     intent.putExtra("com.syleza.aurorasfa.detalle", salesActivity.saleKey);
                     intent.putExtra("com.syleza.aurorasfa.facp_hsales", salesActivity.saleHeader);
-                    intent.putExtra("SCHCT2_CODE", salesActivity.contact.schct2Code);
-                    intent.putExtra("SCHCT3_CODE", salesActivity.contact.schct3Code);
+                    intent.putExtra("SCHCT2_CODE", salesActivity.contact.category2Code);
+                    intent.putExtra("SCHCT3_CODE", salesActivity.contact.category3Code);
                     // The result returns under request code 98. The sale key and header travel
                     // under package-qualified extra names.
                     salesActivity.startActivityForResult(intent, 98);
@@ -169,8 +169,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     TrackingHelper.openContactInfo(
                             context,
                             contact.entityCode,
-                            contact.subCode,
-                            contact.contactCode
+                            contact.subsidiaryCode,
+                            contact.code
                     );
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -29,7 +29,7 @@ public final class VoicePermissionCallback implements PermissionRationaleCallbac
         int classInit = SpeedMapsActivity.ZERO_VALUE;
         new AlertDialog.Builder(mapsActivity).setTitle("Permission needed")
                 .setMessage("This app realy need to use this permission, you wont to authorize it?")
-                .setPositiveButton("OK", new ActivityAllowClickListener(host, 2)).setNegativeButton("NOT NOW", new ActivityDenyClickListener(host, 2)).show();
+                .setPositiveButton("OK", new PermissionDialogClickListener(host, 2)).setNegativeButton("NOT NOW", new ActivityDenyClickListener(host, 2)).show();
     }
 
     @Override

@@ -17,20 +17,20 @@ import android.view.ViewParent;
 import androidx.appcompat.widget.c0_2;
 import androidx.fragment.app.w0_2;
 
-import maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
-import app.threads.FailureResult;
-import app.threads.ResultWrapper;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CompletedWithCancellation;
 
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import app.dispatch.CancelledResult;
-import app.dispatch.Marker;
-import app.dispatch.PropertyDefaults;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
-import maps.internal.delegates.DescriptorFactoryDelegate;
+import maps.internal.delegates.BitmapDescriptorFactoryDelegate;
 
 import compat.PermissionGrantListener;
 
@@ -47,29 +47,28 @@ import app.sales.ParcelableDocument;
 import app.sales.ReportRow;
 import app.sales.SalesRecord;
 
-import app.callbacks.Completion;
-import app.checks.ClientSiteQueries;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.codes.ConfigMapper;
 import app.codes.PrinterMapper;
-import app.factory.SetSupplier;
-import app.results.Outcome;
-import app.tasks.Continuation;
+import java.util.function.Supplier;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
 
-import appops.AppOpsHelper;
-import color.ColorConversions;
-import common.Preconditions;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.graphics.ColorUtils;
 import corners.ViewDbUtilsStrategy;
 import elevation.OverlaySettings;
-import remote.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import shapes.AlternateStrategy;
 import shapes.DefaultStrategy;
 import shapes.OffsetHelper;
 
-public class SqlQueryHelper implements SetSupplier {
-    public static DescriptorFactoryDelegate bitmapDescriptorFactory;
+public class SqlQueryHelper implements Supplier<Object> {
+    public static BitmapDescriptorFactoryDelegate bitmapDescriptorFactory;
     public static String lastError = "";
-    public static final Marker removedTask = new Marker("REMOVED_TASK");
-    public static final Marker closedEmpty = new Marker("CLOSED_EMPTY");
+    public static final Symbol removedTask = new Symbol("REMOVED_TASK");
+    public static final Symbol closedEmpty = new Symbol("CLOSED_EMPTY");
     public static final int[] cameraPreviewAttrs = {R.attr.zxing_framing_rect_height, R.attr.zxing_framing_rect_width,
             R.attr.zxing_preview_scaling_strategy, R.attr.zxing_use_texture_view};
     public static final int[] finderAttrs = {R.attr.zxing_possible_result_points, R.attr.zxing_result_view,
@@ -224,15 +223,15 @@ public class SqlQueryHelper implements SetSupplier {
     }
 
     /**
-     * Converts a FailureResult into an Outcome failure. Any other value passes through unchanged.
+     * Converts a CompletedExceptionally into a Result failure. Any other value passes through unchanged.
      */
     public static final Object unwrapResult(Object result) {
         boolean isFailure = false;
-        if (result instanceof FailureResult) {
+        if (result instanceof CompletedExceptionally) {
             isFailure = true;
         }
         if (isFailure) {
-            return SqlQueryHelper.createFailure(((FailureResult) result).exception);
+            return SqlQueryHelper.createFailure(((CompletedExceptionally) result).cause);
         }
         return result;
     }
@@ -354,7 +353,7 @@ public class SqlQueryHelper implements SetSupplier {
 
     public static final String getSystemProperty(String propertyName) {
         String str;
-        int i = PropertyDefaults.value;
+        int i = SystemPropsKt.getAVAILABLE_PROCESSORS();
         try {
             // A SecurityException is treated like an absent property, so callers fall back to
             // their default.
@@ -369,7 +368,7 @@ public class SqlQueryHelper implements SetSupplier {
      * Uses toString plus the identity hash. If toString throws, the class name is used instead.
      */
     public static final String safeToString(Continuation cont) {
-        if (cont instanceof CancelledResult) {
+        if (cont instanceof DispatchedContinuation) {
             return cont.toString();
         }
         Object createFailure;
@@ -378,7 +377,7 @@ public class SqlQueryHelper implements SetSupplier {
         } catch (Throwable th) {
             createFailure = SqlQueryHelper.createFailure(th);
         }
-        Throwable exceptionOrNull = Outcome.exceptionOrNull(createFailure);
+        Throwable exceptionOrNull = createFailure instanceof Result.Failure ? ((Result.Failure) createFailure).exception : null;
         return exceptionOrNull == null ? (String) createFailure : cont.getClass().getName() + '@' + getIdentityHashHex(cont);
     }
 
@@ -386,14 +385,14 @@ public class SqlQueryHelper implements SetSupplier {
      * A failed outcome becomes a FailureResult. A success is wrapped only when a completion is
      * given.
      */
-    public static final Object wrapResult(Object value, Completion completion) {
-        Throwable exception = Outcome.exceptionOrNull(value);
+    public static final Object wrapResult(Object value, Function1<Throwable, kotlin.Unit> completion) {
+        Throwable exception = value instanceof Result.Failure ? ((Result.Failure) value).exception : null;
         if (exception == null) {
             if (completion != null) {
-                value = new ResultWrapper(value, completion);
+                value = new CompletedWithCancellation(value, completion);
             }
         } else {
-            value = new FailureResult(exception);
+            value = new CompletedExceptionally(exception, false);
         }
         return value;
     }
@@ -580,7 +579,7 @@ public class SqlQueryHelper implements SetSupplier {
         String packageName = context.getPackageName();
         int checkResult = context.checkPermission(permissionType, pid, uid);
         if (checkResult != -1) {
-            String opName = AppOpsHelper.toOpString(permissionType);
+            String opName = AppOpsManagerCompat.permissionToOp(permissionType);
             if (opName == null) {
                 return permissionResult;
             }
@@ -601,16 +600,16 @@ public class SqlQueryHelper implements SetSupplier {
                 // From API 29 the op must be allowed for both the calling uid and this context's
                 // op package. A result of 0 means the op is allowed.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    AppOpsManager appOps = AppOpsHelper.ModernOps.getAppOpsManager(context);
-                    opResult = AppOpsHelper.ModernOps.checkOpNoThrow(appOps, opName, Binder.getCallingUid(), mappedPackage);
+                    AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+                    opResult = appOps.checkOpNoThrow(opName, Binder.getCallingUid(), mappedPackage);
                     if (opResult == 0) {
-                        opResult = AppOpsHelper.ModernOps.checkOpNoThrow(appOps, opName, uid, AppOpsHelper.ModernOps.getOpPackageName(context));
+                        opResult = appOps.checkOpNoThrow(opName, uid, context.getOpPackageName());
                     }
                 } else {
-                    opResult = AppOpsHelper.checkOp(context, opName, mappedPackage);
+                    opResult = AppOpsManagerCompat.noteProxyOpNoThrow(context, opName, mappedPackage);
                 }
             } else {
-                opResult = AppOpsHelper.checkOp(context, opName, mappedPackage);
+                opResult = AppOpsManagerCompat.noteProxyOpNoThrow(context, opName, mappedPackage);
             }
             if (opResult == 0) {
                 return permissionResult;
@@ -644,7 +643,7 @@ public class SqlQueryHelper implements SetSupplier {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        Preconditions.checkNotNull(image, "image must not be null");
+        checkNotNull(image, "image must not be null");
         try {
             return new BitmapDescriptor(getBitmapDescriptorFactory().fromBitmap(image));
         } catch (RemoteException e) {
@@ -920,7 +919,7 @@ public class SqlQueryHelper implements SetSupplier {
         float bigXvalue = useDirectCalculation ? cubed : ((bigLvalue * 116.0f) - 16.0f) / 903.2963f;
         float bigZvalue = useDirectCalculation ? cubed : ((bigLvalue * 116.0f) - 16.0f) / 903.2963f;
         float[] whitePoint2 = whitePoint;
-        return ColorConversions.argbFromXyz(bigXvalue * whitePoint2[0], bigYvalue * whitePoint2[1], bigZvalue * whitePoint2[2]);
+        return ColorUtils.XYZToColor(bigXvalue * whitePoint2[0], bigYvalue * whitePoint2[1], bigZvalue * whitePoint2[2]);
     }
 
     /**
@@ -989,9 +988,9 @@ public class SqlQueryHelper implements SetSupplier {
      * The static factory must be assigned before any descriptor is created. Otherwise this throws
      * NullPointerException.
      */
-    public static DescriptorFactoryDelegate getBitmapDescriptorFactory() {
-        DescriptorFactoryDelegate factory = bitmapDescriptorFactory;
-        Preconditions.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
+    public static BitmapDescriptorFactoryDelegate getBitmapDescriptorFactory() {
+        BitmapDescriptorFactoryDelegate factory = bitmapDescriptorFactory;
+        checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
         return factory;
     }
 
@@ -1051,8 +1050,8 @@ public class SqlQueryHelper implements SetSupplier {
     }
 
     public static final Object createFailure(Throwable exception) {
-        ClientSiteQueries.checkNotNullParameter(exception, "exception");
-        return new Outcome.Failure(exception);
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return new Result.Failure(exception);
     }
 
     public static final String getSimpleClassName(Object f) {

@@ -341,6 +341,13 @@ public final class AccountValidator {
     }
 
     /**
+     * Deletes every open row of the contact (the whole open order).
+     */
+    public static boolean deleteForOrder(String entityCode, String subCode, String contactCode, SQLiteDatabase db) {
+        return delete(db, "GENENT_CODE=? AND GENSUB_CODE=? AND SCHCON_CODE=? AND FACSEQ_SEQUENCY=-1", args(entityCode, subCode, contactCode));
+    }
+
+    /**
      * Moves the contact's open rows to the saved order's sequence.
      */
     public static boolean validateAccount(String entityCode, String subCode, String contactCode, int sequence, SQLiteDatabase db) {

@@ -56,24 +56,24 @@ public class DbQueries {
     }
 
     /**
-     * Returns null when no active URI matches. Only obsUrl and rtspUrl are stored per row. Errors
+     * Returns null when no active URI matches. Only the note (code) and the RTSP address (label) are stored per row. Errors
      * are printed and swallowed, and whatever was filled so far is returned.
      */
-    public static VisitorUri[] loadVisitorUris(SQLiteDatabase sqLiteDatabase, String entityCode, String subEntityCode, String visitorCode) {
+    public static CodeLabel[] loadVisitorUris(SQLiteDatabase sqLiteDatabase, String entityCode, String subEntityCode, String visitorCode) {
         String sql = "SELECT g.SECURI_OBS,g.SECURI_RTSP,g.SECURI_ADD,g.SECURI_USER,g.SECURI_PWD FROM SCHM_VISITOR v inner join SECR_DEVURI g on v.SECDEV_CODE=g.SECDEV_CODE  where v.SCHVIS_STATE='A' and g.SECURI_STATE='A' and v.GENENT_CODE=? and v.GENSUB_CODE=? and v.SCHVIS_CODE=? order by v.SCHVIS_NAME ";
-        VisitorUri[] visitorUris = null;
+        CodeLabel[] visitorUris = null;
         try {
             Cursor cursor = sqLiteDatabase.rawQuery(sql, new String[]{String.valueOf(entityCode), String.valueOf(subEntityCode), String.valueOf(visitorCode)});
             int count = cursor.getCount();
             int i = 0;
             if (count > 0) {
-                visitorUris = new VisitorUri[cursor.getCount()];
+                visitorUris = new CodeLabel[cursor.getCount()];
             }
             // The i < count guard keeps writes within the array sized from getCount.
             while (cursor.moveToNext() && i < count) {
-                visitorUris[i] = new VisitorUri();
-                visitorUris[i].obsUrl = cursor.getString(cursor.getColumnIndex("SECURI_OBS"));
-                visitorUris[i].rtspUrl = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SECURI_RTSP")));
+                visitorUris[i] = new CodeLabel();
+                visitorUris[i].code = cursor.getString(cursor.getColumnIndex("SECURI_OBS"));
+                visitorUris[i].label = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SECURI_RTSP")));
                 DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SECURI_ADD")));
                 visitorUris[i].getClass();
                 i++;
@@ -86,7 +86,7 @@ public class DbQueries {
     }
 
     /**
-     * Excludes the codes of records whose textCode matches. For example, matching codes 4 and 7
+     * Excludes the codes of records whose texCode matches. For example, matching codes 4 and 7
      * give "NOT IN(4,7)". With null or empty records the list becomes "-1".
      */
     public static CauseItem[] loadNoEffectCauses(SQLiteDatabase sqLiteDatabase, String textCode, CodeRecord[] records, String managementCode) {
@@ -97,13 +97,13 @@ public class DbQueries {
             if (length != 0) {
                 int added = 0;
                 for (int k = 0; k < length; k++) {
-                    if (records[k].textCode.equals(textCode)) {
+                    if (records[k].texCode.equals(textCode)) {
                         if (added > 0) {
                             sb.append(",");
                         }
                         added++;
                         sb.append("");
-                        sb.append(records[k].code);
+                        sb.append(records[k].noeCode);
                     }
                 }
             } else {

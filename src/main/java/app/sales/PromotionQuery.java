@@ -123,14 +123,14 @@ public final class PromotionQuery extends TruckOrderRecord {
         // Scale lines need an active INVM_DPROM_ESC row for the same header and line whose window
         // holds the device date-time. That comparison is textual, so currentDateTime() must use
         // the same format as INVDPE_SINCE and INVDPE_UNTIL.
-        String scaleCondition = androidx.activity.result.d_2.a(" and dpr.INVDPR_STSCAL = 'Y' AND exists (SELECT dpe.INVDPR_LINE from INVM_DPROM_ESC dpe  where dpe.INVHPR_ID = hpr.INVHPR_ID and dpe.INVDPR_LINE=dpr.INVDPR_LINE and dpe.GENENT_CODE = '",
-                escape(entityCode), "' and dpe.INVDPE_STATE = 'A' and '").append(DeviceUtils.getDateTime())
+        String scaleCondition = TextConcat.concatBuilder(" and dpr.INVDPR_STSCAL = 'Y' AND exists (SELECT dpe.INVDPR_LINE from INVM_DPROM_ESC dpe  where dpe.INVHPR_ID = hpr.INVHPR_ID and dpe.INVDPR_LINE=dpr.INVDPR_LINE and dpe.GENENT_CODE = '",
+                escape(entityCode)).append("' and dpe.INVDPE_STATE = 'A' and '").append(DeviceUtils.getDateTime())
                 .append("' between dpe.INVDPE_SINCE and dpe.INVDPE_UNTIL").toString();
         // The trailing ')' closes the EXISTS opened in scaleCondition.
         String scaleFilter = familyList.length() > 0 ? scaleCondition + " AND dpe.INVFAM_CODE IN (" + familyList + "))" : scaleCondition;
         // ORDER BY applies to the whole UNION: mandatory lines first, then by group, order,
         // exclusive flag and line.
-        String query = TextConcat.concatTwo(androidx.fragment.app.a_2.g(android.support.v4.media.d_2.a(standardSelect),
+        String query = TextConcat.concat(androidx.fragment.app.a_2.g(android.support.v4.media.d_2.a(standardSelect),
                 buildPromotionSelect(entityCode, customerCode, itemCode, familyCode, subfamilyCode, builder.toString(), schdco, schdcoIdSub, schdcoIdGrp, schct2, category1, category2, payterm, schcon, category4, category3, schedule1, schct4, schct5, schct6, schct7, quantity), scaleFilter, ""),
                 " ORDER BY INVDPR_OBLIG desc,INVDPR_GROUP,INVDPR_ORDER,INVDPR_EXCLU,dpr.INVDPR_LINE");
         ArrayList<TruckOrderRecord> list = new ArrayList<>();
@@ -142,38 +142,38 @@ public final class PromotionQuery extends TruckOrderRecord {
                 String lastGroupKey = "";
                 while (cursor.moveToNext()) {
                     TruckOrderRecord record = new TruckOrderRecord();
-                    record.familyCode = familyCode;
-                    record.subfamilyCode = subfamilyCode;
+                    record.plate = familyCode;
+                    record.scheduleCode = subfamilyCode;
                     cursor.getString(cursor.getColumnIndex("INVITM_CODE"));
-                    record.promotionId = cursor.getInt(cursor.getColumnIndex("INVHPR_ID"));
-                    record.lineNumber = cursor.getInt(cursor.getColumnIndex("INVDPR_LINE"));
-                    record.scaleLine = cursor.getInt(cursor.getColumnIndex("INVDPE_LINE"));
+                    record.routeOrder = cursor.getInt(cursor.getColumnIndex("INVHPR_ID"));
+                    record.orderId = cursor.getInt(cursor.getColumnIndex("INVDPR_LINE"));
+                    record.statusCode = cursor.getInt(cursor.getColumnIndex("INVDPE_LINE"));
                     // A null INVDPR_TYPE throws here, which ends the loop through the catch below.
-                    record.type = cursor.getString(cursor.getColumnIndex("INVDPR_TYPE")).trim();
-                    record.discountPercent = cursor.getDouble(cursor.getColumnIndex("INVDPR_PDSCT"));
-                    record.maxDiscountPercent = cursor.getDouble(cursor.getColumnIndex("INVDPR_PDSCTMX"));
-                    record.minDiscountPercent = cursor.getDouble(cursor.getColumnIndex("INVDPR_PDSCTMN"));
-                    record.price = cursor.getDouble(cursor.getColumnIndex("INVDPR_PRICE"));
-                    record.bonus = cursor.getDouble(cursor.getColumnIndex("INVDPR_BONUS"));
-                    record.minValue = cursor.getDouble(cursor.getColumnIndex("INVDPR_VMIN"));
-                    record.maxValue = cursor.getDouble(cursor.getColumnIndex("INVDPR_VMAX"));
-                    record.minQuantity = cursor.getDouble(cursor.getColumnIndex("INVDPR_QTYMN"));
-                    record.maxQuantity = cursor.getDouble(cursor.getColumnIndex("INVDPR_QTYMX"));
-                    record.mandatory = DeviceUtils.parseFlag(cursor.getString(cursor.getColumnIndex("INVDPR_OBLIG")));
-                    record.exclusive = DeviceUtils.parseFlag(cursor.getString(cursor.getColumnIndex("INVDPR_EXCLU")));
+                    record.description = cursor.getString(cursor.getColumnIndex("INVDPR_TYPE")).trim();
+                    record.loadKg = cursor.getDouble(cursor.getColumnIndex("INVDPR_PDSCT"));
+                    record.length = cursor.getDouble(cursor.getColumnIndex("INVDPR_PDSCTMX"));
+                    record.width = cursor.getDouble(cursor.getColumnIndex("INVDPR_PDSCTMN"));
+                    record.height = cursor.getDouble(cursor.getColumnIndex("INVDPR_PRICE"));
+                    record.depth = cursor.getDouble(cursor.getColumnIndex("INVDPR_BONUS"));
+                    record.minWeight = cursor.getDouble(cursor.getColumnIndex("INVDPR_VMIN"));
+                    record.maxWeight = cursor.getDouble(cursor.getColumnIndex("INVDPR_VMAX"));
+                    record.unitPrice = cursor.getDouble(cursor.getColumnIndex("INVDPR_QTYMN"));
+                    record.totalPrice = cursor.getDouble(cursor.getColumnIndex("INVDPR_QTYMX"));
+                    record.reference = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("INVDPR_OBLIG")));
+                    record.remark = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("INVDPR_EXCLU")));
                     cursor.getString(cursor.getColumnIndex("INVDPR_STSCAL"));
-                    record.hidePromotion = cursor.getInt(cursor.getColumnIndex("INVDPR_HIDEPROM"));
+                    record.quantity = cursor.getInt(cursor.getColumnIndex("INVDPR_HIDEPROM"));
                     String group = cursor.getString(cursor.getColumnIndex("INVDPR_GROUP"));
-                    record.group = group;
+                    record.label = group;
                     if (group != null && group.length() != 0) {
                         // Grouped lines: only the first row of each mandatory/type/group key is kept
-                        String recordGroup = record.group;
+                        String recordGroup = record.label;
                         // Only the previous kept key is compared, so a key that comes back after a
                         // different one is kept again. This relies on the ORDER BY placing equal
                         // keys next to each other.
                         if (recordGroup != null && recordGroup.length() > 0
-                                && (lastGroupKey.equals("") || !(record.mandatory + "." + record.type + "." + record.group).equals(lastGroupKey))) {
-                            lastGroupKey = record.mandatory + "." + record.type + "." + record.group;
+                                && (lastGroupKey.equals("") || !(record.reference + "." + record.description + "." + record.label).equals(lastGroupKey))) {
+                            lastGroupKey = record.reference + "." + record.description + "." + record.label;
                             list.add(record);
                         }
                         // Grouped rows never reach the unconditional add below.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Saves one reading into SCHP_READER, matched on five record fields. Failures are appended to
+ * Saves one reading into SCHP_READER, matched on six record fields. Failures are appended to
  * errorLog instead of being thrown.
  */
 public final class ReaderStore extends DocumentRecord {
@@ -35,6 +35,7 @@ public final class ReaderStore extends DocumentRecord {
                 row.put("GENENT_CODE", record.docId );
                 row.put("GENSUB_CODE", record.name );
                 row.put("SCHVIS_CODE", record.path );
+                row.put("SCHCON_CODE", record.contactCode );
                 row.put("SCHREA_DATE", record.type );
                 row.put("SCHREA_TYPE", record.checksum);
                 row.put("SCHTAD_SINCE",(String)null);
@@ -63,7 +64,7 @@ public final class ReaderStore extends DocumentRecord {
                 ContentValues row = new ContentValues();
                 row.put("SCHREA_VALUE", record.pageCount);
                 row.put("SCHREA_OBS", record.mimeType );
-                row.put("SCHSES_IMG", record.content );
+                row.put("SCHREA_IMG", record.content );
                 // The update uses the same clause as the count, so it touches the one row counted
                 // above.
                 rows+=database.update("SCHP_READER", row, buildWhereClause(record), null);
@@ -89,6 +90,7 @@ public final class ReaderStore extends DocumentRecord {
         String where=" GENENT_CODE = '"+escape(record.docId)+"' AND "
                 +" GENSUB_CODE = '"+escape(record.name)+"' AND "
                 +" SCHVIS_CODE = '"+escape(record.path)+"' AND "
+                +" SCHCON_CODE = '"+escape(record.contactCode)+"' AND "
                 +" SCHREA_DATE = '"+escape(record.type)+"' AND "
                 +" SCHREA_TYPE = '"+escape(record.checksum)+"' ";
         return where;

@@ -65,4 +65,28 @@ public class StockLocationQuery {
         }
         return lines;
     }
+
+    /**
+     * Stock of the item in one warehouse of the entity and subsidiary (INVSTK_STOCK), or -1 when
+     * there is no stock row or the query fails. The contact code does not change the stock.
+     */
+    public static double getStockQty(SQLiteDatabase db, String entityCode, String subCode, String itemCode,
+                                     String warehouseCode, String contactCode) {
+        double stock = -1;
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT INVSTK_STOCK FROM INVR_ITM_STK WHERE GENENT_CODE=? AND GENSUB_CODE=? AND INVITM_CODE=? AND INVWAH_CODE=?",
+                    new String[]{String.valueOf(entityCode), String.valueOf(subCode), String.valueOf(itemCode), String.valueOf(warehouseCode)});
+            if (cursor.moveToFirst()) {
+                stock = cursor.getDouble(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return stock;
+    }
 }

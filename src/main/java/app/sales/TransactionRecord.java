@@ -35,6 +35,16 @@ public class TransactionRecord implements Parcelable {
     public String stamp;
     public String remark = "";
 
+    /**
+     * When the handheld last changed this record (UTC). Not written to the Parcel either; the DAO
+     * stamps SCHTAH_MODIFIED itself.
+     */
+    public String dateTransaction;
+
+    public final void setLastUpdateHandHeldDate(String date) {
+        dateTransaction = date;
+    }
+
     public int intA = 0;
     public int intB = 0;
     public int intC = 0;

@@ -59,6 +59,12 @@ public final class TruckOrderParcel implements Parcelable {
     public String lotNumber;
     public String batchNumber = null;
     public double totalAmount = 0.0;
+    /** Transport company (DISTRA_CODE). */
+    public String carrierCode = "";
+    /** FACHSA_ORDERBY, FACHSA_SPECIAL and FACHSA_PDSCT of the saved header. */
+    public String orderBy = "";
+    public String special = "";
+    public double pDsct = 0.0;
 
     /**
      * Parcelable needs this to rebuild instances and arrays on the receiving side.
@@ -89,7 +95,7 @@ public final class TruckOrderParcel implements Parcelable {
     /**
      * Reads must run in exactly the order writeToParcel writes, and with the same types. One
      * swapped or missing call shifts every later field. Fields not read here keep their initial
-     * values, for example hwoCode "", volume 0.0 and remark "".
+     * values, for example hwoCode "" and remark "".
      */
     public TruckOrderParcel(Parcel in) {
         this.genentCode = in.readString();
@@ -131,12 +137,22 @@ public final class TruckOrderParcel implements Parcelable {
         this.lotNumber = in.readString();
         this.batchNumber = in.readString();
         this.totalAmount = in.readDouble();
+        this.priceName = in.readString();
+        this.vehicleCode = in.readString();
+        this.vehicleName = in.readString();
+        this.transportCode = in.readString();
+        this.volume = in.readDouble();
+        this.maxLoad = in.readDouble();
+        this.loadCapacity = in.readDouble();
+        this.carrierCode = in.readString();
+        this.orderBy = in.readString();
+        this.special = in.readString();
+        this.pDsct = in.readDouble();
     }
 
     /**
      * This order is the contract with the Parcel constructor. Change both together. hwoCode,
-     * priceName, dwoDate, volume, maxLoad, loadCapacity, vehicleCode, vehicleName, transportCode
-     * and remark are not written.
+     * dwoDate and remark are not written.
      */
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
@@ -179,5 +195,16 @@ public final class TruckOrderParcel implements Parcelable {
         dest.writeString(this.lotNumber);
         dest.writeString(this.batchNumber);
         dest.writeDouble(this.totalAmount);
+        dest.writeString(this.priceName);
+        dest.writeString(this.vehicleCode);
+        dest.writeString(this.vehicleName);
+        dest.writeString(this.transportCode);
+        dest.writeDouble(this.volume);
+        dest.writeDouble(this.maxLoad);
+        dest.writeDouble(this.loadCapacity);
+        dest.writeString(this.carrierCode);
+        dest.writeString(this.orderBy);
+        dest.writeString(this.special);
+        dest.writeDouble(this.pDsct);
     }
 }

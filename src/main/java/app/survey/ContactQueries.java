@@ -37,13 +37,13 @@ public final class ContactQueries {
     }
 
     /**
-     * Names the key fields of the header that are still empty, comma separated; "" when the
-     * header is complete.
+     * Names the key fields of the header (the SURP_RESULT_HEAD primary key) that are still empty,
+     * comma separated; "" when the header is complete.
      */
     public static String getMissingHeaderFields(BaseEntity head) {
         StringBuilder missing = new StringBuilder();
         if (head == null) {
-            return "GENENT_CODE,GENSUB_CODE,SURRSH_DATE,SCHCON_CODE,SURCAT_CODE,SURRSH_TYPE,SCHVIS_CODE";
+            return "GENENT_CODE,GENSUB_CODE,SURRSH_DATE,SCHCON_CODE,SURCAT_CODE,SURRSH_TYPE";
         }
         if (isEmpty(head.genentCode)) missing.append("GENENT_CODE,");
         if (isEmpty(head.gensubCode)) missing.append("GENSUB_CODE,");
@@ -51,7 +51,6 @@ public final class ContactQueries {
         if (isEmpty(head.schconCode)) missing.append("SCHCON_CODE,");
         if (head.surcatCode <= 0) missing.append("SURCAT_CODE,");
         if (isEmpty(head.headerCode)) missing.append("SURRSH_TYPE,");
-        if (isEmpty(head.schvisCode)) missing.append("SCHVIS_CODE,");
         if (missing.length() > 0) {
             missing.setLength(missing.length() - 1);
         }

@@ -104,7 +104,7 @@ public final class SyncManager
                 s = AppStorage.getStoragePath(context);
             }
             else {
-                s = AppStorage.getExternalStoragePath();
+                s = AppStorage.getExternalPath();
             }
             final File file = new File(s + File.separator + "fieldapp" + File.separator);
             file.mkdirs();

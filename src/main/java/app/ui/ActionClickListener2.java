@@ -60,21 +60,21 @@ public final class ActionClickListener2 implements View.OnClickListener {
             // A null contact or any failure below ends in the catch block, which shows the message
             // in an alert.
             ContactInfo contact = TrackingHelper.loadTask(itemAdapter.context, entityCode, subsidiaryCode, contactCode);
-            String category3 = contact.category3;
+            String category3 = contact.category3Code;
             // Categories 3 and 2 are sent only when non-empty. Categories 1 and 4 to 7 are always
             // sent, even if null.
             if (category3 != null && category3.length() > 0) {
-              intent.putExtra("SCHCT3_CODE", contact.category3);
+              intent.putExtra("SCHCT3_CODE", contact.category3Code);
             }
-            String category2 = contact.category2;
+            String category2 = contact.category2Code;
             if (category2 != null && category2.length() > 0) {
-              intent.putExtra("SCHCT2_CODE", contact.category2);
+              intent.putExtra("SCHCT2_CODE", contact.category2Code);
             }
-            intent.putExtra("SCHCT1_CODE", contact.category1);
-            intent.putExtra("SCHCT4_CODE", contact.category4);
-            intent.putExtra("SCHCT5_CODE", contact.category5);
-            intent.putExtra("SCHCT6_CODE", contact.category6);
-            intent.putExtra("SCHCT7_CODE", contact.category7);
+            intent.putExtra("SCHCT1_CODE", contact.category1Code);
+            intent.putExtra("SCHCT4_CODE", contact.category4Code);
+            intent.putExtra("SCHCT5_CODE", contact.category5Code);
+            intent.putExtra("SCHCT6_CODE", contact.category6Code);
+            intent.putExtra("SCHCT7_CODE", contact.category7Code);
             intent.putExtra("INVITM_QTY", quantity);
             // The context must be a facp_sales_tab_detail_activity, or the cast throws into the
             // alert path. The result comes back to that activity with request code 99.
@@ -100,8 +100,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
       default: {
         ContactAdapter contactAdapter = (ContactAdapter) adapter;
         ContactAdapter.ViewHolder row = (ContactAdapter.ViewHolder) holder;
-        // The contact menu pops up anchored to the row's menuAnchor view.
-        PopupMenu menu = new PopupMenu(contactAdapter.context, row.menuAnchor);
+        // The contact menu pops up anchored to the row's menu button.
+        PopupMenu menu = new PopupMenu(contactAdapter.context, row.menuButton);
         menu.getMenuInflater().inflate(R.menu.schm_contact_menu, menu.getMenu());
         menu.setOnMenuItemClickListener(new ContactMenuListener(contactAdapter));
         menu.show();

@@ -64,9 +64,9 @@ public final class AgentAdapter extends BaseAdapter {
 			// inherits.
 			final InventoryItem2 agnt = agents[position];
 			holder.nameView.setText(agnt.name);
-			holder.idView.setText(agnt.id);
+			holder.idView.setText(agnt.schvisCode);
 			holder.addressView.setText(agnt.address);
-			holder.phoneView.setText(agnt.phone);
+			holder.phoneView.setText(agnt.mobilePhone);
 			
 			// hideIcons is final, so every row gets the same icon visibility.
 			if(hideIcons){

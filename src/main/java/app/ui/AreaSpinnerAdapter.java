@@ -12,7 +12,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import app.database.AuroraDbHelper;
-import app.sales.Area;
+import app.sales.NameHolder;
 
 /**
  * Nothing is cached. getCount, isEmpty and every getItem open a helper, query and close it, and
@@ -54,14 +54,14 @@ public final class AreaSpinnerAdapter implements SpinnerAdapter {
 
     @Override
     public Object getItem(int i) {
-        Area area = new Area();
+        NameHolder area = new NameHolder();
         try {
             SQLiteOpenHelper helper = new AuroraDbHelper(this.context);
             SQLiteDatabase db = helper.getReadableDatabase();
             // LIMIT i,1 takes the single active row at zero-based offset i, so i = 2 returns the
             // third row. The query has no ORDER BY.
             Cursor cursor = db.rawQuery("select AMAR_CODE,AMAR_NAME from AMM_AREA WHERE AMAR_STATE='A' LIMIT ?,1", new String[]{Integer.toString(i)});
-            // When no row exists at that offset, an Area with no name set is returned.
+            // When no row exists at that offset, an empty NameHolder is returned.
             if (cursor.moveToNext()) {
                 cursor.getInt(cursor.getColumnIndex("AMAR_CODE"));
                 area.name = cursor.getString(cursor.getColumnIndex("AMAR_NAME"));
@@ -89,7 +89,7 @@ public final class AreaSpinnerAdapter implements SpinnerAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new TextView is built on every call, and convertView is not reused.
         TextView areaTextView = new TextView(this.context);
-        Area item = (Area) getItem(i);
+        NameHolder item = (NameHolder) getItem(i);
         areaTextView.setTextColor(Color.BLACK);
         areaTextView.setText(item.name);
         areaTextView.setTextSize(14.0f);

@@ -90,7 +90,7 @@ public final class ClientSiteAdapter extends BaseAdapter {
 			ClientSite item = clientSites[position];
 			viewHolder.address.setText(DeviceUtils.toStringSafe(item.address));
 			viewHolder.name.setText(DeviceUtils.toStringSafe(item.name));
-			viewHolder.code.setText(DeviceUtils.toStringSafe(item.code));
+			viewHolder.code.setText(DeviceUtils.toStringSafe(item.coverCode));
 			viewHolder.timestamp.setText(DeviceUtils.toStringSafe(item.timestamp));
 			// timestamp must match yyyy-MM-dd HH:mm:ss, and DeviceUtils.getDateTime() is parsed
 			// with the same pattern; on a parse failure the log line keeps its previous text.

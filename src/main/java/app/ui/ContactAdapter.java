@@ -20,14 +20,14 @@ import java.util.concurrent.Executors;
 
 import app.core.DeviceUtils;
 import app.listeners.ViewClickDispatcher;
-import app.sales.ContactRecord;
+import app.sales.ContactInfo;
 
 /**
  * Shows a single contact as a list with one row.
  */
 public final class ContactAdapter extends BaseAdapter
 {
-    public final ContactRecord contact;
+    public final ContactInfo contact;
     public static final int DEFAULT_POSITION = 0;
     public final Context context;
     /**
@@ -35,7 +35,7 @@ public final class ContactAdapter extends BaseAdapter
      */
     public final int count = 1;
     
-    public ContactAdapter(final Context context, final ContactRecord contact)
+    public ContactAdapter(final Context context, final ContactInfo contact)
     {
         this.context = context;
         this.contact = contact;
@@ -112,7 +112,7 @@ public final class ContactAdapter extends BaseAdapter
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ContactRecord mcon = this.contact;
+            ContactInfo mcon = this.contact;
 
             // The optional fields below are hidden (GONE) when null or blank after trimming, and
             // shown trimmed otherwise. They are never made visible again here, which is fine
@@ -121,10 +121,10 @@ public final class ContactAdapter extends BaseAdapter
             holder.nameText.setText(DeviceUtils.toStringSafe(mcon.name));
 
             //apellidos
-            if (mcon.name2 != null){
-                if(DeviceUtils.toStringSafe(mcon.name2).trim().length() > 0){
+            if (mcon.secondName != null){
+                if(DeviceUtils.toStringSafe(mcon.secondName).trim().length() > 0){
                     holder.name2Text.setText(
-                            DeviceUtils.toStringSafe(mcon.name2.trim()));
+                            DeviceUtils.toStringSafe(mcon.secondName.trim()));
                 }else{
                     holder.name2Text.setVisibility(View.GONE);
                 }
@@ -177,10 +177,10 @@ public final class ContactAdapter extends BaseAdapter
                 holder.nitText.setVisibility(View.GONE);
             }
             //mail
-            if (mcon.mail != null){
-                if(DeviceUtils.toStringSafe(mcon.mail).trim().length() > 0){
+            if (mcon.email != null){
+                if(DeviceUtils.toStringSafe(mcon.email).trim().length() > 0){
                     holder.mailText.setText(
-                            DeviceUtils.toStringSafe(mcon.mail.trim()));
+                            DeviceUtils.toStringSafe(mcon.email.trim()));
                 }else{
                     holder.mailText.setVisibility(View.GONE);
                 }
@@ -210,7 +210,7 @@ public final class ContactAdapter extends BaseAdapter
             holder.photoButton.setOnLongClickListener(
                     new VibrateLongClickListener(this, mVibrator));
                 try {
-                    final byte[] catImageByte = mcon.photo;
+                    final byte[] catImageByte = mcon.image;
                     // Photos of 8 bytes or fewer count as no photo. Larger ones are handled on a
                     // new single-thread executor. The Handler is bound to the main looper so
                     // results can be posted back to the UI thread. Errors while starting this are

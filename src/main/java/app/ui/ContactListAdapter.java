@@ -90,27 +90,27 @@ public final class ContactListAdapter extends BaseAdapter {
             // The column indexes below must match the select list built by ContactDao. Only
             // fully read rows are cached, so a failed read is tried again on the next call.
             if (cursor.moveToPosition(position)) {
-                c.clientCode = clientCode;
+                c.entityCode = clientCode;
                 c.subsidiaryCode = subsidiaryCode;
                 c.code = DeviceUtils.toStringSafe(cursor.getString(0));
-                c.taxId = DeviceUtils.toStringSafe(cursor.getString(1));
+                c.nit = DeviceUtils.toStringSafe(cursor.getString(1));
                 c.name = DeviceUtils.toStringSafe(cursor.getString(2));
                 c.address = DeviceUtils.toStringSafe(cursor.getString(3));
                 c.phone = DeviceUtils.toStringSafe(cursor.getString(4));
-                c.reference = DeviceUtils.toStringSafe(cursor.getString(5));
-                c.management = DeviceUtils.toStringSafe(cursor.getString(6));
-                c.line = DeviceUtils.toStringSafe(cursor.getString(7));
-                c.managementDesc = DeviceUtils.toStringSafe(cursor.getString(8));
-                c.lineDesc = DeviceUtils.toStringSafe(cursor.getString(9));
+                c.locationCode = DeviceUtils.toStringSafe(cursor.getString(5));
+                c.managementCode = DeviceUtils.toStringSafe(cursor.getString(6));
+                c.lineCode = DeviceUtils.toStringSafe(cursor.getString(7));
+                c.managementName = DeviceUtils.toStringSafe(cursor.getString(8));
+                c.lineName = DeviceUtils.toStringSafe(cursor.getString(9));
                 // The photo is set only for a non-NULL blob.
                 if (!cursor.isNull(10)) {
-                    c.photo = cursor.getBlob(10);
+                    c.image = cursor.getBlob(10);
                 }
-                c.latitude = cursor.getDouble(11);
-                c.longitude = cursor.getDouble(12);
+                c.longitude = cursor.getDouble(11);
+                c.latitude = cursor.getDouble(12);
                 cursor.getString(13);
                 c.observation = DeviceUtils.toStringSafe(cursor.getString(14));
-                c.additionalInfo = DeviceUtils.toStringSafe(cursor.getString(15));
+                c.idRef = DeviceUtils.toStringSafe(cursor.getString(15));
 
                 // save the row value for future reads
                 cache[position] = c;
@@ -194,16 +194,16 @@ public final class ContactListAdapter extends BaseAdapter {
             holder.position = position;
             holder.contact = (ContactInfo) getItem(position);
             holder.codeText.setText(holder.contact.code);
-            holder.managementText.setText(holder.contact.management);
-            holder.lineText.setText(holder.contact.line);
+            holder.managementText.setText(holder.contact.managementCode);
+            holder.lineText.setText(holder.contact.lineCode);
             if (mode == 0) {
                 Objects.requireNonNull(holder.contact);
             }
             // The third argument is always empty. For example, descriptions "A" and "B" give
             // "Gestion: A,B".
             holder.descriptionText.setText(String.format(Locale.US, "Gestion: %s,%s%s",
-                    holder.contact.managementDesc, holder.contact.lineDesc, ""));
-            holder.taxIdText.setText(holder.contact.taxId);
+                    holder.contact.managementName, holder.contact.lineName, ""));
+            holder.taxIdText.setText(holder.contact.nit);
             holder.nameText.setText(holder.contact.name);
             holder.addressText.setText(holder.contact.address);
             // GONE instead of INVISIBLE, so an empty observation takes no space in the row.

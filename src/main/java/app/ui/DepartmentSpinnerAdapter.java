@@ -11,7 +11,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import app.database.AuroraDbHelper;
-import app.sales.Department;
+import app.sales.NameHolder;
 
 /**
  * Spinner over the active rows of AMM_DEPART. Nothing is cached: count, items and views are all
@@ -52,7 +52,7 @@ public final class DepartmentSpinnerAdapter implements SpinnerAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Department g = new Department();		
+		NameHolder g = new NameHolder();		
 		try {
 			int code;
 			String name;
@@ -62,7 +62,7 @@ public final class DepartmentSpinnerAdapter implements SpinnerAdapter {
 			// whatever SQLite returns.
 			final Cursor cr = Db.rawQuery("select AMDE_CODE,AMDE_NAME from AMM_DEPART WHERE AMDE_STATE='A' LIMIT ?,1",
 					new String[]{Integer.toString(position)});
-			// Past the last row, or on any error, the Department keeps its default name.
+			// Past the last row, or on any error, the holder keeps its default name.
 			if (cr.moveToNext()) {
 				code = cr.getInt(cr.getColumnIndex("AMDE_CODE"));
 				name = cr.getString(cr.getColumnIndex("AMDE_NAME"));
@@ -92,7 +92,7 @@ public final class DepartmentSpinnerAdapter implements SpinnerAdapter {
 		// A new TextView is built for every call and convertView is never reused. The drop-down
 		// list uses this same view.
 		final TextView txt = new TextView(context);
-		final Department g = (Department) getItem(position);		
+		final NameHolder g = (NameHolder) getItem(position);		
 		txt.setTextColor(Color.BLACK);
 		txt.setText(g.name);
 		return txt;

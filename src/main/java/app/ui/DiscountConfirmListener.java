@@ -57,7 +57,7 @@ public final class DiscountConfirmListener implements DialogInterface.OnClickLis
                 // The order matters: the value goes on the item before recalculate reads it, and
                 // notifyDataSetChanged then redraws the rows with the new totals.
                 rangeHolder.discountText.setText(String.format(Locale.US, "%.2f", discount));
-                item.discount = discount;
+                item.value = discount;
                 adapter.recalculate(item, rangeHolder);
                 adapter.notifyDataSetChanged();
             }

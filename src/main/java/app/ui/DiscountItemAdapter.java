@@ -368,7 +368,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
             // Rebuilt on every bind from the row's codes. The list was made visible just above,
             // because a recycled view may have been hidden. It is hidden again when the bonus
             // adapter has no entries.
-            BonifAdapter bonifAdapter = new BonifAdapter(context,
+            PromoItemAdapter bonifAdapter = new PromoItemAdapter(context,
                     holder.item.orderCode,
                     holder.item.subCode,
                     invItmCode,

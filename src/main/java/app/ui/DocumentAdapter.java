@@ -19,6 +19,11 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import app.codes.AppStorage;
 import app.core.DeviceUtils;
@@ -304,7 +309,7 @@ public final class DocumentAdapter extends BaseAdapter {
 		@Override
 		public Object doInBackground(String... params) {
 			try {
-				// Only the file name, params[1], is used here.
+				// params[0] is the document URL and params[1] its file name.
 				this.fileName = params[1];
 
 				File baseDir = new File(basePath);
@@ -345,6 +350,29 @@ public final class DocumentAdapter extends BaseAdapter {
 				} else if ("mounted_ro".equals(state)) {
 					this.storageReadOnly = true;
 					writable = false;
+				}
+
+				// Downloads the document (params[0]) into the item's folder, over any copy there.
+				if (writable) {
+					File file = new File(basePath + "/" + "DOCUMENTOS_SFA" + "/"
+							+ DocumentAdapter.this.ownerCode + "/" + this.fileName);
+					HttpURLConnection connection = (HttpURLConnection) new URL(params[0]).openConnection();
+					try {
+						InputStream in = connection.getInputStream();
+						OutputStream out = new FileOutputStream(file);
+						try {
+							byte[] buffer = new byte[8192];
+							int n;
+							while ((n = in.read(buffer)) > 0) {
+								out.write(buffer, 0, n);
+							}
+						} finally {
+							out.close();
+							in.close();
+						}
+					} finally {
+						connection.disconnect();
+					}
 				}
 
 				// Every return must be a Boolean, because onPostExecute casts to it.

@@ -12,7 +12,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import app.database.AuroraDbHelper;
-import app.sales.GroupDep;
+import app.sales.NameHolder;
 
 /**
  * Spinner adapter over the active rows of AMM_GRPDEP. It keeps no list, so every count and every
@@ -57,9 +57,9 @@ public final class GroupDepSpinnerAdapter implements SpinnerAdapter {
 
   @Override
   public Object getItem(int position) {
-    // A GroupDep with default fields is returned when no row matches or the query throws, so
+    // A NameHolder with default fields is returned when no row matches or the query throws, so
     // callers never get null.
-    GroupDep item = new GroupDep();
+    NameHolder item = new NameHolder();
     try {
       SQLiteOpenHelper helper = new AuroraDbHelper(context);
       SQLiteDatabase db = helper.getReadableDatabase();
@@ -94,7 +94,7 @@ public final class GroupDepSpinnerAdapter implements SpinnerAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     // A new TextView is built on every call and convertView is not reused.
     TextView textView = new TextView(context);
-    GroupDep item = (GroupDep) getItem(position);
+    NameHolder item = (NameHolder) getItem(position);
     textView.setTextColor(Color.BLACK);
     textView.setText(item.name);
     return textView;

@@ -12,13 +12,13 @@ import app.sales.ContactInfo;
 public final class ImageLoadTask implements Runnable {
 
     /**
-     * run sets the row's photoView directly, so it must run on the main thread.
+     * run sets the row's photo button directly, so it must run on the main thread.
      */
-    public final ContactInfoHolder loader;
+    public final ContactAdapter loader;
     public final ContactInfo contact;
-    public final ContactInfoHolder.ContactItemHolder holder;
+    public final ContactAdapter.ViewHolder holder;
 
-    public ImageLoadTask(ContactInfoHolder loader, ContactInfo contact, ContactInfoHolder.ContactItemHolder holder) {
+    public ImageLoadTask(ContactAdapter loader, ContactInfo contact, ContactAdapter.ViewHolder holder) {
         this.loader = loader;
         this.contact = contact;
         this.holder = holder;
@@ -33,14 +33,14 @@ public final class ImageLoadTask implements Runnable {
             if (height < width) {
                 width = height;
             }
-            final byte[] photo = contact.photo;
+            final byte[] photo = contact.image;
             // Photos of 8 bytes or fewer are skipped. Bytes that cannot be decoded end in the
             // catch, and the view keeps its current image.
             if (photo != null && photo.length > 8) {
                 final Bitmap bitmap = Bitmap.createScaledBitmap(
                         BitmapFactory.decodeByteArray(photo, 0, photo.length), width, height, true);
                 if (bitmap != null) {
-                    holder.photoView.setImageBitmap(bitmap);
+                    holder.photoButton.setImageBitmap(bitmap);
                 }
             }
         } catch (final Exception ex) {

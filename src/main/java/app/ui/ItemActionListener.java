@@ -18,14 +18,15 @@ import java.util.ArrayList;
 import app.database.AuroraDbHelper;
 import app.core.DeviceUtils;
 import app.helpers.TrackingHelper;
+import app.listeners.DismissDialogListener;
 import app.sales.ContactInfo;
 import app.sales.ItemSalesDb;
-import app.sales.SubItem;
+import app.sales.LabelRecord;
 import app.sales.TruckOrderDetail;
 
 /**
  * Click listener for three row types, chosen by kind. Kind 0 toggles the complete-only flag on an
- * ItemListAdapter row. Kind 1 opens the action dialog for an InvoiceDetailScreen row. Any other
+ * SalesItemAdapter row. Kind 1 opens the action dialog for an ItemListAdapter row. Any other
  * kind opens the promotion screen for an InvSubItemAdapter row. The adapter and holder must match
  * that kind, or the casts throw.
  */
@@ -44,29 +45,29 @@ public final class ItemActionListener implements View.OnClickListener {
   public void onClick(View view) {
     switch (kind) {
       case 0: {
-        ItemListAdapter itemAdapter = (ItemListAdapter) adapter;
-        ItemListAdapter.ViewHolder row = (ItemListAdapter.ViewHolder) holder;
+        SalesItemAdapter itemAdapter = (SalesItemAdapter) adapter;
+        SalesItemAdapter.ViewHolder row = (SalesItemAdapter.ViewHolder) holder;
         try {
-          TruckOrderDetail detail = row.detail;
-          if (detail != null && detail.itemCode.length() != 0) {
+          TruckOrderDetail detail = row.item;
+          if (detail != null && detail.dispatchCode.length() != 0) {
             int position = row.position;
             // The position must lie within items; otherwise nothing changes, not even the flag.
             if (position >= 0 && position < itemAdapter.items.size()) {
               // toggles whether the item only accepts complete quantities
-              if (DeviceUtils.toStringSafe(row.detail.completeOnly).equals("Y")) {
+              if (DeviceUtils.toStringSafe(row.item.remark).equals("Y")) {
                 // Any value other than "Y" becomes "Y". The toast appears only when the flag is
                 // switched on.
-                row.detail.completeOnly = "N";
+                row.item.remark = "N";
               } else {
-                row.detail.completeOnly = "Y";
+                row.item.remark = "Y";
                 DeviceUtils.showToast(itemAdapter.context, "Solo acepta Completo");
               }
-              TruckOrderDetail current = row.detail;
-              String entityCode = current.entityCode;
-              String subsidiaryCode = current.subsidiaryCode;
-              String contactCode = current.contactCode;
-              String itemCode = current.itemCode;
-              String completeOnly = current.completeOnly;
+              TruckOrderDetail current = row.item;
+              String entityCode = current.orderCode;
+              String subsidiaryCode = current.subCode;
+              String contactCode = current.scheduleCode;
+              String itemCode = current.dispatchCode;
+              String completeOnly = current.remark;
               if (itemCode != null && itemCode.length() != 0) {
                 // The new flag is written to the database and the connection is closed on both
                 // paths. If the write fails, the flag stays toggled in memory and the list still
@@ -74,7 +75,7 @@ public final class ItemActionListener implements View.OnClickListener {
                 SQLiteOpenHelper helper = new AuroraDbHelper(itemAdapter.context);
                 SQLiteDatabase db = helper.getReadableDatabase();
                 try {
-                  ItemSalesDb.updateCompleteOnly(entityCode, subsidiaryCode, contactCode, itemCode, completeOnly, db);
+                  ItemSalesDb.updateFullDisplay(entityCode, subsidiaryCode, contactCode, itemCode, completeOnly, db);
                   db.close();
                   helper.close();
                 } catch (Exception ex) {
@@ -84,8 +85,8 @@ public final class ItemActionListener implements View.OnClickListener {
                 }
               }
               // The same detail is stored back and the count is refreshed so the list redraws.
-              itemAdapter.items.set(row.position, row.detail);
-              itemAdapter.itemCount = itemAdapter.items.size();
+              itemAdapter.items.set(row.position, row.item);
+              itemAdapter.count = itemAdapter.items.size();
               itemAdapter.notifyDataSetChanged();
             }
           }
@@ -94,15 +95,15 @@ public final class ItemActionListener implements View.OnClickListener {
         break;
       }
       case 1: {
-        InvoiceDetailScreen screen = (InvoiceDetailScreen) adapter;
-        InvoiceDetailScreen.DetailRow row = (InvoiceDetailScreen.DetailRow) holder;
+        ItemListAdapter screen = (ItemListAdapter) adapter;
+        ItemListAdapter.ItemViewHolder row = (ItemListAdapter.ItemViewHolder) holder;
         ArrayList<CharSequence> actions = new ArrayList<>();
         actions.add(screen.context.getString(R.string.commentsText));
         actions.add(screen.context.getString(R.string.viewDetailText));
         // This uses the screen's open database and leaves it open; the screen keeps ownership.
         SQLiteDatabase db = screen.database;
-        String entityCode = screen.entityCode;
-        String itemCode = row.itemCode.getText().toString();
+        String entityCode = screen.branchCode;
+        String itemCode = row.codeText.getText().toString();
         int docCount;
         try {
           Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM INVR_ITMDOC WHERE GENENT_CODE = ? AND INVITM_CODE = ? AND INVIDO_STATE = 'A' ",
@@ -122,7 +123,7 @@ public final class ItemActionListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(screen.context);
         builder.setTitle("Acciones en el item");
         // -1 leaves no choice preselected.
-        builder.setSingleChoiceItems(choices, -1, new ItemActionChoiceListener(screen, row));
+        builder.setSingleChoiceItems(choices, -1, new CommentDialogListener(screen, row));
         builder.setNegativeButton(screen.context.getString(R.string.cancelText), DismissDialogListener.INSTANCE);
         builder.show();
         break;
@@ -130,18 +131,18 @@ public final class ItemActionListener implements View.OnClickListener {
       default: {
         InvSubItemAdapter subAdapter = (InvSubItemAdapter) adapter;
         InvSubItemAdapter.InvSubItemHolder row = (InvSubItemAdapter.InvSubItemHolder) holder;
-        SubItem item = row.item;
+        LabelRecord item = row.row;
         // Nothing happens without an item code and a contact code.
-        if (item != null && item.code.length() != 0 && subAdapter.contactCode != null) {
-          double quantity = DeviceUtils.parseDoubleSafe(row.quantityText.getText().toString().trim());
+        if (item != null && item.code.length() != 0 && subAdapter.filter != null) {
+          double quantity = DeviceUtils.parseDoubleSafe(row.qtyView.getText().toString().trim());
           // The quantity must be positive before the promotion screen opens; otherwise the user is
           // asked for one.
           if (quantity > 0.0) {
-            String entityCode = subAdapter.entityCode;
-            String subsidiaryCode = subAdapter.subsidiaryCode;
-            String contactCode = subAdapter.contactCode;
-            String itemCode = row.item.code;
-            String payCode = subAdapter.payCode;
+            String entityCode = subAdapter.code;
+            String subsidiaryCode = subAdapter.warehouse;
+            String contactCode = subAdapter.filter;
+            String itemCode = row.row.code;
+            String payCode = subAdapter.period;
             try {
               Intent intent = new Intent(subAdapter.context, INVP_PROMOTIONActivity.class);
               intent.putExtra("GENENT_CODE", entityCode);
@@ -153,22 +154,22 @@ public final class ItemActionListener implements View.OnClickListener {
               // A null contact sends no categories. Categories 1 to 3 are sent only when
               // non-empty, and 4 to 7 are always sent.
               if (contact != null) {
-                String category3 = contact.category3;
+                String category3 = contact.category3Code;
                 if (category3 != null && category3.length() > 0) {
-                  intent.putExtra("SCHCT3_CODE", contact.category3);
+                  intent.putExtra("SCHCT3_CODE", contact.category3Code);
                 }
-                String category2 = contact.category2;
+                String category2 = contact.category2Code;
                 if (category2 != null && category2.length() > 0) {
-                  intent.putExtra("SCHCT2_CODE", contact.category2);
+                  intent.putExtra("SCHCT2_CODE", contact.category2Code);
                 }
-                String category1 = contact.category1;
+                String category1 = contact.category1Code;
                 if (category1 != null && category1.length() > 0) {
-                  intent.putExtra("SCHCT1_CODE", contact.category1);
+                  intent.putExtra("SCHCT1_CODE", contact.category1Code);
                 }
-                intent.putExtra("SCHCT4_CODE", contact.category4);
-                intent.putExtra("SCHCT5_CODE", contact.category5);
-                intent.putExtra("SCHCT6_CODE", contact.category6);
-                intent.putExtra("SCHCT7_CODE", contact.category7);
+                intent.putExtra("SCHCT4_CODE", contact.category4Code);
+                intent.putExtra("SCHCT5_CODE", contact.category5Code);
+                intent.putExtra("SCHCT6_CODE", contact.category6Code);
+                intent.putExtra("SCHCT7_CODE", contact.category7Code);
               }
               intent.putExtra("INVITM_QTY", quantity);
               Context context = subAdapter.context;

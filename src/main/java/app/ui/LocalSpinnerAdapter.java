@@ -12,7 +12,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import app.database.AuroraDbHelper;
-import app.sales.LocalRecord;
+import app.sales.NameHolder;
 
 /**
  * Spinner adapter over the active rows of AMM_LOCAL. Nothing is cached, so each call queries the
@@ -57,8 +57,8 @@ public final class LocalSpinnerAdapter implements SpinnerAdapter {
 
   @Override
   public Object getItem(int position) {
-    // If the row is absent or the query fails, a default LocalRecord is returned rather than null.
-    LocalRecord item = new LocalRecord();
+    // If the row is absent or the query fails, a default NameHolder is returned rather than null.
+    NameHolder item = new NameHolder();
     try {
       SQLiteOpenHelper helper = new AuroraDbHelper(context);
       SQLiteDatabase db = helper.getReadableDatabase();
@@ -93,7 +93,7 @@ public final class LocalSpinnerAdapter implements SpinnerAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     // Every call creates a new TextView and convertView goes unused.
     TextView textView = new TextView(context);
-    LocalRecord item = (LocalRecord) getItem(position);
+    NameHolder item = (NameHolder) getItem(position);
     textView.setTextColor(Color.BLACK);
     textView.setText(item.name);
     return textView;

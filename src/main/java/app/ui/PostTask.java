@@ -3,16 +3,16 @@ package app.ui;
 import android.os.Handler;
 
 /**
- * When run, posts a new ItemTask for the stored entry and position to the handler's thread.
+ * When run, posts a new RowUpdater for the stored entry and position to the handler's thread.
  */
 public final class PostTask implements Runnable {
-	public final ItemQueue owner;
+	public final ContactListAdapter owner;
 	public final Handler handler;
-	public final ItemQueue.QueueEntry holder;
+	public final ContactListAdapter.ContactRowHolder holder;
 	public final int position;
 
-	public PostTask(ItemQueue owner, Handler handler,
-					ItemQueue.QueueEntry holder, int position) {
+	public PostTask(ContactListAdapter owner, Handler handler,
+					ContactListAdapter.ContactRowHolder holder, int position) {
 		this.owner = owner;
 		this.handler = handler;
 		this.holder = holder;
@@ -21,8 +21,8 @@ public final class PostTask implements Runnable {
 
 	@Override
 	public void run() {
-		final ItemQueue.QueueEntry h = this.holder;
-		this.handler.post(new ItemTask(this.owner, h, this.position));
+		final ContactListAdapter.ContactRowHolder h = this.holder;
+		this.handler.post(new RowUpdater(this.owner, h, this.position));
 	}
 
 }

@@ -31,7 +31,7 @@ import app.sales.ItemQuery;
 import app.sales.ItemSalesDb;
 import app.sales.PromoEscalationQuery;
 import app.sales.PromoItemDao;
-import app.sales.QueryState;
+import app.sales.PromotionQuery;
 import app.sales.StockRecord;
 import app.sales.TruckOrderDetail;
 import app.sales.TruckOrderRecord;
@@ -139,7 +139,7 @@ public final class PromoAdapter extends BaseAdapter {
             this.bonusCount = DEFAULT_FLAG;
             // Cleared before the build so the failure toast below shows only query text from this
             // build.
-            QueryState.lastQuery = "";
+            PromotionQuery.lastQuery = "";
             this.items = TrackingHelper.buildSheet(database, entityCode, itemCode, subCode,
                     contractCode, agreementCode, lineCode, sheetCode, groupCode,
                     promoCode, schemeCode, sourceCode, channelCode,
@@ -171,7 +171,7 @@ public final class PromoAdapter extends BaseAdapter {
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            DeviceUtils.showToast(this.context, QueryState.lastQuery + ex.getMessage());
+            DeviceUtils.showToast(this.context, PromotionQuery.lastQuery + ex.getMessage());
         }
     }
 
@@ -296,7 +296,7 @@ public final class PromoAdapter extends BaseAdapter {
             // discountPercent in applyPromotion. Changing these formats changes the values passed
             // on. Locale.US keeps the number format independent of the device locale.
             holder.headerIdView.setText(String.format(Locale.US, " %d", holder.row.getRouteOrder()));
-            holder.lineView.setText(String.format(Locale.US, " %d", holder.row.getQuantity()));
+            holder.lineView.setText(String.format(Locale.US, " %d", holder.row.getOrderId()));
             holder.typeView.setText(String.format(Locale.US, " %s", holder.row.getDescription()));
             holder.endLineView.setText(String.format(Locale.US, " %d", holder.row.getStatusCode()));
             holder.discountPercent.setText(String.format(Locale.US, "%.2f", holder.row.getLoadKg()));
@@ -306,8 +306,8 @@ public final class PromoAdapter extends BaseAdapter {
             holder.bonusView.setText(String.format(Locale.US, "%.2f", holder.row.getDepth()));
             holder.valMinView.setText(String.format(Locale.US, "%.2f", holder.row.getMinWeight()));
             holder.valMaxView.setText(String.format(Locale.US, "%.2f", holder.row.getMaxWeight()));
-            holder.qtyMinView.setText(String.format(Locale.US, "%.2f", holder.row.getMinQuantity()));
-            holder.qtyMaxView.setText(String.format(Locale.US, "%.2f", holder.row.getMaxQuantity()));
+            holder.qtyMinView.setText(String.format(Locale.US, "%.2f", holder.row.getUnitPrice()));
+            holder.qtyMaxView.setText(String.format(Locale.US, "%.2f", holder.row.getTotalPrice()));
             holder.itemCodeView.setVisibility(View.GONE);
             holder.detailButton.setVisibility(View.GONE);
             holder.bonusList.setVisibility(View.GONE);
@@ -399,13 +399,13 @@ public final class PromoAdapter extends BaseAdapter {
                     holder.valMinView.setVisibility(View.GONE);
                     holder.valMinMaxLabel.setVisibility(View.GONE);
                     holder.valToLabel.setVisibility(View.GONE);
-                    if (holder.row.getMaxQuantity() == 0.0 && holder.row.getMinQuantity() == 0.0) {
+                    if (holder.row.getTotalPrice() == 0.0 && holder.row.getUnitPrice() == 0.0) {
                         holder.qtyMaxView.setVisibility(View.GONE);
                         holder.qtyMinView.setVisibility(View.GONE);
                         holder.qtyMinMaxLabel.setVisibility(View.GONE);
                         holder.qtyToLabel.setVisibility(View.GONE);
                     }
-                    if (holder.row.getDiscountFlag() == 1) {
+                    if (holder.row.getQuantity() == 1) {
                         holder.discountValues.setVisibility(View.GONE);
                     }
                     break;
@@ -427,11 +427,11 @@ public final class PromoAdapter extends BaseAdapter {
                 debtFields.setSerie(this.contractCode);
                 debtFields.setPosCode(this.schVisCode);
                 debtFields.setDescription(holder.row.getDescription());
-                debtFields.setLine();
-                debtFields.setPrice();
+                debtFields.markUnset();
+                debtFields.activate();
                 debtFields.setConCode(this.itemCode);
                 debtFields.setDate(holder.row.getRouteOrder());
-                debtFields.setDueDate(holder.row.getQuantity());
+                debtFields.setDueDate(holder.row.getOrderId());
                 existingDebtCount = AccountValidator.countExisting(debtFields, checkDatabase);
                 // Only "A", "T" and "D" rows show an existing discount; a value of 0 or less shows
                 // "0".
@@ -442,15 +442,15 @@ public final class PromoAdapter extends BaseAdapter {
                         queryFields.setSubCode(this.subCode);
                         queryFields.setSerie(this.contractCode);
                         queryFields.setPosCode(this.schVisCode);
-                        queryFields.setLine();
-                        queryFields.setPrice();
+                        queryFields.markUnset();
+                        queryFields.activate();
                         queryFields.setConCode(this.itemCode);
                         queryFields.setDescription(holder.row.getDescription());
                         queryFields.setDate(holder.row.getRouteOrder());
-                        queryFields.setDueDate(holder.row.getQuantity());
+                        queryFields.setDueDate(holder.row.getOrderId());
                         // endLineView is hidden for "A", "T" and "D" rows but still holds the
                         // status code text set above, and that text is what gets parsed here.
-                        queryFields.setX(DeviceUtils.parseSoapDouble(holder.endLineView.getText()));
+                        queryFields.setLegalId(DeviceUtils.parseSoapDouble(holder.endLineView.getText()));
                         queryFields.setShareValue(this.amount);
                         double discountVal = AccountValidator.getExistingDiscount(queryFields, checkDatabase);
                         if (discountVal > 0.0) {
@@ -498,13 +498,13 @@ public final class PromoAdapter extends BaseAdapter {
                                 debtFieldsClear.setSubCode(this.subCode);
                                 debtFieldsClear.setSerie(this.contractCode);
                                 debtFieldsClear.setPosCode(this.schVisCode);
-                                debtFieldsClear.setLine();
-                                debtFieldsClear.setPrice();
+                                debtFieldsClear.markUnset();
+                                debtFieldsClear.activate();
                                 debtFieldsClear.setConCode(this.itemCode);
                                 debtFieldsClear.setDate(holder.row.getRouteOrder());
                                 debtFieldsClear.setDescription(holder.row.getDescription());
-                                debtFieldsClear.setDueDate(holder.row.getQuantity());
-                                debtFieldsClear.setX(DeviceUtils.parseSoapDouble(holder.endLineView.getText()));
+                                debtFieldsClear.setDueDate(holder.row.getOrderId());
+                                debtFieldsClear.setLegalId(DeviceUtils.parseSoapDouble(holder.endLineView.getText()));
                                 debtFieldsClear.setShareValue(this.amount);
                                 DebtFields discountFoundDB = null;
                                 AuroraDbHelper helperFields = new AuroraDbHelper(this.context);
@@ -554,12 +554,12 @@ public final class PromoAdapter extends BaseAdapter {
                         debtFields.setSubCode(this.subCode);
                         debtFields.setSerie(this.contractCode);
                         debtFields.setPosCode(this.schVisCode);
-                        debtFields.setLine();
-                        debtFields.setPrice();
+                        debtFields.markUnset();
+                        debtFields.activate();
                         debtFields.setConCode(this.itemCode);
                         debtFields.setDate(holder.row.getRouteOrder());
-                        debtFields.setDueDate(holder.row.getQuantity());
-                        debtFields.setX(DeviceUtils.parseSoapDouble(holder.endLineView.getText()));
+                        debtFields.setDueDate(holder.row.getOrderId());
+                        debtFields.setLegalId(DeviceUtils.parseSoapDouble(holder.endLineView.getText()));
                         AuroraDbHelper helperDiscounts = new AuroraDbHelper(this.context);
                         SQLiteDatabase writableDBDiscounts = helperDiscounts.getWritableDatabase();
                         if (AccountValidator.applyDiscountA(debtFields, writableDBDiscounts)) {
@@ -597,7 +597,7 @@ public final class PromoAdapter extends BaseAdapter {
                         if (scaleList.length > 1) {
                             holder.detailButton.setVisibility(View.VISIBLE);
                         }
-                        BonusListAdapter bonusAdapter = new BonusListAdapter(this.context, scaleList, this.entityCode, this.itemCode, this.subCode, this.contractCode, this.schVisCode);
+                        InvoicePromotionAdapter bonusAdapter = new InvoicePromotionAdapter(this.context, scaleList, this.entityCode, this.itemCode, this.subCode, this.contractCode, this.schVisCode);
                         holder.bonusList.setAdapter(bonusAdapter);
                     }
                     catch (Exception bonusEx) {
@@ -607,8 +607,8 @@ public final class PromoAdapter extends BaseAdapter {
             }
             // Listeners are set on every bind so that a recycled view acts on the current holder
             // and row.
-            holder.detailButton.setOnClickListener(new ScaleClickListener(this, holder, 1));
-            holder.applyButton.setOnClickListener(new RowClickListener(this, holder, debtFields));
+            holder.detailButton.setOnClickListener(new ActionClickListener(this, holder, 1));
+            holder.applyButton.setOnClickListener(new PromoApplyClickListener(this, holder, debtFields));
         }
         catch (Exception rowEx) {
             rowEx.printStackTrace();
@@ -632,7 +632,7 @@ public final class PromoAdapter extends BaseAdapter {
         if (foundDebts == 0) {
             // Same grouping as the row check in getView, except that a "B" row needs only amount
             // >= min and has no upper bound.
-            if (this.amount >= debtFields.min && this.amount <= debtFields.limit || (debtFields.min == 0.0 && debtFields.limit == 0.0) || debtFields.description.equals("B") && this.amount >= debtFields.min) {
+            if (this.amount >= debtFields.note && this.amount <= debtFields.limit || (debtFields.note == 0.0 && debtFields.limit == 0.0) || debtFields.description.equals("B") && this.amount >= debtFields.note) {
                 AccountValidator.clearPromotion(debtFields, db);
                 holder.applyButton.setImageResource(R.drawable.btn_check_red);
                 // The image is red by default and green when shareBalance is "Y".
@@ -642,7 +642,7 @@ public final class PromoAdapter extends BaseAdapter {
                 // True unless this is a "B" row with a positive min that the amount reaches. A "B"
                 // row can only get here with min <= 0, and then it matches none of the typed
                 // branches below, so nothing is saved and docId stays 0.
-                if (!debtFields.description.equals("B") || debtFields.min <= 0.0 || this.amount < debtFields.min) {
+                if (!debtFields.description.equals("B") || debtFields.note <= 0.0 || this.amount < debtFields.note) {
                     if ((!debtFields.description.equals("P"))) {
                         // "D", "T" and "A" are saved only for a positive value; a zero or negative
                         // value saves nothing. "D" and "P" call prepareRecord first, "T" and "A"
@@ -682,7 +682,7 @@ public final class PromoAdapter extends BaseAdapter {
                         // quotient is a whole number before it is scaled. For example, amount
                         // 250.0, min 100.0 and checkTotal 3 give 250 / 100 = 2, then 2 * 3 = 6
                         // bonus units.
-                        int bquantity = (int) this.amount / (int) debtFields.min * scaleArray[totalBonuses].checkTotal;
+                        int bquantity = (int) this.amount / (int) debtFields.note * scaleArray[totalBonuses].checkTotal;
                         // A plate of "%" stands for the item being promoted; any other plate, null
                         // included, is used as the bonus item code.
                         String bconCode = scaleArray[totalBonuses].plate != null && scaleArray[totalBonuses].plate.equals("%") ? this.itemCode : scaleArray[totalBonuses].plate;
@@ -730,7 +730,7 @@ public final class PromoAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                DeviceUtils.showToast(this.context, "Ud tiene solo " + this.amount + " para aplicar esto debe estar entre " + debtFields.min + " y " + debtFields.limit);
+                DeviceUtils.showToast(this.context, "Ud tiene solo " + this.amount + " para aplicar esto debe estar entre " + debtFields.note + " y " + debtFields.limit);
                 return;
             }
         } else {
@@ -798,7 +798,7 @@ public final class PromoAdapter extends BaseAdapter {
                 }
                 debtFields.docId = costValueItemObj;
                 docId = costValueItemObj;
-                ItemSalesDb.saveItemPromotion(debtFields.entCode, debtFields.subCode, debtFields.serie, debtFields.conCode, debtFields.shareValue, this.lineCode, this.branchCode, this.agreementCode, debtFields.value, costValueItemObj, debtFields.posCode, db, null, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, showMargin);
+                ItemSalesDb.applyItemPromotions(debtFields.entCode, debtFields.subCode, debtFields.serie, debtFields.conCode, debtFields.shareValue, this.lineCode, this.branchCode, this.agreementCode, debtFields.value, costValueItemObj, debtFields.posCode, db, null, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, showMargin);
             } else if (debtFields.description.trim().compareToIgnoreCase("D") == 0) {
                 AccountValidator.clearPromotion(debtFields, db);
                 holder.discountPercent.setText("0");
@@ -833,10 +833,10 @@ public final class PromoAdapter extends BaseAdapter {
         } else if (docId != itemQuery.volumeM3) {
             itemQuery.volumeM3 = docIdNow;
         }
-        TruckOrderDetail savedItem = ItemSalesDb.saveItemPromotion(this.entityCode, this.subCode, this.contractCode, this.itemCode, this.amount, this.lineCode, this.branchCode, this.agreementCode, value2, docIdNow, this.schVisCode, db, itemQuery, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, showMargin);
+        TruckOrderDetail savedItem = ItemSalesDb.applyItemPromotions(this.entityCode, this.subCode, this.contractCode, this.itemCode, this.amount, this.lineCode, this.branchCode, this.agreementCode, value2, docIdNow, this.schVisCode, db, itemQuery, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, showMargin);
         // One retry, made only when the failed save left lastError exactly "retry".
         if (savedItem == null && ItemSalesDb.lastError.equals("retry")) {
-            savedItem = ItemSalesDb.saveItemPromotion(this.entityCode, this.subCode, this.contractCode, this.itemCode, this.amount, this.lineCode, this.branchCode, this.agreementCode, value2, docIdNow, this.schVisCode, db, itemQuery, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, showMargin);
+            savedItem = ItemSalesDb.applyItemPromotions(this.entityCode, this.subCode, this.contractCode, this.itemCode, this.amount, this.lineCode, this.branchCode, this.agreementCode, value2, docIdNow, this.schVisCode, db, itemQuery, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, showMargin);
         }
         db.close();
         helper.close();

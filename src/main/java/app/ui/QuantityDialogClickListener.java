@@ -10,20 +10,20 @@ import java.util.Objects;
  * Handles the quantity dialog's button: it parses the input and schedules the row update.
  */
 public final class QuantityDialogClickListener implements android.content.DialogInterface.OnClickListener {
-    public final QuantityEditor owner;
+    public final SubItemAdapter owner;
     public final EditText input;
-    public final QuantityEditor.QuantityRow holder;
+    public final SubItemAdapter.SubItemHolder holder;
 
-    public QuantityDialogClickListener(QuantityEditor owner, EditText input, QuantityEditor.QuantityRow holder) {
+    public QuantityDialogClickListener(SubItemAdapter owner, EditText input, SubItemAdapter.SubItemHolder holder) {
         this.owner = owner;
         this.input = input;
         this.holder = holder;
     }
 
     public void onClick(android.content.DialogInterface dialog, int which) {
-        QuantityEditor owner = this.owner;
+        SubItemAdapter owner = this.owner;
         EditText input = this.input;
-        QuantityEditor.QuantityRow holder = this.holder;
+        SubItemAdapter.SubItemHolder holder = this.holder;
         Objects.requireNonNull(owner);
         try {
             double value = DeviceUtils.parseDoubleSafe(input.getText().toString().trim());
@@ -31,22 +31,22 @@ public final class QuantityDialogClickListener implements android.content.Dialog
             if (value >= 0.0) {
                 // The row shows the trimmed text as typed, not the parsed number, so "05" stays
                 // "05".
-                holder.qtyView.setText(input.getText().toString().trim());
+                holder.txtQtyOnItem.setText(input.getText().toString().trim());
                 try {
                     owner.scheduleUpdate(holder, value);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    DeviceUtils.showAlert(owner.context, "Actualizando detalle" + ex.getMessage(), "exception");
+                    DeviceUtils.showAlert(owner.ctx, "Actualizando detalle" + ex.getMessage(), "exception");
                 }
             } else {
                 DeviceUtils.showAlert(
-                        owner.context,
+                        owner.ctx,
                         "La cantidad a pedir debe ser mayor que cero.\nSi no desea pedir el item, seleccionelo y haga click en el boton 'Menos'.",
                         "Advertencia");
             }
         } catch (Exception ex) {
             // Any exception from reading or parsing the input shows the format warning.
-            DeviceUtils.showAlert(owner.context, "Use el formato adecuado de ese campo tipo numerico", "Advertencia");
+            DeviceUtils.showAlert(owner.ctx, "Use el formato adecuado de ese campo tipo numerico", "Advertencia");
         }
     }
 }

@@ -13,15 +13,15 @@ import app.sales.ContactDao;
  */
 public final class RowUpdater implements Runnable {
 
-    public final ItemQueue owner;
-    public final ItemQueue.QueueEntry holder;
+    public final ContactListAdapter owner;
+    public final ContactListAdapter.ContactRowHolder holder;
     /**
      * The row position when this update was created. Views are changed only if the holder still
      * shows that position.
      */
     public final int position;
 
-    public RowUpdater(ItemQueue owner, ItemQueue.QueueEntry entry, int pos) {
+    public RowUpdater(ContactListAdapter owner, ContactListAdapter.ContactRowHolder entry, int pos) {
         this.owner = owner;
         this.holder = entry;
         this.position = pos;
@@ -34,12 +34,12 @@ public final class RowUpdater implements Runnable {
             // Visited means at least one task today. If the count fails, the previous flag is
             // kept.
             holder.visited = ContactDao.countTodayTasks(
-                    owner.database,
-                    holder.contact.clientCode,
+                    owner.db,
+                    holder.contact.entityCode,
                     holder.contact.subsidiaryCode,
                     owner.visitCode,
-                    holder.contact.taskDate,
-                    holder.contact.employeeCode) > 0;
+                    holder.contact.code,
+                    holder.contact.managementCode) > 0;
         } catch (Exception exception) {
             // Visited state stays as before
         }
@@ -48,7 +48,7 @@ public final class RowUpdater implements Runnable {
 
         // Set bmp
         try {
-            byte[] bmpBytes = holder.contact.photo;
+            byte[] bmpBytes = holder.contact.image;
 
             // Photos of 8 bytes or fewer are ignored, and the default image stays.
             if (bmpBytes != null)
@@ -65,7 +65,7 @@ public final class RowUpdater implements Runnable {
                     holder.visitedText.setText(R.string.VisitedText);
 
                 if (bmp != null)
-                    holder.photo.setImageBitmap(bmp);
+                    holder.contactImage.setImageBitmap(bmp);
             }
 
         } catch (Exception exception) {

@@ -11,7 +11,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import app.database.AuroraDbHelper;
-import app.sales.Label;
+import app.sales.NameHolder;
 
 /**
  * Every call queries the database anew. Nothing is cached and data set observers are ignored.
@@ -42,7 +42,7 @@ public final class StateSpinnerAdapter implements SpinnerAdapter {
 
 	@Override
 	public Object getItem(final int i) {
-		final Label c = new Label();
+		final NameHolder c = new NameHolder();
 		try {
 			final AuroraDbHelper aurorahelper = new AuroraDbHelper(ctx);
 			final SQLiteDatabase db = aurorahelper.getReadableDatabase();
@@ -53,7 +53,7 @@ public final class StateSpinnerAdapter implements SpinnerAdapter {
 
 			if (cursor.moveToNext()) {
 				cursor.getInt(cursor.getColumnIndex("AMST_CODE"));
-				c.text = cursor.getString(cursor.getColumnIndex("AMST_NAME"));
+				c.name = cursor.getString(cursor.getColumnIndex("AMST_NAME"));
 			}
 			cursor.close();
 			db.close();
@@ -76,11 +76,11 @@ public final class StateSpinnerAdapter implements SpinnerAdapter {
 
 	@Override
 	public View getView(final int i, View row, final ViewGroup viewGroup) {
-		final Label item = (Label) getItem(i);
+		final NameHolder item = (NameHolder) getItem(i);
 		// A new TextView is built on every call; the recycled row is not reused.
 		TextView view = new TextView(ctx);
 		view.setTextColor(Color.BLACK);
-		view.setText(item.text);
+		view.setText(item.name);
 		return view;
 	}
 

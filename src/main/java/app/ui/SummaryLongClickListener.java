@@ -5,17 +5,17 @@ package app.ui;
  * now.
  */
 public final class SummaryLongClickListener implements android.view.View.OnLongClickListener {
-    public final InvoiceDetailScreen owner;
-    public final InvoiceDetailScreen.DetailRow row;
+    public final ItemListAdapter owner;
+    public final ItemListAdapter.ItemViewHolder row;
 
-    public SummaryLongClickListener(InvoiceDetailScreen owner, InvoiceDetailScreen.DetailRow row) {
+    public SummaryLongClickListener(ItemListAdapter owner, ItemListAdapter.ItemViewHolder row) {
         this.owner = owner;
         this.row = row;
     }
 
     public boolean onLongClick(android.view.View v) {
-        InvoiceDetailScreen screen = this.owner;
-        InvoiceDetailScreen.DetailRow row = this.row;
+        ItemListAdapter screen = this.owner;
+        ItemListAdapter.ItemViewHolder row = this.row;
         screen.openItemInfo(screen.branchCode, row.codeText.getText().toString());
         // Returning true consumes the long press.
         return true;

@@ -89,7 +89,7 @@ public final class VisitorAdapter extends BaseAdapter {
     public Object getItem(final int position) {
 
         InventoryItem2 visitordetail = new ExtendedRecord();
-        visitordetail.message = "No encontrado";
+        visitordetail.name = "No encontrado";
 
         final SQLiteOpenHelper dbHelper = new AuroraDbHelper(context);
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -99,7 +99,7 @@ public final class VisitorAdapter extends BaseAdapter {
             dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
-            visitordetail.message = e.getMessage();
+            visitordetail.name = e.getMessage();
             db.close();
             dbHelper.close();
         }
@@ -148,8 +148,8 @@ public final class VisitorAdapter extends BaseAdapter {
             holder.visitor = (ExtendedRecord) getItem(position);
 
             holder.nameLabel.setText(toStringSafe(holder.visitor.title));
-            holder.codeLabel.setText(toStringSafe(holder.visitor.code));
-            holder.agentLabel.setText(toStringSafe(holder.visitor.agentName));
+            holder.codeLabel.setText(toStringSafe(holder.visitor.schvisCode));
+            holder.agentLabel.setText(toStringSafe(holder.visitor.name));
             if (holder.visitor.email != null && holder.visitor.email.length() > 0) {
                 holder.emailLabel.setVisibility(View.VISIBLE);
                 holder.emailText.setVisibility(View.VISIBLE);
@@ -159,11 +159,11 @@ public final class VisitorAdapter extends BaseAdapter {
                 holder.emailText.setVisibility(View.GONE);
             }
 
-            holder.rucText.setText(holder.visitor.ruc);
-            if (holder.visitor.ruc != null && holder.visitor.ruc.length() > 0) {
+            holder.rucText.setText(holder.visitor.nit);
+            if (holder.visitor.nit != null && holder.visitor.nit.length() > 0) {
                 holder.rucLabel.setVisibility(View.VISIBLE);
                 holder.rucText.setVisibility(View.VISIBLE);
-                holder.rucText.setText(holder.visitor.ruc);
+                holder.rucText.setText(holder.visitor.nit);
             } else {
                 holder.rucLabel.setVisibility(View.GONE);
                 holder.rucText.setVisibility(View.GONE);
@@ -178,10 +178,10 @@ public final class VisitorAdapter extends BaseAdapter {
                 holder.addressText.setVisibility(View.GONE);
             }
 
-            if (holder.visitor.phone != null && holder.visitor.phone.length() > 0) {
+            if (holder.visitor.mobilePhone != null && holder.visitor.mobilePhone.length() > 0) {
                 holder.phoneLabel.setVisibility(View.VISIBLE);
                 holder.phoneText.setVisibility(View.VISIBLE);
-                holder.phoneText.setText(holder.visitor.phone);
+                holder.phoneText.setText(holder.visitor.mobilePhone);
             } else {
                 holder.phoneLabel.setVisibility(View.GONE);
                 holder.phoneText.setVisibility(View.GONE);

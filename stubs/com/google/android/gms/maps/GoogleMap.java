@@ -142,15 +142,38 @@ public class GoogleMap {
         refresh();
     }
 
+    /** The end of a running camera animation, applied when the animation time is over. */
+    private Runnable pendingAnimation;
+
     public final void moveCamera(CameraUpdate update) {
+        stopAnimation();
         camera = update.applyTo(camera);
         refresh();
     }
 
-    public final void animateCamera(CameraUpdate update) {
-        // The stand-in has nothing to animate: the camera is where the animation would end.
-        moveCamera(update);
+    /** The camera reaches the new position after ANIMATION_MS, unless stopped or moved before. */
+    public final void animateCamera(final CameraUpdate update) {
+        stopAnimation();
+        pendingAnimation = new Runnable() {
+            @Override
+            public void run() {
+                pendingAnimation = null;
+                camera = update.applyTo(camera);
+                refresh();
+            }
+        };
+        mainHandler.postDelayed(pendingAnimation, ANIMATION_MS);
     }
+
+    /** Stops a running camera animation where it is (here: at its start). */
+    public final void stopAnimation() {
+        if (pendingAnimation != null) {
+            mainHandler.removeCallbacks(pendingAnimation);
+            pendingAnimation = null;
+        }
+    }
+
+    private static final long ANIMATION_MS = 250L;
 
     public final CameraPosition getCameraPosition() {
         return camera;
@@ -327,6 +350,7 @@ public class GoogleMap {
 
     /** Stops the my-location updates; called when the map's fragment goes away. */
     final void release() {
+        stopAnimation();
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager != null) manager.removeUpdates(locationListener);
     }

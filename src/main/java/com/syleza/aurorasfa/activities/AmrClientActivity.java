@@ -13,7 +13,7 @@ import app.core.AudioPlayer;
 import app.listeners.ActionClickListener;
 import app.listeners.ActivityClickListener;
 import app.listeners.ClickDispatcher;
-import app.listeners.PlayClickDispatcher;
+import app.listeners.ClickDispatcher2;
 
 public class AmrClientActivity extends Activity {
     public Button startEncodeButton;
@@ -36,7 +36,7 @@ public class AmrClientActivity extends Activity {
         // Both stop buttons start disabled because nothing is recording or playing yet.
         stopEncodeButton.setEnabled(false);
         startPlayButton = findViewById(R.id.startPlay);
-        startPlayButton.setOnClickListener(new PlayClickDispatcher(this, 0));
+        startPlayButton.setOnClickListener(new ClickDispatcher2(this, 0));
         stopPlayButton = findViewById(R.id.stopPlay);
         stopPlayButton.setOnClickListener(new ActivityClickListener(this, 0));
         stopPlayButton.setEnabled(false);
@@ -48,9 +48,9 @@ public class AmrClientActivity extends Activity {
         try {
             AudioEncoder audioEncoder = recorder;
             if (audioEncoder != null) {
-                if (audioEncoder.running) {
-                    // The running flag is cleared before stop is called.
-                    audioEncoder.running = false;
+                if (audioEncoder.encoding) {
+                    // The encoding flag is cleared before stop is called.
+                    audioEncoder.encoding = false;
                 }
                 audioEncoder.stop();
             }

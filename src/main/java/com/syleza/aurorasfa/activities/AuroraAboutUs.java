@@ -34,7 +34,10 @@ import app.database.ScanResult;
 import app.helpers.ActivityLauncher;
 import app.helpers.TrackingHelper;
 
-import e4.q_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import app.listeners.ProgressChromeClient;
 import app.listeners.AboutPageClient;
@@ -307,7 +310,7 @@ public class AuroraAboutUs extends Activity {
                 OutputStream outputStream = bluetoothSocket.getOutputStream();
                 outputStream.write("Demo Company\n\n\nhttp://company.example".getBytes());
                 // The same byte sequence is written three times after the text.
-                byte[] bArr = q3.e_2.h;
+                byte[] bArr = common.CameraUpdates.feedSequence;
                 outputStream.write(bArr);
                 outputStream.write(bArr);
                 outputStream.write(bArr);
@@ -328,23 +331,23 @@ public class AuroraAboutUs extends Activity {
     public final void showQrCode() {
         Bitmap bitmap;
         try {
-            l4.b_2 matrix = new x4.c_2(1).d("http://company.example", e4.a_2.QR_CODE);
-            // Pixels are stored row by row: index = row * c + column. For example, with c = 21,
+            BitMatrix matrix = new QRCodeWriter().encode("http://company.example", BarcodeFormat.QR_CODE, 0, 0);
+            // Pixels are stored row by row: index = row * width + column. For example, with width 21,
             // column 3 of row 2 is index 45.
-            int[] iArr = new int[(matrix.c * matrix.d)];
-            for (int i = 0; i < matrix.d; i++) {
-                int i2 = matrix.c * i;
-                for (int i3 = 0; i3 < matrix.c; i3++) {
+            int[] iArr = new int[(matrix.getWidth() * matrix.getHeight())];
+            for (int i = 0; i < matrix.getHeight(); i++) {
+                int i2 = matrix.getWidth() * i;
+                for (int i3 = 0; i3 < matrix.getWidth(); i3++) {
                     // Set cells become opaque black (0xFF000000) and the rest become white
                     // (0xFFFFFFFF).
-                    iArr[i2 + i3] = matrix.b(i3, i) ? -16777216 : -1;
+                    iArr[i2 + i3] = matrix.get(i3, i) ? -16777216 : -1;
                 }
             }
-            Bitmap createBitmap = Bitmap.createBitmap(matrix.c, matrix.d, Bitmap.Config.ARGB_8888);
-            // The stride equals the width c, so rows are packed with no padding.
-            createBitmap.setPixels(iArr, DEFAULT_INDEX, matrix.c, DEFAULT_INDEX, DEFAULT_INDEX, matrix.c, matrix.d);
+            Bitmap createBitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+            // The stride equals the width, so rows are packed with no padding.
+            createBitmap.setPixels(iArr, DEFAULT_INDEX, matrix.getWidth(), DEFAULT_INDEX, DEFAULT_INDEX, matrix.getWidth(), matrix.getHeight());
             bitmap = createBitmap;
-        } catch (q_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
             bitmap = null;
         }

@@ -15,7 +15,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 
-import listeners.BlockClickListener;
+import app.listeners.MultiActionClickListener2;
 import listeners.OrderAdapter;
 
 public class AuroraSyncConfig extends Activity {
@@ -77,7 +77,7 @@ public class AuroraSyncConfig extends Activity {
 			result = getString(R.string.wsDefaultDemo);
 		urlInput.setText(result);
 
-		btnSaveURL.setOnClickListener(new BlockClickListener(this, 1));
+		btnSaveURL.setOnClickListener(new MultiActionClickListener2(this, 1));
 		btnCancelURL.setOnClickListener(new OrderAdapter(this, 1));
 	}
 

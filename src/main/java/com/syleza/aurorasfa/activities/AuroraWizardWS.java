@@ -65,7 +65,7 @@ public class AuroraWizardWS extends Activity {
 		StringBuilder text = new StringBuilder();
 
 		try {
-			String wsPathFile = SyncManager.getAppDirectory(this)
+			String wsPathFile = SyncManager.getAppDirPath(this)
 					+ File.separator + "ws.txt";
 			File file = new File(wsPathFile);
 			if (file.exists()) {

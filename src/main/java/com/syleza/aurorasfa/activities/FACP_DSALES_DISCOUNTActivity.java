@@ -61,7 +61,7 @@ import app.sales.ScheduleCategoryDao;
 import app.sales.TruckOrderDetail;
 import app.sales.ContactInfo;
 import app.sales.ItemSalesDb;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.CodedValue;
 
 import app.sales2.SqlQueries;
@@ -122,12 +122,12 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			// One failing query stops the ones after it. Those arrays keep their previous values,
 			// which are null on first load, and their rows are hidden below.
 			try {
-				categorias1 = CategoryLoader.qryCatList1(dbSqlConn);
-				categorias2 = SubCategoryQuery.qryCatList2(dbSqlConn, "");
-				categorias3 = CategoryDao.qryCatList3(dbSqlConn, "", "");
-				categoriasGen = FamilyQuery.qryListFamilia(dbSqlConn);
-				cantidad = SubFamilyDao.qryCount(dbSqlConn);
-				codigoSugerido = SqlQueryHelper.qryPedidoSugerido(dbSqlConn,
+				categorias1 = CategoryLoader.loadCategories(dbSqlConn);
+				categorias2 = SubCategoryQuery.loadSubCategories(dbSqlConn, "");
+				categorias3 = CategoryDao.loadCategories(dbSqlConn, "", "");
+				categoriasGen = FamilyQuery.loadFamilies(dbSqlConn);
+				cantidad = SubFamilyDao.countSubFamilies(dbSqlConn);
+				codigoSugerido = SqlQueryHelper.loadSuggestions(dbSqlConn,
 						detail.entityCode, detail.subentCode, detail.visitCode);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -136,7 +136,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			if (codigoSugerido != null && codigoSugerido.length > 0) {
 				for (int i = 0; codigoSugerido != null
 						&& i < codigoSugerido.length; i++) {
-					stringList5.add(codigoSugerido[i].description);
+					stringList5.add(codigoSugerido[i].note);
 				}
 				ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this,
 						R.layout.cat_row, R.id.lblCatGen, stringList5);
@@ -150,7 +150,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			if (categorias1 != null && categorias1.length > 0) {
 				for (int i = 0; categorias1 != null
 						&& i < categorias1.length; i++) {
-					stringList.add((String) categorias1[i].itemName);
+					stringList.add((String) categorias1[i].name);
 				}
 				ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this,
 						R.layout.cat_row, R.id.lblCatGen, stringList);
@@ -165,7 +165,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 				for (int i = 0; categorias2 != null
 						&& i < categorias2.length; i++) {
 					if (categorias2.length > 0) {
-						stringList2.add((String) categorias2[i].itemName);
+						stringList2.add((String) categorias2[i].name);
 					}
 				}
 				ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this,
@@ -181,7 +181,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 						&& i < categorias3.length; i++) {
 					if (categorias3.length > 0) {
 
-						stringList3.add((String) categorias3[i].itemName);
+						stringList3.add((String) categorias3[i].name);
 					}
 				}
 				ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this,
@@ -197,7 +197,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 				for (int i = 0; categoriasGen != null
 						&& i < categoriasGen.length; i++) {
 					if (categoriasGen.length > 0) {
-						stringList4.add((String) categoriasGen[i].lookupName);
+						stringList4.add((String) categoriasGen[i].name);
 
 					}
 				}
@@ -238,7 +238,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			AuroraDbHelper dbHelper = new AuroraDbHelper(context);
 			SQLiteDatabase dbSqlConn = dbHelper.getReadableDatabase();
 			try {
-				context.subcategorias = SubFamilyDao.qryListSubFamilia(
+				context.subcategorias = SubFamilyDao.listSubFamilies(
 						dbSqlConn, context.codCatGen);
 				dbSqlConn.close();
 				dbHelper.close();
@@ -250,7 +250,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 
 			for (int i = 0; context.subcategorias != null
 					&& i < context.subcategorias.length; i++) {
-				stringList.add(context.subcategorias[i].lookupName);
+				stringList.add(context.subcategorias[i].second);
 			}
 
 			ArrayAdapter<String> adaptador = new ArrayAdapter<String>(context,
@@ -394,7 +394,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 									FACP_DSALES_DISCOUNTActivity.this.codCatGen = "";
 									FACP_DSALES_DISCOUNTActivity.this.codSucCat = "";
 								} else {
-									FACP_DSALES_DISCOUNTActivity.this.codCatGen = (String) FACP_DSALES_DISCOUNTActivity.this.categoriasGen[pos - 1].lookupCode;
+									FACP_DSALES_DISCOUNTActivity.this.codCatGen = (String) FACP_DSALES_DISCOUNTActivity.this.categoriasGen[pos - 1].code;
 								}
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
 							}
@@ -433,7 +433,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										|| pos > FACP_DSALES_DISCOUNTActivity.this.subcategorias.length) {
 									FACP_DSALES_DISCOUNTActivity.this.codSucCat = "";
 								} else {
-									FACP_DSALES_DISCOUNTActivity.this.codSucCat = FACP_DSALES_DISCOUNTActivity.this.subcategorias[pos - 1].lookupCode;
+									FACP_DSALES_DISCOUNTActivity.this.codSucCat = FACP_DSALES_DISCOUNTActivity.this.subcategorias[pos - 1].first;
 								}
 
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
@@ -488,7 +488,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										|| pos > FACP_DSALES_DISCOUNTActivity.this.categorias1.length) {
 									FACP_DSALES_DISCOUNTActivity.this.codCat1 = "";
 								} else {
-									FACP_DSALES_DISCOUNTActivity.this.codCat1 = (String) FACP_DSALES_DISCOUNTActivity.this.categorias1[pos - 1].itemCode;
+									FACP_DSALES_DISCOUNTActivity.this.codCat1 = (String) FACP_DSALES_DISCOUNTActivity.this.categorias1[pos - 1].code;
 								}
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
 							}
@@ -518,7 +518,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										|| pos > FACP_DSALES_DISCOUNTActivity.this.categorias2.length) {
 									FACP_DSALES_DISCOUNTActivity.this.codCat2 = "";
 								} else {
-									FACP_DSALES_DISCOUNTActivity.this.codCat2 = (String) FACP_DSALES_DISCOUNTActivity.this.categorias2[pos - 1].itemCode;
+									FACP_DSALES_DISCOUNTActivity.this.codCat2 = (String) FACP_DSALES_DISCOUNTActivity.this.categorias2[pos - 1].code;
 								}
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
 							}
@@ -548,7 +548,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										|| pos > FACP_DSALES_DISCOUNTActivity.this.categorias3.length) {
 									FACP_DSALES_DISCOUNTActivity.this.codCat3 = "";
 								} else {
-									FACP_DSALES_DISCOUNTActivity.this.codCat3 = FACP_DSALES_DISCOUNTActivity.this.categorias3[pos - 1].itemCode;
+									FACP_DSALES_DISCOUNTActivity.this.codCat3 = FACP_DSALES_DISCOUNTActivity.this.categorias3[pos - 1].code;
 								}
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
 							}
@@ -606,7 +606,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			}
 			// summary must be loaded before any list adapter is built, because LoadItemsTask reads
 			// it.
-			this.summary = ContactQueries.qrySummaryInfocontact(
+			this.summary = ContactDao.loadContact(
 					dbSqlConn, this.header.genentCode,
 					this.header.gensubCode, this.header.priceCode);
 			// Runs after the spinners and their listeners are bound. Each populated spinner then
@@ -680,13 +680,13 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 				adapter = new DiscountItemAdapter(FACP_DSALES_DISCOUNTActivity.this,
 						FACP_DSALES_DISCOUNTActivity.this.items,
 						FACP_DSALES_DISCOUNTActivity.this.header.hwoType,
-						FACP_DSALES_DISCOUNTActivity.this.summary.priceListCode,
-						FACP_DSALES_DISCOUNTActivity.this.summary.zoneCode,
-						FACP_DSALES_DISCOUNTActivity.this.summary.routeCode,
-						FACP_DSALES_DISCOUNTActivity.this.summary.vendorCode,
-						FACP_DSALES_DISCOUNTActivity.this.summary.territoryCode,
-						FACP_DSALES_DISCOUNTActivity.this.summary.regionCode,
-						FACP_DSALES_DISCOUNTActivity.this.summary.contactCode,
+						FACP_DSALES_DISCOUNTActivity.this.summary.category1Code,
+						FACP_DSALES_DISCOUNTActivity.this.summary.category2Code,
+						FACP_DSALES_DISCOUNTActivity.this.summary.category4Code,
+						FACP_DSALES_DISCOUNTActivity.this.summary.category5Code,
+						FACP_DSALES_DISCOUNTActivity.this.summary.category6Code,
+						FACP_DSALES_DISCOUNTActivity.this.summary.category7Code,
+						FACP_DSALES_DISCOUNTActivity.this.summary.locationCode,
 						FACP_DSALES_DISCOUNTActivity.this.header.schvisCode);
 
 				publishProgress(new Integer[] { Integer.valueOf(2) });
@@ -836,16 +836,16 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 								// Lines without a positive weight are left untouched and counted
 								// as skipped.
 								if (linea1.weightKg > 0.0D) {
-									InventoryItem item = ItemQuery.qryItemConsultaPrecio(
+									InventoryItem item = ItemQuery.findItem(
 											dbSqlConn, linea.orderCode,
 											linea.dispatchCode);
 									ScheduleCategory parcat = null;
-									String scheduleCategoryCode = activity.summary.scheduleCategoryCode;
+									String scheduleCategoryCode = activity.summary.category3Code;
 									if ((scheduleCategoryCode != null)
 											&& (scheduleCategoryCode.length() > 0)) {
 										parcat = ScheduleCategoryDao.findByCode(
 												dbSqlConn,
-												activity.summary.scheduleCategoryCode);
+												activity.summary.category3Code);
 									}
 									// The range checks run when the item has both bounds at or
 									// above zero, or when the contact has a price category. With
@@ -874,8 +874,8 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 													linea.scheduleCode,
 													linea.dispatchCode,
 													linea1.weightKg,
-													activity.summary.zoneCode,
-													activity.summary.contactCode,
+													activity.summary.category2Code,
+													activity.summary.locationCode,
 													activity.header.hwoType,
 													porcentaje1,
 													linea1.volumeM3,
@@ -883,11 +883,11 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 													dbSqlConn,
 													linea1,
 													null,
-													activity.summary.priceListCode,
-													activity.summary.routeCode,
-													activity.summary.vendorCode,
-													activity.summary.territoryCode,
-													activity.summary.regionCode,
+													activity.summary.category1Code,
+													activity.summary.category4Code,
+													activity.summary.category5Code,
+													activity.summary.category6Code,
+													activity.summary.category7Code,
 													null, -1L, -1L,
 													null, true);
 											if (detalle != null) {
@@ -912,13 +912,13 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 												linea.subCode,
 												linea.scheduleCode,
 												activity.header.hwoType,
-												activity.summary.zoneCode,
-												activity.summary.scheduleCategoryCode,
-												activity.summary.priceListCode,
-												activity.summary.routeCode,
-												activity.summary.vendorCode,
-												activity.summary.territoryCode,
-												activity.summary.regionCode,
+												activity.summary.category2Code,
+												activity.summary.category3Code,
+												activity.summary.category1Code,
+												activity.summary.category4Code,
+												activity.summary.category5Code,
+												activity.summary.category6Code,
+												activity.summary.category7Code,
 												null,
 												linea.weightKg);
 
@@ -994,25 +994,25 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										}
 
 										detalle = ItemSalesDb
-												.createItemBasicOrder(
+												.applyItemPromotions(
 														activity.detail.entityCode,
 														activity.detail.subentCode,
 														activity.detail.visitCode,
 														linea.dispatchCode,
 														linea.weightKg,
-														activity.summary.zoneCode,
-														activity.summary.contactCode,
+														activity.summary.category2Code,
+														activity.summary.locationCode,
 														activity.header.hwoType,
 														porcentaje1,
 														linea.volumeM3,
 														activity.header.schvisCode,
 														dbSqlConn,
 														linea, null,
-														activity.summary.priceListCode,
-														activity.summary.routeCode,
-														activity.summary.vendorCode,
-														activity.summary.territoryCode,
-														activity.summary.regionCode,
+														activity.summary.category1Code,
+														activity.summary.category4Code,
+														activity.summary.category5Code,
+														activity.summary.category6Code,
+														activity.summary.category7Code,
 														null, -1L, -1L, null,
 														true);
 

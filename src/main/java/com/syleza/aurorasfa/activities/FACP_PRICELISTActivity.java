@@ -41,6 +41,7 @@ import app.sales.ParcelableDocument;
 import app.ui.ItemListAdapter;
 
 import com.syleza.aurorasfa.R;
+import app.listeners.DeferredAction;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -70,6 +71,23 @@ public class FACP_PRICELISTActivity extends Activity {
 	public Timer refreshTimer = new Timer();
 	
 	/**
+	 * The refresh scheduleRefresh queues. The timer runs on its own thread and refreshList touches
+	 * views, so the refresh is posted to the UI thread, where DeferredAction reads activity.
+	 */
+	public final class RefreshRunnable extends TimerTask {
+		public final FACP_PRICELISTActivity activity = FACP_PRICELISTActivity.this;
+
+		@Override
+		public void run() {
+			try {
+				activity.runOnUiThread(new DeferredAction(this, 0));
+			} catch (Exception ex) {
+				// Ignorar en auto-refresh
+			}
+		}
+	}
+
+	/**
 	 * Schedule refresh con debounce
 	 */
 	public void scheduleRefresh() {
@@ -79,23 +97,7 @@ public class FACP_PRICELISTActivity extends Activity {
 			// one triggers a refresh.
 			refreshTimer.cancel();
 			refreshTimer = new Timer();
-			refreshTimer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					try {
-						// The timer runs on its own thread, and refreshList touches views, so the
-						// refresh is posted to the UI thread.
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								refreshList();
-							}
-						});
-					} catch (Exception ex) {
-						// Ignorar en auto-refresh
-					}
-				}
-			}, 150); // Debounce de 150ms
+			refreshTimer.schedule(new RefreshRunnable(), 150); // Debounce de 150ms
 		} catch (Exception ex) {
 			// Ignorar en auto-refresh
 		}
@@ -109,10 +111,12 @@ public class FACP_PRICELISTActivity extends Activity {
 		int idx = zeroIndex;
 		//obtencion de detalles de visita
 		try{
-			// The second extra is read only when reading this one throws, for example when there
-			// are no extras at all. If this key is merely absent, the call returns null without
-			// throwing and both fields stay null.
+			// The task document ("detalle") is read when there is no visit audit detail; when
+			// reading throws, for example with no extras at all, both fields stay null.
 			vtskAuditDetail = (TaskAudit)getIntent().getExtras().getParcelable("com.syleza.SCHP_VTSK_AUD_DET");
+			if (vtskAuditDetail == null) {
+				taskAuditDetail = (ParcelableDocument)getIntent().getExtras().getParcelable("com.syleza.aurorasfa.detalle");
+			}
 		} catch (Exception x) {
 			vtskAuditDetail = null;
 			try {

@@ -103,14 +103,14 @@ public class Facp_salesh_help extends Activity {
 			// closed on both the success and the exception path.
 			try {
 				current_res = ItemSalesDb.rebuildItems(
-						currentOrder.enterpriseCode, currentOrder.subsidiaryCode,
-						currentOrder.visitCode, currentOrder.contractCode,
+						currentOrder.genentCode, currentOrder.gensubCode,
+						currentOrder.schvisCode, currentOrder.priceCode,
 						currentOrder.sequence, etd);
 				if (current_res) {
 					ArrayList<TruckOrderDetail> arr = ItemSalesDb
-							.listItems(currentOrder.enterpriseCode,
-									currentOrder.subsidiaryCode,
-									currentOrder.contractCode, "", "",
+							.listItems(currentOrder.genentCode,
+									currentOrder.gensubCode,
+									currentOrder.priceCode, "", "",
 									"", "", "", "", etd);
 					for (int x = 0; x < arr.size(); x++) {
 						TruckOrderDetail l = arr.get(x);
@@ -119,14 +119,14 @@ public class Facp_salesh_help extends Activity {
 						// updated.
 						try {
 							ItemSalesDb.applyItemPromotions(
-									currentOrder.enterpriseCode,
-									currentOrder.subsidiaryCode,
-									currentOrder.contractCode, l.itemCode,
-									l.quantity, "", "",
+									currentOrder.genentCode,
+									currentOrder.gensubCode,
+									currentOrder.priceCode, l.dispatchCode,
+									l.weightKg, "", "",
 									"",
 									0,
-									l.price,
-									currentOrder.visitCode,
+									l.volumeM3,
+									currentOrder.schvisCode,
 									etd, l, null, "", "",
 									"", "", null, null,
 									-1, -1, null, true);
@@ -179,24 +179,24 @@ public class Facp_salesh_help extends Activity {
 
 		currentOrder = new TruckOrderParcel();
 		currentDetail = new ReaderEntry();
-		currentOrder.enterpriseCode = enterpriseCode;
-		currentOrder.subsidiaryCode = subsidiaryCode;
+		currentOrder.genentCode = enterpriseCode;
+		currentOrder.gensubCode = subsidiaryCode;
 
-		currentOrder.visitCode = visitCode;
+		currentOrder.schvisCode = visitCode;
 
 		currentOrder.sequence = nrosec;
-		currentOrder.salesDate = date_sales.getText()
+		currentOrder.plateNumber = date_sales.getText()
 				.toString();
-		currentOrder.type = "A";
-		currentOrder.contractCode = contractCode;
-		currentOrder.status = "I";
+		currentOrder.state = "A";
+		currentOrder.priceCode = contractCode;
+		currentOrder.driverName = "I";
 
-		currentDetail.enterpriseCode = enterpriseCode;
-		currentDetail.subsidiaryCode = subsidiaryCode;
-		currentDetail.visitCode = visitCode;
-		currentDetail.sequence = nrosec;
-		currentDetail.type = "A";
-		currentDetail.status = "I";
+		currentDetail.entityCode = enterpriseCode;
+		currentDetail.subEntityCode = subsidiaryCode;
+		currentDetail.readDate = visitCode;
+		currentDetail.value = nrosec;
+		currentDetail.readType = "A";
+		currentDetail.observation = "I";
 	}
 
 	/**

@@ -193,13 +193,13 @@ public class HLDM_ISSSTEPActivity extends Activity implements View.OnClickListen
 				// with a mode that accepts them, as onCreate does.
 				String sii=Base64.encodeToString(imageAsBytes,Base64.DEFAULT);
 				hri.ticket=ticket;
-				hri.image=sii;
-				hri.itemCode=itemCode;
-				hri.ticketType=ticketType;
+				hri.base64=sii;
+				hri.taskCode=itemCode;
+				hri.issueType=ticketType;
 				hri.since=since;
 				hri.dateTime=DeviceUtils.getIsoDateTime();
 				hri.entityCode=entityCode;
-				hri.subCode=subCode;
+				hri.subEntityCode=subCode;
 				hri.visitCode=visitCode;
 				hri.observation=mInput.getText().toString();
 				hri.latitude=latitude;

@@ -29,15 +29,27 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.c0_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syleza.aurorasfa.R;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.Task;
 
 import evritix.ViewDbUtils;
 
@@ -60,21 +72,21 @@ import app.listeners.FragmentResultCallback;
 import app.listeners.LocationErrorHandler;
 import app.listeners.LocationUpdateDispatcher;
 import app.listeners.MapEventListener;
-import app.listeners.MapInteractionListener;
+import app.listeners.LocationCallbackHandler;
 import app.listeners.MapsDialogClickListener;
 import app.listeners.MultiActionClickListener2;
 import app.listeners.PermissionRequester;
 import app.listeners.SimpleDialogClickListener;
-import app.listeners.TrackingSendCallback;
+import app.listeners.TrackingUpdateCallback;
 import app.listeners.ViewActionClickListener;
 import app.listeners.ViewClickDispatcher;
 import app.sales.ImageRecord;
 import app.sales.TaskState;
 import app.ui.Base64ImageAdapter;
 
-import n2.h_2;
-
-import r2.p_2;
+import app.codes.ConfigMapper;
+import permissions.PermissionCheckBuilder;
+import permissions.PermissionType;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -87,7 +99,7 @@ import java.util.Locale;
 
 public class HLDM_ISSTASKMapsActivity
   extends FragmentActivity
-  implements l2.c_2, LocationUpdateListener
+  implements OnMapReadyCallback, LocationUpdateListener
 {
   public String wsKey = "";
   public String genentCode;
@@ -111,10 +123,10 @@ public class HLDM_ISSTASKMapsActivity
   public static final int REQUEST_SETTINGS_CODE;
   public String photoPath;
   public long cntSensors = 0L;
-  public k2.d_2.a_2 locationSettingsBuilder;
-  public n2.c_2 myMarker = null;
-  public k2.a_2 fusedLocationClient;
-  public k2.b_2 locationCallback;
+  public LocationSettingsRequest.Builder locationSettingsBuilder;
+  public Marker myMarker = null;
+  public FusedLocationProviderClient fusedLocationClient;
+  public LocationCallback locationCallback;
   public final ArrayList<Location> trackPoints = new ArrayList<>();
   public long distance = 0L;
   public long lastUpdate = 0L;
@@ -127,7 +139,7 @@ public class HLDM_ISSTASKMapsActivity
   public boolean notTracking = true;
   public String voiceConfig;
   public boolean toneStarted = false;
-  public l2.a_2 googleMap;
+  public GoogleMap googleMap;
   public TaskState taskState = new TaskState();
 
   static
@@ -161,6 +173,39 @@ public class HLDM_ISSTASKMapsActivity
     return i;
   }
   
+  /**
+   * Writes taskState to HLDP_ISSDETTASK: the first save inserts the start, a later one stores the
+   * end (ViewDbUtils.saveTicket). Returns false when the row could not be written.
+   */
+  public final boolean saveTaskState()
+  {
+    AuroraDbHelper dbHelper = new AuroraDbHelper(this);
+    SQLiteDatabase db = dbHelper.getWritableDatabase();
+    boolean saved = false;
+    try
+    {
+      saved = ViewDbUtils.saveTicket(taskState, db);
+    }
+    catch (Exception ex)
+    {
+      setLogText("Error: " + ex.getMessage());
+    }
+    db.close();
+    dbHelper.close();
+    return saved;
+  }
+
+  /**
+   * The user confirmed the end of the task: the end time and position already set on taskState
+   * are saved before the screen goes back to the task list.
+   */
+  public final void returnToTasks()
+  {
+    if (!saveTaskState()) {
+      DeviceUtils.showToast(this, "Error al grabar fin de tarea: " + ViewDbUtils.lastError);
+    }
+  }
+
   public final void requestLastLocation()
   {
     // Before API 23, permissions are granted at install. From 23 on, the method returns only when
@@ -173,7 +218,7 @@ public class HLDM_ISSTASKMapsActivity
     if (fusedLocationClient == null) {
       return;
     }
-    fusedLocationClient.c().b(this, new LocationUpdateDispatcher(this, 1));
+    fusedLocationClient.getLastLocation().addOnSuccessListener(this, new LocationUpdateDispatcher(this, 1));
   }
   
   public final String getPhotoFilePath()
@@ -341,7 +386,7 @@ public class HLDM_ISSTASKMapsActivity
     }
     SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
     if (mapFragment != null) {
-      mapFragment.m0(this);
+      mapFragment.getMapAsync(this);
     }
     progressbar = ((ProgressBar)findViewById(R.id.progressbar));
     pgbBattery = ((ProgressBar)findViewById(R.id.pgbBattery));
@@ -447,7 +492,7 @@ public class HLDM_ISSTASKMapsActivity
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     try
     {
-      if (ViewDbUtils.canAddSteps(taskState, db))
+      if (ViewDbUtils.countOpenTicketRows(taskState, db) > 0)
       {
         took_button.setVisibility(0);
         took_button2.setVisibility(0);
@@ -571,13 +616,13 @@ public class HLDM_ISSTASKMapsActivity
     return true;
   }
   
-  public final void checkLocationSettings(k2.d_2.a_2 builder)
+  public final void checkLocationSettings(LocationSettingsRequest.Builder builder)
   {
     try
     {
-      p_2 task = new k2.h_2(this).c(new k2.d_2(builder.a, false, false, null));
-      task.b(this, new LocationUpdateDispatcher(this, 0));
-      task.a(this, new LocationErrorHandler(this));
+      Task<LocationSettingsResponse> task = new SettingsClient(this).checkLocationSettings(builder.build());
+      task.addOnSuccessListener(this, new LocationUpdateDispatcher(this, 0));
+      task.addOnFailureListener(this, new LocationErrorHandler(this));
     }
     catch (Exception localException) {}
   }
@@ -592,7 +637,7 @@ public class HLDM_ISSTASKMapsActivity
     int count = 0;
     try
     {
-      count = ViewDbUtils.countTaskSteps(taskState, db);
+      count = ViewDbUtils.countTicketRows(taskState, db);
     }
     catch (Exception ex)
     {
@@ -604,9 +649,9 @@ public class HLDM_ISSTASKMapsActivity
   }
   
   @Override
-  public final void d(l2.a_2 googleMap)
+  public final void onMapReady(GoogleMap googleMap)
   {
-    int bgPS = r1.e_2.d.c(this);
+    int bgPS = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
     // A result of 0 is the only one that continues map setup.
     if (bgPS == 0)
     {
@@ -624,41 +669,48 @@ public class HLDM_ISSTASKMapsActivity
     try
     {
       this.googleMap = googleMap;
-      googleMap.h(1);
-      this.googleMap.d().h(true);
-      this.googleMap.d().i();
-      this.googleMap.d().c();
+      googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+      this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+      this.googleMap.getUiSettings().setTiltGesturesEnabled(true);
+      this.googleMap.getUiSettings().setCompassEnabled(true);
       if (Build.VERSION.SDK_INT >= 23)
       {
         int perm = a0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION");
         if (perm == 0) {
-          this.googleMap.i();
+          this.googleMap.setMyLocationEnabled(true);
         }
       }
       else
       {
-        this.googleMap.i();
+        this.googleMap.setMyLocationEnabled(true);
       }
-      this.googleMap.p();
-      this.googleMap.b(q3.e_2.t(12.0F));
+      this.googleMap.clear();
+      this.googleMap.animateCamera(CameraUpdateFactory.zoomTo(12.0F));
       boolean isNetworkAvailable = DeviceUtils.isNetworkConnected(this);
       if (isNetworkAvailable) {
         setLogText("Mapa listo, Comunicacion OK, bienvenido !!!");
       } else {
         setLogText("Dispositivo sin comunicacion");
       }
-      this.googleMap.k(new ActivityCallbacks(this));
-      this.googleMap.l(new MapInteractionListener(this));
-      this.googleMap.m(new MapEventListener(this));
-      this.googleMap.o(locationListener);
-      this.googleMap.g(new InfoWindowAdapter());
-      this.googleMap.j(c0_2.c);
-      locationCallback = new k2.b_2()
+      this.googleMap.setOnMapClickListener(new ActivityCallbacks(this));
+      this.googleMap.setOnMapLongClickListener(new LocationCallbackHandler(this));
+      this.googleMap.setOnMapLoadedCallback(new MapEventListener(this));
+      this.googleMap.setOnMyLocationClickListener(locationListener);
+      this.googleMap.setInfoWindowAdapter(new InfoWindowAdapter());
+      this.googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
       {
         @Override
-        public final void a(LocationResult locationResult)
+        public final void onInfoWindowClick(Marker marker)
         {
-          Iterator<Location> localIterator = locationResult.c.iterator();
+          setLogText(marker.getTitle());
+        }
+      });
+      locationCallback = new LocationCallback()
+      {
+        @Override
+        public final void onLocationResult(LocationResult locationResult)
+        {
+          Iterator<Location> localIterator = locationResult.getLocations().iterator();
           while (localIterator.hasNext())
           {
             Location location = localIterator.next();
@@ -666,14 +718,14 @@ public class HLDM_ISSTASKMapsActivity
           }
         }
       };
-      fusedLocationClient = new k2.a_2(this);
+      fusedLocationClient = new FusedLocationProviderClient(this);
       requestLastLocation();
-      locationCallback = new k2.b_2()
+      locationCallback = new LocationCallback()
       {
         @Override
-        public final void a(LocationResult locationResult)
+        public final void onLocationResult(LocationResult locationResult)
         {
-          Iterator<Location> localIterator = locationResult.c.iterator();
+          Iterator<Location> localIterator = locationResult.getLocations().iterator();
           while (localIterator.hasNext())
           {
             Location location = localIterator.next();
@@ -681,19 +733,19 @@ public class HLDM_ISSTASKMapsActivity
           }
         }
       };
-      LocationRequest request = LocationRequest.k();
-      request.m(30000L);
-      request.l(5000L);
-      request.n(3.0F);
-      request.c = 100;
+      LocationRequest request = LocationRequest.create();
+      request.setInterval(30000L);
+      request.setFastestInterval(5000L);
+      request.setSmallestDisplacement(3.0F);
+      request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
       locationRequest = request;
 
-      k2.d_2.a_2 settingsBuilder = new k2.d_2.a_2();
+      LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
       LocationRequest localLocationRequest1 = locationRequest;
       // The settings builder gets the request only when one exists. The same builder is kept so
       // onActivityResult can repeat the check.
       if (localLocationRequest1 != null) {
-        settingsBuilder.a.add(localLocationRequest1);
+        settingsBuilder.addLocationRequest(localLocationRequest1);
       }
       locationSettingsBuilder = settingsBuilder;
       checkLocationSettings(settingsBuilder);
@@ -707,7 +759,7 @@ public class HLDM_ISSTASKMapsActivity
       DisplayMetrics dm = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(dm);
       int zoomLevel = computeZoomLevel(dm.widthPixels);
-      this.googleMap.b(q3.e_2.t(zoomLevel));
+      this.googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
       toggleTracking();
       // If there are pending steps and open tickets, all three buttons are shown. If there are
       // pending steps but no open tickets, the task counts as finished and the buttons are made
@@ -746,7 +798,7 @@ public class HLDM_ISSTASKMapsActivity
   }
   
   public final class InfoWindowAdapter
-    implements l2.a_2.a_3
+    implements GoogleMap.InfoWindowAdapter
   {
     /**
      * One inflated view is shared by every marker's info window.
@@ -754,14 +806,18 @@ public class HLDM_ISSTASKMapsActivity
     public final View contentsView = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
     
     @Override
-    public final View b(n2.c_2 marker)
+    public final View getInfoWindow(Marker marker)
     {
+      ((TextView)contentsView.findViewById(R.id.title)).setText(marker.getTitle());
+      ((TextView)contentsView.findViewById(R.id.snippet)).setText(marker.getSnippet());
       return contentsView;
     }
     
+    // getInfoWindow supplies the whole window, so there are no separate contents.
     @Override
-    public final void a()
+    public final View getInfoContents(Marker marker)
     {
+      return null;
     }
   }
   
@@ -823,7 +879,7 @@ public class HLDM_ISSTASKMapsActivity
           .setMessage(getString(R.string.wouldyouLiketoExitText))
           .setIcon(android.R.drawable.ic_dialog_alert)
           .setPositiveButton(getString(R.string.yesText), new MapsDialogClickListener(this, 0))
-          .setNegativeButton(getString(R.string.noText), SimpleDialogClickListener.INSTANCE)
+          .setNegativeButton(getString(R.string.noText), SimpleDialogClickListener.taskMapOpener)
           .show();
       }
       catch (Exception localException) {}
@@ -910,13 +966,13 @@ public class HLDM_ISSTASKMapsActivity
   {
     int itemId = item.getItemId();
     if (itemId == R.id.normal) {
-      googleMap.h(1);
+      googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     } else if (itemId == R.id.hybrid) {
-      googleMap.h(4);
+      googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
     } else if (itemId == R.id.satellite) {
-      googleMap.h(2);
+      googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
     } else if (itemId == R.id.Terrain) {
-      googleMap.h(3);
+      googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
     }
     return super.onOptionsItemSelected(item);
   }
@@ -948,7 +1004,7 @@ public class HLDM_ISSTASKMapsActivity
       {
         if (a0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0)
         {
-          googleMap.i();
+          googleMap.setMyLocationEnabled(true);
           requestLastLocation();
         }
       }
@@ -970,14 +1026,14 @@ public class HLDM_ISSTASKMapsActivity
     try
     {
       updateBattery();
-      m6.d_2 permissionRequest = m6.d_2.f(this);
-      permissionRequest.d(m6.c_2.ACCESS_COARSE_LOCATION, m6.c_2.ACCESS_FINE_LOCATION);
-      permissionRequest.d = true;
+      PermissionCheckBuilder permissionRequest = PermissionCheckBuilder.create(this);
+      permissionRequest.addPermissions(PermissionType.ACCESS_COARSE_LOCATION, PermissionType.ACCESS_FINE_LOCATION);
+      permissionRequest.useDialog = true;
       // Coarse and fine location are requested again on every resume, before the last location and
       // the step list are refreshed.
-      permissionRequest.c = new PermissionRequester(this);
-      permissionRequest.b = androidx.fragment.app.w0_2.a;
-      permissionRequest.a();
+      permissionRequest.dialogFragmentCallback = new PermissionRequester(this);
+      permissionRequest.messageProvider = ConfigMapper.INSTANCE;
+      permissionRequest.check();
       requestLastLocation();
       loadMessages();
     }
@@ -995,7 +1051,7 @@ public class HLDM_ISSTASKMapsActivity
     // bearing is cut to whole degrees.
     requestLastLocation();
     
-    ActivityLauncher.sendPanic(this, mylocation.getLongitude(), mylocation.getLatitude(), GeoUtils.speedToKmh(mylocation.getSpeed()), (int)mylocation.getBearing(), new FragmentResultCallback(this, 0));
+    ActivityLauncher.startPositionCapture(this, mylocation.getLongitude(), mylocation.getLatitude(), GeoUtils.speedToKmh(mylocation.getSpeed()), (int)mylocation.getBearing(), new FragmentResultCallback(this, 0));
   }
   
   public final void startLocationUpdates()
@@ -1005,7 +1061,7 @@ public class HLDM_ISSTASKMapsActivity
     if ((Build.VERSION.SDK_INT >= 23) && (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) && (checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0)) {
       return;
     }
-    fusedLocationClient.e(locationRequest, locationCallback, null);
+    fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
   }
   
   public final void toggleTracking()
@@ -1026,7 +1082,7 @@ public class HLDM_ISSTASKMapsActivity
       {
         trackStartText = trackStartTime;
         trackEndTime = DeviceUtils.getIsoDateTime();
-        DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Only the first 19 characters are parsed, after the 'T' separator is turned into a space.
         // This fits the "yyyy-MM-dd HH:mm:ss" shape of the stored start and end times.
         Date d2 = format.parse(trackStartText.replace('T', ' ').substring(0, 19));
@@ -1094,7 +1150,7 @@ public class HLDM_ISSTASKMapsActivity
         // since that reference.
         if ((updateString != null) && (updateString.length() > 0))
         {
-          DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+          DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           Date date = format.parse(updateString);
           lastUpdate = (format.parse(DeviceUtils.getDateTime()).getTime() - date.getTime());
         }
@@ -1123,10 +1179,10 @@ public class HLDM_ISSTASKMapsActivity
       step = 3;
       double speed = GeoUtils.speedToKmh(location.getSpeed());
       LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-      n2.d_2 markerOptions = new n2.d_2();
-      n2.d_2 pathOptions = new n2.d_2();
-      markerOptions.k(latLng);
-      pathOptions.k(latLng);
+      MarkerOptions markerOptions = new MarkerOptions();
+      MarkerOptions pathOptions = new MarkerOptions();
+      markerOptions.position(latLng);
+      pathOptions.position(latLng);
       
       step = 4;
       String address;
@@ -1168,10 +1224,10 @@ public class HLDM_ISSTASKMapsActivity
       {
         address = "";
       }
-      markerOptions.d_4 = (latLng + "\n" + info);
-      markerOptions.e = address;
-      pathOptions.d_4 = (latLng + "\n" + info);
-      pathOptions.e = address;
+      markerOptions.title(latLng + "\n" + info);
+      markerOptions.snippet(address);
+      pathOptions.title(latLng + "\n" + info);
+      pathOptions.snippet(address);
       
       step = 5;
       // Speed is in km/h. The tone plays only once on crossing above 70. Every lower band clears
@@ -1179,7 +1235,7 @@ public class HLDM_ISSTASKMapsActivity
       // 10–20 bands use the same marker value.
       if (speed > 70.0D)
       {
-        markerOptions.f = c2.b_2.l(0.0F);
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
         try
         {
           if (!toneStarted)
@@ -1192,67 +1248,59 @@ public class HLDM_ISSTASKMapsActivity
       }
       else if (speed > 50.0D)
       {
-        markerOptions.f = c2.b_2.l(30.0F);
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(30.0F));
         toneStarted = false;
       }
       else if (speed > 30.0D)
       {
-        markerOptions.f = c2.b_2.l(60.0F);
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(60.0F));
         toneStarted = false;
       }
       else if (speed > 20.0D)
       {
-        markerOptions.f = c2.b_2.l(240.0F);
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(240.0F));
         toneStarted = false;
       }
       else if (speed > 10.0D)
       {
-        markerOptions.f = c2.b_2.l(120.0F);
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
         toneStarted = false;
       }
       else if (speed > 5.0D)
       {
-        markerOptions.f = c2.b_2.l(120.0F);
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
         toneStarted = false;
       }
       else
       {
-        markerOptions.f = c2.b_2.l(195.0F);
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(195.0F));
         toneStarted = false;
       }
       
       step = 6;
       if (!notTracking)
       {
-        pathOptions.f = c2.b_2.o(R.drawable.path1);
-        googleMap.a(pathOptions);
+        pathOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.path1));
+        googleMap.addMarker(pathOptions);
         trackPoints.add(location);
       }
       // The previous marker is removed before the new one is added, so only the latest fix has a
       // marker. The path markers added above stay on the map.
       if (myMarker != null) {
-        myMarker.e();
+        myMarker.remove();
       }
-      myMarker = googleMap.a(markerOptions);
-      googleMap.f(q3.e_2.n(latLng));
+      myMarker = googleMap.addMarker(markerOptions);
+      googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
       if (!notTracking)
       {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float zoom = computeZoomLevel(metrics.widthPixels);
-        CameraPosition position;
-        try
-        {
-          position = googleMap.a.x();
-        }
-        catch (RemoteException e)
-        {
-          throw new h_2(e);
-        }
+        CameraPosition position = googleMap.getCameraPosition();
         // The camera zoom is changed only when the computed level differs from the current camera
         // position. This avoids re-zooming on every fix.
-        if (zoom != position.d_4) {
-          googleMap.b(q3.e_2.t(zoom));
+        if (zoom != position.zoom) {
+          googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoom));
         }
       }
       
@@ -1278,7 +1326,7 @@ public class HLDM_ISSTASKMapsActivity
       // fix.
       lastUpdate = 0L;
       setLogText("Enviando tracking");
-      TrackingHelper.sendTracking(this, false, 1079, location.getLongitude(), location.getLatitude(), speed, (int)location.getBearing(), address, "", true, 5000, 0, new TrackingSendCallback(this, location, address));
+      TrackingHelper.sendTrackingAsync(this, false, 1079, location.getLongitude(), location.getLatitude(), speed, (int)location.getBearing(), address, "", true, 5000, 0, new TrackingUpdateCallback(this, location, address));
     }
     catch (Exception ex)
     {
@@ -1312,19 +1360,11 @@ public class HLDM_ISSTASKMapsActivity
   
   public String info;
 
-  public final l2.a_2.g_2 locationListener = new l2.a_2.g_2()
+  public final GoogleMap.OnMyLocationClickListener locationListener = new GoogleMap.OnMyLocationClickListener()
   {
     @Override
-    public final void a(Location location)
+    public final void onMyLocationClick(Location location)
     {
-      try
-      {
-        googleMap.a.T();
-      }
-      catch (RemoteException e)
-      {
-        throw new h_2(e);
-      }
       setLogText("MyLocation Update  ");
       updateLocation(location);
     }

@@ -408,7 +408,7 @@ public class HoneywellPrintActivity extends Activity {
                         new printer.settings.PrinterInfo(connection),
                         new printer.settings.MediaLabelSettings(connection),
                         new printer.settings.PrintingSettings(connection),
-                        new printer.settings.SystemSettings(connection),
+                        new printer.settings.MiscellaneousSettings(connection),
                         new printer.settings.NetworkGeneralSettings(connection),
                         new printer.settings.BluetoothSettings(connection)};
                 readers[index].refresh(QUERY_TIMEOUT_MS);

@@ -70,7 +70,7 @@ public class ICONM_CLIENT_SITEActivity extends Activity {
                     // that single site's version and address.
                     ClientSite[] sites = ClientSiteQueries.getSites(db, filterValue);
                     if(sites.length > 0) {
-                        openSyncActivity(sites[0].versionCode, sites[0].address);
+                        openSyncActivity(sites[0].coverCode, sites[0].address);
                     }
                 } catch(Exception e ) {
                     e.printStackTrace();

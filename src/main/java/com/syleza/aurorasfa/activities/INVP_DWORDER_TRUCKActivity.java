@@ -376,7 +376,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				 if	( invp_hworder.orderType !=null && invp_hworder.orderType.length()>0)
 					 {
 						 INVP_DWORDER_TRUCKActivity.this.cmbINVHWO_TYPEORDER.setSelection(0);
-						 if (invp_hworder.orderType.equals("Apañe"))
+						 if (invp_hworder.orderType.equals("S"))
 							{
 							 INVP_DWORDER_TRUCKActivity.this.cmbINVHWO_TYPEORDER.setSelection(1);
 							}
@@ -386,7 +386,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				 if	( invp_hworder.documentType !=null && invp_hworder.documentType.length()>0)
 				 {
 					 INVP_DWORDER_TRUCKActivity.this.cmbINVHWO_TYPEDOC.setSelection(0);
-					 if (invp_hworder.documentType.equals("Manual"))
+					 if (invp_hworder.documentType.equals("D"))
 						{
 						 INVP_DWORDER_TRUCKActivity.this.cmbINVHWO_TYPEDOC.setSelection(1);
 						}
@@ -895,7 +895,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
-				invp_hworder.distruCode="";
+				invp_hworder.distruCodeM="";
 				
 			}
 		});		

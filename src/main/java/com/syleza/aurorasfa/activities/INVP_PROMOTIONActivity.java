@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import androidx.emoji2.text.l_2;
+
 import app.core.DeviceUtils;
 
 import app.dao.VisitorDao;
@@ -38,11 +40,11 @@ import app.sales.SubFamilyDao;
 import app.sales.SubtotalLine;
 
 import app.ui.BatchAdapter;
-import ui.DiscountAdapter;
+import app.ui.DiscountAdapter;
 import app.ui.DsalesWarehouseAdapter;
 import app.ui.PriceListAdapter;
 import app.ui.PromoAdapter;
-import app.ui.SectionedAdapter;
+import app.ui.SectionAdapter;
 import app.ui.SubItemAdapter;
 
 import com.syleza.aurorasfa.R;
@@ -59,9 +61,22 @@ public class INVP_PROMOTIONActivity extends Activity{
 	public ListView listView;
 	public InventoryItem2 itemStock;
 
-	public final class DataLoadTask 
+	public final class DataLoadTask implements l_2.Step
 	{
-
+		/**
+		 * Step 3, posted to the main thread by PostRunnable: builds the sections and shows them.
+		 * A null list (the item was not found) leaves the screen empty.
+		 */
+		@Override
+		public void onStep(int kind)
+		{
+			ListView lv = buildListView(INVP_PROMOTIONActivity.this);
+			if (lv != null)
+			{
+				listView = lv;
+				setContentView(lv);
+			}
+		}
 	}
 
 	/**
@@ -74,7 +89,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 
 		try
 		{
-			SectionedAdapter sectionedAdapter = new SectionedAdapter(pTp);
+			SectionAdapter sectionedAdapter = new SectionAdapter(pTp);
 
 			AuroraDbHelper aurorafeDbOpenHelper = new AuroraDbHelper(pTp);
 
@@ -84,7 +99,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 			pTp.itemStock = VisitorDao.getVisitor(pTp.entityCode,pTp.subCode,pTp.visibilityCode,db);
 			InventoryItem inventoryItem = ItemQuery.findItem(db, pTp.entityCode, pTp.itemCode);
 
-			sectionedAdapter.addSection(inventoryItem.code + "-" + inventoryItem.name,
+			sectionedAdapter.addSection(inventoryItem.itemCode + "-" + inventoryItem.name,
 					pTp.buildInfoAdapter(inventoryItem, db));
 
 			// Agregar lista de precios disponibles
@@ -125,7 +140,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 				BaseAdapter promoAdapter = pTp.createItemDetailAdapter(db, inventoryItem);
 
 				// The cast holds because createItemDetailAdapter always builds a PromoAdapter.
-				int promCount = ( (PromoAdapter)promoAdapter ).promotionCount;
+				int promCount = ( (PromoAdapter)promoAdapter ).rowCount;
 				// This count comes from getItemId(-1), truncated to int.
 				int cantidadPromocionesBonificar = (int) ( (PromoAdapter)promoAdapter ).getItemId(-1);
 
@@ -182,7 +197,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 			}
 
 			// Cantidad por ubicacion
-			int cantidadUbicacion = StockLocationQuery.countByLocation(db, pTp.entityCode, pTp.subCode, pTp.itemCode);
+			int cantidadUbicacion = StockLocationQuery.countStock(db, pTp.entityCode, pTp.subCode, pTp.itemCode);
 
 			// When the parameter equals 1, the warehouse adapter is always added, even with count
 			// 0. Otherwise stock by location appears only when the count is positive.
@@ -192,8 +207,8 @@ public class INVP_PROMOTIONActivity extends Activity{
 			{
 				sectionedAdapter.addSection(
 								pTp.getString(R.string.stockByWareHouseTitleText) + " # :"+cantidadUbicacion,
-						new DsalesWarehouseAdapter(pTp, db, pTp.entityCode, pTp.subCode, pTp.visibilityCode,
-								pTp.itemCode, pTp.conditionCode, pTp.paymentCode, pTp.defaultWarehouseCode));
+						new DsalesWarehouseAdapter(pTp, db, pTp.entityCode, pTp.subCode, pTp.itemCode,
+								pTp.visibilityCode, pTp.conditionCode, pTp.paymentCode, pTp.defaultWarehouseCode));
 			}
 			else
 			{
@@ -293,11 +308,11 @@ public class INVP_PROMOTIONActivity extends Activity{
 
 			// Each discount row is added only when its value is positive.
 			if(p.maxDiscount > 0)
-				data.add(createRow(getString(R.string.minDiscountText),
+				data.add(createRow(getString(R.string.maxDiscountText),
 						p.maxDiscount +"%"));
 
 			if(p.minDiscount > 0)
-				data.add(createRow(getString(R.string.maxDiscountText),
+				data.add(createRow(getString(R.string.minDiscountText),
 						p.minDiscount +"%"));
 
 			if( !SqlQueryHelper.isHideMargin(db))
@@ -357,7 +372,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 		{
 			for(SubtotalLine d : s)
 			{
-				data.add(createRow(( (warehouseCode.equals(d.warehouseCode)) ? "**" : "") + d.warehouseName,
+				data.add(createRow(( (warehouseCode.equals(d.code)) ? "**" : "") + d.name,
 						DeviceUtils.toStringSafe(d.subtotal)));
 			}
 		}

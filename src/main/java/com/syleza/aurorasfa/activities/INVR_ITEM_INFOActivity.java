@@ -37,58 +37,58 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class INVR_ITEM_INFOActivity extends Activity {
-	public String entCode = "";
-	public String subCode = "";
+	public String companyCode = "";
+	public String branchCode = "";
 	public String itemCode = "";
-	public String schemeCode = "";
-	public String payCode = "";
-	public InventoryItem itemData = null;
-	public static final int DEFAULT_FLAG = 0;
-	public InventoryItem2 item;
+	public String customerCode = "";
+	public String priceListCode = "";
+	public InventoryItem item = null;
+	public static final int requestCode = 0;
+	public InventoryItem2 userConfig;
 	public Timer timer = new Timer();
 	
 	/**
 	 * Genera el adaptador que apuntara al listview
 	 */
-	public final SimpleAdapter buildGeneralList(SQLiteDatabase dbReader){
+	public final SimpleAdapter buildDetailAdapter(SQLiteDatabase dbReader){
 		// Rows are added only for values that are present or positive; general stock is always
 		// added. If something throws partway, the rows added so far are still shown.
 		List<Map<String, ?>> list = new LinkedList<Map<String, ?>>();
 		String textologica=" SELECT INVGTH_NAME FROM INVM_GTAXH WHERE INVGTH_CODE = ?";
 		try{
-			// A null itemData gives a toast and an empty list, not an exception.
-			if(itemData != null) {
+			// A null item gives a toast and an empty list, not an exception.
+			if(item != null) {
 				
-				if(itemData.ean != null && itemData.ean.length() > 0){
-					list.add(newRow(getString(R.string.BarcodeEANText), DeviceUtils.toStringSafe(itemData.ean)));
+				if(item.ean != null && item.ean.length() > 0){
+					list.add(newRow(getString(R.string.BarcodeEANText), DeviceUtils.toStringSafe(item.ean)));
 				}
 				
-				if(itemData.feature != null && itemData.feature.length() > 0){
-					list.add(newRow(getString(R.string.featureAdditionalTitleText), DeviceUtils.toStringSafe(itemData.feature)));
+				if(item.feature != null && item.feature.length() > 0){
+					list.add(newRow(getString(R.string.featureAdditionalTitleText), DeviceUtils.toStringSafe(item.feature)));
 				}
 				
-				if(itemData.price > 0){
+				if(item.price > 0){
 					// Locale.US forces a dot decimal separator, e.g. 12.5 shows as "12.50" after
 					// the currency string.
-					list.add(newRow(getString(R.string.basePriceText), getString(R.string.strCurrency)+String.format(Locale.US, "%.2f", itemData.price)));
+					list.add(newRow(getString(R.string.basePriceText), getString(R.string.strCurrency)+String.format(Locale.US, "%.2f", item.price)));
 				}
 				
 				
-				if(itemData.baseConversion > 0){
-					list.add(newRow(getString(R.string.baseConvertText), DeviceUtils.toStringSafe(itemData.baseConversion)));
+				if(item.baseConversion > 0){
+					list.add(newRow(getString(R.string.baseConvertText), DeviceUtils.toStringSafe(item.baseConversion)));
 				}
 				
-				if(itemData.discountAmount > 0){
-					list.add(newRow(getString(R.string.basePackText), DeviceUtils.toStringSafe(itemData.discountAmount)));
+				if(item.discountAmount > 0){
+					list.add(newRow(getString(R.string.basePackText), DeviceUtils.toStringSafe(item.discountAmount)));
 				}
 				
-				if(itemData.groupCode != null && itemData.groupCode.length() > 0){
+				if(item.groupCode != null && item.groupCode.length() > 0){
 					String impuesto="";
 			
 					try {
 						// A missing tax row or a failed query leaves the name "", so the row shows
 						// the code followed by a space.
-						Cursor curStock = dbReader.rawQuery(textologica, new String[]{itemData.groupCode});
+						Cursor curStock = dbReader.rawQuery(textologica, new String[]{item.groupCode});
 						if(curStock.moveToNext()){
 							impuesto = curStock.getString(0);
 						}
@@ -97,51 +97,51 @@ public class INVR_ITEM_INFOActivity extends Activity {
 						e.printStackTrace();
 				
 					}
-					list.add(newRow(getString(R.string.taxText), itemData.groupCode +" "+impuesto));
+					list.add(newRow(getString(R.string.taxText), item.groupCode +" "+impuesto));
 				}
 				
-				list.add(newRow(getString(R.string.generalStockText),  DeviceUtils.toStringSafe(itemData.stock)));
+				list.add(newRow(getString(R.string.generalStockText),  DeviceUtils.toStringSafe(item.stock)));
 				
-				if(itemData.ean != null && itemData.ean.length() > 0){
-					list.add(newRow(getString(R.string.barcodeText), DeviceUtils.toStringSafe(itemData.ean)));
+				if(item.ean != null && item.ean.length() > 0){
+					list.add(newRow(getString(R.string.barcodeText), DeviceUtils.toStringSafe(item.ean)));
 				}
 				
-				if(itemData.familyCode != null && itemData.familyCode.length() > 0){
-					list.add(newRow(getString(R.string.itemFamilyText), DeviceUtils.toStringSafe(itemData.familyCode) + " - "+FamilyQuery.familyName(dbReader, itemData.familyCode)));
+				if(item.familyCode != null && item.familyCode.length() > 0){
+					list.add(newRow(getString(R.string.itemFamilyText), DeviceUtils.toStringSafe(item.familyCode) + " - "+FamilyQuery.familyName(dbReader, item.familyCode)));
 					
 					
 					// The subfamily is shown only under a family, and its name lookup needs both
 					// codes.
-					if(itemData.subFamilyCode != null && itemData.subFamilyCode.length() > 0){
-						list.add(newRow(getString(R.string.itemSubFamilyText), DeviceUtils.toStringSafe(itemData.subFamilyCode) + " - "+ SubFamilyDao.findSubFamilyName(dbReader, itemData.familyCode, itemData.subFamilyCode)));
+					if(item.subFamilyCode != null && item.subFamilyCode.length() > 0){
+						list.add(newRow(getString(R.string.itemSubFamilyText), DeviceUtils.toStringSafe(item.subFamilyCode) + " - "+ SubFamilyDao.findSubFamilyName(dbReader, item.familyCode, item.subFamilyCode)));
 					}
 				}
 				
 				// Codes are trimmed, so whitespace-only codes add no row.
-				if(itemData.category1Code != null && itemData.category1Code.trim().length() > 0){
-					list.add(newRow(getString(R.string.itemCategory1Text), DeviceUtils.toStringSafe(itemData.category1Code) + " - "+ DeviceUtils.toStringSafe(itemData.category1Name)));
+				if(item.category1Code != null && item.category1Code.trim().length() > 0){
+					list.add(newRow(getString(R.string.itemCategory1Text), DeviceUtils.toStringSafe(item.category1Code) + " - "+ DeviceUtils.toStringSafe(item.category1Name)));
 				}
 				
-				if(itemData.category2Code != null && itemData.category2Code.trim().length() > 0){
-					list.add(newRow(getString(R.string.itemCategory2Text), DeviceUtils.toStringSafe(itemData.category2Code)  + " - "+ DeviceUtils.toStringSafe(itemData.category2Name)));
+				if(item.category2Code != null && item.category2Code.trim().length() > 0){
+					list.add(newRow(getString(R.string.itemCategory2Text), DeviceUtils.toStringSafe(item.category2Code)  + " - "+ DeviceUtils.toStringSafe(item.category2Name)));
 				}
 				
-				if(itemData.category3Code != null && itemData.category3Code.trim().length() > 0){
-					list.add(newRow(getString(R.string.itemCategory3Text), DeviceUtils.toStringSafe(itemData.category3Code)  + " - "+ DeviceUtils.toStringSafe(itemData.category3Name)));
+				if(item.category3Code != null && item.category3Code.trim().length() > 0){
+					list.add(newRow(getString(R.string.itemCategory3Text), DeviceUtils.toStringSafe(item.category3Code)  + " - "+ DeviceUtils.toStringSafe(item.category3Name)));
 				}
 				
-				if(itemData.minDiscount > 0){
-					list.add(newRow(getString(R.string.minDiscountText), itemData.minDiscount + "%"));
+				if(item.minDiscount > 0){
+					list.add(newRow(getString(R.string.minDiscountText), item.minDiscount + "%"));
 				}
 				
-				if(itemData.maxDiscount > 0){
-					list.add(newRow(getString(R.string.maxDiscountText), itemData.maxDiscount + "%"));
+				if(item.maxDiscount > 0){
+					list.add(newRow(getString(R.string.maxDiscountText), item.maxDiscount + "%"));
 				}
 				
 				// Any nonzero margin, negative ones included, is shown unless the hide-margin
 				// setting says otherwise.
-				if(itemData.margin != 0 && !SqlQueryHelper.isHideMargin(dbReader)){
-					list.add(newRow(getString(R.string.minMarginPercentText), itemData.margin + "%"));
+				if(item.margin != 0 && !SqlQueryHelper.isHideMargin(dbReader)){
+					list.add(newRow(getString(R.string.minMarginPercentText), item.margin + "%"));
 				}
 				
 				
@@ -164,23 +164,23 @@ public class INVR_ITEM_INFOActivity extends Activity {
 	/**
 	 * Genera el adaptador que apuntara al listview
 	 */
-	public final SimpleAdapter buildLocationList(){
+	public final SimpleAdapter buildStockAdapter(){
 		StockLocationQuery query = new StockLocationQuery();
 		
-		query.entCode = entCode;
+		query.entityCode = companyCode;
 		query.itemCode = itemCode;
 		
 		AuroraDbHelper dbHelper = new AuroraDbHelper(this);
 		SQLiteDatabase dbReader = dbHelper.getReadableDatabase();
 		
 		String currentLocation = "";
-		if(item != null && item.locationCode != null && item.locationCode.trim().length() > 0){
-			currentLocation = DeviceUtils.toStringSafe(item.locationCode).trim();
+		if(userConfig != null && userConfig.warehouseCode != null && userConfig.warehouseCode.trim().length() > 0){
+			currentLocation = DeviceUtils.toStringSafe(userConfig.warehouseCode).trim();
 		}
 		
 		// The database is closed right after the query, so the list is built from the returned
 		// array only.
-		SubtotalLine[] locations = query.loadLocations(dbReader);
+		SubtotalLine[] locations = query.loadByLocation(dbReader);
 		dbReader.close();
 		dbHelper.close();
 		
@@ -190,8 +190,8 @@ public class INVR_ITEM_INFOActivity extends Activity {
 		if(locations != null){
 			for(SubtotalLine location : locations){
 				list.add(newRow(
-					(currentLocation.equals(location.locationCode) ? "**" : "") +
-						location.locationName,
+					(currentLocation.equals(location.code) ? "**" : "") +
+						location.name,
 					DeviceUtils.toStringSafe(location.subtotal)));
 			}
 		} else {
@@ -218,6 +218,22 @@ public class INVR_ITEM_INFOActivity extends Activity {
 		return item;
 	}
 	
+	/**
+	 * The delayed load onCreate schedules. Timer threads are background threads, so the load is
+	 * posted to the UI thread, where DataLoadRunnable reads owner.
+	 */
+	public final class LoadTask extends TimerTask {
+		public final INVR_ITEM_INFOActivity owner = INVR_ITEM_INFOActivity.this;
+
+		@Override
+		public void run() {
+			try{
+				owner.runOnUiThread(new DataLoadRunnable(this, 1));
+			}catch (Exception e) {
+			}
+		}
+	}
+
 	/** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -230,19 +246,19 @@ public class INVR_ITEM_INFOActivity extends Activity {
 		try{
 			if (conData != null) {
 				// Bundle.getString returns null for a missing key, so these fields can become null
-				// instead of "". Any exception here is swallowed, which can leave item null.
-				entCode = conData.getString("GENENT_CODE");
+				// instead of "". Any exception here is swallowed, which can leave userConfig null.
+				companyCode = conData.getString("GENENT_CODE");
 				itemCode  = conData.getString("INVITM_CODE");
 				String name = conData.getString("INVITM_NAME");
-				subCode  = conData.getString("GENSUB_CODE");
-				schemeCode = conData.getString("SCHCON_CODE");
-				payCode = conData.getString("FACPAY_CODE");
+				branchCode  = conData.getString("GENSUB_CODE");
+				customerCode = conData.getString("SCHCON_CODE");
+				priceListCode = conData.getString("FACPAY_CODE");
 				
 				setTitle(name);
 			} 
 			
-			// item supplies the current location that buildLocationList marks with "**".
-			item = TrackingHelper.loadCurrentEntry(this);
+			// userConfig supplies the current location that buildStockAdapter marks with "**".
+			userConfig = TrackingHelper.loadCurrentEntry(this);
 		}catch (Exception e) {
 		}
 		
@@ -252,18 +268,7 @@ public class INVR_ITEM_INFOActivity extends Activity {
 			// This drops any load still pending from an earlier call.
 			timer.cancel();
 			timer = new Timer();
-			timer.schedule(new TimerTask() {
-				
-				@Override
-				public void run() {
-					try{
-						// Inside run(), "this" is the TimerTask, not the activity. Timer threads
-						// are background threads, so the load is posted to the UI thread.
-						INVR_ITEM_INFOActivity.this.runOnUiThread(new DataLoadRunnable(this, 1));
-					}catch (Exception e) {
-					}
-				}
-			}, 150);
+			timer.schedule(new LoadTask(), 150);
 		}catch (Exception e) {
 		}
 		

@@ -7,5 +7,5 @@ import app.sales.SettingRecord;
 /**
  * Empty subclass. List<SettingRecord> is kept in its generic superclass signature at runtime.
  */
-public final class ListTypeToken extends c4.a_2<List<SettingRecord>> {
+public final class ListTypeToken extends com.google.gson.reflect.TypeToken<List<SettingRecord>> {
 }

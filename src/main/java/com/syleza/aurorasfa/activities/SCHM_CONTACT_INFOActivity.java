@@ -23,13 +23,13 @@ import app.database.AuroraDbHelper;
 import app.core.DeviceUtils;
 import app.core.NegativeButtonListener;
 import app.helpers.TrackingHelper;
-import listeners.ConfirmDeleteListener;
-import listeners.OkClickListener;
+import app.listeners.ConfirmDialogListener2;
+import app.listeners.DialogClickHandler2;
 import permissions.PermissionChecker;
 import app.queries.SqlQueryHelper;
-import sales.AgentKey;
-import sales.ContactRecord;
-import sales.SalesTabHolder;
+import app.sales.InventoryItem2;
+import app.sales.ContactInfo;
+import app.sales.ContactData;
 import app.sales.TaskHeadDao;
 import app.sales.TransactionRecord;
 import app.ui.ClientDetailAdapter;
@@ -46,9 +46,9 @@ import com.syleza.aurorasfa.R;
 public class SCHM_CONTACT_INFOActivity extends Activity 
 {
 
-	public ContactRecord contact = null;
-	public SalesTabHolder detail = null; 
-	public AgentKey agent = null; 
+	public ContactInfo contact = null;
+	public ContactData detail = null; 
+	public InventoryItem2 agent = null; 
 
 	public String entityCode;
 	public String subCode;
@@ -139,7 +139,7 @@ public class SCHM_CONTACT_INFOActivity extends Activity
 				try {resume = TrackingHelper.getEncodedSummary(this);} catch (Exception e) {}
 				
 				// The contact is loaded again here rather than taken from the field.
-				ContactRecord customer = TrackingHelper.loadTask(this, _entityCode, _subCode, _code);
+				ContactInfo customer = TrackingHelper.loadTask(this, _entityCode, _subCode, _code);
 				TrackingHelper.openFleetActivity(this, customer.longitude, customer.latitude, TextUtils.htmlEncode(customer.name) + "<br><br>" + TextUtils.htmlEncode(customer.address), resume);
 			}
 			return true;
@@ -193,8 +193,8 @@ public class SCHM_CONTACT_INFOActivity extends Activity
 	        builder.setIcon(android.R.drawable.ic_dialog_alert);
 	        builder.setCancelable(false);
 	        
-	        builder.setPositiveButton(getString(R.string.yesText), new OkClickListener(this, 3));
-	        builder.setNegativeButton(getString(R.string.noText), new ConfirmDeleteListener(this, 5));
+	        builder.setPositiveButton(getString(R.string.yesText), new DialogClickHandler2(this, 3));
+	        builder.setNegativeButton(getString(R.string.noText), new ConfirmDialogListener2(this, 5));
 	        builder.setNeutralButton(getString(R.string.cancelText), NegativeButtonListener.INSTANCE);
 	        builder.show();
 	    	
@@ -218,7 +218,7 @@ public class SCHM_CONTACT_INFOActivity extends Activity
 			buildAuditHead();
 			if(hasMissingKeys()){
 				
-				CharSequence txt = "Error, datos PK de visita son nulos";
+				String txt = "Error, datos PK de visita son nulos";
 				DeviceUtils.showToast(this, txt);
 				setResult(Activity.RESULT_CANCELED, null);
 			}
@@ -315,7 +315,7 @@ public class SCHM_CONTACT_INFOActivity extends Activity
 			auditHead.subCode = subCode;
 			auditHead.scheduleCode = manCode;
 			auditHead.itemCode = contactCode;
-			auditHead.typeCode = agent.agentCode;
+			auditHead.typeCode = agent.schvisCode;
 			// The same UTC timestamp format is used for seriesCode and dateTransaction. Both are
 			// read separately, so they can differ.
 			auditHead.seriesCode = DeviceUtils.getIsoDateTimeUtc();

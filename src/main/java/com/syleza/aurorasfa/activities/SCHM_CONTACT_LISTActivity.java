@@ -32,7 +32,7 @@ import app.database.AuroraDbHelper;
 
 import app.helpers.TrackingHelper;
 
-import listeners.ActivityRunnable;
+import app.listeners.ActivityRunnable;
 import app.listeners.ActionClickListener2;
 import app.listeners.ActionClickListener3;
 import app.listeners.ClickActionHandler;
@@ -203,16 +203,25 @@ public class SCHM_CONTACT_LISTActivity extends Activity {
 		progressBar.setVisibility(View.VISIBLE);
 		if(debounceTimer != null) debounceTimer.cancel();
 		debounceTimer = new Timer();
-		debounceTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				try {
-					// Reload the list on the UI thread
-					SCHM_CONTACT_LISTActivity.this.runOnUiThread(new ActivityRunnable(this, 2));
-		        } catch (Exception e) {
-		        }
+		debounceTimer.schedule(new RefreshTimerTask(this), 250L);
+	}
+
+	/** Reloads the list on the UI thread once the filter text has settled. */
+	public static final class RefreshTimerTask extends TimerTask {
+		public final SCHM_CONTACT_LISTActivity activity;
+
+		public RefreshTimerTask(SCHM_CONTACT_LISTActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				// Reload the list on the UI thread
+				activity.runOnUiThread(new ActivityRunnable(this, 2));
+			} catch (Exception e) {
 			}
-		}, 250L);
+		}
 	}
 
 	//////////////////////////
@@ -337,8 +346,8 @@ public class SCHM_CONTACT_LISTActivity extends Activity {
 			// Empty phone and mail values are sent on as "NN" rather than as empty strings.
 			if(clienteTelefono.equals(""))
 				clienteTelefono="NN";
-			if(contactInfo.mail.equals(""))
-				contactInfo.mail="NN";
+			if(contactInfo.email.equals(""))
+				contactInfo.email="NN";
 
 			Intent i= new Intent(this, SCHM_CONTACT_INFOActivity.class);
 			i.putExtra("GENENT_CODE",this.genentCode);
@@ -348,7 +357,7 @@ public class SCHM_CONTACT_LISTActivity extends Activity {
 			i.putExtra("SCHCON_ADDRESS",clienteDireccion);
 			i.putExtra("SCHCON_PHONE",clienteTelefono);
 			i.putExtra("SCHCON_NIT",nitNombre);
-			i.putExtra("SCHCON_MAIL",contactInfo.mail);
+			i.putExtra("SCHCON_MAIL",contactInfo.email);
 			i.putExtra("SCHCON_LON",contactInfo.longitude);
 			i.putExtra("SCHCON_LAT",contactInfo.latitude);
 			i.putExtra("SCHMAN_CODE",gestion);

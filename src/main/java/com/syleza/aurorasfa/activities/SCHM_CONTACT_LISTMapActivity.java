@@ -471,7 +471,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 				for (int i = 0; contacts != null && i < contacts.length; i++) {
 					MarkerOptions options = new MarkerOptions();
 					options.position(new LatLng(contacts[i].latitude, contacts[i].longitude));
-					options.title((i) + ". " + contacts[i].contactName);
+					options.title((i) + ". " + contacts[i].name);
 					// The trim removes the newline when the city is empty, e.g. "Av. 1\n" becomes
 					// "Av. 1".
 					options.snippet((contacts[i].address + "\n" + contacts[i].city).trim());
@@ -511,9 +511,9 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 			SQLiteOpenHelper openHelper2 = new AuroraDbHelper(parent);
 			SQLiteDatabase db = openHelper2.getReadableDatabase();
 			parent.contacts = ContactDao.loadContacts(db,
-						 		agentSession.entityCode, 
-						 		agentSession.subCode,
-						 		agentSession.visitCode, 
+						 		agentSession.genentCode, 
+						 		agentSession.gensubCode,
+						 		agentSession.schvisCode, 
 						 		parent.filterInput.getText().toString().trim(), parent.queryMode);
 			db.close();
 			openHelper2.close();
@@ -530,18 +530,18 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 			try {
 			 Intent roadAssistantintent = new Intent(parent,	SCHM_CONTACT_INFOActivity.class);
 			 roadAssistantintent.putExtra("GENENT_CODE", contactInfo.entityCode);
-			 roadAssistantintent.putExtra("GENSUB_CODE", contactInfo.subCode);
-			 roadAssistantintent.putExtra("SCHCON_CODE", contactInfo.contactCode);
-			 roadAssistantintent.putExtra("SCHCON_NAME", contactInfo.contactName);
+			 roadAssistantintent.putExtra("GENSUB_CODE", contactInfo.subsidiaryCode);
+			 roadAssistantintent.putExtra("SCHCON_CODE", contactInfo.code);
+			 roadAssistantintent.putExtra("SCHCON_NAME", contactInfo.name);
 			 roadAssistantintent.putExtra("SCHCON_ADDRESS", contactInfo.address);
 			 roadAssistantintent.putExtra("SCHCON_PHONE", contactInfo.phone);
 			 roadAssistantintent.putExtra("SCHCON_NIT", contactInfo.nit);
 			 roadAssistantintent.putExtra("SCHCON_MAIL", contactInfo.email);
 			 roadAssistantintent.putExtra("SCHCON_LON", contactInfo.longitude);
 			 roadAssistantintent.putExtra("SCHCON_LAT", contactInfo.latitude);
-			 roadAssistantintent.putExtra("SCHMAN_CODE", contactInfo.manCode);
-			 roadAssistantintent.putExtra("SCHLIN_CODE", contactInfo.linCode);
-			 roadAssistantintent.putExtra("SCHLOC_CODE", contactInfo.locCode);
+			 roadAssistantintent.putExtra("SCHMAN_CODE", contactInfo.managementCode);
+			 roadAssistantintent.putExtra("SCHLIN_CODE", contactInfo.lineCode);
+			 roadAssistantintent.putExtra("SCHLOC_CODE", contactInfo.locationCode);
 			 roadAssistantintent.putExtra("SCHTAH_TYPE", parent.tahType);
 			 // Records the moment the contact was opened as an ISO UTC timestamp.
 			 roadAssistantintent.putExtra("SCHTAH_TWAIT_INI", DeviceUtils.getIsoDateTimeUtc());

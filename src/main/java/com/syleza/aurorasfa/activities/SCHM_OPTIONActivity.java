@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.listeners.ItemClickDispatcher2;
-import app.sales.RecordDetail;
+import app.sales.OptionRecord;
 import app.ui.OptionAdapter;
 
 import com.syleza.aurorasfa.R;
@@ -62,8 +62,8 @@ public class SCHM_OPTIONActivity extends Activity {
 		this.visCode = sharedPreferences.getString("SCHVIS_CODE", "");
 		
 		int loadSize = loadOptions();
-		// The filter stays enabled only when the first load found no rows.
-		this.filterInput.setEnabled(loadSize == 0);		
+		// The filter is enabled only when the first load found rows to filter.
+		this.filterInput.setEnabled(loadSize > 0);		
 		this.optionsList.requestFocus();
 		
 		optionsList.setOnItemClickListener(new ItemClickDispatcher2(this, 1));
@@ -94,7 +94,7 @@ public class SCHM_OPTIONActivity extends Activity {
 		int listCount = 0;
 		
 		try{			
-			RecordDetail[] options = OptionQueries.queryOptions(db, entCode, subCode, visCode, filterInput.getText().toString());
+			OptionRecord[] options = OptionQueries.queryOptions(db, entCode, subCode, visCode, filterInput.getText().toString());
 			
 			OptionAdapter rowAdapter = new OptionAdapter(
 					this, options

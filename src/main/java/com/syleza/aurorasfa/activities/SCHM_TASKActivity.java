@@ -292,7 +292,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                                    speed,
                                    (int) bearing,
                                    address,
-                                   contact.contactCode,
+                                   contact.code,
                                    true,
                                    3000, 0, null
                            );
@@ -308,7 +308,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                                    speed,
                                    (int) bearing,
                                    address,
-                                   contact.contactCode,
+                                   contact.code,
                                    true,
                                    3000, 0, null
                            );
@@ -395,7 +395,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                                speed,
                                (int) bearing,
                                address,
-                               contact.contactCode,
+                               contact.code,
                                true,
                                5000, 0, null
                        );
@@ -586,7 +586,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                     builder2.setIcon(android.R.drawable.ic_dialog_alert);
                     builder2.setCancelable(false);
                     builder2.setPositiveButton(getString(R.string.yesText), new ConfirmDeleteListener(this, siteid));
-                    builder2.setNegativeButton(getString(R.string.noText), SimpleDialogClickListener.NO_ACTION);
+                    builder2.setNegativeButton(getString(R.string.noText), SimpleDialogClickListener.scheduleTaskOpener);
                     builder2.show();
                 }
             }

@@ -131,7 +131,7 @@ public class SCHM_VISITORActivity extends Activity
 
 				try {
 
-					ExtendedRecord[] agentes = AgentDao.findAgents(sqlite, 						
+					ExtendedRecord[] agentes = AgentDao.queryAgents(sqlite, 						
 							genentCode, gensubCode, 
 							schvisCode, 
 							"");
@@ -174,7 +174,7 @@ public class SCHM_VISITORActivity extends Activity
 
 				try {
 
-					CodeLabel[] camaras = DbQueries.findServiceUris(sqlite, 						
+					CodeLabel[] camaras = DbQueries.loadVisitorUris(sqlite, 						
 							genentCode, gensubCode, 
 							schvisCode);
 
@@ -195,7 +195,7 @@ public class SCHM_VISITORActivity extends Activity
 
 				try
 				{				
-					ScheduleEntry[] values = ScheduleQueries.findGroupContacts(sqlite, 
+					ScheduleEntry[] values = ScheduleQueries.findScheduleEntries(sqlite, 
 							genentCode, 
 							gensubCode, 
 							schvisCode);
@@ -223,7 +223,7 @@ public class SCHM_VISITORActivity extends Activity
 
 				try
 				{				
-					ContactLocation[] values = DbQueries.findLocationContacts(sqlite, 
+					ContactLocation[] values = DbQueries.loadContactLocations(sqlite, 
 							genentCode, 
 							gensubCode, 
 							schvisCode);

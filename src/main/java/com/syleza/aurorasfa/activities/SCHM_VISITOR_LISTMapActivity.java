@@ -198,9 +198,9 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
             // as a toast. The filter text is trimmed, so text that is only spaces filters like an
             // empty field.
             instance.visits = AgentDao.getVisitRecords(database,
-                    selectedAgent.entityCode,
-                    selectedAgent.subEntityCode,
-                    selectedAgent.visitorCode,
+                    selectedAgent.genentCode,
+                    selectedAgent.gensubCode,
+                    selectedAgent.schvisCode,
                     instance.filterText.getText().toString().trim());
             database.close();
             dbhelper.close();
@@ -603,8 +603,8 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         try {
             Intent intent = new Intent(this,
                     SCHM_CONTACT_INFOActivity.class);
-            intent.putExtra("GENENT_CODE", agent.entityCode);
-            intent.putExtra("GENSUB_CODE", agent.subEntityCode);
+            intent.putExtra("GENENT_CODE", agent.genentCode);
+            intent.putExtra("GENSUB_CODE", agent.gensubCode);
         } catch (Exception e) {
             e.printStackTrace();
             DeviceUtils.showAlert(this,
@@ -746,7 +746,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
                 builder.setPositiveButton(getString(R.string.yesText),//Botón si
                         new TaskClickListener(this, 4));
                 builder.setNegativeButton(getString(R.string.noText),//Botón no
-                        DismissClickListener.DISMISS);
+                        DismissClickListener.INSTANCE_1);
                 //Invocar al dialog
                 builder.show();
             } else if (hasOrdSite && DeviceUtils.isNetworkConnected(this)) {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -33,7 +34,7 @@ import app.core.ContextMenuBuilder;
 import app.core.DeviceUtils;
 
 import app.listeners.DialogClickListener;
-import listeners.ReaderMenuListener;
+import app.listeners.LocationCallbackHandler;
 
 import app.database.AuroraDbHelper;
 
@@ -102,6 +103,7 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 			}
 		});
 
+		registerForContextMenu(mb);
 		mb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,7 +125,7 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 		menuHelper.addMenuItem(res, getString(R.string.menuPhoto), R.drawable.btn_menuphoto, R.id.actionPhoto);
 		menuHelper.addMenuItem(res, getString(R.string.menuFile), R.drawable.btn_menuphoto, R.id.actionFile);
 		menuHelper.addMenuItem(res, getString(R.string.menuSave), R.drawable.btn_menusave, R.id.actionSave);
-		menuHelper.listener = new ReaderMenuListener(this);
+		menuHelper.listener = new LocationCallbackHandler(this);
 
 	}
 
@@ -204,7 +206,7 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 				record.docId = detail.entityCode;
 				record.name = detail.subentCode;
 				record.path = detail.debtId;
-				String visitCode = detail.visitCode;
+				record.contactCode = detail.visitCode;
 				record.checksum = "A";
 				String docLine = detail.docLine;
 
@@ -335,6 +337,9 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 		photoUri = Uri.fromFile(photofile);
 		// The camera writes the full-size image to this file. Request code 0 sends the result to
 		// the camera branch.
+		// The camera app is handed a file:// address, which newer Android refuses under the default
+		// VM policy; HLDM_ISSSTEPActivity relaxes it the same way.
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		startActivityForResult(cameraIntent, 0);
 	}

@@ -63,7 +63,7 @@ public class SCHP_SUPERVISOR extends Activity {
 			SQLiteDatabase db = helper.getReadableDatabase();
 
 			// Get amount of records ...
-			int icount = AgentDao.countRecords(db);
+			int icount = AgentDao.countAgents(db);
 
 			// Get site supervision code
 			long sitecode = SqlQueryHelper.getLongParameter("SCH_ICONSITE_ONSUPERVISION_ANDROID", db, -1L);

@@ -28,6 +28,8 @@ import java.util.Locale;
  */
 public class SCHR_VISRELActivity extends Activity {
 
+    public static final int DEFAULT_POSITION = 0;
+
     public ListView agentsList;
 
     public TextView agentsCount;

@@ -8,6 +8,10 @@ import android.widget.ImageView;
 
 import com.syleza.aurorasfa.R;
 
+import app.core.DeviceUtils;
+import honeywell.printer.EscPosPrinter;
+import printer.connection.PrinterConnection;
+
 public class ShowPrintQR extends Activity {
 
     public Bitmap qrBitmap;
@@ -24,8 +28,41 @@ public class ShowPrintQR extends Activity {
         qrView.setImageBitmap(qrBitmap);
     }
 
+    /**
+     * Prints the code as a line-print image on the printer set in the Honeywell print screen.
+     */
     public void print(View view)
     {
-
+        final HoneywellPrintActivity.PrintSettings settings =
+                HoneywellPrintActivity.loadSettings(this, HoneywellPrintActivity.SETTINGS_FILE);
+        if (qrBitmap == null || settings == null || settings.ipAddress.length() == 0 || settings.port <= 0) {
+            DeviceUtils.showToast(this, "Impresora no configurada: configurela en la prueba de impresion Honeywell");
+            return;
+        }
+        final EscPosPrinter document = new EscPosPrinter();
+        document.printBitmap(qrBitmap, HoneywellPrintActivity.PRINT_HEAD_WIDTH);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PrinterConnection connection = new PrinterConnection(settings.ipAddress, settings.port);
+                String result = "Codigo QR enviado a la impresora";
+                try {
+                    connection.open();
+                    connection.write(document.encodeHeader());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    result = "Error al imprimir: " + e.getMessage();
+                } finally {
+                    connection.close();
+                }
+                final String message = result;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DeviceUtils.showToast(ShowPrintQR.this, message);
+                    }
+                });
+            }
+        }).start();
     }
 }

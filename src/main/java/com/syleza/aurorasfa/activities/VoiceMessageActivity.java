@@ -40,15 +40,17 @@ import java.io.File;
 public class VoiceMessageActivity extends Activity
 {
 	public static final int DEFAULT_CODE = 0;
+	public static final int DEFAULT_INDEX = 0;
 	public String wsKey="", genentCode,gensubCode,schvisCode;
-	public ImageButton			toggleButton;
+	public ImageButton			recordButton;
     public TextView 			timeText,logText;
-	public ProgressBar			progressBar;
+	public ProgressBar			progressView;
     public RecordingTimer      recordingTimer;
 	public AmrAudioRecorder    audioRecorder;
 	public int                 timerSeconds;	
 	public String 				serverUrl;
-	public boolean 			autoStart;
+	public boolean 			closeOnFinish;
+	public UploadTask			pendingUpload;
 
     public final String[] permissions = new String[] {
     		Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO
@@ -81,18 +83,19 @@ public class VoiceMessageActivity extends Activity
 				    
 					audioRecorder = new AmrAudioRecorder(appDirectory, genentCode + "-" + gensubCode + "-" + schvisCode + "-");
 					audioRecorder.startRecording();
-					toggleButton.setImageResource(R.drawable.btn_menu_voice_gray);
+					recordButton.setImageResource(R.drawable.btn_menu_voice_gray);
                     this.recordingTimer = new RecordingTimer(new RecorderCallback(this));
+                    this.recordingTimer.start();
                     
 				} else if (audioRecorder.recording) {
-                    toggleButton.setImageResource(R.drawable.btn_cloud_sync);
+                    recordButton.setImageResource(R.drawable.btn_cloud_sync);
                     this.recordingTimer.stop();
 					audioRecorder.stopRecording();
 					// Disabled so a second press cannot send the same file again.
-					toggleButton.setEnabled(false);
+					recordButton.setEnabled(false);
 					sendRecording();
 				} else {
-					toggleButton.setImageResource(R.drawable.btn_menu_voice_gray);
+					recordButton.setImageResource(R.drawable.btn_menu_voice_gray);
 					if (audioRecorder.recording) {
 						throw new IllegalStateException("[AMRAudioRecorder] recorder is recording!");
 					}
@@ -142,7 +145,7 @@ public class VoiceMessageActivity extends Activity
 		}
 		
 		setLogText("Enviando -->");
-		progressBar.setVisibility(ProgressBar.VISIBLE);
+		progressView.setVisibility(ProgressBar.VISIBLE);
 		
 		String tagFile			= audioRecorder.outputPath;
 		String baseUrl 			= serverUrl;
@@ -165,8 +168,16 @@ public class VoiceMessageActivity extends Activity
 		String 		 url		= baseUrl + method + device + appVersion + appEvent + batteryInfo + timestamp + cellInfo + voiceId;
 
 		VoicePermissionCallback uploadCallback = new VoicePermissionCallback(this);
-		UploadTask   uploader  = new UploadTask(tagFile, url, 25000, uploadCallback);
-		uploader.execute();
+		pendingUpload = new UploadTask(tagFile, url, 25000, uploadCallback);
+		pendingUpload.execute();
+	}
+
+	/**
+	 * Drops the sent recording, so the next press starts a new one.
+	 */
+	public final void releaseRecorder() {
+		audioRecorder = null;
+		resetRecording();
 	}
     
 	public final void setLogText(String s){
@@ -188,7 +199,7 @@ public class VoiceMessageActivity extends Activity
 	    genentCode  	= getIntent().getStringExtra("GENENT_CODE");
 	    gensubCode  	= getIntent().getStringExtra("GENSUB_CODE");
 	    schvisCode  	= getIntent().getStringExtra("SCHVIS_CODE");
-	    autoStart		= getIntent().getBooleanExtra("auto", false);
+	    closeOnFinish		= getIntent().getBooleanExtra("auto", false);
 
         if (Build.VERSION.SDK_INT >= 23) {
             // This runs only on API 23 and above, and only when one of the two permissions is
@@ -216,17 +227,17 @@ public class VoiceMessageActivity extends Activity
 			return;
 		}
 
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
+		progressView = (ProgressBar) findViewById(R.id.progressbar);
 
 	    ImageButton doneButton 	= (ImageButton) findViewById(R.id.done);
 	    doneButton.setOnClickListener(new MultiActionClickListener2(this,	10));
 	    ImageButton trashButton 	= (ImageButton) findViewById(R.id.trash);
 	    trashButton.setOnClickListener(new ActionClickListener2(this,10));
 	    
-	    toggleButton  = (ImageButton) findViewById(R.id.toggleRecord);
-	    toggleButton.setOnTouchListener(new MicTouchListener(this));
+	    recordButton  = (ImageButton) findViewById(R.id.toggleRecord);
+	    recordButton.setOnTouchListener(new MicTouchListener(this));
 	  
-	    if( autoStart ) {
+	    if( closeOnFinish ) {
 	    	toggleRecording();
 	    }
 	}
@@ -279,7 +290,7 @@ public class VoiceMessageActivity extends Activity
     	    case 181:
     	    {
     	    	// In auto-start mode, releasing key 181 ends a running recording and sends it.
-    	    	if( autoStart ) {
+    	    	if( closeOnFinish ) {
         			if(audioRecorder != null && audioRecorder.recording){
         				toggleRecording();
         			}

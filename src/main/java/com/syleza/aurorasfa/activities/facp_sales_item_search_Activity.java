@@ -316,7 +316,7 @@ public class facp_sales_item_search_Activity extends Activity
 			if(category2Items!= null && category2Items.length>0){			
 				for (int i=0; category2Items!= null && 	i < category2Items.length && category2Items.length>0; i++) 
 				{
-					category2.add((String) category2Items[i].second);
+					category2.add((String) category2Items[i].name);
 				}
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category2);
 				category2Spinner.setAdapter(spinnerArrayAdapter);
@@ -607,7 +607,7 @@ public class facp_sales_item_search_Activity extends Activity
 						{
 							modelCode = "";
 						}
-						else modelCode = (String) modelItems[arg2-1].second;
+						else modelCode = (String) modelItems[arg2-1].code;
 						startSearch();
 					}
 
@@ -714,7 +714,7 @@ public class facp_sales_item_search_Activity extends Activity
 						{
 							category2Code = "";
 						}
-						else category2Code = (String) category2Items[arg2-1].first;
+						else category2Code = (String) category2Items[arg2-1].code;
 						loadCategory3();
 						startSearch();   
 					}
@@ -838,7 +838,7 @@ public class facp_sales_item_search_Activity extends Activity
 			}
 			if(category2Items!= null && category2Items.length>0){
 				for (int i=0; category2Items!= null && 	i < category2Items.length; i++) 
-					category2.add((String) category2Items[i].second);
+					category2.add((String) category2Items[i].name);
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category2);
 				category2Spinner.setAdapter(spinnerArrayAdapter);
 			}
@@ -898,7 +898,7 @@ public class facp_sales_item_search_Activity extends Activity
 			}
 			for (int i=0; modelItems!= null && 	i < modelItems.length; i++) 
 			{
-				models.add((String) modelItems[i].third);
+				models.add((String) modelItems[i].name);
 			}
 			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, models);
 			modelSpinner.setAdapter(spinnerArrayAdapter);  
@@ -1187,7 +1187,7 @@ public class facp_sales_item_search_Activity extends Activity
 				{
 					publishProgress(1);
 					adapter=new ItemSearchAdapter(facp_sales_item_search_Activity.this,detail.entityCode,
-							detail.subentCode, detail.visitCode,hsales.hwoType, filterText, category1Code, category2Code, category3Code, familyCode, subfamilyCode, markCode, modelCode, areaCode, subareaCode, config.filterSetting,stockOnly,suggestedOrderId,filter.toString(),sortOrder,detail.debtId,sortAscending,config.priceSetting,config.stockSetting);
+							detail.subentCode, detail.visitCode,hsales.hwoType, filterText, category1Code, category2Code, category3Code, familyCode, subfamilyCode, markCode, modelCode, areaCode, subareaCode, config.category3Code,stockOnly,suggestedOrderId,filter.toString(),sortOrder,detail.debtId,sortAscending,config.category4Code,config.warehouseCode);
 				}
 				publishProgress(2);
 			}

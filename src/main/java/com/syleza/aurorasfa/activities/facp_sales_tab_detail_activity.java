@@ -62,7 +62,7 @@ import app.sales.TruckOrderDetail;
 import app.sales.ContactInfo;
 import app.sales.ContactData;
 import app.sales.ItemSalesDb;
-import app.sales.ContactQueries;
+import app.sales.ContactDao;
 import app.sales.ContactQuery;
 
 import common.CameraUpdates;
@@ -83,7 +83,7 @@ public class facp_sales_tab_detail_activity extends Activity {
     public String[] discountCodes = null;
     public InventoryItem2 settings;
     public ContactData priceList;
-    public PrintStatus statusTask = null;
+    public SalesDetailTask statusTask = null;
     public EditText filterField;
     public TextView statusLabel;
     public ProgressBar progressBar;
@@ -150,6 +150,7 @@ public class facp_sales_tab_detail_activity extends Activity {
     }
 
     public final class PrintJob {
+        public final facp_sales_tab_detail_activity activity = facp_sales_tab_detail_activity.this;
     }
 
     /**
@@ -238,18 +239,18 @@ public class facp_sales_tab_detail_activity extends Activity {
                             key4.visitCode,
                             detail.dispatchCode,
                             detail.weightKg,
-                            parent.contact.customerType,
-                            parent.contact.priceLevel,
+                            parent.contact.category2Code,
+                            parent.contact.locationCode,
                             parent.saleHeader.hwoType,
                             detailCount == 0 ? detail.storage : 0.0, detail.volumeM3, parent.saleHeader.schvisCode,
                             database,
                             detail,
                             parent.priceList,
-                            parent.contact.channelCode,
-                            parent.contact.zoneCode,
-                            parent.contact.routeCode,
-                            parent.contact.segmentCode,
-                            parent.contact.regionCode,
+                            parent.contact.category1Code,
+                            parent.contact.category4Code,
+                            parent.contact.category5Code,
+                            parent.contact.category6Code,
+                            parent.contact.category7Code,
                             parent.discountCodes, -1, -1, null, true);
                     //@formatter:on
                     if (saveResult == null) {
@@ -292,11 +293,11 @@ public class facp_sales_tab_detail_activity extends Activity {
                 // Each line adds volumeM3 * weightKg * exchangeRate, for example 2 * 3 * 1.5 =
                 // 9.0.
                 subtotal = subtotal + detail.volumeM3 * detail.weightKg * detail.exchangeRate;
-                taxes = taxes + detail.freight;
-                freight = freight + detail.tax;
+                taxes = taxes + detail.tax;
+                freight = freight + detail.freight;
                 tradeDiscount = tradeDiscount + detail.insurance;
                 exemption = exemption + detail.handling;
-                weight = weight + detail.volume;
+                weight = weight + detail.subtotal;
             }
 
             // itemCount comes from the list size, so a filtered reload counts only the visible
@@ -324,7 +325,7 @@ public class facp_sales_tab_detail_activity extends Activity {
                 statusLabel.setText(":)");
                 statusTask.release();
             }
-            statusTask = new PrintStatus();
+            statusTask = new SalesDetailTask();
             statusTask.keepOpen = keepItemsOpen;
             Executor executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
@@ -405,12 +406,12 @@ public class facp_sales_tab_detail_activity extends Activity {
             var database = dbHelper.getReadableDatabase();
             // The contact is read from the database only when the intent did not carry one.
             if (contact == null) {
-                contact = ContactQueries.loadContact(database, saleKey.entityCode, saleKey.subentCode, saleKey.visitCode); //Recupera los datos del contacto
+                contact = ContactDao.loadContact(database, saleKey.entityCode, saleKey.subentCode, saleKey.visitCode); //Recupera los datos del contacto
             }
             priceList = ContactQuery.findContact(database, saleKey.entityCode, saleKey.subentCode, saleKey.visitCode);
             // Discount codes are loaded once and need a contact.
             if (discountCodes == null && contact != null) {
-                discountCodes = ItemSalesDb.getFamilyCodes(contact.familyCode, contact.groupCode, contact.lineCode, database);
+                discountCodes = ItemSalesDb.getFamilyCodes(contact.entityCode, contact.subsidiaryCode, contact.code, database);
             }
             settings = TrackingHelper.loadCurrentEntryFrom(this, database);
             // The parameter must equal exactly 1. When it is missing, the default 0 turns the flag
@@ -570,8 +571,8 @@ public class facp_sales_tab_detail_activity extends Activity {
                     saleKey.visitCode,
                     itemCode,
                     jitems,
-                    contact.customerType,
-                    contact.priceLevel,
+                    contact.category2Code,
+                    contact.locationCode,
                     saleHeader.hwoType,
                     item.storage,
                     item.volumeM3,
@@ -579,11 +580,11 @@ public class facp_sales_tab_detail_activity extends Activity {
                     database,
                     item,
                     null,
-                    contact.channelCode,
-                    contact.zoneCode,
-                    contact.routeCode,
-                    contact.segmentCode,
-                    contact.regionCode,
+                    contact.category1Code,
+                    contact.category4Code,
+                    contact.category5Code,
+                    contact.category6Code,
+                    contact.category7Code,
                     discountCodes, -1, -1, null, true);
             if (detail == null) {
                 // Only the "retry" error leads to a second save, this time with storage 0.0.
@@ -594,8 +595,8 @@ public class facp_sales_tab_detail_activity extends Activity {
                             saleKey.visitCode,
                             itemCode,
                             jitems,
-                            contact.customerType,
-                            contact.priceLevel,
+                            contact.category2Code,
+                            contact.locationCode,
                             saleHeader.hwoType,
                             0.0,
                             item.volumeM3,
@@ -603,11 +604,11 @@ public class facp_sales_tab_detail_activity extends Activity {
                             database,
                             item,
                             null,
-                            contact.channelCode,
-                            contact.zoneCode,
-                            contact.routeCode,
-                            contact.segmentCode,
-                            contact.regionCode,
+                            contact.category1Code,
+                            contact.category4Code,
+                            contact.category5Code,
+                            contact.category6Code,
+                            contact.category7Code,
                             discountCodes, -1, -1, null, true);
                 }
             }
@@ -633,7 +634,7 @@ public class facp_sales_tab_detail_activity extends Activity {
     /**
      * State of one load. It holds the database that release() closes.
      */
-    public final class PrintStatus {
+    public final class SalesDetailTask implements androidx.emoji2.text.l_2.Step {
         public SQLiteDatabase database;
         public boolean keepOpen;
         public AuroraDbHelper dbHelper;
@@ -671,6 +672,38 @@ public class facp_sales_tab_detail_activity extends Activity {
          * example of a database that was never opened, is ignored after the label and bar have
          * been updated.
          */
+        /**
+         * Runs on the main thread (posted with kind 4): reads the order lines, re-prices them
+         * unless keepOpen, shows them in the list and refreshes the buttons and the tab title.
+         */
+        @Override
+        public void onStep(int kind) {
+            final facp_sales_tab_detail_activity activity = facp_sales_tab_detail_activity.this;
+            try {
+                showProgress(-4);
+                dbHelper = new AuroraDbHelper(activity);
+                database = dbHelper.getWritableDatabase();
+                reloadItems(activity, keepOpen, database);
+                showProgress(-2);
+                printer = new SalesItemAdapter(activity, items, saleHeader.hwoType,
+                        contact.category1Code, contact.category2Code, contact.category4Code,
+                        contact.category5Code, contact.category6Code, contact.category7Code,
+                        contact.locationCode, settings, mostrarAgregarSeries, saleHeader.distruCode);
+                itemList.setAdapter(printer);
+                saveButton.setEnabled(saleHeader.itemCount > 0);
+                deleteButton.setEnabled(saleHeader.itemCount > 0);
+                if (getParent() instanceof FACP_SALESActivity) {
+                    ((FACP_SALESActivity) getParent()).updateItemsTabTitle(items.size());
+                }
+            } catch (Exception ex) {
+                statusText = ex.getMessage();
+                showProgress(-3);
+            } finally {
+                release();
+                statusLabel.setText(String.format(Locale.US, "%d %s", items.size(), getString(R.string.itemsText)));
+            }
+        }
+
         public final void release() {
             try {
                 statusLabel.setText(getString(R.string.processingText));

@@ -25,6 +25,7 @@ import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
+import app.helpers.TrackingHelper;
 import app.codes.AgentDao;
 import app.queries.SqlQueryHelper;
 import app.contacts.ContactQueries;
@@ -32,22 +33,22 @@ import app.sales2.SqlQueries;
 
 import app.listeners.ActionClickListener2;
 import app.listeners.ActionClickListener3;
-import listeners.ActivityRunnable;
+import app.listeners.ActivityRunnable;
 import app.listeners.HandlerPostRunnable;
-import listeners.PayFormSelectRunnable;
-import listeners.PayToolSelectRunnable;
+import app.listeners.SalesTabSelectRunnable;
+import app.listeners.SalesTabSelectRunnable2;
 import app.listeners.SpinnerRestoreTask;
+import app.listeners.SpinnerSelectWithPrefsRunnable;
 import app.listeners.TaskRunnable2;
 import app.listeners.ViewActionClickListener;
-import listeners.WarehouseSelectRunnable;
 
-import ui.CurrencyToAdapter;
 import app.ui.DbSpinnerAdapter;
 import app.ui.DropdownAdapter;
 import app.ui.ItemSpinnerAdapter;
 import app.ui.ItemSpinnerAdapter2;
 import app.ui.LabelSpinnerAdapter;
-import ui.SalesOfficeAdapter;
+import app.ui.CountSpinnerAdapter;
+import app.ui.TextSpinnerAdapter2;
 import app.ui.SpinnerItemAdapter;
 import app.ui.SpinnerListAdapter;
 import app.ui.SubSpinnerAdapter;
@@ -66,7 +67,7 @@ import app.sales.CategoryQuery;
 import app.sales.CodeName2;
 import app.sales.ContactData;
 import app.sales.ContactInfo;
-import sales.ContactInfoDao;
+import app.sales.ContactDao;
 import app.sales.ContactQuery;
 import app.sales.CodeNameItem;
 import app.sales.CurrencyQuery;
@@ -153,7 +154,7 @@ public class facp_sales_tab_header_activity extends Activity {
     public static void loadSalesmen(final facp_sales_tab_header_activity activity) {
         try {
             if (activity.salesmanSpinner.getVisibility() == View.VISIBLE && activity.salesmanText.getVisibility() == View.VISIBLE) {
-                activity.salesmanSpinner.setAdapter(new DropdownAdapter(activity, activity.header.genentCode, activity.header.gensubCode, activity.header.schvisCode, activity.salesmanText.getText().toString()));
+                activity.salesmanSpinner.setAdapter(new TextSpinnerAdapter2(activity, activity.header.genentCode, activity.header.gensubCode, activity.header.schvisCode, activity.salesmanText.getText().toString()));
             }
         } catch (final Exception ex) {
             DeviceUtils.showAlert(activity, androidx.fragment.app.a_2.j(ex, "Excepcion al cargar vemdedores:").append(ex.getMessage()).toString(), "Error");
@@ -165,11 +166,11 @@ public class facp_sales_tab_header_activity extends Activity {
             // A contact passed in through the intent is kept. The customer record is always
             // fetched again using the header keys.
             if (activity.contact == null) {
-                activity.contact = ContactInfoDao.getContact(db, activity.header.genentCode, activity.header.gensubCode, activity.header.priceCode);
+                activity.contact = ContactDao.loadContact(db, activity.header.genentCode, activity.header.gensubCode, activity.header.priceCode);
             }
             activity.customer = ContactQuery.findContact(db, activity.header.genentCode, activity.header.gensubCode, activity.header.priceCode);
             try {
-                if (activity.customer.blocked != null && activity.customer.blocked.equals("Y")) {
+                if (activity.customer.lockCatalog != null && activity.customer.lockCatalog.equals("Y")) {
                     // The blocked customer only gets a warning, and only when this parameter is
                     // exactly 1; a missing parameter reads as 0.
                     final boolean longParameter = SqlQueryHelper.getLongParameter("TRX_FAC_BLOCKCONTACT_ONSALE", db, 0) == 1;
@@ -177,13 +178,13 @@ public class facp_sales_tab_header_activity extends Activity {
                         DeviceUtils.showToast(activity, "Cliente Bloqueado, no podra guardar la transaccion");
                     }
                 }
-                if (activity.customer != null && activity.customer.payFormCode != null && activity.customer.payFormCode.length() > 0) {
+                if (activity.customer != null && activity.customer.paymentCode != null && activity.customer.paymentCode.length() > 0) {
                     // An existing pay mode on the customer is kept; the lookup only fills a zero
                     // id, and only when it finds a positive id.
-                    if (activity.customer.payModeId == 0) {
-                        final int defaultPayment = PaymentModeDao.findPaymentMode(db, activity.customer.payFormCode).id;
+                    if (activity.customer.paymentDays == 0) {
+                        final int defaultPayment = PaymentModeDao.findPaymentMode(db, activity.customer.paymentCode).level;
                         if (defaultPayment > 0) {
-                            activity.customer.payModeId = defaultPayment;
+                            activity.customer.paymentDays = defaultPayment;
                         }
                     }
                 }
@@ -215,7 +216,7 @@ public class facp_sales_tab_header_activity extends Activity {
             // Cleared first, so a contact without addresses leaves no stale destination on the
             // header.
             activity.header.destinationCode = "";
-            activity.addresseeSpinner.setAdapter(new ItemSpinnerAdapter(activity, AgentDao.getAddresses(db, activity.contact.entityCode, activity.contact.subEntityCode, activity.contact.contactCode, activity.contact.addressCode)));
+            activity.addresseeSpinner.setAdapter(new ItemSpinnerAdapter(activity, AgentDao.getAddresses(db, activity.contact.entityCode, activity.contact.subsidiaryCode, activity.contact.code)));
             count = activity.addresseeSpinner.getAdapter().getCount();
             int visibility;
             if (count == 0) {
@@ -245,7 +246,7 @@ public class facp_sales_tab_header_activity extends Activity {
 
     public static void loadDispatchTypes(final facp_sales_tab_header_activity activity, final SQLiteDatabase db) {
         try {
-            activity.dispatchSpinner.setAdapter(new SpinnerItemAdapter(activity, activity.contact.entityCode, activity.contact.subEntityCode, activity.customer.locationCode, activity.customer.zoneCode, activity.customer.routeCode, activity.contact.dispatchZone, activity.contact.dispatchRoute, db));
+            activity.dispatchSpinner.setAdapter(new SpinnerItemAdapter(activity, activity.contact.entityCode, activity.contact.subsidiaryCode, activity.customer.departmentId, activity.customer.sucursalId, activity.customer.officeId, activity.contact.category2Code, activity.contact.category3Code, db));
         } catch (final Exception ex) {
         } finally {
             // The dispatch selector is refreshed even when the adapter could not be built
@@ -263,19 +264,19 @@ public class facp_sales_tab_header_activity extends Activity {
                     // The first entry is the default origin. A customer dispatch type that matches
                     // overrides both the selection and originCode.
                     activity.header.originCode = originadefault.code;
-                    if (activity.customer != null && activity.customer.dispatchTypeCode != null && activity.customer.dispatchTypeCode.trim().length() > 0) {
+                    if (activity.customer != null && activity.customer.distributionCode != null && activity.customer.distributionCode.trim().length() > 0) {
                         for (int i = 0; i < activity.dispatchSpinner.getAdapter().getCount(); ++i) {
                             final ProductInfo del = (ProductInfo)activity.dispatchSpinner.getAdapter().getItem(i);
-                            if (del.code.equals(activity.customer.dispatchTypeCode)) {
+                            if (del.code.equals(activity.customer.distributionCode)) {
                                 activity.dispatchSpinner.setSelection(i);
                                 activity.header.originCode = del.code;
                                 break;
                             }
                         }
-                    } else if (originadefault.defaultFlag != 1) {
+                    } else if (originadefault.pos != 1) {
                         for (int i = 0; i < activity.dispatchSpinner.getAdapter().getCount(); ++i) {
                             final ProductInfo del = (ProductInfo)activity.dispatchSpinner.getAdapter().getItem(i);
-                            if (del.defaultFlag == 1) {
+                            if (del.pos == 1) {
                                 activity.dispatchSpinner.setSelection(i);
                                 break;
                             }
@@ -294,23 +295,23 @@ public class facp_sales_tab_header_activity extends Activity {
             final ItemInfo[] list = ContactQueries.getPayTools(db, activity.header.genentCode);
             // A null or empty list leaves the spinner's adapter and visibility unchanged.
             if (list != null && list.length > 0) {
-                activity.payToolSpinner.setAdapter(new SubSpinnerAdapter(activity, list, 1));
+                activity.payToolSpinner.setAdapter(new DropdownAdapter(activity, list, 1));
                 if (activity.payToolSpinner.getAdapter().getCount() == 0) {
                     activity.payToolLabel.setVisibility(4);
                     activity.payToolSpinner.setVisibility(4);
                     activity.payToolLabel.setVisibility(View.GONE);
                     activity.payToolSpinner.setVisibility(View.GONE);
-                } else if (activity.customer != null && activity.customer.payToolCode != null && activity.customer.payToolCode.length() > 0) {
+                } else if (activity.customer != null && activity.customer.cxcPaymentCode != null && activity.customer.cxcPaymentCode.length() > 0) {
                     // Stays -1 when no tool matches, and it is still handed to the posted
                     // runnable.
                     int index = -1;
                     for (int i = 0; i < list.length; ++i) {
-                        if (list[i].code != null && list[i].code.equals(activity.customer.payToolCode)) {
+                        if (list[i].code != null && list[i].code.equals(activity.customer.cxcPaymentCode)) {
                             index = i;
                             i = list.length;
                         }
                     }
-                    activity.payToolSpinner.post(new PayToolSelectRunnable(activity, index));
+                    activity.payToolSpinner.post(new SalesTabSelectRunnable2(activity, index));
                 }
             }
         } catch (final Exception ex) {
@@ -326,8 +327,8 @@ public class facp_sales_tab_header_activity extends Activity {
             ArrayList<Transport> List_Dis_TRANSPORTS = null;
             // A customer transport city narrows the list to that city; otherwise every transport
             // of the entity is loaded.
-            if (activity.customer != null && activity.customer.transportCityCode != null && activity.customer.transportCityCode.length() > 0) {
-                List_Dis_TRANSPORTS = TransportDao.findTransportsByCity(db, activity.contact.entityCode, activity.customer.transportCityCode);
+            if (activity.customer != null && activity.customer.creditState != null && activity.customer.creditState.length() > 0) {
+                List_Dis_TRANSPORTS = TransportDao.findTransportsByCity(db, activity.contact.entityCode, activity.customer.creditState);
             } else {
                 List_Dis_TRANSPORTS = TransportDao.findTransports(db, activity.contact.entityCode);
             }
@@ -335,7 +336,7 @@ public class facp_sales_tab_header_activity extends Activity {
             // Choosing it sets carrierCode to "".
             if (List_Dis_TRANSPORTS.size() > 0) {
                 List_Dis_TRANSPORTS.add(0, dis_TRANSPORT_DEFAULT);
-                activity.transportSpinner.setAdapter(new SubSpinnerAdapter(activity, List_Dis_TRANSPORTS, 0));
+                activity.transportSpinner.setAdapter(new DropdownAdapter(activity, List_Dis_TRANSPORTS, 0));
             } else {
                 activity.transportLayout.setVisibility(View.GONE);
                 activity.transportLabel.setVisibility(View.GONE);
@@ -348,7 +349,7 @@ public class facp_sales_tab_header_activity extends Activity {
 
     public static void loadWarehouses(final facp_sales_tab_header_activity activity, final SQLiteDatabase db) {
         try {
-            final CodeNameItem[] wh = WarehouseQuery.loadWarehouses(db, activity.contact.entityCode, activity.contact.subEntityCode);
+            final CodeNameItem[] wh = WarehouseQuery.loadWarehouses(db, activity.contact.entityCode, activity.contact.subsidiaryCode);
             final boolean longParameter = SqlQueryHelper.getLongParameter("TRX_FAC_BLOCKWH_ONSALE", db, 0) == 1.0;
             if (wh != null && wh.length > 0) {
                 activity.warehouseLayout.setVisibility(View.VISIBLE);
@@ -388,7 +389,7 @@ public class facp_sales_tab_header_activity extends Activity {
                         }
                     }
                     if (index >= 0) {
-                        activity.warehouseSpinner.post(new WarehouseSelectRunnable(activity, index, sharedPref));
+                        activity.warehouseSpinner.post(new SpinnerRestoreTask(activity, index, sharedPref));
                     }
                     if (longParameter) {
                         activity.warehouseSpinner.setEnabled(false);
@@ -413,14 +414,14 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.posLayout.setVisibility(View.VISIBLE);
                 activity.posLabel.setVisibility(View.VISIBLE);
                 activity.posSpinner.setVisibility(View.VISIBLE);
-                activity.posSpinner.setAdapter(new SalesOfficeAdapter(activity, activity.header.genentCode, activity.header.gensubCode));
-                if (activity.customer != null && activity.customer.salesOfficeCode != null && activity.customer.salesOfficeCode.trim().length() > 0) {
+                activity.posSpinner.setAdapter(new SubSpinnerAdapter(activity, activity.header.genentCode, activity.header.gensubCode));
+                if (activity.customer != null && activity.customer.shelfState != null && activity.customer.shelfState.trim().length() > 0) {
                     for (int i = 0; activity.posSpinner.getAdapter() != null && i < activity.posSpinner.getAdapter().getCount(); ++i) {
                         final Triplet del = (Triplet)activity.posSpinner.getAdapter().getItem(i);
                         // cityCode is set here before the posted selection event arrives, so the
                         // listener sees this item as unchanged and skips its own update and
                         // recalculation.
-                        if (del.code.equals(activity.customer.salesOfficeCode)) {
+                        if (del.code.equals(activity.customer.shelfState)) {
                             activity.posSpinner.setSelection(i);
                             activity.header.cityCode = del.code;
                             return;
@@ -527,7 +528,7 @@ public class facp_sales_tab_header_activity extends Activity {
             if (currencies > 0) {
                 activity.currencyLayout.setVisibility(View.VISIBLE);
                 activity.currencySpinner.setVisibility(View.VISIBLE);
-                activity.currencySpinner.setAdapter(new LabelSpinnerAdapter(activity, activity.header.genentCode));
+                activity.currencySpinner.setAdapter(new CountSpinnerAdapter(activity, activity.header.genentCode));
             } else {
                 activity.currencyLayout.setVisibility(View.GONE);
                 activity.currencySpinner.setVisibility(View.GONE);
@@ -552,10 +553,10 @@ public class facp_sales_tab_header_activity extends Activity {
                     // lotNumber holds the source currency code, batchNumber the target code and
                     // totalAmount the rate. For example, a rate of 3.14159 is shown as "3.14".
                     activity.header.lotNumber = currency.code;
-                    activity.currencyToSpinner.setAdapter(new CurrencyToAdapter(activity, activity.header.lotNumber));
+                    activity.currencyToSpinner.setAdapter(new LabelSpinnerAdapter(activity, activity.header.lotNumber));
                     final CurrencyRate target = (CurrencyRate)activity.currencyToSpinner.getSelectedItem();
                     activity.header.batchNumber = target.code;
-                    activity.header.totalAmount = target.rate;
+                    activity.header.totalAmount = target.value;
                     activity.currencyValueLabel.setText(String.format(Locale.US, "%.2f", Double.valueOf(activity.header.totalAmount)));
                 } else {
                     // With no convertible target, the conversion fields are cleared. When the
@@ -594,7 +595,7 @@ public class facp_sales_tab_header_activity extends Activity {
             // True only when the selected payment-type item has id 1. The customer's payModeId
             // must already be resolved by checkContactAndMinValue.
             final boolean flag = typeSpinner != null && typeSpinner.getAdapter().getCount() > 0 && this.mpTypeSpinner.getSelectedItemId() == 1L;
-            this.modePaySpinner.setAdapter(new SpinnerListAdapter(db, this, this.customer.payModeId, flag));
+            this.modePaySpinner.setAdapter(new SpinnerListAdapter(db, this, this.customer.paymentDays, flag));
             if (this.modePaySpinner.getAdapter() != null) {
                 int visibility;
                 if (this.modePaySpinner.getAdapter().getCount() == 0) {
@@ -703,7 +704,7 @@ public class facp_sales_tab_header_activity extends Activity {
                     customerNameLabel.setText(this.contact.name);
                 }
             }
-            customerNameLabel.setOnClickListener(new ViewActionClickListener(this, 11));
+            customerNameLabel.setOnClickListener(new ActionClickListener2(this, 12));
             if (intent.getExtras() != null) {
                 this.scheduleCmd = intent.getExtras().getString("SCHTSK_CMD");
             }
@@ -780,7 +781,7 @@ public class facp_sales_tab_header_activity extends Activity {
                 } catch (Exception e) {}
             }
         });
-        this.menuButton.setOnClickListener(new ActionClickListener2(this, 12));
+        this.menuButton.setOnClickListener(new ViewActionClickListener(this, 12));
         this.dateButton.setOnClickListener(new ActionClickListener3(this, 7));
         this.mpTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -815,9 +816,9 @@ public class facp_sales_tab_header_activity extends Activity {
                     AmountRecord d = (AmountRecord)facp_sales_tab_header_activity.this.modePaySpinner.getAdapter().getItem(position);
                     // Only a real change of code updates payToolCode and recalculates, so
                     // reselecting the current item does nothing.
-                    if (d != null && d.code != null && !d.code.equals(facp_sales_tab_header_activity.this.header.payToolCode)) {
+                    if (d != null && d.code != null && !d.code.equals(facp_sales_tab_header_activity.this.header.hwoType)) {
                         final facp_sales_tab_header_activity this$0 = facp_sales_tab_header_activity.this;
-                        this$0.header.payToolCode = d.code;
+                        this$0.header.hwoType = d.code;
                         this$0.recalculate();
 
                     }
@@ -836,7 +837,7 @@ public class facp_sales_tab_header_activity extends Activity {
                     if (d != null && d.code != null && d.code.compareTo(facp_sales_tab_header_activity.this.header.cityCode) != 0) {
                         final facp_sales_tab_header_activity this$0 = facp_sales_tab_header_activity.this;
                         this$0.header.cityCode = d.code;
-                        this$0.header.documentNumber = d.number;
+                        this$0.header.documentNumber = d.note;
                         this$0.recalculate();
                     }
                 }
@@ -1011,7 +1012,7 @@ public class facp_sales_tab_header_activity extends Activity {
         this.header = (TruckOrderParcel)savedInstanceState.getParcelable("facp_hsales");
         final int warehousePos = savedInstanceState.getInt("cmbWH");
         try {
-            this.warehouseSpinner.post(new SpinnerRestoreTask(this, warehousePos));
+            this.warehouseSpinner.post(new SpinnerSelectWithPrefsRunnable(this, warehousePos));
         } catch (final Exception ex) {
         }
     }
@@ -1035,7 +1036,7 @@ public class facp_sales_tab_header_activity extends Activity {
     
     public final void selectDefaultPayForm() {
         try {
-            if (this.customer != null && this.customer.payFormCode != null && this.customer.payFormCode.trim().length() > 0) {
+            if (this.customer != null && this.customer.paymentCode != null && this.customer.paymentCode.trim().length() > 0) {
                 if (this.modePaySpinner.getAdapter().getCount() > 0) {
                     for (int i = 0; i < this.modePaySpinner.getAdapter().getCount(); ++i) {
                         try {
@@ -1043,10 +1044,10 @@ public class facp_sales_tab_header_activity extends Activity {
                             // An item qualifies only when its id equals its position and its code
                             // equals the customer's pay form; the first such item wins. An
                             // exception on one item skips only that item.
-                            if (del.code != null && del.code.length() > 0 && del.code.equals(this.customer.payFormCode) && this.modePaySpinner.getAdapter().getItemId(i) == i) {
+                            if (del.code != null && del.code.length() > 0 && del.code.equals(this.customer.paymentCode) && this.modePaySpinner.getAdapter().getItemId(i) == i) {
                                 // The selection is posted rather than applied directly, so it runs
                                 // after the current message.
-                                this.modePaySpinner.post(new PayFormSelectRunnable(this, i));
+                                this.modePaySpinner.post(new SalesTabSelectRunnable(this, i));
                                 return;
                             }
                         }
@@ -1089,13 +1090,13 @@ public class facp_sales_tab_header_activity extends Activity {
                 if (this.header.width > 0) {
                     final CurrencyRate rate = (CurrencyRate)this.currencyToSpinner.getSelectedItem();
                     this.altCurrencyTotalLayout.setVisibility(0);
-                    this.subtotalLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.width * rate.rate));
-                    this.discountLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.height * rate.rate));
-                    this.taxLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.depth * rate.rate));
-                    this.totalLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.weight * rate.rate));
+                    this.subtotalLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.width * rate.value));
+                    this.discountLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.height * rate.value));
+                    this.taxLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.depth * rate.value));
+                    this.totalLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.weight * rate.value));
                     if (this.header.loadCapacity > 0) {
                         this.bonusLabel2.setVisibility(0);
-                        this.bonusLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.loadCapacity * rate.rate));
+                        this.bonusLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.loadCapacity * rate.value));
                     }
                     else {
                         this.bonusLabel2.setVisibility(View.GONE);
@@ -1174,13 +1175,74 @@ public class facp_sales_tab_header_activity extends Activity {
      * The fields are a database helper, an open database, a key and a reload flag used by the load
      * task.
      */
-    public final class LoadParams
+    public final class LoadParams implements androidx.emoji2.text.l_2.Step
     {
         public AuroraDbHelper dbHelper;
         public SQLiteDatabase database;
         public String key;
         public boolean forceReload;
+
+        /**
+         * Runs on the main thread (posted with kind 3): reads the visitor, contact and customer,
+         * fills every selector of the header and shows the totals.
+         */
+        @Override
+        public void onStep(final int kind) {
+            final facp_sales_tab_header_activity activity = facp_sales_tab_header_activity.this;
+            try {
+                this.dbHelper = new AuroraDbHelper(activity);
+                this.database = this.dbHelper.getReadableDatabase();
+                this.key = activity.header.priceCode;
+                activity.storedHeader = TrackingHelper.loadCurrentEntryFrom(activity, this.database);
+                checkContactAndMinValue(activity, this.database);
+                activity.standbySpinner.setAdapter(new ItemSpinnerAdapter(activity));
+                activity.dispFullSpinner.setAdapter(new ItemSpinnerAdapter(activity));
+                activity.mpTypeSpinner.setAdapter(new ItemSpinnerAdapter(activity));
+                loadAddresses(activity, this.database);
+                loadDispatchTypes(activity, this.database);
+                activity.loadPaymentForm(this.database);
+                loadPayTools(activity, this.database);
+                loadTransports(activity, this.database);
+                loadWarehouses(activity, this.database);
+                loadSalesOffices(activity, this.database);
+                updateSalesmanVisibility(activity, this.database);
+                loadSalesmen(activity);
+                loadCarriers(activity, this.database);
+                updateDeliveryDate(activity, this.database);
+                loadCurrencies(activity, this.database);
+                loadCurrencyTo(activity, this.database);
+                activity.loadHeaderFromDb(this.database);
+                activity.updateTotals();
+            } catch (final Exception ex) {
+                DeviceUtils.showAlert(activity, d_2.a("Excepcion al cargar cabecera:").append(ex.getMessage()).toString(), "Error");
+            } finally {
+                if (this.database != null) {
+                    this.database.close();
+                }
+                if (this.dbHelper != null) {
+                    this.dbHelper.close();
+                }
+                activity.progressBar.setVisibility(View.GONE);
+            }
+        }
     }
 
-    public final class RefreshTask {}
+    public final class RefreshTask implements androidx.emoji2.text.l_2.Step {
+        /**
+         * Runs on the main thread (posted with kind 3): reloads the order totals and shows them.
+         */
+        @Override
+        public void onStep(final int kind) {
+            final facp_sales_tab_header_activity activity = facp_sales_tab_header_activity.this;
+            final AuroraDbHelper helper = new AuroraDbHelper(activity);
+            final SQLiteDatabase db = helper.getReadableDatabase();
+            try {
+                activity.loadHeaderFromDb(db);
+                activity.updateTotals();
+            } finally {
+                db.close();
+                helper.close();
+            }
+        }
+    }
 }

@@ -23,12 +23,12 @@ import app.sales.TruckOrderRecord;
  * Handles a tap on a discount row. It fills the shared DebtFields from the adapter and the row's
  * record, then saves the row directly, rejects it, or asks for a value in a dialog.
  */
-public final class RowClickListener implements View.OnClickListener {
+public final class DiscountRowClickListener implements View.OnClickListener {
     public final DiscountAdapter adapter;
     public final DiscountAdapter.DiscountRowHolder holder;
     public final DebtFields debt;
 
-    public RowClickListener(DiscountAdapter adapter, DiscountAdapter.DiscountRowHolder holder, DebtFields debt) {
+    public DiscountRowClickListener(DiscountAdapter adapter, DiscountAdapter.DiscountRowHolder holder, DebtFields debt) {
         this.adapter = adapter;
         this.holder = holder;
         this.debt = debt;

@@ -44,7 +44,7 @@ import java.util.Locale;
  * List adapter for sales detail rows. The source fields and document are passed to the item save
  * whenever a quantity changes.
  */
-public final class ItemListAdapter extends BaseAdapter
+public final class SalesItemAdapter extends BaseAdapter
 {
 	public final Context context;
 	
@@ -76,7 +76,7 @@ public final class ItemListAdapter extends BaseAdapter
 	/**
 	 * Creates a new instance of the adapter
 	 */
-	public ItemListAdapter(final Context ctx,final ArrayList<TruckOrderDetail> items,
+	public SalesItemAdapter(final Context ctx,final ArrayList<TruckOrderDetail> items,
 			final String sourceCode,final String sourceSeries,
 			final String sourceType, final String sourceNumber, 
 			final String sourceLine, final String sourceRef,
@@ -345,7 +345,7 @@ public final class ItemListAdapter extends BaseAdapter
 				holder.btnTransfer.setImageResource(DeviceUtils.toStringSafe(holder.item.vehicleCode).equals("Y")?R.drawable.btn_check:R.drawable.ic_menu_checkbox_marked_circle_outline_gray);
 				
 				//ASIGNACIÓN DE EVENTOS
-				holder.btnDelete.setOnClickListener(new ActionClickListener3(this ,holder,1));
+				holder.btnDelete.setOnClickListener(new RemoveImageClickListener(this ,holder,1));
 				holder.btnComplete.setOnClickListener(new ItemActionListener(this ,holder,0));
 				holder.btnTransfer.setOnClickListener(new ActionClickListener6(this ,holder,1));
 				
@@ -484,16 +484,16 @@ public final class ItemListAdapter extends BaseAdapter
 				if(exist==0){
 					holder.item.weightKg=newQty;
 					TruckOrderDetail idetAdj=null;
-					idetAdj=app.sales.ItemSalesDb.saveItem(holder.item.orderCode,holder.item.subCode, holder.item.scheduleCode,
+					idetAdj=app.sales.ItemSalesDb.applyItemPromotions(holder.item.orderCode,holder.item.subCode, holder.item.scheduleCode,
 							holder.item.dispatchCode,newQty, sourceType, sourceDate,sourceCode, holder.item.storage, 
-							holder.item.volumeM3, document.warehouseCode,db,holder.item,null,sourceSeries,sourceNumber,
+							holder.item.volumeM3, document.schvisCode,db,holder.item,null,sourceSeries,sourceNumber,
 							sourceLine,sourceRef,sourceNote,null,-1L,-1L,null,true);
 					// Tries once more with 0.0 in place of storage, but only when the first save
 					// failed and lastError is exactly "retry".
 					if(idetAdj==null && ItemSalesDb.lastError.equals("retry") ) {
-							idetAdj=app.sales.ItemSalesDb.saveItem(holder.item.orderCode,holder.item.subCode, holder.item.scheduleCode,
+							idetAdj=app.sales.ItemSalesDb.applyItemPromotions(holder.item.orderCode,holder.item.subCode, holder.item.scheduleCode,
 								holder.item.dispatchCode,newQty, sourceType, sourceDate,sourceCode, 0.0, 
-								holder.item.volumeM3, document.warehouseCode,db,holder.item,null,sourceSeries,sourceNumber,
+								holder.item.volumeM3, document.schvisCode,db,holder.item,null,sourceSeries,sourceNumber,
 								sourceLine,sourceRef,sourceNote,null,-1L,-1L,null,true);
 					}
 					if(idetAdj!=null && idetAdj.dispatchCode != null){

@@ -1,0 +1,210 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the company's SOAP web service (a .NET service at namespace http://tempuri.org/). It listens on
+ * 127.0.0.1 and answers the methods the app calls from its own data folder: one tab-separated file per table
+ * (first line the column names), `tables.tsv` for the tables handed down at sync and `SCHM_VISITOR.tsv` for the
+ * agent. It honours the start/end row window and appends every row the app uploads to `uploads/<table code>.jsonl`
+ * in its output folder. Any GET answers 200 with a short page, as the setup wizard's check wants.
+ * Run: java server.StandInServer PORT DATA_DIR OUT_DIR
+ */
+public final class StandInServer {
+
+    private static final Pattern PARAM = Pattern.compile("<(\\w+)(?:\\s[^>]*)?(?:/>|>(.*?)</\\1>)", Pattern.DOTALL);
+    private static final Pattern BODY = Pattern.compile("<(?:\\w+:)?Body[^>]*>\\s*<(\\w+)[^>]*>(.*)</\\1>", Pattern.DOTALL);
+
+    private final File data;
+    private final File out;
+    private final AtomicInteger logAi = new AtomicInteger(1);
+    private HttpServer http;
+
+    public StandInServer(File data, File out) {
+        this.data = data;
+        this.out = out;
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer server = new StandInServer(new File(args[1]), new File(args[2]));
+        int port = server.start(Integer.parseInt(args[0]));
+        System.out.println("stand-in server: http://127.0.0.1:" + port + "/");
+    }
+
+    /** Starts listening on 127.0.0.1 (port 0 takes a free one) and returns the port. */
+    public int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String reply;
+        int status = 200;
+        try (InputStream in = ex.getRequestBody()) {
+            if ("GET".equals(ex.getRequestMethod())) {
+                reply = "<html><body>AuroraSFA service stand-in</body></html>";
+            } else {
+                Matcher m = BODY.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                if (!m.find()) throw new IllegalArgumentException("no SOAP body");
+                String method = m.group(1);
+                reply = envelope(method, answer(method, params(m.group(2))));
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                    + "<soap:Body><soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + esc(String.valueOf(e))
+                    + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static Map<String, String> params(String xml) {
+        Map<String, String> p = new LinkedHashMap<>();
+        Matcher m = PARAM.matcher(xml);
+        while (m.find()) p.put(m.group(1), m.group(2) == null ? "" : unesc(m.group(2)));
+        return p;
+    }
+
+    /** The inner XML of the method's result element. */
+    private String answer(String method, Map<String, String> p) throws IOException {
+        switch (method) {
+            case "GetCheckRoute":
+                return "<CheckRoute>" + el("SESSION_ID", "true")
+                        + el("SESSION_MESG", new StringBuilder(p.getOrDefault("SECDEV_CODE", "")).reverse().toString()) + "</CheckRoute>";
+            case "GetVisitor": {
+                Map<String, String> agent = first(read("SCHM_VISITOR"));
+                if (agent == null) return "";
+                agent.put("SECDEV_CODE", p.getOrDefault("SECDEV_CODE", ""));
+                StringBuilder sb = new StringBuilder();
+                agent.forEach((k, v) -> sb.append(el(k, v)));
+                return sb.toString();
+            }
+            case "authUserDef": {
+                for (Map<String, String> user : read("SECM_USER")) {
+                    if (user.get("SECUSE_CODE").equals(p.get("user")) && user.get("SECUSE_PASSWORD").equals(p.get("pwd"))) {
+                        return ok("Usuario valido");
+                    }
+                }
+                return el("SESSION_ID", "false") + el("SESSION_MESG", "Usuario o clave incorrectos");
+            }
+            case "GetICONM_TABLE_SYNC_wLog": {
+                StringBuilder sb = new StringBuilder();
+                for (Map<String, String> t : read("tables")) sb.append(row("ICONM_TABLE", t));
+                return sb.toString();
+            }
+            case "GetICOLOG_AI":
+                return String.valueOf(logAi.getAndIncrement());
+            case "GetICOTABSCRUPJson": {
+                File dir = new File(out, "uploads");
+                dir.mkdirs();
+                try (Writer w = new FileWriter(new File(dir, p.get("ICOTAB_CODE") + ".jsonl"), StandardCharsets.UTF_8, true)) {
+                    w.write(p.getOrDefault("json", "") + "\n");
+                }
+                return ok("Registro recibido");
+            }
+            case "GetICOTABSCRDOWN": {
+                String name = null;
+                for (Map<String, String> t : read("tables")) {
+                    if (t.get("ICOTAB_CODE").equals(p.get("ICOTAB_CODE"))) name = t.get("ICOTAB_NAME");
+                }
+                List<Map<String, String>> rows = name == null ? new ArrayList<>() : read(name);
+                // The window is a row offset: start inclusive, end exclusive.
+                int start = Math.max(Integer.parseInt(p.getOrDefault("start", "0")), 0);
+                int end = Math.min(Integer.parseInt(p.getOrDefault("end", String.valueOf(rows.size()))), rows.size());
+                if (start >= end) return "";
+                StringBuilder sb = new StringBuilder("<NewDataSet>");
+                for (Map<String, String> r : rows.subList(start, end)) sb.append(row(name, r));
+                return sb.append("</NewDataSet>").toString();
+            }
+            case "UpdateICOLOG_DATE":
+                return ok("Fecha actualizada");
+            case "getSURP_RESULT_HLP": {
+                StringBuilder sb = new StringBuilder();
+                for (Map<String, String> r : read("GEN_RESPONSE_EX")) sb.append(row("GEN_RESPONSE_EX", r));
+                return sb.toString();
+            }
+            default:
+                throw new IllegalArgumentException("unknown method " + method);
+        }
+    }
+
+    private static String ok(String message) {
+        return el("SESSION_ID", "true") + el("SESSION_MESG", message);
+    }
+
+    private static Map<String, String> first(List<Map<String, String>> rows) {
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** A table of the data folder: NAME.tsv, the first line the column names, an empty cell a null. */
+    private List<Map<String, String>> read(String table) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<>();
+        File f = new File(data, table + ".tsv");
+        if (!f.exists()) return rows;
+        List<String> lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
+        String[] cols = lines.get(0).split("\t", -1);
+        for (String line : lines.subList(1, lines.size())) {
+            if (line.isEmpty()) continue;
+            String[] cells = line.split("\t", -1);
+            Map<String, String> r = new LinkedHashMap<>();
+            for (int i = 0; i < cols.length && i < cells.length; i++) {
+                if (!cells[i].isEmpty()) r.put(cols[i], cells[i]);
+            }
+            rows.add(r);
+        }
+        return rows;
+    }
+
+    private static String row(String tag, Map<String, String> r) {
+        StringBuilder sb = new StringBuilder("<").append(tag).append('>');
+        r.forEach((k, v) -> sb.append(el(k, v)));
+        return sb.append("</").append(tag).append('>').toString();
+    }
+
+    private static String el(String name, String value) {
+        return "<" + name + ">" + esc(value) + "</" + name + ">";
+    }
+
+    private static String envelope(String method, String result) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + result
+                + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>";
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String unesc(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+    }
+}
