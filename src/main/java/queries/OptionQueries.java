@@ -40,4 +40,34 @@ public final class OptionQueries {
             c.close();
         }
     }
+
+    /** How many active options there are. */
+    public static int countOptions(SQLiteDatabase db) {
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM SCHM_OPTION WHERE SCHOPT_STATE='A'", null);
+        try {
+            return c.moveToNext() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The option of the management with the given code, with what it opens; null when absent. */
+    public static OptionRecord getOption(SQLiteDatabase db, String managementCode, int optionCode) {
+        Cursor c = db.rawQuery("SELECT SCHMAN_CODE,SCHOPT_CODE,SCHOPT_NAME,SCHOPT_OBS,SCHOPT_OPTION,SCHOPT_PARAM FROM SCHM_OPTION "
+                        + "WHERE SCHMAN_CODE=? AND SCHOPT_CODE=?",
+                new String[]{String.valueOf(managementCode), String.valueOf(optionCode)});
+        try {
+            if (!c.moveToNext()) return null;
+            OptionRecord o = new OptionRecord();
+            o.managerCode = DeviceUtils.toStringSafe(c.getString(0));
+            o.optionCode = c.getInt(1);
+            o.optionName = DeviceUtils.toStringSafe(c.getString(2));
+            o.observations = DeviceUtils.toStringSafe(c.getString(3));
+            o.activityName = DeviceUtils.toStringSafe(c.getString(4));
+            o.param = DeviceUtils.toStringSafe(c.getString(5));
+            return o;
+        } finally {
+            c.close();
+        }
+    }
 }

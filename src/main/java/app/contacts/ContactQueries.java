@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.core.DeviceUtils;
 import app.sales.ClientRecord;
 import app.sales.ItemInfo;
+import app.sales.ItemSummary;
 
 /**
  * Document sequences of a visitor in FACR_SEQUENCY, one row per entity, sub-entity, visitor
@@ -91,5 +92,55 @@ public final class ContactQueries {
         }
         cursor.close();
         return item;
+    }
+
+    /**
+     * Every active payment mode of the entity, in the order getPaymentMode reads them; an empty
+     * array when there is none.
+     */
+    public static ItemInfo[] getPayTools(SQLiteDatabase db, String entCode) {
+        ItemInfo[] items = new ItemInfo[0];
+        try {
+            Cursor cursor = db.rawQuery("SELECT CXCPAY_CODE, CXCPAY_NAME, CXCPAY_TPAY FROM CXCM_MODEPAY WHERE GENENT_CODE=? AND CXCPAY_STATE = 'A' ORDER BY CXCPAY_ORDER, CXCPAY_CODE",
+                    new String[]{String.valueOf(entCode)});
+            items = new ItemInfo[cursor.getCount()];
+            int i = 0;
+            while (cursor.moveToNext()) {
+                items[i] = new ItemInfo();
+                items[i].code = DeviceUtils.toStringSafe(cursor.getString(0));
+                items[i].name = DeviceUtils.toStringSafe(cursor.getString(1));
+                items[i].quantity = cursor.getInt(2);
+                i++;
+            }
+            cursor.close();
+        } catch (Exception e) {
+            lastError += e;
+        }
+        return items;
+    }
+
+    // Error text shown by SCHP_OTHERJOB_VIS when insertItemSummary fails.
+    public static final String SAVE_ERROR = "Error al insertar registro de tarea";
+
+    /**
+     * Inserts the agent's other-job row (SCHP_OTHERJOB_VIS) that SCHP_OTHERJOB_VIS.saveOtherJobVis
+     * builds; TrackingHelper.updateOtherJobVis later closes it with the same key
+     * (code, name, description, sequence, type). Returns true when the row was inserted.
+     */
+    public static boolean insertItemSummary(SQLiteDatabase db, ItemSummary job) {
+        ContentValues values = new ContentValues();
+        values.put("GENENT_CODE", job.code);
+        values.put("GENSUB_CODE", job.name);
+        values.put("SCHVIS_CODE", job.description);
+        values.put("SCHOJV_CODE", job.sequence);
+        values.put("SCHOPV_SINCE", job.type);
+        values.put("SCHOPV_OBS", job.visitCode);
+        values.put("SCHOPV_TYPE", job.state);
+        values.put("SCHVTH_SINCE", job.note);
+        values.put("SCHVTD_SINCE", job.modifiedDate);
+        values.put("SCHOPV_VER", job.createdDate);
+        values.put("SCHOPV_SCRCRT", job.itemCode);
+        values.put("SCHOPV_DATMOD", DeviceUtils.getIsoDateTimeUtc());
+        return db.insert("SCHP_OTHERJOB_VIS", null, values) != -1;
     }
 }

@@ -83,4 +83,8 @@ public final class ContextMenuBuilder {
     public Dialog createDialog(String title) {
         return build(title);
     }
+
+    public Dialog buildDialog(String title) {
+        return build(title);
+    }
 }

@@ -120,7 +120,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 7: {
                 SCHP_READER_PHOTOActivity activity = (SCHP_READER_PHOTOActivity) target;
-                activity.menuHelper.buildDialog(activity.getString(R.string.menuContact)).show();
+                activity.menuHelper.build(activity.getString(R.string.menuContact)).show();
                 break;
             }
             case 8: {

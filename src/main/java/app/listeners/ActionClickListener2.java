@@ -120,7 +120,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         }
 
                         AuroraWizardWS hostActivity = activity;
-                        AuroraWizardWS.ValidationTask newTask = hostActivity.new ValidationTask();
+                        AuroraWizardWS.WsValidationTask newTask = hostActivity.new WsValidationTask();
                         hostActivity.validationTask = newTask;
 
                         newTask.execute(new Void[0]);

@@ -51,11 +51,11 @@ public final class ActionClickListener4 implements View.OnClickListener
     case 0:
     {
       AuroraMainMenuActivity mainMenu = (AuroraMainMenuActivity)activity;
-      int defaultValue = AuroraMainMenuActivity.defaultValue;
+      int defaultValue = AuroraMainMenuActivity.orientation;
       // The menu state is saved and refreshing stopped before leaving. 1004 is both the tracked
       // navigation code and the request code, so the result comes back under the same value.
-      mainMenu.saveMenuState();
-      mainMenu.stopRefresh();
+      mainMenu.stopIdleTimer();
+      mainMenu.stopLocationUpdates();
       TrackingHelper.startTracking(mainMenu, false, 1004);
       mainMenu.startActivityForResult(new Intent(mainMenu, AuroraAboutUs.class), 1004);
       return;
@@ -63,7 +63,7 @@ public final class ActionClickListener4 implements View.OnClickListener
     case 1:
     {
       AuroraSyncConfig syncConfig = (AuroraSyncConfig)activity;
-      int defaultValue = AuroraSyncConfig.defaultValue;
+      int defaultValue = AuroraSyncConfig.DEFAULT_VALUE;
       // Only a failed save shows the alert and goes back. On success the screen stays open.
       if (!syncConfig.saveUrl())
         DeviceUtils.showAlertAndGoBack(syncConfig, "Error al grabar preferencias", syncConfig);
@@ -196,7 +196,7 @@ public final class ActionClickListener4 implements View.OnClickListener
     default:
     {
       facp_sales_tab_detail_activity salesDetail = (facp_sales_tab_detail_activity)activity;
-      int defaultValue = facp_sales_tab_detail_activity.defaultValue;
+      int defaultValue = facp_sales_tab_detail_activity.DEFAULT_INDEX;
       // Totals are recalculated before any check reads the header.
       salesDetail.recalculateTotals();
       TruckOrderParcel saleHeader = salesDetail.saleHeader;
@@ -348,7 +348,7 @@ public final class ActionClickListener4 implements View.OnClickListener
                   ContactData contact = TrackingHelper.loadHeader(salesDetail, header.genentCode, header.gensubCode, header.priceCode);
                   if (contact == null)
                     break accepted;
-                  String blockFlag = contact.blockFlag;
+                  String blockFlag = contact.lockCatalog;
                   if (blockFlag == null || !blockFlag.equals("Y"))
                     break accepted;
                   SQLiteOpenHelper localSQLiteOpenHelper = new AuroraDbHelper(salesDetail);

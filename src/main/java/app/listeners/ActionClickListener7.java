@@ -89,7 +89,7 @@ public final class ActionClickListener7 implements View.OnClickListener {
                 if (holder.item != null && holder.item.dispatchCode.length() != 0) {
                     String generalCode = holder.item.orderCode;
                     String subCode = holder.item.subCode;
-                    String schvisCode = outer.document.code;
+                    String schvisCode = outer.document.schvisCode;
                     String invitmCode = holder.codeText.getText().toString();
                     try {
                         Intent intent = new Intent(outer.context, FACP_INVENTORY_DET_LISTActivity.class);

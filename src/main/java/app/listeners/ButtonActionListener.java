@@ -25,7 +25,7 @@ public final class ButtonActionListener
 
                 break;
             default:
-                int requestCode = SCHM_TASKActivity.requestCode;
+                int requestCode = SCHM_TASKActivity.DEFAULT_CODE;
                 break;
         }
     }

@@ -98,7 +98,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     CheckRecord record = new CheckRecord();
                     record.genentCode = adapter.companyCode;
                     record.gensubCode = adapter.branchCode;
-                    record.distributorCode = holder.item.scheduleCode;
+                    record.distributorCode = holder.item.distributorCode;
                     record.visitCode = adapter.userCode;
                     // The date is the start of the current day, not the current time.
                     record.date = DeviceUtils.getDateStartOfDay();

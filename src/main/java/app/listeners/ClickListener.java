@@ -94,7 +94,7 @@ public final class ClickListener implements View.OnClickListener {
                 break;
             }
             case 7:
-                ((SCHP_NOEFFECT_CAUS) target).onButtonClicked();
+                ((SCHP_NOEFFECT_CAUS) target).saveAndRefresh();
                 break;
             case 8: {
                 SECM_DEVICEConfig activity = (SECM_DEVICEConfig) target;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.core.DeviceUtils;
-import data.SalesDetailDao;
-import data.SalesDetailLotDao;
-import data.SalesDetailPromoDao;
-import data.SalesDetailTaxDao;
-import data.SalesHeader;
+import app.sales.AccountValidator;
+import app.sales.ItemSalesDb;
+import app.sales.PromoItemDao;
+import app.sales.TruckOrderParcel;
+import app.sales.WarehouseSaleDao;
 import app.database.AuroraDbHelper;
 import app.helpers.ActivityLauncher;
 
@@ -55,16 +55,16 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     }
                     // copyOrder runs only when inactivateOrder returns true. A false from either
                     // shows the alert and keeps the help screen open.
-                    if (helpActivity.inactivateOrder(helpActivity.currentOrder)
-                            && helpActivity.copyOrder(helpActivity.newOrder)) {
-                        helpActivity.finishHelp();
+                    if (helpActivity.saveOrder(helpActivity.currentOrder)
+                            && helpActivity.saveDetail(helpActivity.currentDetail)) {
+                        helpActivity.startEditTask();
                     } else {
                         DeviceUtils.showAlert(helpActivity, "hubo algun problema al inactivar o copiar el pedido....",
                                 helpActivity.getString(R.string.alertText));
                     }
                 } else {
                     dialog.dismiss();
-                    helpActivity.finishHelp();
+                    helpActivity.startEditTask();
                 }
                 // Reached for items 0 and 1 after their handling, so the dialog is dismissed in
                 // both cases.
@@ -111,38 +111,38 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // delete the order's detail rows and reset the header totals
                 facp_sales_tab_detail_activity detailActivity = (facp_sales_tab_detail_activity) activity;
                 // A new helper is opened per click. On success both are closed below; on failure
-                // both are passed to DatabaseErrors.handle.
+                // both are passed to UtilHelper.closeResources.
                 AuroraDbHelper dbHelper = new AuroraDbHelper(detailActivity);
                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                 try {
-                    // Each delete uses the order key deviceCode, orderDate and orderNumber. The
+                    // Each delete uses the sale key's entity, sub-entity and contact codes. The
                     // four tables are cleared one after another with no transaction around them,
                     // so a failure midway keeps the deletes already done.
-                    SalesDetailDao.deleteForOrder(detailActivity.orderKey.deviceCode,
-                            detailActivity.orderKey.orderDate, detailActivity.orderKey.orderNumber, writableDatabase);
-                    SalesDetailPromoDao.deleteForOrder(detailActivity.orderKey.deviceCode,
-                            detailActivity.orderKey.orderDate, detailActivity.orderKey.orderNumber, writableDatabase);
-                    SalesDetailLotDao.deleteForOrder(detailActivity.orderKey.deviceCode,
-                            detailActivity.orderKey.orderDate, detailActivity.orderKey.orderNumber, writableDatabase);
-                    SalesDetailTaxDao.deleteForOrder(detailActivity.orderKey.deviceCode,
-                            detailActivity.orderKey.orderDate, detailActivity.orderKey.orderNumber, writableDatabase);
+                    ItemSalesDb.deleteItems(detailActivity.saleKey.entityCode,
+                            detailActivity.saleKey.subentCode, detailActivity.saleKey.visitCode, writableDatabase);
+                    PromoItemDao.deleteByCodes(detailActivity.saleKey.entityCode,
+                            detailActivity.saleKey.subentCode, detailActivity.saleKey.visitCode, writableDatabase);
+                    WarehouseSaleDao.deleteUnsequencedSales(detailActivity.saleKey.entityCode,
+                            detailActivity.saleKey.subentCode, detailActivity.saleKey.visitCode, writableDatabase);
+                    AccountValidator.deleteForOrder(detailActivity.saleKey.entityCode,
+                            detailActivity.saleKey.subentCode, detailActivity.saleKey.visitCode, writableDatabase);
                     // The header totals are zeroed only in memory to match the now empty detail;
                     // this block writes nothing back to the header row.
-                    SalesHeader salesHeader = detailActivity.salesHeader;
-                    salesHeader.lineCount = 0;
-                    salesHeader.subtotal = 0.0;
-                    salesHeader.discount = 0.0;
-                    salesHeader.tax = 0.0;
-                    salesHeader.total = 0.0;
-                    detailActivity.detailLines.clear();
+                    TruckOrderParcel salesHeader = detailActivity.saleHeader;
+                    salesHeader.itemCount = 0;
+                    salesHeader.width = 0.0;
+                    salesHeader.height = 0.0;
+                    salesHeader.depth = 0.0;
+                    salesHeader.weight = 0.0;
+                    detailActivity.items.clear();
                     writableDatabase.close();
                     dbHelper.close();
                 } catch (Exception e) {
-                    DatabaseErrors.handle(e, writableDatabase, dbHelper);
+                    UtilHelper.closeResources(e, writableDatabase, dbHelper);
                 }
                 // Runs after success and failure alike, so the screen always reloads from what the
                 // tables now hold.
-                detailActivity.loadDetail(false);
+                detailActivity.reloadSales(false);
                 break;
             }
         }

@@ -40,7 +40,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // open the notification list
                 AuroraMainMenuActivity.NotificationState state =
                         (AuroraMainMenuActivity.NotificationState) target;
-                state.host.stopListening();
+                state.host.stopLocationUpdates();
                 Intent intent = new Intent(state.host, MSG_NOTIFY_LISTActivity.class);
                 state.host.startActivity(intent);
                 break;

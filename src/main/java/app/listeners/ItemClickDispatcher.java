@@ -44,21 +44,14 @@ public final class ItemClickDispatcher implements android.widget.AdapterView.OnI
                 FACP_INVENTORY_DET_LISTActivity inventoryActivity = (FACP_INVENTORY_DET_LISTActivity)activity;
                 int classInit = FACP_INVENTORY_DET_LISTActivity.defaultIndex;
 
-                // The delete uses the activity's current key fields, not the clicked position or
-                // id. Any row click therefore removes the same set of records.
+                // The delete uses the full key of the tapped series row.
                 try
                 {
                     SQLiteOpenHelper helper = new AuroraDbHelper(inventoryActivity);
                     SQLiteDatabase db = helper.getReadableDatabase();
-                    DocKey key = new DocKey();
-                    key.entityCode     = inventoryActivity.genentCode;
-                    key.subentCode     = inventoryActivity.gensubCode;
-                    key.schemaCode     = inventoryActivity.schvisCode;
-                    key.hcoType        = inventoryActivity.invitmCode;
-                    key.contractCode   = inventoryActivity.sequenceNumber;
-                    key.visitCode      = inventoryActivity.fachsaType;
+                    DocKey key = (DocKey) parent.getItemAtPosition(position);
 
-                    SalesSeriesDao.deleteByKey(key, db);
+                    SalesSeriesDao.deleteRecords(key, db);
                     db.close();
                     helper.close();
                     inventoryActivity.reloadSeries();
@@ -84,7 +77,7 @@ public final class ItemClickDispatcher implements android.widget.AdapterView.OnI
                     builder.setMessage(causeActivity.getString(R.string.deleteConfirmText));
                     // The dialog cannot be cancelled, so the user has to answer yes or no.
                     builder.setCancelable(false);
-                    builder.setPositiveButton(causeActivity.getString(R.string.yesText), new ActivityDialogClickListener(causeActivity, 6));
+                    builder.setPositiveButton(causeActivity.getString(R.string.yesText), new ConfirmDialogListener2(causeActivity, 6));
                     builder.setNegativeButton(causeActivity.getString(R.string.noText), NegativeButtonListener.INSTANCE);
                     AlertDialog dialog = builder.create();
                     dialog.show();

@@ -105,7 +105,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 
             case 2:
                 FACP_DSALES_DISCOUNTActivity activityTwo = (FACP_DSALES_DISCOUNTActivity) this.activity;
-                int k = FACP_DSALES_DISCOUNTActivity.DEFAULT_VALUE;
+                int k = FACP_DSALES_DISCOUNTActivity.RESULT_CANCELED;
                 activityTwo.setAllChecked(true);
                 return;
 

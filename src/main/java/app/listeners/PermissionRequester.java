@@ -26,7 +26,7 @@ public final class PermissionRequester implements PermissionRationaleCallback, G
     @Override
     public final void showPermissionRationale(final PermissionRationaleCallback.DialogHost host) {
         HLDM_ISSTASKMapsActivity mapsActivity = (HLDM_ISSTASKMapsActivity) this.activity;
-        int classInit = HLDM_ISSTASKMapsActivity.DEFAULT_INDEX;
+        int classInit = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
         // Both buttons use kind 3 and report the user's choice back to the same host.
         new AlertDialog.Builder(mapsActivity).setTitle("Permission needed")
                 .setMessage("This app realy need to use this permission, you wont to authorize it?")

@@ -41,7 +41,7 @@ public final class TabHeaderMenuItemListener implements PopupMenu.OnMenuItemClic
             }
             default: {
                 facp_sales_tab_header_activity context1 = (facp_sales_tab_header_activity) activity;
-                int dEFAULT_SELECTION = facp_sales_tab_header_activity.defaultSelection;
+                int dEFAULT_SELECTION = facp_sales_tab_header_activity.DEFAULT_INDEX;
                 Objects.requireNonNull(context1);
                 int itemId = item.getItemId();
                 if (itemId == R.id.querySales) {

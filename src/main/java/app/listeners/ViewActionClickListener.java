@@ -106,7 +106,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
             }
             case 5: {
                 HLDM_ISSTASKMapsActivity taskMapsActivity = (HLDM_ISSTASKMapsActivity) activity;
-                PopupMenu popup = new PopupMenu(taskMapsActivity, taskMapsActivity.menuButton);
+                PopupMenu popup = new PopupMenu(taskMapsActivity, taskMapsActivity.imgMenu);
                 popup.getMenuInflater().inflate(R.menu.googlemap_change_view_menu,
                         popup.getMenu());
                 popup.setOnMenuItemClickListener(new MenuItemClickListener(taskMapsActivity));

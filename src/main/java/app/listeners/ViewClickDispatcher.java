@@ -67,12 +67,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 final int j = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
                 mapsActivity.requestCameraPermission();
                 mapsActivity.requestStoragePermissions();
-                mapsActivity.voiceButton.setEnabled(false);
+                mapsActivity.btn_voice.setEnabled(false);
                 mapsActivity.setLogText("Mensaje de voz");
                 ActivityLauncher.startVoiceMessage(mapsActivity, true, false);
                 // The voice button is disabled first, and ActivityRunnable action 1 is posted on
                 // it 3000 ms later.
-                mapsActivity.voiceButton.postDelayed(new ActivityRunnable(mapsActivity, 1), 3000L);
+                mapsActivity.btn_voice.postDelayed(new ActivityRunnable(mapsActivity, 1), 3000L);
                 break;
             case 3:
                 final SCHM_CONTACTActivity contactActivity = (SCHM_CONTACTActivity) target;

@@ -36,7 +36,7 @@ public final class VoicePermissionCallback implements PermissionRationaleCallbac
     public final void onUploadComplete(String result) {
         VoiceMessageActivity voiceActivity = (VoiceMessageActivity) this.activity;
         int classInit = VoiceMessageActivity.DEFAULT_INDEX;
-        voiceActivity.showResult(result);
+        voiceActivity.setLogText(result);
         // The pending upload is cleared, the recorder released and the button restored whatever
         // the result text says.
         voiceActivity.pendingUpload = null;

@@ -788,18 +788,18 @@ public class SqlQueryHelper implements Supplier<Object> {
                 field = new CodedValue[count + 1];
                 field[0] = new CodedValue();
                 CodedValue field2 = field[0];
-                field2.code = -1;
-                field2.text = "";
+                field2.quantity = -1;
+                field2.note = "";
                 int index = 1;
                 while (cursor.moveToNext()) {
                     try {
                         field[index] = new CodedValue();
-                        field[index].code = DeviceUtils.parseIntSafe(cursor.getString(0));
-                        field[index].text = DeviceUtils.toStringSafe(cursor.getString(1));
+                        field[index].quantity = DeviceUtils.parseIntSafe(cursor.getString(0));
+                        field[index].note = DeviceUtils.toStringSafe(cursor.getString(1));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        field[index].code = -1;
-                        field[index].text = e.toString();
+                        field[index].quantity = -1;
+                        field[index].note = e.toString();
                     }
                     index++;
                 }

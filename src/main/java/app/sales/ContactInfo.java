@@ -50,6 +50,8 @@ public class ContactInfo implements Parcelable {
     public String category5Code;
     public String category6Code;
     public String category7Code;
+    /** The checklist mark of the contact in a check list ("1" = checked), as text. */
+    public String checkValue;
 
     public ContactInfo() {
     }
@@ -84,6 +86,7 @@ public class ContactInfo implements Parcelable {
         category5Code = in.readString();
         category6Code = in.readString();
         category7Code = in.readString();
+        checkValue = in.readString();
     }
 
     @Override
@@ -117,6 +120,7 @@ public class ContactInfo implements Parcelable {
         out.writeString(category5Code);
         out.writeString(category6Code);
         out.writeString(category7Code);
+        out.writeString(checkValue);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class ContactQuery
                         DeviceUtils.parseSoapDouble(cursor.getDouble(cursor.getColumnIndex("SCHDCO_PDSCT")));
                         billing.paymentDays = DeviceUtils.toIntSafe(cursor.getInt(cursor.getColumnIndex("SCHDCO_DAYFAC")));
                         DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SCHDCO_TYPE")));
-                        DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("INVPRO_CODE")));
+                        billing.promoCode = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("INVPRO_CODE")));
                         billing.paymentCode = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("FACPAY_CODE")));
                         billing.cxcPaymentCode = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("CXCPAY_CODE")));
 
@@ -62,7 +62,7 @@ public final class ContactQuery
                         cursor.getDouble(cursor.getColumnIndex("SCHDCO_PMARGMN"));
 
                         DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SCHDCO_MARGEXC")));
-                        DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SCHDCO_STPROM")));
+                        billing.promoFlag = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SCHDCO_STPROM")));
                         billing.lockCatalog = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SCHDCO_STBLOCK")));
                         billing.departmentId = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SCHDCO_ID")));
                         billing.sucursalId = DeviceUtils.toStringSafe(cursor.getString(cursor.getColumnIndex("SCHDCO_IDSUB")));

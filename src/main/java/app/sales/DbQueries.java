@@ -87,7 +87,7 @@ public class DbQueries {
 
     /**
      * Excludes the codes of records whose texCode matches. For example, matching codes 4 and 7
-     * give "NOT IN(4,7)". With null or empty records the list becomes "-1".
+     * give "NOT IN(4,7)". With null or empty records, or none matching, the list becomes "-1".
      */
     public static CauseItem[] loadNoEffectCauses(SQLiteDatabase sqLiteDatabase, String textCode, CodeRecord[] records, String managementCode) {
         int length = records != null ? records.length : 0;
@@ -105,6 +105,10 @@ public class DbQueries {
                         sb.append("");
                         sb.append(records[k].noeCode);
                     }
+                }
+                // No record of this text: nothing to exclude, as with no records at all.
+                if (added == 0) {
+                    sb = new StringBuilder("-1");
                 }
             } else {
                 sb = new StringBuilder("-1");

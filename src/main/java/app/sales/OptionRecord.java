@@ -12,4 +12,8 @@ public class OptionRecord {
     public String optionName;
     /** SCHOPT_OBS. */
     public String observations;
+    /** SCHOPT_OPTION: simple name of the activity class the option opens. */
+    public String activityName;
+    /** SCHOPT_PARAM: the parameter handed to that activity. */
+    public String param;
 }

@@ -76,8 +76,8 @@ public final class TaskHeadDao extends TransactionRecord {
             row.put("SCHVIS_CODE", head.typeCode);
             row.put("SCHTAH_SINCE", head.seriesCode);
             row.put("SCHTAH_SCRCRT", head.state);
-            row.put("SCHTAH_TYPE", head.countDetail);
-            row.put("SCHTAH_ORDER", head.sequence);
+            row.put("SCHTAH_TYPE", head.sequence);
+            row.put("SCHTAH_ORDER", head.countDetail);
             row.put("SCHTAH_LON", head.amountA);
             row.put("SCHTAH_LAT", head.amountB);
             row.put("SCHCMF_ORDER", head.receiptNumber);

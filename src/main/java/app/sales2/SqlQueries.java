@@ -16,10 +16,12 @@ import app.sales.CountLabelWeight;
 import app.sales.HelpIssue;
 import app.sales.IndexText;
 import app.sales.TruckOrderParcel;
-import app.util.ObjectSupplier;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.function.Supplier;
+
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 import q.h_2;
 
@@ -28,7 +30,7 @@ import q.h_2;
  * methods catch their own exceptions and return a fallback value (null, 0, -1, false, an empty
  * array or an error text) instead of throwing.
  */
-public class SqlQueries implements ObjectSupplier {
+public class SqlQueries implements Supplier<Object> {
     /**
      * Holds the message of the most recent exception caught by the methods that set it. Success
      * never clears it, so it may describe an earlier call.
@@ -774,12 +776,12 @@ public class SqlQueries implements ObjectSupplier {
     }
 
     // Penalty for runs of five or more equal cells in rows (horizontal) or columns.
-    public static int calculatePenalty(e5.b_2 matrix, boolean isHorizontal) {
-        // Horizontal mode reads cells[outer][inner], so there the first index runs to matrix.c and
-        // the second to matrix.b. Vertical mode swaps both.
-        int outerLimit = isHorizontal ? matrix.c : matrix.b;
-        int innerLimit = isHorizontal ? matrix.b : matrix.c;
-        byte[][] cells = matrix.a;
+    public static int calculatePenalty(ByteMatrix matrix, boolean isHorizontal) {
+        // Horizontal mode reads cells[outer][inner], so there the first index runs to the height
+        // and the second to the width. Vertical mode swaps both.
+        int outerLimit = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+        int innerLimit = isHorizontal ? matrix.getWidth() : matrix.getHeight();
+        byte[][] cells = matrix.getArray();
         int penalty = 0;
         for (int outer = 0; outer < outerLimit; outer++) {
             // Runs restart for every line, so a run never carries over from the end of one row or

@@ -16,8 +16,8 @@ import app.sales.ContactInfo;
 import app.sales.TruckOrderDetail;
 
 /**
- * One click listener for three row types, chosen by kind. Kind 0 is an ItemListAdapter row, kind 1
- * is a QuantityEditor row, and any other value is a ContactAdapter row. The adapter and holder
+ * One click listener for three row types, chosen by kind. Kind 0 is a SalesItemAdapter row, kind 1
+ * is a SubItemAdapter row, and any other value is a ContactAdapter row. The adapter and holder
  * must match that kind, or the casts throw ClassCastException.
  */
 public final class ActionClickListener2 implements View.OnClickListener {
@@ -35,20 +35,20 @@ public final class ActionClickListener2 implements View.OnClickListener {
   public void onClick(View view) {
     switch (kind) {
       case 0: {
-        ItemListAdapter itemAdapter = (ItemListAdapter) adapter;
-        ItemListAdapter.ViewHolder row = (ItemListAdapter.ViewHolder) holder;
-        TruckOrderDetail detail = row.detail;
+        SalesItemAdapter itemAdapter = (SalesItemAdapter) adapter;
+        SalesItemAdapter.ViewHolder row = (SalesItemAdapter.ViewHolder) holder;
+        TruckOrderDetail detail = row.item;
         // Rows with no detail or an empty item code ignore the click.
-        if (detail != null && detail.itemCode.length() != 0) {
-          TruckOrderDetail current = row.detail;
-          String entityCode = current.entityCode;
-          String subsidiaryCode = current.subsidiaryCode;
-          String contactCode = current.contactCode;
+        if (detail != null && detail.dispatchCode.length() != 0) {
+          TruckOrderDetail current = row.item;
+          String entityCode = current.orderCode;
+          String subsidiaryCode = current.subCode;
+          String contactCode = current.scheduleCode;
           // The item code comes from the row's text view, not from the detail.
-          String itemCode = row.itemCode.getText().toString();
-          String payCode = itemAdapter.payCode;
-          double quantity = row.detail.quantity;
-          String warehouseCode = itemAdapter.defaultWarehouseCode;
+          String itemCode = row.codeText.getText().toString();
+          String payCode = itemAdapter.sourceCode;
+          double quantity = row.item.weightKg;
+          String warehouseCode = itemAdapter.document.warehouseCode;
           try {
             Intent intent = new Intent(itemAdapter.context, INVP_PROMOTIONActivity.class);
             intent.putExtra("GENENT_CODE", entityCode);
@@ -88,12 +88,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
         break;
       }
       case 1: {
-        QuantityEditor editor = (QuantityEditor) adapter;
-        QuantityEditor.QuantityRow row = (QuantityEditor.QuantityRow) holder;
-        double quantity = DeviceUtils.parseDoubleSafe(row.quantityText.getText().toString().trim());
+        SubItemAdapter editor = (SubItemAdapter) adapter;
+        SubItemAdapter.SubItemHolder row = (SubItemAdapter.SubItemHolder) holder;
+        double quantity = DeviceUtils.parseDoubleSafe(row.txtQtyOnItem.getText().toString().trim());
         // Only positive quantities step down by one: 3 becomes 2, and 0 stays 0.
         if (quantity > 0.0) {
-          editor.changeQuantity(row, quantity - 1.0);
+          editor.scheduleUpdate(row, quantity - 1.0);
         }
         break;
       }

@@ -148,6 +148,8 @@ public final class ContactListAdapter extends BaseAdapter {
         public ContactInfo contact;
         public int position;
         public boolean loaded;
+        /** Whether the contact has a task today; RowUpdater sets it. */
+        public boolean visited;
     }
 
     // create a new View for each item referenced by the Adapter
@@ -232,7 +234,7 @@ public final class ContactListAdapter extends BaseAdapter {
             Executor executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
-            executor.execute(new ContactImageLoader(this, handler, holder, position));
+            executor.execute(new PostTask(this, handler, holder, position));
         } catch (Exception ignored) {
         }
 

@@ -488,7 +488,7 @@ public final class ItemSearchAdapter extends BaseAdapter {
     /**
      * Opens the promotion screen for one item. Categories 1 to 3 are added only when non-empty; 4
      * to 7 are always put, even if null. Requires context to be facp_sales_item_search_Activity,
-     * with request code 0.
+     * with request code 1, on whose result the search list is run again.
      */
     private void showPromotions(String orderCode, String subCode, String scheduleCode,
                                 String itemCode, String paymentMethod, double quantity) {
@@ -517,7 +517,7 @@ public final class ItemSearchAdapter extends BaseAdapter {
                 i.putExtra("SCHCT7_CODE", ent.category7Code);
             }
             i.putExtra("INVITM_QTY", quantity);
-            ((facp_sales_item_search_Activity) context).startActivityForResult(i, 0);
+            ((facp_sales_item_search_Activity) context).startActivityForResult(i, 1);
         } catch (Exception ex) {
             ex.printStackTrace();
             app.core.DeviceUtils.showAlert(context, ex.getMessage(), context.getString(R.string.alertText));

@@ -109,12 +109,12 @@ public final class RemoveImageClickListener implements View.OnClickListener {
                                 }
 
                                 adapter2.items.remove(itemPos);
-                                adapter2.itemCount = adapter2.items.size();
+                                adapter2.count = adapter2.items.size();
                                 adapter2.notifyDataSetChanged();
                                 // The adapter's context must be this activity so the item count
                                 // label can be updated.
                                 facp_sales_tab_detail_activity activity = (facp_sales_tab_detail_activity) adapter2.context;
-                                activity.statusLabel.setText(String.format(Locale.US, "%s %d", activity.getString(R.string.itemsText), adapter2.itemCount));
+                                activity.statusLabel.setText(String.format(Locale.US, "%s %d", activity.getString(R.string.itemsText), adapter2.count));
                             }
                         }
                     }

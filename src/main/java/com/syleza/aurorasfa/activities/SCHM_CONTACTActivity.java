@@ -272,9 +272,9 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the pair requestCode 1 with resultCode 1 triggers a save. Any other result leaves
-        // the visit unsaved.
-        if (resultCode == 1 && requestCode == 1) saveVisit();
+        // Coming back from the location settings (request 1) saves the visit; the settings
+        // screen always answers RESULT_CANCELED.
+        if (requestCode == 1) saveVisit();
     }
 
     /**
@@ -760,9 +760,9 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
                 dbHelper.close();
             }
 
-            // doubleC holds latitude and doubleD holds longitude.
-            this.visitHead.doubleC = point.latitude;
-            this.visitHead.doubleD = point.longitude;
+            // doubleC holds longitude and doubleD holds latitude (SCHTAH_LONCON, SCHTAH_LATCON).
+            this.visitHead.doubleC = point.longitude;
+            this.visitHead.doubleD = point.latitude;
 
             DeviceUtils.getIsoDateTimeUtc();
             this.visitHead.remark = "8.6.7";

@@ -110,12 +110,12 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
      * present before the header is written.
      */
     public final boolean isHeaderIncomplete() {
-        return visitHeader.entityCode.trim().equals("") || visitHeader.entityCode.trim().equals("null") || visitHeader.entityCode == null
-                || visitHeader.subCode.trim().equals("") ||  visitHeader.subCode.trim().equals("null") || visitHeader.subCode == null
-                || visitHeader.scheduleCode.trim().equals("") || visitHeader.scheduleCode.trim().equals("null") || visitHeader.scheduleCode == null
-                || visitHeader.itemCode.trim().equals("") ||  visitHeader.itemCode.trim().equals("null") || visitHeader.itemCode == null
-                || visitHeader.typeCode.trim().equals("") ||  visitHeader.typeCode.trim().equals("null") || visitHeader.typeCode == null
-                || visitHeader.seriesCode.trim().equals("") || visitHeader.seriesCode.trim().equals("null") || visitHeader.seriesCode == null;
+        return visitHeader.entityCode == null || visitHeader.entityCode.trim().equals("") || visitHeader.entityCode.trim().equals("null")
+                || visitHeader.subCode == null || visitHeader.subCode.trim().equals("") || visitHeader.subCode.trim().equals("null")
+                || visitHeader.scheduleCode == null || visitHeader.scheduleCode.trim().equals("") || visitHeader.scheduleCode.trim().equals("null")
+                || visitHeader.itemCode == null || visitHeader.itemCode.trim().equals("") || visitHeader.itemCode.trim().equals("null")
+                || visitHeader.typeCode == null || visitHeader.typeCode.trim().equals("") || visitHeader.typeCode.trim().equals("null")
+                || visitHeader.seriesCode == null || visitHeader.seriesCode.trim().equals("") || visitHeader.seriesCode.trim().equals("null");
     }
 
     public final void openTaskWeb(String entityCode, String subCode, String scheduleCode, String contactCode, String genGitm_Web, String usercode, String pwd ){
@@ -357,7 +357,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                             // coordinates are nonzero; otherwise doubleE keeps its earlier value.
                             // The result is truncated to whole meters.
                             if (visitHeader.amountA != 0 && visitHeader.amountB != 0 && visitHeader.doubleC != 0 && visitHeader.doubleD != 0) {
-                                visitHeader.doubleE = (long) DeviceUtils.distanceMeters(visitHeader.amountA, visitHeader.amountB, visitHeader.doubleC, visitHeader.doubleD);
+                                visitHeader.doubleE = (long) DeviceUtils.distanceMeters(visitHeader.amountB, visitHeader.amountA, visitHeader.doubleD, visitHeader.doubleC);
                             }
                     } catch (Exception e) {
                     }
@@ -530,8 +530,8 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
              contact = getIntent().getExtras().getParcelable("contact");
 
             if(contact != null){
-                if(contact.longitude != 0 && contact.longitude >= -180d && contact.longitude <= -180d
-                        && contact.latitude != 0 && contact.latitude >= -90 && contact.latitude <= -90 ) {
+                if(contact.longitude != 0 && contact.longitude >= -180d && contact.longitude <= 180d
+                        && contact.latitude != 0 && contact.latitude >= -90 && contact.latitude <= 90 ) {
                     longitude = contact.longitude;
                     latitude = contact.latitude;
                 }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import contacts.ContactQueries;
+import app.contacts.ContactQueries;
 import app.core.DeviceUtils;
 import app.dao.VisitorDao;
 import app.database.AuroraDbHelper;

@@ -204,7 +204,7 @@ public class SURR_RESPONCE_TYPE2_SIGNActivity extends Activity implements View.O
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.surr_responce_typedos_sign_layout);
-		setTitle("Foto - Imagen");
+		setTitle("Firma");
 		valueInput=(EditText) findViewById(R.id.txtValue);
 		TextView txtsalesHeading = (TextView) findViewById(R.id.txtSURQUE_HEADING);
 		imageView = (ImageView) findViewById(R.id.result);
@@ -229,7 +229,7 @@ public class SURR_RESPONCE_TYPE2_SIGNActivity extends Activity implements View.O
 			
 			String sHeading=b.getString("SURQUE_HEADING");	
 			if(sHeading==null || sHeading.length()==0)
-				sHeading="Capture una fotografia o escoga una imgen";		
+				sHeading="Capture una firma";		
 			txtsalesHeading.setText(sHeading);
 			
 			//Validacion de cabecera

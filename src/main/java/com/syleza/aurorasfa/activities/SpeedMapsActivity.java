@@ -540,7 +540,9 @@ public class SpeedMapsActivity extends FragmentActivity implements OnMapReadyCal
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.normal) {
+        if (map == null) {
+            return super.onOptionsItemSelected(item);
+        } else if (id == R.id.normal) {
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else if (id == R.id.hybrid) {
             map.setMapType(GoogleMap.MAP_TYPE_HYBRID);

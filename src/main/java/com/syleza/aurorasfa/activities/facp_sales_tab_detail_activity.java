@@ -419,7 +419,12 @@ public class facp_sales_tab_detail_activity extends Activity {
             mostrarAgregarSeries = SqlQueryHelper.getLongParameter("TRX_FAC_SHOWADDSERIES", database, 0L) == 1L;
             database.close();
             dbHelper.close();
-            // The header and the first load come from the intent only on a fresh start.
+            // On recreation the header comes from the saved state (the same key as
+            // onSaveInstanceState); the header and the first load come from the intent only on a
+            // fresh start.
+            if (savedInstanceState != null) {
+                saleHeader = savedInstanceState.getParcelable("facp_hsales");
+            }
             if (savedInstanceState == null) {
                 if (getIntent() != null && getIntent().getExtras() != null && saleHeader == null) {
                     saleHeader = getIntent().getExtras().getParcelable("com.syleza.aurorasfa.facp_hsales");
