@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -73,6 +75,7 @@ public final class TextDevice {
         public void run() throws Exception {
             String launcher = System.getProperty("device.launcher",
                     "com.syleza.aurorasfa.activities.AuroraLogonActivity");
+            phone();
             start(new Intent().setClassName(RuntimeEnvironment.getApplication(), launcher), null);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             show();
@@ -88,6 +91,16 @@ public final class TextDevice {
                 settle();
                 show();
             }
+        }
+
+        /** What a phone has before the app starts: its own id and the user's yes to the app's permissions. */
+        private static void phone() throws Exception {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                    System.getProperty("device.id", "a1b2c3d4e5f60718"));
+            String[] wanted = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (wanted != null) shadowOf(app).grantPermissions(wanted);
         }
 
         private static String prompt(BufferedReader in) throws Exception {
@@ -274,8 +287,9 @@ public final class TextDevice {
                     if (s.getTitle() != null) out.append(" \"").append(s.getTitle()).append('"');
                     if (s.getMessage() != null) out.append(": ").append(s.getMessage());
                     out.append('\n');
-                    for (int i = 0; s.getItems() != null && i < s.getItems().length; i++) {
-                        out.append("   ").append(i).append(". ").append(s.getItems()[i]).append('\n');
+                    CharSequence[] items = items(s);
+                    for (int i = 0; items != null && i < items.length; i++) {
+                        out.append("   ").append(i).append(". ").append(items[i]).append('\n');
                     }
                     for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
                         TextView b = ((AlertDialog) d).getButton(which);
@@ -310,6 +324,15 @@ public final class TextDevice {
                 out.append('\n');
             }
             System.out.print(out);
+        }
+
+        /** The dialog's list rows; null when it has no list (the shadow then finds no ListView). */
+        private static CharSequence[] items(ShadowAlertDialog s) {
+            try {
+                return s.getItems();
+            } catch (NullPointerException e) {
+                return null;
+            }
         }
 
         private String idName(int id) {

@@ -53,19 +53,29 @@ public final class AmrAudioRecorder {
         paused = false;
     }
 
-    /** Stops the current part and joins all parts into outputPath; a second call does nothing. */
-    public void stopRecording() throws IOException {
+    /**
+     * Stops the current part and joins all parts into outputPath; a second call does nothing. A
+     * failure is logged and leaves outputPath with what could be joined.
+     */
+    public void stopRecording() {
         if (!recording) {
             return;
         }
         try {
             mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // stop() throws when no data was recorded; the part is then empty.
+            e.printStackTrace();
         } finally {
             mediaRecorder.release();
             recording = false;
             paused = true;
         }
-        joinParts();
+        try {
+            joinParts();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void joinParts() throws IOException {

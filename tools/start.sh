@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Start the app as a person would: builds when needed, starts the stand-in company server
+# (stubs/server, data in stubs/server/data, uploads under target/server) on 127.0.0.1, prints its
+# URL for the setup wizard, runs AuroraLogonActivity in the text device (stubs/device) on this
+# terminal, and stops the server when the device ends.
+# Usage: tools/start.sh [PORT]   (default 8085; the environment may give DEVICE_LAUNCHER=CLASS)
+set -euo pipefail
+cd "$(dirname "$0")/.."
+port=${1:-8085}
+
+newest_src=$(find src/main stubs pom.xml -newer target/classes/device/TextDevice.class -print -quit 2>/dev/null || true)
+if [ ! -f target/classes/device/TextDevice.class ] || [ -n "$newest_src" ]; then
+    echo "building..." >&2
+    mvn -q -o test-compile >&2 || mvn -q test-compile >&2
+fi
+if [ ! -f target/start.cp ] || [ pom.xml -nt target/start.cp ]; then
+    mvn -q -o dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test >&2 \
+        || mvn -q dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test >&2
+fi
+cp="target/test-classes:target/classes:$(cat target/start.cp)"
+
+mkdir -p target/server
+java -cp target/classes server.StandInServer "$port" stubs/server/data target/server > target/server/server.log 2>&1 &
+server=$!
+trap 'kill "$server" 2>/dev/null || true' EXIT
+for _ in $(seq 50); do
+    grep -q "stand-in server:" target/server/server.log 2>/dev/null && break
+    kill -0 "$server" 2>/dev/null || { cat target/server/server.log >&2; exit 1; }
+    sleep 0.1
+done
+url="http://127.0.0.1:$port/webservices/fieldappws.asmx"
+echo "Stand-in company server: $url"
+echo "(in the setup wizard type: 127.0.0.1:$port)"
+
+java -Drobolectric.usePreinstrumentedJars=false -Ddevice.launcher="${DEVICE_LAUNCHER:-com.syleza.aurorasfa.activities.AuroraLogonActivity}" \
+    -cp "$cp" device.TextDevice
