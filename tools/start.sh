@@ -11,11 +11,11 @@ port=${1:-8085}
 newest_src=$(find src/main stubs pom.xml -newer target/classes/device/TextDevice.class -print -quit 2>/dev/null || true)
 if [ ! -f target/classes/device/TextDevice.class ] || [ -n "$newest_src" ]; then
     echo "building..." >&2
-    mvn -q -o test-compile >&2 || mvn -q test-compile >&2
+    mvn -q -o test-compile </dev/null >&2 || mvn -q test-compile </dev/null >&2
 fi
 if [ ! -f target/start.cp ] || [ pom.xml -nt target/start.cp ]; then
-    mvn -q -o dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test >&2 \
-        || mvn -q dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test >&2
+    mvn -q -o dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test </dev/null >&2 \
+        || mvn -q dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test </dev/null >&2
 fi
 cp="target/test-classes:target/classes:$(cat target/start.cp)"
 

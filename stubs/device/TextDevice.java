@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,12 +44,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +80,7 @@ public final class TextDevice {
 
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private final Deque<Intent> requests = new ArrayDeque<>();
+        private final Map<ActivityController<? extends Activity>, List<Object[]>> pending = new HashMap<>();
         private int toasts;
 
         @Test
@@ -101,6 +113,16 @@ public final class TextDevice {
             String[] wanted = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (wanted != null) shadowOf(app).grantPermissions(wanted);
+            Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+            TelephonyManager tm = (TelephonyManager) app.getSystemService(Activity.TELEPHONY_SERVICE);
+            shadowOf(tm).setNetworkOperator("70401");
+            GsmCellLocation cell = new GsmCellLocation();
+            cell.setLacAndCid(1201, 30511);
+            shadowOf(tm).setCellLocation(cell);
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            // 32 GB of storage in 4 KB blocks, 8 GB of it free.
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8388608, 2097152, 2097152);
         }
 
         private static String prompt(BufferedReader in) throws Exception {
@@ -219,9 +241,13 @@ public final class TextDevice {
             return list.getAdapter().getView(n, null, list);
         }
 
+        /** The latest dialog still showing, when it belongs to the screen on top (a finished screen's dialog is gone). */
         private Dialog openDialog() {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d : null;
+            if (d == null || !d.isShowing()) return null;
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return !(c instanceof Activity) || c == top() ? d : null;
         }
 
         private View find(String name) {
@@ -261,9 +287,15 @@ public final class TextDevice {
                         System.out.println("app closed");
                         System.exit(0);
                     }
+                    List<Object[]> waiting = pending.remove(stack.peek());
+                    for (Object[] r : waiting == null ? new ArrayList<Object[]>() : waiting) {
+                        shadowOf(top()).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
+                    }
                     shadowOf(top()).receiveResult(request, code, data);
                     stack.peek().restart().start().resume();
                     moved = true;
+                } else {
+                    moved = dropFinishedBelow();
                 }
                 if (!moved) {
                     Thread.sleep(50);
@@ -271,6 +303,35 @@ public final class TextDevice {
                     if (round > 4) break;
                 }
             }
+        }
+
+        /**
+         * An activity that finished while covered leaves the stack at once; its result waits for the activity
+         * beneath it and is handed over when that one comes back on top, as Android does.
+         */
+        private boolean dropFinishedBelow() {
+            List<ActivityController<? extends Activity>> cs = new ArrayList<>(stack);
+            List<Intent> rs = new ArrayList<>(requests);
+            boolean dropped = false;
+            for (int i = cs.size() - 1; i >= 1; i--) {
+                Activity a = cs.get(i).get();
+                if (!a.isFinishing() && !a.isDestroyed()) continue;
+                ActivityController<? extends Activity> done = cs.remove(i);
+                Intent request = rs.remove(i);
+                if (i < cs.size()) {
+                    pending.computeIfAbsent(cs.get(i), k -> new ArrayList<>())
+                            .add(new Object[]{request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()});
+                }
+                if (!a.isDestroyed()) done.destroy();
+                dropped = true;
+            }
+            if (dropped) {
+                stack.clear();
+                stack.addAll(cs);
+                requests.clear();
+                requests.addAll(rs);
+            }
+            return dropped;
         }
 
         private void show() {

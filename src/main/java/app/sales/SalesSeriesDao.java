@@ -106,8 +106,9 @@ public final class SalesSeriesDao extends DocKey {
             cv.put("GENSUB_CODE", templateCode.subentCode);
             cv.put("SCHVIS_CODE", templateCode.schemaCode);
             cv.put("FACSEQ_SEQUENCY", templateCode.contractCode);
-            // SCHCON_CODE and FACDSE_STATE are stored as SQL NULL.
-            cv.put("SCHCON_CODE", (String) null);
+            // The key carries no contact: SCHCON_CODE (NOT NULL in the table) is stored empty and
+            // FACDSE_STATE as SQL NULL.
+            cv.put("SCHCON_CODE", "");
             cv.put("FACHSA_TYPE", templateCode.hcoType);
             cv.put("INVITM_CODE", templateCode.visitCode);
             cv.put("FACDSE_CODE", templateCode.debtSequence);

@@ -15,15 +15,15 @@ import app.sales.DebtFields;
  * range, then stores it on the item and refreshes the list.
  */
 public final class DiscountConfirmListener implements DialogInterface.OnClickListener {
-    public final DiscountAdapter adapter;
+    public final PromoAdapter adapter;
     public final EditText input;
-    public final DiscountAdapter.DiscountRowHolder rangeHolder;
+    public final PromoAdapter.ViewHolder rangeHolder;
     public final DebtFields item;
     public final double minValue;
     public final double maxValue;
 
-    public DiscountConfirmListener(final DiscountAdapter adapter, final EditText input, final double minValue,
-                                   final double maxValue, final DiscountAdapter.DiscountRowHolder rangeHolder,
+    public DiscountConfirmListener(final PromoAdapter adapter, final EditText input, final double minValue,
+                                   final double maxValue, final PromoAdapter.ViewHolder rangeHolder,
                                    final DebtFields item) {
         this.adapter = adapter;
         this.input = input;
@@ -42,23 +42,24 @@ public final class DiscountConfirmListener implements DialogInterface.OnClickLis
             // zero is always accepted; any other value must lie within the allowed range
             if (discount != 0.0 && (!(discount >= 0.0) || !(discount >= minValue) || !(discount <= maxValue))) {
                 // The negated comparisons also reject NaN. With a range of 5 to 20, 0 and 12 pass
-                // and 3 fails. Type 1 shows a generic message, other types show the bounds.
-                if (rangeHolder.discountRange.type == 1) {
+                // and 3 fails. A promotion whose values are hidden (flag 1) shows a generic
+                // message, others show the bounds.
+                if (rangeHolder.row.getQuantity() == 1) {
                     DeviceUtils.showAlert(adapter.context,
                             adapter.context.getString(R.string.DiscountValueNotAllowed),
                             adapter.context.getString(R.string.WarningText));
                 } else {
                     DeviceUtils.showAlert(adapter.context,
                             "El descuento ingresado debe estar en el rango permitido. de "
-                                    + rangeHolder.discountRange.minimum + " a " + rangeHolder.discountRange.maximum,
+                                    + rangeHolder.row.getWidth() + " a " + rangeHolder.row.getLength(),
                             adapter.context.getString(R.string.WarningText));
                 }
             } else {
                 // The order matters: the value goes on the item before recalculate reads it, and
                 // notifyDataSetChanged then redraws the rows with the new totals.
-                rangeHolder.discountText.setText(String.format(Locale.US, "%.2f", discount));
+                rangeHolder.applyView.setText(String.format(Locale.US, "%.2f", discount));
                 item.value = discount;
-                adapter.recalculate(item, rangeHolder);
+                adapter.applyPromotion(item, rangeHolder);
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

@@ -24,11 +24,11 @@ import app.sales.TruckOrderRecord;
  * record, then saves the row directly, rejects it, or asks for a value in a dialog.
  */
 public final class DiscountRowClickListener implements View.OnClickListener {
-    public final DiscountAdapter adapter;
-    public final DiscountAdapter.DiscountRowHolder holder;
+    public final PromoAdapter adapter;
+    public final PromoAdapter.ViewHolder holder;
     public final DebtFields debt;
 
-    public DiscountRowClickListener(DiscountAdapter adapter, DiscountAdapter.DiscountRowHolder holder, DebtFields debt) {
+    public DiscountRowClickListener(PromoAdapter adapter, PromoAdapter.ViewHolder holder, DebtFields debt) {
         this.adapter = adapter;
         this.holder = holder;
         this.debt = debt;
@@ -36,90 +36,90 @@ public final class DiscountRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        DiscountAdapter adapter = this.adapter;
-        DiscountAdapter.DiscountRowHolder holder = this.holder;
+        PromoAdapter adapter = this.adapter;
+        PromoAdapter.ViewHolder holder = this.holder;
         DebtFields debt = this.debt;
         try {
             // Rows marked "Y" are locked and ignore taps.
-            if (holder.record.locked.equals("Y")) {
+            if ("Y".equals(holder.row.getReference())) {
                 return;
             }
-            debt.entityCode = adapter.entityCode;
-            debt.subsidiaryCode = adapter.subsidiaryCode;
-            debt.documentType = adapter.documentType;
-            debt.documentNumber = adapter.documentNumber;
+            debt.entCode = adapter.entityCode;
+            debt.subCode = adapter.subCode;
+            debt.serie = adapter.contractCode;
+            debt.posCode = adapter.schVisCode;
             // Every save starts with amount -1.0, status "A", sequence 0 and empty notes. The
             // discount is only filled in further down.
-            debt.amount = -1.0;
-            debt.status = "A";
-            debt.customerCode = adapter.customerCode;
-            TruckOrderRecord record = holder.record;
-            debt.recordCode = record.code;
-            debt.recordName = record.name;
-            debt.recordGroup = record.group;
-            String type = record.type;
-            debt.recordType = type;
-            debt.discount = record.discount;
-            debt.baseValue = record.baseValue;
-            debt.minQuantity = record.minQuantity;
-            debt.maxQuantity = record.maxQuantity;
-            debt.minLimit = record.minLimit;
-            debt.maxLimit = record.maxLimit;
-            debt.sequence = 0;
-            debt.validFrom = record.validFrom;
-            debt.validTo = record.validTo;
-            debt.notes = "";
-            debt.locked = record.locked;
+            debt.sequence = -1.0;
+            debt.state = "A";
+            debt.conCode = adapter.itemCode;
+            TruckOrderRecord record = holder.row;
+            debt.date = record.getRouteOrder();
+            debt.dueDate = record.getOrderId();
+            debt.label = record.getLabel();
+            String type = record.getDescription();
+            debt.description = type;
+            debt.value = record.getLoadKg();
+            debt.docId = record.getHeight();
+            debt.dayDue = record.getUnitPrice();
+            debt.shareId = record.getTotalPrice();
+            debt.note = record.getMinWeight();
+            debt.limit = record.getMaxWeight();
+            debt.legalId = 0;
+            debt.unit = record.plate;
+            debt.typeName = record.scheduleCode;
+            debt.typeNick = "";
+            debt.shareBalance = record.getReference();
             // Types other than "A" and "T" are saved without asking for a discount value
-            if (type == null || !type.equals("A") && !debt.recordType.equals("T")) {
-                String recordType = debt.recordType;
+            if (type == null || !type.equals("A") && !debt.description.equals("T")) {
+                String recordType = debt.description;
                 // A null type saves nothing at all.
                 if (recordType != null) {
                     // For "B", a missing lower limit falls back to the minimum quantity. For
                     // example, minLimit 0 and minQuantity 5 give minLimit 5.
-                    if (recordType.equals("B") && debt.minLimit <= 0.0 && debt.minQuantity > 0.0) {
-                        debt.minLimit = debt.minQuantity;
-                    } else if (debt.recordType.equals("P")) {
+                    if (recordType.equals("B") && debt.note <= 0.0 && debt.dayDue > 0.0) {
+                        debt.note = debt.dayDue;
+                    } else if (debt.description.equals("P")) {
                         // For "P", the quantity must lie inside both ranges, ends included:
                         // minLimit to maxLimit, then minQuantity to maxQuantity. The first range
                         // that fails shows its alert and stops the save.
-                        double quantity = adapter.quantity;
-                        if (quantity < debt.minLimit || quantity > debt.maxLimit) {
+                        double quantity = adapter.amount;
+                        if (quantity < debt.note || quantity > debt.limit) {
                             DeviceUtils.showAlert(adapter.context,
                                     "El Precio ingresado no aplica  porque la cantidad permitida debe estar en el rango. de "
-                                    + debt.minLimit + " a " + debt.maxLimit, adapter.context.getString(R.string.WarningText));
+                                    + debt.note + " a " + debt.limit, adapter.context.getString(R.string.WarningText));
                             return;
                         }
-                        if (quantity < debt.minQuantity || quantity > debt.maxQuantity) {
+                        if (quantity < debt.dayDue || quantity > debt.shareId) {
                             DeviceUtils.showAlert(adapter.context,
                                     "El Precio ingresado no aplica  porque la cantidad permitida debe estar en el rango. de "
-                                    + debt.minQuantity + " a " + debt.maxQuantity, adapter.context.getString(R.string.WarningText));
+                                    + debt.dayDue + " a " + debt.shareId, adapter.context.getString(R.string.WarningText));
                             return;
                         }
                     }
-                    adapter.saveDiscount(debt, holder);
+                    adapter.applyPromotion(debt, holder);
                     adapter.notifyDataSetChanged();
                 }
                 return;
             }
             // For "A" and "T", the quantity must lie within minQuantity to maxQuantity, ends
             // included.
-            double quantity = adapter.quantity;
-            if (quantity < holder.record.minQuantity || quantity > holder.record.maxQuantity) {
+            double quantity = adapter.amount;
+            if (quantity < holder.row.getUnitPrice() || quantity > holder.row.getTotalPrice()) {
                 DeviceUtils.showAlert(adapter.context,
                         "El descuento ingresado no aplica  porque la cantidad permitida debe estar en el rango. de "
-                        + holder.record.minQuantity + " a " + holder.record.maxQuantity,
+                        + holder.row.getUnitPrice() + " a " + holder.row.getTotalPrice(),
                         adapter.context.getString(R.string.WarningText));
                 return;
             }
             try {
-                double discount = DeviceUtils.parseDoubleSafe(holder.discountValueText.getText().toString().trim());
-                double limit = DeviceUtils.parseDoubleSafe(holder.discountLimitText.getText().toString().trim());
+                double discount = DeviceUtils.parseDoubleSafe(holder.discountPercent.getText().toString().trim());
+                double limit = DeviceUtils.parseDoubleSafe(holder.discountPercentMax.getText().toString().trim());
                 // A discount equal to the limit is applied directly, otherwise it is asked for
                 if (discount > 0.0 && discount == limit) {
-                    holder.appliedDiscountText.setText(String.format(Locale.US, "%.2f", discount));
-                    debt.discount = discount;
-                    adapter.saveDiscount(debt, holder);
+                    holder.applyView.setText(String.format(Locale.US, "%.2f", discount));
+                    debt.value = discount;
+                    adapter.applyPromotion(debt, holder);
                     return;
                 }
                 View inputView = LayoutInflater.from(adapter.context).inflate(R.layout.discount_input, null);
@@ -131,7 +131,7 @@ public final class DiscountRowClickListener implements View.OnClickListener {
                 SQLiteOpenHelper helper = new AuroraDbHelper(adapter.context);
                 SQLiteDatabase db = helper.getReadableDatabase();
                 try {
-                    decimals = (int) SqlQueryHelper.getNumericParameter("TRX_FAC_DECIMALALLOWED_DISCOUNT", db);
+                    decimals = (int) SqlQueryHelper.getLongParameter("TRX_FAC_DECIMALALLOWED_DISCOUNT", db, 0L);
                     db.close();
                     helper.close();
                 } catch (Exception e) {
@@ -148,8 +148,8 @@ public final class DiscountRowClickListener implements View.OnClickListener {
                 builder.setView(inputView);
                 builder.setCancelable(true);
                 builder.setPositiveButton(adapter.context.getString(R.string.okText),
-                        new DiscountInputListener(adapter, input, discount, limit, holder, debt));
-                builder.setNegativeButton(adapter.context.getString(R.string.cancelText), DismissClickListener.INSTANCE);
+                        new DiscountConfirmListener(adapter, input, discount, limit, holder, debt));
+                builder.setNegativeButton(adapter.context.getString(R.string.cancelText), DismissClickListener.INSTANCE_5);
                 builder.create().show();
             } catch (Exception e) {
                 e.printStackTrace();
