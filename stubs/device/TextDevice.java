@@ -359,7 +359,7 @@ public final class TextDevice {
                         }
                     }
                     View custom = d.getWindow().getDecorView().findViewById(android.R.id.custom);
-                    if (custom != null) describe(custom, "   ", out);
+                    if (custom instanceof ViewGroup && ((ViewGroup) custom).getChildCount() > 0) describe(custom, "   ", out);
                 } else {
                     out.append('\n');
                     describe(d.getWindow().getDecorView(), "   ", out);

@@ -646,8 +646,8 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             // The detail query is keyed by the entity, sub and contact codes from the intent.
             String query = SqlQueryHelper.buildReportQuery(this.entityCode, this.subCode, this.contactCode);
             cContacts = database.rawQuery(query, null);
+            // The adapter reads its rows from the cursor as the list shows them, so it stays open.
             this.contactList.setAdapter(new ClientDetailAdapter(this, cContacts));
-            cContacts.close();
             database.close();
             dbHelper.close();
         } catch (Exception e) {

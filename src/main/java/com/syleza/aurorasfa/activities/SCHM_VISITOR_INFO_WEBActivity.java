@@ -107,6 +107,8 @@ public class SCHM_VISITOR_INFO_WEBActivity extends Activity
 					byte values[] = ContactDao.loadContactImage(generalCode, 
 							subGeneralCode, 
 							predcode, sqlite);
+					// A contact without a photo keeps the template's avatar.
+					if (values == null) values = new byte[0];
 					
 					
 					ContactInfo contactInfo = ContactDao.loadContact(
@@ -128,6 +130,8 @@ public class SCHM_VISITOR_INFO_WEBActivity extends Activity
 							subGeneralCode, 
 							visitorCode,
 							predcode);
+					// A contact in no group gets an empty table.
+					if (values1 == null) values1 = new ScheduleEntry[0];
 			
 
 					// Closed after the last query; the rest only builds and writes text.
