@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -174,13 +175,14 @@ public final class TextDevice {
                 }
                 case "menu": {
                     PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-                    Menu menu = popup != null && shadowOf(popup).isShowing() ? popup.getMenu() : optionsMenu(act);
+                    boolean fromPopup = popup != null && shadowOf(popup).isShowing();
+                    Menu menu = fromPopup ? popup.getMenu() : optionsMenu(act);
                     if (p.length == 1) return;
                     String name = line.substring(5).trim();
                     for (int i = 0; i < menu.size(); i++) {
                         MenuItem item = menu.getItem(i);
                         if (name.equalsIgnoreCase(String.valueOf(item.getTitle())) || name.equals(idName(item.getItemId()))) {
-                            if (menu == optionsMenu(act)) act.onOptionsItemSelected(item);
+                            if (!fromPopup) act.onOptionsItemSelected(item);
                             else shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
                             return;
                         }
@@ -210,7 +212,13 @@ public final class TextDevice {
                 }
                 case "back": {
                     Dialog d = openDialog();
-                    if (d != null) d.onBackPressed(); else act.onBackPressed();
+                    if (d != null) {
+                        d.onBackPressed();
+                    } else {
+                        // A phone's back key reaches the activity's onKeyDown/onKeyUp first (onBackPressed comes after).
+                        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    }
                     return;
                 }
                 case "gps": {
@@ -266,8 +274,9 @@ public final class TextDevice {
                 shadowOf(Looper.getMainLooper()).idle();
                 boolean moved = false;
                 Activity act = top();
+                // Robolectric records each start in both lists, in the same order: take one from each together.
                 ShadowActivity.IntentForResult next = shadowOf(act).getNextStartedActivityForResult();
-                Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+                Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Intent intent = next != null ? next.intent : plain;
                 if (intent != null) {
                     ComponentName c = intent.getComponent();
@@ -287,12 +296,15 @@ public final class TextDevice {
                         System.out.println("app closed");
                         System.exit(0);
                     }
-                    List<Object[]> waiting = pending.remove(stack.peek());
+                    // As Android: onRestart, onStart, the results (oldest first), then onResume.
+                    ActivityController<? extends Activity> back = stack.peek();
+                    back.restart().start();
+                    List<Object[]> waiting = pending.remove(back);
                     for (Object[] r : waiting == null ? new ArrayList<Object[]>() : waiting) {
-                        shadowOf(top()).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
+                        shadowOf(back.get()).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
                     }
-                    shadowOf(top()).receiveResult(request, code, data);
-                    stack.peek().restart().start().resume();
+                    shadowOf(back.get()).receiveResult(request, code, data);
+                    back.resume();
                     moved = true;
                 } else {
                     moved = dropFinishedBelow();

@@ -71,9 +71,13 @@ public final class StandInServer {
                 Matcher m = BODY.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 if (!m.find()) throw new IllegalArgumentException("no SOAP body");
                 String method = m.group(1);
-                reply = envelope(method, answer(method, params(m.group(2))));
+                Map<String, String> p = params(m.group(2));
+                System.out.println(method + (p.containsKey("ICOTAB_CODE") ? " " + p.get("ICOTAB_CODE") : "")
+                        + (p.containsKey("start") ? " [" + p.get("start") + "," + p.get("end") + ")" : ""));
+                reply = envelope(method, answer(method, p));
             }
         } catch (Exception e) {
+            System.out.println("fault: " + e);
             status = 500;
             reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                     + "<soap:Body><soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + esc(String.valueOf(e))

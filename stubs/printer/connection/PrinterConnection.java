@@ -1,7 +1,11 @@
 // Stands for the printer maker's SDK connection to a mobile printer. The printer is a device, so
 // this replacement talks to it over a plain TCP socket at a host and port (a printer on the
-// network, or the stand-in printer); reads are synchronous from the socket.
+// network, or the stand-in printer), or over a Bluetooth serial-port (SPP) socket to a paired
+// printer's address; reads are synchronous from the socket.
 package printer.connection;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,12 +14,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class PrinterConnection {
     private static final int CONNECT_TIMEOUT_MS = 5000;
+    private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public final String host;
     public final int port;
+    /** Set for a Bluetooth connection; host and port are then unused. */
+    public final String bluetoothAddress;
 
     public volatile boolean isOpen;
     public volatile boolean isOpening;
@@ -30,12 +38,21 @@ public class PrinterConnection {
     public boolean skipCharMode = true;
 
     private Socket socket;
+    private BluetoothSocket bluetoothSocket;
     private InputStream in;
     private OutputStream out;
 
     public PrinterConnection(String host, int port) {
         this.host = host;
         this.port = port;
+        this.bluetoothAddress = null;
+    }
+
+    /** A connection to the paired Bluetooth printer at this address (e.g. 00:0C:BF:00:00:01). */
+    public PrinterConnection(String bluetoothAddress) {
+        this.host = null;
+        this.port = 0;
+        this.bluetoothAddress = bluetoothAddress;
     }
 
     public synchronized void open() throws IOException {
@@ -44,6 +61,19 @@ public class PrinterConnection {
         }
         isOpening = true;
         try {
+            if (bluetoothAddress != null) {
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter == null || !adapter.isEnabled()) {
+                    throw new IOException("Bluetooth is off.");
+                }
+                BluetoothSocket b = adapter.getRemoteDevice(bluetoothAddress).createRfcommSocketToServiceRecord(SERIAL_PORT);
+                b.connect();
+                bluetoothSocket = b;
+                in = b.getInputStream();
+                out = b.getOutputStream();
+                isOpen = true;
+                return;
+            }
             Socket s = new Socket();
             s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
             socket = s;
@@ -61,15 +91,24 @@ public class PrinterConnection {
             if (socket != null) {
                 socket.close();
             }
+            if (bluetoothSocket != null) {
+                bluetoothSocket.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             socket = null;
+            bluetoothSocket = null;
             in = null;
             out = null;
             isOpen = false;
             isClosing = false;
         }
+    }
+
+    @Override
+    public String toString() {
+        return bluetoothAddress != null ? "Bluetooth " + bluetoothAddress : host + ":" + port;
     }
 
     public void ensureCharMode() {
@@ -78,7 +117,7 @@ public class PrinterConnection {
 
     private OutputStream output() throws IOException {
         if (!isOpen) {
-            throw new IOException("Connection to " + host + ":" + port + " is not open.");
+            throw new IOException("Connection to " + this + " is not open.");
         }
         return out;
     }

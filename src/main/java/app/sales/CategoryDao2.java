@@ -20,7 +20,7 @@ public final class CategoryDao2 extends Category {
         String sql;
 
         records = new Category[0];
-        sql = "SELECT INVCT4_CODE,INVCT4_NAME FROM INVM_CAT3 WHERE INVCT4_STATE='A'"
+        sql = "SELECT INVCT4_CODE,INVCT4_NAME FROM INVM_CAT4 WHERE INVCT4_STATE='A'"
                 + " AND INVCT4_CODE in (select "
                 + "INVCT4_CODE from INVM_ITEMS where INVITM_STATE='A' "
                 + ""

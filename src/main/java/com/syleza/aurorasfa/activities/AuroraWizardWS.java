@@ -3,7 +3,6 @@ package com.syleza.aurorasfa.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -289,10 +288,8 @@ public class AuroraWizardWS extends Activity {
 												+ "\n"
 												+ "Ruta guardada exitosamente, proceda a iniciar de nuevo la aplicacion",
 										AuroraWizardWS.this);
-						// Opens the logon screen and closes this wizard.
-						Intent intent = new Intent(AuroraWizardWS.this,
-								AuroraLogonActivity.class);
-						AuroraWizardWS.this.startActivity(intent);
+						// Closes this wizard; the logon screen that opened it (request 0) starts
+						// again with the saved path.
 						AuroraWizardWS.this.finish();
 					} else {
 						if (SyncManager.timedOut) {

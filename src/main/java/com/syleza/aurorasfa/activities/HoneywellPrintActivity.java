@@ -18,7 +18,9 @@ import com.syleza.aurorasfa.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -101,6 +103,24 @@ public class HoneywellPrintActivity extends Activity {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** Writes the settings where loadSettings reads them. */
+    public static void saveSettings(Activity activity, String fileName, PrintSettings settings) throws Exception {
+        try (FileOutputStream file = activity.openFileOutput(fileName, 0);
+             ObjectOutputStream out = new ObjectOutputStream(file)) {
+            out.writeObject(settings);
+        }
+    }
+
+    /** The printer connection the settings name: TCP/IP or Bluetooth; null while its address is unset. */
+    public static PrinterConnection connectionFor(PrintSettings settings) {
+        if ("Bluetooth".equals(settings.connectionMode)) {
+            return settings.bluetoothAddress == null || settings.bluetoothAddress.length() == 0 ? null
+                    : new PrinterConnection(settings.bluetoothAddress);
+        }
+        return settings.ipAddress == null || settings.ipAddress.length() == 0 || settings.port <= 0 ? null
+                : new PrinterConnection(settings.ipAddress, settings.port);
     }
 
     @Override
@@ -203,6 +223,11 @@ public class HoneywellPrintActivity extends Activity {
             return;
         }
         if (requestCode == 0) {
+            String mode = data.getStringExtra(ConnectionSettingsActivity.CONNECTION_MODE_KEY);
+            if (mode != null) {
+                printSettings.connectionMode = mode;
+                selectSpinnerItem(connectionSpinner, mode);
+            }
             printerIpAddress = data.getStringExtra(ConnectionSettingsActivity.IP_ADDRESS_KEY);
             printerPort = data.getIntExtra(ConnectionSettingsActivity.TCP_PORT_KEY, 0);
             bluetoothAddress = data.getStringExtra(ConnectionSettingsActivity.BLUETOOTH_ADDRESS_KEY);
@@ -242,21 +267,17 @@ public class HoneywellPrintActivity extends Activity {
             act.showMessage("Seleccione un elemento");
             return;
         }
-        if ("Bluetooth".equals(act.printSettings.connectionMode)) {
-            act.showMessage("La conexion Bluetooth no esta disponible; use TCP/IP");
-            return;
-        }
-        if (act.printerIpAddress == null || act.printerIpAddress.length() == 0 || act.printerPort <= 0) {
-            act.showMessage("Configure la direccion IP y el puerto de la impresora");
+        final PrinterConnection connection = connectionFor(act.printSettings);
+        if (connection == null) {
+            act.showMessage("Configure la conexion de la impresora");
             return;
         }
         act.runOnUiThread(new EnableViewRunnable(act, false));
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PrinterConnection connection = new PrinterConnection(act.printerIpAddress, act.printerPort);
                 try {
-                    act.setStatus("Conectando con " + act.printerIpAddress + ":" + act.printerPort);
+                    act.setStatus("Conectando con " + connection);
                     connection.open();
                     if (mode == 0) {
                         byte[] document = act.buildDocument(language, index, item.toString());
@@ -351,8 +372,11 @@ public class HoneywellPrintActivity extends Activity {
                     for (int i = 0; i < lines.length; i++) {
                         page.drawTextLine(10, 10 + i * 40, 1, lines[i]);
                     }
-                } else {
+                } else if (index == 1) {
                     page.drawBoxWithBorder(10, 10, 300, 150, false, 3);
+                } else {
+                    page.drawBarcodeWithHeight(10, 10, 1, 1, (byte) 50,
+                            new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date()));
                 }
                 return page.buildPage();
             }

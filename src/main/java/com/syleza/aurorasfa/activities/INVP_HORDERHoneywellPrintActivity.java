@@ -1,6 +1,7 @@
 package com.syleza.aurorasfa.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +16,7 @@ import printer.connection.PrinterConnection;
 
 /**
  * Prints the header of a truck work order (extra "invp_hworder") as line print on the printer
- * set in the Honeywell print screen.
+ * set here or in the Honeywell print screen (the same saved settings).
  */
 public class INVP_HORDERHoneywellPrintActivity extends Activity {
 
@@ -23,6 +24,7 @@ public class INVP_HORDERHoneywellPrintActivity extends Activity {
     public String[] lines = new String[0];
     public HoneywellPrintActivity.PrintSettings printSettings;
     public TextView statusView;
+    public TextView printerView;
     public Button printButton;
 
     @Override
@@ -32,7 +34,7 @@ public class INVP_HORDERHoneywellPrintActivity extends Activity {
         setTitle("Imprimir orden de trabajo");
         statusView = (TextView) findViewById(R.id.order_status_text);
         printButton = (Button) findViewById(R.id.order_print_button);
-        TextView printerView = (TextView) findViewById(R.id.printer_text);
+        printerView = (TextView) findViewById(R.id.printer_text);
 
         order = (WarehouseOrder) getIntent().getSerializableExtra("invp_hworder");
         if (order != null) {
@@ -45,19 +47,53 @@ public class INVP_HORDERHoneywellPrintActivity extends Activity {
         ((TextView) findViewById(R.id.order_text)).setText(text.toString());
 
         printSettings = HoneywellPrintActivity.loadSettings(this, HoneywellPrintActivity.SETTINGS_FILE);
-        if (printSettings == null || printSettings.ipAddress.length() == 0 || printSettings.port <= 0) {
-            printerView.setText("Impresora no configurada: configurela en la prueba de impresion Honeywell");
-            printButton.setEnabled(false);
-        } else {
-            printerView.setText("Impresora: " + printSettings.ipAddress + ":" + printSettings.port);
+        if (printSettings == null) {
+            printSettings = new HoneywellPrintActivity.PrintSettings();
         }
-        printButton.setEnabled(printButton.isEnabled() && order != null);
+        showPrinter();
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 print();
             }
         });
+        findViewById(R.id.order_printer_settings_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(INVP_HORDERHoneywellPrintActivity.this, ConnectionSettingsActivity.class);
+                intent.putExtra(ConnectionSettingsActivity.CONNECTION_MODE_KEY, printSettings.connectionMode);
+                intent.putExtra(ConnectionSettingsActivity.IP_ADDRESS_KEY, printSettings.ipAddress);
+                intent.putExtra(ConnectionSettingsActivity.TCP_PORT_KEY, printSettings.port);
+                intent.putExtra(ConnectionSettingsActivity.BLUETOOTH_ADDRESS_KEY, printSettings.bluetoothAddress);
+                startActivityForResult(intent, 0);
+            }
+        });
+    }
+
+    private void showPrinter() {
+        PrinterConnection connection = HoneywellPrintActivity.connectionFor(printSettings);
+        printerView.setText(connection == null ? "Impresora no configurada" : "Impresora: " + connection);
+        printButton.setEnabled(connection != null && order != null);
+    }
+
+    /** The connection typed in ConnectionSettingsActivity, kept for the next prints. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 0 || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        printSettings.connectionMode = DeviceUtils.toStringSafe(data.getStringExtra(ConnectionSettingsActivity.CONNECTION_MODE_KEY));
+        printSettings.ipAddress = DeviceUtils.toStringSafe(data.getStringExtra(ConnectionSettingsActivity.IP_ADDRESS_KEY));
+        printSettings.port = data.getIntExtra(ConnectionSettingsActivity.TCP_PORT_KEY, 0);
+        printSettings.bluetoothAddress = DeviceUtils.toStringSafe(data.getStringExtra(ConnectionSettingsActivity.BLUETOOTH_ADDRESS_KEY));
+        try {
+            HoneywellPrintActivity.saveSettings(this, HoneywellPrintActivity.SETTINGS_FILE, printSettings);
+        } catch (Exception e) {
+            e.printStackTrace();
+            DeviceUtils.showToast(this, "No se pudo guardar la impresora: " + e.getMessage());
+        }
+        showPrinter();
     }
 
     public static String[] orderLines(WarehouseOrder order) {
@@ -91,12 +127,10 @@ public class INVP_HORDERHoneywellPrintActivity extends Activity {
         printButton.setEnabled(false);
         statusView.setText("Imprimiendo...");
         final String[] document = lines;
-        final String host = printSettings.ipAddress;
-        final int port = printSettings.port;
+        final PrinterConnection connection = HoneywellPrintActivity.connectionFor(printSettings);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PrinterConnection connection = new PrinterConnection(host, port);
                 try {
                     EscPosPrinter lp = new EscPosPrinter();
                     for (String line : document) {

@@ -697,6 +697,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             intent.putExtra("SCHCON_CODE", this.visitHead.itemCode);
             intent.putExtra("SCHTAH_SINCE", this.visitHead.seriesCode);
             intent.putExtra("SCHCON_NAME", this.contactName);
+            intent.putExtra("contact", TrackingHelper.loadTask(this, this.entityCode, this.subCode, this.contactCode));
             intent.putExtra("com.syleza.aurorasfa.SCHP_TASK_AUD_HEAD", this.visitHead);
             this.startActivity(intent);
             // Finishes with a cancelled result, so this contact screen is not returned to from the

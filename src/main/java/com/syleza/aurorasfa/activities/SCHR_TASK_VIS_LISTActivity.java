@@ -585,8 +585,8 @@ public class SCHR_TASK_VIS_LISTActivity extends Activity implements LocationList
 			lblLon.setText(String.format(Locale.US,"%.6f", longitude));
 			lblLat.setText(String.format(Locale.US,"%.6f", latitude));
 
-			// A missing satellites extra reads as 0.
-			satellites = location.getExtras().getInt("satellites");
+			// A missing satellites extra, or a fix with no extras at all, reads as 0.
+			satellites = location.getExtras() != null ? location.getExtras().getInt("satellites") : 0;
 			lblnSat.setText(String.valueOf(satellites));
 
 			lbcoordStat.setText(DeviceUtils.getTimeWithMillis());

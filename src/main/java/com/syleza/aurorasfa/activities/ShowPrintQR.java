@@ -35,7 +35,8 @@ public class ShowPrintQR extends Activity {
     {
         final HoneywellPrintActivity.PrintSettings settings =
                 HoneywellPrintActivity.loadSettings(this, HoneywellPrintActivity.SETTINGS_FILE);
-        if (qrBitmap == null || settings == null || settings.ipAddress.length() == 0 || settings.port <= 0) {
+        final PrinterConnection connection = settings == null ? null : HoneywellPrintActivity.connectionFor(settings);
+        if (qrBitmap == null || connection == null) {
             DeviceUtils.showToast(this, "Impresora no configurada: configurela en la prueba de impresion Honeywell");
             return;
         }
@@ -44,7 +45,6 @@ public class ShowPrintQR extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PrinterConnection connection = new PrinterConnection(settings.ipAddress, settings.port);
                 String result = "Codigo QR enviado a la impresora";
                 try {
                     connection.open();
