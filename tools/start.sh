@@ -3,7 +3,8 @@
 # (stubs/server, data in stubs/server/data, uploads under target/server) on 127.0.0.1, prints its
 # URL for the setup wizard, runs AuroraLogonActivity in the text device (stubs/device) on this
 # terminal, and stops the server when the device ends.
-# Usage: tools/start.sh [PORT]   (default 8085; the environment may give DEVICE_LAUNCHER=CLASS)
+# Usage: tools/start.sh [PORT]   (default 8085; the environment may give DEVICE_LAUNCHER=CLASS for another
+# first screen and SERVER_DATA=DIR for another data folder)
 set -euo pipefail
 cd "$(dirname "$0")/.."
 port=${1:-8085}
@@ -20,7 +21,7 @@ fi
 cp="target/test-classes:target/classes:$(cat target/start.cp)"
 
 mkdir -p target/server
-java -cp target/classes server.StandInServer "$port" stubs/server/data target/server > target/server/server.log 2>&1 &
+java -cp target/classes server.StandInServer "$port" "${SERVER_DATA:-stubs/server/data}" target/server > target/server/server.log 2>&1 &
 server=$!
 trap 'kill "$server" 2>/dev/null || true' EXIT
 for _ in $(seq 50); do

@@ -63,8 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the phone: a text device. It hosts the app under Robolectric, starts the launcher activity, prints
  * what the screen shows (views with id, type, text and state, list and spinner rows, open dialogs and their buttons,
  * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM],
- * dialog BUTTON|N, back, gps LAT LON, screen, quit. It starts the activities the app starts and hands results back
- * as Android does. It holds no app logic.
+ * dialog BUTTON|N, back, gps LAT LON, boot (the phone restarts), screen, quit. It starts the activities the app
+ * starts and hands results back as Android does. It holds no app logic.
  */
 public final class TextDevice {
 
@@ -234,7 +234,30 @@ public final class TextDevice {
                     }
                     return;
                 }
-                default: System.out.println("! commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, screen, quit");
+                case "boot": {
+                    // The phone restarts: every screen goes away (the app's data stays), then BOOT_COMPLETED is sent.
+                    boolean first = true;
+                    while (!stack.isEmpty()) {
+                        ActivityController<? extends Activity> c = stack.pop();
+                        if (first) c.pause().stop();
+                        c.destroy();
+                        first = false;
+                    }
+                    requests.clear();
+                    pending.clear();
+                    android.app.Application app = RuntimeEnvironment.getApplication();
+                    app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(app).getNextStartedActivityForResult();
+                    Intent started = shadowOf(app).getNextStartedActivity();
+                    if (started == null) {
+                        System.out.println("phone restarted; the app did not start");
+                        System.exit(0);
+                    }
+                    start(started, started);
+                    return;
+                }
+                default: System.out.println("! commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, screen, quit");
             }
         }
 

@@ -370,10 +370,10 @@ public class AuroraAboutUs extends Activity {
                 return;
             }
             Iterator it = defaultAdapter.getBondedDevices().iterator();
-            // The last bonded device wins, and its toString is its MAC address. With no bonded
-            // devices, printerAddress keeps its previous value.
+            // The last bonded device wins. With no bonded devices, printerAddress keeps its
+            // previous value.
             while (it.hasNext()) {
-                this.printerAddress = ((BluetoothDevice) it.next()).toString();
+                this.printerAddress = ((BluetoothDevice) it.next()).getAddress();
             }
             BluetoothAdapter defaultAdapter2 = BluetoothAdapter.getDefaultAdapter();
             this.bluetoothAdapter = defaultAdapter2;

@@ -2,6 +2,7 @@ package com.syleza.aurorasfa.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,13 +11,16 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
+import app.sales.DispatchOrderDao;
+import app.sales.SalesRecord2;
 import app.sales.WarehouseOrder;
 import honeywell.printer.EscPosPrinter;
 import printer.connection.PrinterConnection;
 
 /**
- * Prints the header of a truck work order (extra "invp_hworder") as line print on the printer
- * set here or in the Honeywell print screen (the same saved settings).
+ * Prints a truck work order (extra "invp_hworder": its header and the trucks added to it) as line
+ * print on the printer set here or in the Honeywell print screen (the same saved settings).
  */
 public class INVP_HORDERHoneywellPrintActivity extends Activity {
 
@@ -38,7 +42,13 @@ public class INVP_HORDERHoneywellPrintActivity extends Activity {
 
         order = (WarehouseOrder) getIntent().getSerializableExtra("invp_hworder");
         if (order != null) {
-            lines = orderLines(order);
+            AuroraDbHelper helper = new AuroraDbHelper(this);
+            SQLiteDatabase db = helper.getReadableDatabase();
+            SalesRecord2[] trucks = DispatchOrderDao.queryOrders(order.entityCode, order.subCode, order.visitCode,
+                    order.pryCode, order.orderCode, order.sequence, db);
+            db.close();
+            helper.close();
+            lines = orderLines(order, trucks);
         }
         StringBuilder text = new StringBuilder();
         for (String line : lines) {
@@ -96,8 +106,8 @@ public class INVP_HORDERHoneywellPrintActivity extends Activity {
         showPrinter();
     }
 
-    public static String[] orderLines(WarehouseOrder order) {
-        return new String[]{
+    public static String[] orderLines(WarehouseOrder order, SalesRecord2[] trucks) {
+        String[] header = {
                 "ORDEN DE TRABAJO " + DeviceUtils.toStringSafe(order.orderCode),
                 "Empresa: " + DeviceUtils.toStringSafe(order.entityCode),
                 "Proyecto: " + DeviceUtils.toStringSafe(order.pryCode),
@@ -110,7 +120,16 @@ public class INVP_HORDERHoneywellPrintActivity extends Activity {
                 "Tipo de orden: " + DeviceUtils.toStringSafe(order.orderType),
                 "Tipo de documento: " + DeviceUtils.toStringSafe(order.documentType),
                 "Fecha de quema: " + DeviceUtils.toStringSafe(order.burnDate),
-                "Chofer: " + DeviceUtils.toStringSafe(order.driver)};
+                "Chofer: " + DeviceUtils.toStringSafe(order.driver),
+                "Camioneta: " + DeviceUtils.toStringSafe(order.distruCode),
+                "Maquina: " + DeviceUtils.toStringSafe(order.distruCodeM),
+                "Observacion: " + DeviceUtils.toStringSafe(order.observation),
+                "Camiones: " + trucks.length};
+        String[] lines = java.util.Arrays.copyOf(header, header.length + trucks.length);
+        for (int i = 0; i < trucks.length; i++) {
+            lines[header.length + i] = "  " + DeviceUtils.toStringSafe(trucks[i].warehouseCode);
+        }
+        return lines;
     }
 
     private void showStatus(final String status) {
