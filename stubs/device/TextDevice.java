@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -63,8 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the phone: a text device. It hosts the app under Robolectric, starts the launcher activity, prints
  * what the screen shows (views with id, type, text and state, list and spinner rows, open dialogs and their buttons,
  * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM],
- * dialog BUTTON|N, back, gps LAT LON, boot (the phone restarts), screen, quit. It starts the activities the app
- * starts and hands results back as Android does. It holds no app logic.
+ * dialog BUTTON|N, back, gps LAT LON, boot (the phone restarts), bluetooth [on|off|pair ADDRESS|unpair ADDRESS]
+ * (the phone's Bluetooth settings; the devices in range come from -Ddevice.bluetooth, see BluetoothRadio), screen,
+ * quit. It starts the activities the app starts and hands results back as Android does. It holds no app logic.
  */
 public final class TextDevice {
 
@@ -77,11 +81,13 @@ public final class TextDevice {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = {BluetoothRadio.Device.class, BluetoothRadio.Socket.class})
     public static class Session {
 
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private final Deque<Intent> requests = new ArrayDeque<>();
         private final Map<ActivityController<? extends Activity>, List<Object[]>> pending = new HashMap<>();
+        private final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
         private int toasts;
 
         @Test
@@ -123,6 +129,7 @@ public final class TextDevice {
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
             // 32 GB of storage in 4 KB blocks, 8 GB of it free.
+            BluetoothRadio.inRange(System.getProperty("device.bluetooth"));
             ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8388608, 2097152, 2097152);
         }
 
@@ -228,6 +235,9 @@ public final class TextDevice {
                         l.setLatitude(Double.parseDouble(p[1]));
                         l.setLongitude(Double.parseDouble(p[2]));
                         l.setAccuracy(5f);
+                        android.os.Bundle fix = new android.os.Bundle();
+                        fix.putInt("satellites", 8);
+                        l.setExtras(fix);
                         l.setTime(System.currentTimeMillis());
                         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                         shadowOf(lm).simulateLocation(l);
@@ -257,7 +267,8 @@ public final class TextDevice {
                     start(started, started);
                     return;
                 }
-                default: System.out.println("! commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, screen, quit");
+                case "bluetooth": System.out.println(BluetoothRadio.command(line.substring(9))); return;
+                default: System.out.println("! commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
             }
         }
 
@@ -268,7 +279,10 @@ public final class TextDevice {
             return menu;
         }
 
+        /** Row n as the list shows it; a row off screen is bound afresh (a phone binds rows only when shown). */
         private static View row(AdapterView<?> list, int n) {
+            int shown = n - list.getFirstVisiblePosition();
+            if (shown >= 0 && shown < list.getChildCount()) return list.getChildAt(shown);
             return list.getAdapter().getView(n, null, list);
         }
 
@@ -289,6 +303,27 @@ public final class TextDevice {
             if (v == null) v = top().getWindow().getDecorView().findViewById(id);
             if (v == null) throw new IllegalArgumentException("no view " + name);
             return v;
+        }
+
+        /**
+         * A phone's WebView loads the page it is given and then tells the app (onProgressChanged 100,
+         * onPageFinished); Robolectric only records the URL. javascript: URLs run in the page and finish nothing.
+         */
+        private boolean pagesLoaded(View v) {
+            boolean any = false;
+            if (v instanceof WebView) {
+                WebView w = (WebView) v;
+                String url = shadowOf(w).getLastLoadedUrl();
+                if (url != null && !url.equals(loaded.put(w, url)) && !url.startsWith("javascript:")) {
+                    if (shadowOf(w).getWebChromeClient() != null) shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
+                    if (shadowOf(w).getWebViewClient() != null) shadowOf(w).getWebViewClient().onPageFinished(w, url);
+                    any = true;
+                }
+            } else if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) any |= pagesLoaded(g.getChildAt(i));
+            }
+            return any;
         }
 
         /** Runs what the app posted and follows the activities it starts and finishes. */
@@ -330,10 +365,12 @@ public final class TextDevice {
                     back.resume();
                     moved = true;
                 } else {
-                    moved = dropFinishedBelow();
+                    moved = dropFinishedBelow() | pagesLoaded(act.getWindow().getDecorView());
                 }
                 if (!moved) {
                     Thread.sleep(50);
+                    // the phone's clock moves on too: what the app posted with a delay comes due
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                     if (round > 4 && !shadowOf(Looper.getMainLooper()).isIdle()) continue;
                     if (round > 4) break;
                 }
@@ -452,6 +489,12 @@ public final class TextDevice {
             }
             if (v.getContentDescription() != null) line.append(" {").append(v.getContentDescription()).append('}');
             if (v instanceof CompoundButton) line.append(((CompoundButton) v).isChecked() ? " (checked)" : " (unchecked)");
+            if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+                String url = shadowOf((WebView) v).getLastLoadedUrl();
+                line.append(" page ").append(url.length() > 300 ? url.substring(0, 300) + "..." : url);
+                String js = shadowOf((WebView) v).getLastEvaluatedJavascript();
+                if (js != null) line.append(" js ").append(js.length() > 300 ? js.substring(0, 300) + "..." : js);
+            }
             if (!v.isEnabled()) line.append(" (disabled)");
             boolean plainBox = v instanceof ViewGroup && id.isEmpty() && v.getContentDescription() == null;
             if (!plainBox) out.append(indent).append(line).append('\n');

@@ -73,9 +73,13 @@ public final class StandInPrinter {
         Thread.currentThread().join();
     }
 
-    /** Listens on 127.0.0.1 at port (0 = any free port) and returns the port. */
+    /** Clears the jobs of an earlier run, listens on 127.0.0.1 at port (0 = any free port), returns the port. */
     public synchronized int start(int port) throws IOException {
         outDir.mkdirs();
+        File[] old = outDir.listFiles((dir, name) -> name.matches("job-\\d+\\.bin|received\\.bin"));
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptLoop, "stand-in printer");
         accept.setDaemon(true);

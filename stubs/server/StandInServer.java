@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,9 +24,12 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the company's SOAP web service (a .NET service at namespace http://tempuri.org/). It listens on
  * 127.0.0.1 and answers the methods the app calls from its own data folder: one tab-separated file per table
- * (first line the column names), `tables.tsv` for the tables handed down at sync and `SCHM_VISITOR.tsv` for the
- * agent. It honours the start/end row window and appends every row the app uploads to `uploads/<table code>.jsonl`
- * in its output folder. Any GET answers 200 with a short page, as the setup wizard's check wants.
+ * (first line the column names, an empty cell a null), `tables.tsv` for the tables handed down at sync and
+ * `SCHM_VISITOR.tsv` for the agent. It honours the start/end row window and appends every row the app uploads to
+ * `uploads/<table code>.jsonl` in its output folder. Any GET answers 200 with a short page, as the setup wizard's
+ * check wants. Each call is logged on standard output. A cell's text {SERVER} goes out as this server's own
+ * http://127.0.0.1:PORT. POST .../resservices is the voice-message service (SCH_RES_SERVICES): the uploaded
+ * file is kept under `voice/` in the output folder.
  * Run: java server.StandInServer PORT DATA_DIR OUT_DIR
  */
 public final class StandInServer {
@@ -64,6 +68,10 @@ public final class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         String reply;
         int status = 200;
+        if ("POST".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().endsWith("/resservices")) {
+            voice(ex);
+            return;
+        }
         try (InputStream in = ex.getRequestBody()) {
             if ("GET".equals(ex.getRequestMethod())) {
                 reply = "<html><body>AuroraSFA service stand-in</body></html>";
@@ -85,6 +93,46 @@ public final class StandInServer {
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /**
+     * The voice-message service (SCH_RES_SERVICES, method=vm): keeps the multipart "file" part as
+     * voice/NAME in the output folder and answers in plain text; a wrong wskey is refused.
+     */
+    private void voice(HttpExchange ex) throws IOException {
+        byte[] body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        String query = String.valueOf(ex.getRequestURI().getQuery());
+        String token = "";
+        for (Map<String, String> r : read("SCHM_PARAMETER")) {
+            if ("SCH_RES_SERVICES_TOKEN".equals(r.get("SCHPAR_CODE"))) token = String.valueOf(r.get("SCHPAR_STRINGVALUE"));
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("filename=\"([^\"/]+)\"\r\n.*?\r\n\r\n", Pattern.DOTALL).matcher(text);
+        int end = text.lastIndexOf("\r\n--");
+        String reply;
+        int status = 200;
+        if (!(query + "&").contains("wskey=" + token + "&")) {
+            status = 401;
+            reply = "Clave invalida";
+        } else if (!m.find() || end < m.end()) {
+            status = 400;
+            reply = "Sin archivo";
+        } else {
+            File dir = new File(out, "voice");
+            dir.mkdirs();
+            Files.write(new File(dir, m.group(1)).toPath(), Arrays.copyOfRange(body, m.end(), end));
+            reply = "Mensaje de voz recibido: " + m.group(1) + " (" + (end - m.end()) + " bytes)";
+        }
+        System.out.println("voice " + status + " " + reply);
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
@@ -114,7 +162,7 @@ public final class StandInServer {
             }
             case "authUserDef": {
                 for (Map<String, String> user : read("SECM_USER")) {
-                    if (user.get("SECUSE_CODE").equals(p.get("user")) && user.get("SECUSE_PASSWORD").equals(p.get("pwd"))) {
+                    if (String.valueOf(user.get("SECUSE_CODE")).equals(p.get("user")) && String.valueOf(user.get("SECUSE_PASSWORD")).equals(p.get("pwd"))) {
                         return ok("Usuario valido");
                     }
                 }
@@ -138,7 +186,7 @@ public final class StandInServer {
             case "GetICOTABSCRDOWN": {
                 String name = null;
                 for (Map<String, String> t : read("tables")) {
-                    if (t.get("ICOTAB_CODE").equals(p.get("ICOTAB_CODE"))) name = t.get("ICOTAB_NAME");
+                    if (String.valueOf(t.get("ICOTAB_CODE")).equals(p.get("ICOTAB_CODE"))) name = t.get("ICOTAB_NAME");
                 }
                 List<Map<String, String>> rows = name == null ? new ArrayList<>() : read(name);
                 // The window is a row offset: start inclusive, end exclusive.
@@ -180,8 +228,10 @@ public final class StandInServer {
             if (line.isEmpty()) continue;
             String[] cells = line.split("\t", -1);
             Map<String, String> r = new LinkedHashMap<>();
-            for (int i = 0; i < cols.length && i < cells.length; i++) {
-                if (!cells[i].isEmpty()) r.put(cols[i], cells[i]);
+            // Every column of the header goes out, an empty cell as a nil element: the app takes the row's
+            // columns from the first row it receives.
+            for (int i = 0; i < cols.length; i++) {
+                r.put(cols[i], i < cells.length && !cells[i].isEmpty() ? cells[i].replace("{SERVER}", "http://127.0.0.1:" + http.getAddress().getPort()) : null);
             }
             rows.add(r);
         }
@@ -195,11 +245,13 @@ public final class StandInServer {
     }
 
     private static String el(String name, String value) {
+        if (value == null) return "<" + name + " xsi:nil=\"true\"/>";
         return "<" + name + ">" + esc(value) + "</" + name + ">";
     }
 
     private static String envelope(String method, String result) {
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
                 + "<soap:Body><" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + result
                 + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>";
     }

@@ -41,7 +41,10 @@ public final class AmrAudioRecorder {
         if (recording) {
             throw new IllegalStateException("[AMRAudioRecorder] recorder is recording!");
         }
-        String part = outputPath.substring(0, outputPath.length() - 4) + "_" + parts.size() + ".amr";
+        // Parts go to the temporary folder, so the recordings folder lists only joined messages.
+        String name = new File(outputPath).getName();
+        String part = new File(System.getProperty("java.io.tmpdir"),
+                name.substring(0, name.length() - 4) + "_" + parts.size() + ".amr").getPath();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

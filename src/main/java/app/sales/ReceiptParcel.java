@@ -12,7 +12,8 @@ public final class ReceiptParcel implements Parcelable {
     public String status = "A";
     public String label = "";
     public byte[] payload = null;
-    public String extra = "";
+    /** SURRSL_STATE: "A", as the insert writes it, so an updated answer stays active. */
+    public String extra = "A";
     public String date = "1900-01-01";
     public String comment = "";
 

@@ -308,11 +308,11 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
                     // balance(actual)
                     holder.balance.setText(DeviceUtils.toStringSafe(value1.shareBalance));
                     // expire date
-                    holder.expire.setText(String.format(Locale.US, "Venc.: %s (%s dias)", DeviceUtils.toStringSafe(value1.shareExpire).substring(0, 10), DeviceUtils.toStringSafe(value1.dayDue)));
+                    holder.expire.setText(String.format(Locale.US, "Venc.: %s (%s dias)", DeviceUtils.toStringSafe(value1.shareExpire).substring(0, 10), DeviceUtils.toStringSafe(value1.shareDayDue)));
                     // icono segun los dias al vencimiento
                     holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_small);
-                    // The icon uses shareDueDays with the same thresholds as the group icon, while
-                    // the text above shows dueDays.
+                    // The icon uses the installment's days with the same thresholds as the group
+                    // icon.
                     final int diffDays = value1.shareDayDue;
                     if (diffDays > 0) {
                         holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_red_small);

@@ -36,6 +36,7 @@ public final class DworderTruckAdapter extends BaseAdapter {
     public  final Context        context;
     public  final Cursor         cursor;
     public  final String         genEnt, genSub, schVis;
+    public  final int            sequence;
 
 
     /**
@@ -56,6 +57,7 @@ public final class DworderTruckAdapter extends BaseAdapter {
         this.genEnt = genEnt;
         this.genSub = genSub;
         this.schVis = schVis;
+        this.sequence = hwoesfReceipt;
         final Drawable d = DeviceUtils.getDrawableCompat(context, R.drawable.item_noimg);
         d.getIntrinsicHeight();
         d.getIntrinsicWidth();
@@ -174,8 +176,8 @@ public final class DworderTruckAdapter extends BaseAdapter {
     }
 
     /**
-     * The extra keys match the column names read in getItem. genSub and schVis come from the
-     * adapter, not from the row. Failures to start the activity are printed and ignored.
+     * The extra keys match the column names read in getItem. genSub, schVis and the order's
+     * sequence come from the adapter, not from the row. Failures to start the activity are printed and ignored.
      */
     public static void openDetail(DworderTruckAdapter presenter, String genent, String schcon, String itemcod) {
         try {
@@ -185,6 +187,7 @@ public final class DworderTruckAdapter extends BaseAdapter {
             detail.putExtra("SCHVIS_CODE", presenter.schVis);
             detail.putExtra("INVPRY_CODE", schcon);
             detail.putExtra("INVHWO_CODE", itemcod);
+            detail.putExtra("FACSEQ_SEQUENCY", presenter.sequence);
             presenter.context.startActivity(detail);
         } catch (final Exception ex) {
             ex.printStackTrace();

@@ -25,7 +25,8 @@ import app.database.AuroraDbHelper;
 import app.sales.WarehouseOrder;
 
 /**
- * Lists the active orders (INVHWO_STATE 'A') for one GENENT_CODE and INVPRY_CODE, sorted by
+ * Lists the active orders (INVHWO_STATE 'A') for one GENENT_CODE and INVPRY_CODE (every project
+ * when it is empty) whose code, warehouse, zone or location holds the filter text, sorted by
  * warehouse, zone and location. Rows are read from an open cursor only when first needed, then
  * cached.
  */
@@ -62,9 +63,9 @@ public final class HwOrderAdapter extends BaseAdapter
         AuroraDbHelper handler = new AuroraDbHelper(context);
         this.database = handler.getReadableDatabase();
         Objects.requireNonNull(whcode);
-        // The bind values below must follow the order of the placeholders, with GENENT_CODE first
-        // and INVPRY_CODE second. String.valueOf turns a null code into the text "null", which is
-        // then matched literally.
+        // The bind values below must follow the order of the placeholders: GENENT_CODE, the
+        // filter text, then INVPRY_CODE twice (an empty project lists every project). String.valueOf
+        // turns a null code into the text "null", which is then matched literally.
         String sql = PrinterMapper.appendPair(new StringBuilder()
                 .append("SELECT GENENT_CODE ," +
                 "INVPRY_CODE ," +
@@ -79,11 +80,13 @@ public final class HwOrderAdapter extends BaseAdapter
                 "INVHWO_STATE " +
                 " FROM INVP_HWORDER " +
                 " WHERE INVHWO_STATE='A' AND GENENT_CODE=?")
-                .append(" ").append("").append(" AND INVPRY_CODE="), "?",
-                " ORDER BY INVWAH_CODE, INVWAH_ZONE,INVWAH_LOCAT ");
+                .append(" ").append(" AND (INVHWO_CODE||' '||coalesce(INVWAH_CODE,'')||' '||coalesce(INVWAH_ZONE,'')||' '||coalesce(INVWAH_LOCAT,'')) LIKE ?")
+                .append(" AND (INVPRY_CODE="), "? OR ?=''",
+                ") ORDER BY INVWAH_CODE, INVWAH_ZONE,INVWAH_LOCAT ");
         // codes are bound as parameters instead of being pasted into the SQL
         this.cursor = this.database.rawQuery(sql,
-                new String[]{String.valueOf(genentCode), String.valueOf(invproyCode)});
+                new String[]{String.valueOf(genentCode), "%" + whcode.trim() + "%",
+                        String.valueOf(invproyCode), String.valueOf(invproyCode)});
 
         this.count = this.cursor.getCount();
         this.rows = new WarehouseOrder[this.count];

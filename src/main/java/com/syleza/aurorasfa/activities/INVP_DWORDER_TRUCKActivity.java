@@ -96,6 +96,8 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 	
 	public Parcelable listState;
 	public WarehouseOrder invp_hworder = new WarehouseOrder();
+	/** Camioneta stored on the order; choosing another one clears the driver. */
+	public String savedTruck = "";
 	public static void saveOrderType(INVP_DWORDER_TRUCKActivity invp_DWORDERActivity, String typeOrder ) {
 		AuroraDbHelper openHelper=new AuroraDbHelper(invp_DWORDERActivity);
 		SQLiteDatabase database = openHelper.getReadableDatabase();
@@ -314,6 +316,8 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				invp_hworder.warehouseCode = wordOrder.warehouseCode;
 				invp_hworder.warehouseZone = wordOrder.zone;
 				invp_hworder.warehouseLocation=wordOrder.location;
+				invp_hworder.requestCode = wordOrder.requestCode;
+				invp_hworder.activityCode = wordOrder.activityCode;
 				
 				INVP_DWORDER_TRUCKActivity.this.txtINVWHA_CODE.setText(invp_hworder.warehouseCode );
 				INVP_DWORDER_TRUCKActivity.this.txtINVWHA_NAME.setText(
@@ -353,6 +357,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 				else{ // si ya existe la orden load order
 					
 					WarehouseOrderQuery.loadOrder(invp_hworder, database);
+					savedTruck = DeviceUtils.toStringSafe(invp_hworder.distruCode);
 					 
 					if (invp_hworder.observation!=null)
 					{
@@ -798,7 +803,10 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
  						if (cuantos>0)
 						{
 							TruckQueries.findTruck( database,  invp_hworder.entityCode,invp_hworder.distruCode);
-  							INVP_DWORDER_TRUCKActivity.this.txtINVHWO_DRIVER.setText(null);
+							if (!invp_hworder.distruCode.equals(savedTruck)) {
+								INVP_DWORDER_TRUCKActivity.this.txtINVHWO_DRIVER.setText(null);
+								savedTruck = invp_hworder.distruCode;
+							}
 							OK = WarehouseOrderQuery.updateDistruCode(invp_hworder,database);
 							if (OK)	{
 								DeviceUtils.showToast(INVP_DWORDER_TRUCKActivity.this,"Actualizado con exito");

@@ -86,6 +86,13 @@ public class INVP_HWORDER_SAVEDActivity extends Activity implements l_2.Step {
 			invpryCode = getIntent().getExtras().getString("INVPRY_CODE","");
 			getIntent().getExtras().getString("INVHWO_CODE","");
 		}
+		// Opened by name from an option or task (no order extras): the agent's own codes.
+		if (genentCode.length() == 0) {
+			android.content.SharedPreferences prefs = getSharedPreferences("APP_DATA", MODE_PRIVATE);
+			genentCode = prefs.getString("GENENT_CODE", "");
+			gensubCode = prefs.getString("GENSUB_CODE", "");
+			schvisCode = prefs.getString("SCHVIS_CODE", "");
+		}
 		listView = (ListView) findViewById(R.id.listaItems); 
 		filterText = (EditText) findViewById(R.id.txtFiltro);
 		countLabel = (TextView) findViewById(R.id.lblnumItems);

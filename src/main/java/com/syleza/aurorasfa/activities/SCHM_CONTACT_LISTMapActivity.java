@@ -618,8 +618,9 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 				if (lastLocation == null) {
 					Criteria criteria = new Criteria();
 					criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-					locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
-				} else {
+					lastLocation = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+				}
+				if (lastLocation != null) {
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14.0f));
 				}

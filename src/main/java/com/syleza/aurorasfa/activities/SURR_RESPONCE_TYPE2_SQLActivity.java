@@ -66,10 +66,12 @@ public class SURR_RESPONCE_TYPE2_SQLActivity extends Activity {
 			}
 			cursor.close();
 
+			// Every row shares the response code, so the saved row is the one whose value was saved.
+			String saved = ContactQueries.getSavedResponse(resultHead, liteDatabase, resultDetail.count);
 			for(int i=0;i < reportRow.length;i++)
 			{
 				int cant = ContactQueries.countSavedResponses(resultHead, liteDatabase, resultDetail.count, reportRow[i].index);
-				if(cant > 0){
+				if(cant > 0 && saved.equals(reportRow[i].subtitle)){
 					reportRow[i].footer = "A";
 				}
 			}

@@ -1,0 +1,64 @@
+package com.syleza.aurorasfa.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.syleza.aurorasfa.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import device.BluetoothRadio;
+import printer.StandInPrinter;
+
+/** About's Bluetooth test print: the last paired device, an RFCOMM socket, the text and three feeds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {BluetoothRadio.Device.class, BluetoothRadio.Socket.class})
+public class AuroraAboutUsPrintTest {
+    private StandInPrinter printer;
+    private AuroraAboutUs about;
+
+    @Before
+    public void setUp() throws Exception {
+        printer = new StandInPrinter(Files.createTempDirectory("printer").toFile(), "00:0C:BF:00:00:01");
+        BluetoothRadio.inRange("Impresora de prueba", "00:0C:BF:00:00:01", "127.0.0.1", printer.start(0));
+        about = Robolectric.buildActivity(AuroraAboutUs.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        printer.stop();
+    }
+
+    @Test
+    public void printsTheTestTextOnThePairedPrinter() throws Exception {
+        BluetoothRadio.command("on");
+        BluetoothRadio.command("pair 00:0C:BF:00:00:01");
+        about.onOptionsItemSelected(new RoboMenuItem(R.id.printtest));
+        String sent = new String(printer.awaitJobs(1, 10000).get(0), StandardCharsets.ISO_8859_1);
+        assertEquals("Demo Company\n\n\nhttp://company.example\n\n\n", sent);
+        assertFalse(about.isFinishing());
+        assertEquals(-1, shadowOf(about).getResultCode());
+    }
+
+    @Test
+    public void asksToTurnBluetoothOnAndSendsNothing() throws Exception {
+        BluetoothRadio.command("on");
+        BluetoothRadio.command("pair 00:0C:BF:00:00:01");
+        BluetoothRadio.command("off");
+        about.onOptionsItemSelected(new RoboMenuItem(R.id.printtest));
+        Thread.sleep(300);
+        assertEquals(0, printer.jobs().size());
+        assertFalse(about.isFinishing());
+    }
+}
