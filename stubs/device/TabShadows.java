@@ -2,10 +2,13 @@ package device;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Instrumentation;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.view.Window;
 import android.widget.TabHost;
 
@@ -13,6 +16,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
@@ -25,8 +29,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * The phone's tabs: on a phone a TabActivity runs each tab's intent as an embedded activity through its
  * LocalActivityManager. Robolectric's own shadows of TabActivity, ActivityGroup, TabHost and TabSpec keep the tab
  * specs aside and start nothing, so these shadows (named in robolectric.properties) let Android's own code run
- * instead. Only two things are added: the phone has no SDK sandbox (Robolectric's package manager cannot answer that
- * question), and an embedded activity's getParent() answers its group, as Robolectric keeps the parent in the shadow.
+ * instead. Only three things are added: the phone has no SDK sandbox (Robolectric's package manager cannot answer that
+ * question), an embedded activity's getParent() answers its group, as Robolectric keeps the parent in the shadow, and
+ * an embedded activity's results come back to it.
  */
 public final class TabShadows {
 
@@ -66,6 +71,30 @@ public final class TabShadows {
             if (child != null) shadowOf(child).setParent(reflector(ManagerReflector.class, real).getParent());
             return window;
         }
+    }
+
+    /**
+     * An embedded activity's start goes out under its embedded id, as Android's activity manager records it, so its
+     * result comes back to it through the group (Robolectric's instrumentation records such starts with no target).
+     */
+    @Implements(Instrumentation.class)
+    public static class EmbeddedStarts extends ShadowInstrumentation {
+        @Implementation
+        @Override
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
+                Activity target, Intent intent, int requestCode, Bundle options) {
+            String embeddedId = target == null ? null : reflector(ActivityReflector.class, target).getEmbeddedId();
+            if (embeddedId != null) {
+                return super.execStartActivity(who, contextThread, token, embeddedId, intent, requestCode, options);
+            }
+            return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+        }
+    }
+
+    @ForType(Activity.class)
+    interface ActivityReflector {
+        @Accessor("mEmbeddedID")
+        String getEmbeddedId();
     }
 
     @ForType(LocalActivityManager.class)

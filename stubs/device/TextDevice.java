@@ -1,6 +1,7 @@
 package device;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -30,6 +31,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -65,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: a text device. It hosts the app under Robolectric, starts the launcher activity, prints
  * what the screen shows (views with id, type, text and state, list and spinner rows, open dialogs and their buttons,
- * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM],
+ * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, key ID NAME (a key such as ENTER pressed on
+ * the view), pick ID N, longtap ID N, menu [ITEM],
  * dialog BUTTON|N, back, gps LAT LON, boot (the phone restarts), bluetooth [on|off|pair ADDRESS|unpair ADDRESS]
  * (the phone's Bluetooth settings; the devices in range come from -Ddevice.bluetooth, see BluetoothRadio), screen,
  * quit. It starts the activities the app starts and hands results back as Android does. It holds no app logic.
@@ -156,10 +159,30 @@ public final class TextDevice {
             Activity act = top();
             switch (p[0]) {
                 case "screen": return;
-                case "tap": find(p[1]).performClick(); return;
+                case "tap": {
+                    // tap ID N: the view ID inside row N of the list on screen that holds it (a row's own button).
+                    if (p.length > 2 && p[2].matches("\\d+")) inRow(p[1], Integer.parseInt(p[2])).performClick();
+                    else find(p[1]).performClick();
+                    return;
+                }
                 case "type": ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : ""); return;
+                case "key": {
+                    // A key of the phone's keyboard (or a keyboard-wedge scanner) pressed on the view: key txtFiltro ENTER.
+                    View view = find(p[1]);
+                    view.requestFocus();
+                    int code = KeyEvent.keyCodeFromString("KEYCODE_" + p[2].trim().toUpperCase(java.util.Locale.US));
+                    view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                    return;
+                }
                 case "pick": {
-                    AdapterView<?> list = (AdapterView<?>) find(p[1]);
+                    View picked = find(p[1]);
+                    // A tab strip: pick N taps the N-th tab, as a finger does.
+                    if (picked instanceof TabWidget) {
+                        ((TabWidget) picked).getChildTabViewAt(Integer.parseInt(p[2])).performClick();
+                        return;
+                    }
+                    AdapterView<?> list = (AdapterView<?>) picked;
                     int n = Integer.parseInt(p[2]);
                     if (list instanceof Spinner) {
                         list.setSelection(n);
@@ -268,7 +291,7 @@ public final class TextDevice {
                     return;
                 }
                 case "bluetooth": System.out.println(BluetoothRadio.command(line.substring(9))); return;
-                default: System.out.println("! commands: tap ID, type ID TEXT, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
+                default: System.out.println("! commands: tap ID [N], type ID TEXT, key ID NAME, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
             }
         }
 
@@ -277,6 +300,30 @@ public final class TextDevice {
             act.onCreateOptionsMenu(menu);
             act.onPrepareOptionsMenu(menu);
             return menu;
+        }
+
+        /** The view named ID inside row n of the first list on screen whose row n has it. */
+        private View inRow(String name, int n) {
+            int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+            List<View> roots = new ArrayList<>();
+            Dialog d = openDialog();
+            if (d != null && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+            roots.add(top().getWindow().getDecorView());
+            if (top() instanceof ActivityGroup && ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity() != null) {
+                roots.add(((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity().getWindow().getDecorView());
+            }
+            Deque<View> todo = new ArrayDeque<>(roots);
+            while (!todo.isEmpty()) {
+                View v = todo.poll();
+                if (v.getVisibility() != View.VISIBLE) continue;
+                if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && n < ((AdapterView<?>) v).getAdapter().getCount()) {
+                    View hit = row((AdapterView<?>) v, n).findViewById(id);
+                    if (hit != null) return hit;
+                } else if (v instanceof ViewGroup) {
+                    for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+            throw new IllegalArgumentException("no view " + name + " in row " + n);
         }
 
         /** Row n as the list shows it; a row off screen is bound afresh (a phone binds rows only when shown). */
@@ -292,7 +339,8 @@ public final class TextDevice {
             if (d == null || !d.isShowing()) return null;
             Context c = d.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            return !(c instanceof Activity) || c == top() ? d : null;
+            // A dialog of an activity embedded in the top screen (a tab of a TabActivity) is the top screen's.
+            return !(c instanceof Activity) || c == top() || ((Activity) c).getParent() == top() ? d : null;
         }
 
         private View find(String name) {
@@ -301,6 +349,11 @@ public final class TextDevice {
             Dialog d = openDialog();
             View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
             if (v == null) v = top().getWindow().getDecorView().findViewById(id);
+            // The current tab's activity has a window of its own inside the top screen, which findViewById does not enter.
+            if (v == null && top() instanceof ActivityGroup) {
+                Activity tab = ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity();
+                if (tab != null) v = tab.getWindow().getDecorView().findViewById(id);
+            }
             if (v == null) throw new IllegalArgumentException("no view " + name);
             return v;
         }

@@ -498,9 +498,8 @@ public final class DeviceUtils {
     // Muestra un mensaje en toast.
     public static void showToast(Context context, String msg) {
         try {
-            // A non-Activity context fails the cast, and the exception is swallowed, so no toast
-            // appears.
-            if (context != null && !((Activity) context).isFinishing())
+            // A finishing Activity shows no toast; any other context does.
+            if (context != null && !(context instanceof Activity && ((Activity) context).isFinishing()))
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         } catch (Exception ignored) {}
     }

@@ -92,8 +92,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 int defaultIndex = CXCP_DEBTActivity.defaultIndex;
                 Objects.requireNonNull(activity);
                 Intent intent = new Intent(activity, CXCP_DEBT_SUMINFO_WEBActivity.class);
-                // selectedDetail must be set before this click, otherwise a NullPointerException
-                // is thrown here.
+                // Opened from an option there is no contact (selectedDetail is null) to summarize.
+                if (activity.selectedDetail == null) break;
                 intent.putExtra("GENENT_CODE", activity.selectedDetail.entityCode);
                 intent.putExtra("GENSUB_CODE", activity.selectedDetail.subentCode);
                 intent.putExtra("SCHCON_CODE", activity.selectedDetail.visitCode);

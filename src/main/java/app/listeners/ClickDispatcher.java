@@ -212,7 +212,9 @@ public final class ClickDispatcher implements android.view.View.OnClickListener
                     filter = "";
                 }
 
-                // selectedDetail must be set. A null here throws outside the try.
+                // Opened from an option there is no contact (selectedDetail is null) and nothing
+                // to collect.
+                if (debtActivity.selectedDetail == null) break;
                 extras = new Intent(debtActivity, CXCP_COLLECTActivity.class);
                 extras.putExtra("com.syleza.aurorasfa.detalle", debtActivity.selectedDetail);
                 extras.putExtra("GENENT_CODE", debtActivity.selectedDetail.entityCode);

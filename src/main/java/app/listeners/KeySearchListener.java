@@ -28,7 +28,7 @@ public final class KeySearchListener
                 // The field is cleared before the search starts. Blank or whitespace-only input
                 // starts no search.
                 activity.filterText.setText("");
-                activity.new InsertItemTask().execute(query);
+                activity.new InsertItemTask().execute(new String[]{query});
             }
         }
 

@@ -11,7 +11,7 @@ import app.core.DeviceUtils;
 public final class DocCollectionStore extends CollectionDoc {
     public static String errorLog = "";
 
-    private static final String DEBT_QUERY = "select deb.CXCDEB_SEQUENCY,sha.CXCSHA_ID,(select max(CXCDOC_LINE) from CXCP_DOCCOLLE c where c.GENENT_CODE = deb.GENENT_CODE and c.GENSUB_CODE = deb.GENSUB_CODE and c.SCHCON_CODE = deb.SCHCON_CODE and c.FACSEQ_RECEIPT=-1 and CXCHCO_TYPE='A'),deb.CXCTYD_CODE,CXCSHA_BALANCE,deb.CXCDEB_DATE,deb.GENSUB_SERIE,deb.FACPOS_CODE,tyd.CXCTYD_TYPE from CXCP_DEBT deb inner join CXCM_TYPEDEBT tyd on deb.GENENT_CODE = tyd.GENENT_CODE and deb.CXCTYD_CODE = tyd.CXCTYD_CODE inner join CXCR_SHARE sha ON deb.GENENT_CODE = sha.GENENT_CODE and deb.GENSUB_CODE = sha.GENSUB_CODE and deb.GENSUB_SERIE = sha.GENSUB_SERIE and deb.FACPOS_CODE = sha.FACPOS_CODE and deb.CXCDEB_SEQUENCY = sha.CXCDEB_SEQUENCY where tyd.CXCTYD_TYPE = 0 and tyd.CXCTYD_STPAY = 'Y' and deb.CXCDEB_VALUE <> 0 and sha.CXCSHA_BALANCE <> 0 and deb.GENENT_CODE = ? and deb.GENSUB_CODE = ? and deb.SCHCON_CODE = ? and deb.CXCDEB_SEQUENCY= ? order by CXCSHA_ID";
+    private static final String DEBT_QUERY = "select deb.CXCDEB_SEQUENCY,sha.CXCSHA_ID,(select max(CXCDOC_LINE) from CXCP_DOCCOLLE c where c.GENENT_CODE = deb.GENENT_CODE and c.GENSUB_CODE = deb.GENSUB_CODE and c.SCHCON_CODE = deb.SCHCON_CODE and c.FACSEQ_RECEIPT=-1 and CXCHCO_TYPE='A'),deb.CXCTYD_CODE,CXCSHA_BALANCE,deb.CXCDEB_DATE,deb.GENSUB_SERIE,deb.FACPOS_CODE,tyd.CXCTYD_TYPE from CXCP_DEBT deb inner join CXCM_TYPEDEBT tyd on deb.GENENT_CODE = tyd.GENENT_CODE and deb.CXCTYD_CODE = tyd.CXCTYD_CODE inner join CXCR_SHARE sha ON deb.GENENT_CODE = sha.GENENT_CODE and deb.GENSUB_CODE = sha.GENSUB_CODE and deb.GENSUB_SERIE = sha.GENSUB_SERIE and deb.FACPOS_CODE = sha.FACPOS_CODE and deb.CXCDEB_SEQUENCY = sha.CXCDEB_SEQUENCY and deb.CXCTYD_CODE = sha.CXCTYD_CODE where tyd.CXCTYD_TYPE = 0 and tyd.CXCTYD_STPAY = 'Y' and deb.CXCDEB_VALUE <> 0 and sha.CXCSHA_BALANCE <> 0 and deb.GENENT_CODE = ? and deb.GENSUB_CODE = ? and deb.SCHCON_CODE = ? and deb.CXCDEB_SEQUENCY= ? order by CXCSHA_ID";
 
     private static String[] bindValues(Object... values) {
         String[] result = new String[values.length];
@@ -80,7 +80,7 @@ public final class DocCollectionStore extends CollectionDoc {
         } else {
             queryArgs = bindValues(entityCode, subentCode, contractCode);
         }
-        String query = "SELECT d.GENENT_CODE,d.GENSUB_CODE,d.SCHVIS_CODE,d.FACSEQ_RECEIPT,d.CXCHCO_TYPE,d.CXCDEB_SEQUENCY,d.CXCSHA_ID,d.CXCDOC_LINE,d.SCHCON_CODE ,d.CXCTYD_CODE,d.CXCDOC_AMOUNT,d.CXCDOC_DATE ,d.CXCDOC_STATE,d.GENSUB_SERIE,d.FACPOS_CODE,d.CXCTYD_TYPE,d.CXCDOC_VALUE,b.CXCDEB_RF_IDDOC FROM CXCP_DOCCOLLE d left join CXCP_DEBT b on d.GENENT_CODE=b.GENENT_CODE and d.GENSUB_CODE=b.GENSUB_CODE and d.GENSUB_SERIE=b.GENSUB_SERIE and d.FACPOS_CODE=b.FACPOS_CODE and  d.CXCDEB_SEQUENCY=b.CXCDEB_SEQUENCY and d.CXCTYD_CODE=b.CXCTYD_CODE  WHERE d.CXCDOC_STATE='T' AND d.GENENT_CODE=? AND d.GENSUB_CODE=? AND d.SCHCON_CODE=?" + filterClause;
+        String query = "SELECT d.GENENT_CODE,d.GENSUB_CODE,d.SCHVIS_CODE,d.FACSEQ_RECEIPT,d.CXCHCO_TYPE,d.CXCDEB_SEQUENCY,d.CXCSHA_ID,d.CXCDOC_LINE,d.SCHCON_CODE ,d.CXCTYD_CODE,d.CXCDOC_AMOUNT,d.CXCDOC_DATE ,d.CXCDOC_STATE,d.GENSUB_SERIE,d.FACPOS_CODE,d.CXCTYD_TYPE,d.CXCDOC_VALUE,b.CXCDEB_RF_IDDOC,d.CXCDEB_FILTER,d.CXCDEB_ID_SUBENT FROM CXCP_DOCCOLLE d left join CXCP_DEBT b on d.GENENT_CODE=b.GENENT_CODE and d.GENSUB_CODE=b.GENSUB_CODE and d.GENSUB_SERIE=b.GENSUB_SERIE and d.FACPOS_CODE=b.FACPOS_CODE and  d.CXCDEB_SEQUENCY=b.CXCDEB_SEQUENCY and d.CXCTYD_CODE=b.CXCTYD_CODE  WHERE d.CXCDOC_STATE='T' AND d.GENENT_CODE=? AND d.GENSUB_CODE=? AND d.SCHCON_CODE=?" + filterClause;
         try {
             Cursor cursor = db.rawQuery(query, queryArgs);
             int count = cursor.getCount();
@@ -108,6 +108,8 @@ public final class DocCollectionStore extends CollectionDoc {
                         docs[index].debtTypeKind = DeviceUtils.toIntSafe(cursor.getInt(15));
                         docs[index].docValue = DeviceUtils.parseSoapDouble(cursor.getDouble(16));
                         docs[index].rfIdDoc = DeviceUtils.toStringSafe(cursor.getString(17));
+                        docs[index].debtFilter = cursor.getString(18);
+                        docs[index].subentDebtId = cursor.getString(19);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -123,7 +125,7 @@ public final class DocCollectionStore extends CollectionDoc {
 
     public static String buildDebtQuery(CollectionDoc doc) {
         try {
-            return "select deb.CXCDEB_SEQUENCY,sha.CXCSHA_ID,(select max(CXCDOC_LINE) from CXCP_DOCCOLLE c where c.GENENT_CODE = deb.GENENT_CODE and c.GENSUB_CODE = deb.GENSUB_CODE and c.SCHCON_CODE = deb.SCHCON_CODE and c.FACSEQ_RECEIPT=-1 and CXCHCO_TYPE='A'),deb.CXCTYD_CODE,CXCSHA_BALANCE,deb.CXCDEB_DATE,deb.GENSUB_SERIE,deb.FACPOS_CODE,tyd.CXCTYD_TYPE from CXCP_DEBT deb inner join CXCM_TYPEDEBT tyd on deb.GENENT_CODE = tyd.GENENT_CODE and deb.CXCTYD_CODE = tyd.CXCTYD_CODE inner join CXCR_SHARE sha ON deb.GENENT_CODE = sha.GENENT_CODE and deb.GENSUB_CODE = sha.GENSUB_CODE and deb.GENSUB_SERIE = sha.GENSUB_SERIE and deb.FACPOS_CODE = sha.FACPOS_CODE and deb.CXCDEB_SEQUENCY = sha.CXCDEB_SEQUENCY where tyd.CXCTYD_TYPE = 0 and tyd.CXCTYD_STPAY = 'Y' and deb.CXCDEB_VALUE <> 0 and sha.CXCSHA_BALANCE <> 0 and deb.GENENT_CODE = '" + doc.generalCode + "' and deb.GENSUB_CODE = '" + doc.subCode + "' and deb.SCHCON_CODE = '" + doc.contractCode + "' and deb.CXCDEB_SEQUENCY= '" + doc.debtSequence + "' order by CXCSHA_ID";
+            return "select deb.CXCDEB_SEQUENCY,sha.CXCSHA_ID,(select max(CXCDOC_LINE) from CXCP_DOCCOLLE c where c.GENENT_CODE = deb.GENENT_CODE and c.GENSUB_CODE = deb.GENSUB_CODE and c.SCHCON_CODE = deb.SCHCON_CODE and c.FACSEQ_RECEIPT=-1 and CXCHCO_TYPE='A'),deb.CXCTYD_CODE,CXCSHA_BALANCE,deb.CXCDEB_DATE,deb.GENSUB_SERIE,deb.FACPOS_CODE,tyd.CXCTYD_TYPE from CXCP_DEBT deb inner join CXCM_TYPEDEBT tyd on deb.GENENT_CODE = tyd.GENENT_CODE and deb.CXCTYD_CODE = tyd.CXCTYD_CODE inner join CXCR_SHARE sha ON deb.GENENT_CODE = sha.GENENT_CODE and deb.GENSUB_CODE = sha.GENSUB_CODE and deb.GENSUB_SERIE = sha.GENSUB_SERIE and deb.FACPOS_CODE = sha.FACPOS_CODE and deb.CXCDEB_SEQUENCY = sha.CXCDEB_SEQUENCY and deb.CXCTYD_CODE = sha.CXCTYD_CODE where tyd.CXCTYD_TYPE = 0 and tyd.CXCTYD_STPAY = 'Y' and deb.CXCDEB_VALUE <> 0 and sha.CXCSHA_BALANCE <> 0 and deb.GENENT_CODE = '" + doc.generalCode + "' and deb.GENSUB_CODE = '" + doc.subCode + "' and deb.SCHCON_CODE = '" + doc.contractCode + "' and deb.CXCDEB_SEQUENCY= '" + doc.debtSequence + "' order by CXCSHA_ID";
         } catch (Exception error) {
             errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
             return "";

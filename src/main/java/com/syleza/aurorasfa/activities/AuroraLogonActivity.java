@@ -383,9 +383,8 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 			}
 			 if (locationManager!=null)
 			 {
-			  // The interval is held at a floor of 60000 ms. A timer value of 5 gives 5000, which
-			  // is raised to 60000; a value of 90 gives 90000 and is kept.
-			  long minInterval=TrackingHelper.getTrackingTimerMinutes(this)*1000L;
+			  // The timer is in minutes; the interval is held at a floor of 60000 ms.
+			  long minInterval=TrackingHelper.getTrackingTimerMinutes(this)*60*1000L;
 			  minInterval=minInterval<60*1000?60*1000:minInterval; //min 1 min.
 			  // Minimum distance 0 means only the time interval limits updates. This activity is
 			  // the listener, removed in tryResumeSession and onLocationChanged.

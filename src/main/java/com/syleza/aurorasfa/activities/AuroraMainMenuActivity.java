@@ -855,10 +855,9 @@ public class AuroraMainMenuActivity extends Activity  {
 
 		try {
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&	TrackingHelper.isSchedulerTrackEnabled(this))	{
-				// The value is multiplied by 1000 and used as milliseconds, so a timer value of 5
-				// gives a minimum update interval of 5000 ms.
+				// The timer is in minutes: a value of 5 gives a minimum update interval of 300000 ms.
 				long timerTime = TrackingHelper.getTrackingTimerMinutes(this);
-                long delay = timerTime * 1000;
+                long delay = timerTime * 60 * 1000;
                 
 				// A timer value below 1 leaves location updates unregistered.
 				if (timerTime >= 1) {

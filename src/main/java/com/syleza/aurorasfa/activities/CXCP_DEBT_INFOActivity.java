@@ -18,8 +18,15 @@ import app.database.AuroraDbHelper;
 
 import app.helpers.TrackingHelper;
 
+import app.sales.DebtCriteria;
+import app.sales.DebtEntry;
+import app.sales.DebtRepository;
+import app.sales.ParcelableDocument;
+
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,6 +40,8 @@ public class CXCP_DEBT_INFOActivity extends Activity implements l_2.Step {
 	public final static int defaultValue = 0;
 
 	public Timer timer;
+	// The contact whose debts are listed.
+	public String genentCode, gensubCode, schconCode;
 	public CXCP_DEBT_INFOActivity() {
 		timer = new Timer();
 	}
@@ -45,6 +54,27 @@ public class CXCP_DEBT_INFOActivity extends Activity implements l_2.Step {
 		List<Map<String, String>> data = new LinkedList<Map<String, String>>();
 
 		try {
+			// One row per pending debt of the contact (type and number, then balance and due
+			// date), and a last row with the total balance.
+			DebtCriteria criteria = new DebtCriteria();
+			criteria.entCode = genentCode;
+			criteria.subCode = gensubCode;
+			criteria.conCode = schconCode;
+			if (DebtRepository.loadDebts(db, DebtRepository.buildDebtQuery(criteria, false, 0, "", ""))) {
+				double total = 0;
+				for (DebtEntry debt : DebtRepository.debts) {
+					Map<String, String> row = new HashMap<String, String>();
+					row.put("label", debt.typeName + " " + debt.sequence + " " + debt.docId);
+					row.put("value", String.format(Locale.US, "Saldo %s%.2f, vence %s (%d dias)",
+							getString(R.string.strCurrency), debt.value, debt.dueDate, debt.dayDue));
+					data.add(row);
+					total += debt.value;
+				}
+				Map<String, String> row = new HashMap<String, String>();
+				row.put("label", "Total");
+				row.put("value", String.format(Locale.US, "%s%.2f", getString(R.string.strCurrency), total));
+				data.add(row);
+			}
 			db.close();
 			dbHelper.close();
 
@@ -66,9 +96,16 @@ public class CXCP_DEBT_INFOActivity extends Activity implements l_2.Step {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Bundle extras = getIntent().getExtras();
 		try {
-			extras.getString("GENENT_CODE");
-			extras.getString("GENSUB_CODE");
-			extras.getString("SCHCON_CODE");
+			genentCode = extras.getString("GENENT_CODE");
+			gensubCode = extras.getString("GENSUB_CODE");
+			schconCode = extras.getString("SCHCON_CODE");
+			// Opened as a visit task, the contact comes in the task document.
+			ParcelableDocument task = extras.getParcelable("com.syleza.aurorasfa.detalle");
+			if (genentCode == null && task != null) {
+				genentCode = task.entityCode;
+				gensubCode = task.subentCode;
+				schconCode = task.visitCode;
+			}
 			this.setTitle("xxxxxxxxxxx");
 			TrackingHelper.loadCurrentEntry(this);
 		} catch (Exception e1) {

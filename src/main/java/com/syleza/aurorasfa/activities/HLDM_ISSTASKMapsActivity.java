@@ -422,8 +422,8 @@ public class HLDM_ISSTASKMapsActivity
       
       voiceConfig = TrackingHelper.getResServices(this);
       wsKey = TrackingHelper.getResServicesToken(this);
-      // The setting is in seconds. For example, 30 becomes 30000 ms.
-      track_milis = TrackingHelper.getTrackingTimerMinutes(this) * 1000L;
+      // The timer is in minutes. For example, 30 becomes 1800000 ms.
+      track_milis = TrackingHelper.getTrackingTimerMinutes(this) * 60 * 1000L;
       
       btn_voice = ((ImageButton)findViewById(R.id.btn_voice));
       if (voiceConfig.length() > 0) {

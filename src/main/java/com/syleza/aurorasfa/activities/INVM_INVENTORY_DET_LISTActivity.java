@@ -159,7 +159,7 @@ public class INVM_INVENTORY_DET_LISTActivity extends Activity {
 
 				database.close();
 				helper.close();
-				return serials.length>0;
+				return true;
             } catch (Exception e) {
                 return false;
             }
@@ -173,8 +173,8 @@ public class INVM_INVENTORY_DET_LISTActivity extends Activity {
         }
         @Override
         public final void onPostExecute(Boolean result) {
-            // A false result, either no serials or an error, leaves the previous list and count on
-            // screen.
+            // A false result (an error) leaves the previous list and count on screen; no serials
+            // left gives an empty list.
             if (result) {
 	            try {
 					BlindInvDetailAdapter adapter = new BlindInvDetailAdapter(INVM_INVENTORY_DET_LISTActivity.this, serials);

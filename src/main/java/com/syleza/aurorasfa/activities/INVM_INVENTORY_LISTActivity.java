@@ -114,9 +114,8 @@ public class INVM_INVENTORY_LISTActivity extends Activity {
 			boolean success;
 			try{ 
 				items = BlindInventoryDao.loadByDate(database, selectedDate);
-				// An empty result counts as failure, so onPostExecute leaves the adapter and count
-				// label as they were.
-				success = items.length > 0;
+				// An empty date shows an empty list; only a failed load leaves the list as it was.
+				success = true;
 			}catch(Exception e){
 				success = false;
 			}

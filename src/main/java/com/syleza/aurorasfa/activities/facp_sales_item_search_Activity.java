@@ -302,7 +302,7 @@ public class facp_sales_item_search_Activity extends Activity
 			if(category1Items!= null && category1Items.length>0){			
 				for (int i=0; category1Items!= null && 	i < category1Items.length && category1Items.length>0; i++) 
 				{
-					category1.add((String) category1Items[i].items);
+					category1.add((String) category1Items[i].name);
 				}
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category1);
 				category1Spinner.setAdapter(spinnerArrayAdapter);	
@@ -331,7 +331,7 @@ public class facp_sales_item_search_Activity extends Activity
 			if(category3Items!= null && category3Items.length>0){			
 				for (int i=0; category3Items!= null && 	i < category3Items.length && category3Items.length>0; i++) 
 				{
-					category3.add((String) category3Items[i].items);
+					category3.add((String) category3Items[i].name);
 				}
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category3);
 				category3Spinner.setAdapter(spinnerArrayAdapter);
@@ -345,7 +345,7 @@ public class facp_sales_item_search_Activity extends Activity
 			if(markItems!=null && markItems.length > 0){			
 				for (int i=0; markItems!= null && 	i < markItems.length && 	markItems.length>0; i++) 
 				{
-					marks.add((String) markItems[i].items);
+					marks.add((String) markItems[i].name);
 				}
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, marks);
 				markSpinner.setAdapter(spinnerArrayAdapter);
@@ -480,7 +480,7 @@ public class facp_sales_item_search_Activity extends Activity
 							markCode = "";
 							modelCode = "";
 						}
-						else markCode = (String) markItems[arg2-1].source;
+						else markCode = (String) markItems[arg2-1].code;
 						loadModels();
 						startSearch();
 					}
@@ -684,7 +684,7 @@ public class facp_sales_item_search_Activity extends Activity
 						{
 							category1Code = "";
 						}
-						else category1Code = (String) category1Items[arg2-1].source;
+						else category1Code = (String) category1Items[arg2-1].code;
 						loadCategory2();
 						startSearch();
 					}
@@ -741,7 +741,7 @@ public class facp_sales_item_search_Activity extends Activity
 						{
 							category3Code = "";
 						}
-						else category3Code = category3Items[arg2-1].title;
+						else category3Code = category3Items[arg2-1].code;
 						startSearch();   
 					}
 
@@ -870,7 +870,7 @@ public class facp_sales_item_search_Activity extends Activity
 			}
 			if(category3Items!= null && category3Items.length>0){
 				for (int i=0; category3Items!= null && 	i < category3Items.length; i++) 
-					category3.add((String) category3Items[i].items);
+					category3.add((String) category3Items[i].name);
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category3);
 				category3Spinner.setAdapter(spinnerArrayAdapter);
 			}

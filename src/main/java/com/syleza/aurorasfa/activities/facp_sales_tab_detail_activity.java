@@ -118,11 +118,10 @@ public class facp_sales_tab_detail_activity extends Activity {
                 return;
             }
 
-                // Leaves address set to the last bonded device, as BluetoothDevice.toString()
-                // gives the MAC address. With no bonded devices, address keeps its earlier value,
-                // which is null on first use.
+                // Leaves address set to the last bonded device's MAC address. With no bonded
+                // devices, address keeps its earlier value, which is null on first use.
                 for (BluetoothDevice bt : defaultAdapter.getBondedDevices())
-                    address=bt.toString();
+                    address=bt.getAddress();
 
             adapter = BluetoothAdapter.getDefaultAdapter();
             // Toggles discovery: a running scan is cancelled, otherwise a new one is started.
