@@ -2,6 +2,7 @@ package device;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ComponentCaller;
 import android.app.Instrumentation;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -38,9 +40,31 @@ public final class TabShadows {
     private TabShadows() {
     }
 
-    /** ActivityGroup as Android has it. */
+    /**
+     * ActivityGroup as Android has it. A result for an embedded activity goes through the group's
+     * dispatchActivityResult with the embedded id, the form Android 15 calls (Robolectric calls an older form, which
+     * the group does not override), so it reaches the tab activity that asked.
+     */
     @Implements(ActivityGroup.class)
     public static class RealActivityGroup extends ShadowActivity {
+        @RealObject
+        private ActivityGroup group;
+
+        @Override
+        public void receiveResult(Intent requestIntent, int resultCode, Intent resultIntent) {
+            Object[] started = EmbeddedStarts.STARTS.get(new Intent.FilterComparison(requestIntent));
+            if (started == null || group.getLocalActivityManager().getActivity((String) started[0]) == null) {
+                super.receiveResult(requestIntent, resultCode, resultIntent);
+                return;
+            }
+            ReflectionHelpers.callInstanceMethod(Activity.class, group, "dispatchActivityResult",
+                    ReflectionHelpers.ClassParameter.from(String.class, started[0]),
+                    ReflectionHelpers.ClassParameter.from(int.class, started[1]),
+                    ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                    ReflectionHelpers.ClassParameter.from(Intent.class, resultIntent),
+                    ReflectionHelpers.ClassParameter.from(ComponentCaller.class, null),
+                    ReflectionHelpers.ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+        }
     }
 
     /** TabActivity as Android has it. */
@@ -79,12 +103,16 @@ public final class TabShadows {
      */
     @Implements(Instrumentation.class)
     public static class EmbeddedStarts extends ShadowInstrumentation {
+        /** Each start of an embedded activity: its embedded id and request code. */
+        static final java.util.Map<Intent.FilterComparison, Object[]> STARTS = new java.util.HashMap<>();
+
         @Implementation
         @Override
         protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
                 Activity target, Intent intent, int requestCode, Bundle options) {
             String embeddedId = target == null ? null : reflector(ActivityReflector.class, target).getEmbeddedId();
             if (embeddedId != null) {
+                STARTS.put(new Intent.FilterComparison(intent), new Object[]{embeddedId, requestCode});
                 return super.execStartActivity(who, contextThread, token, embeddedId, intent, requestCode, options);
             }
             return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);

@@ -67,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: a text device. It hosts the app under Robolectric, starts the launcher activity, prints
  * what the screen shows (views with id, type, text and state, list and spinner rows, open dialogs and their buttons,
- * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, key ID NAME (a key such as ENTER pressed on
+ * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, date ID YYYY-MM-DD (a date picker turned to
+ * that day), key ID NAME (a key such as ENTER pressed on
  * the view), pick ID N, longtap ID N, menu [ITEM],
  * dialog BUTTON|N, back, gps LAT LON, boot (the phone restarts), bluetooth [on|off|pair ADDRESS|unpair ADDRESS]
  * (the phone's Bluetooth settings; the devices in range come from -Ddevice.bluetooth, see BluetoothRadio), screen,
@@ -166,6 +167,12 @@ public final class TextDevice {
                     return;
                 }
                 case "type": ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : ""); return;
+                case "date": {
+                    // date ID YYYY-MM-DD: the date picker turned to that day, as a thumb would.
+                    String[] ymd = p[2].trim().split("-");
+                    ((android.widget.DatePicker) find(p[1])).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                    return;
+                }
                 case "key": {
                     // A key of the phone's keyboard (or a keyboard-wedge scanner) pressed on the view: key txtFiltro ENTER.
                     View view = find(p[1]);
@@ -291,7 +298,7 @@ public final class TextDevice {
                     return;
                 }
                 case "bluetooth": System.out.println(BluetoothRadio.command(line.substring(9))); return;
-                default: System.out.println("! commands: tap ID [N], type ID TEXT, key ID NAME, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
+                default: System.out.println("! commands: tap ID [N], type ID TEXT, date ID YYYY-MM-DD, key ID NAME, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
             }
         }
 
@@ -575,6 +582,10 @@ public final class TextDevice {
                 out.append(' ').append(((TextView) v).getText());
             }
             if (v instanceof CompoundButton) out.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+            // A row's own buttons, fields and spinners by id, so `tap ID N` / `type ID TEXT` can name them.
+            if (v.getId() != View.NO_ID && (v.isClickable() || v.isLongClickable() || v instanceof Spinner)) {
+                out.append(" [").append(idName(v.getId())).append(']');
+            }
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);

@@ -45,10 +45,11 @@ public final class ItemCommentSaver
                 ContentValues cv = new ContentValues();
                 // Datos llave
                 cv.put("GENENT_CODE", comment.code);
-                // TruckSummary fields are reused: name holds GENSUB_CODE, date the visit code and
-                // plate the comment date.
+                // TruckSummary fields are reused: name holds GENSUB_CODE, date the visit code, value
+                // the item code and plate the comment date.
                 cv.put("GENSUB_CODE", comment.name);
                 cv.put("SCHVIS_CODE", comment.date);
+                cv.put("INVITM_CODE", comment.value);
                 cv.put("INVCOM_DATE", comment.plate);
                 // Otros datos
                 cv.put("INVCOM_OBS", comment.remark);

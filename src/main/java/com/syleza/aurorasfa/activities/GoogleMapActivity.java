@@ -57,6 +57,9 @@ public class GoogleMapActivity extends FragmentActivity implements
 
     @Override
     public final void onMapReady(final GoogleMap gMap) {
+        // setupMap runs from onCreate and onResume before the map arrives, so the map comes twice;
+        // it is set up once (a second set-up left an orphan "here" marker).
+        if (this.map != null) return;
 
         this.map = gMap;
 

@@ -739,6 +739,9 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             this.visitHead.intC = cellLac;
             this.visitHead.intD = cellCid;
             this.visitHead.doubleB = DeviceUtils.getBatteryLevel(this);
+            // The agent's last fix from onLocationChanged (0 when none has arrived yet).
+            this.visitHead.amountA = this.agentLongitude;
+            this.visitHead.amountB = this.agentLatitude;
 
             //Buscamos las coordenadas del cliente en la BD
             GeoPoint point;
@@ -764,6 +767,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             // doubleC holds longitude and doubleD holds latitude (SCHTAH_LONCON, SCHTAH_LATCON).
             this.visitHead.doubleC = point.longitude;
             this.visitHead.doubleD = point.latitude;
+            this.computeDistanceToClient();
 
             DeviceUtils.getIsoDateTimeUtc();
             this.visitHead.remark = "8.6.7";

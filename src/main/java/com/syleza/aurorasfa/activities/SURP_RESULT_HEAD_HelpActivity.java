@@ -61,7 +61,7 @@ public class SURP_RESULT_HEAD_HelpActivity extends Activity {
 			selectedMonth = fecha_nueva_month;
 			selectedDay = fecha_nueva_day;
 			dateLabel.setText(new StringBuilder().append(selectedYear)
-					.append("-").append(selectedMonth + 1).append("-")
+					.append("-").append(DeviceUtils.padTwoDigits(selectedMonth + 1)).append("-")
 					.append(DeviceUtils.padTwoDigits(selectedDay)).append(" "));
 			// Moves the inline picker to the date chosen in the dialog.
 			datePicker.init(selectedYear, selectedMonth, selectedDay, null);

@@ -80,6 +80,8 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 
 			String surrslObserv) {
 		errorLog = "";
+		// A failed query must not show the answers of an earlier one again.
+		fragment.responses = null;
 
 		try {
 

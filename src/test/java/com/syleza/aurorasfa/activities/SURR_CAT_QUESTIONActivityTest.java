@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.database.AuroraDbHelper;
 
@@ -54,8 +55,12 @@ public class SURR_CAT_QUESTIONActivityTest {
     }
 
     private SURR_CAT_QUESTIONActivity openQuestions() {
+        return openQuestions("C001");
+    }
+
+    private SURR_CAT_QUESTIONActivity openQuestions(String customer) {
         Intent option = new Intent(RuntimeEnvironment.getApplication(), SCHP_SURVEY_CLTEActivity.class)
-                .putExtra("SCHMAN_CODE", "VTA").putExtra("SCHOPT_CODE", 2).putExtra("SCHOPT_PARAM", "C001");
+                .putExtra("SCHMAN_CODE", "VTA").putExtra("SCHOPT_CODE", 2).putExtra("SCHOPT_PARAM", customer);
         SCHP_SURVEY_CLTEActivity catalogue = Robolectric.buildActivity(SCHP_SURVEY_CLTEActivity.class, option).setup().get();
         tap((ListView) catalogue.findViewById(R.id.listSurvey), 0);
         Intent next = shadowOf(catalogue).getNextStartedActivity();
@@ -121,6 +126,20 @@ public class SURR_CAT_QUESTIONActivityTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals(22, c.getInt(1));
+        c.close();
+    }
+
+    @Test
+    public void withoutACustomerTheHeaderIsIncompleteAndNothingIsSaved() {
+        SURR_CAT_QUESTIONActivity questions = openQuestions("");
+        SURR_RESPONCE_TYPE0Activity choice = answerScreen(questions, 0, SURR_RESPONCE_TYPE0Activity.class);
+        tap(choice.listView, 0);
+        assertEquals("Campos en la cabecera vacios: GENENT_CODE,GENSUB_CODE,SURRSH_DATE,SCHCON_CODE",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(!choice.isFinishing());
+        Cursor c = db.rawQuery("SELECT (SELECT COUNT(*) FROM SURP_RESULT_HEAD) + (SELECT COUNT(*) FROM SURP_RESULT)", null);
+        c.moveToFirst();
+        assertEquals(0, c.getInt(0));
         c.close();
     }
 }

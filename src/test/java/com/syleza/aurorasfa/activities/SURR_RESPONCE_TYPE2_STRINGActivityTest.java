@@ -113,8 +113,19 @@ public class SURR_RESPONCE_TYPE2_STRINGActivityTest {
             c.moveToFirst();
             assertEquals(0, c.getInt(0));
             c.close();
-        } finally {
+
+            // With the server gone, asking again shows no list: the earlier answers are not offered as new.
             server.stop();
+            server = null;
+            screen.findViewById(R.id.btnHelp).performClick();
+            for (int k = 0; k < 400 && screen.helpTask.getStatus() != android.os.AsyncTask.Status.FINISHED; k++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
+        } finally {
+            if (server != null) server.stop();
         }
     }
 }

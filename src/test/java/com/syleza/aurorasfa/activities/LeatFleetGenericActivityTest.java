@@ -1,0 +1,50 @@
+package com.syleza.aurorasfa.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.syleza.aurorasfa.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeatFleetGenericActivityTest {
+
+    @Test
+    public void distanceMapShowsClientThenAgentWithMetres() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AgentDayData.loadRoute(app);
+        Intent contact = new Intent(app, SCHM_CONTACT_INFOActivity.class).putExtra("GENENT_CODE", "E01")
+                .putExtra("GENSUB_CODE", "S01").putExtra("SCHCON_CODE", "C001").putExtra("SCHMAN_CODE", "VTA");
+        SCHM_CONTACT_INFOActivity info = Robolectric.buildActivity(SCHM_CONTACT_INFOActivity.class, contact).setup().get();
+        info.onOptionsItemSelected(new RoboMenuItem(R.id.ver_Distancia));
+        Intent open = shadowOf(info).getNextStartedActivity();
+        assertEquals(LeatFleetGenericActivity.class.getName(), open.getComponent().getClassName());
+
+        LeatFleetGenericActivity fleet = Robolectric.buildActivity(LeatFleetGenericActivity.class, open).setup().get();
+        WebView web = fleet.findViewById(R.id.webViewMap);
+        assertEquals("file:///android_asset/map.html", shadowOf(web).getLastLoadedUrl());
+        // the phone's WebView has loaded map.html
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/map.html");
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.contains("map.setView(new L.LatLng(14.64, -90.514))"));
+        assertTrue(page, page.contains("Tienda La Esperanza"));
+
+        SCHM_CONTACT_LISTMapActivityTest.fix(app, 14.63, -90.512);
+        page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.contains("lat_ag = 14.63;"));
+        // Ana Lopez, 1 km south-east of the client's 14.64,-90.514
+        assertTrue(page, page.matches("(?s).*Ana Lopez a 1[01]\\d\\d\\.\\d+ mts\\..*"));
+    }
+}
