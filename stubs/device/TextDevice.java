@@ -125,6 +125,9 @@ public final class TextDevice {
                     PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (wanted != null) shadowOf(app).grantPermissions(wanted);
             Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+            // A phone with GPS and network location, as the visit screens ask.
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK, true);
             TelephonyManager tm = (TelephonyManager) app.getSystemService(Activity.TELEPHONY_SERVICE);
             shadowOf(tm).setNetworkOperator("70401");
             GsmCellLocation cell = new GsmCellLocation();

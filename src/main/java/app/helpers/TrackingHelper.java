@@ -167,12 +167,8 @@ public final class TrackingHelper {
         SQLiteDatabase conn = db.getReadableDatabase();
         int order = 0;
         try {
+            // nextTaskOrder already gives the next order (1 for the first task of the day).
             order = TaskHeadDao.nextTaskOrder(conn, head);
-            if (order == 0) {
-                order = 1;
-            } else {
-                order = order + 1;
-            }
             conn.close();
             db.close();
         } catch (Exception e) {

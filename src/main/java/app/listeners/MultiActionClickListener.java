@@ -242,7 +242,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens item info for the holder's item, with the adapter's company and branch codes.
+     * Opens item info for the scale row's bonus item ("%" is the promoted item itself), with the
+     * adapter's company and branch codes.
      */
     private void executeActionClick8(View v) {
         InvoicePromotionAdapter outer = (InvoicePromotionAdapter) target;
@@ -250,7 +251,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         try {
             String generalCode = outer.companyCode;
             String subCode = outer.branchCode;
-            String itemCode = arg.item.code;
+            String itemCode = "%".equals(arg.item.plate) ? outer.fallbackCode : arg.item.plate;
             try {
                 Intent intent = new Intent(outer.context, INVR_ITEM_INFOActivity.class);
                 intent.putExtra("GENENT_CODE", generalCode);

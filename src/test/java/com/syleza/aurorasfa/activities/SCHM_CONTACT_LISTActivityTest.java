@@ -78,8 +78,8 @@ public class SCHM_CONTACT_LISTActivityTest {
         TransactionRecord head = tasks.getParcelableExtra("com.syleza.aurorasfa.SCHP_TASK_AUD_HEAD");
         assertEquals("C001", head.itemCode);
         assertTrue(contact.isFinishing());
-        // the route list visits with type 6; the client's coordinates go to LONCON/LATCON
-        assertEquals("C001|V001|VTA|6|-90.514|14.64", AgentDayData.text(app,
-                "SELECT SCHCON_CODE||'|'||SCHVIS_CODE||'|'||SCHMAN_CODE||'|'||SCHTAH_TYPE||'|'||SCHTAH_LONCON||'|'||SCHTAH_LATCON FROM SCHP_TASK_AUD_HEAD"));
+        // the route list visits with type 6; the client's coordinates go to LONCON/LATCON; the day's first visit is order 1
+        assertEquals("C001|V001|VTA|6|-90.514|14.64|1", AgentDayData.text(app,
+                "SELECT SCHCON_CODE||'|'||SCHVIS_CODE||'|'||SCHMAN_CODE||'|'||SCHTAH_TYPE||'|'||SCHTAH_LONCON||'|'||SCHTAH_LATCON||'|'||SCHTAH_ORDER FROM SCHP_TASK_AUD_HEAD"));
     }
 }

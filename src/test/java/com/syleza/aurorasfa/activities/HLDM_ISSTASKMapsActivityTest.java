@@ -1,0 +1,49 @@
+package com.syleza.aurorasfa.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.syleza.aurorasfa.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HLDM_ISSTASKMapsActivityTest {
+
+    @Test
+    public void startAndEndOfTheTaskAreSavedWithThePosition() throws Exception {
+        AgentDayData.load(VisitTaskData.app());
+        VisitTaskData.phone();
+        Intent intent = new Intent(VisitTaskData.app(), HLDM_ISSTASKMapsActivity.class).putExtra("HLPISS_TICKET", 1001L)
+                .putExtra("HLPITK_CODE", "T1").putExtra("HLPIST_TYPE", "1").putExtra("HLPITK_NAME", "Revisar el equipo")
+                .putExtra("HLPSTK_SINCE", "2025-06-02 09:00:00");
+        HLDM_ISSTASKMapsActivity screen = Robolectric.buildActivity(HLDM_ISSTASKMapsActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++) { Thread.sleep(50); VisitTaskData.idle(); }
+        VisitTaskData.gps(screen);
+        VisitTaskData.idle();
+
+        screen.findViewById(R.id.btn_since).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitTaskData.idle();
+        String sql = "SELECT GENENT_CODE||'|'||SCHVIS_CODE||'|'||HLPSTK_SINCELAT||'|'||HLPSTK_SINCELON||'|'||ifnull(HLPSTK_UNTIL,'')"
+                + " FROM HLDP_ISSDETTASK WHERE HLPISS_TICKET=1001 AND HLPITK_CODE='T1'";
+        assertEquals("E01|V001|14.6401|-90.5141|", VisitTaskData.one(sql));
+
+        screen.findViewById(R.id.btn_since).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitTaskData.idle();
+        assertNotNull(VisitTaskData.one("SELECT HLPSTK_UNTIL FROM HLDP_ISSDETTASK WHERE HLPISS_TICKET=1001 AND HLPSTK_UNTIL <> ''"));
+        assertNull(VisitTaskData.one("SELECT 1 FROM HLDP_ISSDETTASK WHERE HLPSTK_UNTILLAT IS NULL OR HLPSTK_UNTILLAT = 0"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.syleza.aurorasfa.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syleza.aurorasfa.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.sales.ParcelableDocument;
+
+/** The visit's task list as the contact list opens it (long press on C001): its rows open the screens they name. */
+@RunWith(RobolectricTestRunner.class)
+public class SCHM_TASKActivityTaskListTest {
+
+    @Test
+    public void taskRowOpensItsScreenWithAnAuditRowAndFinishingTheVisitStampsTheHeader() throws Exception {
+        AgentDayData.loadRoute(VisitTaskData.app());
+        SCHM_CONTACT_LISTActivity contacts = Robolectric.buildActivity(SCHM_CONTACT_LISTActivity.class).setup().get();
+        ListView rows = contacts.findViewById(R.id.listaClientes);
+        AgentDayData.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(2, null, rows), 2, 2);
+        Intent info = shadowOf(contacts).getNextStartedActivity();
+        SCHM_CONTACT_INFOActivity contact = Robolectric.buildActivity(SCHM_CONTACT_INFOActivity.class, info).setup().get();
+        SCHM_TASKActivity visit = Robolectric.buildActivity(SCHM_TASKActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();
+
+        ListView tasks = visit.findViewById(R.id.grdTareasContactos);
+        View noEffect = null;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            View row = tasks.getAdapter().getView(i, null, tasks);
+            if (((TextView) row.findViewById(R.id.SCHTASK_CODE)).getText().toString().equals("10")) {
+                noEffect = row;
+                tasks.performItemClick(row, i, i);
+            }
+        }
+        assertNotNull(noEffect);
+        Intent next = shadowOf(visit).getNextStartedActivityForResult().intent;
+        assertEquals(SCHP_NOEFFECT_CAUS.class.getName(), next.getComponent().getClassName());
+        ParcelableDocument detail = next.getParcelableExtra("com.syleza.aurorasfa.detalle");
+        assertEquals("C001|VTA|10", detail.visitCode + "|" + detail.receiptCode + "|" + detail.typeDebtType);
+        assertEquals(detail.typeCode, VisitTaskData.one("SELECT SCHTAD_SINCE FROM SCHP_TASK_AUD_DET WHERE SCHCON_CODE='C001' AND SCHTSK_CODE=10"));
+        assertNull(VisitTaskData.one("SELECT SCHTAH_UNTIL FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'"));
+
+        visit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AgentDayData.waitFor(visit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(visit).getResultCode());
+        // the visit is closed by a background task
+        AgentDayData.waitFor(() -> VisitTaskData.one("SELECT SCHTAH_UNTIL FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'") != null);
+        assertNotNull(VisitTaskData.one("SELECT SCHTAH_UNTIL FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'"));
+    }
+}
