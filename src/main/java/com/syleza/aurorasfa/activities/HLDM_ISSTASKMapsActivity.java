@@ -224,7 +224,7 @@ public class HLDM_ISSTASKMapsActivity
   public final String getPhotoFilePath()
   {
     String separator = File.separator;
-    File localFile = new File(Environment.DIRECTORY_PICTURES + separator + "images");
+    File localFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "images");
     boolean exists = localFile.exists() && localFile.isDirectory();
     // The file name is built from the three codes and a timestamp, e.g.
     // genent-gensub-schvis-yyyyMMdd_HHmmss.jpg. If neither directory is usable, photoPath keeps

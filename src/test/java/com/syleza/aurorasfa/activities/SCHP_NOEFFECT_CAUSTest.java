@@ -39,6 +39,10 @@ public class SCHP_NOEFFECT_CAUSTest {
         assertEquals(1, screen.justificationListView.getAdapter().getCount());
         // the saved cause leaves the choices; the other of its reason stays
         assertEquals(1, causes.getCount());
+        // a reason with no saved cause still offers all of its causes
+        screen.reasonSpinner.setSelection(1);
+        VisitTaskData.idle();
+        assertEquals(2, causes.getCount());
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
