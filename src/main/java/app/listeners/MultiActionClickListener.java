@@ -268,8 +268,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
     /**
      * Validates a 0 to 100 discount. If the invoice has no promotions, the item or category limits
-     * apply; otherwise the intervals from buildSheet apply. Only a save on the interval path sets
-     * result and recreates the activity.
+     * apply; otherwise the intervals from buildSheet apply. A successful save sets result and
+     * recreates the activity.
      */
     private void executeQuantityForm(View v) {
         DiscountAdapter innerVoinner = (DiscountAdapter) target;
@@ -279,8 +279,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             String discountText = holder.discountInput.getText().toString();
             // Both bounds are inclusive: 0 and 100 pass, 100.5 fails.
             if (discountText.length() > 0 && DeviceUtils.parseDoubleSafe(discountText) >= 0 && DeviceUtils.parseDoubleSafe(discountText) <= 100) {
-                // result stays false on this whole path, so a save here shows a toast but does not
-                // recreate the activity.
                 result = false;
                 double discount = DeviceUtils.parseDoubleSafe(discountText);
 
@@ -312,6 +310,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 if (resultItem != null) {
                                     TrackingHelper.setEditionStateOnSalesItems(innerVoinner.context, true);
                                     DeviceUtils.showToast(innerVoinner.context, "El descuento de " + resultItem.price + " grabado con exito");
+                                    result = true;
                                 } else {
                                     DeviceUtils.showToast(innerVoinner.context, "Error: El descuento NO se grabo bien " + ItemSalesDb.lastError);
                                 }

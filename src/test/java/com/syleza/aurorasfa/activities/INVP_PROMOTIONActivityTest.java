@@ -127,6 +127,31 @@ public class INVP_PROMOTIONActivityTest {
     }
 
     @Test
+    public void aManualDiscountWithoutPromotionsIsSavedAndShown() throws Exception {
+        db.delete("INVM_DPROMOTION", null, null);
+        db.delete("INVM_HPROMOTION", null, null);
+        insert("INVM_ITEMS", "GENENT_CODE", "E01", "INVITM_CODE", "ITM002", "INVITM_NAME", "Arroz blanco 1 lb", "INVITM_PRICE", "4.5",
+                "INVITM_COST", "3", "INVITM_PDSCTMN", "0", "INVITM_PDSCTMX", "10", "INVITM_BASECONV", "1", "INVITM_STATE", "A");
+        insert("FACP_ITEMS", "GENENT_CODE", "E01", "GENSUB_CODE", "S01", "SCHCON_CODE", "C001", "INVITM_CODE", "ITM002",
+                "INVITM_NAME", "Arroz blanco 1 lb", "INVITM_QTY", "10", "INVITM_PRICE", "4.5", "FACDSA_COST", "3", "FACDSA_TOTAL", "45", "FACDSA_STATE", "A");
+        Intent intent = new Intent().putExtra("GENENT_CODE", "E01").putExtra("INVITM_CODE", "ITM002").putExtra("GENSUB_CODE", "S01")
+                .putExtra("SCHCON_CODE", "C001").putExtra("FACPAY_CODE", "CO").putExtra("INVITM_QTY", 10.0);
+        INVP_PROMOTIONActivity screen = Robolectric.buildActivity(INVP_PROMOTIONActivity.class, intent).setup().get();
+        settle();
+        View discountRow = null;
+        for (int i = 0; i < screen.listView.getAdapter().getCount() && discountRow == null; i++) {
+            View row = screen.listView.getAdapter().getView(i, null, screen.listView);
+            if (row.findViewById(R.id.btnDsctSave) != null) discountRow = row;
+        }
+        ((TextView) discountRow.findViewById(R.id.discount)).setText("5");
+        discountRow.findViewById(R.id.btnDsctSave).performClick();
+        assertEquals("5 2.25;", rows("SELECT FACDSA_PDSCT||' '||FACDSA_VDSCT FROM FACP_ITEMS WHERE INVITM_CODE='ITM002'"));
+        // the screen is recreated to show the saved discount
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isDestroyed() && screen.isChangingConfigurations());
+    }
+
+    @Test
     public void aBonusLinesScaleButtonOpensItsScales() throws Exception {
         INVP_PROMOTIONActivity screen = open();
         promotionRows(screen).get("B").findViewById(R.id.btnEscaleDetail).performClick();
