@@ -22,6 +22,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -69,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * what the screen shows (views with id, type, text and state, list and spinner rows, open dialogs and their buttons,
  * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, date ID YYYY-MM-DD (a date picker turned to
  * that day), key ID NAME (a key such as ENTER pressed on
- * the view), pick ID N, longtap ID N, menu [ITEM],
+ * the view), pick ID N, press ID and release ID (a finger held down and lifted), longtap ID N, menu [ITEM],
  * dialog BUTTON|N, back, gps LAT LON, boot (the phone restarts), bluetooth [on|off|pair ADDRESS|unpair ADDRESS]
  * (the phone's Bluetooth settings; the devices in range come from -Ddevice.bluetooth, see BluetoothRadio), screen,
  * quit. It starts the activities the app starts and hands results back as Android does. It holds no app logic.
@@ -201,6 +202,14 @@ public final class TextDevice {
                     }
                     return;
                 }
+                case "press":
+                case "release": {
+                    // A finger held down on the view, or lifted from it.
+                    long now = SystemClock.uptimeMillis();
+                    int action = p[0].equals("press") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+                    find(p[1]).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+                    return;
+                }
                 case "longtap": {
                     View view = find(p[1]);
                     if (view instanceof AdapterView && p.length > 2) {
@@ -301,7 +310,7 @@ public final class TextDevice {
                     return;
                 }
                 case "bluetooth": System.out.println(BluetoothRadio.command(line.substring(9))); return;
-                default: System.out.println("! commands: tap ID [N], type ID TEXT, date ID YYYY-MM-DD, key ID NAME, pick ID N, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
+                default: System.out.println("! commands: tap ID [N], type ID TEXT, date ID YYYY-MM-DD, key ID NAME, pick ID N, press ID, release ID, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
             }
         }
 
