@@ -139,6 +139,7 @@ public final class TextDevice {
             // 32 GB of storage in 4 KB blocks, 8 GB of it free.
             BluetoothRadio.inRange(System.getProperty("device.bluetooth"));
             ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8388608, 2097152, 2097152);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         }
 
         private static String prompt(BufferedReader in) throws Exception {
