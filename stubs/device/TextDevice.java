@@ -415,6 +415,8 @@ public final class TextDevice {
                         start(intent, intent);
                     } else {
                         System.out.println("intent out: " + intent);
+                        // The phone's own camera and gallery answer a request for a picture.
+                        if (next != null && next.requestCode >= 0) PhoneApps.answer(act, next.intent);
                     }
                     moved = true;
                 } else if (act.isFinishing() || act.isDestroyed()) {
