@@ -3,6 +3,7 @@ package com.syleza.aurorasfa.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.syleza.aurorasfa.activities.SyncSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import app.database.AuroraDbHelper;
 import app.sales.ParcelableDocument;
@@ -65,22 +65,6 @@ public class CXCP_COLLECTActivityTest {
         if (server != null) server.stop();
     }
 
-    private static void waitFor(BooleanSupplier cond, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", cond.getAsBoolean());
-    }
-
-    private void sync() throws Exception {
-        AuroraSyncActivity sync = Robolectric.buildActivity(AuroraSyncActivity.class, new Intent(app, AuroraSyncActivity.class)
-                .putExtra("ICOVER_CODE", "DEFAULT").putExtra("ICOCLI_ADDRESS", "")).setup().get();
-        waitFor(sync::isFinishing, 60000);
-        assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
-    }
-
     /** Logs on to the stand-in server and runs the first sync, as a new user does. */
     private void logonAndSync() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -100,7 +84,7 @@ public class CXCP_COLLECTActivityTest {
         waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 1, 20000);
         logon.passwordField.setText("1234");
         logon.findViewById(R.id.btnAceptar).performClick();
-        sync();
+        SyncSteps.sync(app);
     }
 
     private SQLiteDatabase db() {
@@ -224,13 +208,13 @@ public class CXCP_COLLECTActivityTest {
         assertEquals("2", text(summary(openCollect(pay)), R.id.txtCXCDEB_SEQUENCY));
 
         // The next sync uploads the header, its payment line and its two documents, once.
-        sync();
+        SyncSteps.sync(app);
         assertEquals(1, uploaded(48).split("\n").length);
         assertTrue(uploaded(48).contains("\"CXCHCO_NRECEIPT\":\"V001-1\""));
         assertTrue(uploaded(46).contains("\"CXCPAY_CODE\":\"EF\""));
         assertEquals(2, uploaded(47).split("\n").length);
         assertEquals("Y", one("SELECT CXCHCO_STUP FROM CXCP_HCOLLECT"));
-        sync();
+        SyncSteps.sync(app);
         assertEquals(1, uploaded(48).split("\n").length);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.syleza.aurorasfa.activities.SyncSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import app.database.AuroraDbHelper;
 import app.queries.SqlQueryHelper;
@@ -62,15 +62,6 @@ public class CXCP_DEBTActivityTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier cond, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", cond.getAsBoolean());
     }
 
     /** Logs on to the stand-in server and runs the first sync, as a new user does. */

@@ -2,6 +2,7 @@ package com.syleza.aurorasfa.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.syleza.aurorasfa.activities.SyncSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -118,22 +118,6 @@ public class FACP_SALESActivityTest {
         if (server != null) server.stop();
     }
 
-    private static void waitFor(BooleanSupplier cond, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", cond.getAsBoolean());
-    }
-
-    private void sync() throws Exception {
-        AuroraSyncActivity sync = Robolectric.buildActivity(AuroraSyncActivity.class, new Intent(ctx, AuroraSyncActivity.class)
-                .putExtra("ICOVER_CODE", "DEFAULT").putExtra("ICOCLI_ADDRESS", "")).setup().get();
-        waitFor(sync::isFinishing, 60000);
-        assertEquals(Activity.RESULT_OK, shadowOf((Activity) sync).getResultCode());
-    }
-
     /** Logs on to the stand-in server (stubs/server/data) and runs the first sync, as a new user does. */
     private void logonAndSync() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -154,7 +138,7 @@ public class FACP_SALESActivityTest {
         waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 1, 20000);
         logon.passwordField.setText("1234");
         logon.findViewById(R.id.btnAceptar).performClick();
-        sync();
+        SyncSteps.sync(ctx);
         db = new AuroraDbHelper(ctx).getWritableDatabase();
     }
 
@@ -220,7 +204,7 @@ public class FACP_SALESActivityTest {
     public void savedOrderIsUploadedAtTheNextSync() throws Exception {
         logonAndSync();
         takeOrder();
-        sync();
+        SyncSteps.sync(ctx);
         assertEquals(1, uploaded(220).split("\n").length);
         assertTrue(uploaded(220), uploaded(220).contains("\"SCHCON_CODE\":\"C001\""));
         assertEquals(1, uploaded(221).split("\n").length);
