@@ -315,10 +315,11 @@ public class SpeedMapsActivity extends FragmentActivity implements OnMapReadyCal
     }
 
     public void openContactInfo(ContactInfo contact) {
-        Intent intent = new Intent(this, SCHM_CONTACT_INFOActivity.class);
+        Intent intent = new Intent(this, SCHM_CONTACTActivity.class);
         intent.putExtra("GENENT_CODE", contact.entityCode);
         intent.putExtra("GENSUB_CODE", contact.subsidiaryCode);
         intent.putExtra("SCHCON_CODE", contact.code);
+        intent.putExtra("SCHCON_IDREF", contact.idRef);
         intent.putExtra("SCHCON_NAME", contact.name);
         intent.putExtra("SCHCON_ADDRESS", contact.address);
         intent.putExtra("SCHCON_PHONE", contact.phone);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syleza.aurorasfa.R;
@@ -28,12 +29,19 @@ public class SCHM_CONTACTActivityTest {
         // a phone with GPS and network location
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK, true);
-        // the contact extras the contact list sends to the contact screens
-        Intent open = new Intent(app, SCHM_CONTACTActivity.class).putExtra("GENENT_CODE", "E01").putExtra("GENSUB_CODE", "S01")
-                .putExtra("SCHCON_CODE", "C001").putExtra("SCHCON_NAME", "Tienda La Esperanza")
-                .putExtra("SCHCON_ADDRESS", "5a Calle 3-20 Zona 1").putExtra("SCHCON_LON", -90.514).putExtra("SCHCON_LAT", 14.64)
-                .putExtra("SCHMAN_CODE", "VTA").putExtra("SCHLIN_CODE", "L01").putExtra("SCHLOC_CODE", "L01")
-                .putExtra("SCHTAH_TYPE", 6).putExtra("SCHTAH_TWAIT_INI", "2025-06-02T08:00:00Z");
+        // the SOS map from the menu; its reload button shows all the route's contacts, and a contact's
+        // info window opens the contact screen
+        Intent sos = new Intent(app, SpeedMapsActivity.class).putExtra("GENENT_CODE", "E01").putExtra("GENSUB_CODE", "S01")
+                .putExtra("SCHVIS_CODE", "V001").putExtra("SOS", 1);
+        SpeedMapsActivity mapScreen = Robolectric.buildActivity(SpeedMapsActivity.class, sos).setup().get();
+        mapScreen.findViewById(R.id.btn_reload).performClick();
+        ListView map = mapScreen.findViewById(R.id.map);
+        int row = 0;
+        while (!SCHM_CONTACT_LISTMapActivityTest.rowText(map, row).startsWith("* Tienda La Esperanza")) row++;
+        map.performItemClick(map.getAdapter().getView(row, null, map), row, row);
+        map.performItemClick(map.getAdapter().getView(row + 1, null, map), row + 1, row + 1);
+        Intent open = shadowOf(mapScreen).getNextStartedActivity();
+        assertEquals(SCHM_CONTACTActivity.class.getName(), open.getComponent().getClassName());
         SCHM_CONTACTActivity contact = Robolectric.buildActivity(SCHM_CONTACTActivity.class, open).setup().get();
         assertEquals("Tienda La Esperanza", ((TextView) contact.findViewById(R.id.lblNombres)).getText().toString());
 
@@ -45,7 +53,7 @@ public class SCHM_CONTACTActivityTest {
         assertEquals(SCHM_TASKActivity.class.getName(), tasks.getComponent().getClassName());
         assertTrue(contact.isFinishing());
 
-        assertEquals("C001|6|-90.512|14.63|-90.514|14.64", AgentDayData.text(app,
+        assertEquals("C001|0|-90.512|14.63|-90.514|14.64", AgentDayData.text(app,
                 "SELECT SCHCON_CODE||'|'||SCHTAH_TYPE||'|'||SCHTAH_LON||'|'||SCHTAH_LAT||'|'||SCHTAH_LONCON||'|'||SCHTAH_LATCON FROM SCHP_TASK_AUD_HEAD"));
         double metres = Double.parseDouble(AgentDayData.text(app, "SELECT SCHTAH_DISCON FROM SCHP_TASK_AUD_HEAD"));
         assertEquals(1130, metres, 60);
