@@ -52,7 +52,7 @@ final class AgentDayData {
                 for (int i = 0; i < cols.length && i < cells.length; i++) {
                     if (!cells[i].isEmpty() && known.contains(cols[i])) row.put(cols[i], cells[i]);
                 }
-                db.insertOrThrow(table, null, row);
+                db.insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_REPLACE);
             }
         }
         db.close();

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.sales.TransactionRecord;
 
@@ -63,6 +65,16 @@ public class SCHM_CONTACT_LISTActivityTest {
         assertEquals("Farmacia Central", info.getStringExtra("SCHCON_NAME"));
         assertEquals("VTA", info.getStringExtra("SCHMAN_CODE"));
         assertFalse(info.getBooleanExtra("AutoClick", true));
+
+        // the contact's extended info is its web page, filled once the page has loaded
+        SCHM_CONTACT_INFOActivity contact = Robolectric.buildActivity(SCHM_CONTACT_INFOActivity.class, info).setup().get();
+        contact.onOptionsItemSelected(new RoboMenuItem(R.id.extendedInfo));
+        Intent web = shadowOf(contact).getNextStartedActivity();
+        SCHM_CONTACT_INFO_WEBActivity page = Robolectric.buildActivity(SCHM_CONTACT_INFO_WEBActivity.class, web).setup().get();
+        ShadowWebView view = shadowOf(page.webView);
+        view.getWebViewClient().onPageFinished(page.webView, view.getLastLoadedUrl());
+        String filled = view.getLastLoadedUrl();
+        assertTrue(filled, filled.contains("SCHCON_NAME').innerHTML='Farmacia Central'"));
     }
 
     @Test
