@@ -11,13 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,26 +60,9 @@ public class CXCP_COLLECTActivityTest {
         if (server != null) server.stop();
     }
 
-    /** Logs on to the stand-in server and runs the first sync, as a new user does. */
     private void logonAndSync() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8388608, 2097152, 2097152);
         out = Files.createTempDirectory("standin-out").toFile();
-        server = new StandInServer(new File("stubs/server/data"), out);
-        int port = server.start(0);
-        app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit()
-                .putString("WS_PATH", "http://127.0.0.1:" + port + "/webservices/fieldappws.asmx")
-                .putString("DISCLAIMER", "YES").commit();
-        AuroraLogonActivity logon = Robolectric.buildActivity(AuroraLogonActivity.class).setup().get();
-        Spinner agents = logon.findViewById(R.id.spSCHVIS_NAME);
-        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 1, 20000);
-        logon.passwordField.setText("1234");
-        logon.findViewById(R.id.btnAceptar).performClick();
-        SyncSteps.sync(app);
+        server = SyncSteps.logonAndSync(app, out);
     }
 
     private SQLiteDatabase db() {

@@ -7,23 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static com.syleza.aurorasfa.activities.SyncSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ExpandableListAdapter;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syleza.aurorasfa.R;
@@ -36,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import app.database.AuroraDbHelper;
@@ -64,29 +55,8 @@ public class CXCP_DEBTActivityTest {
         if (server != null) server.stop();
     }
 
-    /** Logs on to the stand-in server and runs the first sync, as a new user does. */
     private void logonAndSync() throws Exception {
-        // What a phone has: its id, the user's yes to the permissions, a battery and storage.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8388608, 2097152, 2097152);
-        server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("standin-out").toFile());
-        int port = server.start(0);
-        app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit()
-                .putString("WS_PATH", "http://127.0.0.1:" + port + "/webservices/fieldappws.asmx")
-                .putString("DISCLAIMER", "YES").commit();
-        AuroraLogonActivity logon = Robolectric.buildActivity(AuroraLogonActivity.class).setup().get();
-        Spinner agents = logon.findViewById(R.id.spSCHVIS_NAME);
-        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 1, 20000);
-        logon.passwordField.setText("1234");
-        logon.findViewById(R.id.btnAceptar).performClick();
-        AuroraSyncActivity sync = Robolectric.buildActivity(AuroraSyncActivity.class, new Intent(app, AuroraSyncActivity.class)
-                .putExtra("ICOVER_CODE", "DEFAULT").putExtra("ICOCLI_ADDRESS", "")).setup().get();
-        waitFor(sync::isFinishing, 60000);
-        assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
+        server = SyncSteps.logonAndSync(app, Files.createTempDirectory("standin-out").toFile());
     }
 
     private SQLiteDatabase db() {

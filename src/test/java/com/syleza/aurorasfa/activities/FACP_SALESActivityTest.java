@@ -7,12 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.pm.PackageManager;
-import android.os.BatteryManager;
-import android.os.Environment;
-import android.provider.Settings;
-import android.widget.Spinner;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +53,19 @@ public class FACP_SALESActivityTest {
         ContentValues cv = new ContentValues();
         for (int i = 0; i < kv.length; i += 2) cv.put((String) kv[i], String.valueOf(kv[i + 1]));
         db.insertOrThrow(table, null, cv);
+    }
+
+    /** The texts row n of the list shows, in order. */
+    static String row(ListView list, int n) {
+        StringBuilder sb = new StringBuilder();
+        texts(list.getAdapter().getView(n, null, list), sb);
+        return sb.toString().trim();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 
     static String one(SQLiteDatabase db, String sql) {
@@ -118,27 +125,9 @@ public class FACP_SALESActivityTest {
         if (server != null) server.stop();
     }
 
-    /** Logs on to the stand-in server (stubs/server/data) and runs the first sync, as a new user does. */
     private void logonAndSync() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8388608, 2097152, 2097152);
         out = Files.createTempDirectory("standin-out").toFile();
-        server = new StandInServer(new File("stubs/server/data"), out);
-        int port = server.start(0);
-        app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit()
-                .putString("WS_PATH", "http://127.0.0.1:" + port + "/webservices/fieldappws.asmx")
-                .putString("DISCLAIMER", "YES").commit();
-        AuroraLogonActivity logon = Robolectric.buildActivity(AuroraLogonActivity.class).setup().get();
-        Spinner agents = logon.findViewById(R.id.spSCHVIS_NAME);
-        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 1, 20000);
-        logon.passwordField.setText("1234");
-        logon.findViewById(R.id.btnAceptar).performClick();
-        SyncSteps.sync(ctx);
+        server = SyncSteps.logonAndSync(RuntimeEnvironment.getApplication(), out);
         db = new AuroraDbHelper(ctx).getWritableDatabase();
     }
 

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +19,6 @@ import com.syleza.aurorasfa.R;
 @RunWith(RobolectricTestRunner.class)
 public class Facp_salesh_helpTest {
 
-    /** The texts row n of the list shows, in order. */
-    static String row(ListView list, int n) {
-        StringBuilder sb = new StringBuilder();
-        texts(list.getAdapter().getView(n, null, list), sb);
-        return sb.toString().trim();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(' ');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
     @Test
     public void listsTheContactsPastOrders() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -47,6 +31,6 @@ public class Facp_salesh_helpTest {
         FACP_SALESActivityTest.settle();
         ListView orders = help.findViewById(R.id.list_hsales);
         assertEquals(1, orders.getAdapter().getCount());
-        assertEquals("7 2026-01-02T10:00:00Z 22.40 1", row(orders, 0));
+        assertEquals("7 2026-01-02T10:00:00Z 22.40 1", FACP_SALESActivityTest.row(orders, 0));
     }
 }
