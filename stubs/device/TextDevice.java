@@ -94,6 +94,7 @@ public final class TextDevice {
         private final Map<ActivityController<? extends Activity>, List<Object[]>> pending = new HashMap<>();
         private final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
         private int toasts;
+        private boolean torchWasOn;
 
         @Test
         public void run() throws Exception {
@@ -516,6 +517,9 @@ public final class TextDevice {
                 toasts = ShadowToast.shownToastCount();
                 out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
             }
+            // The camera's flash kept lit as a torch: shown while on, and once when it goes off.
+            if (PhoneCamera.torchOn() || torchWasOn) out.append("-- torch: ").append(PhoneCamera.torchOn() ? "on" : "off").append('\n');
+            torchWasOn = PhoneCamera.torchOn();
             Menu menu = optionsMenu(act);
             if (menu.size() > 0) {
                 out.append("-- menu:");

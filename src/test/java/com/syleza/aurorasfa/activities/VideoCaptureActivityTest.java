@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
-import android.media.MediaRecorder;
 import android.view.View;
 
 import com.syleza.aurorasfa.R;
@@ -19,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 
 import app.helpers.ActivityLauncher;
 
@@ -33,13 +28,6 @@ public class VideoCaptureActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit()
                 .putString("GENENT_CODE", "E01").putString("GENSUB_CODE", "S01").putString("SCHVIS_CODE", "V001").commit();
-        // The phone's back camera and its QCIF recording profile.
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_QCIF, ShadowCamcorderProfile.createProfile(5, CamcorderProfile.QUALITY_QCIF,
-                MediaRecorder.OutputFormat.THREE_GPP, MediaRecorder.VideoEncoder.H263, 128000, 15, 176, 144,
-                MediaRecorder.AudioEncoder.AMR_NB, 12200, 8000, 1));
         AuroraAboutUs host = Robolectric.buildActivity(AuroraAboutUs.class).setup().get();
         ActivityLauncher.startVideoCapture(host, 0);
         Intent start = shadowOf(host).getNextStartedActivityForResult().intent;

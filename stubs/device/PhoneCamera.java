@@ -1,0 +1,106 @@
+package device;
+
+import android.app.ApplicationPackageManager;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The phone's camera: one back camera (id 0) with a flash that can stay lit as a torch, which records QCIF video.
+ * The package manager reports the camera and its flash, Camera answers for the back camera and keeps the torch's
+ * state (lit while an open camera's flash mode is torch), and CamcorderProfile gives its recording profile. Named in
+ * robolectric.properties, so the text device and the tests run on the same phone.
+ */
+public final class PhoneCamera {
+
+    private static final List<String> FEATURES = Arrays.asList(PackageManager.FEATURE_CAMERA,
+            PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA_FLASH);
+
+    /** The camera whose flash is lit as a torch, or null. */
+    private static volatile Lens lit;
+
+    private PhoneCamera() {
+    }
+
+    /** Whether the torch is on, as a person holding the phone would see. */
+    public static boolean torchOn() {
+        return lit != null;
+    }
+
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class Features extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected boolean hasSystemFeature(String name) {
+            return FEATURES.contains(name) || super.hasSystemFeature(name);
+        }
+    }
+
+    @Implements(Camera.class)
+    public static class Lens extends ShadowCamera {
+        @Implementation
+        protected static int getNumberOfCameras() {
+            return 1;
+        }
+
+        @Implementation
+        protected static void getCameraInfo(int id, Camera.CameraInfo info) {
+            if (id != 0) throw new RuntimeException("Unknown camera ID");
+            info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            info.orientation = 90;
+        }
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters p = super.getParameters();
+            if (p.get("flash-mode-values") == null) {
+                p.set("flash-mode-values", "off,auto,on,torch");
+                p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            }
+            return p;
+        }
+
+        @Implementation
+        @Override
+        protected void setParameters(Camera.Parameters p) {
+            super.setParameters(p);
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(p.getFlashMode())) lit = this;
+            else if (lit == this) lit = null;
+        }
+
+        @Implementation
+        @Override
+        protected void release() {
+            super.release();
+            if (lit == this) lit = null;
+        }
+    }
+
+    /** The back camera records QCIF only, so its low, high and QCIF profiles are the same. */
+    @Implements(CamcorderProfile.class)
+    public static class Profiles extends ShadowCamcorderProfile {
+        @Implementation
+        protected static boolean hasProfile(int cameraId, int quality) {
+            return cameraId == 0 && (quality == CamcorderProfile.QUALITY_LOW || quality == CamcorderProfile.QUALITY_HIGH
+                    || quality == CamcorderProfile.QUALITY_QCIF);
+        }
+
+        @Implementation
+        protected static CamcorderProfile get(int cameraId, int quality) {
+            if (!hasProfile(cameraId, quality)) return null;
+            return createProfile(30, quality, MediaRecorder.OutputFormat.THREE_GPP, MediaRecorder.VideoEncoder.H263,
+                    128000, 15, 176, 144, MediaRecorder.AudioEncoder.AMR_NB, 12200, 8000, 1);
+        }
+    }
+}
