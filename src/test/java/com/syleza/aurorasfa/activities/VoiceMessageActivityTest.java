@@ -22,11 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.database.AuroraDbHelper;
 import app.helpers.ActivityLauncher;
@@ -61,6 +60,7 @@ public class VoiceMessageActivityTest {
             View mic = voice.findViewById(R.id.toggleRecord);
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
             assertTrue(voice.audioRecorder.recording);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900)); // the user speaks
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 5, 5, 0));
             String sent = new File(voice.audioRecorder.outputPath).getName();
             assertTrue(sent.startsWith("E01-S01-V001-"));
@@ -82,8 +82,6 @@ public class VoiceMessageActivityTest {
             assertEquals(sent, ((TextView) row.findViewById(R.id.txtName)).getText().toString());
             row.findViewById(R.id.ImgMessagePlay).performClick();
             Intent play = shadowOf(list).getNextStartedActivity();
-            String path = play.getStringExtra("audioFilePath");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
             PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, play).setup().get();
             assertTrue(playback.mediaPlayer.isPlaying());
         } finally {
