@@ -46,7 +46,7 @@ final class PhoneApps {
         shadowOf(requester).receiveResult(intent, Activity.RESULT_OK, data);
     }
 
-    private static Bitmap picture() {
+    static Bitmap picture() {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.rgb(40, 120, 200));
         return b;

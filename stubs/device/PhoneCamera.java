@@ -8,17 +8,19 @@ import android.media.MediaRecorder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The phone's camera: one back camera (id 0) with a flash that can stay lit as a torch, which records QCIF video.
  * The package manager reports the camera and its flash, Camera answers for the back camera and keeps the torch's
- * state (lit while an open camera's flash mode is torch), and CamcorderProfile gives its recording profile. Named in
+ * state (lit while an open camera's flash mode is torch), a picture it takes is a JPEG, and CamcorderProfile gives its recording profile. Named in
  * robolectric.properties, so the text device and the tests run on the same phone.
  */
 public final class PhoneCamera {
@@ -48,6 +50,9 @@ public final class PhoneCamera {
 
     @Implements(Camera.class)
     public static class Lens extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
         @Implementation
         protected static int getNumberOfCameras() {
             return 1;
@@ -77,6 +82,17 @@ public final class PhoneCamera {
             super.setParameters(p);
             if (Camera.Parameters.FLASH_MODE_TORCH.equals(p.getFlashMode())) lit = this;
             else if (lit == this) lit = null;
+        }
+
+        /** The shutter sounds, then the picture comes as a JPEG (this camera gives no raw data). */
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (shutter != null) shutter.onShutter();
+            if (raw != null) raw.onPictureTaken(null, camera);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            PhoneApps.picture().compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), camera);
         }
 
         @Implementation
