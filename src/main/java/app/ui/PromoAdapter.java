@@ -432,23 +432,6 @@ public final class PromoAdapter extends BaseAdapter {
                 debtFields.setConCode(this.itemCode);
                 debtFields.setDate(holder.row.getRouteOrder());
                 debtFields.setDueDate(holder.row.getOrderId());
-                // The line's own values, in AccountValidator's mapping as ItemSalesDb records a
-                // promotion: the apply button checks and saves them. A "B" line keeps its minimum
-                // and maximum quantity in note and limit, the others their value range.
-                boolean bonusLine = "B".equals(holder.row.getDescription());
-                debtFields.setValue(holder.row.getLoadKg());
-                debtFields.setDocId(holder.row.getHeight());
-                debtFields.setExtraAmount(holder.row.getDepth());
-                debtFields.setNote(bonusLine ? holder.row.getUnitPrice() : holder.row.getMinWeight());
-                debtFields.setLimit(bonusLine ? holder.row.getTotalPrice() : holder.row.getMaxWeight());
-                debtFields.setDayDue(holder.row.getUnitPrice());
-                debtFields.setShareId(holder.row.getTotalPrice());
-                debtFields.setShareValue(this.amount);
-                debtFields.setLabel(this.itemCode);
-                debtFields.setShareBalance(holder.row.getReference());
-                debtFields.setUnit(holder.row.plate);
-                debtFields.setTypeName(holder.row.scheduleCode);
-                debtFields.setLegalId(holder.row.getStatusCode());
                 existingDebtCount = AccountValidator.countExisting(debtFields, checkDatabase);
                 // Only "A", "T" and "D" rows show an existing discount; a value of 0 or less shows
                 // "0".
@@ -625,7 +608,7 @@ public final class PromoAdapter extends BaseAdapter {
             // Listeners are set on every bind so that a recycled view acts on the current holder
             // and row.
             holder.detailButton.setOnClickListener(new ActionClickListener(this, holder, 1));
-            holder.applyButton.setOnClickListener(new PromoApplyClickListener(this, holder, debtFields));
+            holder.applyButton.setOnClickListener(new DiscountRowClickListener(this, holder, debtFields));
         }
         catch (Exception rowEx) {
             rowEx.printStackTrace();

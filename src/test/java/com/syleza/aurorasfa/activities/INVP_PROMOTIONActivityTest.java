@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,14 +94,15 @@ public class INVP_PROMOTIONActivityTest {
                 "INVITM_NAME", "Azucar blanca 1 lb", "INVITM_QTY", "24", "INVITM_PRICE", "5", "FACDSA_COST", "3.5", "FACDSA_TOTAL", "120", "FACDSA_STATE", "A");
         insert("INVM_HPROMOTION", "GENENT_CODE", "E01", "INVHPR_ID", "1", "GENSUB_CODE", "S01", "INVHPR_SINCE", "2024-01-01 00:00:00",
                 "INVHPR_UNTIL", "2099-12-31 23:59:59", "INVHPR_STATE", "A");
-        String[] line = {"GENENT_CODE", "E01", "INVHPR_ID", "1", "INVDPR_STATE", "A", "INVDPR_SINCE", "2024-01-01 00:00:00",
-                "INVDPR_UNTIL", "2099-12-31 23:59:59", "SCHCT3_CODE", "%", "INVITM_CODE", "ITM001", "INVDPR_QTYMX", "9999",
-                "INVDPR_VMIN", "0", "INVDPR_VMAX", "99999", "INVDPR_OBLIG", "N", "INVDPR_EXCLU", "N", "INVDPR_STSCAL", "N"};
-        insert("INVM_DPROMOTION", concat(line, "INVDPR_LINE", "1", "INVDPR_TYPE", "D", "INVDPR_PDSCT", "5", "INVDPR_QTYMN", "12", "INVDPR_ORDER", "1"));
-        insert("INVM_DPROMOTION", concat(line, "INVDPR_LINE", "2", "INVDPR_TYPE", "B", "INVDPR_BONUS", "1", "INVDPR_QTYMN", "24", "INVDPR_ORDER", "2"));
+        insert("INVM_DPROMOTION", concat(LINE, "INVDPR_LINE", "1", "INVDPR_TYPE", "D", "INVDPR_PDSCT", "5", "INVDPR_QTYMN", "12", "INVDPR_ORDER", "1"));
+        insert("INVM_DPROMOTION", concat(LINE, "INVDPR_LINE", "2", "INVDPR_TYPE", "B", "INVDPR_BONUS", "1", "INVDPR_QTYMN", "24", "INVDPR_ORDER", "2"));
         insert("INVM_DPROM_ESC", "GENENT_CODE", "E01", "INVHPR_ID", "1", "INVDPR_LINE", "2", "INVDPE_LINE", "1", "INVDPE_SINCE", "2024-01-01 00:00:00",
                 "INVDPE_UNTIL", "2099-12-31 23:59:59", "INVDPE_STATE", "A", "INVDPE_BONQTY", "1", "INVDPE_BONITM", "ITM003");
     }
+
+    private static final String[] LINE = {"GENENT_CODE", "E01", "INVHPR_ID", "1", "INVDPR_STATE", "A", "INVDPR_SINCE", "2024-01-01 00:00:00",
+            "INVDPR_UNTIL", "2099-12-31 23:59:59", "SCHCT3_CODE", "%", "INVITM_CODE", "ITM001", "INVDPR_QTYMX", "9999",
+            "INVDPR_VMIN", "0", "INVDPR_VMAX", "99999", "INVDPR_OBLIG", "N", "INVDPR_EXCLU", "N", "INVDPR_STSCAL", "N"};
 
     private static String[] concat(String[] a, String... b) {
         String[] all = new String[a.length + b.length];
@@ -124,6 +126,17 @@ public class INVP_PROMOTIONActivityTest {
         settle();
         assertEquals("ITM003 1;", rows("SELECT INVITP_CODE||' '||FACDIP_ORDER FROM FACP_DITMPROM WHERE INVITM_CODE='ITM001'"));
         assertTrue(rows("SELECT INVDPR_TYPE FROM FACP_DPOLPROM ORDER BY INVDPR_LINE").startsWith("D;B"));
+    }
+
+    @Test
+    public void aPriceLineOutOfItsRangeShowsItsAlertAndIsNotApplied() throws Exception {
+        insert("INVM_DPROMOTION", concat(LINE, "INVDPR_LINE", "3", "INVDPR_TYPE", "P", "INVDPR_PRICE", "4.5", "INVDPR_QTYMN", "0",
+                "INVDPR_VMIN", "50", "INVDPR_ORDER", "3"));
+        INVP_PROMOTIONActivity screen = open();
+        promotionRows(screen).get("P").findViewById(R.id.btnOblig).performClick();
+        assertEquals("El Precio ingresado no aplica  porque la cantidad permitida debe estar en el rango. de 50.0 a 99999.0",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("", rows("SELECT INVDPR_TYPE FROM FACP_DPOLPROM"));
     }
 
     @Test
