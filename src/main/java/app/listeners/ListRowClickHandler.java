@@ -16,6 +16,7 @@ import com.syleza.aurorasfa.activities.ICONM_CLIENT_SITEActivity;
 import com.syleza.aurorasfa.activities.SCHP_SURVEY_CLTEActivity;
 import com.syleza.aurorasfa.activities.SURR_CAT_QUESTIONActivity;
 
+import app.core.ActivityExitListener;
 import app.core.DeviceUtils;
 
 /**
@@ -59,7 +60,10 @@ public final class ListRowClickHandler implements AdapterView.OnItemClickListene
                             .setSingleChoiceItems(
                                     options,
                                     -1,
-                                    new SyncedOrderOptionsListener(host)
+                                    new ActivityExitListener(
+                                            host,
+                                            1
+                                    )
                             )
                             .setNegativeButton(
                                     host.getString(R.string.cancelText),
