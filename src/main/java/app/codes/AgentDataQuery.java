@@ -3,6 +3,11 @@ package app.codes;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import app.core.DeviceUtils;
 import app.sales.Tag;
 
@@ -18,6 +23,8 @@ public final class AgentDataQuery {
     /** The error of the last script that failed in runQuery. */
     public static String lastError = "";
 
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\?(tabletimestamp|versiontimestamp|user_id)\\?");
+
     private AgentDataQuery() {
     }
 
@@ -25,7 +32,8 @@ public final class AgentDataQuery {
      * Runs the active sync scripts of one table and phase (ICONR_TABLE_SCRIPT rows of the version
      * with ICOSCR_TYP = type: 9/10 before and after the upload, 13/14 before and after the
      * download), in ICOSCR_CODE order. The placeholders ?tabletimestamp?, ?versiontimestamp? and
-     * ?user_id? are filled as the upload query's are. False when a script fails.
+     * ?user_id? are bound as parameters to the table's and the version's timestamps and the visitor
+     * code. False when a script fails.
      */
     public static boolean runQuery(SQLiteDatabase db, String coverCode, int tableCode, int type, String visitorCode,
                                    String tableTimestamp, String versionTimestamp) {
@@ -35,13 +43,21 @@ public final class AgentDataQuery {
         StringBuilder executed = new StringBuilder();
         try {
             for (String script : scripts) {
-                String sql = script.replace("?tabletimestamp?", "'" + tableTimestamp + "'")
-                        .replace("?versiontimestamp?", "'" + versionTimestamp + "'")
-                        .replace("?user_id?", String.valueOf(visitorCode));
+                // Each placeholder becomes a parameter bound to its value, in the order they appear.
+                Matcher placeholder = PLACEHOLDER.matcher(script);
+                StringBuffer sql = new StringBuffer();
+                List<Object> values = new ArrayList<>();
+                while (placeholder.find()) {
+                    placeholder.appendReplacement(sql, "?");
+                    String name = placeholder.group(1);
+                    values.add(name.equals("tabletimestamp") ? tableTimestamp
+                            : name.equals("versiontimestamp") ? versionTimestamp : String.valueOf(visitorCode));
+                }
+                placeholder.appendTail(sql);
                 if (executed.length() > 0) executed.append('\n');
                 executed.append(sql);
                 lastSql = executed.toString();
-                db.execSQL(sql);
+                db.execSQL(sql.toString(), values.toArray());
             }
         } catch (Exception e) {
             lastError = e.getMessage();

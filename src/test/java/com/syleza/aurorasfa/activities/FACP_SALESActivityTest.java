@@ -198,6 +198,8 @@ public class FACP_SALESActivityTest {
         assertTrue(uploaded(220), uploaded(220).contains("\"SCHCON_CODE\":\"C001\""));
         assertEquals(1, uploaded(221).split("\n").length);
         assertTrue(uploaded(221), uploaded(221).contains("\"FACSEQ_SEQUENCY\":1"));
+        // The server's script after the upload marks the agent's order synchronized.
+        assertEquals("S", one(db, "select FACHSA_STATE from FACP_HSALES"));
     }
 }
 
