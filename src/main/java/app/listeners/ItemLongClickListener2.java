@@ -79,6 +79,8 @@ public final class ItemLongClickListener2 implements View.OnLongClickListener {
                 collDoc.debtTypeCode     = entry.typeCode;
                 collDoc.typeCode         = "A";
                 collDoc.receiptSeq       = -1;
+                // The debt list's filter, which the debt's rows carry as an installment's row does.
+                collDoc.debtFilter       = adapter.presenter.filter;
 
                 AuroraDbHelper dbHelper = new AuroraDbHelper(adapter.context);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();

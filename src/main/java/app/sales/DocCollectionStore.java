@@ -59,6 +59,11 @@ public final class DocCollectionStore extends CollectionDoc {
                 }
             }
             cursor.close();
+            // The rows carry the debt's filter, as an installment's row does.
+            ContentValues filter = new ContentValues();
+            filter.put("CXCDEB_FILTER", doc.debtFilter);
+            db.update("CXCP_DOCCOLLE", filter, "GENENT_CODE=? AND GENSUB_CODE=? AND SCHVIS_CODE=? AND FACSEQ_RECEIPT=-1 AND CXCHCO_TYPE='A' AND SCHCON_CODE=? AND CXCDEB_SEQUENCY=?",
+                    bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.contractCode, doc.debtSequence));
             result = true;
         } catch (Exception error) {
             try {

@@ -109,7 +109,7 @@ public class CXCP_COLLECTActivityTest {
     }
 
     /** The collection screen once its timer has built the list. */
-    private CXCP_COLLECTActivity openCollect(Intent intent) throws Exception {
+    static CXCP_COLLECTActivity openCollect(Intent intent) throws Exception {
         CXCP_COLLECTActivity collect = Robolectric.buildActivity(CXCP_COLLECTActivity.class, intent).setup().get();
         waitFor(() -> list(collect) != null, 5000);
         return collect;
@@ -121,12 +121,12 @@ public class CXCP_COLLECTActivityTest {
     }
 
     /** Row 1 of the list: the summary (receipt number, debt, payments, difference, mode, add and save). */
-    private static View summary(CXCP_COLLECTActivity collect) {
+    static View summary(CXCP_COLLECTActivity collect) {
         ListView lv = list(collect);
         return lv.getAdapter().getView(1, null, lv);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

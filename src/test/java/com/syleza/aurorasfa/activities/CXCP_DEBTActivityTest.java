@@ -221,6 +221,22 @@ public class CXCP_DEBTActivityTest {
     }
 
     @Test
+    public void aWholeDebtPickedJoinsOnlyTheCollectionOfItsFilter() throws Exception {
+        seedDebts();
+        CXCP_DEBTActivity debt = openFromTask();
+        // 1001 picked whole under CREDITO, then 1002 under CONTADO: the CONTADO collection is 1002's alone.
+        debt.recordList.getExpandableListAdapter().getGroupView(0, false, null, debt.recordList)
+                .findViewById(R.id.ImgCXCDEB_DATEVENC).performLongClick();
+        debt.filterSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        debt.recordList.getExpandableListAdapter().getGroupView(0, false, null, debt.recordList)
+                .findViewById(R.id.ImgCXCDEB_DATEVENC).performLongClick();
+        debt.findViewById(R.id.btnPay).performClick();
+        View sum = CXCP_COLLECTActivityTest.summary(CXCP_COLLECTActivityTest.openCollect(shadowOf(debt).getNextStartedActivity()));
+        assertEquals("80.00", CXCP_COLLECTActivityTest.text(sum, R.id.txtCXCDEB_VALUE));
+    }
+
+    @Test
     public void openedFromAnOptionThereIsNoContactToCollect() {
         seedDebts();
         Intent option = new Intent(app, CXCP_DEBTActivity.class).putExtra("SCHMAN_CODE", "VTA").putExtra("SCHOPT_CODE", 5)
