@@ -21,12 +21,13 @@ import java.util.List;
 import java.util.Locale;
 
 import app.core.DeviceUtils;
+import app.database.AuroraDbHelper;
 import app.sales.WorkOrder;
 
 /**
  * The received orders (active INVR_HWORDER rows) of the entity, filtered by project
  * (selectedInvpry) and by text. A tapped order opens its truck order in
- * INVP_DWORDER_TRUCKActivity.
+ * INVP_DWORDER_TRUCKActivity, the one saved before when there is one.
  */
 public final class WorkOrderAdapter extends BaseAdapter implements Filterable, AdapterView.OnItemClickListener {
     public final Context context;
@@ -116,7 +117,24 @@ public final class WorkOrderAdapter extends BaseAdapter implements Filterable, A
         intent.putExtra("SCHVIS_CODE", visitCode);
         intent.putExtra("INVPRY_CODE", order.priorityCode);
         intent.putExtra("INVHWO_CODE", order.orderCode);
+        intent.putExtra("FACSEQ_SEQUENCY", savedSequence(order));
         context.startActivity(intent);
+    }
+
+    /** The sequence of the truck order (INVP_HWORDER) already saved for the order, or -1 for a new one. */
+    private int savedSequence(WorkOrder order) {
+        AuroraDbHelper helper = new AuroraDbHelper(context);
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT max(FACSEQ_SEQUENCY) FROM INVP_HWORDER WHERE GENENT_CODE=? AND GENSUB_CODE=? AND SCHVIS_CODE=?"
+                        + " AND INVPRY_CODE=? AND INVHWO_CODE=?",
+                new String[]{entityCode, subCode, visitCode, order.priorityCode, order.orderCode});
+        try {
+            return cursor.moveToNext() && !cursor.isNull(0) ? cursor.getInt(0) : -1;
+        } finally {
+            cursor.close();
+            db.close();
+            helper.close();
+        }
     }
 
     @Override

@@ -113,6 +113,19 @@ public class INVP_DWORDER_TRUCKActivityTest {
     }
 
     @Test
+    public void tappingTheReceivedOrderAgainReopensItsSavedOrder() throws Exception {
+        insert("INVP_HWORDER", "GENENT_CODE", "E01", "GENSUB_CODE", "S01", "SCHVIS_CODE", "V001", "FACSEQ_SEQUENCY", "4", "INVPRY_CODE", "Z2024",
+                "INVHWO_CODE", "OC-001", "INVHWO_TYPE", "A", "INVHWO_DRIVER", "Juan Perez", "INVHWO_STATE", "A");
+        INVR_HWORDERActivity received = open(INVR_HWORDERActivity.class, new Intent());
+        ListView list = received.findViewById(R.id.listaItems);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        INVP_DWORDER_TRUCKActivity order = open(INVP_DWORDER_TRUCKActivity.class, shadowOf(received).getNextStartedActivity());
+        assertEquals("4", ((TextView) order.findViewById(R.id.txtFACSEQ_SEQUENCY)).getText().toString());
+        assertEquals("Juan Perez", ((TextView) order.findViewById(R.id.txtINVHWO_DRIVER)).getText().toString());
+        assertEquals("1", one("SELECT COUNT(*) FROM INVP_HWORDER"));
+    }
+
+    @Test
     public void reopeningAnOrderWithItsCamionetaKeepsTheDriver() throws Exception {
         insert("DISP_TRUCK_CHK", "GENENT_CODE", "E01", "GENSUB_CODE", "S01", "DISTRU_CODE", "CT1", "SCHVIS_CODE", "V001",
                 "DISCCK_DATE", DeviceUtils.getDateStartOfDay(), "DISCCK_VALUE", "1");
