@@ -85,6 +85,7 @@ import app.listeners.VoicePermissionCallback;
 import app.queries.SqlQueryHelper;
 import app.sales.ContactDao;
 import app.sales.ContactInfo;
+import app.sales2.SqlQueries;
 import app.sync.SyncManager;
 import permissions.PermissionCheckBuilder;
 import permissions.PermissionType;
@@ -273,13 +274,17 @@ public class SpeedMapsActivity extends FragmentActivity implements OnMapReadyCal
         checkLocationSettings();
     }
 
-    /** Draws the contacts of the given list mode (0 today's calendar, 1 all, 2 visited today). */
+    /**
+     * Draws the contacts of the given list mode (0 today's calendar, 1 all, 2 visited today). As in
+     * the contact list, an empty calendar shows the route's contacts instead.
+     */
     public void loadMapData(int mode) {
         if (map == null) return;
         setProgressVisible(true);
         AuroraDbHelper helper = new AuroraDbHelper(this);
         SQLiteDatabase db = helper.getReadableDatabase();
         try {
+            if (mode == 0 && SqlQueries.countCalendarDays(db) <= 0) mode = 1;
             ContactInfo[] contacts = ContactDao.loadContacts(db, genentCode, gensubCode, schvisCode, "", mode);
             LatLng first = null;
             for (int i = 0; contacts != null && i < contacts.length; i++) {

@@ -35,4 +35,13 @@ public class SpeedMapsActivityTest {
         assertTrue(shown, shown.contains("* Estoy aquí @14.630000,-90.512000"));
         assertEquals("0.0 km/h", ((TextView) screen.findViewById(R.id.txtSpeed)).getText().toString());
     }
+
+    @Test
+    public void withNoCalendarTheMapShowsTheRoutesContacts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgentDayData.loadRoute(app);
+        SpeedMapsActivity screen = Robolectric.buildActivity(SpeedMapsActivity.class, new Intent(app, SpeedMapsActivity.class)).setup().get();
+        ListView map = screen.findViewById(R.id.map);
+        AgentDayData.waitFor(() -> SCHM_VISITORActivityTest.rows(map).contains("Tienda La Esperanza"));
+    }
 }
