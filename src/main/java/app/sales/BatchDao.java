@@ -12,22 +12,8 @@ public class BatchDao {
      * Number of batch rows of the item in the entity and subsidiary.
      */
     public static int countBatches(SQLiteDatabase db, String entityCode, String subCode, String itemCode) {
-        int count = 0;
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery("SELECT COUNT(*) FROM INVR_BATCH WHERE GENENT_CODE=? AND GENSUB_CODE=? AND INVITM_CODE=?",
-                    new String[]{entityCode, subCode, itemCode});
-            if (cursor.moveToFirst()) {
-                count = cursor.getInt(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return count;
+        return (int) StockLocationQuery.firstValue(db, "SELECT COUNT(*) FROM INVR_BATCH WHERE GENENT_CODE=? AND GENSUB_CODE=? AND INVITM_CODE=?",
+                0, entityCode, subCode, itemCode);
     }
 
     /**

@@ -14,13 +14,24 @@ public class StockLocationQuery {
      * Number of stock rows of the item in the entity and subsidiary.
      */
     public static int countStock(SQLiteDatabase db, String entityCode, String subCode, String itemCode) {
-        int count = 0;
+        return (int) firstValue(db, "SELECT COUNT(*) FROM INVR_ITM_STK WHERE GENENT_CODE=? AND GENSUB_CODE=? AND INVITM_CODE=?",
+                0, entityCode, subCode, itemCode);
+    }
+
+    /**
+     * The first column of the query's first row, or fallback when there is no row or the query
+     * fails. Each value is bound as its text, a null one as the text null.
+     */
+    static double firstValue(SQLiteDatabase db, String sql, double fallback, Object... values) {
+        String[] args = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            args[i] = String.valueOf(values[i]);
+        }
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("SELECT COUNT(*) FROM INVR_ITM_STK WHERE GENENT_CODE=? AND GENSUB_CODE=? AND INVITM_CODE=?",
-                    new String[]{entityCode, subCode, itemCode});
+            cursor = db.rawQuery(sql, args);
             if (cursor.moveToFirst()) {
-                count = cursor.getInt(0);
+                return cursor.getDouble(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -29,7 +40,7 @@ public class StockLocationQuery {
                 cursor.close();
             }
         }
-        return count;
+        return fallback;
     }
 
     /**
@@ -72,21 +83,7 @@ public class StockLocationQuery {
      */
     public static double getStockQty(SQLiteDatabase db, String entityCode, String subCode, String itemCode,
                                      String warehouseCode, String contactCode) {
-        double stock = -1;
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery("SELECT INVSTK_STOCK FROM INVR_ITM_STK WHERE GENENT_CODE=? AND GENSUB_CODE=? AND INVITM_CODE=? AND INVWAH_CODE=?",
-                    new String[]{String.valueOf(entityCode), String.valueOf(subCode), String.valueOf(itemCode), String.valueOf(warehouseCode)});
-            if (cursor.moveToFirst()) {
-                stock = cursor.getDouble(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return stock;
+        return firstValue(db, "SELECT INVSTK_STOCK FROM INVR_ITM_STK WHERE GENENT_CODE=? AND GENSUB_CODE=? AND INVITM_CODE=? AND INVWAH_CODE=?",
+                -1, entityCode, subCode, itemCode, warehouseCode);
     }
 }

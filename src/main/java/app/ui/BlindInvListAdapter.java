@@ -16,13 +16,19 @@ import app.sales.ItemKey;
 /**
  * The blind inventory of one date, one row per SKU with its total count.
  */
-public final class BlindInvListAdapter extends BaseAdapter {
+public class BlindInvListAdapter extends BaseAdapter {
     public final Activity activity;
     public final ItemKey[] items;
+    private final int rowLayout;
 
     public BlindInvListAdapter(Activity activity, ItemKey[] items) {
+        this(activity, items, R.layout.invm_inventory_list_row);
+    }
+
+    protected BlindInvListAdapter(Activity activity, ItemKey[] items, int rowLayout) {
         this.activity = activity;
         this.items = items;
+        this.rowLayout = rowLayout;
     }
 
     @Override
@@ -43,11 +49,15 @@ public final class BlindInvListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.invm_inventory_list_row, parent, false);
+            convertView = activity.getLayoutInflater().inflate(rowLayout, parent, false);
         }
-        ItemKey item = items[position];
-        ((TextView) convertView.findViewById(R.id.txtINVBLN_SKU)).setText(DeviceUtils.toStringSafe(item.sku));
-        ((TextView) convertView.findViewById(R.id.txtINVBLN_COUNT)).setText(String.format(Locale.US, "%d", item.count));
+        bind(convertView, items[position]);
         return convertView;
+    }
+
+    /** Shows the SKU and its total count. */
+    protected void bind(View row, ItemKey item) {
+        ((TextView) row.findViewById(R.id.txtINVBLN_SKU)).setText(DeviceUtils.toStringSafe(item.sku));
+        ((TextView) row.findViewById(R.id.txtINVBLN_COUNT)).setText(String.format(Locale.US, "%d", item.count));
     }
 }

@@ -18,17 +18,30 @@ import app.sales.CurrencyRate;
  * Spinner of the entity's active currencies (GENM_CURRENCY linked through GENM_ENTITY); each item
  * is a CurrencyRate.
  */
-public final class CountSpinnerAdapter extends BaseAdapter {
+public class CountSpinnerAdapter extends BaseAdapter {
     public final Context context;
     public CurrencyRate[] items = new CurrencyRate[0];
 
     public CountSpinnerAdapter(Context context, String entCode) {
+        this(context, entCode, false);
+    }
+
+    /**
+     * With conversions, the currencies the given currency converts to (GENR_CURCONV), each with its
+     * rate as value; otherwise the currency of the given entity.
+     */
+    protected CountSpinnerAdapter(Context context, String code, boolean conversions) {
         this.context = context;
         AuroraDbHelper dbHelper = new AuroraDbHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // The entity names one currency, so a positive count yields that one row.
-        if (CurrencyQuery.countCurrencies(entCode, db) > 0) {
-            items = new CurrencyRate[]{CurrencyQuery.loadCurrency(entCode, db)};
+        if (conversions) {
+            CurrencyRate[] rates = CurrencyQuery.loadConvertibleCurrencies(code, db);
+            if (rates != null) {
+                items = rates;
+            }
+        } else if (CurrencyQuery.countCurrencies(code, db) > 0) {
+            // The entity names one currency, so a positive count yields that one row.
+            items = new CurrencyRate[]{CurrencyQuery.loadCurrency(code, db)};
         }
         db.close();
         dbHelper.close();
