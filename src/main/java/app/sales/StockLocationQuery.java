@@ -18,6 +18,11 @@ public class StockLocationQuery {
                 0, entityCode, subCode, itemCode);
     }
 
+    /** The same count under the name the promotion screen calls it by. */
+    public static int countByLocation(SQLiteDatabase db, String entityCode, String subCode, String itemCode) {
+        return countStock(db, entityCode, subCode, itemCode);
+    }
+
     /**
      * The first column of the query's first row, or fallback when there is no row or the query
      * fails. Each value is bound as its text, a null one as the text null.

@@ -197,7 +197,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 			}
 
 			// Cantidad por ubicacion
-			int cantidadUbicacion = StockLocationQuery.countStock(db, pTp.entityCode, pTp.subCode, pTp.itemCode);
+			int cantidadUbicacion = StockLocationQuery.countByLocation(db, pTp.entityCode, pTp.subCode, pTp.itemCode);
 
 			// When the parameter equals 1, the warehouse adapter is always added, even with count
 			// 0. Otherwise stock by location appears only when the count is positive.
