@@ -25,6 +25,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -45,13 +46,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -62,6 +66,9 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,11 +76,15 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the phone: a text device. It hosts the app under Robolectric, starts the launcher activity, prints
  * what the screen shows (views with id, type, text and state, list and spinner rows, open dialogs and their buttons,
  * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, date ID YYYY-MM-DD (a date picker turned to
- * that day), key ID NAME (a key such as ENTER pressed on
- * the view), pick ID N, press ID and release ID (a finger held down and lifted), longtap ID N, menu [ITEM],
- * dialog BUTTON|N, back, gps LAT LON, boot (the phone restarts), bluetooth [on|off|pair ADDRESS|unpair ADDRESS]
+ * that day), key [ID] NAME (a key such as ENTER pressed on
+ * the view, or with no view on the screen), pick ID N, press ID and release ID (a finger held down and lifted),
+ * draw X1 Y1 X2 Y2 (a finger's stroke on the screen), longtap ID N, menu [ITEM],
+ * dialog BUTTON|N, link NAME [ARG] (a page's link to the app's bridge), back, gps LAT LON, wait SECONDS,
+ * boot (the phone restarts), bluetooth [on|off|pair ADDRESS|unpair ADDRESS]
  * (the phone's Bluetooth settings; the devices in range come from -Ddevice.bluetooth, see BluetoothRadio), screen,
  * quit. It starts the activities the app starts and hands results back as Android does. It holds no app logic.
+ * Its clock moves with real time: while it waits for a command, what the app posted runs and a changed screen is
+ * printed again.
  */
 public final class TextDevice {
 
@@ -85,6 +96,8 @@ public final class TextDevice {
         System.exit(0);
     }
 
+    // A phone draws for real: a view drawn into a picture (a signature) holds its strokes.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @RunWith(RobolectricTestRunner.class)
     @Config(shadows = {BluetoothRadio.Device.class, BluetoothRadio.Socket.class})
     public static class Session {
@@ -93,7 +106,18 @@ public final class TextDevice {
         private final Deque<Intent> requests = new ArrayDeque<>();
         private final Map<ActivityController<? extends Activity>, List<Object[]>> pending = new HashMap<>();
         private final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
+        /** The page each WebView shows: its last URL that was not a javascript: one. */
+        private final Map<WebView, String> pages = new java.util.WeakHashMap<>();
         private int toasts;
+        /** The lines typed, read on a thread of their own so the phone's clock goes on while none comes. */
+        private final BlockingQueue<String> typed = new LinkedBlockingQueue<>();
+        /** The screen as last printed and when, the real time and the phone's clock when the device began. */
+        private String shown = "";
+        private long shownAt;
+        private long realStart;
+        private long uptimeStart;
+        /** The last GPS fix, from which a receiver reckons the next fix's speed and bearing. */
+        private Location lastFix;
 
         @Test
         public void run() throws Exception {
@@ -101,9 +125,21 @@ public final class TextDevice {
                     "com.syleza.aurorasfa.activities.AuroraLogonActivity");
             phone();
             start(new Intent().setClassName(RuntimeEnvironment.getApplication(), launcher), null);
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            Thread keyboard = new Thread(() -> {
+                try {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+                    for (String line; (line = in.readLine()) != null; ) typed.add(line);
+                } catch (Exception e) {
+                    System.out.println("! " + e);
+                }
+                typed.add("quit");
+            }, "keyboard");
+            keyboard.setDaemon(true);
+            keyboard.start();
             show();
-            for (String line; (line = prompt(in)) != null; ) {
+            realStart = realMillis();
+            uptimeStart = SystemClock.uptimeMillis();
+            for (String line; (line = prompt()) != null; ) {
                 line = line.trim();
                 if (line.isEmpty()) continue;
                 if (line.equals("quit")) break;
@@ -142,10 +178,68 @@ public final class TextDevice {
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         }
 
-        private static String prompt(BufferedReader in) throws Exception {
+        private String prompt() throws Exception {
             System.out.print("> ");
             System.out.flush();
-            return in.readLine();
+            return pass(-1, true);
+        }
+
+        private static long realMillis() {
+            return java.time.Instant.now().toEpochMilli();
+        }
+
+        /**
+         * Lets real time pass on the phone for ms milliseconds (with typing, until a line is typed, which it returns):
+         * its clock keeps up with real time, what the app posted runs, and a changed screen is printed again.
+         */
+        private String pass(long ms, boolean typing) throws Exception {
+            long end = ms < 0 ? Long.MAX_VALUE : realMillis() + ms;
+            boolean ran = false;
+            for (long left; (left = end - realMillis()) > 0; ) {
+                String line = typing ? typed.poll(Math.min(left, 100), TimeUnit.MILLISECONDS) : null;
+                if (!typing) Thread.sleep(Math.min(left, 100));
+                boolean due = catchUp();
+                if (due) settle();
+                if (line != null) return line;
+                ran |= due;
+                boolean late = realMillis() - shownAt >= 5000;
+                if (!ran || !due && !late) continue;
+                int before = toasts;
+                String now = screen();
+                if (now.equals(shown) && toasts == before) {
+                    ran = false;
+                    continue;
+                }
+                // Another screen, dialog, toast or menu is printed at once; a text that changes on the same screen
+                // (a running timer, a progress line) at most every five seconds.
+                if (toasts == before && !late && frame(now).equals(frame(shown))) continue;
+                ran = false;
+                shown = now;
+                shownAt = realMillis();
+                System.out.print((typing ? "\n" : "") + now + (typing ? "> " : ""));
+                System.out.flush();
+            }
+            return null;
+        }
+
+        /** A printed screen's activity, dialog, toast and menu lines. */
+        private static String frame(String screen) {
+            StringBuilder out = new StringBuilder();
+            for (String line : screen.split("\n")) {
+                if (line.startsWith("==") || line.startsWith("--")) out.append(line).append('\n');
+            }
+            return out.toString();
+        }
+
+        /** Moves the phone's clock up to real time; true when something the app posted came due or a toast showed. */
+        private boolean catchUp() {
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long behind = realMillis() - realStart - (SystemClock.uptimeMillis() - uptimeStart);
+            long next = main.getNextScheduledTaskTime().toMillis();
+            boolean due = !main.isIdle() || next > 0 && next <= SystemClock.uptimeMillis() + behind;
+            if (behind > 0) main.idleFor(Duration.ofMillis(behind));
+            else main.idle();
+            return due || ShadowToast.shownToastCount() > toasts;
         }
 
         private Activity top() {
@@ -179,10 +273,20 @@ public final class TextDevice {
                     return;
                 }
                 case "key": {
+                    if (p.length == 2) {
+                        // A key with no view goes to the screen (its focused window), as a phone's side keys do: key VOLUME_UP.
+                        int code = keyCode(p[1]);
+                        Dialog d = openDialog();
+                        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                            if (d != null) d.dispatchKeyEvent(new KeyEvent(action, code));
+                            else act.dispatchKeyEvent(new KeyEvent(action, code));
+                        }
+                        return;
+                    }
                     // A key of the phone's keyboard (or a keyboard-wedge scanner) pressed on the view: key txtFiltro ENTER.
                     View view = find(p[1]);
                     view.requestFocus();
-                    int code = KeyEvent.keyCodeFromString("KEYCODE_" + p[2].trim().toUpperCase(java.util.Locale.US));
+                    int code = keyCode(p[2].trim());
                     view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                     view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                     return;
@@ -211,6 +315,25 @@ public final class TextDevice {
                     find(p[1]).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
                     return;
                 }
+                case "draw": {
+                    // draw X1 Y1 X2 Y2: a finger put down on the screen at X1,Y1 (pixels), moved in a line to X2,Y2 and
+                    // lifted; the window hands the touches to the view under the finger, as a phone's screen does.
+                    String[] xy = line.split("\\s+");
+                    float x1 = Float.parseFloat(xy[1]), y1 = Float.parseFloat(xy[2]);
+                    float x2 = Float.parseFloat(xy[3]), y2 = Float.parseFloat(xy[4]);
+                    Dialog d = openDialog();
+                    long down = SystemClock.uptimeMillis();
+                    int steps = 10;
+                    for (int i = 0; i <= steps + 1; i++) {
+                        int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+                        float f = Math.min(i, steps) / (float) steps;
+                        MotionEvent touch = MotionEvent.obtain(down, down + 10L * i, action, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
+                        if (d != null) d.dispatchTouchEvent(touch);
+                        else act.dispatchTouchEvent(touch);
+                        touch.recycle();
+                    }
+                    return;
+                }
                 case "longtap": {
                     View view = find(p[1]);
                     if (view instanceof AdapterView && p.length > 2) {
@@ -224,16 +347,21 @@ public final class TextDevice {
                     return;
                 }
                 case "menu": {
-                    PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-                    boolean fromPopup = popup != null && shadowOf(popup).isShowing();
+                    PopupMenu popup = openPopup();
+                    boolean fromPopup = popup != null;
                     Menu menu = fromPopup ? popup.getMenu() : optionsMenu(act);
                     if (p.length == 1) return;
                     String name = line.substring(5).trim();
                     for (int i = 0; i < menu.size(); i++) {
                         MenuItem item = menu.getItem(i);
                         if (name.equalsIgnoreCase(String.valueOf(item.getTitle())) || name.equals(idName(item.getItemId()))) {
-                            if (!fromPopup) act.onOptionsItemSelected(item);
-                            else shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                            if (!fromPopup) {
+                                act.onOptionsItemSelected(item);
+                            } else {
+                                // A picked item closes the popup, then its listener runs.
+                                popup.dismiss();
+                                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                            }
                             return;
                         }
                     }
@@ -262,7 +390,11 @@ public final class TextDevice {
                 }
                 case "back": {
                     Dialog d = openDialog();
-                    if (d != null) {
+                    PopupMenu popup = openPopup();
+                    if (popup != null) {
+                        // Back first closes the popup menu showing.
+                        popup.dismiss();
+                    } else if (d != null) {
                         d.onBackPressed();
                     } else {
                         // A phone's back key reaches the activity's onKeyDown/onKeyUp first (onBackPressed comes after).
@@ -273,6 +405,7 @@ public final class TextDevice {
                 }
                 case "gps": {
                     LocationManager lm = (LocationManager) act.getSystemService(Activity.LOCATION_SERVICE);
+                    Location before = lastFix;
                     for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                         Location l = new Location(provider);
                         l.setLatitude(Double.parseDouble(p[1]));
@@ -283,10 +416,19 @@ public final class TextDevice {
                         l.setExtras(fix);
                         l.setTime(System.currentTimeMillis());
                         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                        // A receiver gives the speed and bearing from the previous fix and the time between them.
+                        long nanos = before == null ? 0 : l.getElapsedRealtimeNanos() - before.getElapsedRealtimeNanos();
+                        if (nanos > 0) {
+                            l.setSpeed(before.distanceTo(l) / (nanos / 1e9f));
+                            l.setBearing(before.bearingTo(l));
+                        }
+                        if (provider.equals(LocationManager.GPS_PROVIDER)) lastFix = l;
                         shadowOf(lm).simulateLocation(l);
                     }
                     return;
                 }
+                case "wait": pass(Math.round(Double.parseDouble(p[1]) * 1000), false); return;
+                case "link": link(act, p[1], p.length > 2 ? p[2] : null); return;
                 case "boot": {
                     // The phone restarts: every screen goes away (the app's data stays), then BOOT_COMPLETED is sent.
                     boolean first = true;
@@ -311,8 +453,16 @@ public final class TextDevice {
                     return;
                 }
                 case "bluetooth": System.out.println(BluetoothRadio.command(line.substring(9))); return;
-                default: System.out.println("! commands: tap ID [N], type ID TEXT, date ID YYYY-MM-DD, key ID NAME, pick ID N, press ID, release ID, longtap ID N, menu [ITEM], dialog BUTTON|N, back, gps LAT LON, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
+                default: System.out.println("! commands: tap ID [N], type ID TEXT, date ID YYYY-MM-DD, key [ID] NAME, pick ID N, press ID, release ID, draw X1 Y1 X2 Y2, longtap ID N, menu [ITEM], dialog BUTTON|N, link NAME [ARG], back, gps LAT LON, wait SECONDS, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
             }
+        }
+
+        /** A key by its name (VOLUME_UP, ENTER) or its number (181). */
+        private static int keyCode(String name) {
+            int code = name.matches("\\d+") ? Integer.parseInt(name)
+                    : KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase(java.util.Locale.US));
+            if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("no key " + name);
+            return code;
         }
 
         private Menu optionsMenu(Activity act) {
@@ -357,10 +507,81 @@ public final class TextDevice {
         private Dialog openDialog() {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d == null || !d.isShowing()) return null;
-            Context c = d.getContext();
+            return onTop(d.getContext()) ? d : null;
+        }
+
+        /** Whether a window of this context shows on the top screen (a covered or finished screen's windows do not). */
+        private boolean onTop(Context c) {
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            // A dialog of an activity embedded in the top screen (a tab of a TabActivity) is the top screen's.
-            return !(c instanceof Activity) || c == top() || ((Activity) c).getParent() == top() ? d : null;
+            // A window of an activity embedded in the top screen (a tab of a TabActivity) is the top screen's.
+            return !(c instanceof Activity) || c == top() || ((Activity) c).getParent() == top();
+        }
+
+        /** The popup menu showing on the top screen (a popup goes with the screen it was opened on). */
+        private PopupMenu openPopup() {
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            if (popup == null || !shadowOf(popup).isShowing()) return null;
+            return onTop(ReflectionHelpers.getField(popup, "mContext")) ? popup : null;
+        }
+
+        /**
+         * link NAME [ARG]: what a page's link runs in its JavaScript, a call of NAME on the object the app registered
+         * with addJavascriptInterface, with ARG when the method takes one. The page runs no JavaScript here.
+         */
+        private void link(Activity act, String name, String arg) throws Exception {
+            for (WebView w : webViews(act.getWindow().getDecorView(), new ArrayList<>())) {
+                Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(w), "javascriptInterfaces");
+                for (Object bridge : bridges.values()) {
+                    for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                        if (!m.getName().equals(name) || !m.isAnnotationPresent(JavascriptInterface.class)
+                                || m.getParameterCount() != (arg == null ? 0 : 1)) continue;
+                        Object[] args = arg == null ? new Object[0] : new Object[]{jsValue(arg, m.getParameterTypes()[0])};
+                        try {
+                            m.invoke(bridge, args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            System.out.println("! " + e.getCause());
+                        }
+                        return;
+                    }
+                }
+            }
+            System.out.println("! no page link " + name);
+        }
+
+        /** A JavaScript value as the bridge receives it in a parameter of this type. */
+        private static Object jsValue(String arg, Class<?> type) {
+            if (type == int.class || type == Integer.class) return Integer.parseInt(arg);
+            if (type == long.class || type == Long.class) return Long.parseLong(arg);
+            if (type == double.class || type == Double.class) return Double.parseDouble(arg);
+            if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(arg);
+            return arg;
+        }
+
+        private static List<WebView> webViews(View v, List<WebView> found) {
+            if (v instanceof WebView) found.add((WebView) v);
+            else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), found);
+            }
+            return found;
+        }
+
+        /** The links (and buttons) to the app's bridge in the page a WebView loaded from the app's assets: [TEXT = NAME] each. */
+        private String pageLinks(WebView w) {
+            String url = pages.get(w);
+            String assets = "file:///android_asset/";
+            if (url == null || !url.startsWith(assets)) return "";
+            StringBuilder out = new StringBuilder();
+            try (java.io.InputStream page = w.getContext().getAssets().open(url.substring(assets.length()).replaceAll("[?#].*", ""))) {
+                String html = new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                java.util.regex.Matcher a = java.util.regex.Pattern.compile(
+                        "<(\\w+)[^>]*onclick=\"[^\"]*?(?:call\\('(\\w+)'|JSInterface\\.(\\w+)\\()[^>]*>([^<]*)</\\1>").matcher(html);
+                while (a.find()) {
+                    out.append(" [").append(a.group(4).trim()).append(" = ").append(a.group(2) != null ? a.group(2) : a.group(3)).append(']');
+                }
+            } catch (java.io.IOException e) {
+                return "";
+            }
+            return out.toString();
         }
 
         private View find(String name) {
@@ -388,6 +609,7 @@ public final class TextDevice {
                 WebView w = (WebView) v;
                 String url = shadowOf(w).getLastLoadedUrl();
                 if (url != null && !url.equals(loaded.put(w, url)) && !url.startsWith("javascript:")) {
+                    pages.put(w, url);
                     if (shadowOf(w).getWebChromeClient() != null) shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
                     if (shadowOf(w).getWebViewClient() != null) shadowOf(w).getWebViewClient().onPageFinished(w, url);
                     any = true;
@@ -482,6 +704,12 @@ public final class TextDevice {
         }
 
         private void show() {
+            shown = screen();
+            shownAt = realMillis();
+            System.out.print(shown);
+        }
+
+        private String screen() {
             Activity act = top();
             StringBuilder out = new StringBuilder("== " + act.getClass().getSimpleName()
                     + (act.getTitle() != null ? "  \"" + act.getTitle() + "\"" : "") + "\n");
@@ -525,13 +753,13 @@ public final class TextDevice {
                 }
                 out.append('\n');
             }
-            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            if (popup != null && shadowOf(popup).isShowing()) {
+            PopupMenu popup = openPopup();
+            if (popup != null) {
                 out.append("-- popup menu:");
                 for (int i = 0; i < popup.getMenu().size(); i++) out.append(" [").append(popup.getMenu().getItem(i).getTitle()).append(']');
                 out.append('\n');
             }
-            System.out.print(out);
+            return out.toString();
         }
 
         /** The dialog's list rows; null when it has no list (the shadow then finds no ListView). */
@@ -573,6 +801,8 @@ public final class TextDevice {
             if (!v.isEnabled()) line.append(" (disabled)");
             boolean plainBox = v instanceof ViewGroup && id.isEmpty() && v.getContentDescription() == null;
             if (!plainBox) out.append(indent).append(line).append('\n');
+            String links = v instanceof WebView ? pageLinks((WebView) v) : "";
+            if (!links.isEmpty()) out.append(indent).append("  links:").append(links).append('\n');
             if (v instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v;
                 Adapter a = list.getAdapter();
