@@ -5,7 +5,8 @@
 # 127.0.0.1, runs AuroraLogonActivity in the text device (stubs/device) on this terminal, and stops
 # both when the device ends.
 # Usage: tools/start.sh [PORT]   (default 8085; the environment may give DEVICE_LAUNCHER=CLASS for another
-# first screen, SERVER_DATA=DIR for another data folder and PRINTER_PORT=N for the printer, default 9100)
+# first screen, SERVER_DATA=DIR for another data folder, PRINTER_PORT=N for the printer, default 9100, and
+# DEVICE_ID=ID for the phone's id, default a1b2c3d4e5f60718, the phone the data links to Ana Lopez)
 set -euo pipefail
 cd "$(dirname "$0")/.."
 port=${1:-8085}
@@ -49,5 +50,6 @@ echo "Stand-in printer: 127.0.0.1:$printer_port (type it in the printer's connec
 echo "(what it receives: target/printer/printer.log and job-N.bin; to pair it, in the device: bluetooth on, then bluetooth pair $bt)"
 
 java -Drobolectric.usePreinstrumentedJars=false -Ddevice.launcher="${DEVICE_LAUNCHER:-com.syleza.aurorasfa.activities.AuroraLogonActivity}" \
+    ${DEVICE_ID:+"-Ddevice.id=$DEVICE_ID"} \
     "-Ddevice.bluetooth=Impresora de prueba@$bt=127.0.0.1:$printer_port" \
     -cp "$cp" device.TextDevice

@@ -24,12 +24,13 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the company's SOAP web service (a .NET service at namespace http://tempuri.org/). It listens on
  * 127.0.0.1 and answers the methods the app calls from its own data folder: one tab-separated file per table
- * (first line the column names, an empty cell a null), `tables.tsv` for the tables handed down at sync and
- * `SCHM_VISITOR.tsv` for the agent. It honours the start/end row window and appends every row the app uploads to
- * `uploads/<table code>.jsonl` in its output folder. Any GET answers 200 with a short page, as the setup wizard's
- * check wants. Each call is logged on standard output. A cell's text {SERVER} goes out as this server's own
- * http://127.0.0.1:PORT. POST .../resservices is the voice-message service (SCH_RES_SERVICES): the uploaded
- * file is kept under `voice/` in the output folder.
+ * (first line the column names, an empty cell a null), `tables.tsv` for the tables of the sync (handed down, and
+ * sent up by the upload scripts of `ICONR_TABLE_SCRIPT.tsv`), `SECM_DEVICE`, `SCHR_VISDEV` and `SCHM_VISITOR` for
+ * the agent of a device and `GEN_RESPONSE_EX` for the survey's help. It honours the start/end row window and
+ * appends every row the app uploads to `uploads/<table code>.jsonl` in its output folder. Any GET answers 200 with a
+ * short page, as the setup wizard's check wants. Each call is logged on standard output. A cell's text {SERVER}
+ * goes out as this server's own http://127.0.0.1:PORT. POST .../resservices is the voice-message service
+ * (SCH_RES_SERVICES): the uploaded file is kept under `voice/` in the output folder.
  * Run: java server.StandInServer PORT DATA_DIR OUT_DIR
  */
 public final class StandInServer {
@@ -146,19 +147,38 @@ public final class StandInServer {
         return p;
     }
 
-    /** The inner XML of the method's result element. */
+    /** The inner XML of the method's result element; null when the method returns nothing (no result element). */
     private String answer(String method, Map<String, String> p) throws IOException {
         switch (method) {
             case "GetCheckRoute":
                 return "<CheckRoute>" + el("SESSION_ID", "true")
                         + el("SESSION_MESG", new StringBuilder(p.getOrDefault("SECDEV_CODE", "")).reverse().toString()) + "</CheckRoute>";
             case "GetVisitor": {
-                Map<String, String> agent = first(read("SCHM_VISITOR"));
-                if (agent == null) return "";
-                agent.put("SECDEV_CODE", p.getOrDefault("SECDEV_CODE", ""));
-                StringBuilder sb = new StringBuilder();
-                agent.forEach((k, v) -> sb.append(el(k, v)));
-                return sb.toString();
+                // The agent the data links to the asking device: the device must be an active one of SECM_DEVICE,
+                // and the agent is tied to it by an active SCHR_VISDEV row or by its own SECDEV_CODE. Nothing
+                // for a device it does not know.
+                String dev = p.getOrDefault("SECDEV_CODE", "");
+                Map<String, String> device = null;
+                for (Map<String, String> d : read("SECM_DEVICE")) {
+                    if (dev.equalsIgnoreCase(d.get("SECDEV_CODE")) && "A".equals(d.get("SECDEV_STATE"))) device = d;
+                }
+                if (device == null) return null;
+                List<Map<String, String>> links = read("SCHR_VISDEV");
+                for (Map<String, String> agent : read("SCHM_VISITOR")) {
+                    boolean linked = dev.equalsIgnoreCase(agent.get("SECDEV_CODE"));
+                    for (Map<String, String> l : links) {
+                        linked |= dev.equalsIgnoreCase(l.get("SECDEV_CODE")) && "A".equals(l.get("SCHVDV_STATE"))
+                                && agent.get("GENENT_CODE").equals(l.get("GENENT_CODE"))
+                                && agent.get("GENSUB_CODE").equals(l.get("GENSUB_CODE"))
+                                && agent.get("SCHVIS_CODE").equals(l.get("SCHVIS_CODE"));
+                    }
+                    if (!linked) continue;
+                    agent.put("SECDEV_CODE", device.get("SECDEV_CODE"));
+                    StringBuilder sb = new StringBuilder();
+                    agent.forEach((k, v) -> sb.append(el(k, v)));
+                    return sb.toString();
+                }
+                return null;
             }
             case "authUserDef": {
                 for (Map<String, String> user : read("SECM_USER")) {
@@ -200,8 +220,17 @@ public final class StandInServer {
             case "UpdateICOLOG_DATE":
                 return ok("Fecha actualizada");
             case "getSURP_RESULT_HLP": {
+                // The replies kept for what the agent asks: each column of GEN_RESPONSE_EX that the request names
+                // (company, contact, survey, question, response) holds the value sent, an empty cell any value.
                 StringBuilder sb = new StringBuilder();
-                for (Map<String, String> r : read("GEN_RESPONSE_EX")) sb.append(row("GEN_RESPONSE_EX", r));
+                for (Map<String, String> r : read("GEN_RESPONSE_EX")) {
+                    boolean match = true;
+                    for (Map.Entry<String, String> c : r.entrySet()) {
+                        match &= c.getValue() == null || !p.containsKey(c.getKey()) || c.getValue().equals(p.get(c.getKey()));
+                    }
+                    if (match) sb.append("<GEN_RESPONSE_EX>").append(el("SESSION_ID", r.get("SESSION_ID")))
+                            .append(el("SESSION_MESG", r.get("SESSION_MESG"))).append("</GEN_RESPONSE_EX>");
+                }
                 return sb.toString();
             }
             default:
@@ -211,10 +240,6 @@ public final class StandInServer {
 
     private static String ok(String message) {
         return el("SESSION_ID", "true") + el("SESSION_MESG", message);
-    }
-
-    private static Map<String, String> first(List<Map<String, String>> rows) {
-        return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** A table of the data folder: NAME.tsv, the first line the column names, an empty cell a null. */
@@ -252,8 +277,9 @@ public final class StandInServer {
     private static String envelope(String method, String result) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\""
                 + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
-                + "<soap:Body><" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + result
-                + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>";
+                + "<soap:Body><" + method + "Response xmlns=\"http://tempuri.org/\">"
+                + (result == null ? "" : "<" + method + "Result>" + result + "</" + method + "Result>")
+                + "</" + method + "Response></soap:Body></soap:Envelope>";
     }
 
     private static String esc(String s) {

@@ -1,6 +1,7 @@
 package com.syleza.aurorasfa.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,22 +23,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
 import app.sales.ParcelableDocument;
+import server.StandInServer;
 
 /** The visit's task list as the contact list opens it (long press on C001): its rows open the screens they name. */
 @RunWith(RobolectricTestRunner.class)
 public class SCHM_TASKActivityTaskListTest {
 
-    @Test
-    public void taskRowOpensItsScreenWithAnAuditRowAndFinishingTheVisitStampsTheHeader() throws Exception {
-        AgentDayData.loadRoute(VisitTaskData.app());
+    /** The visit to C001 as a long press on its row of the contact list starts it. */
+    private static SCHM_TASKActivity startVisit() throws Exception {
         SCHM_CONTACT_LISTActivity contacts = Robolectric.buildActivity(SCHM_CONTACT_LISTActivity.class).setup().get();
         ListView rows = contacts.findViewById(R.id.listaClientes);
         AgentDayData.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(2, null, rows), 2, 2);
         Intent info = shadowOf(contacts).getNextStartedActivity();
         SCHM_CONTACT_INFOActivity contact = Robolectric.buildActivity(SCHM_CONTACT_INFOActivity.class, info).setup().get();
-        SCHM_TASKActivity visit = Robolectric.buildActivity(SCHM_TASKActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SCHM_TASKActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();
+    }
+
+    private static void closeVisit(SCHM_TASKActivity visit) throws Exception {
+        visit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AgentDayData.waitFor(visit::isFinishing);
+        // the visit is closed by a background task
+        AgentDayData.waitFor(() -> VisitTaskData.one("SELECT SCHTAH_UNTIL FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'") != null);
+    }
+
+    @Test
+    public void taskRowOpensItsScreenWithAnAuditRowAndFinishingTheVisitStampsTheHeader() throws Exception {
+        AgentDayData.loadRoute(VisitTaskData.app());
+        SCHM_TASKActivity visit = startVisit();
 
         ListView tasks = visit.findViewById(R.id.grdTareasContactos);
         View noEffect = null;
@@ -56,12 +75,30 @@ public class SCHM_TASKActivityTaskListTest {
         assertEquals(detail.typeCode, VisitTaskData.one("SELECT SCHTAD_SINCE FROM SCHP_TASK_AUD_DET WHERE SCHCON_CODE='C001' AND SCHTSK_CODE=10"));
         assertNull(VisitTaskData.one("SELECT SCHTAH_UNTIL FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'"));
 
-        visit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AgentDayData.waitFor(visit::isFinishing);
+        closeVisit(visit);
         assertEquals(Activity.RESULT_OK, shadowOf(visit).getResultCode());
-        // the visit is closed by a background task
-        AgentDayData.waitFor(() -> VisitTaskData.one("SELECT SCHTAH_UNTIL FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'") != null);
-        assertNotNull(VisitTaskData.one("SELECT SCHTAH_UNTIL FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'"));
+    }
+
+    @Test
+    public void theVisitGoesUpAtSyncOpenAndAgainOnceClosed() throws Exception {
+        File out = Files.createTempDirectory("standin").toFile();
+        StandInServer server = SyncSteps.logonAndSync(VisitTaskData.app(), out);
+        try {
+            SCHM_TASKActivity visit = startVisit();
+            SyncSteps.sync(VisitTaskData.app());
+            File heads = new File(out, "uploads/310.jsonl");
+            List<String> sent = Files.readAllLines(heads.toPath());
+            assertEquals(1, sent.size());
+            assertTrue(sent.get(0).contains("\"SCHCON_CODE\":\"C001\""));
+            assertFalse(sent.get(0).contains("\"SCHTAH_UNTIL\":\""));
+
+            closeVisit(visit);
+            SyncSteps.sync(VisitTaskData.app());
+            sent = Files.readAllLines(heads.toPath());
+            assertEquals(2, sent.size());
+            assertTrue(sent.get(1).contains("\"SCHTAH_UNTIL\":\""));
+        } finally {
+            server.stop();
+        }
     }
 }

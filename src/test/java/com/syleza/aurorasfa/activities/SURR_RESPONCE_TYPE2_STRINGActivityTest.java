@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.database.AuroraDbHelper;
 import app.sales.BaseEntity;
@@ -80,6 +81,28 @@ public class SURR_RESPONCE_TYPE2_STRINGActivityTest {
         screen.findViewById(R.id.btnSave).performClick();
         assertEquals("Luis Mendez", saved(db));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSavedFormGoesUpAtTheNextSyncOnlyOnce() throws Exception {
+        File out = Files.createTempDirectory("standin").toFile();
+        StandInServer server = SyncSteps.logonAndSync(RuntimeEnvironment.getApplication(), out);
+        try {
+            SURR_RESPONCE_TYPE2_STRINGActivity screen = open();
+            ((EditText) screen.findViewById(R.id.txtValue)).setText("Luis Mendez");
+            screen.findViewById(R.id.btnSave).performClick();
+            File answers = new File(out, "uploads/138.jsonl");
+            File forms = new File(out, "uploads/139.jsonl");
+            for (int sync = 0; sync < 2; sync++) {
+                SyncSteps.sync(RuntimeEnvironment.getApplication());
+                List<String> sent = Files.readAllLines(answers.toPath());
+                assertEquals(1, sent.size());
+                assertTrue(sent.get(0).contains("\"SURRSL_OBSERV\":\"Luis Mendez\""));
+                assertEquals(1, Files.readAllLines(forms.toPath()).size());
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -221,6 +221,17 @@ public class StartAndServerLinkTest {
     }
 
     @Test
+    public void aPhoneTheDataDoesNotLinkGetsNoAgent() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "ffff000011112222");
+        prefs().edit().putString("WS_PATH", wsUrl()).putString("DISCLAIMER", "YES").commit();
+        AuroraLogonActivity logon = Robolectric.buildActivity(AuroraLogonActivity.class).setup().get();
+        waitFor(() -> logon.logTextView.getText().toString().contains("No se ha obtenido datos del servicio de Carga de Agente"), 20000);
+        Spinner agents = logon.findViewById(R.id.spSCHVIS_NAME);
+        assertTrue(agents.getAdapter() == null || agents.getAdapter().getCount() == 0);
+        assertFalse(logon.findViewById(R.id.btnAceptar).isShown());
+    }
+
+    @Test
     public void withServerLogonTheUserDefinitionDecides() throws Exception {
         // the same data with the agent's SCHVIS_AUTH set to 1 (the last column)
         File data = Files.createTempDirectory("standin-data").toFile();
