@@ -258,6 +258,8 @@ public final class TextDevice {
         private void command(String line) throws Exception {
             String[] p = line.split("\\s+", 3);
             Activity act = top();
+            // A finger or a key on the screen reaches the activity first, as on a phone (its idle countdowns restart).
+            if (p[0].matches("tap|type|date|key|pick|press|release|longtap|draw|menu|back|link")) act.onUserInteraction();
             switch (p[0]) {
                 case "screen": return;
                 case "tap": {
