@@ -49,7 +49,7 @@ done
 echo "Stand-in printer: 127.0.0.1:$printer_port (type it in the printer's connection settings), Bluetooth $bt"
 echo "(what it receives: target/printer/printer.log and job-N.bin; to pair it, in the device: bluetooth on, then bluetooth pair $bt)"
 
-java -Drobolectric.usePreinstrumentedJars=false -Ddevice.launcher="${DEVICE_LAUNCHER:-com.syleza.aurorasfa.activities.AuroraLogonActivity}" \
+java --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Ddevice.launcher="${DEVICE_LAUNCHER:-com.syleza.aurorasfa.activities.AuroraLogonActivity}" \
     ${DEVICE_ID:+"-Ddevice.id=$DEVICE_ID"} \
     "-Ddevice.bluetooth=Impresora de prueba@$bt=127.0.0.1:$printer_port" \
     -cp "$cp" device.TextDevice
