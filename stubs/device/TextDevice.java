@@ -106,8 +106,8 @@ public final class TextDevice {
         private final Deque<Intent> requests = new ArrayDeque<>();
         private final Map<ActivityController<? extends Activity>, List<Object[]>> pending = new HashMap<>();
         private final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
-        /** The page each WebView shows: its last URL that was not a javascript: one. */
-        private final Map<WebView, String> pages = new java.util.WeakHashMap<>();
+        /** The links to the app's bridge of the page each WebView shows, read once when the page loads. */
+        private final Map<WebView, String> pageLinks = new java.util.WeakHashMap<>();
         private int toasts;
         private boolean torchWasOn;
         /** The lines typed, read on a thread of their own so the phone's clock goes on while none comes. */
@@ -569,10 +569,9 @@ public final class TextDevice {
         }
 
         /** The links (and buttons) to the app's bridge in the page a WebView loaded from the app's assets: [TEXT = NAME] each. */
-        private String pageLinks(WebView w) {
-            String url = pages.get(w);
+        private static String pageLinks(WebView w, String url) {
             String assets = "file:///android_asset/";
-            if (url == null || !url.startsWith(assets)) return "";
+            if (!url.startsWith(assets)) return "";
             StringBuilder out = new StringBuilder();
             try (java.io.InputStream page = w.getContext().getAssets().open(url.substring(assets.length()).replaceAll("[?#].*", ""))) {
                 String html = new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
@@ -606,20 +605,16 @@ public final class TextDevice {
          * A phone's WebView loads the page it is given and then tells the app (onProgressChanged 100,
          * onPageFinished); Robolectric only records the URL. javascript: URLs run in the page and finish nothing.
          */
-        private boolean pagesLoaded(View v) {
+        private boolean pagesLoaded(View root) {
             boolean any = false;
-            if (v instanceof WebView) {
-                WebView w = (WebView) v;
+            for (WebView w : webViews(root, new ArrayList<>())) {
                 String url = shadowOf(w).getLastLoadedUrl();
                 if (url != null && !url.equals(loaded.put(w, url)) && !url.startsWith("javascript:")) {
-                    pages.put(w, url);
+                    pageLinks.put(w, pageLinks(w, url));
                     if (shadowOf(w).getWebChromeClient() != null) shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
                     if (shadowOf(w).getWebViewClient() != null) shadowOf(w).getWebViewClient().onPageFinished(w, url);
                     any = true;
                 }
-            } else if (v instanceof ViewGroup) {
-                ViewGroup g = (ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) any |= pagesLoaded(g.getChildAt(i));
             }
             return any;
         }
@@ -807,7 +802,7 @@ public final class TextDevice {
             if (!v.isEnabled()) line.append(" (disabled)");
             boolean plainBox = v instanceof ViewGroup && id.isEmpty() && v.getContentDescription() == null;
             if (!plainBox) out.append(indent).append(line).append('\n');
-            String links = v instanceof WebView ? pageLinks((WebView) v) : "";
+            String links = v instanceof WebView ? pageLinks.getOrDefault(v, "") : "";
             if (!links.isEmpty()) out.append(indent).append("  links:").append(links).append('\n');
             if (v instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v;
