@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.database.AuroraDbHelper;
@@ -187,17 +186,13 @@ public class CXCP_COLLECTActivityTest {
 
         // The next sync uploads the header, its payment line and its two documents, once.
         SyncSteps.sync(app);
-        assertEquals(1, uploaded(48).split("\n").length);
-        assertTrue(uploaded(48).contains("\"CXCHCO_NRECEIPT\":\"V001-1\""));
-        assertTrue(uploaded(46).contains("\"CXCPAY_CODE\":\"EF\""));
-        assertEquals(2, uploaded(47).split("\n").length);
+        assertEquals(1, SyncSteps.uploaded(out, 48).split("\n").length);
+        assertTrue(SyncSteps.uploaded(out, 48).contains("\"CXCHCO_NRECEIPT\":\"V001-1\""));
+        assertTrue(SyncSteps.uploaded(out, 46).contains("\"CXCPAY_CODE\":\"EF\""));
+        assertEquals(2, SyncSteps.uploaded(out, 47).split("\n").length);
         assertEquals("Y", one("SELECT CXCHCO_STUP FROM CXCP_HCOLLECT"));
         SyncSteps.sync(app);
-        assertEquals(1, uploaded(48).split("\n").length);
-    }
-
-    private String uploaded(int table) throws Exception {
-        return new String(Files.readAllBytes(new File(out, "uploads/" + table + ".jsonl").toPath()), StandardCharsets.UTF_8).trim();
+        assertEquals(1, SyncSteps.uploaded(out, 48).split("\n").length);
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import server.StandInServer;
@@ -131,11 +130,6 @@ public class FACP_SALESActivityTest {
         db = new AuroraDbHelper(ctx).getWritableDatabase();
     }
 
-    private String uploaded(int tableCode) throws Exception {
-        File f = new File(out, "uploads/" + tableCode + ".jsonl");
-        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim() : "";
-    }
-
     /**
      * Opens the order from the task, adds one unit of the first item the search lists through its + button, comes
      * back to the items tab and saves; returns the screen.
@@ -194,10 +188,10 @@ public class FACP_SALESActivityTest {
         logonAndSync();
         takeOrder();
         SyncSteps.sync(ctx);
-        assertEquals(1, uploaded(220).split("\n").length);
-        assertTrue(uploaded(220), uploaded(220).contains("\"SCHCON_CODE\":\"C001\""));
-        assertEquals(1, uploaded(221).split("\n").length);
-        assertTrue(uploaded(221), uploaded(221).contains("\"FACSEQ_SEQUENCY\":1"));
+        assertEquals(1, SyncSteps.uploaded(out, 220).split("\n").length);
+        assertTrue(SyncSteps.uploaded(out, 220), SyncSteps.uploaded(out, 220).contains("\"SCHCON_CODE\":\"C001\""));
+        assertEquals(1, SyncSteps.uploaded(out, 221).split("\n").length);
+        assertTrue(SyncSteps.uploaded(out, 221), SyncSteps.uploaded(out, 221).contains("\"FACSEQ_SEQUENCY\":1"));
         // The server's script after the upload marks the agent's order synchronized.
         assertEquals("S", one(db, "select FACHSA_STATE from FACP_HSALES"));
     }

@@ -21,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** Steps the job tests share: waiting on the main looper, a logon, and a sync of the default site. */
+/** Steps the job tests share: waiting on the main looper, a logon, a sync of the default site and what it sent up. */
 final class SyncSteps {
 
     private SyncSteps() {
@@ -71,5 +73,11 @@ final class SyncSteps {
         logon.findViewById(R.id.btnAceptar).performClick();
         sync(app);
         return server;
+    }
+
+    /** The rows a sync sent up for the table (stubs/server's uploads/CODE.jsonl under out), one a line; "" for none. */
+    static String uploaded(File out, int tableCode) throws Exception {
+        File f = new File(out, "uploads/" + tableCode + ".jsonl");
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim() : "";
     }
 }
