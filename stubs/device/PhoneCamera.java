@@ -9,6 +9,7 @@ import android.media.MediaRecorder;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -18,15 +19,16 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The phone's camera: one back camera (id 0) with a flash that can stay lit as a torch, which records QCIF video.
- * The package manager reports the camera and its flash, Camera answers for the back camera and keeps the torch's
+ * The phone's cameras: a back camera (id 0) with a flash that can stay lit as a torch and a front camera (id 1) with
+ * none, both recording QCIF video. The package manager reports the cameras and the flash, Camera answers for the two
+ * (another id fails to open) and keeps the torch's
  * state (lit while an open camera's flash mode is torch), a picture it takes is a JPEG, and CamcorderProfile gives its recording profile. Named in
  * robolectric.properties, so the text device and the tests run on the same phone.
  */
 public final class PhoneCamera {
 
     private static final List<String> FEATURES = Arrays.asList(PackageManager.FEATURE_CAMERA,
-            PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA_FLASH);
+            PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA_FRONT, PackageManager.FEATURE_CAMERA_FLASH);
 
     /** The camera whose flash is lit as a torch, or null. */
     private static volatile Lens lit;
@@ -52,24 +54,33 @@ public final class PhoneCamera {
     public static class Lens extends ShadowCamera {
         @RealObject
         private Camera camera;
+        private boolean front;
 
         @Implementation
         protected static int getNumberOfCameras() {
-            return 1;
+            return 2;
         }
 
         @Implementation
         protected static void getCameraInfo(int id, Camera.CameraInfo info) {
-            if (id != 0) throw new RuntimeException("Unknown camera ID");
-            info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-            info.orientation = 90;
+            if (id != 0 && id != 1) throw new RuntimeException("Unknown camera ID");
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            info.orientation = id == 0 ? 90 : 270;
+        }
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (id != 0 && id != 1) throw new RuntimeException("Fail to connect to camera service");
+            Camera opened = ShadowCamera.open(id);
+            ((Lens) Shadow.extract(opened)).front = id == 1;
+            return opened;
         }
 
         @Implementation
         @Override
         protected Camera.Parameters getParameters() {
             Camera.Parameters p = super.getParameters();
-            if (p.get("flash-mode-values") == null) {
+            if (!front && p.get("flash-mode-values") == null) {
                 p.set("flash-mode-values", "off,auto,on,torch");
                 p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }
@@ -103,12 +114,12 @@ public final class PhoneCamera {
         }
     }
 
-    /** The back camera records QCIF only, so its low, high and QCIF profiles are the same. */
+    /** Each camera records QCIF only, so its low, high and QCIF profiles are the same. */
     @Implements(CamcorderProfile.class)
     public static class Profiles extends ShadowCamcorderProfile {
         @Implementation
         protected static boolean hasProfile(int cameraId, int quality) {
-            return cameraId == 0 && (quality == CamcorderProfile.QUALITY_LOW || quality == CamcorderProfile.QUALITY_HIGH
+            return (cameraId == 0 || cameraId == 1) && (quality == CamcorderProfile.QUALITY_LOW || quality == CamcorderProfile.QUALITY_HIGH
                     || quality == CamcorderProfile.QUALITY_QCIF);
         }
 

@@ -23,11 +23,14 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Adapter;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -54,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,14 +79,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: a text device. It hosts the app under Robolectric, starts the launcher activity, prints
  * what the screen shows (views with id, type, text and state, list and spinner rows, open dialogs and their buttons,
- * toasts, menu items) and reads typed commands: tap ID, type ID TEXT, date ID YYYY-MM-DD (a date picker turned to
- * that day), key [ID] NAME (a key such as ENTER pressed on
- * the view, or with no view on the screen), pick ID N, press ID and release ID (a finger held down and lifted),
+ * toasts, menu items) and reads typed commands: tap ID [N], type ID[:N] TEXT (N: the list row, scrolled into view),
+ * date ID YYYY-MM-DD (a date picker turned to that day), key [ID] NAME (a key such as ENTER pressed on the view,
+ * or with no view on the screen), pick ID N, press ID and release ID (a finger held down and lifted),
  * draw X1 Y1 X2 Y2 (a finger's stroke on the screen), longtap ID N, menu [ITEM],
  * dialog BUTTON|N, link NAME [ARG] (a page's link to the app's bridge), back, gps LAT LON, wait SECONDS,
  * boot (the phone restarts), bluetooth [on|off|pair ADDRESS|unpair ADDRESS]
  * (the phone's Bluetooth settings; the devices in range come from -Ddevice.bluetooth, see BluetoothRadio), screen,
- * quit. It starts the activities the app starts and hands results back as Android does. It holds no app logic.
+ * quit. A finger reaches only what is shown: a view that is gone or hidden, or behind an open dialog, is refused.
+ * It starts the activities the app starts and hands results back as Android does, and gives a SurfaceView shown
+ * on the top screen its surface (and takes it back when the screen goes). It holds no app logic.
  * Its clock moves with real time: while it waits for a command, what the app posted runs and a changed screen is
  * printed again.
  */
@@ -108,6 +114,8 @@ public final class TextDevice {
         private final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
         /** The links to the app's bridge of the page each WebView shows, read once when the page loads. */
         private final Map<WebView, String> pageLinks = new java.util.WeakHashMap<>();
+        /** The SurfaceViews that have their surface: those shown on the top screen. */
+        private final List<SurfaceView> surfaces = new ArrayList<>();
         private int toasts;
         private boolean torchWasOn;
         /** The lines typed, read on a thread of their own so the phone's clock goes on while none comes. */
@@ -146,6 +154,9 @@ public final class TextDevice {
                 if (line.equals("quit")) break;
                 try {
                     command(line);
+                } catch (IllegalArgumentException e) {
+                    // what a finger cannot reach or a command names wrongly: no view, not shown, behind a dialog
+                    System.out.println("! " + e.getMessage());
                 } catch (Exception e) {
                     System.out.println("! " + e);
                 }
@@ -250,7 +261,10 @@ public final class TextDevice {
         @SuppressWarnings("unchecked")
         private void start(Intent intent, Intent request) throws Exception {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty()) stack.peek().pause().stop();
+            if (!stack.isEmpty()) {
+                surfaces(null);
+                stack.peek().pause().stop();
+            }
             stack.push(Robolectric.buildActivity(type, intent).setup());
             requests.push(request == null ? intent : request);
         }
@@ -268,7 +282,13 @@ public final class TextDevice {
                     else find(p[1]).performClick();
                     return;
                 }
-                case "type": ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : ""); return;
+                case "type": {
+                    // type ID:N TEXT: the input ID inside row N of the list on screen that holds it.
+                    String[] row = p[1].split(":");
+                    View input = row.length > 1 ? inRow(row[0], Integer.parseInt(row[1])) : find(p[1]);
+                    ((TextView) input).setText(p.length > 2 ? p[2] : "");
+                    return;
+                }
                 case "date": {
                     // date ID YYYY-MM-DD: the date picker turned to that day, as a thumb would.
                     String[] ymd = p[2].trim().split("-");
@@ -383,7 +403,7 @@ public final class TextDevice {
                                 return;
                             }
                         }
-                        if (name.matches("\\d+")) {
+                        if (name.matches("\\d+") && items(shadowOf(a)) != null) {
                             shadowOf(a).clickOnItem(Integer.parseInt(name));
                             return;
                         }
@@ -435,6 +455,7 @@ public final class TextDevice {
                 case "boot": {
                     // The phone restarts: every screen goes away (the app's data stays), then BOOT_COMPLETED is sent.
                     boolean first = true;
+                    surfaces(null);
                     while (!stack.isEmpty()) {
                         ActivityController<? extends Activity> c = stack.pop();
                         if (first) c.pause().stop();
@@ -456,7 +477,7 @@ public final class TextDevice {
                     return;
                 }
                 case "bluetooth": System.out.println(BluetoothRadio.command(line.substring(9))); return;
-                default: System.out.println("! commands: tap ID [N], type ID TEXT, date ID YYYY-MM-DD, key [ID] NAME, pick ID N, press ID, release ID, draw X1 Y1 X2 Y2, longtap ID N, menu [ITEM], dialog BUTTON|N, link NAME [ARG], back, gps LAT LON, wait SECONDS, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
+                default: System.out.println("! commands: tap ID [N], type ID[:N] TEXT, date ID YYYY-MM-DD, key [ID] NAME, pick ID N, press ID, release ID, draw X1 Y1 X2 Y2, longtap ID N, menu [ITEM], dialog BUTTON|N, link NAME [ARG], back, gps LAT LON, wait SECONDS, boot, bluetooth [on|off|pair ADDRESS|unpair ADDRESS], screen, quit");
             }
         }
 
@@ -491,12 +512,25 @@ public final class TextDevice {
                 if (v.getVisibility() != View.VISIBLE) continue;
                 if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && n < ((AdapterView<?>) v).getAdapter().getCount()) {
                     View hit = row((AdapterView<?>) v, n).findViewById(id);
-                    if (hit != null) return hit;
+                    if (hit != null && v instanceof AbsListView) hit = scrollTo((AbsListView) v, n).findViewById(id);
+                    if (hit != null) return reachable(hit, name);
                 } else if (v instanceof ViewGroup) {
                     for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
                 }
             }
             throw new IllegalArgumentException("no view " + name + " in row " + n);
+        }
+
+        /** Row n brought into view, as a finger scrolls the list: the row shown. */
+        private static View scrollTo(AbsListView list, int n) {
+            int shown = n - list.getFirstVisiblePosition();
+            if (shown < 0 || shown >= list.getChildCount() || list.getChildAt(shown).getBottom() > list.getHeight()) {
+                list.setSelection(n);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            }
+            return list.getChildAt(n - list.getFirstVisiblePosition());
         }
 
         /** Row n as the list shows it; a row off screen is bound afresh (a phone binds rows only when shown). */
@@ -561,9 +595,14 @@ public final class TextDevice {
         }
 
         private static List<WebView> webViews(View v, List<WebView> found) {
-            if (v instanceof WebView) found.add((WebView) v);
+            return views(v, WebView.class, found);
+        }
+
+        /** The views of this type in v's tree. */
+        private static <T> List<T> views(View v, Class<T> type, List<T> found) {
+            if (type.isInstance(v)) found.add(type.cast(v));
             else if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), found);
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, found);
             }
             return found;
         }
@@ -598,7 +637,45 @@ public final class TextDevice {
                 if (tab != null) v = tab.getWindow().getDecorView().findViewById(id);
             }
             if (v == null) throw new IllegalArgumentException("no view " + name);
+            return reachable(v, name);
+        }
+
+        /** The view, when a finger can reach it: shown (it and each parent visible) and not behind an open dialog. */
+        private View reachable(View v, String name) {
+            if (!v.isShown()) throw new IllegalArgumentException(name + " is not shown");
+            Dialog d = openDialog();
+            if (d != null && d.getWindow() != null && v.getRootView() != d.getWindow().getDecorView()) {
+                throw new IllegalArgumentException(name + " is behind the dialog");
+            }
             return v;
+        }
+
+        /**
+         * Gives each SurfaceView shown on this screen its surface (surfaceCreated, then surfaceChanged with its size)
+         * and takes it back from those no longer shown, or from all with no screen (surfaceDestroyed), as a phone's
+         * window does; true when one changed.
+         */
+        private boolean surfaces(Activity act) {
+            List<SurfaceView> now = new ArrayList<>();
+            if (act != null) views(act.getWindow().getDecorView(), SurfaceView.class, now);
+            now.removeIf(view -> !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0);
+            boolean changed = false;
+            for (SurfaceView gone : new ArrayList<>(surfaces)) {
+                if (now.contains(gone)) continue;
+                surfaces.remove(gone);
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(gone).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceDestroyed(holder);
+                changed = true;
+            }
+            for (SurfaceView shown : now) {
+                if (surfaces.contains(shown)) continue;
+                surfaces.add(shown);
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(shown).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+                holder.emitSurfaceChanged(holder.getRequestedFormat(), shown.getWidth(), shown.getHeight());
+                changed = true;
+            }
+            return changed;
         }
 
         /**
@@ -644,6 +721,7 @@ public final class TextDevice {
                     Intent request = requests.pop();
                     int code = shadowOf(act).getResultCode();
                     Intent data = shadowOf(act).getResultIntent();
+                    surfaces(null);
                     done.pause().stop().destroy();
                     if (stack.isEmpty()) {
                         System.out.println("app closed");
@@ -660,7 +738,7 @@ public final class TextDevice {
                     back.resume();
                     moved = true;
                 } else {
-                    moved = dropFinishedBelow() | pagesLoaded(act.getWindow().getDecorView());
+                    moved = dropFinishedBelow() | pagesLoaded(act.getWindow().getDecorView()) | surfaces(act);
                 }
                 if (!moved) {
                     Thread.sleep(50);

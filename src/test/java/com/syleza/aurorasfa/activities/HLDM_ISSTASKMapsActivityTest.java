@@ -21,8 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HLDM_ISSTASKMapsActivityTest {
 
-    @Test
-    public void startAndEndOfTheTaskAreSavedWithThePosition() throws Exception {
+    private static HLDM_ISSTASKMapsActivity open() throws Exception {
         AgentDayData.load(VisitTaskData.app());
         VisitTaskData.phone();
         Intent intent = new Intent(VisitTaskData.app(), HLDM_ISSTASKMapsActivity.class).putExtra("HLPISS_TICKET", 1001L)
@@ -32,6 +31,22 @@ public class HLDM_ISSTASKMapsActivityTest {
         for (int i = 0; i < 5; i++) { Thread.sleep(50); VisitTaskData.idle(); }
         VisitTaskData.gps(screen);
         VisitTaskData.idle();
+        return screen;
+    }
+
+    @Test
+    public void theSecondCamerasPhotoOpensTheStepOfTheTask() throws Exception {
+        HLDM_ISSTASKMapsActivity screen = open();
+        screen.findViewById(R.id.btn_menuphoto2).performClick();
+        Intent step = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HLDM_ISSSTEPActivity.class.getName(), step.getComponent().getClassName());
+        assertEquals("1001 T1", step.getLongExtra("HLPISS_TICKET", 0) + " " + step.getStringExtra("HLPITK_CODE"));
+        assertNotNull(step.getStringExtra("file"));
+    }
+
+    @Test
+    public void startAndEndOfTheTaskAreSavedWithThePosition() throws Exception {
+        HLDM_ISSTASKMapsActivity screen = open();
 
         screen.findViewById(R.id.btn_since).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
