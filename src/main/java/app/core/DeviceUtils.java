@@ -82,13 +82,13 @@ public final class DeviceUtils {
     public static final String TAG = "DeviceUtils";
     public static String lastError = "";
     public static final char[] HEX_DIGITS = {'0','1','2','3','4','5','6','7', '8','9','A','B','C','D','E','F'};
-    // Maps a character code to its hex nibble for hexToBytes. Entries 0..70 start at -1. Then
+    // Maps a character code to its hex nibble for hexToBytes. Every entry starts at -1. Then
     // '0'..'9' (48..57), 'A'..'F' (65..70) and 'a'..'f' (97..102) get 0..15. A size of 103 makes
     // 'f' the last valid index.
     public static final byte[] HEX_VALUES = new byte[103];
 
     static {
-        for(int i = 0; i <= 70; ++i) {
+        for(int i = 0; i < HEX_VALUES.length; ++i) {
             HEX_VALUES[i] = -1;
         }
         for(byte b = 0; b < 10; ++b) {
@@ -449,6 +449,9 @@ public final class DeviceUtils {
             ex.printStackTrace();
             lastError= ex.getMessage();
         }
+        finally {
+            try { s.close(); } catch (IOException ignored) {}
+        }
         return existe;
     }
 
@@ -738,7 +741,7 @@ public final class DeviceUtils {
         if (value!= null && !value.equals("")) {
             src = value.trim();
         }
-        return Integer.parseInt(src);
+        return Long.parseLong(src);
     }
 
     // Apaga y enciende el l uso de datos.
@@ -1334,7 +1337,7 @@ public final class DeviceUtils {
 
     // "12.0" gives true, and "10.05" gives false.
     public static boolean endsWithDotZero(String str) {
-        return str.lastIndexOf(".0") == str.length() - 2;
+        return str.endsWith(".0");
     }
 
     // The ×100 scale from getTotalStorageGb cancels here, so the result is the free share of
