@@ -86,8 +86,9 @@ public final class GeoUtils {
             params = params + "&" + extraQuery;
         }
         String result;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(usePost ? url
+            connection = (HttpURLConnection) new URL(usePost ? url
                     : url + (url.contains("?") ? "&" : "?") + params).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
@@ -103,9 +104,12 @@ public final class GeoUtils {
             try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                 result = in == null ? "HTTP " + code : DeviceUtils.readStreamAsString(in).trim();
             }
-            connection.disconnect();
         } catch (Exception e) {
             result = "Error: " + e.getMessage();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         if (log) {
             Log.i("GeoUtils", url + " -> " + result);
