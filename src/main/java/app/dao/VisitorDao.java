@@ -288,7 +288,6 @@ public class VisitorDao implements InstanceFactory {
 
             } catch (Exception exception) {
                 exception.printStackTrace();
-                dataBase.close();
                 check = false;
             }
         }
@@ -627,7 +626,7 @@ public class VisitorDao implements InstanceFactory {
             args.add(type);
         }
         if (description != null && description.length() > 0) {
-            findCondition += " AND HLPIST_NAME like ?";
+            findCondition += " AND HLPITK_NAME like ?";
             args.add("%" + description + "%");
         }
         String sql = "SELECT * FROM HLDM_ISSTASK  WHERE HLPITK_STATE='A' " + findCondition + " ORDER BY HLPITK_NAME";
