@@ -422,7 +422,7 @@ public final class AuroraDbHelper extends SQLiteOpenHelper {
                 execSql(db,
                         "UPDATE SCHP_SESSION set SCHSES_UNTIL=REPLACE(SCHSES_UNTIL,' ','T')||'Z' where SCHSES_UNTIL<>REPLACE(SCHSES_UNTIL,' ','T')||'Z' and length(SCHSES_UNTIL)=23 ");
                 execSql(db,
-                        "UPDATE FACP_DPOLPROM set FACDIP_MODFIED=REPLACE(FACDIP_MODFIED,' ','T')||'Z' where FACDIP_MODFIED<>REPLACE(FACDIP_MODFIED,' ','T')||'Z' and length(FACDIP_MODFIED)=23 ");
+                        "UPDATE FACP_DPOLPROM set FACDIP_MODIFIED=REPLACE(FACDIP_MODIFIED,' ','T')||'Z' where FACDIP_MODIFIED<>REPLACE(FACDIP_MODIFIED,' ','T')||'Z' and length(FACDIP_MODIFIED)=23 ");
             }
             if (oldVersion < 142) {
                 execSql(db, "DROP TABLE  FACP_ITEMS");
@@ -654,7 +654,7 @@ public final class AuroraDbHelper extends SQLiteOpenHelper {
             }
             if (oldVersion < 253) {
                 execSql(db,
-                        "update CXCP_DOCCOLLE SET CXCDCO_DATE=REPLACE(trim(CXCDOC_DATE),' ','T') where length(CXCDOC_DATE)>=19");
+                        "update CXCP_DOCCOLLE SET CXCDOC_DATE=REPLACE(trim(CXCDOC_DATE),' ','T') where length(CXCDOC_DATE)>=19");
             }
             if (oldVersion < 254) {
                 execSql(db, "ALTER TABLE  INVM_ITEMS  ADD INVITM_BASEPACK numeric(17,2)");
@@ -852,15 +852,22 @@ public final class AuroraDbHelper extends SQLiteOpenHelper {
 
             if (currentDB.exists()) {
                 //Create input and output channels for database
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                FileChannel src = null;
+                FileChannel dst = null;
+                try {
+                    src = new FileInputStream(currentDB).getChannel();
+                    dst = new FileOutputStream(backupDB).getChannel();
 
-                //Supply the appropriate arguments to transferFrom to
-                //ensure that the whole database is copied into the new location
-                dst.transferFrom(src, 0, src.size());
-
-                src.close();
-                dst.close();
+                    //Supply the appropriate arguments to transferFrom to
+                    //ensure that the whole database is copied into the new location
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    try {
+                        if (src != null) src.close();
+                    } finally {
+                        if (dst != null) dst.close();
+                    }
+                }
 
             }
         } catch (Exception e) {
