@@ -133,6 +133,7 @@ public final class ActivityLauncher {
             ei.putExtra("CameraID", camera);
             ((Activity)context).startActivityForResult(ei, 1070);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
     public static void startTaskVisitList(Context context) {
@@ -208,6 +209,7 @@ public final class ActivityLauncher {
                 ((Activity) context).startActivityForResult(ei, 1066);
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 }
