@@ -73,6 +73,10 @@ public final class FileDownloadTask extends AsyncTask {
 
             return null;
         } catch (Exception ex) {
+            // A download broken partway leaves no truncated file behind.
+            if(fos != null) {
+                new java.io.File(params[1]).delete();
+            }
             return ex.toString();
         } finally {
             // Streams and connection are closed on every path, and close errors are ignored.
@@ -96,6 +100,12 @@ public final class FileDownloadTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object result) {
         // The wake lock taken in onPreExecute is released here.
+        wakeLock.release();
+    }
+
+    @Override
+    public final void onCancelled(Object result) {
+        // onPostExecute is not called after cancel, so the wake lock is released here instead.
         wakeLock.release();
     }
 
