@@ -630,7 +630,7 @@ public final class TrackingHelper {
 
             } else {
                 DocCollectionStore.deleteExact(item, conn);
-                return false;
+                res = false;
             }
 
         } catch (Exception e) {
@@ -714,12 +714,13 @@ public final class TrackingHelper {
         try {
             AuroraDbHelper db = new AuroraDbHelper(context);
             SQLiteDatabase conn = db.getReadableDatabase();
-            trackingUrl = SqlQueryHelper.getGisTrackPage(conn);
+            String url = SqlQueryHelper.getGisTrackPage(conn);
+            trackingUrl = url;
             String pwd = VisitorDao.getVisitorPassword(e_genent, e_gensub, e_schvis, conn);
             conn.close();
             db.close();
-            if (trackingUrl.length() > 0) {
-                GeoUtils geo = new GeoUtils(context, DeviceUtils.getAndroidId(context), trackingUrl, e_schvis, pwd, log, true, sendCnt, 5000, null);
+            if (url.length() > 0) {
+                GeoUtils geo = new GeoUtils(context, DeviceUtils.getAndroidId(context), url, e_schvis, pwd, log, true, sendCnt, 5000, null);
                 geo.sendCoordinates( sendCallCode, lon, lat, alt, battery, precision, action, noteint, callback);
             } else {
                 // An empty tracking page is reported through the callback. An exception, by
@@ -754,12 +755,13 @@ public final class TrackingHelper {
         try {
             AuroraDbHelper db = new AuroraDbHelper(context);
             SQLiteDatabase conn = db.getReadableDatabase();
-            trackingUrl = SqlQueryHelper.getGisTrackPage(conn);
+            String url = SqlQueryHelper.getGisTrackPage(conn);
+            trackingUrl = url;
             String pwd = VisitorDao.getVisitorPassword(e_genent, e_gensub, e_schvis, conn);
             conn.close();
             db.close();
-            if (trackingUrl.length() > 0) {
-                GeoUtils geo = new GeoUtils(context, DeviceUtils.getAndroidId(context), trackingUrl, e_schvis, pwd, log, true, sendCnt, 5000, null);
+            if (url.length() > 0) {
+                GeoUtils geo = new GeoUtils(context, DeviceUtils.getAndroidId(context), url, e_schvis, pwd, log, true, sendCnt, 5000, null);
                 geo.sendLocation( sendCallCode, location, action, noteint, callback);
             } else {
                 if (callback != null) {
@@ -1065,7 +1067,7 @@ public final class TrackingHelper {
                     context.stopService(intent);
                     intent.putExtra("autoconfig", "ok");
                     intent.putExtra("dev", DeviceUtils.getAndroidId(context));
-                    intent.putExtra("url", trackingUrl);
+                    intent.putExtra("url", cfg.trackUrl);
                     intent.putExtra("user", cfg.schvisCode);
                     intent.putExtra("pwd", cfg.schvisPassword);
                     intent.putExtra("interval", cfg.trackInterval);
@@ -1686,7 +1688,7 @@ public final class TrackingHelper {
                     + "\rpopupAnchor:  [-3, -45] "
                     + "\r });"
                     + "\r var marker =  L.marker([lat, lon], {icon: clientIcon}).addTo(map); "
-                    + "\rmarker.bindPopup('<b>Cliente</b><br>" + name + "').openPopup();\r"
+                    + "\rmarker.bindPopup('<b>Cliente</b><br>" + TextUtils.htmlEncode(String.valueOf(name)).replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n") + "').openPopup();\r"
                     + "\r var lon_ag = 0;"
                     + "\r var lat_ag = 0;";
             myOutWriter.write(data);
@@ -1728,7 +1730,7 @@ public final class TrackingHelper {
         if ((secPrc == null || secPrc.length() == 0) && con.promoCode != null && con.promoCode.length() > 0) {
             sec = con.promoCode;
         } else {
-            if (secPrc != null && secPrc.length() == 0) {
+            if (secPrc != null && secPrc.length() > 0) {
                 if (con.promoCode != null && con.promoCode.length() > 0 && con.promoFlag.equals("Y") && !con.promoCode.equals(secPrc)) {
                     sec = con.promoCode;
                 }
