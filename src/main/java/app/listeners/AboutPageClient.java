@@ -38,7 +38,7 @@ public final class AboutPageClient extends WebViewClient
       String str11 = str10 + "document.getElementById('exitText').innerHTML='" + localAuroraAboutUs.getString(R.string.exitText) + "';\n";
       String str12 = str11 + "document.getElementById('QRText').innerHTML='" + localAuroraAboutUs.getString(R.string.QRText) + "';\n";
       String str13 = str12 + "resizeSsidebarrollbar();\n";
-      String str14 = str13 + "setTimeout(resizeSsidebarrollbar(), 2000);\n";
+      String str14 = str13 + "setTimeout(resizeSsidebarrollbar, 2000);\n";
       String str15 = str14 + "$(window).on('resize', function () {resizeSsidebarrollbar();});";
       // The script runs in the loaded page through a javascript: URL. The page must define the
       // targeted element ids, resizeSsidebarrollbar and jQuery's $.
