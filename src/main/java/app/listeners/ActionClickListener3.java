@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -154,13 +155,13 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 detailActivity.setRequestedOrientation(-1);
                 // Set the requested orientation from the current display rotation
                 int rotation = ((WindowManager) detailActivity.getSystemService("window")).getDefaultDisplay().getRotation();
-                // Rotation 1 (90°) locks landscape (0), and rotation 2 (180°) locks portrait (1).
+                // Rotation 1 (90°) locks landscape (0), and rotation 2 (180°) locks reverse portrait (9).
                 // Other rotations leave the orientation unspecified (-1).
                 if (rotation != 1) {
                     if (rotation != 2) {
                         detailActivity.setRequestedOrientation(-1);
                     } else {
-                        detailActivity.setRequestedOrientation(1);
+                        detailActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     }
                 } else {
                     detailActivity.setRequestedOrientation(0);
