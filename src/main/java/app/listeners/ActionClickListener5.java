@@ -57,8 +57,8 @@ public final class ActionClickListener5
                 int requestCode = cxcp_dcollect_checkActivity.INITIAL_VALUE;
                 try {
                     // The save button is disabled before validation so a second tap cannot insert
-                    // a second record. It is re-enabled only when validation fails; on success the
-                    // activity finishes.
+                    // a second record. It is re-enabled when validation or the save fails; on success
+                    // the activity finishes.
                     btnsav.setEnabled(false);
                     if (activity.validateFields()) {
 
@@ -113,6 +113,7 @@ public final class ActionClickListener5
                         btnsav.setEnabled(true);
                     }
                 } catch (Exception e) {
+                    btnsav.setEnabled(true);
                     DeviceUtils.showToast(activity, "Error : " + e);
                 }
                 break;
@@ -141,9 +142,11 @@ public final class ActionClickListener5
                 segBayc.saleState = "A";
 
                 segBayc.qty = DeviceUtils.parseDoubleSafe(holder.qtyEdit.getText().toString());
+                AuroraDbHelper auroraDbHelper = null;
+                SQLiteDatabase dbase = null;
                 try {
-                    AuroraDbHelper auroraDbHelper = new AuroraDbHelper(adapter.context);
-                    SQLiteDatabase dbase = auroraDbHelper.getReadableDatabase();
+                    auroraDbHelper = new AuroraDbHelper(adapter.context);
+                    dbase = auroraDbHelper.getReadableDatabase();
 
                     // The item must already exist. When findItem returns null nothing is saved and
                     // only a message is shown.
@@ -200,6 +203,12 @@ public final class ActionClickListener5
                     auroraDbHelper.close();
                     TrackingHelper.setEditionStateOnSalesItems(adapter.context, true);
                 } catch (Exception se) {
+                    if (dbase != null && dbase.isOpen()) {
+                        dbase.close();
+                    }
+                    if (auroraDbHelper != null) {
+                        auroraDbHelper.close();
+                    }
                     se.printStackTrace();
                     DeviceUtils.showToast(adapter.context, se.getMessage());
                 }
