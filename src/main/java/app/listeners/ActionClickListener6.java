@@ -45,7 +45,7 @@ public final class ActionClickListener6 implements View.OnClickListener {
                ImageButton button = (ImageButton) payload;
 
                 // The button is disabled at once so a second tap cannot save twice. It is
-                // re-enabled only when validation fails.
+                // re-enabled when validation fails or the save throws.
                 button.setEnabled(false);
 
                 try {
@@ -127,6 +127,7 @@ public final class ActionClickListener6 implements View.OnClickListener {
                     host.finish();
 
                 } catch (Exception e) {
+                    button.setEnabled(true);
                     DeviceUtils.showToast(host, "Error : " + e);
                 }
                 break;
@@ -158,6 +159,8 @@ public final class ActionClickListener6 implements View.OnClickListener {
                     // stays in range.
                     if (pos < 0 || pos >= host.items.size())
                         return;
+
+                    String previous = itemHolder.item.vehicleCode;
 
                     // "Y" becomes "N", and any other value becomes "Y". The toast appears only
                     // when switching to "Y".
@@ -200,7 +203,7 @@ public final class ActionClickListener6 implements View.OnClickListener {
                                 db.getReadableDatabase();
 
                         // The helper and database are closed on both paths. A failed update is
-                        // only printed, and the in-memory row still changes below.
+                        // printed, the in-memory row is restored and the redraw is skipped.
                         try {
                             ItemSalesDb.updateTransfer(
                                     order,
@@ -216,6 +219,8 @@ public final class ActionClickListener6 implements View.OnClickListener {
                             ex.printStackTrace();
                             dbr.close();
                             db.close();
+                            itemHolder.item.vehicleCode = previous;
+                            return;
                         }
                     }
 
