@@ -107,6 +107,7 @@ public final class ClickActionHandler implements View.OnClickListener {
 
                     AuroraDbHelper dbHelper = new AuroraDbHelper(adapter.context);
                     SQLiteDatabase database = dbHelper.getWritableDatabase();
+                    try {
 
                     // With no stored check, one is inserted with value 1 and the arrow turns red.
                     // Otherwise the stored value toggles: 1 is written back as 0 (blue arrow), and
@@ -145,8 +146,10 @@ public final class ClickActionHandler implements View.OnClickListener {
                         }
                     }
 
-                    database.close();
-                    dbHelper.close();
+                    } finally {
+                        database.close();
+                        dbHelper.close();
+                    }
                 } catch (Exception ex) {
                     // Any exception, including one from opening the database, ends in an alert
                     // that also shows TruckCheckStore.lastError.
