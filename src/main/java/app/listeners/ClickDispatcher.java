@@ -70,6 +70,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener
                         if (AudioEncoder.instance == null)
                         {
                             AudioEncoder.instance = new AudioEncoder();
+                            AudioEncoder.instance.encoding = false;
                         }
                     }
                 }
@@ -77,7 +78,6 @@ public final class ClickDispatcher implements android.view.View.OnClickListener
                 AudioEncoder encoder = AudioEncoder.instance;
                 client.recorder = encoder;
                 encoder.client = client;
-                encoder.encoding = false;
                 // permitAll lifts every StrictMode check for the rest of this thread's life, not
                 // just for this click.
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
