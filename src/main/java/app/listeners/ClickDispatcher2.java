@@ -186,9 +186,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         DeviceUtils.showAlert(activity, msg, "Advertencia");
                     }
                 } catch (Exception ex) {
-                    // Any exception here, including a null site, is only printed. The user sees
-                    // nothing.
+                    // Any exception here, including a null site, is printed and an alert is
+                    // shown to the user.
                     ex.printStackTrace();
+                    DeviceUtils.showAlert(activity, "No se pudo realizar la busqueda", "Advertencia");
                 }
             }
             return;
