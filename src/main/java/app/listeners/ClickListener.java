@@ -122,7 +122,7 @@ public final class ClickListener implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    text = "Este dispositivo no tiene Bluetooth";
+                    text = "Error de Bluetooth: " + e.getMessage();
                     DeviceUtils.showToast(activity, text.toString());
                 }
                 break;
