@@ -68,12 +68,15 @@ public final class DataLoadRunnable
                     if (DeviceUtils.isNetworkConnected(state.host.getApplicationContext())) {
                         // Reloads the agent from the server (GetVisitor), as the logon does.
                         AuroraDbHelper agentDb = new AuroraDbHelper(state.host);
-                        TrackingHelper.verifyVisitor(agentDb.getWritableDatabase(), state.host,
-                                state.host.getSharedPreferences("APP_DATA", 0).getString("WS_PATH", ""),
-                                DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Mayor)),
-                                DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Middle)),
-                                DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Minor)));
-                        agentDb.close();
+                        try {
+                            TrackingHelper.verifyVisitor(agentDb.getWritableDatabase(), state.host,
+                                    state.host.getSharedPreferences("APP_DATA", 0).getString("WS_PATH", ""),
+                                    DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Mayor)),
+                                    DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Middle)),
+                                    DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Minor)));
+                        } finally {
+                            agentDb.close();
+                        }
                     } else {
                         DeviceUtils.showToast(state.host.getApplicationContext(),
                                 "El dispositivo no tiene conexion inalambrica\nNo se cargaron datos del agente");
