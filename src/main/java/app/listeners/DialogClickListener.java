@@ -46,8 +46,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int unused = FACP_SALESActivity.DEFAULT_TAB_INDEX;
                 // The audit close is best effort. Tracking is restarted and the activity finished
                 // even if the database step throws. On success finish runs twice.
+                app.database.AuroraDbHelper helper = null;
                 try {
-                    app.database.AuroraDbHelper helper = new app.database.AuroraDbHelper(outer);
+                    helper = new app.database.AuroraDbHelper(outer);
                     SQLiteDatabase db = helper.getWritableDatabase();
                     app.queries.SqlQueryHelper.closeTaskAudit(outer.detail, db);
                     db.close();
@@ -55,6 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     outer.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (helper != null) helper.close();
                 }
                 TrackingHelper.startTracking(outer, false, 1050);
                 outer.finish();
@@ -86,11 +88,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 5: {
                 SCHR_TASK_VIS_LISTActivity activity = (SCHR_TASK_VIS_LISTActivity) target;
                 int unused = SCHR_TASK_VIS_LISTActivity.ZERO_VALUE;
+                app.database.AuroraDbHelper helper = null;
                 try {
                     // The end is stamped with the current UTC time; the start stays, because it
                     // is part of the key the update matches.
                     activity.auditHead.endTime = DeviceUtils.getIsoDateTimeUtc();
-                    app.database.AuroraDbHelper helper = new app.database.AuroraDbHelper(activity);
+                    helper = new app.database.AuroraDbHelper(activity);
                     SQLiteDatabase db = helper.getWritableDatabase();
                     boolean updated = evritix.ViewDbUtils.updateVehicleHeaderUntil(activity.auditHead, db);
                     db.close();
@@ -102,6 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (helper != null) helper.close();
                 }
                 TrackingHelper.startTracking(activity, false, 1077);
                 activity.setResult(-1, null);
