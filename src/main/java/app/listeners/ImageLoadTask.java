@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.util.Log;
 
 import app.core.BitmapUtils;
 import app.core.DeviceUtils;
@@ -61,7 +62,8 @@ public final class ImageLoadTask implements Runnable {
                         ExtendedRecord record = holder.visitor;
                         BitmapUtils.saveBitmap(scaled, folder, TrackingHelper.buildImageFileName(record.genentCode, record.schvisCode));
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.e("ImageLoadTask", "Failed to load or save the visitor image", e);
                 }
                 break;
         }
