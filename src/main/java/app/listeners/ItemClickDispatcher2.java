@@ -138,7 +138,7 @@ public final class ItemClickDispatcher2 implements AdapterView.OnItemClickListen
                         }
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
                 break;
             }
@@ -181,16 +181,21 @@ public final class ItemClickDispatcher2 implements AdapterView.OnItemClickListen
                                 SQLiteDatabase database = dbHelper.getReadableDatabase();
                                 // The detail is written only after canSaveHeader returns true for
                                 // the header.
-                                if (ContactQueries.saveHeader(surveyActivity.resultHead, database)) {
-                                    // Save result detail
-                                    surveyActivity.resultDetail.type = DeviceUtils.parseIntSafe(answerCode);
-                                    surveyActivity.resultDetail.label = answerText;
-                                    surveyActivity.resultDetail.comment = answerNote;
-                                    VisitorDao.updateSurveyResultWithResult(surveyActivity.resultDetail, database);
-                                    surveyActivity.finish();
-                                } else {
-                                    // Error: Cabecera no se ah podido grabar
-                                    DeviceUtils.showAlert(surveyActivity, "Cabecera no se ah podido grabar", "Error");
+                                try {
+                                    if (ContactQueries.saveHeader(surveyActivity.resultHead, database)) {
+                                        // Save result detail
+                                        surveyActivity.resultDetail.type = DeviceUtils.parseIntSafe(answerCode);
+                                        surveyActivity.resultDetail.label = answerText;
+                                        surveyActivity.resultDetail.comment = answerNote;
+                                        VisitorDao.updateSurveyResultWithResult(surveyActivity.resultDetail, database);
+                                        surveyActivity.finish();
+                                    } else {
+                                        // Error: Cabecera no se ah podido grabar
+                                        DeviceUtils.showAlert(surveyActivity, "Cabecera no se ah podido grabar", "Error");
+                                    }
+                                } finally {
+                                    database.close();
+                                    dbHelper.close();
                                 }
                             } else {
                                 // Error: Este registro es solo para preguntas de tipo libre
