@@ -22,11 +22,12 @@ public final class MicTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         try {
             // Press and release both call toggleRecording, so recording pairs up only when a
-            // release follows each press; other actions such as ACTION_CANCEL are ignored.
+            // release follows each press; ACTION_CANCEL is handled as a release.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 activity.setLogText("-->");
                 activity.toggleRecording();
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 activity.setLogText("<--");
                 activity.toggleRecording();
             }
