@@ -183,7 +183,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
     /**
      * The button is disabled first to block repeat submits while the record is built. It is
-     * re-enabled only when validation fails; after a successful save the activity finishes.
+     * re-enabled when validation or saving fails; after a successful save the activity finishes.
      */
     private void executeEditProfile(View v) {
         ImageButton btnEditPhoto = (ImageButton) extra;
@@ -237,6 +237,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 host.finish();
             }
         } catch (Exception e) {
+            btnEditPhoto.setEnabled(true);
             DeviceUtils.showToast(host, "Error : " + e);
         }
     }
@@ -284,6 +285,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                 AuroraDbHelper mDbHelper = new AuroraDbHelper(innerVoinner.context);
                 SQLiteDatabase db = mDbHelper.getReadableDatabase();
+                try {
                 int promotionCount = SqlQueries.countPromotions(db, innerVoinner.invoiceCode);
                 if (promotionCount <= 0) {
                     TruckOrderDetail item = ItemSalesDb.findItem(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, db);
@@ -380,8 +382,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 // Closed after both promotion paths. The database is opened only inside this
                 // branch, so invalid input never reaches it.
-                db.close();
-                mDbHelper.close();
+                } finally {
+                    db.close();
+                    mDbHelper.close();
+                }
 
             } else {
                 result = false;
