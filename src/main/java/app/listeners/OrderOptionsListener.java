@@ -21,7 +21,7 @@ import com.syleza.aurorasfa.activities.SURR_RESPONCE_TYPE2_GPSActivity;
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
 
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.DeviceUtils;
@@ -50,9 +50,10 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
                     // single-thread executor with a main-looper handler for posting results back.
                     context0.stopIdleTimer();
                     AuroraMainMenuActivity.IdleState auxThread = context0.new IdleState();
-                    Executor worker = Executors.newSingleThreadExecutor();
+                    ExecutorService worker = Executors.newSingleThreadExecutor();
                     Handler handler = new Handler(Looper.getMainLooper());
                     worker.execute(new PostRunnable(auxThread, handler, 0));
+                    worker.shutdown();
 
                     try {
                         SharedPreferences preferences = context0.getSharedPreferences("APP_DATA", 0);
