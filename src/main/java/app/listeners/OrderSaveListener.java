@@ -278,6 +278,7 @@ public final class OrderSaveListener implements android.content.DialogInterface.
         app.database.AuroraDbHelper saveHelper = new app.database.AuroraDbHelper(activity);
         android.database.sqlite.SQLiteDatabase saveDb = saveHelper.getWritableDatabase();
         try {
+            saveDb.beginTransaction();
             // Items are saved only after the header succeeds. The loop stops at the first item
             // whose save or follow-up step fails.
             if (!saveHeader(saveDb)) {
@@ -337,9 +338,17 @@ public final class OrderSaveListener implements android.content.DialogInterface.
                     app.sales.ItemSalesDb.deleteItems(hdr.genentCode, hdr.gensubCode, hdr.priceCode, saveDb);
                 }
             }
+            if (saved) {
+                saveDb.setTransactionSuccessful();
+            }
+            saveDb.endTransaction();
             saveDb.close();
             saveHelper.close();
         } catch (Exception e) {
+            saved = false;
+            if (saveDb.inTransaction()) {
+                saveDb.endTransaction();
+            }
             saveDb.close();
             saveHelper.close();
             e.printStackTrace();
