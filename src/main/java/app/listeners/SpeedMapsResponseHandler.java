@@ -28,7 +28,10 @@ public final class SpeedMapsResponseHandler implements UploadCallback {
 
                 // Walking from the last element stores the paths in reverse response order.
                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    JSONObject jsonObject = jsonArray.optJSONObject(i);
+                    if (jsonObject == null || !jsonObject.has("GISTRK_TAG")) {
+                        continue;
+                    }
                     String trackTimestamp = jsonObject.getString("GISTRK_TAG");
                     activity.audioPaths.add(activity.channelId + SpeedMapsActivity.buildMediaUrl(activity, trackTimestamp));
                 }
