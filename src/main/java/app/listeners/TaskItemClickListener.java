@@ -112,15 +112,17 @@ public final class TaskItemClickListener implements AdapterView.OnItemClickListe
         AuroraDbHelper helper = new AuroraDbHelper(activity);
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
         try {
-            // A failed lookup is swallowed, which leaves taskDetail as the freshly created Detail.
+            // A failed lookup shows an error toast and starts nothing.
             // The database is closed on both paths.
             taskDetail = TaskQueries.findTaskDetail(readableDatabase, codTarea, iTaskCode);
             readableDatabase.close();
             helper.close();
         } catch (Exception ex) {
-            // Silenciando excepcion
+            // Se informa el error y no se inicia la tarea
             readableDatabase.close();
             helper.close();
+            DeviceUtils.showToast(activity, "Error, al buscar tarea:" + ex.getMessage());
+            return;
         }
         String activityName = taskDetail.detail;
         // The header check runs before any audit row is written, so an incomplete header starts
