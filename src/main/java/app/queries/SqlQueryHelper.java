@@ -175,6 +175,7 @@ public class SqlQueryHelper implements Supplier<Object> {
                     db.execSQL(insert, new Object[]{versionCode, timestamp});
                 } else {
                     query = "SELECT ICOVER_TIMESTAMP FROM ICONM_VERSION WHERE ICOVER_CODE=?";
+                    cursor.close();
                     cursor = db.rawQuery(query, new String[]{versionCode});
                     if (cursor.moveToNext()) {
                         timestamp = cursor.getString(cursor.getColumnIndex("ICOVER_TIMESTAMP"));
