@@ -94,9 +94,9 @@ public final class ContactDao extends ContactRecord {
         }
 
         if (mode == 2) {
-            // This day comes from DeviceUtils.getIsoDateTimeUtc(), while mode 0 compares against
-            // the local date. Near midnight the two can name different days.
-            query += " AND C.SCHCON_CODE in (SELECT SCHCON_CODE from SCHP_TASK_AUD_HEAD h where h.GENENT_CODE=c.GENENT_CODE and h.GENSUB_CODE=c.GENSUB_CODE and h.SCHCON_CODE=c.SCHCON_CODE AND strftime('%Y-%m-%d',SCHTAH_SINCE)=strftime('%Y-%m-%d','" + DeviceUtils.getIsoDateTimeUtc() + "') )";
+            // This day comes from DeviceUtils.getCurrentDate(), the same local date that
+            // countTodayTasks uses.
+            query += " AND C.SCHCON_CODE in (SELECT SCHCON_CODE from SCHP_TASK_AUD_HEAD h where h.GENENT_CODE=c.GENENT_CODE and h.GENSUB_CODE=c.GENSUB_CODE and h.SCHCON_CODE=c.SCHCON_CODE AND strftime('%Y-%m-%d',SCHTAH_SINCE)='" + DeviceUtils.getCurrentDate() + "' )";
         }
 
         if (applyCanOrder == 1) {
