@@ -81,7 +81,7 @@ public final class CurrencyQuery extends CurrencyRate {
     public static CurrencyRate[] loadConvertibleCurrencies(String currencyCode, SQLiteDatabase db) {
         CurrencyRate[] rates = null;
         try {
-            Cursor cursor = db.rawQuery("SELECT a.GENCUR_CODE,GENCUR_NAME,GENCCO_VALUE FROM GENM_CURRENCY a inner join GENR_CURCONV b  on a.GENCUR_CODE=b.GENCCO_CODETO  WHERE GENCUR_STATE='A' " + convertFilter(currencyCode), null);
+            Cursor cursor = db.rawQuery("SELECT a.GENCUR_CODE,GENCUR_NAME,GENCCO_VALUE FROM GENM_CURRENCY a inner join GENR_CURCONV b  on a.GENCUR_CODE=b.GENCCO_CODETO and b.GENCCO_STATE='A' and b.GENCUR_CODE=?  WHERE GENCUR_STATE='A' " + convertFilter(currencyCode), new String[]{String.valueOf(currencyCode)});
             if (cursor.getCount() > 0) {
                 rates = new CurrencyRate[cursor.getCount()];
             }
