@@ -52,6 +52,7 @@ public class DbQueries {
             }
             contactLocations = found;
         }
+        cursor.close();
         return contactLocations;
     }
 
