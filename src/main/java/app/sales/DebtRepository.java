@@ -22,7 +22,7 @@ public final class DebtRepository
    public static String errorMessage;
 
   public static boolean loadDebts(SQLiteDatabase mDB,String sql){
-    Cursor dataset;
+    Cursor dataset = null;
     DebtEntry debt;
     ArrayList<DebtEntry> debtList ;
     String sequence, sequenceCompare="";
@@ -254,6 +254,8 @@ public final class DebtRepository
     catch(Exception e){
       e.printStackTrace();
       errorMessage=e.getMessage();
+      found=false;
+      if (dataset != null) dataset.close();
     }
     return found;
   } // loadDebts.
