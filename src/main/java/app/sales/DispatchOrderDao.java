@@ -31,7 +31,9 @@ public final class DispatchOrderDao extends SalesRecord2 {
             };
             Cursor cursor = db.rawQuery(sql, args);
             while (cursor.moveToNext()) {
-                return cursor.getInt(0);
+                int count = cursor.getInt(0);
+                cursor.close();
+                return count;
             }
             cursor.close();
         } catch (Exception e) {
