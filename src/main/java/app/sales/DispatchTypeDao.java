@@ -16,7 +16,7 @@ public final class DispatchTypeDao extends ProductInfo {
      */
     public static ProductInfo[] listDispatchTypes(SQLiteDatabase db, String defaultCode, String schdcoId, String schdcoIdSub, String schdcoIdGrp, String schct2Code, String schct3Code) {
         ProductInfo[] list = null;
-        String query = "SELECT GENENT_CODE,FACTDI_CODE,FACTDI_NAME,FACTDI_STEXC,FACTDI_STDEF FROM FACM_TDISPATCH "
+        String query = "SELECT GENENT_CODE,FACTDI_CODE,FACTDI_NAME,coalesce(FACTDI_STEXC,0) as FACTDI_STEXC,FACTDI_STDEF FROM FACM_TDISPATCH "
                 + "WHERE GENENT_CODE=? and coalesce(FACTDI_STEXC,0)=0 and FACTDI_STATE='A' ";
 
         query += " UNION ";
