@@ -280,7 +280,7 @@ public final class DocCollectionStore extends CollectionDoc {
             errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
             update = 0;
         }
-        return update == 1;
+        return update > 0;
     }
 
     public static String lineKeyClause(CollectionDoc doc) {
