@@ -527,7 +527,7 @@ public final class ItemSalesDb {
                                     } else {
                                         item.setVolumeM3(promoPrices[0].getPrice());
                                         item.setTruckCategory(condition.getCount());
-                                        grossAmount = item.getWeightKg() * promoPrices[0].getPrice();
+                                        grossAmount = item.getWeightKg() * inventoryItem.getBaseConversion() * promoPrices[0].getPrice();
                                     }
                                 }
                                 break;
@@ -569,7 +569,7 @@ public final class ItemSalesDb {
                         if ((!(discountPercent >= inventoryItem.getMinDiscount()) || !(discountPercent <= inventoryItem.getMaxDiscount()))
                                 && (category == null || !(discountPercent <= category.getMinimum()))
                                 && (category == null || !(discountPercent <= category.getMaximum()))) {
-                            if (discountPercent >= inventoryItem.getMinDiscount() && discountPercent <= inventoryItem.getMaxDiscount()) {
+                            if (category == null) {
                                 lastError += "Descuento viola la regla de maximo y minimo";
                             } else if (category != null) {
                                 lastError = lastError + "El descuento debe ser menor o igual a  " + Math.max(category.getMaximum(), category.getMinimum());
@@ -686,7 +686,7 @@ public final class ItemSalesDb {
                             if (entries.length > 0) {
                                 // The percent is derived back from the amount. Example: 14.50 off
                                 // a gross of 100 stores 14.5.
-                                item.setStorage(item.getFreight() * 100.0d / grossAmount);
+                                item.setStorage(grossAmount != 0.0d ? item.getFreight() * 100.0d / grossAmount : 0.0d);
                             } else {
                                 item.setStorage(discountPercent);
                                 item.setFreight(grossAmount * discountPercent / 100.0d);
@@ -739,7 +739,7 @@ public final class ItemSalesDb {
                                     // The bonus is whole multiples of the minimum quantity times
                                     // the units per step. Both casts truncate. Example: quantity
                                     // 25, minimum 10, 2 units per step gives 25 / 10 * 2 = 4.
-                                    int bonusQuantity = (int) quantity / (int) minQuantity * escalations[position].getCheckTotal();
+                                    int bonusQuantity = (int) minQuantity != 0 ? (int) quantity / (int) minQuantity * escalations[position].getCheckTotal() : 0;
                                     // No bonus unless the quantity is positive, lies inside
                                     // [minQuantity, maxQuantity] and yields at least one unit.
                                     if (!(quantity > 0.0d) || !(minQuantity >= 0.0d) || !(maxQuantity >= minQuantity) || bonusQuantity <= 0 || !(quantity >= minQuantity) || !(quantity <= maxQuantity)) {
@@ -794,7 +794,7 @@ public final class ItemSalesDb {
                                         lastError += " promocion de item obligatoria no pudo ser insertada," + PromoItemDao.errorMessage;
                                         return null;
                                     }
-                                    bonusCost = bonusQuantity * unitCost;
+                                    bonusCost = bonusQuantity * unitCost + bonusCost;
                                 }
                             }
                         } else {
@@ -1056,7 +1056,7 @@ public final class ItemSalesDb {
                             continue;
                         }
                         double unitCost = ItemQuery.getItemCost(stored.getItemCode(), stored.getSectionCode(), database);
-                        int bonusQuantity = (int) quantity / (int) minQuantity * escalations[position].getCheckTotal();
+                        int bonusQuantity = (int) minQuantity != 0 ? (int) quantity / (int) minQuantity * escalations[position].getCheckTotal() : 0;
                         // Once the quantity drops below the minimum, the non-obligatory bonus
                         // items are removed. Setting position past the end stops the escalation
                         // loop.

@@ -113,19 +113,32 @@ public class ItemSalesDbTest {
         assertEquals("12|15|9|20.52|191.52", line("A"));
     }
 
-    @Test
-    public void obligatoryBonusAddsFreeUnitsPerStep() {
+    /** Item A and an obligatory bonus promotion of 2 free units for each full step of minimum units. */
+    private void obligatoryBonus(int minimum) {
         item("A", 5.0, 3.0, 10, 5);
         insert(db, "INVM_HPROMOTION", "GENENT_CODE", "E01", "INVHPR_ID", 2, "GENSUB_CODE", "S01", "INVHPR_SINCE", "2024-01-01 00:00:00",
                 "INVHPR_UNTIL", "2030-12-31 23:59:59", "INVHPR_PRIOR", 2, "INVHPR_STATE", "A");
         insert(db, "INVM_DPROMOTION", "GENENT_CODE", "E01", "INVHPR_ID", 2, "INVDPR_LINE", 1, "INVDPR_STATE", "A", "INVDPR_SINCE", "2024-01-01 00:00:00",
-                "INVDPR_UNTIL", "2030-12-31 23:59:59", "SCHCT3_CODE", "%", "INVITM_CODE", "A", "INVDPR_PDSCT", 0, "INVDPR_QTYMN", 24, "INVDPR_QTYMX", 9999,
+                "INVDPR_UNTIL", "2030-12-31 23:59:59", "SCHCT3_CODE", "%", "INVITM_CODE", "A", "INVDPR_PDSCT", 0, "INVDPR_QTYMN", minimum, "INVDPR_QTYMX", 9999,
                 "INVDPR_ORDER", 1, "INVDPR_TYPE", "B", "INVDPR_OBLIG", "Y", "INVDPR_EXCLU", "N", "INVDPR_STSCAL", "N", "INVDPR_HIDEPROM", 0);
         insert(db, "INVM_DPROM_ESC", "GENENT_CODE", "E01", "INVHPR_ID", 2, "INVDPR_LINE", 1, "INVDPE_LINE", 1, "INVDPE_SINCE", "2024-01-01 00:00:00",
                 "INVDPE_UNTIL", "2030-12-31 23:59:59", "INVDPE_STATE", "A", "INVDPE_BONQTY", 2, "INVDPE_BONITM", "%");
+    }
+
+    @Test
+    public void obligatoryBonusAddsFreeUnitsPerStep() {
+        obligatoryBonus(24);
         assertNotNull(ItemSalesDb.lastError, price("A", 50, 0));
         // Two full steps of 24: 2 x 2 free units of the same item, kept under sequence -1 until the order is saved.
         assertEquals("A|A|4|-1", one("select INVITM_CODE||'|'||INVITP_CODE||'|'||FACDIP_ORDER||'|'||FACSEQ_SEQUENCY from FACP_DITMPROM"));
         assertEquals("1", one("select count(*) from FACP_DPOLPROM where INVDPR_TYPE='B'"));
+    }
+
+    @Test
+    public void obligatoryBonusWithNoMinimumGivesNoFreeUnitsAndStillPricesTheLine() {
+        obligatoryBonus(0);
+        assertNotNull(ItemSalesDb.lastError, price("A", 50, 0));
+        assertEquals("50|5|0|30|280", line("A"));
+        assertEquals("0", one("select count(*) from FACP_DITMPROM"));
     }
 }
