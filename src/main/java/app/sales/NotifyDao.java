@@ -115,6 +115,8 @@ public final class NotifyDao extends SeriesEntry {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            errorLog += "Excepcion listando: " + e;
+            result = new SeriesEntry[0];
         }
         return result;
     }
