@@ -27,7 +27,7 @@ public final class PaymentModeDao {
      * The active pay forms whose days of credit do not pass the contact's paymentDay.
      */
     public static AmountRecord[] loadPaymentModesByDay(SQLiteDatabase db, int paymentDay) {
-        return load(db, SELECT + " AND coalesce(FACPAY_DAY,0)<=? ORDER BY FACPAY_DAY,FACPAY_NAME", new String[]{String.valueOf(paymentDay)});
+        return load(db, SELECT + " AND coalesce(FACPAY_DAY,0)<=CAST(? AS INTEGER) ORDER BY FACPAY_DAY,FACPAY_NAME", new String[]{String.valueOf(paymentDay)});
     }
 
     /**

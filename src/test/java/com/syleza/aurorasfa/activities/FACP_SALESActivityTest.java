@@ -38,6 +38,7 @@ import com.syleza.aurorasfa.R;
 import app.database.AuroraDbHelper;
 import app.sales.ContactDao;
 import app.sales.ParcelableDocument;
+import app.ui.SpinnerListAdapter;
 
 /** Taking an order from a visit's task: header and items tabs, item search, save, and its upload at the next sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +182,15 @@ public class FACP_SALESActivityTest {
         assertEquals("2", one(db, "select FACSEQ_SEQUENCY from FACR_SEQUENCY where FACSEQ_ID='V001' and FACSEQ_TDOC='OR'"));
         assertEquals("0", one(db, "select count(*) from FACP_ITEMS"));
         assertEquals(2, sales.header.sequence);
+    }
+
+    @Test
+    public void payFormsOfferedKeepWithinTheContactsCreditDays() {
+        db = seed(ctx);
+        insert(db, "FACM_MODEPAY", "FACPAY_CODE", "C60", "FACPAY_NAME", "Credito 60 dias", "FACPAY_DAY", 60, "FACPAY_STATE", "A");
+        // The header's pay-form list when the pay type is not cash: C001 is allowed 30 days.
+        assertEquals(1, new SpinnerListAdapter(db, ctx, 30, false).getCount());
+        assertEquals(2, new SpinnerListAdapter(db, ctx, 60, false).getCount());
     }
 
     @Test
