@@ -13,8 +13,9 @@ public final class PromoPriceQuery extends PromoPriceRow {
                 headerId + " AND INVDPE_QTYMN<=" + amount + " AND INVDPE_QTYMX>=" + amount;
         // Empty array when no row matches; null if the query throws.
         PromoPriceRow[] result = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(genentCode)});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(genentCode)});
             final int size = cursor.getCount();
             int pos = 0;
             result = new PromoPriceRow[size];
@@ -34,9 +35,13 @@ public final class PromoPriceQuery extends PromoPriceRow {
                 result[pos].stPrice = stPrice;
                 pos++;
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return result;
