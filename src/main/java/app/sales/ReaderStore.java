@@ -22,8 +22,12 @@ public final class ReaderStore extends DocumentRecord {
         try {
             String where=buildWhereClause(record);
             Cursor countCursor = database.rawQuery("SELECT COUNT(*) FROM SCHP_READER WHERE "+where,null);
-            if(countCursor.moveToNext()){
-                matchCount = countCursor.getInt(0);
+            try {
+                if(countCursor.moveToNext()){
+                    matchCount = countCursor.getInt(0);
+                }
+            } finally {
+                countCursor.close();
             }
         } catch (Exception e) {
             errorLog+="Excepcion contando: "+e;
