@@ -28,7 +28,7 @@ public final class TaskHeadDao extends TransactionRecord {
         Cursor cursor;
         // Limits the search to today's tasks: the first ten characters of SCHTAH_SINCE must equal
         // the text getFormattedDate returns.
-        String sql = "SELECT SCHTAH_ORDER"
+        String sql = "SELECT MAX(SCHTAH_ORDER)"
                 + " FROM SCHP_TASK_AUD_HEAD"
                 + " WHERE GENENT_CODE = ?"
                 + " AND GENSUB_CODE = ?"
