@@ -117,11 +117,12 @@ public final class WarehouseSaleDao extends WarehouseSale {
                 while (cursor.moveToNext()) {
                     try {
                         stockList[i] = new WarehouseSale();
-                        // These six fields come from the prototype. Warehouse code, name, stock
+                        // These seven fields come from the prototype. Warehouse code, name, stock
                         // and quantity come from the row.
                         stockList[i].genentCode = prototype.genentCode;
                         stockList[i].gensubCode = prototype.gensubCode;
                         stockList[i].schvisCode = prototype.schvisCode;
+                        stockList[i].schconCode = prototype.schconCode;
                         stockList[i].sequenceNo = prototype.sequenceNo;
                         stockList[i].saleType = prototype.saleType;
                         stockList[i].itemCode = prototype.itemCode;
