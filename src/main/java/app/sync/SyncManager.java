@@ -28,6 +28,7 @@ import app.soap.SoapRequestEnvelope;
 import app.transport.SoapTransport;
 import app.xml.XmlParserException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -130,8 +131,12 @@ public final class SyncManager
         try {
             final URLConnection openConnection = new URL(s).openConnection();
             openConnection.setConnectTimeout(60000);
-            if (openConnection.getContent() != null) {
+            final Object content = openConnection.getContent();
+            if (content != null) {
                 b = true;
+            }
+            if (content instanceof Closeable) {
+                ((Closeable)content).close();
             }
         }
         catch (SocketTimeoutException ex) {
@@ -161,9 +166,13 @@ public final class SyncManager
                 file2.createNewFile();
             }
             final FileWriter fileWriter = new FileWriter(file2);
-            fileWriter.append((CharSequence)s);
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.append((CharSequence)s);
+                fileWriter.flush();
+            }
+            finally {
+                fileWriter.close();
+            }
             if (!file2.exists()) {
                 try {
                     final FileWriter fileWriter2 = new FileWriter(new File(getAppDirPath(context), "ws.txt"));
@@ -289,6 +298,7 @@ public final class SyncManager
                 }
                 catch (SoapFaultException fault) {
                     fault.printStackTrace();
+                    this.log = this.log + "\nSoapFault:" + fault.getMessage();
                 }
             }
             else {
@@ -379,11 +389,11 @@ public final class SyncManager
                             continue;
                         }
                         case 1: {
-                            jsonObject.put(columnName, cursor.getInt(i));
+                            jsonObject.put(columnName, cursor.getLong(i));
                             continue;
                         }
                         case 2: {
-                            jsonObject.put(columnName, (double)cursor.getFloat(i));
+                            jsonObject.put(columnName, cursor.getDouble(i));
                             continue;
                         }
                         case 4: {
@@ -437,6 +447,7 @@ public final class SyncManager
                     sqLiteDatabase.execSQL("INSERT INTO ICONM_TABLE(ICOTAB_CODE,ICOTAB_NAME,ICOTAB_TIMESTAMP,ICOTAB_STATE) VALUES(?,?,?,'A')", new Object[] { a, b, f });
                 }
                 else {
+                    rawQuery.close();
                     rawQuery = sqLiteDatabase.rawQuery("SELECT ICOTAB_TIMESTAMP FROM ICONM_TABLE WHERE ICOTAB_CODE = " + a, (String[])null);
                     if (rawQuery.moveToNext()) {
                         f = rawQuery.getString(rawQuery.getColumnIndex("ICOTAB_TIMESTAMP"));
@@ -555,9 +566,11 @@ public final class SyncManager
                                 catch (Exception ex2) {
                                     ex2.printStackTrace();
                                     this.log =this.log + "\nError al Obtener Propiedades de la table: " + ex2.getMessage();
+                                    rawQuery.close();
                                     return 0;
                                 }
                             }
+                            rawQuery.close();
                             if (list.size() == 0) {
                                 this.log =this.log + "\nLos " + b4 + " campos que vienen no se encontraron en la tabla " + b;
                                 return 0;
@@ -616,6 +629,7 @@ public final class SyncManager
                                     DeviceUtils.lastError = "";
                                     if (!DeviceUtils.saveRecords(array4, int1 == 0, b, sb.toString(), sqLiteDatabase)) {
                                         this.log =this.log + "\nError al grabar registro en " + b + " criterio " + sb + " : encontrados " + int1 + ": " + DeviceUtils.lastError;
+                                        rawQuery2.close();
                                         return 0;
                                     }
                                     ++this.syncedCount;
@@ -866,12 +880,14 @@ public final class SyncManager
                 n2 = 1;
                 int n3 = 0;
                 while (n2 != 0 && n3 < cursorToJson.length) {
+                    final int synced = this.syncedCount;
                     if (n2 != 0 && this.fetchScrupJson(this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, string, this.coverCode, this.tables[n].code, this.logAi, cursorToJson[n3].toString()) == 2) {
                         n2 = 1;
                     }
                     else {
                         n2 = 0;
                     }
+                    this.syncedCount = synced;
                     if (n2 != 0) {
                         ++this.syncedCount;
                     }
