@@ -32,12 +32,14 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 try {
                     // Item info opens only for a bound item with a non-empty dispatch code. Any
-                    // exception here, such as a null dispatchCode, is swallowed with no message.
+                    // exception here, such as a null dispatchCode, is logged and shown as a toast.
                     if (salesItemHolder.item != null && salesItemHolder.item.dispatchCode.length() !=
                             0) {
                         saleAdapter.openItemInfo(salesItemHolder);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    DeviceUtils.showToast(v.getContext(), AccountValidator.ERROR_PREFIX + e.getMessage());
                 }
 
                 break;
