@@ -124,15 +124,20 @@ public final class ApplicationListAdapter extends BaseAdapter {
             holder.subareaName.setText(toStringSafe(application.subareaName));
             holder.typeText.setText(toStringSafe(application.type));
             holder.originText.setText(toStringSafe(application.origin));
-            // Only positive values are written. Otherwise a reused view keeps whatever text it
-            // already shows.
+            // Only positive values are written. Otherwise the fields are cleared so a reused view
+            // shows no stale text.
             if (application.since > 0)
                 holder.sinceText.setText(toStringSafe(application.since));
+            else
+                holder.sinceText.setText("");
             if (application.until > 0) {
                 // The separator is written only together with an end value, so a start value alone
                 // shows no dash.
                 holder.untilSeparator.setText("-");
                 holder.untilText.setText(toStringSafe(application.until));
+            } else {
+                holder.untilSeparator.setText("");
+                holder.untilText.setText("");
             }
             holder.oemText.setText(toStringSafe(application.oem));
             holder.measureText.setText(toStringSafe(application.measure));
