@@ -47,6 +47,8 @@ public final class ApplyAmountTask implements Runnable {
             ItemSalesDb.deleteItem(owner.code, owner.warehouse, owner.filter, itemCode, db);
             PromoItemDao.deleteUnlinkedByItem(owner.code, owner.warehouse, owner.filter, itemCode, db);
             AccountValidator.deleteItem(owner.code, owner.warehouse, owner.filter, itemCode, db);
+            db.close();
+            helper.close();
         } else {
             this.holder.stock = ItemSalesDb.findItem(owner.code, owner.warehouse, owner.filter, itemCode, db);
             // Only a missing line is built and inserted here. An existing line goes straight to
