@@ -98,7 +98,7 @@ public final class AreaSpinnerAdapter implements SpinnerAdapter {
 
     @Override
     public int getItemViewType(int i) {
-        return android.R.layout.simple_spinner_dropdown_item;
+        return 0;
     }
 
     @Override
