@@ -85,8 +85,11 @@ public final class Base64ImageAdapter extends BaseAdapter
 
             byte[] recordImage = null;
 
-            // Text of 8 characters or fewer counts as no image. The ImageView is then left as it
-            // was.
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setOnClickListener(null);
+
+            // Text of 8 characters or fewer counts as no image. The ImageView is then left
+            // empty.
             if (dataItem.base64 != null && dataItem.base64.length() > 8) {
                 try {
                     // Invalid Base64 throws IllegalArgumentException, which is shown as a toast.
