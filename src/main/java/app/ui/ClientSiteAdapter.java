@@ -93,9 +93,10 @@ public final class ClientSiteAdapter extends BaseAdapter {
 			viewHolder.code.setText(DeviceUtils.toStringSafe(item.coverCode));
 			viewHolder.timestamp.setText(DeviceUtils.toStringSafe(item.timestamp));
 			// timestamp must match yyyy-MM-dd HH:mm:ss, and DeviceUtils.getDateTime() is parsed
-			// with the same pattern; on a parse failure the log line keeps its previous text.
+			// with the same pattern; on a parse failure the log line is left empty.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+			viewHolder.log.setText("");
 			try {
 				Date startDate = format.parse(item.timestamp);
 				Date endDate = format.parse(DeviceUtils.getDateTime());
