@@ -155,10 +155,10 @@ public final class CollectionDocAdapter extends BaseAdapter
                             holder, 1));
 
             // Keeps the first 10 characters, so "yyyy-MM-dd HH:mm:ss" shows "yyyy-MM-dd". A
-            // shorter value makes substring throw, and the catch then skips the position update
-            // and the remove listener.
+            // shorter value is shown whole.
+            final String docDate = DeviceUtils.toStringSafe(holder.doc.docDate);
             holder.dateText.setText(
-                    DeviceUtils.toStringSafe(holder.doc.docDate).substring(0,10));
+                    docDate.length() > 10 ? docDate.substring(0,10) : docDate);
             // Set again on every bind because the value stored at creation is stale once the view
             // is recycled.
             holder.position= position;
