@@ -258,8 +258,11 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 
 			// The saved text is set before this bind's watcher is attached, so restoring it does
 			// not trigger a save. Every later keystroke is stored under the same preference key.
+			if (this.holder.observationWatcher != null) {
+				this.holder.observationText.removeTextChangedListener(this.holder.observationWatcher);
+			}
 			this.holder.observationText.setText(this.context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getString("CXCHCO_OBS", ""));
-			this.holder.observationText.addTextChangedListener(new TextWatcher() {
+			this.holder.observationWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -273,10 +276,14 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 				public void afterTextChanged(Editable s) {
 					saveObservation(s.toString());
 				}
-			});
+			};
+			this.holder.observationText.addTextChangedListener(this.holder.observationWatcher);
 
+			if (this.holder.mailWatcher != null) {
+				this.holder.additionalMailText.removeTextChangedListener(this.holder.mailWatcher);
+			}
 			this.holder.additionalMailText.setText(this.context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getString("CXCHCO_ADDMAIL", ""));
-			this.holder.additionalMailText.addTextChangedListener(new TextWatcher() {
+			this.holder.mailWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -290,13 +297,16 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 				public void afterTextChanged(Editable s) {
 					saveMail(s.toString());
 				}
-			});
+			};
+			this.holder.additionalMailText.addTextChangedListener(this.holder.mailWatcher);
 
 			this.holder.sequenceText.setText(String.format(Locale.US, "%d", this.sequence));
 			if (this.holder.docCollect != null) {
 				this.holder.debtValueText.setText(String.format(Locale.US, "%.2f", this.holder.docCollect.docAmount));
 			}
-			this.holder.paymentValueText.setText(String.format(Locale.US, "%.2f", this.collectTotal.amount));
+			if (this.collectTotal != null) {
+				this.holder.paymentValueText.setText(String.format(Locale.US, "%.2f", this.collectTotal.amount));
+			}
 
 			if (this.holder.docCollect != null) {
 				this.holder.differenceText.setText(String.format(Locale.US, "%.2f", (this.holder.docCollect.docAmount - this.collectTotal.amount)));
@@ -324,9 +334,9 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 				db2.close();
 
 				final CurrencyRate currencyTo = (CurrencyRate) this.holder.currencyToSpinner.getSelectedItem();
-				// A rate of zero or less hides the converted totals. Otherwise each amount is
+				// A missing target or a rate of zero or less hides the converted totals. Otherwise each amount is
 				// multiplied by the rate, e.g. a debt of 100.00 at a rate of 3.50 shows 350.00.
-				if (currencyTo.value > 0) {
+				if (currencyTo != null && currencyTo.value > 0) {
 					this.holder.convertedTotalLayout.setVisibility(View.VISIBLE);
 
 					if (this.holder.docCollect != null) {
@@ -359,7 +369,7 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 			// The target spinner and rate label show only when the source list has entries and its
 			// selected currency has convertible targets. The label shows the selected target's
 			// rate to two decimals.
-			if (this.holder.currencyFromSpinner.getAdapter().getCount() > 0) {
+			if (this.holder.currencyFromSpinner.getAdapter() != null && this.holder.currencyFromSpinner.getAdapter().getCount() > 0) {
 				final CurrencyRate currencyFrom = (CurrencyRate) this.holder.currencyFromSpinner.getSelectedItem();
 				if (CurrencyQuery.countConvertibleCurrencies(currencyFrom.code, db) > 0) {
 					this.holder.currencyToSpinner.setVisibility(View.VISIBLE);
@@ -424,6 +434,8 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 		public EditText additionalMailText;
 		public Spinner paymentTypeSpinner;
 		public CollectionDoc docCollect;
+		public TextWatcher observationWatcher;
+		public TextWatcher mailWatcher;
 	}
 
 	/**
