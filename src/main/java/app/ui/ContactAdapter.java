@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.syleza.aurorasfa.R;
 
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.DeviceUtils;
@@ -216,9 +216,10 @@ public final class ContactAdapter extends BaseAdapter
                     // results can be posted back to the UI thread. Errors while starting this are
                     // ignored.
                     if (catImageByte != null && catImageByte.length > 8) {
-                        final Executor executor = Executors.newSingleThreadExecutor();
+                        final ExecutorService executor = Executors.newSingleThreadExecutor();
                         final Handler handler = new Handler(Looper.getMainLooper());
                         executor.execute(new PostUpdateRunnable(this, handler,mcon,holder));
+                        executor.shutdown();
                     }
                 }catch (Exception err){
                    //nada
