@@ -332,14 +332,16 @@ public final class ContactAdapter2 extends BaseAdapter {
                             values.put("SCHCCK_VALUE", scheduleKey.sequence);
                             values.put("SCHCCK_STATE", (String) null);
                             // insertOrThrow sends failures to the catch. The arrow and checkValue
-                            // change either way.
+                            // change only after a successful insert.
                             db.insertOrThrow("SCHP_CONTACT_CHK", null, values);
+                            captured.arrow.setColorFilter(a0.a_2.b(context, R.color.red), PorterDuff.Mode.SRC_IN);
+                            captured.item.checkValue = "1";
                         } catch (Exception e) {
                             e.printStackTrace();
                             ScheduleFilters.lastError += e;
+                            DeviceUtils.showAlert(context, "Error al cargar datos de cliente: "
+                                    + ScheduleFilters.lastError, "Error");
                         }
-                        captured.arrow.setColorFilter(a0.a_2.b(context, R.color.red), PorterDuff.Mode.SRC_IN);
-                        captured.item.checkValue = "1";
                     } else {
                         // 3. GET RECORD
                         ScheduleKey storedKey;
@@ -356,6 +358,13 @@ public final class ContactAdapter2 extends BaseAdapter {
                         } catch (Exception e) {
                             ScheduleFilters.lastError += ("Excepcion contando: " + e);
                             storedKey = null;
+                        }
+                        if (storedKey == null) {
+                            DeviceUtils.showAlert(context, "Error al cargar datos de cliente: "
+                                    + ScheduleFilters.lastError, "Error");
+                            db.close();
+                            dbHelper.close();
+                            return;
                         }
                         if (storedKey.sequence == 1) {
                             captured.arrow.setColorFilter(a0.a_2.b(context, R.color.blue), PorterDuff.Mode.SRC_IN);
