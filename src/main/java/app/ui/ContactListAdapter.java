@@ -25,6 +25,7 @@ import app.sales.ContactDao;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -231,10 +232,11 @@ public final class ContactListAdapter extends BaseAdapter {
         try {
             // Each bind gets its own single-thread executor. The Handler on the main looper lets
             // results be posted back to the UI thread, the only thread allowed to touch views.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(new PostTask(this, handler, holder, position));
+            executor.shutdown();
         } catch (Exception ignored) {
         }
 
