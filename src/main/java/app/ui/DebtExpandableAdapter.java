@@ -186,9 +186,10 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
 
             holder.valueText.setText(DeviceUtils.toStringSafe(value0.value));
 
-            // Only the first 10 characters of the date are shown. A shorter string throws, and
-            // getGroupView does not catch it.
-            holder.dateText.setText(DeviceUtils.toStringSafe(value0.date).substring(0, 10));
+            // Only the first 10 characters of the date are shown. A shorter string is shown
+            // whole.
+            final String dateStr = DeviceUtils.toStringSafe(value0.date);
+            holder.dateText.setText(dateStr.length() > 10 ? dateStr.substring(0, 10) : dateStr);
 
             holder.currencySecond.setText(R.string.strCurrency);
 
@@ -308,7 +309,8 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
                     // balance(actual)
                     holder.balance.setText(DeviceUtils.toStringSafe(value1.shareBalance));
                     // expire date
-                    holder.expire.setText(String.format(Locale.US, "Venc.: %s (%s dias)", DeviceUtils.toStringSafe(value1.shareExpire).substring(0, 10), DeviceUtils.toStringSafe(value1.shareDayDue)));
+                    final String expireStr = DeviceUtils.toStringSafe(value1.shareExpire);
+                    holder.expire.setText(String.format(Locale.US, "Venc.: %s (%s dias)", expireStr.length() > 10 ? expireStr.substring(0, 10) : expireStr, DeviceUtils.toStringSafe(value1.shareDayDue)));
                     // icono segun los dias al vencimiento
                     holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_small);
                     // The icon uses the installment's days with the same thresholds as the group
