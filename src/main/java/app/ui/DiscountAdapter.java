@@ -149,10 +149,11 @@ public final class DiscountAdapter extends BaseAdapter {
 			// Save discount
 			finalHolder.saveButton.setOnClickListener(new MultiActionClickListener(this, finalHolder, 4));
 
-			// A helper and a readable database are opened on each getView call and closed at the
-			// end of the try block.
+			// A helper and a readable database are opened on each getView call and closed in the
+			// finally block.
 			final SQLiteOpenHelper dbhelper = new AuroraDbHelper(context);
 			final SQLiteDatabase db = dbhelper.getReadableDatabase();
+			try {
 
 			// Flag to allow or disallow raising the item price
 			boolean canAllowPriceUp = SqlQueryHelper.getLongParameterValue("TRX_FAC_ALLOW_PRICEUP", db) == 1;
@@ -238,8 +239,10 @@ public final class DiscountAdapter extends BaseAdapter {
 				finalHolder.vMargin.setVisibility(View.GONE);
 			}
 
-			db.close();
-			dbhelper.close();
+			} finally {
+				db.close();
+				dbhelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
