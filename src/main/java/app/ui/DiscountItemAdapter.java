@@ -62,6 +62,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
      */
     public final int placeholderHeight;
     public final int placeholderWidth;
+    private static ToneGenerator toneGenerator;
 
     /**
      * Stored as the row view's tag and reused when the view is recycled. `position` holds the row
@@ -381,10 +382,10 @@ public final class DiscountItemAdapter extends BaseAdapter {
                 holder.bonifList.setVisibility(View.GONE);
             }
 
-            holder.bonifList.setOnClickListener(new android.view.View.OnClickListener() {
+            holder.bonifList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onClick(android.view.View view) {
+                public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int itemPosition, long id) {
 
                     WebView webView = new WebView(context);
                     webView.loadUrl("http://www.google.com/");
@@ -435,8 +436,9 @@ public final class DiscountItemAdapter extends BaseAdapter {
                 holder.checkButton.setImageResource(R.drawable.btn_check_green);
                 // Plays a 100 ms tone on the alarm stream at volume 25, on a scale of 0 to 100,
                 // only when a row becomes checked.
-                ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 25);
-                toneG.startTone(92, 100);
+                if (toneGenerator == null)
+                    toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 25);
+                toneGenerator.startTone(92, 100);
             }
             else
             {
