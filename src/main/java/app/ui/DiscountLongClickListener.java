@@ -35,9 +35,9 @@ public final class DiscountLongClickListener implements View.OnLongClickListener
         // tipo de entrada segun si se permiten decimales
         if (TrackingHelper.getDecimalsAllowed(adapter.context) > 0) {
             // Decimal flag only when the decimals setting is positive.
-            qtyField.setInputType(android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            qtyField.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else {
-            qtyField.setInputType(android.text.InputType.TYPE_NUMBER_VARIATION_NORMAL);
+            qtyField.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_NORMAL);
         }
 
         DialogInterface.OnClickListener lst = new DiscountOkListener(this, qtyField);
