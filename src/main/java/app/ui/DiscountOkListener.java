@@ -32,8 +32,8 @@ public final class DiscountOkListener implements DialogInterface.OnClickListener
                         // Resubmitted with increment true, so the quantity is rounded up to the
                         // factor. With quantity 0 the update takes the zero branch and the
                         // discount is not stored.
-                        int qty = app.core.DeviceUtils.parseIntSafe(listener.holder.qtyText.getText().toString().trim());
-                        listener.adapter.scheduleUpdate(listener.holder, (double) qty, true);
+                        double qty = app.core.DeviceUtils.parseDoubleSafe(listener.holder.qtyText.getText().toString().trim());
+                        listener.adapter.scheduleUpdate(listener.holder, qty, true);
                         ((android.app.Activity) listener.adapter.context).setResult(android.app.Activity.RESULT_OK);
                     } catch (Exception ex) {
                         ex.printStackTrace();
