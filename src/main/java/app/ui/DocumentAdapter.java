@@ -360,15 +360,20 @@ public final class DocumentAdapter extends BaseAdapter {
 					try {
 						InputStream in = connection.getInputStream();
 						OutputStream out = new FileOutputStream(file);
+						boolean complete = false;
 						try {
 							byte[] buffer = new byte[8192];
 							int n;
 							while ((n = in.read(buffer)) > 0) {
 								out.write(buffer, 0, n);
 							}
+							complete = true;
 						} finally {
 							out.close();
 							in.close();
+							if (!complete) {
+								file.delete();
+							}
 						}
 					} finally {
 						connection.disconnect();
@@ -385,8 +390,13 @@ public final class DocumentAdapter extends BaseAdapter {
 
 		@Override
 		public void onPostExecute(Object writable) {
-			// When the catch block returns false, no flag is set, so no alert is shown.
+			// When the catch block returns false, no flag is set, so a general alert is shown.
 			if (!((Boolean) writable).booleanValue()) {
+				if (!this.storageMissing && !this.storageCorrupt && !this.storageReadOnly) {
+					DeviceUtils.showAlert(DocumentAdapter.this.context,
+							"No se pudo descargar el documento", "Error");
+				}
+
 				if (this.storageMissing) {
 					DeviceUtils.showAlert(DocumentAdapter.this.context,
 							"El dispositivo no tiene tarjeta SD", "Error");
