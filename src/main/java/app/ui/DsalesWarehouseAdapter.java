@@ -114,6 +114,8 @@ public final class DsalesWarehouseAdapter extends BaseAdapter {
 		// The warehouse whose code equals mode is shown in bold italic.
 		if(holder.row.warehouseCode.equals(mode)){
 			holder.nameView.setTypeface(null, Typeface.BOLD_ITALIC);
+		}else{
+			holder.nameView.setTypeface(null, Typeface.NORMAL);
 		}
 		holder.codeView.setText(holder.row.warehouseCode);
 		
@@ -127,6 +129,8 @@ public final class DsalesWarehouseAdapter extends BaseAdapter {
 		// A positive quantity shows the green check on the save button.
 		if(holder.row.qty > 0){
 			holder.saveButton.setImageResource(R.drawable.btn_check_green);
+		}else{
+			holder.saveButton.setImageResource(R.drawable.btn_check);
 		}
 		
 		
