@@ -82,7 +82,7 @@ public final class FieldSpinnerAdapter implements SpinnerAdapter {
 
     @Override
     public int getItemViewType(int arg0) {
-        return 1;
+        return 0;
     }
 
     @Override
