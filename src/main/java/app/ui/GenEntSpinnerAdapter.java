@@ -43,7 +43,9 @@ public final class GenEntSpinnerAdapter implements SpinnerAdapter {
             }
             db.close();
             mDbHelper.close();
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -103,7 +105,7 @@ public final class GenEntSpinnerAdapter implements SpinnerAdapter {
 
     @Override
     public int getItemViewType(final int position) {
-        return android.R.layout.simple_spinner_dropdown_item;
+        return 0;
     }
 
     @Override
