@@ -135,6 +135,8 @@ public final class InvoicePromotionAdapter extends BaseAdapter {
                 // A database is opened for each bound row and closed after the stock lookup.
                 AuroraDbHelper ctx = new AuroraDbHelper(context);
                 SQLiteDatabase db = ctx.getReadableDatabase();
+                StockRecord item;
+                try {
 
                 // A plate of "%" is replaced by fallbackCode and that item's name. This writes
                 // into the shared record, so later binds of the same row see fallbackCode and skip
@@ -150,12 +152,14 @@ public final class InvoicePromotionAdapter extends BaseAdapter {
 
                 // The lookup uses the row's checkValue, checkDay and checkMonth together with the
                 // adapter's codes and fallbackCode, not the row's plate.
-                StockRecord item = PromoItemDao.findItem(db,companyCode,branchCode,channelCode,zoneCode,-1,"A",fallbackCode,
+                item = PromoItemDao.findItem(db,companyCode,branchCode,channelCode,zoneCode,-1,"A",fallbackCode,
                         viewHolder.item.checkValue,
                         viewHolder.item.checkDay,
                         viewHolder.item.checkMonth);
-                db.close();
-                ctx.close();
+                } finally {
+                    db.close();
+                    ctx.close();
+                }
 
                 // If an item is found, the row gets the green icon and its stock quantity.
                 // Otherwise it gets the gray icon and 0.
