@@ -90,7 +90,8 @@ public final class ItemActionListener implements View.OnClickListener {
               itemAdapter.notifyDataSetChanged();
             }
           }
-        } catch (Exception ignored) {
+        } catch (Exception ex) {
+          ex.printStackTrace();
         }
         break;
       }
