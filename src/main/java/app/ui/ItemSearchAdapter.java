@@ -22,6 +22,7 @@ import com.syleza.aurorasfa.activities.facp_sales_item_search_Activity;
 
 import java.io.File;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import app.codes.ConfigMapper;
 import app.database.AuroraDbHelper;
@@ -340,6 +341,9 @@ public final class ItemSearchAdapter extends BaseAdapter {
                         // zero.
                         if (q > 0.0) {
                             applyQuantity(ItemSearchAdapter.this, finalViewHolder, q - 1.0, false);
+                        } else {
+                            finalViewHolder.qtyText.setEnabled(true);
+                            finalViewHolder.qtyText.setFocusable(true);
                         }
                     }
                 });
@@ -479,9 +483,14 @@ public final class ItemSearchAdapter extends BaseAdapter {
                 adapter.items[holder.position].weightKg = qty;
                 adapter.scheduleUpdate(holder, qty, increasing);
                 ((android.app.Activity) adapter.context).setResult(Activity.RESULT_OK);
+            } else {
+                holder.qtyText.setEnabled(true);
+                holder.qtyText.setFocusable(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.qtyText.setEnabled(true);
+            holder.qtyText.setFocusable(true);
         }
     }
 
@@ -534,7 +543,18 @@ public final class ItemSearchAdapter extends BaseAdapter {
                 timer.cancel();
             }
             timer = new Timer();
-            timer.schedule(new QuantityUpdateTask(this, holder, qty, increment), 0);
+            final Timer current = timer;
+            final QuantityUpdateTask task = new QuantityUpdateTask(this, holder, qty, increment);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        current.cancel();
+                    }
+                }
+            }, 0);
         } catch (Exception ex) {
         }
     }
