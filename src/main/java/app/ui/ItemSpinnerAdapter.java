@@ -24,7 +24,7 @@ public final class ItemSpinnerAdapter implements SpinnerAdapter {
 
     public int getItemViewType(final int position) {
 
-        return 1;
+        return 0;
     }
 
     public int getViewTypeCount() {
