@@ -101,7 +101,7 @@ public final class LocalSpinnerAdapter implements SpinnerAdapter {
 
   @Override
   public int getItemViewType(int position) {
-    return android.R.layout.simple_spinner_dropdown_item;
+    return 0;
   }
 
   @Override
