@@ -35,7 +35,7 @@ public final class OkClickListener implements View.OnClickListener {
         DiscountAdapter.DiscountHolder holder = this.holder;
         InventoryItem item = this.item;
 
-        // Any exception here is swallowed, so the user gets no toast for it.
+        // Any exception here is reported to the user with a toast.
         try {
             String priceText = holder.priceUpInput.getText().toString();
             int length = priceText.length();
@@ -46,10 +46,18 @@ public final class OkClickListener implements View.OnClickListener {
                 SQLiteDatabase db = auxHelper.getReadableDatabase();
                 // The existing line supplies the weight and storage values passed back to
                 // saveItem, so only the price changes.
-                TruckOrderDetail detail = ItemSalesDb.findItem(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, db);
-                // A null result means the save did not happen, and the toast adds
-                // ItemSalesDb.lastError.
-                if (ItemSalesDb.applyItemPromotions(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, detail.weightKg, adapter.branchCode, adapter.unitCode, adapter.sellerCode, detail.storage, DeviceUtils.parseDoubleSafe(priceText), adapter.lineCode, db, detail, null, adapter.customerCode, adapter.documentNumber, adapter.documentType, adapter.currencyCode, adapter.taxCode, null, -1L, -1L, null, adapter.marginsEnabled) == null){
+                Object saved;
+                try {
+                    TruckOrderDetail detail = ItemSalesDb.findItem(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, db);
+                    // A null result means the save did not happen, and the toast adds
+                    // ItemSalesDb.lastError.
+                    saved = ItemSalesDb.applyItemPromotions(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, detail.weightKg, adapter.branchCode, adapter.unitCode, adapter.sellerCode, detail.storage, DeviceUtils.parseDoubleSafe(priceText), adapter.lineCode, db, detail, null, adapter.customerCode, adapter.documentNumber, adapter.documentType, adapter.currencyCode, adapter.taxCode, null, -1L, -1L, null, adapter.marginsEnabled);
+                } catch (Exception e) {
+                    db.close();
+                    auxHelper.close();
+                    throw e;
+                }
+                if (saved == null){
                     DeviceUtils.showToast(adapter.context, "No se grabo bien " + ItemSalesDb.lastError);
                     db.close();
                     auxHelper.close();
@@ -78,7 +86,8 @@ public final class OkClickListener implements View.OnClickListener {
 
                 DeviceUtils.showToast(adapter.context, "Error:El Precio " + priceText + " debe ser mayor que " + item.price);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            DeviceUtils.showToast(adapter.context, "Error: " + e.getMessage());
         }
     }
 }
