@@ -285,6 +285,7 @@ public final class PromoAdapter extends BaseAdapter {
                 }
                 return currentView;
             }
+            currentView.setVisibility(View.VISIBLE);
             // A recycled view may carry a red, disabled button from another row, so the default
             // state is restored before the checks below.
             holder.applyButton.setImageResource(R.drawable.btn_check);
@@ -308,6 +309,12 @@ public final class PromoAdapter extends BaseAdapter {
             holder.valMaxView.setText(String.format(Locale.US, "%.2f", holder.row.getMaxWeight()));
             holder.qtyMinView.setText(String.format(Locale.US, "%.2f", holder.row.getUnitPrice()));
             holder.qtyMaxView.setText(String.format(Locale.US, "%.2f", holder.row.getTotalPrice()));
+            setVisible(holder.endLineView, holder.priceLabel, holder.priceView, holder.discountLabel,
+                    holder.discountPercent, holder.discountPercentMin, holder.discountPercentMinLabel,
+                    holder.discountEpLabel, holder.discountPercentMax, holder.qtyMaxView, holder.qtyMinView,
+                    holder.qtyMinMaxLabel, holder.qtyToLabel, holder.valMaxView, holder.valMinView,
+                    holder.valMinMaxLabel, holder.valToLabel, holder.discountValues, holder.bonusView,
+                    holder.bonusValueLabel);
             holder.itemCodeView.setVisibility(View.GONE);
             holder.detailButton.setVisibility(View.GONE);
             holder.bonusList.setVisibility(View.GONE);
@@ -483,7 +490,7 @@ public final class PromoAdapter extends BaseAdapter {
                 if (this.amount >= holder.row.getMinWeight() && this.amount <= holder.row.getMaxWeight() || (holder.row.getMinWeight() == 0.0 && holder.row.getMaxWeight() == 0.0) || holder.row.getDescription().equals("B")) {
                     holder.qtyMinView.setTextColor(Color.BLUE);
                     if (existingDebtCount > 0) {
-                        if (holder.row.getReference().equals("Y")) {
+                        if ("Y".equals(holder.row.getReference())) {
                             holder.applyButton.setImageResource(R.drawable.btn_check_red);
                         } else {
                             holder.applyButton.setImageResource(R.drawable.btn_check_green);
@@ -617,6 +624,12 @@ public final class PromoAdapter extends BaseAdapter {
         return currentView;
     }
 
+    private static void setVisible(View... views) {
+        for (View view : views) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
     /**
      * Applies the row's promotion when no record exists yet for debtFields; otherwise it updates
      * or removes the existing record using the typed value. It then saves the item with the result
@@ -697,6 +710,8 @@ public final class PromoAdapter extends BaseAdapter {
                             AccountValidator.prepareRecord(this.entityCode, this.subCode, this.contractCode, this.itemCode, debtFields.description, db);
                             if (!AccountValidator.saveDebt(debtFields, db)) {
                                 DeviceUtils.showToast(this.context, "Error al insertar:" + AccountValidator.lastError);
+                                db.close();
+                                helper.close();
                                 return;
                             }
                         }
@@ -721,6 +736,8 @@ public final class PromoAdapter extends BaseAdapter {
                         // stay, and the item save at the end of the method is skipped.
                         if (!PromoItemDao.insert(bonus, db)) {
                             DeviceUtils.showToast(this.context, "Hubo un error a guardar bonificacion:" + PromoItemDao.errorMessage);
+                            db.close();
+                            helper.close();
                             return;
                         }
                         totalBonuses += 1;
@@ -731,6 +748,8 @@ public final class PromoAdapter extends BaseAdapter {
                 }
             } else {
                 DeviceUtils.showToast(this.context, "Ud tiene solo " + this.amount + " para aplicar esto debe estar entre " + debtFields.note + " y " + debtFields.limit);
+                db.close();
+                helper.close();
                 return;
             }
         } else {
@@ -750,8 +769,11 @@ public final class PromoAdapter extends BaseAdapter {
                 // it is saved only if applyDiscount reports success.
                 if (value2 > 0.0) {
                     AccountValidator.applyDiscount(debtFields, db);
-                    AccountValidator.saveDebt(debtFields, db);
-                    DeviceUtils.showToast(this.context, "Agregado descuento " + holder.discountPercent.getText() + "%");
+                    if (AccountValidator.saveDebt(debtFields, db)) {
+                        DeviceUtils.showToast(this.context, "Agregado descuento " + holder.discountPercent.getText() + "%");
+                    } else {
+                        DeviceUtils.showToast(this.context, "Error al insertar:" + AccountValidator.lastError);
+                    }
                 } else {
                     if (AccountValidator.applyDiscount(debtFields, db)) {
                         AccountValidator.saveDebt(debtFields, db);
@@ -764,8 +786,11 @@ public final class PromoAdapter extends BaseAdapter {
                 debtFields.value = value2;
                 if (value2 > 0.0) {
                     AccountValidator.applyDiscountA(debtFields, db);
-                    AccountValidator.saveDebt(debtFields, db);
-                    DeviceUtils.showToast(this.context, "Agregado descuento Tipo A : " + holder.discountPercent.getText() + "%");
+                    if (AccountValidator.saveDebt(debtFields, db)) {
+                        DeviceUtils.showToast(this.context, "Agregado descuento Tipo A : " + holder.discountPercent.getText() + "%");
+                    } else {
+                        DeviceUtils.showToast(this.context, "Error al insertar:" + AccountValidator.lastError);
+                    }
                 } else {
                     if (AccountValidator.applyDiscountA(debtFields, db)) {
                         AccountValidator.saveDebt(debtFields, db);
