@@ -22,7 +22,7 @@ public final class QtyInputListener implements View.OnClickListener {
 
     /**
      * Shows the quantity dialog. The row's quantity text is disabled while the dialog is open.
-     * QtyOkListener applies the value; cancel only closes the dialog.
+     * QtyOkListener applies the value; cancelling turns the quantity text back on.
      */
     @Override
     public void onClick(View v) {
@@ -52,6 +52,13 @@ public final class QtyInputListener implements View.OnClickListener {
         alert.setCancelable(true);
         alert.setPositiveButton(adapter.context.getString(R.string.okText), lst);
         alert.setNegativeButton(adapter.context.getString(R.string.cancelText), lstCancel);
+        alert.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(android.content.DialogInterface dialog) {
+                holder.qtyText.setFocusable(true);
+                holder.qtyText.setEnabled(true);
+            }
+        });
         android.app.AlertDialog alertDlg = alert.create();
         alertDlg.show();
     }
