@@ -57,6 +57,7 @@ public final class QuantityUpdateRunnable implements Runnable {
         String orderItem = holder.item.dispatchCode;
         // percent discount assigned to this item, if any...
         double itemDiscount = 0.0;
+        boolean discountParsed = true;
         try {
             // The manual percent is read only while the field is shown; otherwise it stays 0.
             if ((holder.discountEdit.getVisibility() == android.view.View.VISIBLE)
@@ -64,6 +65,7 @@ public final class QuantityUpdateRunnable implements Runnable {
                 itemDiscount = app.core.DeviceUtils.parseSoapDouble(holder.discountEdit.getText());
             }
         } catch (Exception ex) {
+            discountParsed = false;
             ex.printStackTrace();
         }
         if (newQuantity == 0.0) {
@@ -93,7 +95,7 @@ public final class QuantityUpdateRunnable implements Runnable {
             if (holder.discountEdit.getVisibility() == android.view.View.VISIBLE) {
                 // A lower manual discount always replaces the stored one. A higher one is accepted
                 // only when a rule exists and the value is within its maximum or minimum.
-                if ((itemDiscount >= 0.0) && (itemDiscount < item.storage)) {
+                if (discountParsed && (itemDiscount >= 0.0) && (itemDiscount < item.storage)) {
                     item.storage = itemDiscount;
                 } else if (itemDiscount > item.storage) {
                     // controla que el maximo sea correcto...
