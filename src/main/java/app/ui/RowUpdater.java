@@ -55,7 +55,8 @@ public final class RowUpdater implements Runnable {
                 if (bmpBytes.length > 8) {
                     Bitmap tmpBmp = BitmapFactory.decodeByteArray(bmpBytes, 0, bmpBytes.length);
 
-                    bmp = Bitmap.createScaledBitmap(tmpBmp, owner.iconWidth, owner.iconHeight, true);
+                    if (tmpBmp != null)
+                        bmp = Bitmap.createScaledBitmap(tmpBmp, owner.iconWidth, owner.iconHeight, true);
                 }
 
             if (holder.position == position) {
