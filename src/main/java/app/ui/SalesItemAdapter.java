@@ -477,6 +477,7 @@ public final class SalesItemAdapter extends BaseAdapter
 		if(holder.item!=null&&holder.item.dispatchCode.length()!=0&&(holder.position>=0&&holder.position<this.items.size())){
 			final AuroraDbHelper databaseHelper = new AuroraDbHelper(context);
 			final SQLiteDatabase db = databaseHelper.getReadableDatabase();
+			final double oldQty=holder.item.weightKg;
 			try {
 				final double exist=WarehouseSaleDao.countWarehouseSales(holder.item.orderCode, holder.item.subCode, document.warehouseCode, holder.item.scheduleCode, holder.item.dispatchCode,db);
 				// The quantity is edited here only when countWarehouseSales returns zero.
@@ -503,6 +504,7 @@ public final class SalesItemAdapter extends BaseAdapter
 						this.items.set(holder.position, idetAdj);
 						res=true;
 					} else{
+						holder.item.weightKg=oldQty;
 						DeviceUtils.showToast(this.context, "Error Actualizando Item:" + holder.item.dispatchCode + " - " + ItemSalesDb.lastError);
 						// On a failed save, validateAll is called with the same item keys before
 						// returning false.
@@ -516,6 +518,9 @@ public final class SalesItemAdapter extends BaseAdapter
 				db.close();
 				databaseHelper.close();
 			}catch(final Exception e){
+				if(!res){
+					holder.item.weightKg=oldQty;
+				}
 				// The normal path closes db and helper itself. This path hands them to
 				// closeResources together with the exception.
 				UtilHelper.closeResources(e,db,databaseHelper);
@@ -565,11 +570,11 @@ public final class SalesItemAdapter extends BaseAdapter
 							holder.priceText.setText(String.format(Locale.US,"%.2f",holder.item.volumeM3));
 							holder.subtotalText.setText(String.format(Locale.US, "%.2f", (holder.item.volumeM3*holder.item.weightKg*holder.item.exchangeRate-holder.item.freight)));
 							holder.discountText.setText(String.format(Locale.US, "%.2f%s",holder.item.freight,holder.item.freight!=0.0?String.format(Locale.US, "(%.2f %%)",holder.item.storage):""));
+							holder.discountLabel.setVisibility(holder.item.freight>0.0d?View.VISIBLE:View.GONE);
+							holder.discountText.setVisibility(holder.item.freight>0.0d?View.VISIBLE:View.GONE);
 							holder.taxText.setText(String.format(Locale.US, "%.2f", holder.item.tax));
-							// Total here is price × quantity − discount + tax, e.g.
-							// 2.50×4−1.00+1.20 = 10.20. getView instead shows insurance as the
-							// total.
-							holder.totalText.setText(String.format(Locale.US, "%.2f", (holder.item.volumeM3*holder.item.weightKg - holder.item.freight+holder.item.tax)));	
+							// Total here is the stored insurance value, as getView shows it.
+							holder.totalText.setText(String.format(Locale.US, "%.2f", holder.item.insurance));	
 							
 							loadBonifList(holder,holder.item.orderCode, holder.item.subCode,document.warehouseCode,
 									holder.item.scheduleCode,holder.item.dispatchCode);
