@@ -34,10 +34,11 @@ public final class SaveRunnable implements Runnable {
 		SubItemAdapter adapter = owner.owner;
         holder.txtQtyOnItem.setText(DeviceUtils.toIntegerString(amount));
 
-        String itemCode = holder.record.code;
+        String itemCode = holder.record.name;
 
         SQLiteOpenHelper dbHandler = new AuroraDbHelper(adapter.ctx);
         SQLiteDatabase database = dbHandler.getReadableDatabase();
+        try {
 
         // Only the non-zero path below marks sales items as edited and sets RESULT_OK.
         if (amount == 0) {
@@ -101,12 +102,13 @@ public final class SaveRunnable implements Runnable {
                     null,
                     -1, -1, null, true);
 
-            database.close();
-            dbHandler.close();
-
             // adapter.ctx must be an Activity; this cast throws otherwise.
             TrackingHelper.setEditionStateOnSalesItems(adapter.ctx, true);
             ((Activity) adapter.ctx).setResult(Activity.RESULT_OK);
+        }
+        } finally {
+            database.close();
+            dbHandler.close();
         }
 
 	}
