@@ -106,6 +106,7 @@ public final class ScheduleTaskAdapter extends BaseAdapter {
 			if (code == null || code.length() == 0) {
 				codeView2.setVisibility(View.GONE);
 			} else {
+				codeView2.setVisibility(View.VISIBLE);
 				codeView2.setText(item.code);
 			}
 		} catch (Exception e) {
