@@ -110,7 +110,8 @@ public final class SectionAdapter extends BaseAdapter {
 
             if (position == 0) {
                 // return section header view, collapsed when it has no title
-                View headerView = headers.getView(sectionNum, convertView, parent);
+                View headerView = headers.getView(sectionNum,
+                        convertView != null && convertView.getVisibility() == View.GONE ? null : convertView, parent);
                 if (headers.getItem(sectionNum) == null || headers.getItem(sectionNum).isEmpty()) {
                     headerView.setMinimumHeight(0);
                     headerView.getLayoutParams().height = 1;
