@@ -67,8 +67,8 @@ public final class SpinnerListAdapter implements SpinnerAdapter {
             final ArrayList temp = (ArrayList) data;
             return (temp != null ? temp.size() : 0);
         } else {
-            // In mode 1, data must be an AmountRecord array.
-            return ((AmountRecord[]) data).length;
+            // In mode 1, data must be an AmountRecord array or null.
+            return (data != null ? ((AmountRecord[]) data).length : 0);
         }
     }
 
