@@ -27,6 +27,7 @@ import app.sales.TruckOrderDetail;
 
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Lists the stock sub-items of one item. Quantity controls appear only when sucrsCode is
@@ -72,8 +73,19 @@ public final class SubItemAdapter extends BaseAdapter {
                 updateTimer.cancel();
             }
             updateTimer = new Timer();
+            final Timer timer = updateTimer;
+            final DelayedUiTask task = new DelayedUiTask(this, producto, quantity);
             updateTimer.schedule(
-                    new DelayedUiTask(this, producto, quantity),
+                    new TimerTask() {
+                        @Override
+                        public void run() {
+                            try {
+                                task.run();
+                            } finally {
+                                timer.cancel();
+                            }
+                        }
+                    },
                     10
             );
         } catch (Exception e) {
