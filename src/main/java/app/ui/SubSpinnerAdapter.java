@@ -29,14 +29,18 @@ public final class SubSpinnerAdapter implements SpinnerAdapter {
         this.context = ctx;
         this.code = schCode;
         this.subCode = subCode;
+        AuroraDbHelper mDbHelper = null;
+        SQLiteDatabase db = null;
         try {
-            AuroraDbHelper mDbHelper = new AuroraDbHelper(ctx);
-            SQLiteDatabase db = mDbHelper.getReadableDatabase();
+            mDbHelper = new AuroraDbHelper(ctx);
+            db = mDbHelper.getReadableDatabase();
             // A failed count leaves the adapter at 0 entries, and the failure is not reported.
             this.count = PositionQueries.countPositions(db, schCode, subCode);
-            db.close();
-            mDbHelper.close();
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+        } finally {
+            if (db != null) db.close();
+            if (mDbHelper != null) mDbHelper.close();
+        }
     }
 
     @Override
@@ -89,14 +93,17 @@ public final class SubSpinnerAdapter implements SpinnerAdapter {
     @Override
     public Object getItem(final int position) {
         Triplet items = new Triplet();
+        AuroraDbHelper mDbHelper = null;
+        SQLiteDatabase db = null;
         try {
-            AuroraDbHelper mDbHelper = new AuroraDbHelper(this.context);
-            SQLiteDatabase db = mDbHelper.getReadableDatabase();
+            mDbHelper = new AuroraDbHelper(this.context);
+            db = mDbHelper.getReadableDatabase();
             items = PositionQueries.loadPosition(db, this.code, this.subCode, position);
-            db.close();
-            mDbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (db != null) db.close();
+            if (mDbHelper != null) mDbHelper.close();
         }
         return items;
     }
@@ -118,7 +125,7 @@ public final class SubSpinnerAdapter implements SpinnerAdapter {
 
     @Override
     public int getItemViewType(final int position) {
-        return android.R.layout.simple_spinner_dropdown_item;
+        return 0;
     }
 
     @Override
