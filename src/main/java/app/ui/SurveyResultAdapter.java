@@ -23,7 +23,7 @@ import app.widgets.SectionedSource;
 
 /**
  * Single-section list of a customer's saved survey results with a fixed header. Rows are filled
- * from the cursor on first use, not in the constructor.
+ * from the cursor in the constructor, which then closes the cursor.
  */
 public final class SurveyResultAdapter extends BaseAdapter implements SectionedSource {
     public final Context context;
@@ -56,14 +56,19 @@ public final class SurveyResultAdapter extends BaseAdapter implements SectionedS
                         "No se registran formularios guardados del cliente",
                         "Formularios");
             } else {
-                // The array is only sized here. getItem fills it later from the cursor.
+                // The array is sized here and filled from the cursor through getItem.
                 rows = new PromoItemExtra[cursor.getCount()];
+                getItem(0);
             }
 
+            cursor.close();
             this.database.close();
             helper.close();
         } catch (Exception e) {
             ConfigMapper.showError(e, new StringBuilder("Error: "), context);
+            if (cursor != null) {
+                cursor.close();
+            }
             this.database.close();
             helper.close();
         }
@@ -106,14 +111,14 @@ public final class SurveyResultAdapter extends BaseAdapter implements SectionedS
     public final Object getItem(int position) {
         // position is ignored and the whole array is returned. The cursor continues from where it
         // stopped, so with 3 rows the first call fills indexes 0 to 2. Later calls find the cursor
-        // at its end and leave rows as they are.
+        // closed and leave rows as they are.
         int index = 0;
 
         int count = this.rowCount;
 
         try {
             // Fills the rows from the cursor positions not read yet
-            for(; this.cursor.moveToNext() && index < count; ++index) {
+            for(; !this.cursor.isClosed() && this.cursor.moveToNext() && index < count; ++index) {
                 this.rows[index] = new PromoItemExtra();
                 this.rows[index].date = this.cursor.getString(this.cursor.getColumnIndex("SURRSH_DATE"));
                 this.rows[index].surcatCode = this.cursor.getInt(this.cursor.getColumnIndex("SURCAT_CODE"));
