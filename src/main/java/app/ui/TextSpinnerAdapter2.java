@@ -62,14 +62,17 @@ public final class TextSpinnerAdapter2 implements SpinnerAdapter {
     public int getCount() {
         int count = 0;
         // Opens and closes its own database on every call. Any failure reports 0 rows.
+        AuroraDbHelper ctx = null;
+        SQLiteDatabase db = null;
         try {
-            AuroraDbHelper ctx = new AuroraDbHelper(context);
-            SQLiteDatabase db = ctx.getReadableDatabase();
+            ctx = new AuroraDbHelper(context);
+            db = ctx.getReadableDatabase();
             count = SalesmanQueries.countSalesmen(db, primaryFilter, secondaryFilter, dateSince, dateUntil);
-            db.close();
-            ctx.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (db != null) db.close();
+            if (ctx != null) ctx.close();
         }
 
         return count;
@@ -108,14 +111,17 @@ public final class TextSpinnerAdapter2 implements SpinnerAdapter {
         CodeName2 res = new CodeName2();
         // One query per position. On failure an empty CodeName2 is returned, and getView leaves
         // the text unset when its name is null.
+        AuroraDbHelper ctx = null;
+        SQLiteDatabase db = null;
         try {
-            AuroraDbHelper ctx = new AuroraDbHelper(context);
-            SQLiteDatabase db = ctx.getReadableDatabase();
+            ctx = new AuroraDbHelper(context);
+            db = ctx.getReadableDatabase();
             res = SalesmanQueries.loadSalesman(db, primaryFilter, secondaryFilter, dateSince, dateUntil, position);
-            db.close();
-            ctx.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (db != null) db.close();
+            if (ctx != null) ctx.close();
         }
         return res;
     }
