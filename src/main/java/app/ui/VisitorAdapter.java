@@ -229,6 +229,8 @@ public final class VisitorAdapter extends BaseAdapter {
             // INVISIBLE keeps the button's space in the layout, so the row does not shift.
             if (rejectable == 0) {
                 holder.messagesButton.setVisibility(View.INVISIBLE);
+            } else {
+                holder.messagesButton.setVisibility(View.VISIBLE);
             }
 
             holder.alertCountText.setText(String.format(Locale.US, "%d", n));
