@@ -368,7 +368,7 @@ public final class PageWriter extends BasePrinter {
         String sampleText = "<f=1>This is a sample";
         int yPos = 2450;
         int xPos = 0;
-        drawText(sampleText, yPos, xPos, parameters);
+        drawText(text, yPosition, xPosition, parameters);
     }
 
     /**
