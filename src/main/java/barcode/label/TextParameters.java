@@ -22,9 +22,9 @@ public final class TextParameters extends ParameterBase {
         this.prefix = "ZP96P";
     }
 
-    // Always enables duplication; the argument is ignored.
+    // Enables or disables duplication.
     public final void setDuplicate(boolean duplicate) {
-        this.duplicate = true;
+        this.duplicate = duplicate;
     }
 
 }
