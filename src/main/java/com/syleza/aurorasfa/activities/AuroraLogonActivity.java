@@ -312,7 +312,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
             prefsEditor.apply();    
             TrackingHelper.purgeInactiveRecords(this);  
             /* Mostrar primer uso */  
-            if (!hasWsPath()) {  
+            if (hasWsPath()) {  
                 // Stored value equal to SDK_INT gives mode 1, stored 0 (no earlier value) gives
                 // mode 0, and any other value gives mode 2.
                 int currentVersionCode = Build.VERSION.SDK_INT;  
@@ -470,16 +470,16 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 						}
 			 }
 
-	    // While BLUETOOTH_CONNECT is not granted the method returns before
-	    // checkSmartTrackingInstalled. The request itself is made only from Android 12 (S) on.
+	    // From Android 12 (S) on, while BLUETOOTH_CONNECT is not granted the method requests it
+	    // and returns before checkSmartTrackingInstalled.
 	    if (PermissionChecker.check(this, android.Manifest.permission.BLUETOOTH_CONNECT) !=
 				PackageManager.PERMISSION_GRANTED) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				PermissionRequester.request(this,
 						new String[]{Manifest.permission.BLUETOOTH_CONNECT},
 						399);
+				return;
 			}
-			return;
 		}
 		TrackingHelper.checkSmartTrackingInstalled(this);
 		} catch (Exception exception) {
