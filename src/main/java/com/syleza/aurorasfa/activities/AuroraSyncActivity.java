@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AuroraSyncActivity extends Activity {
 	/**
@@ -265,10 +266,9 @@ public class AuroraSyncActivity extends Activity {
 				else if (values[0] == 14) {
 					AuroraSyncActivity.logTo(activity, "Listando Tablas:VTS{" + AuroraSyncActivity.getSyncData(activity).coverTimestamp
 							+ "}\n");
-					// Code 14 arrives just before the table loop. It sizes the bar to tableCount
-					// and resets status to 0 so progress counts from the first table.
+					// Code 14 arrives just before the table loop. It sizes the bar to tableCount;
+					// the worker has already reset status to 0 so progress counts from the first table.
 					AuroraSyncActivity.getProgressSync(activity).setMax(AuroraSyncActivity.getSyncData(activity).tableCount);
-					AuroraSyncActivity.getSyncData(activity).status = AuroraSyncActivity.idleState;
 				} else if (values[0] == 16)
 					AuroraSyncActivity.logTo(activity, "Fin");
 				else if (values[0] == 1) {
@@ -396,6 +396,7 @@ public class AuroraSyncActivity extends Activity {
 						// seconds.
 						diffTime = endTime.getTimeInMillis() - startTime.getTimeInMillis();
 						final Calendar diff = Calendar.getInstance();
+						diff.setTimeZone(TimeZone.getTimeZone("UTC"));
 						diff.setTime(new Date(diffTime));
 						diffMin = diff.get(Calendar.MINUTE);
 						diffsec = diff.get(Calendar.SECOND);
@@ -455,6 +456,7 @@ public class AuroraSyncActivity extends Activity {
 					activity.setResult(RESULT_CANCELED, null);
 					activity.finish();
 				} else {
+					closeResources(activity);
 					activity.progressText.setText(activity.syncData.log);
 					activity.syncData.mode = AuroraSyncActivity.idleState;
 					activity.appendLog(activity.syncData.log);
@@ -545,6 +547,7 @@ public class AuroraSyncActivity extends Activity {
 					return oFalse;
 				}
 
+				activity.syncData.status = AuroraSyncActivity.idleState;
 				activity.syncData.mode = 14;
 
 				publishProgress(activity.syncData.mode, -1);
@@ -772,9 +775,10 @@ public class AuroraSyncActivity extends Activity {
 					}
 
 					// The version stamp is written only when every table finished with mode 1, the
-					// run was not paused and tableCount > 0. It records logDate, taken in
+					// run was not paused or cancelled and tableCount > 0. It records logDate, taken in
 					// onPreExecute at the start of this run.
-					if (activity.syncData.mode == 1 && !activity.syncData.paused && activity.syncData.tableCount > 0)
+					if (activity.syncData.mode == 1 && !activity.syncData.paused && !isCancelled()
+							&& activity.syncData.tableCount > 0)
 						if (!activity.syncData.enabled) {
 							if (SqlQueryHelper.updateIconVersion(activity.database, activity.syncData.coverCode,
 									activity.syncData.logDate)) {
@@ -1038,9 +1042,9 @@ public class AuroraSyncActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Until a sync succeeds, every start cancels any previous task and runs a new one on the
+		// Until a sync succeeds, every start with no task still running runs a new one on the
 		// thread pool.
-		if (!syncOk) {
+		if (!syncOk && (syncTask == null || syncTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			appendLog("Actividad Iniciada");
 			if (syncTask != null)
 				syncTask.cancel(true);
