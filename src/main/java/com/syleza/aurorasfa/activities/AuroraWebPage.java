@@ -50,9 +50,7 @@ public class AuroraWebPage extends Activity {
 		});
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		// Sobrecargamos el metodo para definir acciones
-		myWebView.setWebViewClient(new UrlLoadingClient());
-
-		myWebView.setWebViewClient(new WebViewClient() {
+		myWebView.setWebViewClient(new UrlLoadingClient() {
 			@Override
 			public final void onPageFinished(WebView view, String url) {
 				// Inhabilita el loading
@@ -67,11 +65,9 @@ public class AuroraWebPage extends Activity {
 							"Error, al cargar opcion:" + e.getMessage());
 				}
 			}
-		});
 
-		// Shows an HTML summary in place of the failed page. Description and URL are HTML-encoded,
-		// so their text is shown as text and not as markup.
-		myWebView.setWebViewClient(new WebViewClient() {
+			// Shows an HTML summary in place of the failed page. Description and URL are HTML-encoded,
+			// so their text is shown as text and not as markup.
 			@Override
 			public final void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 /** Clase que sobrecarga el metodo WebViewClient para cargar la WebView dentro
  * del app
  */
-public final class UrlLoadingClient extends WebViewClient {
+public class UrlLoadingClient extends WebViewClient {
 
 	/**
 	 * Loads every link in this same WebView. Returning true marks the navigation as handled here.
