@@ -121,6 +121,8 @@ public class CXCP_DEBTActivity extends Activity {
 					DebtRepository.buildDebtQuery(queryParams, true,
 							withDebtSpinner.getSelectedItemPosition(), filterText.getText().toString(),
 							buildDateFilter()));
+			db.close();
+			dbHelper.close();
 			// These stay zero when nothing is found, so the summary still reads "0 de 0" and 0.00
 			// amounts.
 			int totalInstallmentsList = 0, pendingInstallments = 0;
