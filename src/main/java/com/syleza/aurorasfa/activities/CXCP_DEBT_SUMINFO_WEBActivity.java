@@ -82,6 +82,12 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 				.replace("\r", "\\r").replace("\n", "\\n");
 	}
 
+	// Escapes a value for use as text inside HTML markup.
+	private static String escapeHtml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
 	/**
 	 * Writes elements by id, so it only has an effect once the asset page has loaded.
 	 */
@@ -128,16 +134,16 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 						for (DebtEntry del : lstDeuda) {
 							strDebt.append("<tr>");
 							strDebt.append("<td>");
-							strDebt.append(del.typeNick);
+							strDebt.append(escapeHtml(del.typeNick));
 							strDebt.append("</td>");
 							strDebt.append("<td>");
-							strDebt.append(del.date);
+							strDebt.append(escapeHtml(del.date));
 							strDebt.append("</td>");
 							strDebt.append("<td>");
-							strDebt.append(del.sequence);
+							strDebt.append(escapeHtml(del.sequence));
 							strDebt.append("</td>");
 							strDebt.append("<td>");
-							strDebt.append(del.amount);
+							strDebt.append(escapeHtml(del.amount));
 							strDebt.append("</td>");
 
 							strDebt.append("<td>");
@@ -145,15 +151,15 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 							strDebt.append(del.shareId>=0 ?""+del.shareId: "");
 							strDebt.append("</td>");
 							strDebt.append("<td>");
-							strDebt.append(del.shareExpire);
+							strDebt.append(escapeHtml(del.shareExpire));
 							strDebt.append("</td>");
 
 							strDebt.append("<td>");
-							strDebt.append(del.shareValue);
+							strDebt.append(escapeHtml(del.shareValue));
 							strDebt.append("</td>");
 
 							strDebt.append("<td>");
-							strDebt.append(del.shareBalance);
+							strDebt.append(escapeHtml(del.shareBalance));
 							strDebt.append("</td>");
 							strDebt.append("</tr>");
 						}
@@ -172,11 +178,11 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 			dbHelper.close();
 			// Values go inside single-quoted script strings, so escaping keeps quotes and line
 			// breaks from ending the string.
-			String javasciptToExe = "document.getElementById('SCHCON_CODE_MAIN').innerHTML='" + escapeJs(contactData.code) + "';\n";
-			javasciptToExe += "document.getElementById('SCHCON_NAME_MAIN').innerHTML='" + escapeJs(contactData.name) + "';\n";
-			javasciptToExe += "document.getElementById('SCHCON_ADDRESS_MAIN').innerHTML='" + escapeJs(contactData.address) + "';\n";
-			javasciptToExe += "document.getElementById('SCHCON_RUC_MAIN').innerHTML='" + escapeJs(contactData.nit) + "';\n";
-			javasciptToExe += "document.getElementById('SCHCON_NAME').innerHTML='" + escapeJs(contactData.name) + "';\n";
+			String javasciptToExe = "document.getElementById('SCHCON_CODE_MAIN').innerHTML='" + escapeJs(escapeHtml(contactData.code)) + "';\n";
+			javasciptToExe += "document.getElementById('SCHCON_NAME_MAIN').innerHTML='" + escapeJs(escapeHtml(contactData.name)) + "';\n";
+			javasciptToExe += "document.getElementById('SCHCON_ADDRESS_MAIN').innerHTML='" + escapeJs(escapeHtml(contactData.address)) + "';\n";
+			javasciptToExe += "document.getElementById('SCHCON_RUC_MAIN').innerHTML='" + escapeJs(escapeHtml(contactData.nit)) + "';\n";
+			javasciptToExe += "document.getElementById('SCHCON_NAME').innerHTML='" + escapeJs(escapeHtml(contactData.name)) + "';\n";
 			// Uses the same 16-byte threshold as above. Below it the page keeps its own images.
 			if (image != null) {
 				try {
