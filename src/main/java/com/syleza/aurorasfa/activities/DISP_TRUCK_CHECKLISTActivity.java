@@ -294,4 +294,15 @@ public class DISP_TRUCK_CHECKLISTActivity extends Activity {
         }
     }
 
+    @Override
+    public final void onDestroy() {
+        if (filterTimer != null) {
+            filterTimer.cancel();
+        }
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
+    }
+
 }
