@@ -305,16 +305,23 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 	}
 
 	/**
-	 * Called from LoadItemsTask.doInBackground. The filter text and the five codes are read at
+	 * Runs the item query on the calling thread. The filter text and the five codes are read at
 	 * call time, so the latest selections apply. The items reference is replaced with the query
 	 * result.
 	 */
 	public static void loadItems(FACP_DSALES_DISCOUNTActivity context) {
+		context.items = queryItems(context);
+	}
+
+	/**
+	 * Runs the item query for the current filters and returns a new list, leaving items untouched.
+	 */
+	private static ArrayList<TruckOrderDetail> queryItems(FACP_DSALES_DISCOUNTActivity context) {
 		final AuroraDbHelper dbHelper = new AuroraDbHelper(context);
 		final SQLiteDatabase dbSqlConn = dbHelper.getReadableDatabase();
+		ArrayList<TruckOrderDetail> result = new ArrayList<TruckOrderDetail>();
 		try {
-			context.items.clear();
-			context.items = ItemSalesDb.listItems(
+			result = ItemSalesDb.listItems(
 					context.detail.entityCode, context.detail.subentCode,
 					context.detail.visitCode, context.filterInput.getText()
 							.toString(), context.codCatGen, context.codSucCat,
@@ -325,6 +332,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 		} catch (Exception ex) {
 			UtilHelper.closeResources(ex, dbSqlConn, dbHelper);
 		}
+		return result;
 	}
 
 	@Override
@@ -395,6 +403,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 									FACP_DSALES_DISCOUNTActivity.this.codSucCat = "";
 								} else {
 									FACP_DSALES_DISCOUNTActivity.this.codCatGen = (String) FACP_DSALES_DISCOUNTActivity.this.categoriasGen[pos - 1].code;
+									FACP_DSALES_DISCOUNTActivity.this.codSucCat = "";
 								}
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
 							}
@@ -658,6 +667,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 	 */
 	public final class LoadItemsTask extends AsyncTask<Void, Integer, Boolean> {
 		public DiscountItemAdapter adapter = null;
+		public ArrayList<TruckOrderDetail> list = null;
 
 		@Override
 		public final void onPreExecute() {
@@ -673,12 +683,12 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			publishProgress(new Integer[] { Integer.valueOf(0) });
 			try {
 
-				FACP_DSALES_DISCOUNTActivity.loadItems(FACP_DSALES_DISCOUNTActivity.this);
+				list = FACP_DSALES_DISCOUNTActivity.queryItems(FACP_DSALES_DISCOUNTActivity.this);
 				publishProgress(new Integer[] { Integer.valueOf(1) });
 				// Needs summary to be set. When it is null this throws, and the task reports
 				// failure through code 3 and false.
 				adapter = new DiscountItemAdapter(FACP_DSALES_DISCOUNTActivity.this,
-						FACP_DSALES_DISCOUNTActivity.this.items,
+						list,
 						FACP_DSALES_DISCOUNTActivity.this.header.hwoType,
 						FACP_DSALES_DISCOUNTActivity.this.summary.category1Code,
 						FACP_DSALES_DISCOUNTActivity.this.summary.category2Code,
@@ -722,6 +732,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 		public final void onPostExecute(Boolean result) {
 			if (result.booleanValue()) {
 				try {
+					FACP_DSALES_DISCOUNTActivity.this.items = list;
 					FACP_DSALES_DISCOUNTActivity.this.itemList.setAdapter(adapter);
 					FACP_DSALES_DISCOUNTActivity.this.progressBar
 							.setVisibility(View.INVISIBLE);
@@ -759,6 +770,9 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 		@Override
 		public final void onCancelled() {
 			try {
+				if (FACP_DSALES_DISCOUNTActivity.this.loadTask != this) {
+					return;
+				}
 				FACP_DSALES_DISCOUNTActivity.this.numitems.setText("....");
 				FACP_DSALES_DISCOUNTActivity.this.progressBar
 						.setVisibility(View.GONE);
@@ -800,6 +814,8 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 
 		@Override
 		public final Boolean doInBackground(Void... params) {
+			AuroraDbHelper dbHelper = null;
+			SQLiteDatabase dbSqlConn = null;
 			publishProgress(new Integer[] { Integer.valueOf(0) });
 			// Any exception ends the whole run. Lines already written keep their changes, and the
 			// message replaces the summary toast.
@@ -812,16 +828,17 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 					double porcentaje1 = DeviceUtils
 							.parseDoubleSafe(this.porcentajetxt);
 					FACP_DSALES_DISCOUNTActivity activity = FACP_DSALES_DISCOUNTActivity.this;
-					AuroraDbHelper dbHelper = new AuroraDbHelper(activity);
+					dbHelper = new AuroraDbHelper(activity);
 					// The connection is opened only after the percentage passes the range check.
-					SQLiteDatabase dbSqlConn = dbHelper.getReadableDatabase();
+					dbSqlConn = dbHelper.getReadableDatabase();
 					publishProgress(new Integer[] { Integer.valueOf(0) });
 					int cantidad = SqlQueries.countPromotions(dbSqlConn,
 							activity.detail.entityCode);
 					this.processed = 0;
 					this.skipped = 0;
-					for (int i = 0; i < activity.items.size(); i++) {
-						TruckOrderDetail linea = activity.items.get(i);
+					ArrayList<TruckOrderDetail> lineas = activity.items;
+					for (int i = 0; i < lineas.size(); i++) {
+						TruckOrderDetail linea = lineas.get(i);
 						TruckOrderDetail detalle = null;
 						// Only selected items are processed
 						if (linea.sequence == 1) {
@@ -832,7 +849,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 									|| SqlQueries.countPromotions(dbSqlConn,
 											activity.detail.entityCode) <= 0) {
 								// Discount must fit the item's range or the price category limits
-								TruckOrderDetail linea1 = activity.items.get(i);
+								TruckOrderDetail linea1 = lineas.get(i);
 								// Lines without a positive weight are left untouched and counted
 								// as skipped.
 								if (linea1.weightKg > 0.0D) {
@@ -1049,6 +1066,12 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 					dbHelper.close();
 				}
 			} catch (Exception ex) {
+				if (dbSqlConn != null) {
+					dbSqlConn.close();
+				}
+				if (dbHelper != null) {
+					dbHelper.close();
+				}
 
 				this.errorMessage = ex.getMessage();
 				return Boolean.valueOf(false);
