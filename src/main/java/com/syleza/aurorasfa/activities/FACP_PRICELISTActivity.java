@@ -372,12 +372,17 @@ public class FACP_PRICELISTActivity extends Activity {
 				db.close();
 				helper.close();
 			}
-			// If the new category 1 filter yields no subcategories, the spinner keeps its previous
-			// adapter.
+			// If the new category 1 filter yields no subcategories, the spinner only offers "Todos"
+			// and the category 2 filter is cleared.
 			if (data.cat2Items != null && data.cat2Items.length > 0) {
 				for (idx = 0; data.cat2Items != null
 						&& idx < data.cat2Items.length; idx++)
 					list.add((String) data.cat2Items[idx].name);
+				dataAdapter = new ArrayAdapter<String>(data, R.layout.cat_row,
+						R.id.lblCatGen, list);
+				data.cat2Spinner.setAdapter(dataAdapter);
+			} else {
+				data.cat2Filter = "";
 				dataAdapter = new ArrayAdapter<String>(data, R.layout.cat_row,
 						R.id.lblCatGen, list);
 				data.cat2Spinner.setAdapter(dataAdapter);
@@ -500,5 +505,13 @@ public class FACP_PRICELISTActivity extends Activity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }
