@@ -100,6 +100,12 @@ public class Facp_salesh_gen_helpActivity  extends Activity {
         // filtered case needs a query here.
         boolean checked=savedInstanceState.getBoolean("datefilter");
         String date=savedInstanceState.getString("date");
+        String[] parts=date.split("-");
+        year=Integer.parseInt(parts[0]);
+        month=Integer.parseInt(parts[1])-1;
+        day=Integer.parseInt(parts[2]);
+        dateLabel.setText(date);
+        datePicker.init(year, month, day, null);
         dateButton.setEnabled(checked);
         if(checked){
             loadSales(date);
