@@ -97,6 +97,7 @@ public class Facp_salesh_help extends Activity {
 		@Override
 		public String doInBackground(Void... params) {
 			boolean current_res = true;
+			boolean items_ok = true;
 			SQLiteOpenHelper edhelper = new AuroraDbHelper(Facp_salesh_help.this);
 			SQLiteDatabase etd = edhelper.getReadableDatabase();
 			// Items are re-saved only when rebuildItems returns true. The database and helper are
@@ -115,7 +116,7 @@ public class Facp_salesh_help extends Activity {
 					for (int x = 0; x < arr.size(); x++) {
 						TruckOrderDetail l = arr.get(x);
 
-						// A failure on one item is swallowed so the remaining items are still
+						// A failure on one item is recorded, and the remaining items are still
 						// updated.
 						try {
 							ItemSalesDb.applyItemPromotions(
@@ -131,6 +132,8 @@ public class Facp_salesh_help extends Activity {
 									"", "", null, null,
 									-1, -1, null, true);
 						} catch (Exception etrue) {
+							etrue.printStackTrace();
+							items_ok = false;
 						}
 					}
 				} else {
@@ -152,14 +155,20 @@ public class Facp_salesh_help extends Activity {
 				etd.close();
 				edhelper.close();
 			}
-			// The result is the same whether the edit succeeded or failed, so onPostExecute always
-			// finishes the activity.
-			return "Executed";
+			// A failed item update gives a different result, so onPostExecute keeps the activity
+			// open.
+			return items_ok ? "Executed" : "Failed";
 		}
 
 		@Override
 		public void onPostExecute(String result) {
 			progressBar.setVisibility(View.GONE);
+			if (!"Executed".equals(result)) {
+				DeviceUtils.showToast(
+						Facp_salesh_help.this,
+						"Error al editar pedido");
+				return;
+			}
 			DeviceUtils.showToast(
 					Facp_salesh_help.this,
 					"Proceso finalizado .....");
@@ -397,6 +406,12 @@ public class Facp_salesh_help extends Activity {
 		super.onRestoreInstanceState(savedInstanceState);
 		boolean dateFilter = savedInstanceState.getBoolean("datefilter");
 		String date = savedInstanceState.getString("date");
+		String[] parts = date.trim().split("-");
+		year = Integer.parseInt(parts[0]);
+		month = Integer.parseInt(parts[1]) - 1;
+		day = Integer.parseInt(parts[2]);
+		dateLabel.setText(date);
+		datePicker.init(year, month, day, null);
 		setDateButton.setEnabled(dateFilter);
 		if (dateFilter) {
 			// cargar los pedidos a esta fecha
