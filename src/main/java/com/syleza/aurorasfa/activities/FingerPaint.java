@@ -279,9 +279,9 @@ public class FingerPaint extends Activity {
 			// The provider's DATA path is preferred over the raw URI path.
 			if (cursor != null) {
 				// retrieve the path from the content-provider
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				providerPath = cursor.getString(column_index);
+				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index >= 0 && cursor.moveToFirst())
+					providerPath = cursor.getString(column_index);
 			}
 
 			if (providerPath != null) {
