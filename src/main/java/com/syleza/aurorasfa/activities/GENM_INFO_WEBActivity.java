@@ -3,6 +3,8 @@ package com.syleza.aurorasfa.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -79,9 +81,25 @@ public class GENM_INFO_WEBActivity extends Activity {
                 }
 
                 @Override
-                public final void onGeolocationPermissionsShowPrompt(String origin,
-                                                               GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                public final void onGeolocationPermissionsShowPrompt(final String origin,
+                                                               final GeolocationPermissions.Callback callback) {
+                    new AlertDialog.Builder(GENM_INFO_WEBActivity.this)
+                            .setTitle(GENM_INFO_WEBActivity.this.getString(R.string.alert))
+                            .setMessage(origin)
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.yesText, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, true, false);
+                                }
+                            })
+                            .setNegativeButton(R.string.noText, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, false, false);
+                                }
+                            })
+                            .show();
                 }
 
             });
@@ -178,8 +196,11 @@ public class GENM_INFO_WEBActivity extends Activity {
                             url.startsWith("https://api.whatsapp.com")) {
                         final Intent callIntent = new Intent(Intent.ACTION_VIEW);
                         callIntent.setData(Uri.parse(url));
-                        startActivity(callIntent);
-                        webView.goBack();
+                        try {
+                            startActivity(callIntent);
+                        } catch (final ActivityNotFoundException e) {
+                            DeviceUtils.showToast(activity, "Error, al cargar opcion:" + e.getMessage());
+                        }
                         return true;
                     }
                     view.loadUrl(url);
