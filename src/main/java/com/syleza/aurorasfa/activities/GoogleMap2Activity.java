@@ -58,6 +58,7 @@ public class GoogleMap2Activity extends FragmentActivity
     public GoogleMap map = null;
     public Marker selectedMarker = null;
     public Marker myMarker = null;
+    public Marker locationMarker = null;
 
     public DirectionsFetcher directionsFetcher = null;
     public InventoryItem2 inventoryItem2 = null;
@@ -107,7 +108,9 @@ public class GoogleMap2Activity extends FragmentActivity
             }
 
             // displaying current location information in the UI
-            showCurrentLocation();
+            if (this.locationMarker == null) {
+                showCurrentLocation();
+            }
         } catch (final Exception e) {
             DeviceUtils.showToast(this, e.getMessage());
         }
@@ -141,7 +144,7 @@ public class GoogleMap2Activity extends FragmentActivity
         options.draggable(false);
         options.icon(BitmapDescriptorFactory.fromResource(R.drawable.aurora_icon));
         options.anchor(0.5f, 1.0f);
-        this.map.addMarker(options);
+        this.locationMarker = this.map.addMarker(options);
 
         // uses the latitude and longitude to specify the current location (LatLng object)
         final LatLng currentLatLng = new LatLng(latitude, longitude);
@@ -167,6 +170,7 @@ public class GoogleMap2Activity extends FragmentActivity
     @Override
     public final void onMapReady(final GoogleMap googleMap) {
         this.map = googleMap;
+        this.map.setOnMapClickListener(this);
         setupMapUi();
 
         final SQLiteOpenHelper dbHelper = new AuroraDbHelper(this);
