@@ -103,7 +103,7 @@ public class GoogleMapActivity extends FragmentActivity implements
                     longitude = location.getLongitude();
                 }
             } catch (final Exception e2) {
-                e.printStackTrace();
+                e2.printStackTrace();
             }
         }
         try {
@@ -222,6 +222,10 @@ public class GoogleMapActivity extends FragmentActivity implements
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setTitle(titleDlg);
+
+            if (this.map == null) {
+                return true;
+            }
 
             final int mapType = this.map.getMapType();
 
