@@ -60,6 +60,9 @@ public class HLDM_ISSTASKActivity extends Activity {
 	 					help.subject=e.getMessage();
 	 					hlpd.close();
 						hlph.close();
+						DeviceUtils.showToast(this, "Error: "+e.getMessage());
+						finish();
+						return;
 	 				}
 			 }
 		}
