@@ -79,4 +79,10 @@ public class HLDP_ISSDETActivity extends Activity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		tmr.cancel();
+		super.onDestroy();
+	}
 }
