@@ -97,7 +97,8 @@ public class HoneywellPrintActivity extends Activity {
         if (!file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream fileIn = new FileInputStream(file);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return (PrintSettings) in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
