@@ -172,6 +172,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 
 			confirmarSalir.setNegativeButton(getString(R.string.noText),new NoOpClickListener());
 			confirmarSalir.show();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -181,6 +182,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 		if (lstView!=null){
 			listState= lstView.onSaveInstanceState();
 		}
+		dwTimer.cancel();
 	}	
 	public void onRestoreInstanceState(Bundle savedInstanceState){
 		super.onRestoreInstanceState(savedInstanceState);
@@ -351,6 +353,9 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 						ex.printStackTrace();
 						WarehouseOrderQuery.lastError=ex.getMessage();
 						OK=false;
+					}
+					if (!OK) {
+						DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,WarehouseOrderQuery.lastError,"Error");
 					}
 					
 				}
@@ -529,24 +534,26 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 		listState = lstView.onSaveInstanceState();		
 		lblnumitems.setText(getString(R.string.loadingText));
 		txtINVHWO_DRIVER.addTextChangedListener(new TextWatcher(){
+			private Timer fieldTimer = new Timer();
 			public void afterTextChanged(Editable s) {}
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				try {
-					dwTimer.cancel();
-					dwTimer = new Timer();
-					dwTimer.schedule(new OrderRefreshTask(INVP_DWORDER_TRUCKActivity.this, s.toString()), 150 );
+					fieldTimer.cancel();
+					fieldTimer = new Timer();
+					fieldTimer.schedule(new OrderRefreshTask(INVP_DWORDER_TRUCKActivity.this, s.toString()), 150 );
 				}
 				catch (Exception e) {}			
 			}});
 		txtINVHWO_OBSERV.addTextChangedListener(new TextWatcher(){
+			private Timer fieldTimer = new Timer();
 			public void afterTextChanged(Editable s) {}
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				try {
-					dwTimer.cancel();
-					dwTimer = new Timer();
-					dwTimer.schedule(new DelayedOrderUpdateTask(INVP_DWORDER_TRUCKActivity.this, s.toString()), 150 );
+					fieldTimer.cancel();
+					fieldTimer = new Timer();
+					fieldTimer.schedule(new DelayedOrderUpdateTask(INVP_DWORDER_TRUCKActivity.this, s.toString()), 150 );
 				}
 				catch (Exception e) {}			
 			}});
@@ -606,7 +613,7 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 							{
 								OK = TruckCheckStore.updateCheck(check,database);
 								if (!OK)	{
-									DeviceUtils.showToast(INVP_DWORDER_TRUCKActivity.this,"agregado con exito");
+									DeviceUtils.showAlert(INVP_DWORDER_TRUCKActivity.this,"Error al actualizar","Error");
 								}
 								else {
 									DeviceUtils.showToast(INVP_DWORDER_TRUCKActivity.this,"agregado con exito");

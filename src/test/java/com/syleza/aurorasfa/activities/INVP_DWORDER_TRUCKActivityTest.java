@@ -113,6 +113,19 @@ public class INVP_DWORDER_TRUCKActivityTest {
     }
 
     @Test
+    public void driverAndObservationTypedOneAfterTheOtherAreBothSaved() throws Exception {
+        INVR_HWORDERActivity received = open(INVR_HWORDERActivity.class, new Intent());
+        ListView list = received.findViewById(R.id.listaItems);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        INVP_DWORDER_TRUCKActivity order = open(INVP_DWORDER_TRUCKActivity.class, shadowOf(received).getNextStartedActivity());
+        // The second field is typed before the first one's delayed save has run.
+        ((TextView) order.findViewById(R.id.txtINVHWO_DRIVER)).setText("Pedro Gomez");
+        ((TextView) order.findViewById(R.id.txtINVHWO_OBSERV)).setText("Carga completa");
+        settle();
+        assertEquals("Pedro Gomez|Carga completa", one("SELECT INVHWO_DRIVER||'|'||INVHWO_OBSERV FROM INVP_HWORDER"));
+    }
+
+    @Test
     public void tappingTheReceivedOrderAgainReopensItsSavedOrder() throws Exception {
         insert("INVP_HWORDER", "GENENT_CODE", "E01", "GENSUB_CODE", "S01", "SCHVIS_CODE", "V001", "FACSEQ_SEQUENCY", "4", "INVPRY_CODE", "Z2024",
                 "INVHWO_CODE", "OC-001", "INVHWO_TYPE", "A", "INVHWO_DRIVER", "Juan Perez", "INVHWO_STATE", "A");
