@@ -127,6 +127,7 @@ public class INVP_HWORDER_SAVEDActivity extends Activity implements l_2.Step {
 		// Saved on pause and restored on resume, so the list keeps its scroll position across
 		// leaving and returning.
 		listState = listView.onSaveInstanceState();
+		refreshTimer.cancel();
 	}
 
 	public final void onRestoreInstanceState(Bundle savedInstanceState) {
