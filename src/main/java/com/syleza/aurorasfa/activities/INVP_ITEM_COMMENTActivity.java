@@ -50,12 +50,12 @@ public class INVP_ITEM_COMMENTActivity  extends Activity {
 
 	/**
 	 * All four keys must be non-empty, or an alert is shown and the screen stays open. Once the
-	 * keys pass, finish() runs whether or not the save succeeded.
+	 * keys pass, finish() runs only when the save succeeded.
 	 */
 	public final void saveComment(){
 		try{ 
 			boolean isNameOk = true;
-			// entCode or itemCode can be null when the extras lack the key. length() then throws,
+			// itemCode can be null when the extras lack the key. length() then throws,
 			// and the outer catch shows the "Error guardar" alert.
 			if(!(entCode.length() > 0 && subCode.length() > 0 && doCode.length() > 0 && itemCode.length() > 0)){
 				isNameOk = false;
@@ -83,7 +83,9 @@ public class INVP_ITEM_COMMENTActivity  extends Activity {
 				}
 				db.close();
 				dbHelper.close(); 
-				finish();
+				if(success){
+					finish();
+				}
 			}
 		}catch(Exception e){
 			DeviceUtils.showAlert(this, androidx.fragment.app.a_2.j(e, "Error guardar: ").append(e.getMessage()).toString(), "Error"); 
@@ -94,8 +96,8 @@ public class INVP_ITEM_COMMENTActivity  extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.invp_items_comment_layout);
-		// Preferences supply defaults. The extras below override entCode whenever extras exist,
-		// even when they lack GENENT_CODE.
+		// Preferences supply defaults. The extras below override entCode only when they
+		// carry GENENT_CODE.
 		SharedPreferences settings = this.getSharedPreferences("APP_DATA", Activity.MODE_PRIVATE);
 		entCode = settings.getString("GENENT_CODE", ""); 
 		subCode = settings.getString("GENSUB_CODE", "");
@@ -106,7 +108,7 @@ public class INVP_ITEM_COMMENTActivity  extends Activity {
 		Bundle extras = getIntent().getExtras(); 
 		if(extras != null){  
 			// Bundle.getString without a default returns null for a missing key.
-			entCode = extras.getString("GENENT_CODE");
+			entCode = extras.getString("GENENT_CODE", entCode);
 			itemCode = extras.getString("INVITM_CODE");
 			itemText = extras.getString("INVITM_NAME");
 		}
