@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class INVP_PROMOTIONActivity extends Activity{
@@ -87,13 +88,15 @@ public class INVP_PROMOTIONActivity extends Activity{
 	 */
 	public static ListView buildListView(INVP_PROMOTIONActivity pTp){
 
+		AuroraDbHelper aurorafeDbOpenHelper = null;
+		SQLiteDatabase  db = null;
 		try
 		{
 			SectionAdapter sectionedAdapter = new SectionAdapter(pTp);
 
-			AuroraDbHelper aurorafeDbOpenHelper = new AuroraDbHelper(pTp);
+			aurorafeDbOpenHelper = new AuroraDbHelper(pTp);
 
-			SQLiteDatabase  db = aurorafeDbOpenHelper.getReadableDatabase();
+			db = aurorafeDbOpenHelper.getReadableDatabase();
 			// Must run before the stock section, whose title and warehouse marking read
 			// itemStock.warehouseCode.
 			pTp.itemStock = VisitorDao.getVisitor(pTp.entityCode,pTp.subCode,pTp.visibilityCode,db);
@@ -225,7 +228,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 					{
 						// If the toast itself throws, the whole list is abandoned and null is
 						// returned.
-						try {DeviceUtils.showToast(pTp,"Error : " + ex);}catch (Exception e){return null;}
+						try {DeviceUtils.showToast(pTp,"Error : " + ex);}catch (Exception e){db.close();aurorafeDbOpenHelper.close();return null;}
 					}
 				}
 			}
@@ -265,6 +268,8 @@ public class INVP_PROMOTIONActivity extends Activity{
 
 		} catch ( Exception ex)
 		{
+			if (db != null) db.close();
+			if (aurorafeDbOpenHelper != null) aurorafeDbOpenHelper.close();
 	 	  	return null;
 		}
 
@@ -484,6 +489,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 
 			// Ejecuta la carga en segundo plano y publica el resultado en el hilo principal
 			executor.execute( new PostRunnable( dataLoadTask ,handler,1) );
+			((ExecutorService) executor).shutdown();
 
 		}
 		catch (Exception ex)
