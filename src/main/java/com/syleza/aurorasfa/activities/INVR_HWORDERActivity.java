@@ -70,10 +70,12 @@ public class INVR_HWORDERActivity extends Activity{
 	
 		try 
 		{
-			// The audit extra wins. taskDetail is read only if this throws, for example when there
-			// are no extras at all. A missing key returns null instead of throwing, which leaves
-			// both null.
+			// The audit extra wins. taskDetail is read when there is no audit, or if this throws,
+			// for example when there are no extras at all. A missing key returns null instead of
+			// throwing.
 			this.taskAudit =  getIntent().getExtras().getParcelable("com.syleza.SCHP_VTSK_AUD_DET");
+			if (this.taskAudit == null)
+				this.taskDetail =  getIntent().getExtras().getParcelable("com.syleza.aurorasfa.detalle");
 		} 
 		catch (Exception ex) 
 		{
@@ -329,6 +331,7 @@ public class INVR_HWORDERActivity extends Activity{
 	{
 		super.onPause();
 		
+		filterTimer.cancel();
 		listState = itemsList.onSaveInstanceState();
 
 	}	
