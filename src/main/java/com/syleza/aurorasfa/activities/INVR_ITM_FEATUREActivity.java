@@ -368,6 +368,7 @@ public class INVR_ITM_FEATUREActivity extends Activity {
 		super.onPause();
 		// Saved here and restored in onResume before the refresh runs.
 		listState = itemList.onSaveInstanceState();
+		timer.cancel();
 	}
 
 	@Override
