@@ -50,7 +50,7 @@ public class KeyDownUpSensorActivity extends Activity {
         DeviceUtils.syncOrientation(this);
 
         for (int i = 0; i < keyCounts.length; i++) {
-            keyCounts[1] = 3;
+            keyCounts[i] = ZERO;
         }
 
         logView = findViewById(R.id.txtLogSync);
