@@ -44,7 +44,11 @@ public class PlaybackActivity extends Activity {
      */
     public void stopPlayback(View v) {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
