@@ -158,7 +158,7 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
 		        "<tr>";
 				htmlDocument += "<td>"+"Dias de Plazo"+"</td>";
 				htmlDocument += "<td>"+holder.paymentDays+"</td>";			
-				htmlDocument += "<tr>";
+				htmlDocument += "</tr>";
 			}
 			else
 			{
@@ -171,14 +171,14 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
 				htmlDocument += "<tr>";
 				htmlDocument += "<td>"+"Cupo Total"+"</td>";
 				htmlDocument += "<td>"+holder.quotaTotal+"</td>";			
-				htmlDocument += "<tr>";
+				htmlDocument += "</tr>";
 			}
 			if (holder.quotaAvailable > 0)
 			{
 				htmlDocument += "<tr>";
 				htmlDocument += "<td>"+"Cupo Disponible"+"</td>";
 				htmlDocument += "<td>"+holder.quotaAvailable+"</td>";			
-				htmlDocument += "<tr>";
+				htmlDocument += "</tr>";
 			}
 			
 			htmlDocument += "</tbody></table></div>";
@@ -254,7 +254,7 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
 	        			sb.append("<td>" + escapeHtml(lineas[i].groupName) + "</td>");
 	        			sb.append("<td>" + escapeHtml(lineas[i].managerName) + "</td>"); 
 	        			sb.append("<td>" + escapeHtml(lineas[i].lineName) + "</td>"); 
-	        			sb.append("<tr>");
+	        			sb.append("</tr>");
 					}
 					
 					sb.append("</tbody></table></div>");	        			        				        				        		
