@@ -175,10 +175,10 @@ public class SCHM_CONTACT_LISTActivity extends Activity {
 			}
 		});
 
-		// The mode is set here from the calendar count, so it overrides the "byCal" value read
-		// from a saved bundle above. The mode is calendar when calendar days exist and route
-		// otherwise.
-		this.filterMode = this.hasContacts ? 0 : 1;
+		// Without a saved bundle the mode is set here from the calendar count. The mode is
+		// calendar when calendar days exist and route otherwise.
+		if (savedInstanceState == null)
+			this.filterMode = this.hasContacts ? 0 : 1;
         try{
             DbSpinnerAdapter2 dbSpinnerAdapter=new DbSpinnerAdapter2(this, genentCode, gensubCode, this.visitCode);
             this.managementSpinner.setAdapter(dbSpinnerAdapter);
@@ -435,5 +435,13 @@ public class SCHM_CONTACT_LISTActivity extends Activity {
 	 	savedInstanceState.putParcelable("state", listState);
 	 	savedInstanceState.putInt("byCal", this.filterMode);
 	 }
+
+	@Override
+	protected void onDestroy() {
+		if (tts != null)
+			tts.shutdown();
+		if (debounceTimer != null) debounceTimer.cancel();
+		super.onDestroy();
+	}
 
 }
