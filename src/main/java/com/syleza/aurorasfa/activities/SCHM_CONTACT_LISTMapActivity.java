@@ -70,7 +70,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 	public Marker lastMarker = null;
 	/**
 	 * Links each drawn Marker to its ContactInfo so the marker click listener can find the
-	 * contact; entries are only ever added.
+	 * contact; entries are replaced on each reload.
 	 */
 	public final HashMap markerContacts = new HashMap();
 	public ContactInfo[] contacts = null;
@@ -270,7 +270,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
-			map.setMyLocationEnabled(true);
+			if (map != null) map.setMyLocationEnabled(true);
 		} else {
 			DeviceUtils.showToast(this, getString(R.string.PERMISSION_DENIEDText));
 		}
@@ -362,7 +362,8 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 					1);
 		} else {
-			Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+			Location lastLocation = googleApiClient != null && googleApiClient.isConnected()
+					? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
 			if (lastLocation != null) {
 				longitud = lastLocation.getLongitude();
 				latitude = lastLocation.getLatitude();
@@ -444,8 +445,12 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 			publishProgress(0); // Mostrar progreso
 			try {
 				// loadContactsFromDb catches its own exceptions, so this still returns true when
-				// the query fails, and the previous contacts array is drawn.
-				loadContactsFromDb(SCHM_CONTACT_LISTMapActivity.this);				
+				// the query fails, and the previous contacts array is drawn. Loads run one at a
+				// time and a cancelled one skips, so the latest load assigns contacts last.
+				synchronized (SCHM_CONTACT_LISTMapActivity.this) {
+					if (isCancelled()) return false;
+					loadContactsFromDb(SCHM_CONTACT_LISTMapActivity.this);
+				}
 				return true;
 
 			} catch (Exception ex) {
@@ -467,6 +472,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 				// Clears the markers first so that each reload does not add on top of the
 				// markers from the previous one.
 				map.clear();
+				markerContacts.clear();
 				// Iterar la lista
 				for (int i = 0; contacts != null && i < contacts.length; i++) {
 					MarkerOptions options = new MarkerOptions();
@@ -510,13 +516,16 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 
 			SQLiteOpenHelper openHelper2 = new AuroraDbHelper(parent);
 			SQLiteDatabase db = openHelper2.getReadableDatabase();
-			parent.contacts = ContactDao.loadContacts(db,
+			try {
+				parent.contacts = ContactDao.loadContacts(db,
 						 		agentSession.genentCode, 
 						 		agentSession.gensubCode,
 						 		agentSession.schvisCode, 
 						 		parent.filterInput.getText().toString().trim(), parent.queryMode);
-			db.close();
-			openHelper2.close();
+			} finally {
+				db.close();
+				openHelper2.close();
+			}
 
 		} catch (Exception error) {
 			error.printStackTrace();
@@ -618,7 +627,8 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 				if (lastLocation == null) {
 					Criteria criteria = new Criteria();
 					criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-					lastLocation = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+					String provider = locationManager.getBestProvider(criteria, true);
+					if (provider != null) lastLocation = locationManager.getLastKnownLocation(provider);
 				}
 				if (lastLocation != null) {
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
