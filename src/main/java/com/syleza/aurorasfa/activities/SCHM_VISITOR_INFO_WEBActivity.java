@@ -69,6 +69,9 @@ public class SCHM_VISITOR_INFO_WEBActivity extends Activity
 		String url = "";
 		
 		String visitorCode = settings.getString("SCHVIS_CODE", "");
+		OutputStreamWriter productDataOutputStream = null;
+		AuroraDbHelper dbHelper = null;
+		SQLiteDatabase sqlite = null;
 		
 		try {
 					
@@ -96,12 +99,12 @@ public class SCHM_VISITOR_INFO_WEBActivity extends Activity
 					// time the screen opens.
 					File productDataFile = new File(""+directory.getAbsolutePath()+File.separator+"SCHR_GRPMAN_VISLIN"+""+".json");
 					FileOutputStream productDataFileOpen = new FileOutputStream(productDataFile);
-					OutputStreamWriter productDataOutputStream = new OutputStreamWriter(productDataFileOpen);	
+					productDataOutputStream = new OutputStreamWriter(productDataFileOpen);	
 					
 
 					
-					AuroraDbHelper dbHelper = new AuroraDbHelper(this);
-					SQLiteDatabase sqlite = dbHelper.getReadableDatabase();
+					dbHelper = new AuroraDbHelper(this);
+					sqlite = dbHelper.getReadableDatabase();
 					
 					
 					byte values[] = ContactDao.loadContactImage(generalCode, 
@@ -174,7 +177,7 @@ public class SCHM_VISITOR_INFO_WEBActivity extends Activity
 							schemInfoBuffer.append(TextUtils.htmlEncode(String.valueOf(llabel.lineName)));
 							schemInfoBuffer.append("</td>");
 							
-						schemInfoBuffer.append("<tr>\n");
+						schemInfoBuffer.append("</tr>\n");
 					}	
 					
 					schemInfoBuffer.append("</tbody>");				
@@ -226,6 +229,15 @@ public class SCHM_VISITOR_INFO_WEBActivity extends Activity
 				} catch (Exception e) {					
 
 					DeviceUtils.showToast(this, androidx.fragment.app.a_2.i(e).append(e.getMessage()).append(" Error al Cargar datos").toString());
+				} finally {
+					try {
+						if (productDataOutputStream != null) productDataOutputStream.close();
+					} catch (Exception ignored) {
+					}
+					if (sqlite != null && sqlite.isOpen()) {
+						sqlite.close();
+						dbHelper.close();
+					}
 				}
 		
 		webView.loadUrl(url);
