@@ -181,6 +181,16 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements androidx
         return super.onCreateOptionsMenu(menu);
     }
 
+    @Override
+    public final void onDestroy() {
+        if (this.textToSpeech != null) {
+            this.textToSpeech.shutdown();
+            this.textToSpeech = null;
+        }
+        if (searchTimer != null) searchTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Debounce: any pending reload is cancelled and a new one fires 250 ms later, so bursts of
      * calls collapse into one.
