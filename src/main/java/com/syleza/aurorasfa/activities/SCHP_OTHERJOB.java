@@ -82,9 +82,12 @@ public class SCHP_OTHERJOB extends Activity {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         try {
             tasks = SqlQueryHelper.loadOtherJobs(db, visitFilter);
+            db.close();
+            dbHelper.close();
         } catch(Exception e) {
             UtilHelper.closeResources(e, db, dbHelper);
         }
+        if (tasks == null) tasks = new IndexedText[0];
         String[] taskLabels = new String[tasks.length];
         // Ids and labels are filled in the same loop, so both arrays keep the spinner's order.
         this.otherJobIds = new int[tasks.length];
