@@ -95,6 +95,7 @@ public class SCHP_OTHERJOB_VIS extends Activity {
 		} catch (Exception e) {
 			UtilHelper.closeResources(e, db, dbHelper);
 		}
+		if (visTasks == null) visTasks = new IndexText[0];
 		String[] taskLabels = new String[visTasks.length];
 		for (int i = 0; i < visTasks.length; i++) {
 			taskLabels[i] = visTasks[i].text;
@@ -156,7 +157,7 @@ public class SCHP_OTHERJOB_VIS extends Activity {
 			this.taskSpinner.setEnabled(true);
 			this.taskSpinner.setBackgroundColor(Color.TRANSPARENT);
 			// Shows startButton and hides endButton
-			this.startButton.setVisibility(View.VISIBLE);
+			this.startButton.setVisibility(visTasks.length == 0 ? View.GONE : View.VISIBLE);
 			this.endButton.setVisibility(View.GONE);
 		}
 		if (msgOn) {
