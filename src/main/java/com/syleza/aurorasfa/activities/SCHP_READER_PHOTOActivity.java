@@ -189,10 +189,6 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 			}
 
 			if (valid) {
-				// Get database helper
-				AuroraDbHelper sqlHelper = new AuroraDbHelper(this);
-				SQLiteDatabase db = sqlHelper.getReadableDatabase();
-
 				// Convert image to binary
 				Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -218,14 +214,21 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 				record.pageCount = DeviceUtils.parseIntSafe(txtValue.getText().toString());
 				record.mimeType = txtValue.getText().toString();
 
-				// Save local reading and photo 
-				if (!ReaderStore.saveReading(record, db)) {
-					DeviceUtils.showAlert(this, "Registro no ah podido ser grabado\n" + ReaderStore.errorLog, "Error");
-				}
+				// Get database helper
+				AuroraDbHelper sqlHelper = new AuroraDbHelper(this);
+				SQLiteDatabase db = sqlHelper.getReadableDatabase();
 
-				// Free resources
-				db.close();
-				sqlHelper.close();
+				try {
+					// Save local reading and photo 
+					if (!ReaderStore.saveReading(record, db)) {
+						DeviceUtils.showAlert(this, "Registro no ah podido ser grabado\n" + ReaderStore.errorLog, "Error");
+					}
+				}
+				finally {
+					// Free resources
+					db.close();
+					sqlHelper.close();
+				}
 
 				// Return to previous activity
 				finish();
@@ -286,6 +289,9 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 					}
 					catch (FileNotFoundException e) {
 						e.printStackTrace();
+					}
+					catch (OutOfMemoryError e) {
+						DeviceUtils.showAlert(this, "Error al capturar imagen: " + e.getMessage(), "Error");
 					}
 					finally {
 						if (inStream != null) {
@@ -349,6 +355,9 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 		super.onRestoreInstanceState(savedInstanceState);
 		// Restore state members from saved instance
 		savedState = savedInstanceState.getParcelable("state");
+		if (photoUri == null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 	}
 
 	@Override
@@ -367,6 +376,7 @@ public class SCHP_READER_PHOTOActivity extends Activity {
 
 		// Save stored state
 		savedInstanceState.putParcelable("state", savedState);
+		savedInstanceState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override
