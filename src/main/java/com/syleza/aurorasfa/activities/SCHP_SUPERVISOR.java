@@ -57,10 +57,12 @@ public class SCHP_SUPERVISOR extends Activity {
 		Button btnMap = findViewById(R.id.btn_visitor_list_map);
 		btnMap.setOnClickListener(new ViewActionClickListener(this, 8));
 
+		AuroraDbHelper helper = null;
+		SQLiteDatabase db = null;
 		try {
 			// Open SQLite database
-			AuroraDbHelper helper = new AuroraDbHelper(this);
-			SQLiteDatabase db = helper.getReadableDatabase();
+			helper = new AuroraDbHelper(this);
+			db = helper.getReadableDatabase();
 
 			// Get amount of records ...
 			int icount = AgentDao.countAgents(db);
@@ -92,6 +94,12 @@ public class SCHP_SUPERVISOR extends Activity {
 			}
 		}
 		catch (Exception e) {
+			if (db != null && db.isOpen()) {
+				db.close();
+			}
+			if (helper != null) {
+				helper.close();
+			}
 			DeviceUtils.showAlert(this, "Primera sync :" + e.getMessage(), "Error");
 		}
 	}
