@@ -713,4 +713,10 @@ public class SCHR_TASK_VIS_LISTActivity extends Activity implements LocationList
 	public void onResume(){
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
 }
