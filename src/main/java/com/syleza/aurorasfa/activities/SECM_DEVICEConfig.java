@@ -191,6 +191,13 @@ public class SECM_DEVICEConfig extends Activity {
         }
         catch (Exception ex){
             ex.printStackTrace();
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
             // 0 is RESULT_CANCELED. On failure the activity also finishes.
             this.setResult(ZERO_VALUE);
 
