@@ -37,6 +37,7 @@ public class SURP_RESPONCE_HLPActivity extends Activity {
 	public String filterClause = "";
 	public TextView countView;
 	public Parcelable listState;
+	private Cursor responseCursor;
 
 	/**
 	 * Appends the current filterClause to the query, so an empty clause lists every row. The
@@ -51,6 +52,10 @@ public class SURP_RESPONCE_HLPActivity extends Activity {
 			final SessionResponseAdapter adapter = new SessionResponseAdapter(this, c);
 
 			listView.setAdapter(adapter);
+			if (responseCursor != null) {
+				responseCursor.close();
+			}
+			responseCursor = c;
 			listView.setFocusable(true);
 			// The count comes from the adapter just set, so it shows how many rows matched the
 			// filter.
