@@ -125,9 +125,9 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 			response.syncId = resultHead.surcatCode;
 			response.status = resultHead.headerCode;
 			response.count = extras.getInt("SURQUE_CODE");
+			questionType = DeviceUtils.parseIntSafe(extras.getString("SURQUE_TYPE"));
+			questionCode = extras.getString("SURRCT_CODE");
 		}
-		questionType = DeviceUtils.parseIntSafe(extras.getString("SURQUE_TYPE"));
-		questionCode = extras.getString("SURRCT_CODE");
 		if (savedInstanceState != null) {
 			listState = savedInstanceState.getParcelable("state");
 			listView.onRestoreInstanceState(listState);
@@ -159,6 +159,7 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 					final AuroraDbHelper dbHelper = new AuroraDbHelper(
 							SURR_RESPONCE_TYPE0Activity.this);
 					final SQLiteDatabase sqlDB = dbHelper.getReadableDatabase();
+					try {
 					// The header is saved first. A response is written only if that succeeds.
 					if (ContactQueries.saveHeader(resultHead, sqlDB)) {
 						response.type = DeviceUtils.parseIntSafe(surres_code);
@@ -175,6 +176,10 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 					} else {
 						DeviceUtils.showAlert(SURR_RESPONCE_TYPE0Activity.this,
 								"Cabecera no se ah podido grabar", "Error");
+					}
+					} finally {
+						sqlDB.close();
+						dbHelper.close();
 					}
 				} catch (final Exception e) {
 					DeviceUtils.showAlert(SURR_RESPONCE_TYPE0Activity.this,
