@@ -53,6 +53,8 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
     public TextView longitudeView, latitudeView, satellitesView, addressView;
     public LocationManager locationManager;
     public double latitude =0,longitude=0;
+    private boolean mapLoaded = false;
+    private boolean recordSaved = false;
     public int permissionRequestCode = 100;
     public BaseEntity resultHead;
     public ReceiptParcel resultRecord;
@@ -208,15 +210,19 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
 
                     if(DeviceUtils.isNetworkConnected(this))
                     {
+                        try{
                         geocoder = new Geocoder(this, Locale.getDefault());
                         addresses = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-                        // An empty geocoder result throws here and is absorbed by the empty catch
+                        // An empty geocoder result throws here and is absorbed by the catch
                         // below, leaving the previous address text in place.
                         String address = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getAddressLine(1);
                         String country = addresses.get(0).getAddressLine(2);
                         String LocationText = String.format("%s, %s, %s%s", address, city, country, "");
                         addressView.setText(LocationText);
+                        } catch (Exception addrEx){
+                            addrEx.printStackTrace();
+                        }
                     }
 
                     if(DeviceUtils.isNetworkConnected(this))
@@ -232,14 +238,13 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
                         float heading = loc.getBearing();
                     }
                 } catch (Exception geoEx){
-
+                    geoEx.printStackTrace();
                 }
 
                 try{
-                    // Zero on either axis means no coordinate yet, so the map file is written and
-                    // loaded only for the first fix. This check must run before the fields are
-                    // overwritten below, or the map would never load.
-                    if(longitude == 0 || latitude ==0){
+                    // The map file is written and loaded only for the first usable fix received
+                    // by this screen, whatever coordinates came in the extras.
+                    if(!mapLoaded){
                         if(loc.getLongitude() != 0 ){
                             String fileName = TrackingHelper.writeMapFiles(this, loc.getLongitude(), loc.getLatitude(), "Estoy Aqui: " + addressView.getText());
                             File f = new File(fileName.replace("file://", ""));
@@ -254,11 +259,12 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
                                 String mal = "https://www.google.com/maps/search/?api=1&query=" + loc.getLatitude() + "," + loc.getLongitude();
                                 mapView.loadUrl(mal);
                             }
+                            mapLoaded = true;
 
                         }
                     }
                 } catch (Exception mapEx){
-
+                    DeviceUtils.showToast(this, "Error al cargar el mapa: " + mapEx.getMessage());
                 }
 
                 // Every later fix only updates these fields and recenters the already loaded map.
@@ -320,7 +326,7 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
     @Override
     public final void onStatusChanged(String provider, int status, Bundle extras) {
 
-        if(provider.equals(LocationManager.GPS_PROVIDER))
+        if(provider.equals(LocationManager.GPS_PROVIDER) && DeviceUtils.isGpsEnabled(this))
         {
             startLocationUpdates();
         }
@@ -352,9 +358,10 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
 
             if(pass){
                 saveRecord();
-                // saveRecord catches all of its own exceptions, so the screen closes after a save
-                // attempt whether or not it succeeded.
-                finish();
+                // saveRecord catches all of its own exceptions, so the screen closes only when it
+                // reports a successful save.
+                if(recordSaved)
+                    finish();
             }
         }
         catch (Exception e){
@@ -383,6 +390,7 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
 
                         // When the update returns false, no message is shown.
                         if(VisitorDao.updateSurveyResult(resultRecord, db)){
+                            recordSaved = true;
                             DeviceUtils.showToast(this, getString(R.string.saveSuccessText));
                         }
                     }
@@ -407,8 +415,10 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the storage request (code 100) is handled here. The location request made with code
-        // 99 matches neither branch.
+        // The storage request (code 100) and the location request (code 99) are handled here.
+        if(requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            startLocationUpdates();
+        }
         if(requestCode == permissionRequestCode){
             // A denial, or any result without exactly one entry, counts as denied and starts
             // tracking.
