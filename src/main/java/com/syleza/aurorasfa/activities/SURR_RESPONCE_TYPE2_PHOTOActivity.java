@@ -97,6 +97,10 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 			if(photoUri == null){
 				photoUri = createImageUri();
 			}
+			if(photoUri == null){
+				DeviceUtils.showAlert(SURR_RESPONCE_TYPE2_PHOTOActivity.this,"Error al tratar de Capturar Imagen URI","Error" );
+				return;
+			}
 			int current64 = Build.VERSION.SDK_INT;
 			if (current64 >= 23) { //Android 6.0 ->23
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -132,7 +136,7 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 			mediaFile = new File(imageStorageDir.getPath() +
 					File.separator + "IMG_" + timeStamp + ".jpg");
 		}
-		return Uri.fromFile(mediaFile);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	public final void takePhoto() {
@@ -186,11 +190,13 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 				{
 					AuroraDbHelper dbHelper=new AuroraDbHelper(SURR_RESPONCE_TYPE2_PHOTOActivity.this);
 					SQLiteDatabase db= dbHelper.getReadableDatabase();
+					boolean sv;
+					try {
 					//Saves Head
-					boolean sv=ContactQueries.saveHeader(resultHead, db);
-					// The survey result is written only after its header has been saved. In both
-					// branches the activity then finishes, so the error alert appears while the
-					// screen closes.
+					sv=ContactQueries.saveHeader(resultHead, db);
+					// The survey result is written only after its header has been saved. The
+					// activity finishes only on success, so the error alert stays on the open
+					// screen.
 					if(sv){
 						Bitmap bitmap= ((BitmapDrawable)imageView.getDrawable()).getBitmap();
 						ByteArrayOutputStream baos=new ByteArrayOutputStream();
@@ -207,11 +213,13 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 					else{
 						DeviceUtils.showAlert(SURR_RESPONCE_TYPE2_PHOTOActivity.this,"Cabecera no ah podido ser grabada" ,"Error");
 					}
-					
+					} finally {
 					db.close();
 					dbHelper.close();
+					}
 					
-					this.finish();
+					if(sv)
+						this.finish();
 
 				}
 				else{
