@@ -92,10 +92,11 @@ public class SURR_RESPONCE_TYPE2_SIGNActivity extends Activity implements View.O
 				{
 					AuroraDbHelper dbHelper=new AuroraDbHelper(SURR_RESPONCE_TYPE2_SIGNActivity.this);
 					SQLiteDatabase db= dbHelper.getReadableDatabase();
+					try {
 					//Saves Head
 					boolean sv=ContactQueries.saveHeader(resultHead, db);
-					// The signature is written only after the header has been saved. Once the
-					// header check passes, the activity finishes in either branch.
+					// The signature is written only after the header has been saved, and the
+					// activity finishes only then.
 					if(sv){
 						Bitmap bitmap= ((BitmapDrawable)imageView.getDrawable()).getBitmap();
 						ByteArrayOutputStream baos=new ByteArrayOutputStream();
@@ -107,13 +108,14 @@ public class SURR_RESPONCE_TYPE2_SIGNActivity extends Activity implements View.O
 						TextView txt = (TextView) findViewById(R.id.txtValue);
 						formData.label=txt.getText().toString();
 						VisitorDao.updateSurveyResult(formData, db);
-						
+						this.finish();
 					}else{
 						DeviceUtils.showAlert(SURR_RESPONCE_TYPE2_SIGNActivity.this,"Cabecera no ah podido ser grabada","Error");
 					}
-					db.close();
-					dbHelper.close();
-					this.finish();	
+					} finally {
+						db.close();
+						dbHelper.close();
+					}
 				}
 				else{
 			
