@@ -44,13 +44,14 @@ public class SURR_RESPONCE_TYPE2_SQLActivity extends Activity {
 
 		AuroraDbHelper sqliteHelperGeneral = new AuroraDbHelper(this);
 		SQLiteDatabase liteDatabase = sqliteHelperGeneral.getReadableDatabase();
+		Cursor cursor = null;
 
 		try {
 
 			String sqLTemp = sqlTemplate.replace("?schcon_code?", resultDetail.note).
 					replace("?genent_code?", resultDetail.code).
 					replace("?gensub_code?", resultDetail.title);
-			Cursor cursor = liteDatabase.rawQuery(sqLTemp, null);
+			cursor = liteDatabase.rawQuery(sqLTemp, null);
 			ReportRow[] reportRow = new ReportRow[cursor.getCount()];
 			int position = 0;
 
@@ -85,6 +86,9 @@ public class SURR_RESPONCE_TYPE2_SQLActivity extends Activity {
 			liteDatabase.close();
 			sqliteHelperGeneral.close();
 		} catch (Exception e) {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
 			liteDatabase.close();
 			sqliteHelperGeneral.close();
