@@ -149,19 +149,22 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 					SQLiteDatabase database = sqliteHelper
 							.getReadableDatabase();
 
+					try {
 					if (ContactQueries.saveHeader(resultHead, database)) {
 						// grabar detalle
 						resultDetail.label = ((TextView) findViewById(R.id.txtValue))
 								.getText().toString();
 						VisitorDao
 								.updateSurveyResult(resultDetail, database);
+						finish();
 					} else {
 						DeviceUtils.showAlert(this,
 								"Cabecera no ah podido ser grabada", "Error");
 					}
+					} finally {
 					database.close();
 					sqliteHelper.close();
-					finish();
+					}
 
 				} else {
 					DeviceUtils.showAlert(this,
@@ -510,23 +513,26 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 							SURR_RESPONCE_TYPE2_STRINGActivity.this);
 					SQLiteDatabase database = sqliteHelper
 							.getWritableDatabase();
-					// create table if not exists
+					try {
+						// create table if not exists
 
-					String sql = "CREATE TABLE IF NOT EXISTS GEN_RESPONSE_EX(SESSION_ID varchar(255) ,SESSION_MESG BLOB )";
+						String sql = "CREATE TABLE IF NOT EXISTS GEN_RESPONSE_EX(SESSION_ID varchar(255) ,SESSION_MESG BLOB )";
 
-					database.execSQL(sql);
-					// clear table
-					database.execSQL("delete from GEN_RESPONSE_EX");
+						database.execSQL(sql);
+						// clear table
+						database.execSQL("delete from GEN_RESPONSE_EX");
 
-					for (int i = 0; i < responses.length; i++) {
-						ContentValues values = new ContentValues();
-						values.put("SESSION_ID", responses[i].first);
-						values.put("SESSION_MESG", responses[i].second);
-						database.insertOrThrow("GEN_RESPONSE_EX", null, values);
+						for (int i = 0; i < responses.length; i++) {
+							ContentValues values = new ContentValues();
+							values.put("SESSION_ID", responses[i].first);
+							values.put("SESSION_MESG", responses[i].second);
+							database.insertOrThrow("GEN_RESPONSE_EX", null, values);
 
+						}
+					} finally {
+						database.close();
+						sqliteHelper.close();
 					}
-					database.close();
-					sqliteHelper.close();
 
 					Intent intent = new Intent(
 							SURR_RESPONCE_TYPE2_STRINGActivity.this,
