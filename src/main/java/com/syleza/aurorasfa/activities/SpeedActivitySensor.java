@@ -36,6 +36,8 @@ public class SpeedActivitySensor extends Activity implements SensorEventListener
     /** Estimated speed in m/s and the time of the last sample in ns. */
     public float speed;
     public long lastTimestamp;
+    /** Estimated velocity components in m/s along the device axes. */
+    private float vx, vy, vz;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,10 +79,16 @@ public class SpeedActivitySensor extends Activity implements SensorEventListener
             float z = event.values[2];
             float acceleration = (float) Math.sqrt(x * x + y * y + z * z);
             if (acceleration < STILL_THRESHOLD) {
-                speed = Math.max(0.0f, speed - speed * FADE_PER_SECOND * dt);
+                float fade = Math.max(0.0f, 1.0f - FADE_PER_SECOND * dt);
+                vx *= fade;
+                vy *= fade;
+                vz *= fade;
             } else {
-                speed += acceleration * dt;
+                vx += x * dt;
+                vy += y * dt;
+                vz += z * dt;
             }
+            speed = (float) Math.sqrt(vx * vx + vy * vy + vz * vz);
             float kmh = speed * 3.6f;
             // setCurrentSpeed does not redraw, so the gauge is invalidated here.
             speedometer.setCurrentSpeed(kmh);
