@@ -144,6 +144,7 @@ public class SpeedMapsActivity extends FragmentActivity implements OnMapReadyCal
     public final List<String> audioPaths = new ArrayList<>();
     public int audioIndex;
     public MediaPlayer mediaPlayer;
+    private ToneGenerator toneGenerator;
     public Timer audioTimer;
     /** The tag of the newest voice message received, sent with the next poll. */
     public String lastSentTimestamp = "";
@@ -404,9 +405,14 @@ public class SpeedMapsActivity extends FragmentActivity implements OnMapReadyCal
         if (tracking && lastLocation != null) updateLocation(lastLocation);
     }
 
+    private void playTone(int toneType, int durationMs) {
+        if (toneGenerator == null) toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        toneGenerator.startTone(toneType, durationMs);
+    }
+
     /** Sends the panic event with the last fix (0, 0 without one). */
     public void sendPanicAlert() {
-        new ToneGenerator(AudioManager.STREAM_ALARM, 100).startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
+        playTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
         double lon = lastLocation != null ? lastLocation.getLongitude() : 0.0;
         double lat = lastLocation != null ? lastLocation.getLatitude() : 0.0;
         logMessage("Enviando SOS");
@@ -525,7 +531,7 @@ public class SpeedMapsActivity extends FragmentActivity implements OnMapReadyCal
             logMessage("Sin permiso de camara");
             return;
         }
-        new ToneGenerator(AudioManager.STREAM_ALARM, 100).startTone(ToneGenerator.TONE_PROP_BEEP, 200);
+        playTone(ToneGenerator.TONE_PROP_BEEP, 200);
         String fileName = genentCode + "-" + gensubCode + "-" + schvisCode + "-" + DeviceUtils.getFileTimestamp() + ".jpg";
         String filePath = SyncManager.getAppDirPath(this) + File.separator + fileName;
         String url = channelId + deviceParams() + "&evt=1066&bat=" + (int) DeviceUtils.getBatteryLevel(this)
@@ -603,6 +609,7 @@ public class SpeedMapsActivity extends FragmentActivity implements OnMapReadyCal
         audioTimer.cancel();
         if (chatHelper != null) chatHelper.cancel(true);
         mediaPlayer.release();
+        if (toneGenerator != null) toneGenerator.release();
         super.onDestroy();
     }
 }
