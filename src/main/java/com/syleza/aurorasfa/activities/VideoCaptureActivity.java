@@ -80,6 +80,9 @@ public class VideoCaptureActivity extends android.app.Activity implements Surfac
 	 */
 	public final void startRecording() throws IOException
 	{
+		if (recorder != null) {
+			recorder.release();
+		}
 		recorder =  new MediaRecorder();
 		camera.unlock();
 		recorder.setCamera(camera);
@@ -124,6 +127,7 @@ public class VideoCaptureActivity extends android.app.Activity implements Surfac
 		 } catch (Exception e) {
 			DeviceUtils.showToast(this, "Problem Start"+ e.getMessage());
 	        recorder.release(); 
+	        recorder = null;
 		 }
 	}
 
@@ -182,6 +186,7 @@ public class VideoCaptureActivity extends android.app.Activity implements Surfac
 			    } catch (Exception e) {
 				  DeviceUtils.showToast(this, "Problem Start"+ e.getMessage());
 			      recorder.release(); 
+			      recorder = null;
 			    }
 				break;
 	    	}
@@ -220,7 +225,15 @@ public class VideoCaptureActivity extends android.app.Activity implements Surfac
     @Override
 	public final void surfaceDestroyed(SurfaceHolder arg0) {
 	    try {
+	    	if (recorder != null) {
+	    		try {
+	    			recorder.stop();
+	    		} catch (RuntimeException ignored) { }
+	    		recorder.release();
+	    		recorder = null;
+	    	}
 	    	if (camera != null) {
+	    		camera.lock();
 	    		camera.stopPreview();
 	    		camera.release();
 	    		camera = null;
