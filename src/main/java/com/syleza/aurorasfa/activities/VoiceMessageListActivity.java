@@ -18,6 +18,8 @@ import app.core.DeviceUtils;
 import app.ui.VoiceMessageAdapter;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class VoiceMessageListActivity extends Activity{
@@ -25,9 +27,11 @@ public class VoiceMessageListActivity extends Activity{
     public ListView listView;
 	public String 	audioFolderPath;
 	public TextView countText;
+	private String filterText = "";
     
 	/**
-	 * Rebuilds the adapter from every entry in audioFolderPath and returns the count. If the extra
+	 * Rebuilds the adapter from the entries in audioFolderPath whose name contains the filter text
+	 * and returns the count. If the extra
 	 * was missing, new File(null) throws, the error is shown and 0 is returned. For example, 3
 	 * files give "  3 Opciones(s) ".
 	 */
@@ -37,6 +41,16 @@ public class VoiceMessageListActivity extends Activity{
 			
     	    File directory   	 = new File(audioFolderPath);
     	    File[] files     	 = directory.listFiles();
+    	    if (files != null && filterText.length() > 0) {
+    	    	List<File> matches = new ArrayList<File>();
+    	    	String needle = filterText.toLowerCase(Locale.getDefault());
+    	    	for (File f : files) {
+    	    		if (f.getName().toLowerCase(Locale.getDefault()).contains(needle)) {
+    	    			matches.add(f);
+    	    		}
+    	    	}
+    	    	files = matches.toArray(new File[matches.size()]);
+    	    }
     	    VoiceMessageAdapter outputListAdapter =   new VoiceMessageAdapter(this, files);
 		    listView.setAdapter(outputListAdapter);
 		    listView.setFocusable(true);
@@ -79,6 +93,7 @@ public class VoiceMessageListActivity extends Activity{
 		    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}			
 		    // Each change rescans the whole folder.
 		    public void onTextChanged(CharSequence s, int start, int before, int count) {
+		    	filterText = s.toString();
 		    	populateList();
 		    }
 		};
