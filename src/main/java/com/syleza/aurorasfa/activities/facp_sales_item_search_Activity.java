@@ -367,7 +367,7 @@ public class facp_sales_item_search_Activity extends Activity
 				relative = (LinearLayout) findViewById(R.id.layINVM_MODEL);			
 				relative.setVisibility(View.GONE);
 				modelSpinner.setVisibility(View.INVISIBLE);
-				subfamilyLabel.setVisibility(View.INVISIBLE);
+				modelLabel.setVisibility(View.INVISIBLE);
 			}
 
 			if(areaItems!=null && areaItems.length > 0){			
