@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.sales.AmountRecord;
@@ -170,7 +171,7 @@ public class facp_sales_tab_header_activity extends Activity {
             }
             activity.customer = ContactQuery.findContact(db, activity.header.genentCode, activity.header.gensubCode, activity.header.priceCode);
             try {
-                if (activity.customer.lockCatalog != null && activity.customer.lockCatalog.equals("Y")) {
+                if (activity.customer != null && activity.customer.lockCatalog != null && activity.customer.lockCatalog.equals("Y")) {
                     // The blocked customer only gets a warning, and only when this parameter is
                     // exactly 1; a missing parameter reads as 0.
                     final boolean longParameter = SqlQueryHelper.getLongParameter("TRX_FAC_BLOCKCONTACT_ONSALE", db, 0) == 1;
@@ -583,7 +584,9 @@ public class facp_sales_tab_header_activity extends Activity {
     public final void loadAsync() {
         try {
             final LoadParams loadParams = this.new LoadParams();
-            Executors.newSingleThreadExecutor().execute(new HandlerPostRunnable(loadParams, new Handler(Looper.getMainLooper())));
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new HandlerPostRunnable(loadParams, new Handler(Looper.getMainLooper())));
+            executor.shutdown();
         } catch (final Exception ex) {}
     }
 
@@ -925,7 +928,7 @@ public class facp_sales_tab_header_activity extends Activity {
                     editor.putInt("cmbWH", position);
                     // The change is detected before distruCode is overwritten below; assigning
                     // first would never raise the "reload" flag.
-                    if (!facp_sales_tab_header_activity.this.header.distruCode.equals(d.code)) {
+                    if (facp_sales_tab_header_activity.this.header.distruCode == null ? d.code != null : !facp_sales_tab_header_activity.this.header.distruCode.equals(d.code)) {
                         editor.putBoolean("reload", true);
                     }
                     editor.apply();
@@ -1142,7 +1145,9 @@ public class facp_sales_tab_header_activity extends Activity {
     public final void recalculate() {
         try {
             final RefreshTask refreshTask = this.new RefreshTask();
-            Executors.newSingleThreadExecutor().execute(new TaskRunnable2(refreshTask, new Handler(Looper.getMainLooper()), 0));
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new TaskRunnable2(refreshTask, new Handler(Looper.getMainLooper()), 0));
+            executor.shutdown();
         } catch (final Exception ex) {
         }
     }
