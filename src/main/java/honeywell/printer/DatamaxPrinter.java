@@ -486,13 +486,16 @@ public final class DatamaxPrinter extends BasePrinter {
 
             descriptor = ParcelFileDescriptor.open(new File(FILENAME), ParcelFileDescriptor.MODE_READ_ONLY);
 
-            PdfRenderer renderer = new PdfRenderer(descriptor);
+            PdfRenderer renderer = null;
+            try {
+            renderer = new PdfRenderer(descriptor);
 
             int pageCount = renderer.getPageCount();
 
             for (int pageNumber = 0; pageNumber < pageCount; ++pageNumber) {
                 // Use the current part of the pdf as a page object
                 PdfRenderer.Page pdfPage = renderer.openPage(pageNumber);
+                try {
 
                 int pageWidth = pdfPage.getWidth(); int objectHeight = pdfPage.getHeight();
 
@@ -511,7 +514,15 @@ public final class DatamaxPrinter extends BasePrinter {
 
                 // PdfRenderer allows only one open page at a time, so each page must be closed
                 // before the next one is opened.
+                } finally {
                 pdfPage.close();
+                }
+            }
+            } finally {
+                if (renderer != null) {
+                    renderer.close();
+                }
+                descriptor.close();
             }
         }
 
