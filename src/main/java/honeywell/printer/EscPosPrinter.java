@@ -251,25 +251,36 @@ public final class EscPosPrinter extends BasePrinter {
 		if (Build.VERSION.SDK_INT >= 21) {
 			// 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
 			ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(path), 268435456);
-			PdfRenderer renderer = new PdfRenderer(fileDescriptor);
-			int pagesCount = renderer.getPageCount();
+			PdfRenderer renderer = null;
+			try {
+				renderer = new PdfRenderer(fileDescriptor);
+				int pagesCount = renderer.getPageCount();
 
-			for (int i = 0; i < pagesCount; ++i) {
-				PdfRenderer.Page page = renderer.openPage(i);
-				int pageWidth = page.getWidth();
-				int pageHeight = page.getHeight();
-				// Scales the page so its width fills the print head; a 400 x 600 page at 800 dots
-				// becomes 800 x 1200.
-				float rate = ((float) printHeadWidth / pageWidth);
-				Bitmap bitmap = Bitmap.createBitmap((int) (pageWidth * rate), (int) (pageHeight * rate),
-						Bitmap.Config.ARGB_8888);
-				// The new bitmap starts fully transparent, and transparent pixels never print, so
-				// no white fill is needed.
-				page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-				printBitmap(bitmap, printHeadWidth);
-				// PdfRenderer allows only one open page at a time, so each page is closed before
-				// the next is opened.
-				page.close();
+				for (int i = 0; i < pagesCount; ++i) {
+					PdfRenderer.Page page = renderer.openPage(i);
+					try {
+						int pageWidth = page.getWidth();
+						int pageHeight = page.getHeight();
+						// Scales the page so its width fills the print head; a 400 x 600 page at 800 dots
+						// becomes 800 x 1200.
+						float rate = ((float) printHeadWidth / pageWidth);
+						Bitmap bitmap = Bitmap.createBitmap((int) (pageWidth * rate), (int) (pageHeight * rate),
+								Bitmap.Config.ARGB_8888);
+						// The new bitmap starts fully transparent, and transparent pixels never print, so
+						// no white fill is needed.
+						page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+						printBitmap(bitmap, printHeadWidth);
+					} finally {
+						// PdfRenderer allows only one open page at a time, so each page is closed before
+						// the next is opened.
+						page.close();
+					}
+				}
+			} finally {
+				if (renderer != null) {
+					renderer.close();
+				}
+				fileDescriptor.close();
 			}
 		} else {
 			MuPDFCore muPDFCore = new MuPDFCore(path);
