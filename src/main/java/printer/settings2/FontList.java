@@ -19,11 +19,14 @@ public final class FontList extends CommandQuery {
 	
 	/// Gets the fonts.
 	public final List<FontEntry> getFonts() {
-		// A missing value becomes "", and "".split gives one empty piece, so the list then holds
-		// one empty entry rather than none.
+		// A missing value becomes "", and the list then holds no entries.
 		var fonts = (hasParam("")) ? getValue("") : "";
 		
 		final List<FontEntry> list = new ArrayList<FontEntry>();
+		
+		if (fonts.isEmpty()) {
+			return list;
+		}
 		
 		for (final String x : fonts.split(";")) {
 			final FontEntry ent = new FontEntry();
