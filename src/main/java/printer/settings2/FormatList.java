@@ -19,11 +19,14 @@ public final class FormatList extends CommandQuery {
 	
 	/// Gets the list of formats.
 	public final List<FormatEntry> getFormats() {
-		// A missing value becomes "", which still splits into one empty piece, so one empty entry
-		// is returned instead of an empty list.
+		// A missing value becomes "", which would still split into one empty piece, so an empty
+		// value returns an empty list.
 		var frmts = (hasParam("")) ? getValue("") : "";
 		
 		final List<FormatEntry> list = new ArrayList<FormatEntry>();
+		if (frmts.trim().isEmpty()) {
+			return list;
+		}
 		
 		for (final String x : frmts.split(";")) {
 			final FormatEntry ent = new FormatEntry();
