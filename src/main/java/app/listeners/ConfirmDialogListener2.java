@@ -98,7 +98,6 @@ public final class ConfirmDialogListener2 implements DialogInterface.OnClickList
                 INVP_ITEM_COMMENTActivity activity = (INVP_ITEM_COMMENTActivity) target;
                 int unused = INVP_ITEM_COMMENTActivity.defaultIndex;
                 activity.saveComment();
-                activity.finish();
                 return;
             }
             case 5: {
