@@ -41,7 +41,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 int unused = cxcp_dcollect_retentionActivity.INITIAL_VALUE;
                 try {
                     // The button is disabled during the save to block repeat taps. It is
-                    // re-enabled only when validation fails. After an exception it stays disabled.
+                    // re-enabled when validation fails or the save throws.
                     btn.setEnabled(false);
                     if (!activity.validateFields()) {
                         btn.setEnabled(true);
@@ -90,6 +90,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         break;
                     }
                 } catch (Exception e) {
+                    btn.setEnabled(true);
                     DeviceUtils.showToast(activity, "Error : " + e);
                 }
                 break;
