@@ -372,7 +372,7 @@ public final class CollectionDao extends CollectionRecord {
             ex.printStackTrace();
             lastError+=ex;
         }
-        // Every matching row is updated, but true comes back only when exactly one changed.
-        return rowsAffected == 1;
+        // Every matching row is updated, and true comes back when at least one changed.
+        return rowsAffected > 0;
     }
 }
