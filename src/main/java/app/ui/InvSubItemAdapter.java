@@ -25,6 +25,7 @@ import app.sales.TruckOrderDetail;
 
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Lists the items related to one item, each with a stock quantity. The quantity controls appear
@@ -162,8 +163,18 @@ public final class InvSubItemAdapter extends BaseAdapter {
 		try {
 			if (timer != null) timer.cancel();
 			timer = new Timer();
+			final Timer current = timer;
 			final AmountTimerTask timertask = new AmountTimerTask(this, holder, quantity);
-			timer.schedule(timertask , 10);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						timertask.run();
+					} finally {
+						current.cancel();
+					}
+				}
+			}, 10);
 		}catch(Exception e){}
 		// Marks the host activity's result as OK. If the context is not an Activity, this is only
 		// logged.
