@@ -75,6 +75,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AuroraMainMenuActivity extends Activity  {
@@ -671,6 +672,7 @@ public class AuroraMainMenuActivity extends Activity  {
 			Executor executor = Executors.newSingleThreadExecutor();
 			Handler handler = new Handler(Looper.getMainLooper());
 			executor.execute(new MainMenuPostRunnable(state, handler));
+			((ExecutorService) executor).shutdown();
             } catch (Exception e) {
 			DeviceUtils.showAlert(this, "Notificaciones:"	+ e.getMessage(), "Error");
 		}
