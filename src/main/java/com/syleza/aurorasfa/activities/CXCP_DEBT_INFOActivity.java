@@ -144,6 +144,12 @@ public class CXCP_DEBT_INFOActivity extends Activity implements l_2.Step {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Kind 2, posted by the timer on the main thread, builds the screen: a list bound to
 	 * createAdapter().
