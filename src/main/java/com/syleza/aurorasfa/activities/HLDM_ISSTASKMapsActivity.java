@@ -122,6 +122,7 @@ public class HLDM_ISSTASKMapsActivity
   public ImageButton imgMenu;
   public static final int REQUEST_SETTINGS_CODE;
   public String photoPath;
+  public ToneGenerator toneGenerator;
   public long cntSensors = 0L;
   public LocationSettingsRequest.Builder locationSettingsBuilder;
   public Marker myMarker = null;
@@ -263,8 +264,8 @@ public class HLDM_ISSTASKMapsActivity
       setLogText("Muestra fotografica de camara : " + CameraID);
       
       // Stream 4 is AudioManager.STREAM_ALARM at full volume, 100.
-      ToneGenerator tg = new ToneGenerator(4, 100);
-      tg.startTone(93, 200);
+      if (toneGenerator == null) toneGenerator = new ToneGenerator(4, 100);
+      toneGenerator.startTone(93, 200);
       
       String filePath = getPhotoFilePath();
       if (filePath == null)
@@ -853,6 +854,7 @@ public class HLDM_ISSTASKMapsActivity
   @Override
   public final void onDestroy()
   {
+    if (toneGenerator != null) toneGenerator.release();
     if (geoResolver != null)
     {
       geoResolver.stop();
@@ -1068,8 +1070,8 @@ public class HLDM_ISSTASKMapsActivity
   {
     try
     {
-      ToneGenerator tg = new ToneGenerator(4, 100);
-      tg.startTone(36, 350);
+      if (toneGenerator == null) toneGenerator = new ToneGenerator(4, 100);
+      toneGenerator.startTone(36, 350);
       if (notTracking)
       {
         trackStartTime = DeviceUtils.getIsoDateTime();
