@@ -287,4 +287,10 @@ public class INVR_ITEM_INFOActivity extends Activity {
 		
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }
