@@ -298,6 +298,12 @@ public class LeatFleetGenericActivity extends Activity implements LocationListen
         }
     }
 
+    @Override
+    public final void onDestroy() {
+        if (locationManager != null) locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
     /**
      * Required by LocationListener. Provider and status changes are ignored.
      */
