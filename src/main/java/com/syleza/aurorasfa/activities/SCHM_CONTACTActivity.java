@@ -67,6 +67,7 @@ import app.ui.ClientDetailAdapter;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.sales.TransactionRecord;
@@ -684,6 +685,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
 
         // Execute your code
         executor.execute(new PostRunnable(handler, entity, sub, contact));
+        ((ExecutorService) executor).shutdown();
     }
 
     public final void openTaskActivity() {
