@@ -139,6 +139,12 @@ public class SURP_RESULT_HEAD_HelpActivity extends Activity {
 		// the unfiltered case.
 		final boolean filter_date = savedInstanceState.getBoolean("datefilter");
 		final String selectedDate = savedInstanceState.getString("date");
+		final String[] parts = selectedDate.trim().split("-");
+		selectedYear = Integer.parseInt(parts[0]);
+		selectedMonth = Integer.parseInt(parts[1]) - 1;
+		selectedDay = Integer.parseInt(parts[2]);
+		dateLabel.setText(selectedDate);
+		datePicker.init(selectedYear, selectedMonth, selectedDay, null);
 		dateButton.setEnabled(filter_date);
 		if (filter_date) {
 			loadForms(selectedDate);
