@@ -52,6 +52,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.sales.InventoryItem2;
@@ -114,8 +115,8 @@ public class facp_sales_tab_detail_activity extends Activity {
                     z.a_2.d(facp_sales_tab_detail_activity.this,
                             new String[]{android.Manifest.permission.BLUETOOTH_CONNECT},
                             2);
+                    return;
                 }
-                return;
             }
 
                 // Leaves address set to the last bonded device's MAC address. With no bonded
@@ -182,6 +183,7 @@ public class facp_sales_tab_detail_activity extends Activity {
                         // UI work back to the main looper. The code 1 is passed to
                         // UiUpdateRunnable unchanged.
                         executor.execute( new UiUpdateRunnable( job, handler, 1));
+                        ((ExecutorService) executor).shutdown();
                         DeviceUtils.showToast(facp_sales_tab_detail_activity.this, device.getName() + " Imprimiendo...");
                     } else {
                         // A non-matching device stops discovery and hides the progress bar.
@@ -329,6 +331,7 @@ public class facp_sales_tab_detail_activity extends Activity {
             Executor executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute( new PostRunnable(this.statusTask, handler, 2));
+            ((ExecutorService) executor).shutdown();
         } catch (Exception ignored) {
         }
     }
@@ -348,8 +351,8 @@ public class facp_sales_tab_detail_activity extends Activity {
                 if (a0.a_2.a(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         z.a_2.d(this, new String[]{android.Manifest.permission.BLUETOOTH_CONNECT}, 2);
+                        return;
                     }
-                    return;
                 }
                 socket.connect();
                 OutputStream outputStream = socket.getOutputStream();
