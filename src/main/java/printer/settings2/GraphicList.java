@@ -19,11 +19,14 @@ public final class GraphicList extends CommandQuery {
 	
 	/// Gets a list of graphics currently on the device.
 	public final List<GraphicEntry> getGraphics() {
-		// A missing value becomes "", which still splits into one empty piece, so the list then
-		// holds one empty entry.
+		// A missing value becomes "", and the list then holds no entries.
 		var grfks = (hasParam("")) ? getValue("") : "";
 		
 		final List<GraphicEntry> list = new ArrayList<GraphicEntry>();
+		
+		if (grfks.isEmpty()) {
+			return list;
+		}
 		
 		for (final String x : grfks.split(";")) {
 			final GraphicEntry ent = new GraphicEntry();
