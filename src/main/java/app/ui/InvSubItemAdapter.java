@@ -25,7 +25,6 @@ import app.sales.TruckOrderDetail;
 
 import java.util.Locale;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Lists the items related to one item, each with a stock quantity. The quantity controls appear
@@ -163,18 +162,8 @@ public final class InvSubItemAdapter extends BaseAdapter {
 		try {
 			if (timer != null) timer.cancel();
 			timer = new Timer();
-			final Timer current = timer;
 			final AmountTimerTask timertask = new AmountTimerTask(this, holder, quantity);
-			timer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					try {
-						timertask.run();
-					} finally {
-						current.cancel();
-					}
-				}
-			}, 10);
+			SubItemAdapter.scheduleOnce(timer, timertask , 10);
 		}catch(Exception e){}
 		// Marks the host activity's result as OK. If the context is not an Activity, this is only
 		// logged.

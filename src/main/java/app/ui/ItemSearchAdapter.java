@@ -22,7 +22,6 @@ import com.syleza.aurorasfa.activities.facp_sales_item_search_Activity;
 
 import java.io.File;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import app.codes.ConfigMapper;
 import app.database.AuroraDbHelper;
@@ -543,18 +542,7 @@ public final class ItemSearchAdapter extends BaseAdapter {
                 timer.cancel();
             }
             timer = new Timer();
-            final Timer current = timer;
-            final QuantityUpdateTask task = new QuantityUpdateTask(this, holder, qty, increment);
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    try {
-                        task.run();
-                    } finally {
-                        current.cancel();
-                    }
-                }
-            }, 0);
+            SubItemAdapter.scheduleOnce(timer, new QuantityUpdateTask(this, holder, qty, increment), 0);
         } catch (Exception ex) {
         }
     }

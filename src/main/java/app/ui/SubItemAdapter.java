@@ -63,6 +63,22 @@ public final class SubItemAdapter extends BaseAdapter {
 
 
     /**
+     * Runs task once after delay on timer, then cancels timer so that its thread ends.
+     */
+    static void scheduleOnce(final Timer timer, final TimerTask task, long delay) {
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, delay);
+    }
+
+    /**
      * Debounce: each call cancels the pending timer, so only the last call within 10 ms runs
      * DelayedUiTask. That task runs on the Timer thread, not the UI thread.
      */
@@ -73,21 +89,7 @@ public final class SubItemAdapter extends BaseAdapter {
                 updateTimer.cancel();
             }
             updateTimer = new Timer();
-            final Timer timer = updateTimer;
-            final DelayedUiTask task = new DelayedUiTask(this, producto, quantity);
-            updateTimer.schedule(
-                    new TimerTask() {
-                        @Override
-                        public void run() {
-                            try {
-                                task.run();
-                            } finally {
-                                timer.cancel();
-                            }
-                        }
-                    },
-                    10
-            );
+            scheduleOnce(updateTimer, new DelayedUiTask(this, producto, quantity), 10);
         } catch (Exception e) {
 
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -84,8 +85,7 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 
 	// Escapes a value for use as text inside HTML markup.
 	private static String escapeHtml(Object value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
+		return TextUtils.htmlEncode(String.valueOf(value));
 	}
 
 	/**

@@ -74,13 +74,17 @@ public class INVP_DWORDER_TRUCKActivityTest {
         insert("DISM_TRUCK", "GENENT_CODE", "E01", "DISTRU_CODE", "CT1", "DISTRU_NAME", "Camioneta Hilux", "DISTRA_CODE", "C", "DISTRU_STATE", "A");
     }
 
-    @Test
-    public void anOrderIsCreatedSavedAndReopenedWithItsFields() throws Exception {
-        // the received orders (a visit task): tapping one opens a new truck order for it
+    /** The received orders (a visit task): tapping one opens its truck order, a new one unless it was saved before. */
+    private static INVP_DWORDER_TRUCKActivity orderFromTheReceivedOrders() throws Exception {
         INVR_HWORDERActivity received = open(INVR_HWORDERActivity.class, new Intent());
         ListView list = received.findViewById(R.id.listaItems);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        INVP_DWORDER_TRUCKActivity order = open(INVP_DWORDER_TRUCKActivity.class, shadowOf(received).getNextStartedActivity());
+        return open(INVP_DWORDER_TRUCKActivity.class, shadowOf(received).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOrderIsCreatedSavedAndReopenedWithItsFields() throws Exception {
+        INVP_DWORDER_TRUCKActivity order = orderFromTheReceivedOrders();
         assertEquals("Bodega Central", ((TextView) order.findViewById(R.id.txtINVWHA_NAME)).getText().toString());
         assertEquals("RQ-01|CORTE|1", one("SELECT INVHRQ_CODE||'|'||INVACT_CODE||'|'||FACSEQ_SEQUENCY FROM INVP_HWORDER"));
 
@@ -114,10 +118,7 @@ public class INVP_DWORDER_TRUCKActivityTest {
 
     @Test
     public void driverAndObservationTypedOneAfterTheOtherAreBothSaved() throws Exception {
-        INVR_HWORDERActivity received = open(INVR_HWORDERActivity.class, new Intent());
-        ListView list = received.findViewById(R.id.listaItems);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        INVP_DWORDER_TRUCKActivity order = open(INVP_DWORDER_TRUCKActivity.class, shadowOf(received).getNextStartedActivity());
+        INVP_DWORDER_TRUCKActivity order = orderFromTheReceivedOrders();
         // The second field is typed before the first one's delayed save has run.
         ((TextView) order.findViewById(R.id.txtINVHWO_DRIVER)).setText("Pedro Gomez");
         ((TextView) order.findViewById(R.id.txtINVHWO_OBSERV)).setText("Carga completa");
@@ -129,10 +130,7 @@ public class INVP_DWORDER_TRUCKActivityTest {
     public void tappingTheReceivedOrderAgainReopensItsSavedOrder() throws Exception {
         insert("INVP_HWORDER", "GENENT_CODE", "E01", "GENSUB_CODE", "S01", "SCHVIS_CODE", "V001", "FACSEQ_SEQUENCY", "4", "INVPRY_CODE", "Z2024",
                 "INVHWO_CODE", "OC-001", "INVHWO_TYPE", "A", "INVHWO_DRIVER", "Juan Perez", "INVHWO_STATE", "A");
-        INVR_HWORDERActivity received = open(INVR_HWORDERActivity.class, new Intent());
-        ListView list = received.findViewById(R.id.listaItems);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        INVP_DWORDER_TRUCKActivity order = open(INVP_DWORDER_TRUCKActivity.class, shadowOf(received).getNextStartedActivity());
+        INVP_DWORDER_TRUCKActivity order = orderFromTheReceivedOrders();
         assertEquals("4", ((TextView) order.findViewById(R.id.txtFACSEQ_SEQUENCY)).getText().toString());
         assertEquals("Juan Perez", ((TextView) order.findViewById(R.id.txtINVHWO_DRIVER)).getText().toString());
         assertEquals("1", one("SELECT COUNT(*) FROM INVP_HWORDER"));
