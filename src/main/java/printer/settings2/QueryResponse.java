@@ -150,7 +150,7 @@ public abstract class QueryResponse implements Serializable {
         String valueString = value.substring(0, index);
         
         try {
-            return Integer.parseInt(valueString);
+            return Long.parseLong(valueString);
         }
         catch (Exception x) {
             return 0;
