@@ -81,6 +81,7 @@ public abstract class PrinterQuery extends PrinterReport
 					var parts = line.split(";");
 					for (var part : parts)
 					{
+						nam = "";
 						if (part.charAt(0) == 'E' // Printer error
 								|| part.charAt(0) == 'L' // HeadLeverLatched
 								|| part.charAt(0) == 'P' // PaperPresent
@@ -219,7 +220,7 @@ public abstract class PrinterQuery extends PrinterReport
 						res = res + new String(chars);
 					}
 					// An empty terminator never matches, so the loop runs until the timeout.
-					found = terminator.length() > 0 && res.contains(terminator);
+					found = terminator.length() > 0 && res.contains(terminator) && res.substring(res.indexOf(terminator)).contains("\r\n");
 					if (found)
 					{
 						int index = res.indexOf(terminator);
@@ -274,8 +275,9 @@ public abstract class PrinterQuery extends PrinterReport
 		}
 		catch (Exception e)
 		{
-			// Errors are printed, and the text read so far is returned.
+			// Errors are printed and passed on to the caller.
 			e.printStackTrace();
+			throw new IllegalStateException("Read failed.", e);
 		}
 		return res;
 	}
