@@ -119,8 +119,8 @@ public abstract class PrinterReport implements Serializable
 
 			try
 			{
-				// Parsed as int, so values outside int range fall back to 0.
-				result = Integer.parseInt(num);
+				// Parsed as long, so values outside long range fall back to 0.
+				result = Long.parseLong(num);
 			}
 			catch (Exception ignored)
 			{
