@@ -192,7 +192,7 @@ public final class ZalriNexParcel extends VersionedParcel {
     @Override
     public final void writeByteArray(byte[] bytes, int offset, int length) {
         if (bytes != null) {
-            this.e.writeInt(bytes.length);
+            this.e.writeInt(length);
             this.e.writeByteArray(bytes, offset, length);
         } else {
             this.e.writeInt(-1);
