@@ -137,7 +137,7 @@ public abstract class SettingsBase implements Serializable {
             text = text.substring(0, i);
 
             try {
-                return Integer.parseInt(text);
+                return Long.parseLong(text);
             } catch (Exception e) {
                 return 0;
             }
