@@ -220,10 +220,10 @@ public abstract class PrinterQuery extends PrinterReport
 						res = res + new String(chars);
 					}
 					// An empty terminator never matches, so the loop runs until the timeout.
-					found = terminator.length() > 0 && res.contains(terminator) && res.substring(res.indexOf(terminator)).contains("\r\n");
+					int index = terminator.length() > 0 ? res.indexOf(terminator) : -1;
+					found = index >= 0 && res.indexOf("\r\n", index) >= 0;
 					if (found)
 					{
-						int index = res.indexOf(terminator);
 						String tail = res.substring(index);
 						// Keeps text through the first CRLF after the terminator:
 						// "A\r\n*AILBA:01\r\nOK" becomes "A\r\n*AILBA:01\r\n".

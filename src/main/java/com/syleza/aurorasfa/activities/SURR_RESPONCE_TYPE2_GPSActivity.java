@@ -54,7 +54,6 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
     public LocationManager locationManager;
     public double latitude =0,longitude=0;
     private boolean mapLoaded = false;
-    private boolean recordSaved = false;
     public int permissionRequestCode = 100;
     public BaseEntity resultHead;
     public ReceiptParcel resultRecord;
@@ -357,10 +356,9 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
             }
 
             if(pass){
-                saveRecord();
                 // saveRecord catches all of its own exceptions, so the screen closes only when it
                 // reports a successful save.
-                if(recordSaved)
+                if(saveRecord())
                     finish();
             }
         }
@@ -372,7 +370,8 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
     /**
      * Writes the header and then the answer. The answer is written only if the header saved.
      */
-    public final void saveRecord(){
+    public final boolean saveRecord(){
+        boolean saved = false;
         try{
             AuroraDbHelper dbHelper = new AuroraDbHelper(this);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -390,7 +389,7 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
 
                         // When the update returns false, no message is shown.
                         if(VisitorDao.updateSurveyResult(resultRecord, db)){
-                            recordSaved = true;
+                            saved = true;
                             DeviceUtils.showToast(this, getString(R.string.saveSuccessText));
                         }
                     }
@@ -411,6 +410,7 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
         catch (Exception e){
             DeviceUtils.showToast(this, "Error guardar: " + e.getMessage());
         }
+        return saved;
     }
 
     @Override

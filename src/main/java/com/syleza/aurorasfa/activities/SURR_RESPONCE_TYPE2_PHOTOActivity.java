@@ -190,10 +190,9 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 				{
 					AuroraDbHelper dbHelper=new AuroraDbHelper(SURR_RESPONCE_TYPE2_PHOTOActivity.this);
 					SQLiteDatabase db= dbHelper.getReadableDatabase();
-					boolean sv;
 					try {
 					//Saves Head
-					sv=ContactQueries.saveHeader(resultHead, db);
+					boolean sv=ContactQueries.saveHeader(resultHead, db);
 					// The survey result is written only after its header has been saved. The
 					// activity finishes only on success, so the error alert stays on the open
 					// screen.
@@ -209,6 +208,7 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 						formData.label=txt.getText().toString();
 						
 						VisitorDao.updateSurveyResult(formData, db);
+						this.finish();
 					}
 					else{
 						DeviceUtils.showAlert(SURR_RESPONCE_TYPE2_PHOTOActivity.this,"Cabecera no ah podido ser grabada" ,"Error");
@@ -217,9 +217,6 @@ public class SURR_RESPONCE_TYPE2_PHOTOActivity extends Activity implements View.
 					db.close();
 					dbHelper.close();
 					}
-					
-					if(sv)
-						this.finish();
 
 				}
 				else{

@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -928,7 +929,7 @@ public class facp_sales_tab_header_activity extends Activity {
                     editor.putInt("cmbWH", position);
                     // The change is detected before distruCode is overwritten below; assigning
                     // first would never raise the "reload" flag.
-                    if (facp_sales_tab_header_activity.this.header.distruCode == null ? d.code != null : !facp_sales_tab_header_activity.this.header.distruCode.equals(d.code)) {
+                    if (!Objects.equals(facp_sales_tab_header_activity.this.header.distruCode, d.code)) {
                         editor.putBoolean("reload", true);
                     }
                     editor.apply();
