@@ -534,24 +534,24 @@ public class INVP_DWORDER_TRUCKActivity extends Activity{
 		listState = lstView.onSaveInstanceState();		
 		lblnumitems.setText(getString(R.string.loadingText));
 		txtINVHWO_DRIVER.addTextChangedListener(new TextWatcher(){
-			private Timer fieldTimer = new Timer();
+			private Timer fieldTimer;
 			public void afterTextChanged(Editable s) {}
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				try {
-					fieldTimer.cancel();
+					if (fieldTimer != null) fieldTimer.cancel();
 					fieldTimer = new Timer();
 					fieldTimer.schedule(new OrderRefreshTask(INVP_DWORDER_TRUCKActivity.this, s.toString()), 150 );
 				}
 				catch (Exception e) {}			
 			}});
 		txtINVHWO_OBSERV.addTextChangedListener(new TextWatcher(){
-			private Timer fieldTimer = new Timer();
+			private Timer fieldTimer;
 			public void afterTextChanged(Editable s) {}
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				try {
-					fieldTimer.cancel();
+					if (fieldTimer != null) fieldTimer.cancel();
 					fieldTimer = new Timer();
 					fieldTimer.schedule(new DelayedOrderUpdateTask(INVP_DWORDER_TRUCKActivity.this, s.toString()), 150 );
 				}

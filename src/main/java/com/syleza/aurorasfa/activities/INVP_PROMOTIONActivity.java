@@ -228,7 +228,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 					{
 						// If the toast itself throws, the whole list is abandoned and null is
 						// returned.
-						try {DeviceUtils.showToast(pTp,"Error : " + ex);}catch (Exception e){db.close();aurorafeDbOpenHelper.close();return null;}
+						DeviceUtils.showToast(pTp,"Error : " + ex);
 					}
 				}
 			}
