@@ -852,21 +852,11 @@ public final class AuroraDbHelper extends SQLiteOpenHelper {
 
             if (currentDB.exists()) {
                 //Create input and output channels for database
-                FileChannel src = null;
-                FileChannel dst = null;
-                try {
-                    src = new FileInputStream(currentDB).getChannel();
-                    dst = new FileOutputStream(backupDB).getChannel();
-
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
                     //Supply the appropriate arguments to transferFrom to
                     //ensure that the whole database is copied into the new location
                     dst.transferFrom(src, 0, src.size());
-                } finally {
-                    try {
-                        if (src != null) src.close();
-                    } finally {
-                        if (dst != null) dst.close();
-                    }
                 }
 
             }

@@ -70,7 +70,6 @@ public final class ClickDispatcher implements android.view.View.OnClickListener
                         if (AudioEncoder.instance == null)
                         {
                             AudioEncoder.instance = new AudioEncoder();
-                            AudioEncoder.instance.encoding = false;
                         }
                     }
                 }

@@ -1,8 +1,6 @@
 package app.listeners;
 
 import android.content.Context;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.net.Uri;
 
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
@@ -29,14 +27,7 @@ public final class TonePlaybackTask extends TimerTask {
             // audioIndex points at the clip just played, so the next index must still be inside
             // audioPaths.
             if (activity.audioIndex + 1 < activity.audioPaths.size()) {
-                final ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-                toneGen.startTone(42, 350);
-                activity.audioTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        toneGen.release();
-                    }
-                }, 350);
+                activity.playTone(42, 350);
 
                 activity.mediaPlayer.reset();
                 Uri nextAudioUri = Uri.parse(activity.audioPaths.get(++activity.audioIndex));

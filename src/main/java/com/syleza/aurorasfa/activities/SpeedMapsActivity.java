@@ -405,7 +405,8 @@ public class SpeedMapsActivity extends FragmentActivity implements OnMapReadyCal
         if (tracking && lastLocation != null) updateLocation(lastLocation);
     }
 
-    private void playTone(int toneType, int durationMs) {
+    /** One generator for every tone of the screen, released at destroy; the audio timer plays here too. */
+    public synchronized void playTone(int toneType, int durationMs) {
         if (toneGenerator == null) toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         toneGenerator.startTone(toneType, durationMs);
     }
