@@ -852,10 +852,13 @@ public final class DeviceUtils {
         // Both strings go into the SQL text verbatim. Because WHERE is always emitted, whe must be
         // a non-empty condition; pass "1=1" to count every row.
         cur = db.rawQuery("SELECT COUNT(*) FROM " + nt + " WHERE " + whe, null);
-        if (cur.moveToNext()) {
-            total = cur.getInt(0);
+        try {
+            if (cur.moveToNext()) {
+                total = cur.getInt(0);
+            }
+        } finally {
+            cur.close();
         }
-        cur.close();
         return total;
     }
 

@@ -1,8 +1,9 @@
 package app.sales;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import app.core.DeviceUtils;
 
 /**
  * Saves one reading into SCHP_READER, matched on six record fields. Failures are appended to
@@ -21,14 +22,7 @@ public final class ReaderStore extends DocumentRecord {
         int matchCount = -1;
         try {
             String where=buildWhereClause(record);
-            Cursor countCursor = database.rawQuery("SELECT COUNT(*) FROM SCHP_READER WHERE "+where,null);
-            try {
-                if(countCursor.moveToNext()){
-                    matchCount = countCursor.getInt(0);
-                }
-            } finally {
-                countCursor.close();
-            }
+            matchCount = DeviceUtils.countRows(database, "SCHP_READER", where);
         } catch (Exception e) {
             errorLog+="Excepcion contando: "+e;
         }

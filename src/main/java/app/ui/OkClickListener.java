@@ -46,28 +46,20 @@ public final class OkClickListener implements View.OnClickListener {
                 SQLiteDatabase db = auxHelper.getReadableDatabase();
                 // The existing line supplies the weight and storage values passed back to
                 // saveItem, so only the price changes.
-                Object saved;
+                TruckOrderDetail saved;
                 try {
                     TruckOrderDetail detail = ItemSalesDb.findItem(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, db);
                     // A null result means the save did not happen, and the toast adds
                     // ItemSalesDb.lastError.
                     saved = ItemSalesDb.applyItemPromotions(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, detail.weightKg, adapter.branchCode, adapter.unitCode, adapter.sellerCode, detail.storage, DeviceUtils.parseDoubleSafe(priceText), adapter.lineCode, db, detail, null, adapter.customerCode, adapter.documentNumber, adapter.documentType, adapter.currencyCode, adapter.taxCode, null, -1L, -1L, null, adapter.marginsEnabled);
-                } catch (Exception e) {
+                } finally {
+                    // Closed on every path before the screen is touched.
                     db.close();
                     auxHelper.close();
-                    throw e;
                 }
                 if (saved == null){
                     DeviceUtils.showToast(adapter.context, "No se grabo bien " + ItemSalesDb.lastError);
-                    db.close();
-                    auxHelper.close();
                 } else {
-
-                    // The database and helper are closed on both branches before the screen is
-                    // touched.
-                    db.close();
-                    auxHelper.close();
-
                     // The sales items are flagged as edited before the list and screen are
                     // redrawn.
                     TrackingHelper.setEditionStateOnSalesItems(adapter.context, true);
