@@ -365,9 +365,6 @@ public final class PageWriter extends BasePrinter {
 
     public final void drawSampleText(String text, int yPosition, int xPosition) {
         BarcodeParameters parameters = new BarcodeParameters();
-        String sampleText = "<f=1>This is a sample";
-        int yPos = 2450;
-        int xPos = 0;
         drawText(text, yPosition, xPosition, parameters);
     }
 

@@ -449,14 +449,13 @@ public class AuroraSyncActivity extends Activity {
 		public void onCancelled() {
 			try {
 				activity.progressIndeter.setVisibility(View.GONE);
+				closeResources(activity);
 				if (activity.syncData.paused) {
 					activity.progressText.setText(activity.getString(R.string.canceledText));
 					activity.appendLog("Sincronizacion cancelada.");
-					closeResources(activity);
 					activity.setResult(RESULT_CANCELED, null);
 					activity.finish();
 				} else {
-					closeResources(activity);
 					activity.progressText.setText(activity.syncData.log);
 					activity.syncData.mode = AuroraSyncActivity.idleState;
 					activity.appendLog(activity.syncData.log);
@@ -1046,8 +1045,6 @@ public class AuroraSyncActivity extends Activity {
 		// thread pool.
 		if (!syncOk && (syncTask == null || syncTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			appendLog("Actividad Iniciada");
-			if (syncTask != null)
-				syncTask.cancel(true);
 			syncTask = new SyncTask();
 			syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}

@@ -143,7 +143,7 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 							strDebt.append(escapeHtml(del.sequence));
 							strDebt.append("</td>");
 							strDebt.append("<td>");
-							strDebt.append(escapeHtml(del.amount));
+							strDebt.append(del.amount);
 							strDebt.append("</td>");
 
 							strDebt.append("<td>");
@@ -155,11 +155,11 @@ public class CXCP_DEBT_SUMINFO_WEBActivity extends Activity {
 							strDebt.append("</td>");
 
 							strDebt.append("<td>");
-							strDebt.append(escapeHtml(del.shareValue));
+							strDebt.append(del.shareValue);
 							strDebt.append("</td>");
 
 							strDebt.append("<td>");
-							strDebt.append(escapeHtml(del.shareBalance));
+							strDebt.append(del.shareBalance);
 							strDebt.append("</td>");
 							strDebt.append("</tr>");
 						}

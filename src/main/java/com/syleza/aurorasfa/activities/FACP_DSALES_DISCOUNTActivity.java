@@ -305,15 +305,6 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 	}
 
 	/**
-	 * Runs the item query on the calling thread. The filter text and the five codes are read at
-	 * call time, so the latest selections apply. The items reference is replaced with the query
-	 * result.
-	 */
-	public static void loadItems(FACP_DSALES_DISCOUNTActivity context) {
-		context.items = queryItems(context);
-	}
-
-	/**
 	 * Runs the item query for the current filters and returns a new list, leaving items untouched.
 	 */
 	private static ArrayList<TruckOrderDetail> queryItems(FACP_DSALES_DISCOUNTActivity context) {
@@ -397,13 +388,12 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 						try {
 							if (FACP_DSALES_DISCOUNTActivity.this.categoriasGen != null
 									&& FACP_DSALES_DISCOUNTActivity.this.categoriasGen.length > 0) {
+								FACP_DSALES_DISCOUNTActivity.this.codSucCat = "";
 								if (pos == 0
 										|| pos > FACP_DSALES_DISCOUNTActivity.this.categoriasGen.length) {
 									FACP_DSALES_DISCOUNTActivity.this.codCatGen = "";
-									FACP_DSALES_DISCOUNTActivity.this.codSucCat = "";
 								} else {
 									FACP_DSALES_DISCOUNTActivity.this.codCatGen = (String) FACP_DSALES_DISCOUNTActivity.this.categoriasGen[pos - 1].code;
-									FACP_DSALES_DISCOUNTActivity.this.codSucCat = "";
 								}
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
 							}

@@ -378,15 +378,12 @@ public class FACP_PRICELISTActivity extends Activity {
 				for (idx = 0; data.cat2Items != null
 						&& idx < data.cat2Items.length; idx++)
 					list.add((String) data.cat2Items[idx].name);
-				dataAdapter = new ArrayAdapter<String>(data, R.layout.cat_row,
-						R.id.lblCatGen, list);
-				data.cat2Spinner.setAdapter(dataAdapter);
 			} else {
 				data.cat2Filter = "";
-				dataAdapter = new ArrayAdapter<String>(data, R.layout.cat_row,
-						R.id.lblCatGen, list);
-				data.cat2Spinner.setAdapter(dataAdapter);
 			}
+			dataAdapter = new ArrayAdapter<String>(data, R.layout.cat_row,
+					R.id.lblCatGen, list);
+			data.cat2Spinner.setAdapter(dataAdapter);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -217,15 +217,14 @@ public class GoogleMapActivity extends FragmentActivity implements
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.changeView) {
+            if (this.map == null) {
+                return true;
+            }
 
             final String titleDlg = this.getString(R.string.menuSelectView);
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setTitle(titleDlg);
-
-            if (this.map == null) {
-                return true;
-            }
 
             final int mapType = this.map.getMapType();
 
