@@ -5,9 +5,7 @@ import android.graphics.pdf.PdfRenderer;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import androidx.fragment.app.v0_2;
-import androidx.fragment.app.w0_2;
-
+import app.codes.CodeLists;
 import app.codes.PrinterMapper;
 import barcode.label.BasePrinter;
 import barcode.label.DisplayParameters;
@@ -73,7 +71,7 @@ public final class DatamaxPrinter extends BasePrinter {
         }
         // A rotation of 1 sends nothing.
         if (rotation != 1){
-            byte[] rotDirective = { 27, (byte) 'F', (byte) w0_2.f(rotation) };
+            byte[] rotDirective = { 27, (byte) 'F', (byte) CodeLists.ordinal(rotation) };
             try {stream.write(rotDirective);} catch (IOException e) {}
         }
         // A speed of 2 sends nothing. Other values are sent as decimal text after P.
@@ -270,7 +268,7 @@ public final class DatamaxPrinter extends BasePrinter {
 
         output.write((byte) 27);
         writeString(output, String.format(Locale.US, "%c6%c%c%c",
-                (byte) invertVal, v0_2.d(symbology), barcodeText.length(), barThickness));
+                (byte) invertVal, CodeLists.ordinal(symbology), barcodeText.length(), barThickness));
 
         byte[] paramArray = { 0x00, 0x00 };
         try {output.write(paramArray);} catch (IOException e) {}

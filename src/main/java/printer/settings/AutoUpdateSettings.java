@@ -1,6 +1,5 @@
 package printer.settings;
 
-import androidx.fragment.app.v0_2;
 import app.codes.CodeLists;
 import app.codes.PrinterMapper;
 import printer.connection.PrinterConnection;
@@ -50,8 +49,8 @@ public final class AutoUpdateSettings extends SettingsReader {
         int type = 0x01;
 
         if (hasKey("1")) {
-            for (int code : v0_2.a())
-                if (v0_2.b(code) == (int) getLong("1")) {
+            for (int code : CodeLists.values(3))
+                if (CodeLists.ordinal(code) == (int) getLong("1")) {
                     type = code;
                     break;
                 }
@@ -73,7 +72,7 @@ public final class AutoUpdateSettings extends SettingsReader {
 
         if (hasKey("7")) {
             for (int code : CodeLists.values(3))
-                if (android.support.v4.media.a_2.b(code) == (int) getLong("7")) {
+                if (CodeLists.ordinal(code) == (int) getLong("7")) {
                     securityCredentialFormat = code;
                     break;
                 }

@@ -1,6 +1,5 @@
 package printer.settings;
 
-import androidx.appcompat.widget.c0_2;
 import app.codes.CodeLists;
 import app.codes.ConfigMapper;
 import app.codes.PrinterMapper;
@@ -117,7 +116,7 @@ public final class MiscellaneousSettings extends SettingsReader {
 
         if (hasKey(""))
             for (int code : CodeLists.values(3))
-                if (android.support.v4.media.a_2.c(code) == (int) getLong("")) {
+                if (CodeLists.ordinal(code) == (int) getLong("")) {
                     feedbackMode = code;
                     break;
                 }
@@ -174,7 +173,7 @@ public final class MiscellaneousSettings extends SettingsReader {
 
         if (hasKey("")) {
             for (int code : CodeLists.values(4))
-                if (c0_2.a(code) == (int) getLong("")) {
+                if (CodeLists.ordinal(code) == (int) getLong("")) {
                     pauseMode = code;
                     break;
                 }
@@ -201,7 +200,7 @@ public final class MiscellaneousSettings extends SettingsReader {
         int printSpeedMode = 0x07;
         if (hasKey("")) {
             for (int code : CodeLists.values(7))
-                if (androidx.fragment.app.a_2.c(code) == (int) getLong("")) {
+                if (CodeLists.ordinal(code) == (int) getLong("")) {
                     printSpeedMode = code;
                     break;
                 }

@@ -1,7 +1,5 @@
 package printer.settings;
 
-import androidx.appcompat.widget.c0_2;
-import androidx.fragment.app.w0_2;
 import app.codes.CodeLists;
 import printer.connection.PrinterConnection;
 import network.NetworkPhase2MethodEnumeration;
@@ -164,7 +162,7 @@ public final class NetworkSettings extends SettingsReader {
     public final int getEapType() {
         if (this.hasKey("43")) {
             for (int eapType : CodeLists.values(6)) {
-                if (w0_2.e(eapType) == (int) getLong("43"))
+                if (CodeLists.ordinal(eapType) == (int) getLong("43"))
                     return eapType;
             }
         }
@@ -241,7 +239,7 @@ public final class NetworkSettings extends SettingsReader {
     public final int getRadioPhysicalMode() {
         if (this.hasKey("60")) {
             for (int value : CodeLists.values(7)) {
-                if (androidx.fragment.app.a_2.d(value) == (int) getLong("60")) {
+                if (CodeLists.ordinal(value) == (int) getLong("60")) {
                     return value;
                 }
             }
@@ -385,7 +383,7 @@ public final class NetworkSettings extends SettingsReader {
     public final int getWepAPAuthentication() {
         if (this.hasKey("49")) {
             for (int apAuth : CodeLists.values(4)) {
-                if (c0_2.c(apAuth) == (int) getLong("49")) {
+                if (CodeLists.ordinal(apAuth) == (int) getLong("49")) {
                     return apAuth;
                 }
             }
@@ -401,7 +399,7 @@ public final class NetworkSettings extends SettingsReader {
     public final int getWepKeySelected() {
         if (this.hasKey("50")) {
             for (int encryption : CodeLists.values(6)) {
-                if (android.support.v4.media.a_2.d(encryption) == (int) getLong("50")) {
+                if (CodeLists.ordinal(encryption) == (int) getLong("50")) {
                     return encryption;
                 }
             }

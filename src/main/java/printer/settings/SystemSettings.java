@@ -1,8 +1,5 @@
 package printer.settings;
 
-import androidx.appcompat.widget.c0_2;
-import androidx.fragment.app.v0_2;
-
 import app.codes.ConfigMapper;
 import app.codes.PrinterMapper;
 import printer.connection.PrinterConnection;
@@ -508,7 +505,7 @@ public final class SystemSettings extends SettingsBase
 		// getLong is cast to int, so a value beyond int range wraps before the comparison.
 		if (hasKey("FHL"))
 			for (int index : CodeLists.values(6))
-				if (c0_2.d(index) == (int) this.getLong("FHL"))
+				if (CodeLists.ordinal(index) == (int) this.getLong("FHL"))
 					return index;
 		return 1;
 	}
@@ -536,7 +533,7 @@ public final class SystemSettings extends SettingsBase
 		// the reported number wins.
 		if (hasKey("FE"))
 			for (int index : CodeLists.values(4))
-				if (android.support.v4.media.a_2.e(index) == (int) this.getLong("FE"))
+				if (CodeLists.ordinal(index) == (int) this.getLong("FE"))
 					return index;
 		return 1;
 	}
@@ -572,7 +569,7 @@ public final class SystemSettings extends SettingsBase
 				return 4;
 			default:
 				for (int index : CodeLists.values(5))
-					if (v0_2.c(index) == (int) this.getLong("LR"))
+					if (CodeLists.ordinal(index) == (int) this.getLong("LR"))
 						return index;
 				// A numeric reply that matches none of the mapped values falls back to 1, the same
 				// as a missing key.
