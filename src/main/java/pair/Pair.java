@@ -1,7 +1,5 @@
 package pair;
 
-import android.support.v4.media.d_2;
-
 import java.util.Objects;
 
 /**
@@ -56,7 +54,7 @@ public final class Pair<F, S> {
 	 */
 	@Override
 	public final String toString() {
-		return d_2.a("Pair{").append(f).append(" ").append(s).append("}").toString();
+		return new StringBuilder("Pair{").append(f).append(" ").append(s).append("}").toString();
 	}
 
 	/**

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.os.Environment;
+
+import androidx.core.content.ContextCompat;
 import com.syleza.aurorasfa.R;
 import java.io.File;
 import java.io.FileInputStream;
@@ -817,8 +819,8 @@ public final class AuroraDbHelper extends SQLiteOpenHelper {
 
             if (Build.VERSION.SDK_INT >= 23) {
             //----Si la SDK>=23, necesitaremos los permisos necesarios para escribir/leer en la memoria
-                if (a0.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (a0.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // neither permission has been granted
                         return "sin permisos de escritura/lectura";
                     }

@@ -15,8 +15,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import androidx.fragment.app.w0_2;
-
 import com.syleza.aurorasfa.R;
 import com.syleza.aurorasfa.activities.AuroraLogonActivity;
 import com.syleza.aurorasfa.activities.LeatFleetGenericActivity;
@@ -44,7 +42,6 @@ import app.dao.VisitorDao;
 import app.queries.SqlQueryHelper;
 
 import app.sync.SyncManager;
-
 
 import app.sales.AccountValidator;
 import app.sales.ChargeRecord;
@@ -490,7 +487,8 @@ public final class TrackingHelper {
         } catch (Exception err) {
             res = false;
 
-            lclSincronizador.log = w0_2.g(androidx.fragment.app.a_2.i(err), lclSincronizador.log, err);
+            err.printStackTrace();
+            lclSincronizador.log += err.getMessage();
         }
         return res;
     }
@@ -985,7 +983,8 @@ public final class TrackingHelper {
                 DeviceUtils.lastError = "";
             }
         } catch (Exception err) {
-            m.log = w0_2.g(androidx.fragment.app.a_2.i(err), m.log, err);
+            err.printStackTrace();
+            m.log += err.getMessage();
         }
         return res;
     }
@@ -1704,7 +1703,8 @@ public final class TrackingHelper {
             myOutWriter.close();
             result = "file:///" + map.getAbsolutePath();
         } catch (Exception e) {
-            ConfigMapper.showError(e, androidx.fragment.app.a_2.j(e, "Error al Cargar mapa:"), context);
+            e.printStackTrace();
+            ConfigMapper.showError(e, new StringBuilder("Error al Cargar mapa:"), context);
             result = "";
         }
         return result;

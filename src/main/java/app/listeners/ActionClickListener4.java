@@ -164,8 +164,9 @@ public final class ActionClickListener4 implements View.OnClickListener
       catch (Exception localException)
       {
         // The exception's message is shown in a toast instead of being rethrown.
+        localException.printStackTrace();
         DeviceUtils.showToast(otherJobActivity,
-            androidx.fragment.app.a_2.j(localException, "excepcion").append(localException.getMessage()).toString());
+            "excepcion" + localException.getMessage());
       }
       return;
     }
@@ -275,7 +276,7 @@ public final class ActionClickListener4 implements View.OnClickListener
                   if (salesDetail.saleHeader.width < minAmount)
                   {
                     DeviceUtils.showAlertWithIcon(salesDetail,
-                        android.support.v4.media.d_2.a("No se guardara, el monto minimo de un pedido en esta direccion es ")
+                        new StringBuilder("No se guardara, el monto minimo de un pedido en esta direccion es ")
                             .append(String.format(Locale.US, "%.2f", Double.valueOf(minAmount))).toString(),
                         "Total del pedido", R.drawable.btn_money);
                     break rejected;
@@ -306,7 +307,7 @@ public final class ActionClickListener4 implements View.OnClickListener
                   if (salesDetail.saleHeader.width < globalMinAmount)
                   {
                     DeviceUtils.showAlertWithIcon(salesDetail,
-                        android.support.v4.media.d_2.a("No se guardara, El monto minimo de un pedido es ")
+                        new StringBuilder("No se guardara, El monto minimo de un pedido es ")
                             .append(String.format(Locale.US, "%.2f", Double.valueOf(globalMinAmount))).toString(),
                         "Total del pedido", R.drawable.btn_money);
                     break rejected;
@@ -396,7 +397,7 @@ public final class ActionClickListener4 implements View.OnClickListener
         // added in front of the question.
         String standByText = salesDetail.saleHeader.invoiceNumber.equals("Y") ? "Este pedido esta en Modo Stand by !!!!!  " : "";
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(salesDetail);
-        localBuilder.setMessage(android.support.v4.media.d_2.a(standByText)
+        localBuilder.setMessage(new StringBuilder(standByText)
             .append(salesDetail.getString(R.string.wouldULikeTosaveText)).toString());
         localBuilder.setTitle(salesDetail.getString(R.string.saveText));
         localBuilder.setIcon(android.R.drawable.ic_dialog_alert);

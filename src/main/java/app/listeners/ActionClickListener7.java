@@ -75,7 +75,8 @@ public final class ActionClickListener7 implements View.OnClickListener {
                             DeviceUtils.showToast(host, "Error al insertar registro de tarea");
                         }
                     } catch (Exception e) {
-                        DeviceUtils.showToast(host, androidx.fragment.app.a_2.j(e, "Excrpcion al grabar ").append(e.getMessage()).toString());
+                        e.printStackTrace();
+                        DeviceUtils.showToast(host, "Excrpcion al grabar " + e.getMessage());
                     }
                 } else {
                     DeviceUtils.showAlert(host, "No hay tareas definidas que controlar", "Alerta");

@@ -13,7 +13,6 @@ import com.syleza.aurorasfa.activities.SCHM_CONTACT_INFOActivity;
 import com.syleza.aurorasfa.activities.SCHP_NOEFFECT_CAUS;
 import com.syleza.aurorasfa.activities.SURR_RESPONCE_TYPE2_SIGNActivity;
 
-import androidx.fragment.app.a_2;
 import app.core.DeviceUtils;
 import app.helpers.TrackingHelper;
 import compat.PermissionRequester;
@@ -73,7 +72,8 @@ public final class ConfirmDialogListener2 implements DialogInterface.OnClickList
                     db.close();
                     helper.close();
                 } catch (Exception e) {
-                    DeviceUtils.showToast(activity, a_2.j(e, "Error: ").append(e.getMessage()).toString());
+                    e.printStackTrace();
+                    DeviceUtils.showToast(activity, "Error: " + e.getMessage());
                 }
                 // Tracking restarts and the activity finishes even if the cleanup above failed.
                 TrackingHelper.startTracking(activity, false, 1052);

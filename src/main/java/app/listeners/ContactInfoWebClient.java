@@ -29,7 +29,7 @@ public final class ContactInfoWebClient extends WebViewClient {
             // text goes to a toast.
             webActivity.progressBar.setVisibility(View.INVISIBLE);
             webActivity.progressBar.setVisibility(View.GONE);
-            DeviceUtils.showToast(webActivity, android.support.v4.media.d_2.a("Error, al cargar opcion:").append(e.getMessage()).toString());
+            DeviceUtils.showToast(webActivity, "Error, al cargar opcion:" + e.getMessage());
         }
     }
 

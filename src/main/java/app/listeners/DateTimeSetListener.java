@@ -37,7 +37,7 @@ public final class DateTimeSetListener implements View.OnClickListener
     localFacp_salesh_gen_helpActivity.day = localGregorianCalendar.get(5);
     // month + 1 turns the 0-based month into a 1-based one: March is stored as 2 and written as 3
     // before padding, giving year-MM-dd.
-    String str = android.support.v4.media.d_2.a("").append(localFacp_salesh_gen_helpActivity.year).append("-").append(DeviceUtils.padTwoDigits(localFacp_salesh_gen_helpActivity.month + 1)).append("-").append(DeviceUtils.padTwoDigits(localFacp_salesh_gen_helpActivity.day).trim()).toString();
+    String str = new StringBuilder("").append(localFacp_salesh_gen_helpActivity.year).append("-").append(DeviceUtils.padTwoDigits(localFacp_salesh_gen_helpActivity.month + 1)).append("-").append(DeviceUtils.padTwoDigits(localFacp_salesh_gen_helpActivity.day).trim()).toString();
     localFacp_salesh_gen_helpActivity.dateLabel.setText(str);
     localDialog.dismiss();
   }

@@ -18,8 +18,8 @@ public final class HandlerPostRunnable implements Runnable {
     }
 
     /**
-     * Does no work itself. It only queues a new k_2, built from the listener with kind 3, on the
-     * handler, so that work runs on the handler's thread.
+     * Does no work itself. It only queues a new StepRunnable, built from the listener with kind 3,
+     * on the handler, so that work runs on the handler's thread.
      */
     @Override
     public final void run() {
@@ -28,7 +28,7 @@ public final class HandlerPostRunnable implements Runnable {
 
         Handler handler = this.handler;
 
-        handler.post(new androidx.emoji2.text.k_2(listener, 3));
+        handler.post(new StepRunnable(listener, 3));
     }
 
 }

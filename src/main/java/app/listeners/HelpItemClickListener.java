@@ -50,9 +50,9 @@ public final class HelpItemClickListener implements AdapterView.OnItemClickListe
                 } catch (Exception ex) {
                     // Any failure ends in an alert rather than a crash, including a row without
                     // txtSESSION_MESG.
+                    ex.printStackTrace();
                     DeviceUtils.showAlert(activity,
-                            androidx.fragment.app.a_2.j(ex, "Error al cargar datos del listado de ayuda: ")
-                                    .append(ex.getMessage()).toString(),
+                            "Error al cargar datos del listado de ayuda: " + ex.getMessage(),
                             "Error");
                 }
             }

@@ -208,8 +208,9 @@ public final class ItemClickDispatcher2 implements AdapterView.OnItemClickListen
                     }
                 } catch (Exception e) {
                     // Error guardar
+                    e.printStackTrace();
                     DeviceUtils.showAlert(surveyActivity,
-                            androidx.fragment.app.a_2.j(e, "Error guardar: ").append(e.getMessage()).toString(),
+                            "Error guardar: " + e.getMessage(),
                             "Error");
                 }
                 break;

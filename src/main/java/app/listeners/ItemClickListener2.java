@@ -68,8 +68,8 @@ public final class ItemClickListener2 implements AdapterView.OnItemClickListener
                     // exception is only folded into NotifyDao.errorLog.
                     result = NotifyDao.rejectNotification(seriesEntry,db);
                 } catch (Exception error) {
-                    NotifyDao.errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error),
-                            NotifyDao.errorLog, error);
+                    error.printStackTrace();
+                    NotifyDao.errorLog += error.getMessage();
                 }
 
                 if (result) {
@@ -147,8 +147,8 @@ public final class ItemClickListener2 implements AdapterView.OnItemClickListener
                         DeviceUtils.showToast(c, "Error, detalle auditoria nulo");
                     }
                 } catch (Exception error) {
-                    DeviceUtils.showToast(c, androidx.fragment.app.a_2.j(error, "Error: ")
-                            .append(error.getMessage()).toString());
+                    error.printStackTrace();
+                    DeviceUtils.showToast(c, "Error: " + error.getMessage());
                 }
                 // Close errors are ignored, so the handler always returns normally.
                 try{

@@ -406,7 +406,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ConfigMapper.showError(e, android.support.v4.media.d_2.a("Excepcion al grabar descuento:"), innerVoinner.context);
+            ConfigMapper.showError(e, new StringBuilder("Excepcion al grabar descuento:"), innerVoinner.context);
         }
     }
 

@@ -25,21 +25,21 @@ public final class PostRunnable implements Runnable
       Handler localHandler1 = handler;
       // Posting to handler makes the follow-up run on that handler's thread, not on the thread
       // that called run().
-      localHandler1.post(new androidx.emoji2.text.l_2(localIdleState, 1));
+      localHandler1.post(new StepRunnable(localIdleState, 1));
       return;
     }
     case 1:
     {
       INVP_PROMOTIONActivity.DataLoadTask localDataLoadTask = (INVP_PROMOTIONActivity.DataLoadTask)target;
       Handler localHandler2 = handler;
-      localHandler2.post(new androidx.emoji2.text.l_2(localDataLoadTask, 3));
+      localHandler2.post(new StepRunnable(localDataLoadTask, 3));
       return;
     }
     default:
     {
       facp_sales_tab_detail_activity.SalesDetailTask localSalesDetailTask = (facp_sales_tab_detail_activity.SalesDetailTask)target;
       Handler localHandler3 = handler;
-      localHandler3.post(new androidx.emoji2.text.l_2(localSalesDetailTask, 4));
+      localHandler3.post(new StepRunnable(localSalesDetailTask, 4));
       return;
     }
     }

@@ -23,7 +23,7 @@ public final class TaskRunnable2 implements Runnable {
                 facp_sales_tab_header_activity.RefreshTask task = (facp_sales_tab_header_activity.RefreshTask) target;
                 Handler handler = (Handler) argument;
                 Objects.requireNonNull(task);
-                handler.post(new androidx.appcompat.widget.e1_2(task, 3));
+                handler.post(new StepRunnable(task, 3));
                 break;
             }
             default: {

@@ -108,8 +108,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     }
                 } catch (Exception ex) {
                     // The exception's message is appended to the toast text.
+                    ex.printStackTrace();
                     DeviceUtils.showToast(jobActivity,
-                            androidx.fragment.app.a_2.j(ex, "excepcion").append(ex.getMessage()).toString());
+                            "excepcion" + ex.getMessage());
                 }
                 break;
             case 5:

@@ -14,9 +14,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.c0_2;
-import androidx.fragment.app.w0_2;
-
 import com.google.android.gms.maps.model.BitmapDescriptor;
 
 import kotlinx.coroutines.CompletedExceptionally;
@@ -114,12 +111,8 @@ public class SqlQueryHelper implements Supplier<Object> {
                 "' AND rptcon.GENSUB_CODE='",
                 escapeQuotes(subEntityCode),
                 "' AND rptcon.SCHCON_CODE='");
-        c0_2.h(builder,
-                escapeQuotes(schemaCode),
-                "'  UNION SELECT date(SCHCNT_DATCRT) as SCHRGL_TAG, '*' as SCHRGL_TYPVAL,0 SCHRGL_STSEP,SCHCNT_TAG SCHRGC_VALUE,-1 as SCHRGL_ORDER FROM SCHR_CONNOT WHERE  SCHCNT_STATE='A' AND GENENT_CODE = '",
-                escapeQuotes(entityCode),
-                "' AND GENSUB_CODE='");
-        return androidx.fragment.app.a_2.h(builder, escapeQuotes(subEntityCode), "' AND SCHCON_CODE='", escapeQuotes(schemaCode), "'  ORDER BY SCHRGL_ORDER ASC");
+        builder.append(escapeQuotes(schemaCode)).append("'  UNION SELECT date(SCHCNT_DATCRT) as SCHRGL_TAG, '*' as SCHRGL_TYPVAL,0 SCHRGL_STSEP,SCHCNT_TAG SCHRGC_VALUE,-1 as SCHRGL_ORDER FROM SCHR_CONNOT WHERE  SCHCNT_STATE='A' AND GENENT_CODE = '").append(escapeQuotes(entityCode)).append("' AND GENSUB_CODE='");
+        return builder.append(escapeQuotes(subEntityCode)).append("' AND SCHCON_CODE='").append(escapeQuotes(schemaCode)).append("'  ORDER BY SCHRGL_ORDER ASC").toString();
     }
 
     /**
@@ -217,7 +210,8 @@ public class SqlQueryHelper implements Supplier<Object> {
             String nullColumnHack = null;
             rowId = db.insertOrThrow(table, nullColumnHack, values);
         } catch (Exception e) {
-            lastError = w0_2.g(androidx.fragment.app.a_2.i(e), lastError, e);
+            e.printStackTrace();
+            lastError += e.getMessage();
             rowId = -1L;
         }
         return rowId != -1L;
@@ -441,7 +435,7 @@ public class SqlQueryHelper implements Supplier<Object> {
      * unquoted, as a number.
      */
     public static String buildTaskWhereClause(ParcelableDocument doc) {
-        StringBuilder clause = android.support.v4.media.d_2.a(" GENENT_CODE = '");
+        StringBuilder clause = new StringBuilder(" GENENT_CODE = '");
         clause.append(escapeQuotes(doc.entityCode)).append("' AND  ");
         clause.append("GENSUB_CODE = '").append(escapeQuotes(doc.subentCode)).append("' AND  ");
         clause.append("SCHMAN_CODE = '").append(escapeQuotes(doc.receiptCode)).append("' AND  ");

@@ -69,7 +69,8 @@ public final class DocCollectionStore extends CollectionDoc {
             try {
                 errorLog = errorLog + error.getMessage();
             } catch (Exception error2) {
-                errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error2), errorLog, error2);
+                error2.printStackTrace();
+                errorLog += error2.getMessage();
             }
         }
         return result;
@@ -132,7 +133,8 @@ public final class DocCollectionStore extends CollectionDoc {
         try {
             return "select deb.CXCDEB_SEQUENCY,sha.CXCSHA_ID,(select max(CXCDOC_LINE) from CXCP_DOCCOLLE c where c.GENENT_CODE = deb.GENENT_CODE and c.GENSUB_CODE = deb.GENSUB_CODE and c.SCHCON_CODE = deb.SCHCON_CODE and c.FACSEQ_RECEIPT=-1 and CXCHCO_TYPE='A'),deb.CXCTYD_CODE,CXCSHA_BALANCE,deb.CXCDEB_DATE,deb.GENSUB_SERIE,deb.FACPOS_CODE,tyd.CXCTYD_TYPE from CXCP_DEBT deb inner join CXCM_TYPEDEBT tyd on deb.GENENT_CODE = tyd.GENENT_CODE and deb.CXCTYD_CODE = tyd.CXCTYD_CODE inner join CXCR_SHARE sha ON deb.GENENT_CODE = sha.GENENT_CODE and deb.GENSUB_CODE = sha.GENSUB_CODE and deb.GENSUB_SERIE = sha.GENSUB_SERIE and deb.FACPOS_CODE = sha.FACPOS_CODE and deb.CXCDEB_SEQUENCY = sha.CXCDEB_SEQUENCY and deb.CXCTYD_CODE = sha.CXCTYD_CODE where tyd.CXCTYD_TYPE = 0 and tyd.CXCTYD_STPAY = 'Y' and deb.CXCDEB_VALUE <> 0 and sha.CXCSHA_BALANCE <> 0 and deb.GENENT_CODE = '" + doc.generalCode + "' and deb.GENSUB_CODE = '" + doc.subCode + "' and deb.SCHCON_CODE = '" + doc.contractCode + "' and deb.CXCDEB_SEQUENCY= '" + doc.debtSequence + "' order by CXCSHA_ID";
         } catch (Exception error) {
-            errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
+            error.printStackTrace();
+            errorLog += error.getMessage();
             return "";
         }
     }
@@ -143,7 +145,8 @@ public final class DocCollectionStore extends CollectionDoc {
             db.execSQL("DELETE FROM CXCP_DOCCOLLE WHERE " + lineKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode));
             result = true;
         } catch (Exception error) {
-            errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
+            error.printStackTrace();
+            errorLog += error.getMessage();
         }
         return result;
     }
@@ -158,7 +161,7 @@ public final class DocCollectionStore extends CollectionDoc {
             }
             cursor.close();
         } catch (Exception error) {
-            errorLog = androidx.appcompat.widget.c0_2.g(new StringBuilder(), errorLog, "Excepcion contando: ", error);
+            errorLog += "Excepcion contando: " + error.getMessage();
             count = -1;
         }
         if (count == 0) {
@@ -186,7 +189,8 @@ public final class DocCollectionStore extends CollectionDoc {
                 contentValues.put("CXCDEB_FILTER", doc.debtFilter);
                 insertOrThrow = db.insertOrThrow("CXCP_DOCCOLLE", null, contentValues);
             } catch (Exception error) {
-                errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
+                error.printStackTrace();
+                errorLog += error.getMessage();
                 insertOrThrow = -1L;
             }
             return insertOrThrow != -1;
@@ -222,7 +226,8 @@ public final class DocCollectionStore extends CollectionDoc {
             contentValues.put("CXCDEB_FILTER", doc.debtFilter);
             update = db.update("CXCP_DOCCOLLE", contentValues, lineKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode));
         } catch (Exception error) {
-            errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
+            error.printStackTrace();
+            errorLog += error.getMessage();
             update = 0;
         }
         return update == 1;
@@ -240,7 +245,7 @@ public final class DocCollectionStore extends CollectionDoc {
             }
             cursor.close();
         } catch (Exception error) {
-            errorLog = androidx.appcompat.widget.c0_2.g(new StringBuilder(), errorLog, "Excepcion contando: ", error);
+            errorLog += "Excepcion contando: " + error.getMessage();
             line = 1;
         }
         return line;
@@ -252,7 +257,8 @@ public final class DocCollectionStore extends CollectionDoc {
             db.execSQL("DELETE FROM CXCP_DOCCOLLE WHERE " + exactKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode, doc.debtSequence));
             result = true;
         } catch (Exception error) {
-            errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
+            error.printStackTrace();
+            errorLog += error.getMessage();
         }
         return result;
     }
@@ -263,7 +269,8 @@ public final class DocCollectionStore extends CollectionDoc {
             db.execSQL("DELETE FROM CXCP_DOCCOLLE WHERE " + debtKeyWhere(doc), bindValues(doc.generalCode, doc.subCode, doc.schemeCode, doc.typeCode, doc.debtSequence));
             result = true;
         } catch (Exception error) {
-            errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
+            error.printStackTrace();
+            errorLog += error.getMessage();
         }
         return result;
     }
@@ -277,30 +284,31 @@ public final class DocCollectionStore extends CollectionDoc {
             contentValues.put("CXCDOC_MODIFIED", DeviceUtils.getIsoDateTimeUtc());
             update = db.update("CXCP_DOCCOLLE", contentValues, PENDING_KEY_WHERE, bindValues(doc.generalCode, doc.subCode, doc.contractCode, doc.schemeCode));
         } catch (Exception error) {
-            errorLog = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(error), errorLog, error);
+            error.printStackTrace();
+            errorLog += error.getMessage();
             update = 0;
         }
         return update > 0;
     }
 
     public static String lineKeyClause(CollectionDoc doc) {
-        return android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '").append(doc.typeCode).append("' AND CXCDOC_LINE = ").append(doc.docLine).toString();
+        return new StringBuilder(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '").append(doc.typeCode).append("' AND CXCDOC_LINE = ").append(doc.docLine).toString();
     }
 
     public static String pendingKeyClause(CollectionDoc doc) {
-        return PrinterMapper.appendPair(android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHCON_CODE = '").append(doc.contractCode).append("' AND SCHVIS_CODE = '"), doc.schemeCode, "' AND FACSEQ_RECEIPT = -1 ");
+        return PrinterMapper.appendPair(new StringBuilder(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHCON_CODE = '").append(doc.contractCode).append("' AND SCHVIS_CODE = '"), doc.schemeCode, "' AND FACSEQ_RECEIPT = -1 ");
     }
 
     public static String typeKeyClause(CollectionDoc doc) {
-        return PrinterMapper.appendPair(android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '"), doc.typeCode, "' ");
+        return PrinterMapper.appendPair(new StringBuilder(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '"), doc.typeCode, "' ");
     }
 
     public static String exactKeyClause(CollectionDoc doc) {
-        return android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '").append(doc.typeCode).append("' AND CXCDEB_SEQUENCY='").append(doc.debtSequence).append("' AND CXCSHA_ID=").append(doc.shareId).toString();
+        return new StringBuilder(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '").append(doc.typeCode).append("' AND CXCDEB_SEQUENCY='").append(doc.debtSequence).append("' AND CXCSHA_ID=").append(doc.shareId).toString();
     }
 
     public static String debtKeyClause(CollectionDoc doc) {
-        return PrinterMapper.appendPair(android.support.v4.media.d_2.a(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '").append(doc.typeCode).append("' AND CXCDEB_SEQUENCY='"), doc.debtSequence, "' ");
+        return PrinterMapper.appendPair(new StringBuilder(" GENENT_CODE = '").append(doc.generalCode).append("' AND GENSUB_CODE = '").append(doc.subCode).append("' AND SCHVIS_CODE = '").append(doc.schemeCode).append("' AND FACSEQ_RECEIPT = ").append(doc.receiptSeq).append(" AND CXCHCO_TYPE = '").append(doc.typeCode).append("' AND CXCDEB_SEQUENCY='"), doc.debtSequence, "' ");
     }
 
     public static int countPendingRows(CollectionDoc doc, SQLiteDatabase db) {
@@ -312,7 +320,7 @@ public final class DocCollectionStore extends CollectionDoc {
             }
             cursor.close();
         } catch (Exception error) {
-            errorLog = androidx.appcompat.widget.c0_2.g(new StringBuilder(), errorLog, "Excepcion contando: ", error);
+            errorLog += "Excepcion contando: " + error.getMessage();
             count = -1;
         }
         return count;
@@ -327,7 +335,7 @@ public final class DocCollectionStore extends CollectionDoc {
             }
             cursor.close();
         } catch (Exception error) {
-            errorLog = androidx.appcompat.widget.c0_2.g(new StringBuilder(), errorLog, "Excepcion contando: ", error);
+            errorLog += "Excepcion contando: " + error.getMessage();
             count = -1;
         }
         return count;
@@ -342,7 +350,7 @@ public final class DocCollectionStore extends CollectionDoc {
             }
             cursor.close();
         } catch (Exception error) {
-            errorLog = androidx.appcompat.widget.c0_2.g(new StringBuilder(), errorLog, "Excepcion contando: ", error);
+            errorLog += "Excepcion contando: " + error.getMessage();
             count = -1;
         }
         return count;

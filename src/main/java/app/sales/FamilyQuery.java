@@ -24,7 +24,8 @@ public final class FamilyQuery extends FamilyBase {
                 name = "Ninguno";
             }
         } catch (Exception exception) {
-            name = androidx.fragment.app.a_2.j(exception, "error:").append(exception.getMessage()).toString();
+            exception.printStackTrace();
+            name = "error:" + exception.getMessage();
         }
         return name;
     }

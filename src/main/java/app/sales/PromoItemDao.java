@@ -136,7 +136,8 @@ public final class PromoItemDao extends StockRecord {
                         }
                         c.close();
                     } catch (Exception e2) {
-                        errorMessage = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(e2), errorMessage, e2);
+                        e2.printStackTrace();
+                        errorMessage += e2.getMessage();
                         return producto;
                     }
                     return producto;
@@ -144,7 +145,8 @@ public final class PromoItemDao extends StockRecord {
             }
             c.close();
         } catch (Exception e3) {
-            errorMessage = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(e3), errorMessage, e3);
+            e3.printStackTrace();
+            errorMessage += e3.getMessage();
             return producto;
         }
         return producto;
@@ -167,7 +169,8 @@ public final class PromoItemDao extends StockRecord {
             insertado = true;
             return true;
         } catch (Exception e) {
-            errorMessage = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(e), errorMessage, e);
+            e.printStackTrace();
+            errorMessage += e.getMessage();
             return insertado;
         }
     }
@@ -184,7 +187,8 @@ public final class PromoItemDao extends StockRecord {
             valores.put("FACDIP_ORDER", Integer.valueOf(producto.quantity));
             c = db.update("FACP_DITMPROM", valores, buildKeyClause(producto), null);
         } catch (Exception e) {
-            errorMessage = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(e), errorMessage, e);
+            e.printStackTrace();
+            errorMessage += e.getMessage();
             c = 0;
         }
         if (c == 1) {
@@ -222,7 +226,7 @@ public final class PromoItemDao extends StockRecord {
      * insert.
      */
     public static String buildKeyClause(StockRecord producto) {
-        return PrinterMapper.appendPair(android.support.v4.media.d_2.a("GENENT_CODE='").append(quoteLiteral(producto.itemCode)).append("'and GENSUB_CODE='")
+        return PrinterMapper.appendPair(new StringBuilder("GENENT_CODE='").append(quoteLiteral(producto.itemCode)).append("'and GENSUB_CODE='")
                 .append(quoteLiteral(producto.itemName)).append("' and SCHCON_CODE='").append(quoteLiteral(producto.areaCode)).append("' and SCHVIS_CODE='").append(quoteLiteral(producto.subareaCode))
                 .append("' and FACSEQ_SEQUENCY=").append(producto.syncStatus).append(" and FACHSA_TYPE='").append(quoteLiteral(producto.visibleState))
                 .append("' and INVITM_CODE='").append(quoteLiteral(producto.familyCode)).append("' and INVITP_CODE = '"), quoteLiteral(producto.sectionCode), "' ");
@@ -233,7 +237,7 @@ public final class PromoItemDao extends StockRecord {
      * the item.
      */
     public static String buildPartialClause(StockRecord producto) {
-        return PrinterMapper.appendPair(android.support.v4.media.d_2.a("GENENT_CODE='").append(quoteLiteral(producto.itemCode)).append("'and GENSUB_CODE='")
+        return PrinterMapper.appendPair(new StringBuilder("GENENT_CODE='").append(quoteLiteral(producto.itemCode)).append("'and GENSUB_CODE='")
                 .append(quoteLiteral(producto.itemName)).append("' and SCHCON_CODE='").append(quoteLiteral(producto.areaCode)).append("' and SCHVIS_CODE='").append(quoteLiteral(producto.subareaCode))
                 .append("' and FACSEQ_SEQUENCY=").append(producto.syncStatus).append(" and FACHSA_TYPE='").append(quoteLiteral(producto.visibleState))
                 .append("' and INVITM_CODE='"), quoteLiteral(producto.familyCode), "'  ");
@@ -252,7 +256,7 @@ public final class PromoItemDao extends StockRecord {
             c.close();
             return cont;
         } catch (Exception e) {
-            errorMessage = androidx.appcompat.widget.c0_2.g(new StringBuilder(), errorMessage, "Excepcion contando: ", e);
+            errorMessage += "Excepcion contando: " + e.getMessage();
             return -1;
         }
     }

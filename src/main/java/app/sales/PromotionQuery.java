@@ -29,7 +29,7 @@ public final class PromotionQuery extends TruckOrderRecord {
     public static String buildPromotionSelect(String entityCode, String customerCode, String itemCode, String familyCode, String subfamilyCode, String scheduleListText, String schdcoText, String schdcoIdSubText, String schdcoIdGrpText, String schctText, String category1, String category2, String payterm, String promoGroup, String category4, String category3, String scheduleCode1, String scheduleCode4, String scheduleCode5, String scheduleCode6, String scheduleCode7, double quantity) {
         // A missing filter becomes '%', so it only matches promotion lines that leave that column open
         String scheduleListValue = scheduleListText == null ? "'%'" : scheduleListText;
-        StringBuilder builder = android.support.v4.media.d_2.a(" WHERE ");
+        StringBuilder builder = new StringBuilder(" WHERE ");
         // Each '%' default is compared with '=', not LIKE. It therefore only passes rows whose
         // column is null or literally '%'.
         String valueFamily = familyCode == null ? "%" : familyCode;
@@ -54,17 +54,17 @@ public final class PromotionQuery extends TruckOrderRecord {
         StringBuilder builder1 = ConfigMapper.concatFive("  dpr.GENENT_CODE = '", escape(entityCode),
                 "'  AND hpr.INVHPR_STATE = 'A' AND dpr.INVDPR_STATE = 'A' AND datetime('now','localtime') BETWEEN hpr.INVHPR_SINCE AND hpr.INVHPR_UNTIL AND datetime('now','localtime') BETWEEN dpr.INVDPR_SINCE AND dpr.INVDPR_UNTIL AND (hpr.GENSUB_CODE = '",
                 escape(customerCode), "' OR coalesce(hpr.GENSUB_CODE,'%') = '%') AND (dpr.INVITM_CODE = '");
-        androidx.appcompat.widget.c0_2.h(builder1, escape(itemCode), "' OR coalesce(dpr.INVITM_CODE,'%') = '%') AND (dpr.INVFAM_CODE = '", escape(valueFamily), "' OR coalesce(dpr.INVFAM_CODE,'%') = '%') AND (dpr.INVSFA_CODE = '");
+        builder1.append(escape(itemCode)).append("' OR coalesce(dpr.INVITM_CODE,'%') = '%') AND (dpr.INVFAM_CODE = '").append(escape(valueFamily)).append("' OR coalesce(dpr.INVFAM_CODE,'%') = '%') AND (dpr.INVSFA_CODE = '");
         // A null SCHCT3_CODE never satisfies IN, so unlike the other columns only a literal '%'
         // row is open here. queryPromotions always puts '%' first in this list.
-        androidx.appcompat.widget.c0_2.h(builder1, escape(valueSubfamily), "' OR coalesce(dpr.INVSFA_CODE,'%') = '%') AND dpr.SCHCT3_CODE in (", scheduleListValue, ") AND (dpr.SCHDCO_ID = '");
-        androidx.appcompat.widget.c0_2.h(builder1, escape(valueSchDco), "' OR coalesce(dpr.SCHDCO_ID,'%') = '%') AND (dpr.SCHDCO_IDSUB = '", escape(valueSchDcoSub), "' OR coalesce(dpr.SCHDCO_IDSUB,'%') = '%') AND (dpr.SCHDCO_IDGRP = '");
-        androidx.appcompat.widget.c0_2.h(builder1, escape(valueSchDcoGroup), "' OR coalesce(dpr.SCHDCO_IDGRP,'%') = '%') AND (dpr.SCHCT1_CODE = '", escape(valueSchedule1), "' OR coalesce(dpr.SCHCT1_CODE,'%') = '%') AND (dpr.SCHCT2_CODE = '");
-        androidx.appcompat.widget.c0_2.h(builder1, escape(valueSchedule2), "' OR coalesce(dpr.SCHCT2_CODE,'%') = '%') AND (dpr.SCHCT4_CODE = '", escape(valueSchedule4), "' OR coalesce(dpr.SCHCT4_CODE,'%') = '%') AND (dpr.SCHCT5_CODE = '");
-        androidx.appcompat.widget.c0_2.h(builder1, escape(valueSchedule5), "' OR coalesce(dpr.SCHCT5_CODE,'%') = '%') AND (dpr.SCHCT6_CODE = '", escape(valueSchedule6), "' OR coalesce(dpr.SCHCT6_CODE,'%') = '%') AND (dpr.SCHCT7_CODE = '");
-        androidx.appcompat.widget.c0_2.h(builder1, escape(valueSchedule7), "' OR coalesce(dpr.SCHCT7_CODE,'%') = '%') AND (dpr.FACPAY_CODE = '", escape(valuePayterm), "' OR coalesce(dpr.FACPAY_CODE,'%') = '%') AND (dpr.INVCT1_CODE = '");
-        androidx.appcompat.widget.c0_2.h(builder1, escape(valueCategory1), "' OR coalesce(dpr.INVCT1_CODE,'%') = '%') AND (dpr.INVCT2_CODE = '", escape(valueCategory2), "' OR coalesce(dpr.INVCT2_CODE,'%') = '%') AND (dpr.INVCT3_CODE = '");
-        androidx.appcompat.widget.c0_2.h(builder1, escape(category3), "' OR coalesce(dpr.INVCT3_CODE,'%') = '%') AND (dpr.INVCT4_CODE = '", escape(valueCategory4), "' OR coalesce(dpr.INVCT4_CODE,'%') = '%') AND (dpr.SCHCON_CODE = '");
+        builder1.append(escape(valueSubfamily)).append("' OR coalesce(dpr.INVSFA_CODE,'%') = '%') AND dpr.SCHCT3_CODE in (").append(scheduleListValue).append(") AND (dpr.SCHDCO_ID = '");
+        builder1.append(escape(valueSchDco)).append("' OR coalesce(dpr.SCHDCO_ID,'%') = '%') AND (dpr.SCHDCO_IDSUB = '").append(escape(valueSchDcoSub)).append("' OR coalesce(dpr.SCHDCO_IDSUB,'%') = '%') AND (dpr.SCHDCO_IDGRP = '");
+        builder1.append(escape(valueSchDcoGroup)).append("' OR coalesce(dpr.SCHDCO_IDGRP,'%') = '%') AND (dpr.SCHCT1_CODE = '").append(escape(valueSchedule1)).append("' OR coalesce(dpr.SCHCT1_CODE,'%') = '%') AND (dpr.SCHCT2_CODE = '");
+        builder1.append(escape(valueSchedule2)).append("' OR coalesce(dpr.SCHCT2_CODE,'%') = '%') AND (dpr.SCHCT4_CODE = '").append(escape(valueSchedule4)).append("' OR coalesce(dpr.SCHCT4_CODE,'%') = '%') AND (dpr.SCHCT5_CODE = '");
+        builder1.append(escape(valueSchedule5)).append("' OR coalesce(dpr.SCHCT5_CODE,'%') = '%') AND (dpr.SCHCT6_CODE = '").append(escape(valueSchedule6)).append("' OR coalesce(dpr.SCHCT6_CODE,'%') = '%') AND (dpr.SCHCT7_CODE = '");
+        builder1.append(escape(valueSchedule7)).append("' OR coalesce(dpr.SCHCT7_CODE,'%') = '%') AND (dpr.FACPAY_CODE = '").append(escape(valuePayterm)).append("' OR coalesce(dpr.FACPAY_CODE,'%') = '%') AND (dpr.INVCT1_CODE = '");
+        builder1.append(escape(valueCategory1)).append("' OR coalesce(dpr.INVCT1_CODE,'%') = '%') AND (dpr.INVCT2_CODE = '").append(escape(valueCategory2)).append("' OR coalesce(dpr.INVCT2_CODE,'%') = '%') AND (dpr.INVCT3_CODE = '");
+        builder1.append(escape(category3)).append("' OR coalesce(dpr.INVCT3_CODE,'%') = '%') AND (dpr.INVCT4_CODE = '").append(escape(valueCategory4)).append("' OR coalesce(dpr.INVCT4_CODE,'%') = '%') AND (dpr.SCHCON_CODE = '");
         // %w gives 0 for Sunday through 6 for Saturday. A null day flag allows the day and 0
         // blocks it. Quantity passes when min and max are both 0 or null, when it lies in [min,
         // max], or when it is at least min and max is null. For quantity 12.0, min 10/max 20 and
@@ -81,7 +81,7 @@ public final class PromotionQuery extends TruckOrderRecord {
         // Nulls become usable numbers here: VMIN and QTYMN become 0, and VMAX and QTYMX become
         // 99999. PDSCTMN falls back to PDSCT, and INVDPE_LINE is -1 when the line has no scale
         // row.
-        return androidx.fragment.app.a_2.f("SELECT dpr.INVITM_CODE as INVITM_CODE,dpr.INVHPR_ID as INVHPR_ID,dpr.INVDPR_LINE as INVDPR_LINE,INVDPR_TYPE,INVDPR_PDSCT,INVDPR_PRICE,INVDPR_BONUS,coalesce(INVDPR_VMIN,0) as INVDPR_VMIN,coalesce(INVDPR_VMAX,99999) as INVDPR_VMAX,coalesce(INVDPR_QTYMN,0) as INVDPR_QTYMN,coalesce(INVDPR_QTYMX,99999) as INVDPR_QTYMX,INVDPR_OBLIG,INVDPR_STSCAL,INVDPR_PDSCTMX,INVDPR_ORDER,INVDPR_EXCLU,coalesce(INVDPR_PDSCTMN,INVDPR_PDSCT) as INVDPR_PDSCTMN,coalesce((select INVDPE_LINE from INVM_DPROM_ESC dpe where dpr.GENENT_CODE = dpe.GENENT_CODE AND dpr.INVHPR_ID = dpe.INVHPR_ID AND dpr.INVDPR_LINE = dpe.INVDPR_LINE limit 1 ),-1) as INVDPE_LINE,INVDPR_GROUP,INVDPR_HIDEPROM FROM INVM_DPROMOTION dpr inner join INVM_HPROMOTION hpr ON dpr.GENENT_CODE = hpr.GENENT_CODE AND dpr.INVHPR_ID = hpr.INVHPR_ID ", scopeFilter, "");
+        return "SELECT dpr.INVITM_CODE as INVITM_CODE,dpr.INVHPR_ID as INVHPR_ID,dpr.INVDPR_LINE as INVDPR_LINE,INVDPR_TYPE,INVDPR_PDSCT,INVDPR_PRICE,INVDPR_BONUS,coalesce(INVDPR_VMIN,0) as INVDPR_VMIN,coalesce(INVDPR_VMAX,99999) as INVDPR_VMAX,coalesce(INVDPR_QTYMN,0) as INVDPR_QTYMN,coalesce(INVDPR_QTYMX,99999) as INVDPR_QTYMX,INVDPR_OBLIG,INVDPR_STSCAL,INVDPR_PDSCTMX,INVDPR_ORDER,INVDPR_EXCLU,coalesce(INVDPR_PDSCTMN,INVDPR_PDSCT) as INVDPR_PDSCTMN,coalesce((select INVDPE_LINE from INVM_DPROM_ESC dpe where dpr.GENENT_CODE = dpe.GENENT_CODE AND dpr.INVHPR_ID = dpe.INVHPR_ID AND dpr.INVDPR_LINE = dpe.INVDPR_LINE limit 1 ),-1) as INVDPE_LINE,INVDPR_GROUP,INVDPR_HIDEPROM FROM INVM_DPROMOTION dpr inner join INVM_HPROMOTION hpr ON dpr.GENENT_CODE = hpr.GENENT_CODE AND dpr.INVHPR_ID = hpr.INVHPR_ID " + scopeFilter;
     }
 
     /**
@@ -130,8 +130,7 @@ public final class PromotionQuery extends TruckOrderRecord {
         String scaleFilter = familyList.length() > 0 ? scaleCondition + " AND dpe.INVFAM_CODE IN (" + familyList + "))" : scaleCondition;
         // ORDER BY applies to the whole UNION: mandatory lines first, then by group, order,
         // exclusive flag and line.
-        String query = TextConcat.concat(androidx.fragment.app.a_2.g(android.support.v4.media.d_2.a(standardSelect),
-                buildPromotionSelect(entityCode, customerCode, itemCode, familyCode, subfamilyCode, builder.toString(), schdco, schdcoIdSub, schdcoIdGrp, schct2, category1, category2, payterm, schcon, category4, category3, schedule1, schct4, schct5, schct6, schct7, quantity), scaleFilter, ""),
+        String query = TextConcat.concat(new StringBuilder(standardSelect).append(buildPromotionSelect(entityCode, customerCode, itemCode, familyCode, subfamilyCode, builder.toString(), schdco, schdcoIdSub, schdcoIdGrp, schct2, category1, category2, payterm, schcon, category4, category3, schedule1, schct4, schct5, schct6, schct7, quantity)).append(scaleFilter).append("").toString(),
                 " ORDER BY INVDPR_OBLIG desc,INVDPR_GROUP,INVDPR_ORDER,INVDPR_EXCLU,dpr.INVDPR_LINE");
         ArrayList<TruckOrderRecord> list = new ArrayList<>();
         try {
@@ -185,7 +184,8 @@ public final class PromotionQuery extends TruckOrderRecord {
             cursor.close();
         } catch (Exception e) {
             // Exceptions are not rethrown. The caller gets the rows collected before the failure.
-            lastQuery = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(e), lastQuery, e);
+            e.printStackTrace();
+            lastQuery += e.getMessage();
         }
         return list;
     }

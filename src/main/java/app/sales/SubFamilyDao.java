@@ -82,7 +82,8 @@ public final class SubFamilyDao extends PairRecord {
             }
             cursor.close();
         } catch (Exception ex2) {
-            lastError = androidx.appcompat.widget.c0_2.g(androidx.fragment.app.a_2.i(ex2), lastError, "Excepcion consultando: ", ex2);
+            ex2.printStackTrace();
+            lastError += "Excepcion consultando: " + ex2.getMessage();
         }
         return sub;
     }

@@ -49,7 +49,7 @@ public final class WarehouseOrderQuery extends WarehouseOrder {
             }
             cursor.close();
         } catch (Exception e) {
-            lastError = androidx.appcompat.widget.c0_2.g(new StringBuilder(), lastError, "Excepcion contando: ", e);
+            lastError += "Excepcion contando: " + e.getMessage();
         }
         return -1;
     }
@@ -60,7 +60,7 @@ public final class WarehouseOrderQuery extends WarehouseOrder {
      * filled.
      */
     public static WarehouseOrder loadOrder(WarehouseOrder order, SQLiteDatabase database) {
-        String query = android.support.v4.media.d_2.a("SELECT * FROM INVP_HWORDER WHERE ").append(buildKeyFilter(order)).toString();
+        String query = new StringBuilder("SELECT * FROM INVP_HWORDER WHERE ").append(buildKeyFilter(order)).toString();
         try {
             Cursor cursor = database.rawQuery(query, null);
             cursor.getCount();
@@ -102,7 +102,7 @@ public final class WarehouseOrderQuery extends WarehouseOrder {
      * null.
      */
     public static String buildInsert(WarehouseOrder order) {
-        return PrinterMapper.appendPair(android.support.v4.media.d_2.a("insert Into INVP_HWORDER (GENENT_CODE ,GENSUB_CODE ,SCHVIS_CODE ,SECDEV_CODE ,FACSEQ_SEQUENCY ,INVPRY_CODE ,INVHWO_CODE ,INVHWO_TYPE,INVHWO_DATE,INVHRQ_CODE ,INVACT_CODE ,INVWAH_CODE ,INVWAH_ZONE ,INVWAH_LOCAT ,INVHWO_CUT ,INVHWO_STATE ) Values ('")
+        return PrinterMapper.appendPair(new StringBuilder("insert Into INVP_HWORDER (GENENT_CODE ,GENSUB_CODE ,SCHVIS_CODE ,SECDEV_CODE ,FACSEQ_SEQUENCY ,INVPRY_CODE ,INVHWO_CODE ,INVHWO_TYPE,INVHWO_DATE,INVHRQ_CODE ,INVACT_CODE ,INVWAH_CODE ,INVWAH_ZONE ,INVWAH_LOCAT ,INVHWO_CUT ,INVHWO_STATE ) Values ('")
                 .append(escape(order.entityCode)).append("' ,'").append(escape(order.subCode)).append("' ,'").append(escape(order.visitCode)).append("' ,'").append(escape(order.deviceCode))
                 .append("' ,").append(order.sequence).append(" ,'").append(escape(order.pryCode)).append("' ,'").append(escape(order.orderCode))
                 .append("' ,'A',+'").append(DeviceUtils.getDateTime()).append("',+'").append(escape(order.requestCode)).append("' ,'").append(escape(order.activityCode))
@@ -155,10 +155,10 @@ public final class WarehouseOrderQuery extends WarehouseOrder {
     public static String buildBurnDateUpdate(WarehouseOrder order) {
         String burnDate = order.burnDate;
         if (burnDate != null && burnDate.trim().length() != 0) {
-            return android.support.v4.media.d_2.a("UPDATE INVP_HWORDER set INVHWO_DATEBURN='").append(escape(order.burnDate))
+            return new StringBuilder("UPDATE INVP_HWORDER set INVHWO_DATEBURN='").append(escape(order.burnDate))
                     .append("' where ").append(buildKeyFilter(order)).toString();
         }
-        return android.support.v4.media.d_2.a("UPDATE INVP_HWORDER set INVHWO_DATEBURN=NULL where ").append(buildKeyFilter(order))
+        return new StringBuilder("UPDATE INVP_HWORDER set INVHWO_DATEBURN=NULL where ").append(buildKeyFilter(order))
                 .toString();
     }
 
@@ -214,7 +214,7 @@ public final class WarehouseOrderQuery extends WarehouseOrder {
     public static String buildKeyFilter(WarehouseOrder order) {
         // Sequence is compared as a number. Every text part is escaped, and a null field is
         // compared against the text null.
-        return android.support.v4.media.d_2.a(" GENENT_CODE = '").append(escape(order.entityCode)).append("' AND GENSUB_CODE='")
+        return new StringBuilder(" GENENT_CODE = '").append(escape(order.entityCode)).append("' AND GENSUB_CODE='")
                 .append(escape(order.subCode)).append("'  AND SCHVIS_CODE='").append(escape(order.visitCode)).append("' AND INVPRY_CODE='")
                 .append(escape(order.pryCode)).append("'  AND INVHWO_CODE='").append(escape(order.orderCode)).append("' AND FACSEQ_SEQUENCY=")
                 .append(order.sequence).toString();

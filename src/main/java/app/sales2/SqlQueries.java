@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import androidx.appcompat.widget.c0_2;
 import androidx.savedstate.SavedStateRegistryOwner;
 
 import com.syleza.aurorasfa.R;
@@ -911,7 +910,7 @@ public class SqlQueries implements Supplier<Object> {
             return count;
         } catch (Exception e) {
             // A failure is recorded in logBuffer, not lastError, and yields -1.
-            logBuffer = c0_2.g(new StringBuilder(), logBuffer, "Excepcion contando: ", e);
+            logBuffer += "Excepcion contando: " + e.getMessage();
             return -1;
         }
     }
@@ -962,7 +961,8 @@ public class SqlQueries implements Supplier<Object> {
             summary = taxesText + "Total: " + total + "<br>";
         } catch (Exception e) {
             // A failure returns a text that starts with "Error " rather than throwing.
-            summary = androidx.fragment.app.a_2.j(e, "Error ").append(e.getMessage()).toString();
+            e.printStackTrace();
+            summary = "Error " + e.getMessage();
         }
         return summary;
     }
@@ -1344,7 +1344,8 @@ public class SqlQueries implements Supplier<Object> {
             return header + body;
         } catch (Exception e) {
             // The error text is returned and also stored in lastError.
-            return lastError = androidx.fragment.app.a_2.j(e, "Error:").append(e.getMessage()).toString();
+            e.printStackTrace();
+            return lastError = "Error:" + e.getMessage();
         }
     }
 

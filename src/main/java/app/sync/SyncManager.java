@@ -6,10 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.NetworkOnMainThreadException;
-import android.support.v4.media.d_2;
-
-import androidx.appcompat.widget.c0_2;
-import androidx.fragment.app.w0_2;
 
 import app.codes.AgentDataQuery;
 import app.codes.AppStorage;
@@ -183,7 +179,7 @@ public final class SyncManager
             }
         }
         catch (Exception ex3) {
-            ConfigMapper.showError(ex3, d_2.a("Error al grabar archivo:"), context);
+            ConfigMapper.showError(ex3, new StringBuilder("Error al grabar archivo:"), context);
         }
     }
     
@@ -215,7 +211,8 @@ public final class SyncManager
             }
         }
         catch (Exception ex) {
-            this.log =c0_2.g(androidx.fragment.app.a_2.i(ex), this.log, "\nError al grabar fin de sincro (UpdateICOLOG_DATE): ", ex);
+            ex.printStackTrace();
+            this.log += "\nError al grabar fin de sincro (UpdateICOLOG_DATE): " + ex.getMessage();
         }
     }
     
@@ -243,7 +240,8 @@ public final class SyncManager
             n = 2;
         }
         catch (Exception ex) {
-            this.log =c0_2.g(androidx.fragment.app.a_2.i(ex), this.log, "\nError al grabar fin de sincro (UpdateICOTABSCRUPJson): ", ex);
+            ex.printStackTrace();
+            this.log += "\nError al grabar fin de sincro (UpdateICOTABSCRUPJson): " + ex.getMessage();
         }
         return n;
     }
@@ -271,7 +269,8 @@ public final class SyncManager
             }
         }
         catch (Exception ex) {
-            this.log =w0_2.g(androidx.fragment.app.a_2.i(ex), this.log, ex);
+            ex.printStackTrace();
+            this.log += ex.getMessage();
         }
         return boolean1;
     }
@@ -322,7 +321,8 @@ public final class SyncManager
             this.log = this.log + "\nNetworkOnMainThreadException:" + ex4.getMessage();
         }
         catch (Exception ex) {
-            this.log = c0_2.g(androidx.fragment.app.a_2.i(ex), this.log, "\nException:", ex);
+            ex.printStackTrace();
+            this.log += "\nException:" + ex.getMessage();
         }
         return e;
     }
@@ -370,7 +370,8 @@ public final class SyncManager
             }
         }
         catch (Exception ex) {
-            this.log =w0_2.g(androidx.fragment.app.a_2.i(ex), this.log, ex);
+            ex.printStackTrace();
+            this.log += ex.getMessage();
         }
         return false;
     }
@@ -648,7 +649,8 @@ public final class SyncManager
             }
         }
         catch (Exception ex3) {
-            this.log =c0_2.g(androidx.fragment.app.a_2.i(ex3), this.log, "\nError al procesar tabla: ", ex3);
+            ex3.printStackTrace();
+            this.log += "\nError al procesar tabla: " + ex3.getMessage();
         }
         return 0;
     }
@@ -755,7 +757,8 @@ public final class SyncManager
             this.logAi = DeviceUtils.toIntSafe(call);
         }
         catch (Exception ex3) {
-            this.log =c0_2.g(androidx.fragment.app.a_2.i(ex3), this.log, "\nExcepcion al obtener tablas a Sincronizar: ", ex3);
+            ex3.printStackTrace();
+            this.log += "\nExcepcion al obtener tablas a Sincronizar: " + ex3.getMessage();
             this.tableCount = -1;
         }
         return this.tableCount;
@@ -854,7 +857,8 @@ public final class SyncManager
             }
         }
         catch (Exception ex2) {
-            this.log =w0_2.g(androidx.fragment.app.a_2.i(ex2), this.log, ex2);
+            ex2.printStackTrace();
+            this.log += ex2.getMessage();
         }
         return false;
     }
@@ -896,7 +900,8 @@ public final class SyncManager
             }
         }
         catch (Exception ex) {
-            this.log =androidx.fragment.app.a_2.i(ex).append(this.log).append("\nError en: ").append(this.tables[n]).append("\n").append(ex.getMessage()).toString();
+            ex.printStackTrace();
+            this.log += "\nError en: " + this.tables[n] + "\n" + ex.getMessage();
             return 0;
         }
         if (n2 != 0) {

@@ -125,7 +125,7 @@ public final class Base64ImageAdapter extends BaseAdapter
         }catch (Exception err){
             err.printStackTrace();
             ConfigMapper.showError(err,
-                    android.support.v4.media.d_2.a("Error en getView (Sqlite_SCHM_MESSAGE_Adapter) "),
+                    new StringBuilder("Error en getView (Sqlite_SCHM_MESSAGE_Adapter) "),
                     this.context);
         }
         return convertView;

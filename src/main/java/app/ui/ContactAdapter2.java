@@ -14,6 +14,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.syleza.aurorasfa.R;
 
 import java.util.ArrayList;
@@ -277,9 +279,9 @@ public final class ContactAdapter2 extends BaseAdapter {
             // A value of "1" shows red and any other value shows blue; the click handler keeps
             // this mapping.
             if (holder.item.checkValue.equals("1")) {
-                holder.arrow.setColorFilter(a0.a_2.b(context, R.color.red), PorterDuff.Mode.SRC_IN);
+                holder.arrow.setColorFilter(ContextCompat.getColor(context, R.color.red), PorterDuff.Mode.SRC_IN);
             } else {
-                holder.arrow.setColorFilter(a0.a_2.b(context, R.color.blue), PorterDuff.Mode.SRC_IN);
+                holder.arrow.setColorFilter(ContextCompat.getColor(context, R.color.blue), PorterDuff.Mode.SRC_IN);
             }
 
             final ContactViewHolder captured = holder;
@@ -334,7 +336,7 @@ public final class ContactAdapter2 extends BaseAdapter {
                             // insertOrThrow sends failures to the catch. The arrow and checkValue
                             // change only after a successful insert.
                             db.insertOrThrow("SCHP_CONTACT_CHK", null, values);
-                            captured.arrow.setColorFilter(a0.a_2.b(context, R.color.red), PorterDuff.Mode.SRC_IN);
+                            captured.arrow.setColorFilter(ContextCompat.getColor(context, R.color.red), PorterDuff.Mode.SRC_IN);
                             captured.item.checkValue = "1";
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -367,11 +369,11 @@ public final class ContactAdapter2 extends BaseAdapter {
                             return;
                         }
                         if (storedKey.sequence == 1) {
-                            captured.arrow.setColorFilter(a0.a_2.b(context, R.color.blue), PorterDuff.Mode.SRC_IN);
+                            captured.arrow.setColorFilter(ContextCompat.getColor(context, R.color.blue), PorterDuff.Mode.SRC_IN);
                             scheduleKey.sequence = 0;
                             captured.item.checkValue = "0";
                         } else {
-                            captured.arrow.setColorFilter(a0.a_2.b(context, R.color.red), PorterDuff.Mode.SRC_IN);
+                            captured.arrow.setColorFilter(ContextCompat.getColor(context, R.color.red), PorterDuff.Mode.SRC_IN);
                             captured.item.checkValue = "1";
                         }
                         // seq is 0 when the stored value was 1, otherwise 1.

@@ -328,7 +328,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
                         ((FACP_DSALES_DISCOUNTActivity)context).reloadItems();
 
                     }catch (Exception e){
-                        ConfigMapper.showError(e, android.support.v4.media.d_2.a("Error al Grabar descuento sugerido:"), context);
+                        ConfigMapper.showError(e, new StringBuilder("Error al Grabar descuento sugerido:"), context);
                     }
 
                 }
@@ -447,7 +447,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
             }
 
         }catch (Exception e){
-            ConfigMapper.showError(e, android.support.v4.media.d_2.a("Error al Grabar descuento sugerido:"), adapter.context);
+            ConfigMapper.showError(e, new StringBuilder("Error al Grabar descuento sugerido:"), adapter.context);
         }
 
     }

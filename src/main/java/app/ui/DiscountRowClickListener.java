@@ -157,7 +157,7 @@ public final class DiscountRowClickListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             DeviceUtils.showToast(adapter.context,
-                    android.support.v4.media.d_2.a("Excepcion al grabar:").append(AccountValidator.separator)
+                    new StringBuilder("Excepcion al grabar:").append(AccountValidator.separator)
                     .append(e.getMessage()).toString());
         }
     }

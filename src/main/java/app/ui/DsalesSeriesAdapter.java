@@ -75,7 +75,7 @@ public final class DsalesSeriesAdapter extends BaseAdapter {
 		}catch(Exception ex){
 			// Errors are logged and reported, and the view is returned as far as it was built.
 			ex.printStackTrace();
-			ConfigMapper.showError(ex, android.support.v4.media.d_2.a("Error en getView (Sqlite_FACP_DSALES_SERIES_Adapter) "), context);
+			ConfigMapper.showError(ex, new StringBuilder("Error en getView (Sqlite_FACP_DSALES_SERIES_Adapter) "), context);
 		}
 		
 		return convertView;

@@ -285,7 +285,7 @@ public final class HwOrderAdapter extends BaseAdapter
             holder.detailButton.setImageResource(R.drawable.item_noimg);
         }catch (Exception err){
             err.printStackTrace();
-            ConfigMapper.showError(err, android.support.v4.media.d_2.a("Error:"), context);
+            ConfigMapper.showError(err, new StringBuilder("Error:"), context);
         }
         return convertView;
     }

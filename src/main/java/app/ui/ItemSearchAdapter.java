@@ -324,7 +324,7 @@ public final class ItemSearchAdapter extends BaseAdapter {
                                 applyQuantity(ItemSearchAdapter.this, finalViewHolder, q + 1.0, true);
                             }
                         } catch (Exception ex) {
-                            ConfigMapper.showError(ex, android.support.v4.media.d_2.a("Excepcion:"), context);
+                            ConfigMapper.showError(ex, new StringBuilder("Excepcion:"), context);
                         }
                     }
                 });

@@ -88,7 +88,8 @@ public final class PromoItemAdapter extends BaseAdapter {
         } catch (Exception e) {
             // On query failure the error is recorded in PromoItemDao.errorMessage, and the list
             // stays empty.
-            PromoItemDao.errorMessage = androidx.fragment.app.w0_2.g(androidx.fragment.app.a_2.i(e), PromoItemDao.errorMessage, e);
+            e.printStackTrace();
+            PromoItemDao.errorMessage += e.getMessage();
         }
         this.items = data;
         openDb.close();

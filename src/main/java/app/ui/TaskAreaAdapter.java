@@ -70,7 +70,7 @@ public final class TaskAreaAdapter extends BaseAdapter {
             e.printStackTrace();
             // Besides the stack trace, the error is passed to ConfigMapper.showError with this
             // context.
-            ConfigMapper.showError(e, android.support.v4.media.d_2.a("Error en getView (Sqlite_SCHR_TASK_VIS_Adapter) "), this.context);
+            ConfigMapper.showError(e, new StringBuilder("Error en getView (Sqlite_SCHR_TASK_VIS_Adapter) "), this.context);
             return view;
         }
     }

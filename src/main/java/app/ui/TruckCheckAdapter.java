@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
@@ -119,10 +121,10 @@ public final class TruckCheckAdapter extends BaseAdapter
             truckHolder.nameView.setText(truckHolder.item.remarks);
             // Checked trucks show a red arrow, the rest a blue one
             if (truckHolder.item.value == 1) {
-                truckHolder.arrowView.setColorFilter(a0.a_2.b(this.context, R.color.red), PorterDuff.Mode.SRC_IN);
+                truckHolder.arrowView.setColorFilter(ContextCompat.getColor(this.context, R.color.red), PorterDuff.Mode.SRC_IN);
             }
             else {
-                truckHolder.arrowView.setColorFilter(a0.a_2.b(this.context, R.color.blue), PorterDuff.Mode.SRC_IN);
+                truckHolder.arrowView.setColorFilter(ContextCompat.getColor(this.context, R.color.blue), PorterDuff.Mode.SRC_IN);
             }
             truckHolder.photoView.setImageResource(R.drawable.ic_menu_account_box);
             // Rebound on every call so that the arrow acts on the record this row now shows.

@@ -24,6 +24,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
@@ -134,12 +137,12 @@ public class AuroraAboutUs extends Activity {
             int sdkInt = Build.VERSION.SDK_INT;
             // On API 23 and above, WRITE is checked before READ. Either check ends the call with
             // request code 99 or 98, so the backup runs only on a later call.
-            if (sdkInt >= 23 && a0.a_2.a(AuroraAboutUs.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                z.a_2.d(AuroraAboutUs.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 99);
+            if (sdkInt >= 23 && ContextCompat.checkSelfPermission(AuroraAboutUs.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                ActivityCompat.requestPermissions(AuroraAboutUs.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 99);
                 return;
             }
-            if (sdkInt >= 23 && a0.a_2.a(AuroraAboutUs.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                z.a_2.d(AuroraAboutUs.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 98);
+            if (sdkInt >= 23 && ContextCompat.checkSelfPermission(AuroraAboutUs.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                ActivityCompat.requestPermissions(AuroraAboutUs.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 98);
                 return;
             }
             DeviceUtils.showToast(AuroraAboutUs.this, "Backing up");
@@ -461,8 +464,9 @@ public class AuroraAboutUs extends Activity {
                 unregisterReceiver(this.TheReceiver);
             }
         } catch (Exception e) {
+            e.printStackTrace();
             DeviceUtils.showToast(this,
-                    androidx.fragment.app.a_2.j(e, "Error al cerrar la ventana: ").append(e.getMessage()).toString());
+                    "Error al cerrar la ventana: " + e.getMessage());
         }
     }
 

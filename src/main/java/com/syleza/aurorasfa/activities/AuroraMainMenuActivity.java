@@ -61,6 +61,7 @@ import app.listeners.LocationResultCallback;
 import app.listeners.MainMenuPostRunnable;
 import app.listeners.MultiActionClickListener2;
 import app.listeners.RecorderCallback;
+import app.listeners.StepRunnable;
 import app.listeners.ViewActionClickListener;
 import app.listeners.ViewClickDispatcher;
 import queries.OptionQueries;
@@ -114,7 +115,7 @@ public class AuroraMainMenuActivity extends Activity  {
 
 
 	// After a logout, tells the tracking service that the agent is now idle.
-	public final class IdleState implements androidx.emoji2.text.l_2.Step {
+	public final class IdleState implements StepRunnable.Step {
 		@Override
 		public void onStep(int kind) {
 			TrackingHelper.sendIdleCheck(AuroraMainMenuActivity.this);

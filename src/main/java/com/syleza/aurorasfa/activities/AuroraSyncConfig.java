@@ -50,8 +50,9 @@ public class AuroraSyncConfig extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			DeviceUtils.showAlert(this,
-					androidx.fragment.app.a_2.j(e, "Ocurrio un error: ").append(e.getMessage()).toString(), "Error");
+					"Ocurrio un error: " + e.getMessage(), "Error");
 		}
 		progressBar.setVisibility(View.GONE);
 		return salida;

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
@@ -97,10 +100,9 @@ public class AuroraWizardWS extends Activity {
 			// Runtime permissions only apply from Android M. Request codes 0, 199 and 99 belong to
 			// phone state, camera and location.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-				if (a0.a_2.a(this,
+				if (ContextCompat.checkSelfPermission(this,
 						Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-					z.a_2
-							.d(
+					ActivityCompat.requestPermissions(
 									this,
 									new String[] { Manifest.permission.READ_PHONE_STATE },
 									0);
@@ -108,10 +110,9 @@ public class AuroraWizardWS extends Activity {
 			}
 
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-				if (a0.a_2.a(this,
+				if (ContextCompat.checkSelfPermission(this,
 						Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					z.a_2
-							.d(
+					ActivityCompat.requestPermissions(
 									this,
 									new String[] { Manifest.permission.CAMERA },
 									199);
@@ -120,18 +121,15 @@ public class AuroraWizardWS extends Activity {
 
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				// Location is requested only when neither fine nor coarse location is granted.
-				if (a0.a_2
-						.a(
+				if (ContextCompat.checkSelfPermission(
 								this,
 								Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-						&& a0.a_2
-								.a(
+						&& ContextCompat.checkSelfPermission(
 										this,
 										Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 					// When this check is true, only a toast is shown and no request is made.
-					if (z.a_2
-							.e(this,
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 									Manifest.permission.ACCESS_FINE_LOCATION)) {
 
 						DeviceUtils.showToast(this,
@@ -139,8 +137,7 @@ public class AuroraWizardWS extends Activity {
 
 					} else {
 						// No explanation needed, we can request the permission.
-						z.a_2
-								.d(
+						ActivityCompat.requestPermissions(
 										this,
 										new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 										99 /* Location reference */);

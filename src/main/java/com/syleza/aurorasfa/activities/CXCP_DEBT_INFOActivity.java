@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import androidx.emoji2.text.l_2;
+import app.listeners.StepRunnable;
 
 import com.syleza.aurorasfa.R;
 
@@ -34,7 +34,7 @@ import java.util.TimerTask;
 /**
  * Info screen whose UI work is posted 150 ms after onCreate through a Timer.
  */
-public class CXCP_DEBT_INFOActivity extends Activity implements l_2.Step {
+public class CXCP_DEBT_INFOActivity extends Activity implements StepRunnable.Step {
 
 	// Default value (none)
 	public final static int defaultValue = 0;
@@ -121,7 +121,7 @@ public class CXCP_DEBT_INFOActivity extends Activity implements l_2.Step {
 					try {
 						// TimerTask runs on a background thread, so the work is moved to the main
 						// thread.
-						runOnUiThread(new l_2(CXCP_DEBT_INFOActivity.this, 2));
+						runOnUiThread(new StepRunnable(CXCP_DEBT_INFOActivity.this, 2));
 					} catch (Exception ew) {
 					}
 				}

@@ -223,9 +223,9 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			}
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			DeviceUtils.showAlert(this,
-					androidx.fragment.app.a_2.j(ex, "Caargando categorias ")
-							.append(ex.getMessage()).toString(), "Error");
+					"Caargando categorias " + ex.getMessage(), "Error");
 		}
 	}
 

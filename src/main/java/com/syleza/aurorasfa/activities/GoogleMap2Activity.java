@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 
 import app.dao.VisitorDao;
 
@@ -79,8 +80,8 @@ public class GoogleMap2Activity extends FragmentActivity
             if (this.map == null) {
                 return;
             }
-            if ((a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
-                    && (a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
+                    && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
                 return;
             }
             try {
@@ -101,8 +102,8 @@ public class GoogleMap2Activity extends FragmentActivity
             // current location LatLng.
             final LatLng currentLatLng = new LatLng(this.defaultLatitude, this.defaultLongitude);
 
-            if ((a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0)
-                    || (a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+                    || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
                 this.map.setMyLocationEnabled(true);
                 this.map.setOnMyLocationChangeListener(new MapLocationListener(this));
             }

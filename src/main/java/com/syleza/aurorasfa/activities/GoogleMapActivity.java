@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 
 import com.syleza.aurorasfa.R;
 import com.google.android.gms.common.ConnectionResult;
@@ -33,7 +34,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import app.core.DeviceUtils;
 
 import app.listeners.DialogActionListener;
-
 
 public class GoogleMapActivity extends FragmentActivity implements
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
@@ -65,8 +65,8 @@ public class GoogleMapActivity extends FragmentActivity implements
 
         this.map.setMapType(1);
 
-        if ((a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0)
-                || (a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+                || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
             this.map.setMyLocationEnabled(true);
 
         }
@@ -78,8 +78,8 @@ public class GoogleMapActivity extends FragmentActivity implements
         double latitude = -2.0;
         double longitude = -79.0;
         try {
-            if ((a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-                    (a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
+                    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
                 return;
             }
 

@@ -30,6 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.syleza.aurorasfa.R;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -253,10 +255,10 @@ public class HLDM_ISSTASKMapsActivity
     {
       // When permission is missing, the request is made and the method returns. The user must
       // trigger the photo again after granting it.
-      int i = a0.a_2.a(this, "android.permission.CAMERA");
+      int i = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
       if (i != 0)
       {
-        z.a_2.d(this, new String[] { "android.permission.CAMERA" }, 98);
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 98);
         return;
       }
       progressbar.setVisibility(0);
@@ -376,13 +378,13 @@ public class HLDM_ISSTASKMapsActivity
     if (Build.VERSION.SDK_INT >= 23) {
       checkLocationPermission();
     }
-    int havePermission = a0.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+    int havePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
     if (havePermission != 0)
     {
-      if (z.a_2.e(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-        z.a_2.d(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 99);
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 99);
       } else {
-        z.a_2.d(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 99);
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 99);
       }
     }
     SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
@@ -470,15 +472,15 @@ public class HLDM_ISSTASKMapsActivity
   {
     try
     {
-      if (z.a_2.e(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
         new AlertDialog.Builder(this).setTitle("Permiso requerido").setMessage("Habilitar permiso de lectura en almacenamiento externo").setPositiveButton(R.string.okText, new DialogClickHandler2(this, 1)).show();
       } else {
-        z.a_2.d(this, new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, 97);
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, 97);
       }
-      if (z.a_2.e(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
         new AlertDialog.Builder(this).setTitle("Permiso requerido").setMessage("Habilitar permiso de escritura en almacenamiento externo").setPositiveButton(R.string.okText, new ConfirmDialogListener2(this, 3)).show();
       } else {
-        z.a_2.d(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 97);
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 97);
       }
     }
     catch (Exception localException) {}
@@ -537,10 +539,10 @@ public class HLDM_ISSTASKMapsActivity
   {
     try
     {
-      if (z.a_2.e(this, "android.permission.CAMERA")) {
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
         Toast.makeText(this, "CAMERA permission allows us to Access CAMERA app", 1).show();
       } else {
-        z.a_2.d(this, new String[] { "android.permission.CAMERA" }, 98);
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 98);
       }
     }
     catch (Exception localException) {}
@@ -605,12 +607,12 @@ public class HLDM_ISSTASKMapsActivity
   
   public final boolean checkLocationPermission()
   {
-    if (a0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0)
+    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0)
     {
-      if (z.a_2.e(this, "android.permission.ACCESS_FINE_LOCATION")) {
-        z.a_2.d(this, new String[] { "android.permission.ACCESS_FINE_LOCATION" }, 99);
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.ACCESS_FINE_LOCATION" }, 99);
       } else {
-        z.a_2.d(this, new String[] { "android.permission.ACCESS_FINE_LOCATION" }, 99);
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.ACCESS_FINE_LOCATION" }, 99);
       }
       return false;
     }
@@ -676,7 +678,7 @@ public class HLDM_ISSTASKMapsActivity
       this.googleMap.getUiSettings().setCompassEnabled(true);
       if (Build.VERSION.SDK_INT >= 23)
       {
-        int perm = a0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION");
+        int perm = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
         if (perm == 0) {
           this.googleMap.setMyLocationEnabled(true);
         }
@@ -1004,7 +1006,7 @@ public class HLDM_ISSTASKMapsActivity
       // again before the map's location layer and the last location are requested.
       if ((grantResults.length > 0) && (grantResults[0] == 0))
       {
-        if (a0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0)
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0)
         {
           googleMap.setMyLocationEnabled(true);
           requestLastLocation();
@@ -1118,7 +1120,7 @@ public class HLDM_ISSTASKMapsActivity
     try
     {
       // Fixes are ignored unless fine or coarse location is granted.
-      if ((a0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) && (a0.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+      if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
         return;
       }
       step = 1;

@@ -68,7 +68,8 @@ public class HLDP_ISSUEActivity extends Activity {
             // all-blank box means no filter.
             loadSites(this.contact.entityCode, this.contact.subsidiaryCode, this.contact.code, this.filterText.getText().toString().trim());
         } catch(Exception e ) {
-            DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+            e.printStackTrace();
+            DeviceUtils.showToast(this, "Error: " + e.getMessage());
         }
         siteList.requestFocus();
         siteList.setOnItemClickListener(new ListRowClickHandler(this, 2));
@@ -109,7 +110,8 @@ public class HLDP_ISSUEActivity extends Activity {
             // Sincronizar".
             siteCountText.setText(String.format(Locale.US, "Hay %d Sitios(s) para Sincronizar", new Object[] { siteCount }));
         } catch(Exception e ) {
-            DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+            e.printStackTrace();
+            DeviceUtils.showToast(this, "Error: " + e.getMessage());
         }
         // The catch swallows errors, so the database is closed whether or not the query failed.
         db.close();

@@ -80,7 +80,8 @@ public class ICONM_CLIENT_SITEActivity extends Activity {
                 dbHelper.close();
             }
         } catch(Exception e ) {
-            DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+            e.printStackTrace();
+            DeviceUtils.showToast(this, "Error: " + e.getMessage());
         }
         siteList.requestFocus();
         siteList.setOnItemClickListener(new ListRowClickHandler(this, 3));
@@ -115,7 +116,8 @@ public class ICONM_CLIENT_SITEActivity extends Activity {
                 db.execSQL("insert into ICONM_CLIENT_SITE(ICOCLI_CODE,ICOCLI_NAME,ICOCLI_ADDRESS,ICOVER_CODE,ICOUSE_CODE,ICOCLI_TYPE,ICOCLI_STATE) values (0,'DefaultSite','','DEFAULT','',7,'A')");
             }
         } catch(Exception e ) {
-            DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+            e.printStackTrace();
+            DeviceUtils.showToast(this, "Error: " + e.getMessage());
         }
         db.close();
         dbHelper.close();
@@ -164,7 +166,8 @@ public class ICONM_CLIENT_SITEActivity extends Activity {
             siteCount = siteList.getAdapter().getCount();
             siteCountText.setText(String.format(Locale.US, "Hay %d Sitios(s) para Sincronizar", new Object[] { siteCount }));
         } catch(Exception e ) {
-            DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+            e.printStackTrace();
+            DeviceUtils.showToast(this, "Error: " + e.getMessage());
         }
         db.close();
         dbHelper.close();

@@ -11,8 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e1_2;
-import androidx.emoji2.text.l_2;
+import app.listeners.StepRunnable;
 
 import com.syleza.aurorasfa.R;
 
@@ -22,7 +21,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class INVP_HWORDER_SAVEDActivity extends Activity implements l_2.Step {
+public class INVP_HWORDER_SAVEDActivity extends Activity implements StepRunnable.Step {
 	public final static int defaultIndex = 0;
 	public EditText filterText;
 	public ListView listView;
@@ -50,7 +49,7 @@ public class INVP_HWORDER_SAVEDActivity extends Activity implements l_2.Step {
 					try{
 						// TimerTask runs on the timer thread, so the refresh is posted to the UI
 						// thread.
-						INVP_HWORDER_SAVEDActivity.this.runOnUiThread(new e1_2(INVP_HWORDER_SAVEDActivity.this, 2));
+						INVP_HWORDER_SAVEDActivity.this.runOnUiThread(new StepRunnable(INVP_HWORDER_SAVEDActivity.this, 2));
 					}catch(Exception e){
 					}
 				}

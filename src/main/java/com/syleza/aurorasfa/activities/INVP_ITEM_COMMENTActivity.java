@@ -88,7 +88,8 @@ public class INVP_ITEM_COMMENTActivity  extends Activity {
 				}
 			}
 		}catch(Exception e){
-			DeviceUtils.showAlert(this, androidx.fragment.app.a_2.j(e, "Error guardar: ").append(e.getMessage()).toString(), "Error"); 
+			e.printStackTrace();
+			DeviceUtils.showAlert(this, "Error guardar: " + e.getMessage(), "Error"); 
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import androidx.emoji2.text.l_2;
+import app.listeners.StepRunnable;
 
 import app.core.DeviceUtils;
 
@@ -62,7 +62,7 @@ public class INVP_PROMOTIONActivity extends Activity{
 	public ListView listView;
 	public InventoryItem2 itemStock;
 
-	public final class DataLoadTask implements l_2.Step
+	public final class DataLoadTask implements StepRunnable.Step
 	{
 		/**
 		 * Step 3, posted to the main thread by PostRunnable: builds the sections and shows them.

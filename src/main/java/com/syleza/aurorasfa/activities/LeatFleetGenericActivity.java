@@ -217,7 +217,8 @@ public class LeatFleetGenericActivity extends Activity implements LocationListen
             } catch (SecurityException e) {
                 DeviceUtils.showToast(this, "No tienes permiso para la ubicacion: " + e.getMessage());
             } catch (Exception e) {
-                DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Excepcion en mapa: ").append(e.getMessage()).toString());
+                e.printStackTrace();
+                DeviceUtils.showToast(this, "Excepcion en mapa: " + e.getMessage());
             }
         }
     }

@@ -94,7 +94,8 @@ public class MSG_NOTIFY_LISTActivity extends Activity {
             countView.setText(String.format(Locale.US, "  %d Mensajes(s) ", countEdit));
 
         } catch (Exception e) {
-            DeviceUtils.showToast(MSG_NOTIFY_LISTActivity.this, androidx.fragment.app.a_2.j(e, "Error en MSGP_NOTIFY_ListActivity: ").append(e.getMessage()).toString());
+            e.printStackTrace();
+            DeviceUtils.showToast(MSG_NOTIFY_LISTActivity.this, "Error en MSGP_NOTIFY_ListActivity: " + e.getMessage());
             dbHH.close();
             dbH.close();
         }

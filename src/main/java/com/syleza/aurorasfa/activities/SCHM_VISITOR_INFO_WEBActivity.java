@@ -228,7 +228,8 @@ public class SCHM_VISITOR_INFO_WEBActivity extends Activity
 					
 				} catch (Exception e) {					
 
-					DeviceUtils.showToast(this, androidx.fragment.app.a_2.i(e).append(e.getMessage()).append(" Error al Cargar datos").toString());
+					e.printStackTrace();
+					DeviceUtils.showToast(this, e.getMessage() + " Error al Cargar datos");
 				} finally {
 					try {
 						if (productDataOutputStream != null) productDataOutputStream.close();

@@ -31,6 +31,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import app.dao.VisitorDao;
 import app.codes.AgentDao;
@@ -272,11 +274,11 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         // request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check the SDK version and whether the permission is already granted or not.
-            if (a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                if (z.a_2.e(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    z.a_2.d(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
                 } else {
-                    z.a_2.d(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);// won't include rationale
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);// won't include rationale
                 }
             }
         }
@@ -362,13 +364,13 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         // This check passes only when neither fine nor coarse location is granted; it requests
         // with code 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a0.a_2.a( this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && a0.a_2.a( this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                if (z.a_2.e(this,Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.ACCESS_FINE_LOCATION)) {
                     DeviceUtils.showToast(this,
                             "Favor habilite el permiso a la Ubicacion");
                 } else {
-                    z.a_2.d( this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},0);
+                    ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},0);
                 }
             }
         }
@@ -411,9 +413,9 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
 
             setupMap();
 
-            if(a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
-                z.a_2.d(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION_PERMISSION);
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+                ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION_PERMISSION);
             }else {
 
                 if (!map.isMyLocationEnabled()){
@@ -480,8 +482,8 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         // Does nothing until the map callback has supplied the map.
         if (map == null)
             return;
-        if (a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             DeviceUtils.showToast(this,getString(R.string.withOutLocationPermision));
         }else {
 
@@ -505,9 +507,9 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         map.setOnInfoWindowClickListener(new RecorderCallback(this));
         LatLng gye = new LatLng(this.defaultLatitude,
                 this.defaultLongitude);
-        if(a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
-            z.a_2.d(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION_PERMISSION);
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION_PERMISSION);
         }else {
             map.setMyLocationEnabled(true);
 
@@ -518,9 +520,9 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         // LocationManager fix replaces them only when map.isMyLocationEnabled() is true.
         double lat = this.defaultLatitude;
         double lng = this.defaultLongitude;
-        if(a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
-            z.a_2.d(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION_PERMISSION);
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION_PERMISSION);
         }else {
             // Try to get location google services
             Location location = LocationServices.FusedLocationApi
@@ -672,8 +674,8 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
             DeviceUtils.showToast(this, getString(R.string.PERMISSION_GRANTEDText));
 
             // We can now safely use the API we requested access to
-            if(a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // the map may not be ready yet

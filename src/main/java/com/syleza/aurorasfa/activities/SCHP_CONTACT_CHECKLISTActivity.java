@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.emoji2.text.k_2;
+import app.listeners.StepRunnable;
 
 import com.syleza.aurorasfa.R;
 
@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements androidx.emoji2.text.l_2.Step {
+public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements StepRunnable.Step {
     public ListView clientListView;
     public EditText filterEditText;
     public Spinner managementSpinner;
@@ -167,8 +167,8 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements androidx
             // layout also calls scheduleReload; the timer cancel merges it with the call below.
             this.managementSpinner.setAdapter(new DbSpinnerAdapter2(this, this.entityCode, this.subentityCode, this.visitCode));
         } catch (Exception ex) {
-            DeviceUtils.showAlert(this, androidx.fragment.app.a_2.j(ex, "Excepcion al cargar Gestion:")
-                    .append(ex.getMessage()).toString(), "Error");
+            ex.printStackTrace();
+            DeviceUtils.showAlert(this, "Excepcion al cargar Gestion:" + ex.getMessage(), "Error");
         }
         this.scheduleReload();
         // Taken straight after scheduling, before the delayed task has run.
@@ -206,7 +206,7 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements androidx
                 try {
                     // TimerTask runs on the Timer's own background thread; view work has to be
                     // posted back to the UI thread.
-                    runOnUiThread(new k_2(SCHP_CONTACT_CHECKLISTActivity.this, 2));
+                    runOnUiThread(new StepRunnable(SCHP_CONTACT_CHECKLISTActivity.this, 2));
                 } catch (Exception ignored) {
                 }
             }
@@ -231,8 +231,8 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements androidx
             final TextView contactCodeLabel = v.findViewById(R.id.codigo);
             final String s = contactCodeLabel.getText().toString();
         } catch (Exception ex) {
-            DeviceUtils.showAlert(this, androidx.fragment.app.a_2.j(ex, "Error al cargar datos de cliente: ")
-                    .append(ex.getMessage()).toString(), "Error");
+            ex.printStackTrace();
+            DeviceUtils.showAlert(this, "Error al cargar datos de cliente: " + ex.getMessage(), "Error");
         }
     }
     public final void loadClientList() {
@@ -262,7 +262,8 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements androidx
                 this.countLabel.setText(String.format(Locale.US, "Hay %d registro(s) %s", n, ""));
             }
         } catch (Exception e) {
-            DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+            e.printStackTrace();
+            DeviceUtils.showToast(this, "Error: " + e.getMessage());
         }
     }
     @Override

@@ -100,8 +100,8 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
             if (success) return true;
             DeviceUtils.showAlert(this, "Error al guardar justificacion", "Error");
         } catch (Exception ex) {
-            DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(ex, "Error al guardar justificacion: ")
-                    .append(ex.getMessage()).toString());
+            ex.printStackTrace();
+            DeviceUtils.showToast(this, "Error al guardar justificacion: " + ex.getMessage());
         }
         return false;
     }
@@ -225,7 +225,7 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
                         }
                     } catch (Exception ex) {
                         DeviceUtils.showToast(SCHP_NOEFFECT_CAUS.this,
-                                android.support.v4.media.d_2.a("Excepcion en el combo de motivos: ")
+                                new StringBuilder("Excepcion en el combo de motivos: ")
                                 .append(ex.getMessage()).toString());
                     }
                 }
@@ -235,7 +235,7 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
                 }
             });
         } catch (Exception ex) {
-            DeviceUtils.showToast(this, android.support.v4.media.d_2.a("Excepcion en el combo de motivos: ")
+            DeviceUtils.showToast(this, new StringBuilder("Excepcion en el combo de motivos: ")
                     .append(ex.getMessage()).toString());
         }
         // This runs before loadJustificationList at the end of onCreate, so loadCodes receives a

@@ -65,7 +65,8 @@ public class SURP_RESPONCE_HLPActivity extends Activity {
 			dbHelper.close();
 
 		} catch (Exception e) {
-			DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+			e.printStackTrace();
+			DeviceUtils.showToast(this, "Error: " + e.getMessage());
 			sqlDB.close();
 			dbHelper.close();
 		}
@@ -87,7 +88,8 @@ public class SURP_RESPONCE_HLPActivity extends Activity {
 			}
 			loadResponses();
 		} catch (Exception e) {
-			DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+			e.printStackTrace();
+			DeviceUtils.showToast(this, "Error: " + e.getMessage());
 		}
 
 		listView.requestFocus();

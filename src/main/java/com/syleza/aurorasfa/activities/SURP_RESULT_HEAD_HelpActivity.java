@@ -80,7 +80,8 @@ public class SURP_RESULT_HEAD_HelpActivity extends Activity {
 			resultGrid.setAdapter(adapter);
 			resultGrid.setFocusable(true);
 		} catch (final Exception e) {
-            DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+            e.printStackTrace();
+            DeviceUtils.showToast(this, "Error: " + e.getMessage());
 		}
 	}
 

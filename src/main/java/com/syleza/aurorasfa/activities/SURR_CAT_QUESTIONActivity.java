@@ -56,7 +56,8 @@ public class SURR_CAT_QUESTIONActivity extends Activity {
 			sqlDB.close();
 			dbHelper.close();
 		} catch (final Exception e) {
-			DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+			e.printStackTrace();
+			DeviceUtils.showToast(this, "Error: " + e.getMessage());
 			sqlDB.close();
 			dbHelper.close();
 		}
@@ -75,7 +76,8 @@ public class SURR_CAT_QUESTIONActivity extends Activity {
 			final int count = adapter.getCount();
 			countView.setText(String.format(Locale.US, "Hay %d Pregunta(s) ", count));
 		} catch (final Exception e) {
-			DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+			e.printStackTrace();
+			DeviceUtils.showToast(this, "Error: " + e.getMessage());
 		}
 	}
 

@@ -97,7 +97,8 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 			dbHelper.close();
 
 		} catch (final Exception e) {
-			DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+			e.printStackTrace();
+			DeviceUtils.showToast(this, "Error: " + e.getMessage());
 			sqlDB.close();
 			dbHelper.close();
 		}
@@ -182,8 +183,9 @@ public class SURR_RESPONCE_TYPE0Activity extends Activity {
 						dbHelper.close();
 					}
 				} catch (final Exception e) {
+					e.printStackTrace();
 					DeviceUtils.showAlert(SURR_RESPONCE_TYPE0Activity.this,
-							androidx.fragment.app.a_2.j(e, "Error guardar: ").append(e.getMessage()).toString(),
+							"Error guardar: " + e.getMessage(),
 							"Error");
 				}
 			}

@@ -89,7 +89,8 @@ public class SURR_RESPONCE_TYPE2_SQLActivity extends Activity {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
-			DeviceUtils.showToast(this, androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+			e.printStackTrace();
+			DeviceUtils.showToast(this, "Error: " + e.getMessage());
 			liteDatabase.close();
 			sqliteHelperGeneral.close();
 		}

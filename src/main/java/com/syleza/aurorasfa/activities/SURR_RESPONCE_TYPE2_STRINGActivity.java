@@ -21,8 +21,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c0_2;
-
 import app.core.DeviceUtils;
 
 import app.dao.VisitorDao;
@@ -130,8 +128,8 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 			}
 
 		} catch (Exception e) {
-			errorLog = c0_2.g(androidx.fragment.app.a_2.i(e), errorLog,
-					"\nExcepcion al consultar ayuda de respuesta: ", e);
+			e.printStackTrace();
+			errorLog += "\nExcepcion al consultar ayuda de respuesta: " + e.getMessage();
 
 		}
 
@@ -173,8 +171,9 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			DeviceUtils
-					.showAlert(this, androidx.fragment.app.a_2.j(e, "Error guardar: ").append(e.getMessage()).toString(), "Error");
+					.showAlert(this, "Error guardar: " + e.getMessage(), "Error");
 		}
 
 	}
@@ -276,8 +275,9 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 				DeviceUtils.showAlert(this,
-						androidx.fragment.app.a_2.j(e, "Error consultar ayuda: ").append(e.getMessage()).toString(), "Error");
+						"Error consultar ayuda: " + e.getMessage(), "Error");
 			}
 
 		} else if (v.getId() == R.id.txtValue && answerType == 3) {
@@ -548,9 +548,10 @@ public class SURR_RESPONCE_TYPE2_STRINGActivity extends Activity implements
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
 				DeviceUtils.showToast(
 						SURR_RESPONCE_TYPE2_STRINGActivity.this,
-						androidx.fragment.app.a_2.j(e, "Error: ").append(e.getMessage()).toString());
+						"Error: " + e.getMessage());
 
 			}
 

@@ -15,6 +15,9 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+
 import com.syleza.aurorasfa.R;
 
 import app.core.AmrAudioRecorder;
@@ -207,11 +210,11 @@ public class VoiceMessageActivity extends Activity
             // arrives later, so an auto start below can still find no permission and show "Sin
             // permisos".
             if (!PermissionUtils.hasPermissions(getApplicationContext(), permissions)) {
-                if ((a0.a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
-                    z.a_2.d(this, new String[]{Manifest.permission.RECORD_AUDIO}, DEFAULT_CODE);
+                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, DEFAULT_CODE);
                 }
-                if ((a0.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                    z.a_2.d(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, DEFAULT_CODE);
+                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, DEFAULT_CODE);
                 }
             }
         }

@@ -25,6 +25,8 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
@@ -429,7 +431,8 @@ public class facp_sales_item_search_Activity extends Activity
 		catch(Exception ex){
 			// A failure here only shows an alert. The listeners below are still attached, and the
 			// spinners that were already filled keep working.
-			DeviceUtils.showAlert(this, androidx.fragment.app.a_2.j(ex, "Caargando categorias ").append(ex.getMessage()).toString(), "Error");
+			ex.printStackTrace();
+			DeviceUtils.showAlert(this, "Caargando categorias " + ex.getMessage(), "Error");
 		}
 		// Restores the list scroll state from a recreated instance. savedState is then re-read
 		// from the list so onResume has a value even on first creation.
@@ -1060,9 +1063,9 @@ public class facp_sales_item_search_Activity extends Activity
 			featureFilters = (List<SettingRecord>) new Gson()
 					.fromJson(filter, type);
 			if(featureFilters!=null && featureFilters.size()>0)
-				featuresButton.setColorFilter(a0.a_2.b(this, R.color.red), PorterDuff.Mode.SRC_IN);
+				featuresButton.setColorFilter(ContextCompat.getColor(this, R.color.red), PorterDuff.Mode.SRC_IN);
 			else
-				featuresButton.setColorFilter(a0.a_2.b(this, 
+				featuresButton.setColorFilter(ContextCompat.getColor(this, 
 						R.color.colorPrimaryLight), PorterDuff.Mode.SRC_IN);
 		}
 		catch(Exception ex){

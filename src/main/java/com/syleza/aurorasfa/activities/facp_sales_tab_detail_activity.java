@@ -25,6 +25,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+
+import app.listeners.StepRunnable;
 import app.queries.SqlQueryHelper;
 
 import com.syleza.aurorasfa.R;
@@ -108,11 +112,11 @@ public class facp_sales_tab_detail_activity extends Activity {
                 DeviceUtils.showToast(getApplicationContext(), "Bluetooth no disponible");
                 return;
             }
-            if (a0.a_2.a(facp_sales_tab_detail_activity.this,
+            if (ContextCompat.checkSelfPermission(facp_sales_tab_detail_activity.this,
                     android.Manifest.permission.BLUETOOTH_CONNECT) !=           PackageManager.PERMISSION_GRANTED) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    z.a_2.d(facp_sales_tab_detail_activity.this,
+                    ActivityCompat.requestPermissions(facp_sales_tab_detail_activity.this,
                             new String[]{android.Manifest.permission.BLUETOOTH_CONNECT},
                             2);
                     return;
@@ -170,7 +174,7 @@ public class facp_sales_tab_detail_activity extends Activity {
                             && device.getAddress().equalsIgnoreCase(address)) {
                         // Without BLUETOOTH_SCAN the matched device is ignored silently, and
                         // discovery keeps running.
-                        if (a0.a_2.a(facp_sales_tab_detail_activity.this,
+                        if (ContextCompat.checkSelfPermission(facp_sales_tab_detail_activity.this,
                                 android.Manifest.permission.BLUETOOTH_SCAN) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             return;
@@ -348,9 +352,9 @@ public class facp_sales_tab_detail_activity extends Activity {
             BluetoothSocket socket = (BluetoothSocket) device.getClass()
                     .getMethod("createRfcommSocket", int.class).invoke(device, 1);
             if (socket != null) {
-                if (a0.a_2.a(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        z.a_2.d(this, new String[]{android.Manifest.permission.BLUETOOTH_CONNECT}, 2);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.BLUETOOTH_CONNECT}, 2);
                         return;
                     }
                 }
@@ -641,7 +645,7 @@ public class facp_sales_tab_detail_activity extends Activity {
     /**
      * State of one load. It holds the database that release() closes.
      */
-    public final class SalesDetailTask implements androidx.emoji2.text.l_2.Step {
+    public final class SalesDetailTask implements StepRunnable.Step {
         public SQLiteDatabase database;
         public boolean keepOpen;
         public AuroraDbHelper dbHelper;

@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.d_2;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -27,6 +26,7 @@ import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 import app.codes.AgentDao;
+import app.listeners.StepRunnable;
 import app.queries.SqlQueryHelper;
 import app.contacts.ContactQueries;
 import app.sales2.SqlQueries;
@@ -159,7 +159,8 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.salesmanSpinner.setAdapter(new TextSpinnerAdapter2(activity, activity.header.genentCode, activity.header.gensubCode, activity.header.schvisCode, activity.salesmanText.getText().toString()));
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, androidx.fragment.app.a_2.j(ex, "Excepcion al cargar vemdedores:").append(ex.getMessage()).toString(), "Error");
+            ex.printStackTrace();
+            DeviceUtils.showAlert(activity, "Excepcion al cargar vemdedores:" + ex.getMessage(), "Error");
         }
     }
 
@@ -208,7 +209,8 @@ public class facp_sales_tab_header_activity extends Activity {
                 ex.printStackTrace();
             }
         } catch (final Exception ex2) {
-            DeviceUtils.showToast(activity, androidx.fragment.app.a_2.j(ex2, "Error al cargar datos de Contacto:").append(ex2.getMessage()).toString());
+            ex2.printStackTrace();
+            DeviceUtils.showToast(activity, "Error al cargar datos de Contacto:" + ex2.getMessage());
         }
     }
 
@@ -229,7 +231,7 @@ public class facp_sales_tab_header_activity extends Activity {
                 return;
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, d_2.a("Excepcion al cargar direcciones:").append(ex.getMessage()).toString(), "Error");
+            DeviceUtils.showAlert(activity, "Excepcion al cargar direcciones:" + ex.getMessage(), "Error");
             return;
         }
         // count is definitely assigned here, because every failing path in the block above
@@ -317,7 +319,7 @@ public class facp_sales_tab_header_activity extends Activity {
                 }
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, d_2.a("Excepcion al cargar herramienta de pago:").append(ex.getMessage()).toString(), "Error");
+            DeviceUtils.showAlert(activity, "Excepcion al cargar herramienta de pago:" + ex.getMessage(), "Error");
         }
     }
 
@@ -345,7 +347,8 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.transportSpinner.setVisibility(View.GONE);
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, androidx.fragment.app.a_2.j(ex, "Excepcion al cargar trasnportes:").append(ex.getMessage()).toString(), "Error");
+            ex.printStackTrace();
+            DeviceUtils.showAlert(activity, "Excepcion al cargar trasnportes:" + ex.getMessage(), "Error");
         }
     }
 
@@ -403,7 +406,7 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.warehouseSpinner.setVisibility(View.GONE);
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, d_2.a("Excepcion al cargar bodega LoadWH:").append(ex.getMessage()).toString(), "Error");
+            DeviceUtils.showAlert(activity, "Excepcion al cargar bodega LoadWH:" + ex.getMessage(), "Error");
             ex.printStackTrace();
         }
     }
@@ -436,7 +439,8 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.posSpinner.setVisibility(View.GONE);
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, androidx.fragment.app.a_2.j(ex, "Excepcion al cargar oficinas de venta:").append(ex.getMessage()).toString(), "Error");
+            ex.printStackTrace();
+            DeviceUtils.showAlert(activity, "Excepcion al cargar oficinas de venta:" + ex.getMessage(), "Error");
         }
     }
 
@@ -455,7 +459,8 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.salesmanSpinner.setVisibility(View.VISIBLE);
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, androidx.fragment.app.a_2.j(ex, "Excepcion al cargar vemdedores:").append(ex.getMessage()).toString(), "Error");
+            ex.printStackTrace();
+            DeviceUtils.showAlert(activity, "Excepcion al cargar vemdedores:" + ex.getMessage(), "Error");
         }
     }
 
@@ -474,7 +479,8 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.cat1Spinner.setVisibility(View.GONE);
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, androidx.fragment.app.a_2.j(ex, "Excepcion al cargar trasnportes:").append(ex.getMessage()).toString(), "Error");
+            ex.printStackTrace();
+            DeviceUtils.showAlert(activity, "Excepcion al cargar trasnportes:" + ex.getMessage(), "Error");
         }
     }
 
@@ -536,7 +542,8 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.currencySpinner.setVisibility(View.GONE);
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, androidx.fragment.app.a_2.j(ex, "Excepcion al cargar Moneda: LoadGENM_CURRENCY :").append(ex.getMessage()).toString(), "Error");
+            ex.printStackTrace();
+            DeviceUtils.showAlert(activity, "Excepcion al cargar Moneda: LoadGENM_CURRENCY :" + ex.getMessage(), "Error");
         }
     }
 
@@ -575,7 +582,8 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.currencyValueLabel.setVisibility(View.GONE);
             }
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(activity, androidx.fragment.app.a_2.j(ex, "Excepcion al cargar Moneda destino LoadGENM_CURRENCY_TO:").append(ex.getMessage()).toString(), "Error");
+            ex.printStackTrace();
+            DeviceUtils.showAlert(activity, "Excepcion al cargar Moneda destino LoadGENM_CURRENCY_TO:" + ex.getMessage(), "Error");
         }
     }
 
@@ -613,7 +621,7 @@ public class facp_sales_tab_header_activity extends Activity {
             }
 
         } catch (final Exception ex) {
-            DeviceUtils.showAlert(this, d_2.a("Excepcion al cargar forma de pago:").append(ex.getMessage()).toString(), "Error");
+            DeviceUtils.showAlert(this, "Excepcion al cargar forma de pago:" + ex.getMessage(), "Error");
         }
     }
 
@@ -1061,7 +1069,7 @@ public class facp_sales_tab_header_activity extends Activity {
             }
         }
         catch (final Exception ex2) {
-            DeviceUtils.showAlert(this, d_2.a("Excepcion al cargar default forma de pago:").append(ex2.getMessage()).toString(), "Error");
+            DeviceUtils.showAlert(this, "Excepcion al cargar default forma de pago:" + ex2.getMessage(), "Error");
         }
     }
     
@@ -1181,7 +1189,7 @@ public class facp_sales_tab_header_activity extends Activity {
      * The fields are a database helper, an open database, a key and a reload flag used by the load
      * task.
      */
-    public final class LoadParams implements androidx.emoji2.text.l_2.Step
+    public final class LoadParams implements StepRunnable.Step
     {
         public AuroraDbHelper dbHelper;
         public SQLiteDatabase database;
@@ -1220,7 +1228,7 @@ public class facp_sales_tab_header_activity extends Activity {
                 activity.loadHeaderFromDb(this.database);
                 activity.updateTotals();
             } catch (final Exception ex) {
-                DeviceUtils.showAlert(activity, d_2.a("Excepcion al cargar cabecera:").append(ex.getMessage()).toString(), "Error");
+                DeviceUtils.showAlert(activity, "Excepcion al cargar cabecera:" + ex.getMessage(), "Error");
             } finally {
                 if (this.database != null) {
                     this.database.close();
@@ -1233,7 +1241,7 @@ public class facp_sales_tab_header_activity extends Activity {
         }
     }
 
-    public final class RefreshTask implements androidx.emoji2.text.l_2.Step {
+    public final class RefreshTask implements StepRunnable.Step {
         /**
          * Runs on the main thread (posted with kind 3): reloads the order totals and shows them.
          */

@@ -1,8 +1,9 @@
-package androidx.emoji2.text;
+package app.listeners;
 
-// The main-thread half of a background step, under the short name the code posts it by (not
-// androidx's own class): run() hands kind to the target's Step.
-public final class l_2 implements Runnable {
+/**
+ * The main-thread half of a background step: run() hands kind to the target's Step.
+ */
+public final class StepRunnable implements Runnable {
 
     // Implemented by the task objects whose follow-up this posts.
     public interface Step {
@@ -12,7 +13,7 @@ public final class l_2 implements Runnable {
     public final Object target;
     public final int kind;
 
-    public l_2(Object target, int kind) {
+    public StepRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
