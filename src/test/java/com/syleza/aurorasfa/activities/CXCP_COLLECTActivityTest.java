@@ -41,7 +41,7 @@ import app.database.AuroraDbHelper;
 import app.sales.ParcelableDocument;
 import server.StandInServer;
 
-/** Issue 12: the collection screen (totals, picked documents, payment lines, save) and the upload at the next sync. */
+/** The collection screen (totals, picked documents, payment lines, save) and the upload at the next sync. */
 @RunWith(RobolectricTestRunner.class)
 public class CXCP_COLLECTActivityTest {
 

@@ -38,7 +38,7 @@ import app.queries.SqlQueryHelper;
 import app.sales.ParcelableDocument;
 import server.StandInServer;
 
-/** Issue 12: the debt list of a visit (picks, filters, leaving) on the debts the stand-in server hands down. */
+/** The debt list of a visit (picks, filters, leaving) on the debts the stand-in server hands down. */
 @RunWith(RobolectricTestRunner.class)
 public class CXCP_DEBTActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.database.AuroraDbHelper;
 import app.sales.ParcelableDocument;
 
-/** Issue 12: the debt info task lists each pending debt of the visited contact and the total balance. */
+/** The debt info task lists each pending debt of the visited contact and the total balance. */
 @RunWith(RobolectricTestRunner.class)
 public class CXCP_DEBT_INFOActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import app.database.AuroraDbHelper;
 
-/** Issue 12: the debt summary page of the debt list's info button: the contact card and one table row per installment. */
+/** The debt summary page of the debt list's info button: the contact card and one table row per installment. */
 @RunWith(RobolectricTestRunner.class)
 public class CXCP_DEBT_SUMINFO_WEBActivityTest {
 

@@ -49,7 +49,7 @@ import app.database.AuroraDbHelper;
 import server.StandInServer;
 
 /**
- * Issue 7: the first start (disclaimer, setup wizard against the stand-in company server), the logon, the main menu,
+ * The first start (disclaimer, setup wizard against the stand-in company server), the logon, the main menu,
  * the sync (down, up, stamps, a server that stops answering) and the start at boot, through the real screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import app.database.AuroraDbHelper;
 
-/** Issue 12: the cheque form (and the post-dated cheque): its refusals, its date rule and the line it writes. */
+/** The cheque form (and the post-dated cheque): its refusals, its date rule and the line it writes. */
 @RunWith(RobolectricTestRunner.class)
 public class cxcp_dcollect_checkActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.database.AuroraDbHelper;
 
-/** Issue 12: the cash payment form refuses an empty or zero amount and writes its pending line. */
+/** The cash payment form refuses an empty or zero amount and writes its pending line. */
 @RunWith(RobolectricTestRunner.class)
 public class cxcp_dcollect_efectiveActivityTest {
 

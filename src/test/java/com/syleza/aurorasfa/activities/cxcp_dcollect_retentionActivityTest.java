@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.database.AuroraDbHelper;
 
-/** Issue 12: a retention is held on one of the picked documents; the form refuses missing fields and writes its line. */
+/** A retention is held on one of the picked documents; the form refuses missing fields and writes its line. */
 @RunWith(RobolectricTestRunner.class)
 public class cxcp_dcollect_retentionActivityTest {
 

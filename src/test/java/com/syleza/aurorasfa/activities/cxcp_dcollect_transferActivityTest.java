@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.database.AuroraDbHelper;
 import app.sales.CodeDescription;
 
-/** Issue 12: the transfer form offers the banks with an account of the entity, refuses missing fields and writes its line. */
+/** The transfer form offers the banks with an account of the entity, refuses missing fields and writes its line. */
 @RunWith(RobolectricTestRunner.class)
 public class cxcp_dcollect_transferActivityTest {
 
