@@ -582,8 +582,8 @@ public final class DeviceUtils {
     public static boolean saveRecords(TrackEntry[] registros, boolean insert,
                                            String tableName, String where, SQLiteDatabase db) {
         // Builds one ContentValues row from registros, then inserts it or updates the rows
-        // matching where. Each entry's text is the column name, and count picks the type: 0
-        // string, 1 int, 2 double, 3 blob decoded from hex. Any other count is skipped. Failures
+        // matching where. Each entry's column is the column name, and type picks the type: 0
+        // string, 1 int, 2 double, 3 blob decoded from hex. Any other type is skipped. Failures
         // return false and append to lastError instead of throwing.
         ContentValues contents;
         boolean resultado;
@@ -592,17 +592,17 @@ public final class DeviceUtils {
         try {
             contents = new ContentValues();
             for (TrackEntry r : registros) {
-                // On insert every entry is written; on update only entries whose sent flag is
+                // On insert every entry is written; on update only entries whose key flag is
                 // false are written.
-                if (insert || !r.sent) {
-                    switch (r.count) {
-                        case 0: contents.put(r.text, r.label); break;
-                        // An empty or null label is stored as SQL NULL rather than 0.
-                        case 1: contents.put(r.text, r.label != null && r.label.length() > 0 ? parseIntSafe(r.label) : null); break;
-                        case 2: contents.put(r.text, r.label != null && r.label.length() > 0 ? parseDoubleSafe(r.label) : null); break;
-                        // A null label throws here, and the outer catch turns that into a false
+                if (insert || !r.key) {
+                    switch (r.type) {
+                        case 0: contents.put(r.column, r.value); break;
+                        // An empty or null value is stored as SQL NULL rather than 0.
+                        case 1: contents.put(r.column, r.value != null && r.value.length() > 0 ? parseIntSafe(r.value) : null); break;
+                        case 2: contents.put(r.column, r.value != null && r.value.length() > 0 ? parseDoubleSafe(r.value) : null); break;
+                        // A null value throws here, and the outer catch turns that into a false
                         // result.
-                        case 3: if (r.label.length() > 0) { contents.put(r.text, hexToBytes(r.label)); } else { contents.put(r.text, ""); } break;
+                        case 3: if (r.value.length() > 0) { contents.put(r.column, hexToBytes(r.value)); } else { contents.put(r.column, ""); } break;
                     }
                 }
             }

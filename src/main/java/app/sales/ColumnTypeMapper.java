@@ -2,7 +2,7 @@ package app.sales;
 
 public final class ColumnTypeMapper {
     public String columnName;
-    public boolean nullable;
+    public boolean primaryKey;
     public int sqlType;
 
     /**

@@ -106,12 +106,10 @@ public final class SyncManager
             final File file = new File(s + File.separator + "fieldapp" + File.separator);
             file.mkdirs();
             try {
-                final String absolutePath = file.getAbsolutePath();
-                return absolutePath;
+                return file.getAbsolutePath();
             }
             catch (Exception ex) {
-                final String string = s + File.separator + "fieldapp" + File.separator;
-                return string;
+                return s + File.separator + "fieldapp" + File.separator;
             }
         }
         catch (Exception ex2) {
@@ -120,16 +118,16 @@ public final class SyncManager
         }
     }
     
-    public static boolean isUrlReachable(final String s) {
-        boolean b = false;
+    public static boolean isUrlReachable(final String url) {
+        boolean reachable = false;
         SyncManager.timedOut = false;
         SyncManager.lastErrorMessage = "";
         try {
-            final URLConnection openConnection = new URL(s).openConnection();
-            openConnection.setConnectTimeout(60000);
-            final Object content = openConnection.getContent();
+            final URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(60000);
+            final Object content = connection.getContent();
             if (content != null) {
-                b = true;
+                reachable = true;
             }
             if (content instanceof Closeable) {
                 ((Closeable)content).close();
@@ -144,7 +142,7 @@ public final class SyncManager
             SyncManager.lastErrorMessage = ex2.getMessage();
             ex2.printStackTrace();
         }
-        return b;
+        return reachable;
     }
     
     public static void writeWsFile(final Context context, final String s) {
@@ -163,7 +161,7 @@ public final class SyncManager
             }
             final FileWriter fileWriter = new FileWriter(file2);
             try {
-                fileWriter.append((CharSequence)s);
+                fileWriter.append(s);
                 fileWriter.flush();
             }
             finally {
@@ -198,13 +196,11 @@ public final class SyncManager
         this.syncDirection = "\u2191";
         this.syncedCount = 0;
         try {
-            final String s = "http://tempuri.org/UpdateICOLOG_DATE";
-            final String s2 = "UpdateICOLOG_DATE";
-            final Object o = this.call(s, s2, this.serviceUrl, new String[] { "GENENT_CODE", "GENSUB_CODE", "SCHVIS_CODE", "SCHVIS_PWD", "ICOLOG_AI" }, new Object[] { this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, this.logAi });
-            final boolean boolean1 = Boolean.parseBoolean(((SoapNode)o).getResultText());
-            final String stringSafe = DeviceUtils.toStringSafe(((SoapNode)o).getPropertySafely("SESSION_MESG"));
-            if (!boolean1) {
-                this.log =this.log + "Error al enviar datos de UpdateICOLOG_DATE\n" + stringSafe;
+            final Object result = this.call("http://tempuri.org/UpdateICOLOG_DATE", "UpdateICOLOG_DATE", this.serviceUrl, new String[] { "GENENT_CODE", "GENSUB_CODE", "SCHVIS_CODE", "SCHVIS_PWD", "ICOLOG_AI" }, new Object[] { this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, this.logAi });
+            final boolean success = Boolean.parseBoolean(((SoapNode)result).getResultText());
+            final String message = DeviceUtils.toStringSafe(((SoapNode)result).getPropertySafely("SESSION_MESG"));
+            if (!success) {
+                this.log =this.log + "Error al enviar datos de UpdateICOLOG_DATE\n" + message;
             }
             else {
                 ++this.syncedCount;
@@ -216,34 +212,28 @@ public final class SyncManager
         }
     }
     
-    public int fetchScrupJson(final String genentCode, final String gensubCode, final String schvisCode, final String schvisPwd, final String keyAtt, final String coverCode, final int tableCode, final int logAi, final String json) {
-        int n = 0;
+    public int fetchScrupJson(final String genentCode, final String gensubCode, final String schvisCode, final String schvisPwd, final String tableTimestamp, final String coverCode, final int tableCode, final int logAi, final String json) {
+        int status = 0;
         this.syncDirection = "\u2191";
         this.syncedCount = 0;
         try {
-            final String s = "http://tempuri.org/";
-            final String s2 = "GetICOTABSCRUPJson";
-            final String serviceUrl = this.serviceUrl;
             final String[] names = { "GENENT_CODE", "GENSUB_CODE", "SCHVIS_CODE", "SCHVIS_PWD", "ICOTAB_TIMESTAMP", "ICOVER_TIMESTAMP", "ICOVER_CODE", "ICOTAB_CODE", "ICOLOG_AI", "json", "index", "total" };
-            final String s3 = s + s2;
-            final Object[] values = { genentCode, gensubCode, schvisCode, schvisPwd, keyAtt, "", coverCode, tableCode, logAi, json, 0, 1 };
-            final String s4 = s2;
-            final String s5 = s3;
-            final Object o = this.call(s5, s4, serviceUrl, names, values);
-            final boolean boolean1 = Boolean.parseBoolean(((SoapNode)o).getResultText());
-            final String stringSafe = DeviceUtils.toStringSafe(((SoapNode)o).getPropertySafely("SESSION_MESG"));
-            if (!boolean1) {
-                this.log =this.log + "Error al enviar datos de UpdateICOTABSCRUPJson\n" + stringSafe;
-                return n;
+            final Object[] values = { genentCode, gensubCode, schvisCode, schvisPwd, tableTimestamp, "", coverCode, tableCode, logAi, json, 0, 1 };
+            final Object result = this.call("http://tempuri.org/GetICOTABSCRUPJson", "GetICOTABSCRUPJson", this.serviceUrl, names, values);
+            final boolean success = Boolean.parseBoolean(((SoapNode)result).getResultText());
+            final String message = DeviceUtils.toStringSafe(((SoapNode)result).getPropertySafely("SESSION_MESG"));
+            if (!success) {
+                this.log =this.log + "Error al enviar datos de UpdateICOTABSCRUPJson\n" + message;
+                return status;
             }
             ++this.syncedCount;
-            n = 2;
+            status = 2;
         }
         catch (Exception ex) {
             ex.printStackTrace();
             this.log += "\nError al grabar fin de sincro (UpdateICOTABSCRUPJson): " + ex.getMessage();
         }
-        return n;
+        return status;
     }
     
     public boolean authUser(final Context context, final String s, final String s2) {
@@ -275,25 +265,25 @@ public final class SyncManager
         return boolean1;
     }
     
-    public Object call(final String s, final String s2, final String s3, final String[] array, final Object[] array2) {
-        Object e = null;
+    public Object call(final String soapAction, final String methodName, final String url, final String[] names, final Object[] values) {
+        Object response = null;
         try {
             System.setProperty("http.keepAlive", "false");
-            final SoapTransport transport = new SoapTransport(s3);
+            final SoapTransport transport = new SoapTransport(url);
             transport.timeout = 600000;
-            final SoapNode request = new SoapNode("http://tempuri.org/", s2);
-            if (array.length == array2.length) {
-                for (int i = 0, length = array.length; i < length; ++i) {
-                    request.addProperty(array[i], array2[i]);
+            final SoapNode request = new SoapNode("http://tempuri.org/", methodName);
+            if (names.length == values.length) {
+                for (int i = 0, length = names.length; i < length; ++i) {
+                    request.addProperty(names[i], values[i]);
                 }
                 final SoapRequestEnvelope envelope = new SoapRequestEnvelope();
                 new DoubleXmlAdapter().register(envelope);
                 envelope.dotNet = true;
                 envelope.implicitTypes = true;
                 envelope.bodyOut = request;
-                transport.call(s, envelope);
+                transport.call(soapAction, envelope);
                 try {
-                    e = envelope.getResponse();
+                    response = envelope.getResponse();
                 }
                 catch (SoapFaultException fault) {
                     fault.printStackTrace();
@@ -324,7 +314,7 @@ public final class SyncManager
             ex.printStackTrace();
             this.log += "\nException:" + ex.getMessage();
         }
-        return e;
+        return response;
     }
     
     public boolean checkRoute(final Context context, final String s) {
@@ -378,43 +368,43 @@ public final class SyncManager
     
     public JSONObject[] cursorToJson(final Cursor cursor) {
         final int count = cursor.getCount();
-        final JSONObject[] array = new JSONObject[count];
-        int n = 0;
+        final JSONObject[] rows = new JSONObject[count];
+        int row = 0;
         while (cursor.moveToNext()) {
             final JSONObject jsonObject = new JSONObject();
             for (int i = 0; i < cursor.getColumnCount(); ++i) {
                 final String columnName = cursor.getColumnName(i);
                 try {
                     switch (cursor.getType(i)) {
-                        case 0: {
+                        case Cursor.FIELD_TYPE_NULL: {
                             continue;
                         }
-                        case 1: {
+                        case Cursor.FIELD_TYPE_INTEGER: {
                             jsonObject.put(columnName, cursor.getLong(i));
                             continue;
                         }
-                        case 2: {
+                        case Cursor.FIELD_TYPE_FLOAT: {
                             jsonObject.put(columnName, cursor.getDouble(i));
                             continue;
                         }
-                        case 4: {
+                        case Cursor.FIELD_TYPE_BLOB: {
                             // Blobs are sent as a hexadecimal literal.
-                            final StringBuilder append = new StringBuilder().append("0x");
+                            final StringBuilder literal = new StringBuilder().append("0x");
                             final byte[] blob = cursor.getBlob(i);
-                            String convertStreamToString;
+                            String hex;
                             if (blob == null || blob.length == 0) {
-                                convertStreamToString = "";
+                                hex = "";
                             }
                             else {
-                                final char[] array2 = new char[blob.length * 2];
+                                final char[] hexChars = new char[blob.length * 2];
                                 for (int j = 0; j < blob.length; ++j) {
-                                    final int n2 = blob[j] & 0xFF;
-                                    array2[j * 2] = DeviceUtils.HEX_DIGITS[n2 >>> 4];
-                                    array2[j * 2 + 1] = DeviceUtils.HEX_DIGITS[n2 & 0xF];
+                                    final int value = blob[j] & 0xFF;
+                                    hexChars[j * 2] = DeviceUtils.HEX_DIGITS[value >>> 4];
+                                    hexChars[j * 2 + 1] = DeviceUtils.HEX_DIGITS[value & 0xF];
                                 }
-                                convertStreamToString = new String(array2);
+                                hex = new String(hexChars);
                             }
-                            jsonObject.put(columnName, append.append(convertStreamToString).toString());
+                            jsonObject.put(columnName, literal.append(hex).toString());
                             continue;
                         }
                         default: {
@@ -425,136 +415,132 @@ public final class SyncManager
                 }
                 catch (Exception ex) {}
             }
-            array[n] = jsonObject;
-            ++n;
+            rows[row] = jsonObject;
+            ++row;
         }
         cursor.close();
-        return array;
+        return rows;
     }
     
-    public void loadTableTimestamp(final SQLiteDatabase sqLiteDatabase, final int n) {
-        this.tables[n].timestamp = "1900-01-01 00:00:00";
-        final int a = this.tables[n].code;
-        final String b = this.tables[n].name;
-        String f = this.tables[n].timestamp;
-        if (f == null) {
-            f = "1900-01-01T00:00:00.000Z";
+    public void loadTableTimestamp(final SQLiteDatabase sqLiteDatabase, final int index) {
+        this.tables[index].timestamp = "1900-01-01 00:00:00";
+        final int code = this.tables[index].code;
+        final String name = this.tables[index].name;
+        String storedTimestamp = this.tables[index].timestamp;
+        if (storedTimestamp == null) {
+            storedTimestamp = "1900-01-01T00:00:00.000Z";
         }
-        String s;
+        String timestamp;
         try {
-            Cursor rawQuery = sqLiteDatabase.rawQuery("SELECT COUNT(*) FROM ICONM_TABLE WHERE ICOTAB_CODE = " + a, (String[])null);
+            Cursor rawQuery = sqLiteDatabase.rawQuery("SELECT COUNT(*) FROM ICONM_TABLE WHERE ICOTAB_CODE = " + code, (String[])null);
             if (rawQuery.moveToNext()) {
                 if (rawQuery.getInt(0) == 0) {
-                    sqLiteDatabase.execSQL("INSERT INTO ICONM_TABLE(ICOTAB_CODE,ICOTAB_NAME,ICOTAB_TIMESTAMP,ICOTAB_STATE) VALUES(?,?,?,'A')", new Object[] { a, b, f });
+                    sqLiteDatabase.execSQL("INSERT INTO ICONM_TABLE(ICOTAB_CODE,ICOTAB_NAME,ICOTAB_TIMESTAMP,ICOTAB_STATE) VALUES(?,?,?,'A')", new Object[] { code, name, storedTimestamp });
                 }
                 else {
                     rawQuery.close();
-                    rawQuery = sqLiteDatabase.rawQuery("SELECT ICOTAB_TIMESTAMP FROM ICONM_TABLE WHERE ICOTAB_CODE = " + a, (String[])null);
+                    rawQuery = sqLiteDatabase.rawQuery("SELECT ICOTAB_TIMESTAMP FROM ICONM_TABLE WHERE ICOTAB_CODE = " + code, (String[])null);
                     if (rawQuery.moveToNext()) {
-                        f = rawQuery.getString(rawQuery.getColumnIndex("ICOTAB_TIMESTAMP"));
+                        storedTimestamp = rawQuery.getString(rawQuery.getColumnIndex("ICOTAB_TIMESTAMP"));
                     }
                 }
             }
             rawQuery.close();
-            s = f;
-            if (s == null) {
-                s = "1900-01-01T00:00:00.000Z";
+            timestamp = storedTimestamp;
+            if (timestamp == null) {
+                timestamp = "1900-01-01T00:00:00.000Z";
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
             ex.getMessage();
-            s = "";
+            timestamp = "";
         }
-        if (s.length() < 10) {
-            this.log =this.log + "No se ha podido obtener la estampa de tiempo de la tabla " + this.tables[n].name;
+        if (timestamp.length() < 10) {
+            this.log =this.log + "No se ha podido obtener la estampa de tiempo de la tabla " + this.tables[index].name;
             return;
         }
-        this.tables[n].timestamp = s;
+        this.tables[index].timestamp = timestamp;
     }
     
-    public int downloadTable(final SQLiteDatabase sqLiteDatabase, final int n, final String s, final int n2, final int n3) {
-        final int a = this.tables[n].code;
-        final String b = this.tables[n].name;
+    public int downloadTable(final SQLiteDatabase sqLiteDatabase, final int index, final String timestamp, final int start, final int end) {
+        final int code = this.tables[index].code;
+        final String tableName = this.tables[index].name;
         this.syncDirection = "\u2193";
         try {
-            int n4 = 2;
-            if (s.trim().length() <= 0) {
+            int status = 2;
+            if (timestamp.trim().length() <= 0) {
                 this.log =this.log + "\nTimeStamp Vacio";
             }
             else {
-                final String s2 = "http://tempuri.org/GetICOTABSCRDOWN";
-                final String s3 = "GetICOTABSCRDOWN";
-                final String[] array = { "GENENT_CODE", "GENSUB_CODE", "SCHVIS_CODE", "SCHVIS_PWD", "ICOTAB_TIMESTAMP", "ICOVER_TIMESTAMP", "ICOVER_CODE", "ICOTAB_CODE", "ICOLOG_AI", "start", "end", "DEV_TS", "ICOVER_FILTER" };
-                final Object[] array2 = { this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, s, this.coverTimestamp, this.coverCode, a, this.logAi, n2, n3, DeviceUtils.getIsoDateTime(), this.filterCode };
-                String s4 = s3;
-                String s5 = s2;
-                String serviceUrl = this.serviceUrl;
-                String[] names = array;
-                Object[] values = array2;
-                Object o = this.call(s5, s4, serviceUrl, names, values);
-                if (o == null) {
+                final String soapAction = "http://tempuri.org/GetICOTABSCRDOWN";
+                final String methodName = "GetICOTABSCRDOWN";
+                final String[] names = { "GENENT_CODE", "GENSUB_CODE", "SCHVIS_CODE", "SCHVIS_PWD", "ICOTAB_TIMESTAMP", "ICOVER_TIMESTAMP", "ICOVER_CODE", "ICOTAB_CODE", "ICOLOG_AI", "start", "end", "DEV_TS", "ICOVER_FILTER" };
+                final Object[] values = { this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, timestamp, this.coverTimestamp, this.coverCode, code, this.logAi, start, end, DeviceUtils.getIsoDateTime(), this.filterCode };
+                final String serviceUrl = this.serviceUrl;
+                Object result = this.call(soapAction, methodName, serviceUrl, names, values);
+                if (result == null) {
                     // One retry before giving up.
-                    o = this.call(s5, s4, serviceUrl, names, values);
+                    result = this.call(soapAction, methodName, serviceUrl, names, values);
                 }
-                if (o != null) {
-                    int n5 = ((SoapNode)o).getPropertyCount();
-                    if (n5 == 1) {
-                        if (((SoapNode)((SoapNode)o).getProperty(0)).getPropertyCount() == 0) {
-                            n5 = 0;
+                if (result != null) {
+                    int rowCount = ((SoapNode)result).getPropertyCount();
+                    if (rowCount == 1) {
+                        if (((SoapNode)((SoapNode)result).getProperty(0)).getPropertyCount() == 0) {
+                            rowCount = 0;
                         }
                         else {
-                            n5 = ((SoapNode)((SoapNode)o).getProperty(0)).getPropertyCount();
+                            rowCount = ((SoapNode)((SoapNode)result).getProperty(0)).getPropertyCount();
                         }
                     }
-                    if (n5 == 0) {
-                        return n4;
+                    if (rowCount == 0) {
+                        return status;
                     }
-                    final SoapNode[] array3 = new SoapNode[n5];
+                    final SoapNode[] rows = new SoapNode[rowCount];
                     final PropertyDescriptor propertyInfo = new PropertyDescriptor();
-                    array3[0] = (SoapNode)((SoapNode)o).getProperty(0);
-                    if (array3[0].getPropertyCount() > 0) {
-                        boolean b3 = false;
+                    rows[0] = (SoapNode)((SoapNode)result).getProperty(0);
+                    if (rows[0].getPropertyCount() > 0) {
+                        boolean nestedRows = false;
                         try {
-                            final SoapNode nested = (SoapNode)array3[0].getProperty(0);
+                            final SoapNode nested = (SoapNode)rows[0].getProperty(0);
                             if (nested != null && nested.getPropertyCount() > 1) {
-                                array3[0] = nested;
-                                b3 = true;
+                                rows[0] = nested;
+                                nestedRows = true;
                             }
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         final ArrayList<ColumnTypeMapper> list = new ArrayList<>();
-                        final int b4 = array3[0].getPropertyCount();
-                        if (n5 > 0 && b4 > 0) {
-                            final Cursor rawQuery = sqLiteDatabase.rawQuery("pragma table_info (" + quoteIdentifier(b) + ")", (String[])null);
+                        final int fieldCount = rows[0].getPropertyCount();
+                        if (rowCount > 0 && fieldCount > 0) {
+                            final Cursor rawQuery = sqLiteDatabase.rawQuery("pragma table_info (" + quoteIdentifier(tableName) + ")", (String[])null);
                             if (rawQuery.getColumnCount() <= 0) {
-                                this.log =this.log + "\nTabla " + b + " No existe, sin columnas";
+                                this.log =this.log + "\nTabla " + tableName + " No existe, sin columnas";
                                 rawQuery.close();
                                 return 0;
                             }
-                            boolean c = false;
-                            int n6 = 0;
-                            int n7 = 0;
-                            while (n6 < b4) {
+                            boolean hasPrimaryKey = false;
+                            int field = 0;
+                            int matched = 0;
+                            while (field < fieldCount) {
                                 try {
-                                    array3[0].getPropertyInfo(n6, propertyInfo);
-                                    final String trim = propertyInfo.name.trim();
-                                    final int columnIndexOrThrow = rawQuery.getColumnIndexOrThrow("name");
+                                    rows[0].getPropertyInfo(field, propertyInfo);
+                                    final String fieldName = propertyInfo.name.trim();
+                                    final int nameColumn = rawQuery.getColumnIndexOrThrow("name");
                                     if (rawQuery.moveToFirst()) {
                                         while (true) {
-                                            if (rawQuery.getString(columnIndexOrThrow).trim().equalsIgnoreCase(trim)) {
+                                            if (rawQuery.getString(nameColumn).trim().equalsIgnoreCase(fieldName)) {
                                                 final ColumnTypeMapper columnTypeMapper = new ColumnTypeMapper();
                                                 columnTypeMapper.columnName = propertyInfo.name;
                                                 columnTypeMapper.sqlType = columnTypeMapper.getAffinity(rawQuery.getString(rawQuery.getColumnIndexOrThrow("type")));
-                                                final boolean nullable = rawQuery.getInt(rawQuery.getColumnIndexOrThrow("pk")) >= 1;
-                                                columnTypeMapper.nullable = nullable;
-                                                if (nullable) {
-                                                    c = true;
+                                                final boolean primaryKey = rawQuery.getInt(rawQuery.getColumnIndexOrThrow("pk")) >= 1;
+                                                columnTypeMapper.primaryKey = primaryKey;
+                                                if (primaryKey) {
+                                                    hasPrimaryKey = true;
                                                 }
-                                                list.add(n7, columnTypeMapper);
-                                                ++n7;
+                                                list.add(matched, columnTypeMapper);
+                                                ++matched;
                                                 break;
                                             }
                                             if (!rawQuery.moveToNext()) {
@@ -562,7 +548,7 @@ public final class SyncManager
                                             }
                                         }
                                     }
-                                    ++n6;
+                                    ++field;
                                 }
                                 catch (Exception ex2) {
                                     ex2.printStackTrace();
@@ -573,74 +559,74 @@ public final class SyncManager
                             }
                             rawQuery.close();
                             if (list.size() == 0) {
-                                this.log =this.log + "\nLos " + b4 + " campos que vienen no se encontraron en la tabla " + b;
+                                this.log =this.log + "\nLos " + fieldCount + " campos que vienen no se encontraron en la tabla " + tableName;
                                 return 0;
                             }
-                            if (!c) {
+                            if (!hasPrimaryKey) {
                                 this.log =this.log + "\ntabla no contiene Clave Primaria";
                                 return 0;
                             }
                         }
-                        n4 = 0;
-                        for (int i = 0; i < n5; ++i) {
+                        status = 0;
+                        for (int i = 0; i < rowCount; ++i) {
                             if (i > 0) {
-                                if (b3) {
-                                    array3[i] = (SoapNode)((SoapNode)o).getProperty(0);
-                                    if (array3[i].getPropertyCount() > 0) {
-                                        array3[i] = (SoapNode)array3[i].getProperty(i);
+                                if (nestedRows) {
+                                    rows[i] = (SoapNode)((SoapNode)result).getProperty(0);
+                                    if (rows[i].getPropertyCount() > 0) {
+                                        rows[i] = (SoapNode)rows[i].getProperty(i);
                                     }
                                 }
                                 else {
-                                    array3[i] = (SoapNode)((SoapNode)o).getProperty(i);
+                                    rows[i] = (SoapNode)((SoapNode)result).getProperty(i);
                                 }
                             }
-                            if (array3[i].getPropertyCount() > 0) {
+                            if (rows[i].getPropertyCount() > 0) {
                                 final StringBuilder sb = new StringBuilder();
-                                String s6 = "SELECT COUNT(*) FROM " + quoteIdentifier(b) + " WHERE ";
+                                String countSql = "SELECT COUNT(*) FROM " + quoteIdentifier(tableName) + " WHERE ";
                                 for (int j = 0; j < list.size(); ++j) {
-                                    if (list.get(j).nullable) {
+                                    if (list.get(j).primaryKey) {
                                         if (!sb.toString().equals("")) {
                                             sb.append(" AND ");
                                         }
-                                        sb.append(((ColumnTypeMapper)list.get(j)).columnName);
+                                        sb.append(list.get(j).columnName);
                                         sb.append(" = ");
                                         if (list.get(j).sqlType == 0) {
                                             sb.append("'");
-                                            sb.append(String.valueOf(array3[i].getPropertySafely(((ColumnTypeMapper)list.get(j)).columnName)).replace("'", "''"));
+                                            sb.append(String.valueOf(rows[i].getPropertySafely(list.get(j).columnName)).replace("'", "''"));
                                             sb.append("'");
                                         }
                                         else {
-                                            sb.append(numericOrQuoted(array3[i].getPropertySafely(list.get(j).columnName)));
+                                            sb.append(numericOrQuoted(rows[i].getPropertySafely(list.get(j).columnName)));
                                         }
                                     }
                                 }
-                                final Cursor rawQuery2 = sqLiteDatabase.rawQuery(s6 + sb, (String[])null);
-                                if (rawQuery2.moveToNext()) {
-                                    final int int1 = rawQuery2.getInt(0);
-                                    final TrackEntry[] array4 = new TrackEntry[list.size()];
+                                final Cursor countCursor = sqLiteDatabase.rawQuery(countSql + sb, (String[])null);
+                                if (countCursor.moveToNext()) {
+                                    final int existing = countCursor.getInt(0);
+                                    final TrackEntry[] fields = new TrackEntry[list.size()];
                                     for (int k = 0; k < list.size(); ++k) {
                                         if (list.get(k) != null) {
-                                            array4[k] = new TrackEntry();
-                                            array4[k].text = ((ColumnTypeMapper)list.get(k)).columnName;
-                                            array4[k].label = DeviceUtils.toStringSafe(array3[i].getPropertySafely(((ColumnTypeMapper)list.get(k)).columnName));
-                                            array4[k].count = list.get(k).sqlType;
-                                            array4[k].sent = list.get(k).nullable;
+                                            fields[k] = new TrackEntry();
+                                            fields[k].column = list.get(k).columnName;
+                                            fields[k].value = DeviceUtils.toStringSafe(rows[i].getPropertySafely(list.get(k).columnName));
+                                            fields[k].type = list.get(k).sqlType;
+                                            fields[k].key = list.get(k).primaryKey;
                                         }
                                     }
                                     DeviceUtils.lastError = "";
-                                    if (!DeviceUtils.saveRecords(array4, int1 == 0, b, sb.toString(), sqLiteDatabase)) {
-                                        this.log =this.log + "\nError al grabar registro en " + b + " criterio " + sb + " : encontrados " + int1 + ": " + DeviceUtils.lastError;
-                                        rawQuery2.close();
+                                    if (!DeviceUtils.saveRecords(fields, existing == 0, tableName, sb.toString(), sqLiteDatabase)) {
+                                        this.log =this.log + "\nError al grabar registro en " + tableName + " criterio " + sb + " : encontrados " + existing + ": " + DeviceUtils.lastError;
+                                        countCursor.close();
                                         return 0;
                                     }
                                     ++this.syncedCount;
                                 }
-                                rawQuery2.close();
-                                n4 = 1;
+                                countCursor.close();
+                                status = 1;
                             }
                         }
-                        if (n4 != 1) {
-                            return n4;
+                        if (status != 1) {
+                            return status;
                         }
                     }
                     return 2;
@@ -672,32 +658,32 @@ public final class SyncManager
         this.syncedCount = 0;
         this.tableCount = 0;
         try {
-            final String string = DeviceUtils.getDateTimeString();
-            final Object o = this.call("http://tempuri.org/GetICONM_TABLE_SYNC_wLog", "GetICONM_TABLE_SYNC_wLog", this.serviceUrl, new String[] { "GENENT_CODE", "GENSUB_CODE", "SCHVIS_CODE", "SCHVIS_PWD", "ICOVER_CODE", "ICOVER_TS", "ICOLOG_DATE", "ICOLOG_ID", "ICOLOG_CLV" }, new Object[] { this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, this.coverCode, this.coverTimestamp, string, this.logId, this.logCode });
-            if (o == null) {
+            final String now = DeviceUtils.getDateTimeString();
+            final Object result = this.call("http://tempuri.org/GetICONM_TABLE_SYNC_wLog", "GetICONM_TABLE_SYNC_wLog", this.serviceUrl, new String[] { "GENENT_CODE", "GENSUB_CODE", "SCHVIS_CODE", "SCHVIS_PWD", "ICOVER_CODE", "ICOVER_TS", "ICOLOG_DATE", "ICOLOG_ID", "ICOLOG_CLV" }, new Object[] { this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, this.coverCode, this.coverTimestamp, now, this.logId, this.logCode });
+            if (result == null) {
                 this.log = this.log + "\nNo se ha podido obtener Lista de entidades del servidor\n," + DeviceUtils.lastError;
                 return this.tableCount = -1;
             }
-            this.tableCount = ((SoapNode)o).getPropertyCount();
+            this.tableCount = ((SoapNode)result).getPropertyCount();
             if (this.tableCount == 0) {
                 this.log = this.log + "\nSin tablas que sincronizar (SoapObject vacio)";
                 return this.tableCount;
             }
             this.tables = new TableDefinition[this.tableCount];
-            final SoapNode[] array = new SoapNode[this.tableCount];
+            final SoapNode[] rows = new SoapNode[this.tableCount];
             for (int i = 0; i < this.tableCount; ++i) {
                 final TableDefinition table = new TableDefinition();
-                array[i] = (SoapNode)((SoapNode)o).getProperty(i);
-                if (array[i].getPropertyCount() > 0) {
-                    table.code = DeviceUtils.toIntSafe(array[i].getPropertySafely("ICOTAB_CODE"));
-                    table.name = DeviceUtils.toStringSafe(array[i].getPropertySafely("ICOTAB_NAME"));
+                rows[i] = (SoapNode)((SoapNode)result).getProperty(i);
+                if (rows[i].getPropertyCount() > 0) {
+                    table.code = DeviceUtils.toIntSafe(rows[i].getPropertySafely("ICOTAB_CODE"));
+                    table.name = DeviceUtils.toStringSafe(rows[i].getPropertySafely("ICOTAB_NAME"));
                     table.bufferSize = 100;
                     try {
-                        table.alternateKey = DeviceUtils.toStringSafe(array[i].getPropertySafely("ICOTAB_PKALTERNA"));
-                        DeviceUtils.toStringSafe(array[i].getPropertySafely("ICOTAB_SCR"));
-                        table.srm = DeviceUtils.toStringSafe(array[i].getPropertySafely("ICOTAB_SRM"));
-                        DeviceUtils.toIntSafe(array[i].getPropertySafely("ICOTAB_ORDER"));
-                        table.bufferSize = DeviceUtils.toIntSafe(array[i].getPropertySafely("ICOTAB_BUFFER"));
+                        table.alternateKey = DeviceUtils.toStringSafe(rows[i].getPropertySafely("ICOTAB_PKALTERNA"));
+                        DeviceUtils.toStringSafe(rows[i].getPropertySafely("ICOTAB_SCR"));
+                        table.srm = DeviceUtils.toStringSafe(rows[i].getPropertySafely("ICOTAB_SRM"));
+                        DeviceUtils.toIntSafe(rows[i].getPropertySafely("ICOTAB_ORDER"));
+                        table.bufferSize = DeviceUtils.toIntSafe(rows[i].getPropertySafely("ICOTAB_BUFFER"));
                     }
                     catch (Exception ex) {
                         table.alternateKey = "";
@@ -705,12 +691,11 @@ public final class SyncManager
                     }
                     table.state = "A";
                     this.tables[i] = table;
-                    final int a = table.code;
-                    boolean b = Boolean.FALSE;
+                    boolean exists = Boolean.FALSE;
                     try {
-                        final Cursor rawQuery = sqLiteDatabase.rawQuery(new StringBuilder().append("SELECT COUNT(*) FROM ICONM_TABLE WHERE ICOTAB_CODE = ").append(a).toString(), (String[])null);
+                        final Cursor rawQuery = sqLiteDatabase.rawQuery(new StringBuilder().append("SELECT COUNT(*) FROM ICONM_TABLE WHERE ICOTAB_CODE = ").append(table.code).toString(), (String[])null);
                         if (rawQuery.moveToNext() && rawQuery.getInt(0) == 1) {
-                            b = true;
+                            exists = true;
                         }
                         rawQuery.close();
                     }
@@ -719,29 +704,29 @@ public final class SyncManager
                         ex2.getMessage();
                     }
                     if (table.code >= 0) {
-                        final String s = " ICOTAB_CODE = " + table.code;
-                        final TrackEntry[] array2 = new TrackEntry[5];
-                        array2[0] = new TrackEntry();
-                        array2[0].text = "ICOTAB_CODE";
-                        array2[0].label = DeviceUtils.toStringSafe(table.code);
-                        array2[0].count = 1;
-                        array2[1] = new TrackEntry();
-                        array2[1].text = "ICOTAB_NAME";
-                        array2[1].label = DeviceUtils.toStringSafe(table.name);
-                        array2[1].count = 0;
-                        array2[2] = new TrackEntry();
-                        array2[2].text = "ICOTAB_SRM";
-                        array2[2].label = DeviceUtils.toStringSafe(table.srm);
-                        array2[2].count = 0;
-                        array2[3] = new TrackEntry();
-                        array2[3].text = "ICOTAB_PKALTERNA";
-                        array2[3].label = DeviceUtils.toStringSafe(table.alternateKey);
-                        array2[3].count = 0;
-                        array2[4] = new TrackEntry();
-                        array2[4].text = "ICOTAB_STATE";
-                        array2[4].label = "A";
-                        array2[4].count = 0;
-                        if (!DeviceUtils.saveRecords(array2, b ^ true, "ICONM_TABLE", s, sqLiteDatabase)) {
+                        final String where = " ICOTAB_CODE = " + table.code;
+                        final TrackEntry[] fields = new TrackEntry[5];
+                        fields[0] = new TrackEntry();
+                        fields[0].column = "ICOTAB_CODE";
+                        fields[0].value = DeviceUtils.toStringSafe(table.code);
+                        fields[0].type = 1;
+                        fields[1] = new TrackEntry();
+                        fields[1].column = "ICOTAB_NAME";
+                        fields[1].value = DeviceUtils.toStringSafe(table.name);
+                        fields[1].type = 0;
+                        fields[2] = new TrackEntry();
+                        fields[2].column = "ICOTAB_SRM";
+                        fields[2].value = DeviceUtils.toStringSafe(table.srm);
+                        fields[2].type = 0;
+                        fields[3] = new TrackEntry();
+                        fields[3].column = "ICOTAB_PKALTERNA";
+                        fields[3].value = DeviceUtils.toStringSafe(table.alternateKey);
+                        fields[3].type = 0;
+                        fields[4] = new TrackEntry();
+                        fields[4].column = "ICOTAB_STATE";
+                        fields[4].value = "A";
+                        fields[4].type = 0;
+                        if (!DeviceUtils.saveRecords(fields, exists ^ true, "ICONM_TABLE", where, sqLiteDatabase)) {
                             this.log =this.log + "\nError al insertar registro en ICONM_TABLE";
                             return this.tableCount = -1;
                         }
@@ -749,12 +734,12 @@ public final class SyncManager
                     ++this.syncedCount;
                 }
             }
-            final Object call = this.call("http://tempuri.org/GetICOLOG_AI", "GetICOLOG_AI", this.serviceUrl, new String[] { "GENENT_CODE", "GENSUB_CODE", "SCHVIS_CODE", "SCHVIS_PWD", "ICOLOG_DATE", "ICOVER_CODE" }, new String[] { this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, string, this.coverCode });
-            if (call == null) {
+            final Object logAiResult = this.call("http://tempuri.org/GetICOLOG_AI", "GetICOLOG_AI", this.serviceUrl, new String[] { "GENENT_CODE", "GENSUB_CODE", "SCHVIS_CODE", "SCHVIS_PWD", "ICOLOG_DATE", "ICOVER_CODE" }, new String[] { this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, now, this.coverCode });
+            if (logAiResult == null) {
                 this.log =this.log + "\nSoap object Nulo (ID log)";
                 return this.tableCount = -1;
             }
-            this.logAi = DeviceUtils.toIntSafe(call);
+            this.logAi = DeviceUtils.toIntSafe(logAiResult);
         }
         catch (Exception ex3) {
             ex3.printStackTrace();
@@ -863,48 +848,48 @@ public final class SyncManager
         return false;
     }
     
-    public int uploadTable(final SQLiteDatabase sqLiteDatabase, final int n, final String string) {
-        int n2 = 0;
+    public int uploadTable(final SQLiteDatabase sqLiteDatabase, final int index, final String timestamp) {
+        int status = 0;
         try {
-            String tableTimestamp = string;
-            if (string.contains(" ") && !string.endsWith("Z") && string.length() == 22) {
-                tableTimestamp = string.replace(' ', 'T') + "Z";
+            String tableTimestamp = timestamp;
+            if (timestamp.contains(" ") && !timestamp.endsWith("Z") && timestamp.length() == 22) {
+                tableTimestamp = timestamp.replace(' ', 'T') + "Z";
             }
-            String string2 = this.coverTimestamp;
-            if (string2.contains(" ") && string2.length() == 22) {
-                string2 = string2.replace(' ', 'T') + "Z";
+            String versionTimestamp = this.coverTimestamp;
+            if (versionTimestamp.contains(" ") && versionTimestamp.length() == 22) {
+                versionTimestamp = versionTimestamp.replace(' ', 'T') + "Z";
             }
-            final String query = AgentDataQuery.getUploadQuery(sqLiteDatabase, this.coverCode, this.tables[n].code, 1);
+            final String query = AgentDataQuery.getUploadQuery(sqLiteDatabase, this.coverCode, this.tables[index].code, 1);
             if (query.length() == 0) {
-                n2 = 2;
+                status = 2;
             }
             else {
-                final JSONObject[] cursorToJson = this.cursorToJson(sqLiteDatabase.rawQuery(query.replace("?tabletimestamp?", "'" + tableTimestamp + "'").replace("?versiontimestamp?", "'" + string2 + "'").replace("?user_id?", this.schvisCode), (String[])null));
+                final JSONObject[] rows = this.cursorToJson(sqLiteDatabase.rawQuery(query.replace("?tabletimestamp?", "'" + tableTimestamp + "'").replace("?versiontimestamp?", "'" + versionTimestamp + "'").replace("?user_id?", this.schvisCode), (String[])null));
                 this.syncedCount = 0;
-                n2 = 1;
-                int n3 = 0;
-                while (n2 != 0 && n3 < cursorToJson.length) {
+                status = 1;
+                int row = 0;
+                while (status != 0 && row < rows.length) {
                     final int synced = this.syncedCount;
-                    if (n2 != 0 && this.fetchScrupJson(this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, string, this.coverCode, this.tables[n].code, this.logAi, cursorToJson[n3].toString()) == 2) {
-                        n2 = 1;
+                    if (status != 0 && this.fetchScrupJson(this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, timestamp, this.coverCode, this.tables[index].code, this.logAi, rows[row].toString()) == 2) {
+                        status = 1;
                     }
                     else {
-                        n2 = 0;
+                        status = 0;
                     }
                     this.syncedCount = synced;
-                    if (n2 != 0) {
+                    if (status != 0) {
                         ++this.syncedCount;
                     }
-                    ++n3;
+                    ++row;
                 }
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            this.log += "\nError en: " + this.tables[n] + "\n" + ex.getMessage();
+            this.log += "\nError en: " + this.tables[index] + "\n" + ex.getMessage();
             return 0;
         }
-        if (n2 != 0) {
+        if (status != 0) {
             return 2;
         }
         return 0;
