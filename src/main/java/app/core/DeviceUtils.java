@@ -371,8 +371,8 @@ public final class DeviceUtils {
 
         // The check runs on its own thread, but get() blocks until it ends, so the caller waits
         // for the full check. Interruption or a failure inside the task gives false.
-        NetworkCheckTask algo = new NetworkCheckTask(netInfo, ipaddress);
-        FutureTask<Boolean> processCheck = new FutureTask<>(algo);
+        NetworkCheckTask checkTask = new NetworkCheckTask(netInfo, ipaddress);
+        FutureTask<Boolean> processCheck = new FutureTask<>(checkTask);
         Thread isNetAvailableThread = new Thread(processCheck);
         isNetAvailableThread.start();
 
@@ -846,12 +846,12 @@ public final class DeviceUtils {
     }
 
     // Ejecuta un conteo de renglones en una tabla de SQL regresando el numero de regisgros
-    public static int countRows(SQLiteDatabase db, String nt, String whe) {
+    public static int countRows(SQLiteDatabase db, String table, String where) {
         Cursor cur;
         int total = -1;
-        // Both strings go into the SQL text verbatim. Because WHERE is always emitted, whe must be
+        // Both strings go into the SQL text verbatim. Because WHERE is always emitted, where must be
         // a non-empty condition; pass "1=1" to count every row.
-        cur = db.rawQuery("SELECT COUNT(*) FROM " + nt + " WHERE " + whe, null);
+        cur = db.rawQuery("SELECT COUNT(*) FROM " + table + " WHERE " + where, null);
         try {
             if (cur.moveToNext()) {
                 total = cur.getInt(0);
@@ -916,10 +916,10 @@ public final class DeviceUtils {
         double total = 0.0F;
         try {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            double warea = stat.getBlockCountLong();
-            double wblocks = stat.getBlockSizeLong();
-            double wlibres = warea * wblocks;
-            total = (wlibres / (1024.0 * 1024 * 1024)) ;
+            double blockCount = stat.getBlockCountLong();
+            double blockSize = stat.getBlockSizeLong();
+            double totalBytes = blockCount * blockSize;
+            total = (totalBytes / (1024.0 * 1024 * 1024)) ;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,11 +21,11 @@ public final class FileDownloadTask extends AsyncTask {
 
     // params[0] is the source URL, params[1] the target file path
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] args) {
         HttpURLConnection conn = null;
         FileOutputStream fos = null;
         InputStream is = null;
-        String[] params = (String[])objArr;
+        String[] params = (String[])args;
         HttpURLConnection cn;
 
         try {

@@ -18,7 +18,7 @@ public final class StoragePermissionListener implements
     public final int permissionRequestCode;
 
     @Override
-    public final void onClick(DialogInterface dissdiface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The context must be an Activity. The result returns to its onRequestPermissionsResult
         // with code 97, whichever dialog button was pressed.
         ActivityCompat.requestPermissions(

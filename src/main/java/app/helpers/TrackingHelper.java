@@ -178,7 +178,7 @@ public final class TrackingHelper {
      * Both timestamps use a 24-hour clock written as 01 to 24, in the device's default time zone.
      */
     public static double secondsBetween(String ts1, String ts2) {
-        double w = 0.0;
+        double seconds = 0.0;
         try {
             SimpleDateFormat month_date = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.US);
 
@@ -192,12 +192,12 @@ public final class TrackingHelper {
             diff.setTimeInMillis(endDate.getTime().getTime() - initialDate.getTime().getTime());
 
             // Only the seconds field of the difference is returned
-            w = diff.get(Calendar.SECOND);
+            seconds = diff.get(Calendar.SECOND);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return w;
+        return seconds;
     }
 
     /**
@@ -493,14 +493,14 @@ public final class TrackingHelper {
         return res;
     }
 
-    public static int insertJob(final Context context, final CollectionRecord bln) {
+    public static int insertJob(final Context context, final CollectionRecord record) {
         AuroraDbHelper db = new AuroraDbHelper(context);
         SQLiteDatabase conn = db.getWritableDatabase();
         int ord = 1;
         try {
             // The next line number comes from the DAO. A result of 0 or less, or an exception,
             // leaves 1, so numbering never starts below 1.
-            ord = CollectionDao.nextLine(bln, conn);
+            ord = CollectionDao.nextLine(record, conn);
             if (ord <= 0) ord = 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -564,21 +564,21 @@ public final class TrackingHelper {
             if (res) {
                 res = CollectionDao2.saveChargeRecord(item, conn);
                 if (res) {
-                    CollectionRecord saf = new CollectionRecord();
-                    saf.generalCode = item.generalCode;
-                    saf.subCode = item.subCode;
-                    saf.contractCode = item.contractCode;
-                    saf.schemeCode = item.schemeCode;
-                    saf.receiptSeq = item.receiptSeq;
-                    CollectionDao.resetToActive(saf, conn);
-                    CollectionDoc ocu = new CollectionDoc();
-                    ocu.generalCode = item.generalCode;
-                    ocu.subCode = item.subCode;
-                    ocu.contractCode = item.contractCode;
-                    ocu.schemeCode = item.schemeCode;
-                    ocu.receiptSeq = item.receiptSeq;
-                    DocCollectionStore.markReceived(ocu, conn);
-                    int cntbln = CollectionDao2.countDocCollect(item.generalCode, item.subCode, item.contractCode,
+                    CollectionRecord collection = new CollectionRecord();
+                    collection.generalCode = item.generalCode;
+                    collection.subCode = item.subCode;
+                    collection.contractCode = item.contractCode;
+                    collection.schemeCode = item.schemeCode;
+                    collection.receiptSeq = item.receiptSeq;
+                    CollectionDao.resetToActive(collection, conn);
+                    CollectionDoc doc = new CollectionDoc();
+                    doc.generalCode = item.generalCode;
+                    doc.subCode = item.subCode;
+                    doc.contractCode = item.contractCode;
+                    doc.schemeCode = item.schemeCode;
+                    doc.receiptSeq = item.receiptSeq;
+                    DocCollectionStore.markReceived(doc, conn);
+                    int docCount = CollectionDao2.countDocCollect(item.generalCode, item.subCode, item.contractCode,
                             item.schemeCode, item.receiptSeq, item.typeCode, conn);
 
                     int cntdet = CollectionDao2.countDetail(item.generalCode, item.subCode, item.contractCode,
@@ -586,7 +586,7 @@ public final class TrackingHelper {
                     // Both counts are passed together so the header's detail and document counters
                     // stay consistent with each other.
                     CollectionDao2.updateCounts(item.generalCode, item.subCode, item.contractCode,
-                            item.schemeCode, item.receiptSeq, item.typeCode, cntdet, cntbln, conn);
+                            item.schemeCode, item.receiptSeq, item.typeCode, cntdet, docCount, conn);
 
                     DeviceUtils.showToast(context, "Cobro Cuardado Exitosamente");
                 } else {
@@ -1615,17 +1615,17 @@ public final class TrackingHelper {
                     if (avail > 2) {
                         result = Environment.getDataDirectory().getPath();
                     } else {
-                        boolean exitst = true;
+                        boolean exists = true;
                         if (!AppStorage.isExternalStorageAvailable()) {
                             String lastErrorPrev = DeviceUtils.lastError;
                             try {
                                 dir = new File(result);
-                                exitst = dir.exists();
+                                exists = dir.exists();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                exitst = false;
+                                exists = false;
                             }
-                            if (!exitst) {
+                            if (!exists) {
                                 DeviceUtils.showToast(context, "Tarjeta SD externa no encontrada o no se puede escribir en ella, se guardara en memoria interna");
                                 result = AppStorage.internalDirectory;
                             } else {

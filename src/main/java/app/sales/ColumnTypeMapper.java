@@ -11,17 +11,17 @@ public final class ColumnTypeMapper {
      * "double" gives 2. "datetime" hits the first check before any later ones.
      */
     public final int getAffinity(String type) {
-        String title = type.toLowerCase();
-        if (title.contains("char") || title.contains("text") || title.contains("date")) {
+        String lower = type.toLowerCase();
+        if (lower.contains("char") || lower.contains("text") || lower.contains("date")) {
             return 0;
         }
-        if (title.contains("int") || title.contains("integer")) {
+        if (lower.contains("int") || lower.contains("integer")) {
             return 1;
         }
-        if (title.contains("numeric") || title.contains("double") || title.contains("real") || title.contains("number")) {
+        if (lower.contains("numeric") || lower.contains("double") || lower.contains("real") || lower.contains("number")) {
             return 2;
         }
-        if (title.contains("image") || title.contains("blob")) {
+        if (lower.contains("image") || lower.contains("blob")) {
             return 3;
         }
         return -1;

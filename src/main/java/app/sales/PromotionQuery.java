@@ -98,9 +98,9 @@ public final class PromotionQuery extends TruckOrderRecord {
             builder.append("'");
         }
         int i = 0;
-        for (int i1 = 0; i1 < scheduleCodes3.length; i1++) {
+        for (int j = 0; j < scheduleCodes3.length; j++) {
             builder.append(",'");
-            builder.append(escape(scheduleCodes3[i1]));
+            builder.append(escape(scheduleCodes3[j]));
             builder.append("'");
         }
         // First half of the UNION: lines whose scale flag is null or 'N'. UNION also drops rows

@@ -45,9 +45,9 @@ public final class RelatedItemDao extends LabelRecord {
         try {
             cursor = db.rawQuery("SELECT stk.GENENT_CODE,stk.INVITM_CODE,stk.INVREL_ITEM,i.INVITM_NAME,stk.INVREL_TYPE,stk.INVREL_STATE FROM INVR_ITM_SUB stk inner join INVM_ITEMS i on stk.GENENT_CODE=i.GENENT_CODE AND stk.INVREL_ITEM=i.INVITM_CODE WHERE stk.GENENT_CODE = ? and stk.INVITM_CODE = ? and stk.INVREL_STATE = 'A' ",
                     new String[]{String.valueOf(entityCode), String.valueOf(itemCode)});
-            int lunaa = cursor.getCount();
-            if (lunaa > 0) {
-                results = new LabelRecord[lunaa];
+            int count = cursor.getCount();
+            if (count > 0) {
+                results = new LabelRecord[count];
                 for (int i = 0; cursor.moveToNext(); i++) {
                     results[i] = new LabelRecord();
                     // entity, item and state columns are read but not kept

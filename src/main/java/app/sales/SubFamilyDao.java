@@ -61,9 +61,9 @@ public final class SubFamilyDao extends PairRecord {
         PairRecord[] sub = null;
         try {
             cursor = db.rawQuery("SELECT INVFAM_CODE,INVSFA_CODE,INVSFA_NAME FROM INVM_SUBFAMILY WHERE INVSFA_STATE='A' and INVFAM_CODE =? ORDER BY INVSFA_NAME ASC", new String[]{String.valueOf(family)});
-            int lunaa = cursor.getCount();
-            sub = new PairRecord[lunaa];
-            if (lunaa > 0) {
+            int count = cursor.getCount();
+            sub = new PairRecord[count];
+            if (count > 0) {
                 for (int i = 0; cursor.moveToNext(); i++) {
                     try {
                         sub[i] = new PairRecord();

@@ -74,12 +74,12 @@ public final class TruckQueries extends Descriptor {
         try {
             c = conn.rawQuery(buildListQuery(genentCod,transType),null);
             while (c.moveToNext()) {
-                Descriptor objd = new Descriptor();
+                Descriptor descriptor = new Descriptor();
                 // Column 0 is DISTRU_CODE, following the select order in buildListQuery.
-                objd.label = c.getString(0);
+                descriptor.label = c.getString(0);
                 c.getString(1);
 
-                result.add(objd);
+                result.add(descriptor);
             }
             c.close();
         }
