@@ -1,6 +1,7 @@
 package permissions;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -37,7 +38,7 @@ public final class PermissionCheckBuilder {
         List<String> missing = new ArrayList<>();
         boolean rationale = false;
         for (PermissionType type : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, type.permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, type.permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(type.permission);
                 rationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, type.permission);
             }

@@ -92,9 +92,8 @@ public final class ActivityLauncher {
         TrackingHelper.requestTrackingCheck(context, false);
         TrackingHelper.startTracking(context, false, 1008);
         Intent ei = new Intent(context, ICONM_CLIENT_SITEActivity.class);
-        // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT: an existing instance is brought forward
-        // instead of a new one being stacked.
-        ei.setFlags(131072);
+        // An existing instance is brought forward instead of a new one being stacked.
+        ei.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         ((Activity)context).startActivityForResult(ei, 1008);
     }
 
@@ -112,7 +111,7 @@ public final class ActivityLauncher {
         // be null.
         if (cs.clientId == clientCd) {
             Intent ei = new Intent(context, AuroraSyncActivity.class);
-            ei.setFlags(131072);
+            ei.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             ei.putExtra("ICOVER_CODE", cs.coverCode);
             ei.putExtra("ICOCLI_ADDRESS", cs.address);
             if (context instanceof Activity) {

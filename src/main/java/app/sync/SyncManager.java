@@ -182,7 +182,7 @@ public final class SyncManager
     }
     
     public void saveVisitor(final Context context, final InventoryItem2 userInfo) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("APP_DATA", 0).edit();
+        final SharedPreferences.Editor edit = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit();
         edit.putString("GENENT_CODE", userInfo.genentCode);
         edit.putString("GENSUB_CODE", userInfo.gensubCode);
         edit.putString("SCHVIS_CODE", userInfo.schvisCode);
