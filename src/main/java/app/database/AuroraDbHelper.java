@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.os.Environment;
-
 import androidx.core.content.ContextCompat;
 import com.syleza.aurorasfa.R;
 import java.io.File;

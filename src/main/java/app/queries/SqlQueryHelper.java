@@ -111,8 +111,12 @@ public class SqlQueryHelper implements Supplier<Object> {
                 "' AND rptcon.GENSUB_CODE='",
                 escapeQuotes(subEntityCode),
                 "' AND rptcon.SCHCON_CODE='");
-        builder.append(escapeQuotes(schemaCode)).append("'  UNION SELECT date(SCHCNT_DATCRT) as SCHRGL_TAG, '*' as SCHRGL_TYPVAL,0 SCHRGL_STSEP,SCHCNT_TAG SCHRGC_VALUE,-1 as SCHRGL_ORDER FROM SCHR_CONNOT WHERE  SCHCNT_STATE='A' AND GENENT_CODE = '").append(escapeQuotes(entityCode)).append("' AND GENSUB_CODE='");
-        return builder.append(escapeQuotes(subEntityCode)).append("' AND SCHCON_CODE='").append(escapeQuotes(schemaCode)).append("'  ORDER BY SCHRGL_ORDER ASC").toString();
+        builder.append(escapeQuotes(schemaCode))
+                .append("'  UNION SELECT date(SCHCNT_DATCRT) as SCHRGL_TAG, '*' as SCHRGL_TYPVAL,0 SCHRGL_STSEP,SCHCNT_TAG SCHRGC_VALUE,-1 as SCHRGL_ORDER FROM SCHR_CONNOT WHERE  SCHCNT_STATE='A' AND GENENT_CODE = '")
+                .append(escapeQuotes(entityCode))
+                .append("' AND GENSUB_CODE='");
+        return builder.append(escapeQuotes(subEntityCode)).append("' AND SCHCON_CODE='").append(escapeQuotes(schemaCode))
+                .append("'  ORDER BY SCHRGL_ORDER ASC").toString();
     }
 
     /**

@@ -130,7 +130,9 @@ public final class PromotionQuery extends TruckOrderRecord {
         String scaleFilter = familyList.length() > 0 ? scaleCondition + " AND dpe.INVFAM_CODE IN (" + familyList + "))" : scaleCondition;
         // ORDER BY applies to the whole UNION: mandatory lines first, then by group, order,
         // exclusive flag and line.
-        String query = TextConcat.concat(new StringBuilder(standardSelect).append(buildPromotionSelect(entityCode, customerCode, itemCode, familyCode, subfamilyCode, builder.toString(), schdco, schdcoIdSub, schdcoIdGrp, schct2, category1, category2, payterm, schcon, category4, category3, schedule1, schct4, schct5, schct6, schct7, quantity)).append(scaleFilter).append("").toString(),
+        String query = TextConcat.concat(new StringBuilder(standardSelect)
+                .append(buildPromotionSelect(entityCode, customerCode, itemCode, familyCode, subfamilyCode, builder.toString(), schdco, schdcoIdSub, schdcoIdGrp, schct2, category1, category2, payterm, schcon, category4, category3, schedule1, schct4, schct5, schct6, schct7, quantity))
+                .append(scaleFilter).toString(),
                 " ORDER BY INVDPR_OBLIG desc,INVDPR_GROUP,INVDPR_ORDER,INVDPR_EXCLU,dpr.INVDPR_LINE");
         ArrayList<TruckOrderRecord> list = new ArrayList<>();
         try {
