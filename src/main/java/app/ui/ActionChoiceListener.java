@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 public final class ActionChoiceListener implements DialogInterface.OnClickListener
 {
-    public final ItemActionClickListener outer;
+    public final ItemActionClickListener listener;
 
-    public ActionChoiceListener(ItemActionClickListener ref)
+    public ActionChoiceListener(ItemActionClickListener listener)
     {
-        this.outer = ref;
+        this.listener = listener;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class ActionChoiceListener implements DialogInterface.OnClickListen
                 break;
             case 0:
             default:
-                ItemActionClickListener actionRef = this.outer;
+                ItemActionClickListener actionRef = this.listener;
                 HwOrderAdapter adapter = actionRef.adapter;
                 HwOrderAdapter.openOrderEditor(adapter,
                         adapter.genentCode,

@@ -45,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             default:
                 PromoAdapter promoAdapter = (PromoAdapter) adapter;
-                PromoAdapter.ViewHolder DetectionHolder = (PromoAdapter.ViewHolder) target;
+                PromoAdapter.ViewHolder promoHolder = (PromoAdapter.ViewHolder) target;
                 int position = PromoAdapter.DEFAULT_FLAG;
                 try {
                     Intent intent = new Intent(promoAdapter.context, INVM_DPROM_ESCActivity.class);
@@ -53,9 +53,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     intent.putExtra("GENENT_CODE", promoAdapter.entityCode);
                     // Header id, line and item code are read back from the row's text views, not
                     // from a model object.
-                    intent.putExtra("INVHPR_ID", DeviceUtils.toIntSafe(DetectionHolder.headerIdView.getText()));
-                    intent.putExtra("INVDPR_LINE", DeviceUtils.toIntSafe(DetectionHolder.lineView.getText()));
-                    intent.putExtra("INVITM_CODE", DeviceUtils.toStringSafe(DetectionHolder.itemCodeView.getText()));
+                    intent.putExtra("INVHPR_ID", DeviceUtils.toIntSafe(promoHolder.headerIdView.getText()));
+                    intent.putExtra("INVDPR_LINE", DeviceUtils.toIntSafe(promoHolder.lineView.getText()));
+                    intent.putExtra("INVITM_CODE", DeviceUtils.toStringSafe(promoHolder.itemCodeView.getText()));
                     intent.putExtra("GENSUB_CODE", promoAdapter.subCode);
                     intent.putExtra("SCHCON_CODE", promoAdapter.contractCode);
                     intent.putExtra("SCHVIS_CODE", promoAdapter.schVisCode);

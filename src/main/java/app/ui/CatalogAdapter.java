@@ -45,22 +45,22 @@ public final class CatalogAdapter extends BaseAdapter {
   }
 
   @Override
-  public View getView(int position, View converter, ViewGroup parent) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     try {
       CatalogAdapter.ViewHolder holder;
       // On first use, the row is inflated and its views are looked up once. Recycled rows get them
       // back from the tag.
-      if (converter == null) {
-        converter = View.inflate(context, R.layout.surm_catalog_row, null);
+      if (convertView == null) {
+        convertView = View.inflate(context, R.layout.surm_catalog_row, null);
 
         holder = new CatalogAdapter.ViewHolder();
-        holder.heading = (TextView) converter.findViewById(R.id.txtSURCAT_HEADING);
-        holder.subheading = (TextView) converter.findViewById(R.id.txtSURCAT_SUBHEADING);
-        holder.code = (TextView) converter.findViewById(R.id.txtSURCAT_CODE);
+        holder.heading = (TextView) convertView.findViewById(R.id.txtSURCAT_HEADING);
+        holder.subheading = (TextView) convertView.findViewById(R.id.txtSURCAT_SUBHEADING);
+        holder.code = (TextView) convertView.findViewById(R.id.txtSURCAT_CODE);
 
-        converter.setTag(holder);
+        convertView.setTag(holder);
       } else {
-        holder = (CatalogAdapter.ViewHolder) converter.getTag();
+        holder = (CatalogAdapter.ViewHolder) convertView.getTag();
       }
 
       // A null item throws at item.query and lands in the catch block below.
@@ -74,7 +74,7 @@ public final class CatalogAdapter extends BaseAdapter {
       ex.printStackTrace();
     }
 
-    return converter;
+    return convertView;
   }
 
   public static final class ViewHolder {

@@ -101,8 +101,8 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
         return (position * 1024L);
     }
     @Override
-    public long getChildId(final int pGp, final int pCp) {
-        return (pGp * 1024L) + pCp;
+    public long getChildId(final int groupPosition, final int childPosition) {
+        return (groupPosition * 1024L) + childPosition;
     }
     @Override
     public boolean hasStableIds() {
@@ -130,11 +130,11 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
         return this.groups.get(groupPosition);
     }
     @Override
-    public Object getChild(final int pGp, final int pCp) {
+    public Object getChild(final int groupPosition, final int childPosition) {
         // Out-of-range positions return null instead of throwing; negative positions are not
         // checked.
-        if ((pGp < this.groups.size()) && (pCp < this.children.get(pGp).size())) {
-            return this.children.get(pGp).get(pCp);
+        if ((groupPosition < this.groups.size()) && (childPosition < this.children.get(groupPosition).size())) {
+            return this.children.get(groupPosition).get(childPosition);
         } else {
             return null;
         }
@@ -166,42 +166,42 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
             holder = (DebtGroupHolder) convertView.getTag();
         }
 
-        final DebtEntry value0 = (DebtEntry) this.getGroup(groupPosition);
+        final DebtEntry group = (DebtEntry) this.getGroup(groupPosition);
 
-        if (value0 != null) {
-            holder.sequenceText.setText(DeviceUtils.toStringSafe(value0.sequence));
+        if (group != null) {
+            holder.sequenceText.setText(DeviceUtils.toStringSafe(group.sequence));
 
-            holder.docId.setText(DeviceUtils.toStringSafe(value0.docId));
+            holder.docId.setText(DeviceUtils.toStringSafe(group.docId));
 
-            holder.legalId.setText(DeviceUtils.toStringSafe(value0.legalId));
+            holder.legalId.setText(DeviceUtils.toStringSafe(group.legalId));
 
             // typeName must not be null. An empty typeName falls back to typeNick.
-            if (value0.typeName.equals("")) {
-                holder.name.setText(DeviceUtils.toStringSafe(value0.typeNick));
+            if (group.typeName.equals("")) {
+                holder.name.setText(DeviceUtils.toStringSafe(group.typeNick));
             } else {
-                holder.name.setText(DeviceUtils.toStringSafe(value0.typeName));
+                holder.name.setText(DeviceUtils.toStringSafe(group.typeName));
             }
 
-            holder.amountText.setText(DeviceUtils.toStringSafe(value0.amount));
+            holder.amountText.setText(DeviceUtils.toStringSafe(group.amount));
 
-            holder.valueText.setText(DeviceUtils.toStringSafe(value0.value));
+            holder.valueText.setText(DeviceUtils.toStringSafe(group.value));
 
             // Only the first 10 characters of the date are shown. A shorter string is shown
             // whole.
-            final String dateStr = DeviceUtils.toStringSafe(value0.date);
+            final String dateStr = DeviceUtils.toStringSafe(group.date);
             holder.dateText.setText(dateStr.length() > 10 ? dateStr.substring(0, 10) : dateStr);
 
             holder.currencySecond.setText(R.string.strCurrency);
 
             holder.currencyText.setText(R.string.strCurrency);
 
-            holder.dueDateText.setText(String.format(Locale.US, "Vence:%s (%s dias)", DeviceUtils.toStringSafe(value0.dueDate), DeviceUtils.toStringSafe(value0.dayDue)));
+            holder.dueDateText.setText(String.format(Locale.US, "Vence:%s (%s dias)", DeviceUtils.toStringSafe(group.dueDate), DeviceUtils.toStringSafe(group.dayDue)));
             // The default icon is set first because recycled rows keep the previous icon. It stays
             // for dueDays below -7. Positive values show red, zero shows orange and -1 to -7 show
             // yellow.
             holder.dateDueIcon.setImageResource(R.drawable.ic_menu_radiobox_marked);
 
-            final int grpDiffDays = value0.dayDue;
+            final int grpDiffDays = group.dayDue;
 
             if (grpDiffDays > 0) {
                 holder.dateDueIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_red);
@@ -212,14 +212,14 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             // note must not be null. Empty notes hide the field with GONE, so it takes no space.
-            if (value0.note.length() > 0) {
-                holder.notesText.setText(value0.note);
+            if (group.note.length() > 0) {
+                holder.notesText.setText(group.note);
                 holder.notesText.setVisibility(View.VISIBLE);
             } else {
                 holder.notesText.setVisibility(View.GONE);
             }
             // Listeners are rebound on every bind so they use the entry of this group.
-            holder.dateDueIcon.setOnLongClickListener(new ItemLongClickListener2(this, value0, 1));
+            holder.dateDueIcon.setOnLongClickListener(new ItemLongClickListener2(this, group, 1));
             holder.dateDueIcon.setOnClickListener(EmptyClickListener.INSTANCE);
             // INVISIBLE keeps the indicator's space, so the row layout does not shift for groups
             // without children.
@@ -235,9 +235,9 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
     }
     @Override
     public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, final ViewGroup parent) {
-        // value1 is null when the positions are out of range; in that case the data block below is
+        // child is null when the positions are out of range; in that case the data block below is
         // skipped.
-        final DebtEntry value1 = (DebtEntry) getChild(groupPosition, childPosition);
+        final DebtEntry child = (DebtEntry) getChild(groupPosition, childPosition);
         // inicializar viewHolder(patron diseno)
         DebtChildHolder holder;
         try {
@@ -258,7 +258,7 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             // llenar datos del elemento actual
-            if ((getChildrenCount(groupPosition) > 0) && (value1 != null)) {
+            if ((getChildrenCount(groupPosition) > 0) && (child != null)) {
 
                 try {
                     // consultar si ya existe el registro de cobro del elemento
@@ -266,23 +266,23 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
                     // The lookup key is built from the entry with type "A" and receipt -1, the
                     // pending receipt; the visitor code comes from the adapter.
                     final CollectionDoc doc = new CollectionDoc();
-                    doc.generalCode = value1.entCode;
-                    doc.subCode = value1.subCode;
-                    doc.contractCode = value1.conCode;
+                    doc.generalCode = child.entCode;
+                    doc.subCode = child.subCode;
+                    doc.contractCode = child.conCode;
                     doc.schemeCode = visitorCode;
-                    doc.debtSequence = value1.sequence;
-                    doc.debtTypeCode = value1.typeCode;
+                    doc.debtSequence = child.sequence;
+                    doc.debtTypeCode = child.typeCode;
                     doc.typeCode = "A";
                     doc.receiptSeq = -1;
-                    doc.shareId = value1.shareId;
+                    doc.shareId = child.shareId;
                     // A database is opened and closed on every child bind. If the count fails, a
                     // toast is shown and i stays 0, so the row shows the check button.
                     final AuroraDbHelper dbHelper = new AuroraDbHelper(this.context);
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
-                    int i = 0;
+                    int matchCount = 0;
 
                     try {
-                        i = DocCollectionStore.countExactRows(doc, db);
+                        matchCount = DocCollectionStore.countExactRows(doc, db);
                     } catch (final Exception ex) {
                         ex.printStackTrace();
                         DeviceUtils.showToast(this.context, ex.getMessage());
@@ -293,29 +293,29 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
 
                     // Zero matching rows shows the check button; one or more shows the gray marked
                     // icon.
-                    if (i == 0) {
+                    if (matchCount == 0) {
                         holder.checkIcon.setImageResource(R.drawable.btn_check);
                     } else {
                         holder.checkIcon.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_gray);
                     }
                     // mostrar datos del detalle
-                    holder.sequence.setText(DeviceUtils.toStringSafe(value1.sequence));
+                    holder.sequence.setText(DeviceUtils.toStringSafe(child.sequence));
                     // valor
-                    holder.amount.setText(DeviceUtils.toStringSafe(value1.value));
+                    holder.amount.setText(DeviceUtils.toStringSafe(child.value));
                     // moneda
                     holder.currencyText.setText(R.string.strCurrency);
                     // id
-                    holder.id.setText(DeviceUtils.toStringSafe(value1.shareId));
+                    holder.id.setText(DeviceUtils.toStringSafe(child.shareId));
                     // balance(actual)
-                    holder.balance.setText(DeviceUtils.toStringSafe(value1.shareBalance));
+                    holder.balance.setText(DeviceUtils.toStringSafe(child.shareBalance));
                     // expire date
-                    final String expireStr = DeviceUtils.toStringSafe(value1.shareExpire);
-                    holder.expire.setText(String.format(Locale.US, "Venc.: %s (%s dias)", expireStr.length() > 10 ? expireStr.substring(0, 10) : expireStr, DeviceUtils.toStringSafe(value1.shareDayDue)));
+                    final String expireStr = DeviceUtils.toStringSafe(child.shareExpire);
+                    holder.expire.setText(String.format(Locale.US, "Venc.: %s (%s dias)", expireStr.length() > 10 ? expireStr.substring(0, 10) : expireStr, DeviceUtils.toStringSafe(child.shareDayDue)));
                     // icono segun los dias al vencimiento
                     holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_small);
                     // The icon uses the installment's days with the same thresholds as the group
                     // icon.
-                    final int diffDays = value1.shareDayDue;
+                    final int diffDays = child.shareDayDue;
                     if (diffDays > 0) {
                         holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_red_small);
                     } else if (diffDays == 0) {
@@ -324,7 +324,7 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
                         holder.statusIcon.setImageResource(R.drawable.ic_menu_radiobox_marked_yellow_small);
                     }
                     // manejadores de eventos
-                    holder.checkIcon.setOnClickListener(new DebtCheckClickListener(this, value1, holder));
+                    holder.checkIcon.setOnClickListener(new DebtCheckClickListener(this, child, holder));
                 } catch (final Exception ex) {
                     // Any error while filling the row is shown in the balance field.
                     holder.balance.setText(ex.getMessage());

@@ -36,11 +36,11 @@ public final class DebtUpdateListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id)
     {
-        CollectionDocAdapter _this = this.adapter;
+        CollectionDocAdapter docAdapter = this.adapter;
         EditText amountRef = this.amountInput;
         CollectionDocAdapter.ViewHolder holderRef = this.holder;
         View root = this.rootView;
-        Objects.requireNonNull(_this);
+        Objects.requireNonNull(docAdapter);
 
         try {
             AuroraDbHelper helper;
@@ -49,7 +49,7 @@ public final class DebtUpdateListener implements DialogInterface.OnClickListener
             if (amountRef.getText().toString().trim().length() <= 0) {
                 String emptyMessage = "valor No puede ser vacio'.";
                 DeviceUtils.
-                        showAlert(_this.context,
+                        showAlert(docAdapter.context,
                                 emptyMessage, "Advertencia");
             } else {
                 double amount = DeviceUtils
@@ -60,9 +60,9 @@ public final class DebtUpdateListener implements DialogInterface.OnClickListener
                 if (!(amount > 0 && amount <= holderRef.doc.docValue)) {
                     String msg = "La cantidad a pedir debe ser mayor que cero y menor o igual a "
                             + holderRef.doc.docValue;
-                    DeviceUtils.showAlert(_this.context, msg, "Advertencia");
+                    DeviceUtils.showAlert(docAdapter.context, msg, "Advertencia");
                 } else {
-                    helper = new AuroraDbHelper(_this.context);
+                    helper = new AuroraDbHelper(docAdapter.context);
                     database = helper.getReadableDatabase();
 
                     try {
@@ -77,7 +77,7 @@ public final class DebtUpdateListener implements DialogInterface.OnClickListener
                         // before the screen is rebuilt.
                         database.close();
                         helper.close();
-                        _this.notifyDataSetChanged();
+                        docAdapter.notifyDataSetChanged();
                         Activity mainView = (Activity)root.getContext();
                         // Rebuilds the screen from stored values. root's context must be an
                         // Activity. Otherwise the cast throws and the outer handler shows the
@@ -88,14 +88,14 @@ public final class DebtUpdateListener implements DialogInterface.OnClickListener
                         database.close();
                         helper.close();
                         String msg = "Actualizando deuda" + error.getMessage();
-                        DeviceUtils.showAlert(_this.context, msg, "exception");
+                        DeviceUtils.showAlert(docAdapter.context, msg, "exception");
                     }
                 }
             }
         } catch(Exception err){
             // Every other exception ends here with the numeric-format warning, including a failed
             // parse.
-            DeviceUtils.showAlert(_this.context,
+            DeviceUtils.showAlert(docAdapter.context,
                     "Use el formato adecuado de ese campo tipo numerico'.",
                     "Advertencia");
         }

@@ -18,10 +18,10 @@ public final class ItemActionClickListener implements View.OnClickListener
     public final HwOrderAdapter.ViewHolder holder;
 
     public ItemActionClickListener(HwOrderAdapter adapterRef,
-                                   HwOrderAdapter.ViewHolder actionRef)
+                                   HwOrderAdapter.ViewHolder holderRef)
     {
         this.adapter = adapterRef;
-        this.holder = actionRef;
+        this.holder = holderRef;
     }
 
     @Override

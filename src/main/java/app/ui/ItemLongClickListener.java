@@ -7,18 +7,18 @@ import android.view.View;
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
   public final ItemAdapter owner;
-  public final ItemAdapter.ItemHolder item;
+  public final ItemAdapter.ItemHolder holder;
 
-  public ItemLongClickListener(ItemAdapter owner, ItemAdapter.ItemHolder item) {
+  public ItemLongClickListener(ItemAdapter owner, ItemAdapter.ItemHolder holder) {
     this.owner = owner;
-    this.item = item;
+    this.holder = holder;
   }
 
   @Override
   public boolean onLongClick(View view) {
     try {
-      owner.selectItem(item);
-      owner.showItemPopup(item.item);
+      owner.selectItem(holder);
+      owner.showItemPopup(holder.item);
     } catch (Exception e) {
       e.printStackTrace();
     }

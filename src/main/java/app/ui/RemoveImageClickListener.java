@@ -36,22 +36,22 @@ public final class RemoveImageClickListener implements View.OnClickListener {
 	public final BaseAdapter owner;
     public final Object target;
 	
-	public RemoveImageClickListener(BaseAdapter src, Object dest, int transactionCode) {
-        kind = transactionCode;
-		owner = src;
-		target = dest;
+	public RemoveImageClickListener(BaseAdapter adapter, Object holder, int type) {
+        kind = type;
+		owner = adapter;
+		target = holder;
 	}
 
     @Override
 	public void onClick(View view) {
         switch (kind) {
             case 0:
-                TransactionListAdapter adapter1 = (TransactionListAdapter) owner;
-                TransactionListAdapter.TransactionRowHolder holder1 = (TransactionListAdapter.TransactionRowHolder) target;
+                TransactionListAdapter transactionAdapter = (TransactionListAdapter) owner;
+                TransactionListAdapter.TransactionRowHolder transactionHolder = (TransactionListAdapter.TransactionRowHolder) target;
                 // The record is looked up by the holder's position at click time, not at bind
                 // time.
-                CollectionRecord record = (CollectionRecord) adapter1.getItem(holder1.position);
-                Context recordContext = adapter1.context;
+                CollectionRecord record = (CollectionRecord) transactionAdapter.getItem(transactionHolder.position);
+                Context recordContext = transactionAdapter.context;
                 SQLiteOpenHelper recordHelper = new AuroraDbHelper(recordContext);
                 SQLiteDatabase writableDb = recordHelper.getWritableDatabase();
                 // The database is closed even when the delete fails, and the list is reloaded
@@ -64,30 +64,30 @@ public final class RemoveImageClickListener implements View.OnClickListener {
                 }
                 writableDb.close();
                 recordHelper.close();
-                adapter1.reload(adapter1.generalCode, adapter1.subCode, adapter1.contactCode, adapter1.filter);
-                adapter1.notifyDataSetChanged();
+                transactionAdapter.reload(transactionAdapter.generalCode, transactionAdapter.subCode, transactionAdapter.contactCode, transactionAdapter.filter);
+                transactionAdapter.notifyDataSetChanged();
                 ((Activity) view.getContext()).recreate();
                 return;
             case 1:
-                SalesItemAdapter adapter2 = (SalesItemAdapter) owner;
-                SalesItemAdapter.ViewHolder holder2 = (SalesItemAdapter.ViewHolder) target;
+                SalesItemAdapter salesAdapter = (SalesItemAdapter) owner;
+                SalesItemAdapter.ViewHolder salesHolder = (SalesItemAdapter.ViewHolder) target;
                 int zero = SalesItemAdapter.ZERO;
 
                 try {
                     // Only lines with a non-empty dispatch code are removed. A null dispatch code
                     // throws here, and the outer catch ignores the click without any message.
-                    if (holder2.item != null) {
-                        if (holder2.item.dispatchCode.length() != 0) {
-                            int itemPos = holder2.position;
+                    if (salesHolder.item != null) {
+                        if (salesHolder.item.dispatchCode.length() != 0) {
+                            int itemPos = salesHolder.position;
                             // The position is range-checked because the holder can outlive a
                             // removal from the list.
-                            if (itemPos >= 0 && itemPos < adapter2.items.size()) {
-                                String orderCode = holder2.item.orderCode;
-                                String subCode = holder2.item.subCode;
-                                String scheduleCode = holder2.item.scheduleCode;
-                                String dispatchCode = holder2.item.dispatchCode;
+                            if (itemPos >= 0 && itemPos < salesAdapter.items.size()) {
+                                String orderCode = salesHolder.item.orderCode;
+                                String subCode = salesHolder.item.subCode;
+                                String scheduleCode = salesHolder.item.scheduleCode;
+                                String dispatchCode = salesHolder.item.dispatchCode;
 
-                                Context ctx = adapter2.context;
+                                Context ctx = salesAdapter.context;
                                 if (dispatchCode != null) {
                                     if (dispatchCode.length() != 0) {
                                         AuroraDbHelper dbHelper = new AuroraDbHelper(ctx);
@@ -108,13 +108,13 @@ public final class RemoveImageClickListener implements View.OnClickListener {
                                     }
                                 }
 
-                                adapter2.items.remove(itemPos);
-                                adapter2.count = adapter2.items.size();
-                                adapter2.notifyDataSetChanged();
+                                salesAdapter.items.remove(itemPos);
+                                salesAdapter.count = salesAdapter.items.size();
+                                salesAdapter.notifyDataSetChanged();
                                 // The adapter's context must be this activity so the item count
                                 // label can be updated.
-                                facp_sales_tab_detail_activity activity = (facp_sales_tab_detail_activity) adapter2.context;
-                                activity.statusLabel.setText(String.format(Locale.US, "%s %d", activity.getString(R.string.itemsText), adapter2.count));
+                                facp_sales_tab_detail_activity activity = (facp_sales_tab_detail_activity) salesAdapter.context;
+                                activity.statusLabel.setText(String.format(Locale.US, "%s %d", activity.getString(R.string.itemsText), salesAdapter.count));
                             }
                         }
                     }
@@ -123,29 +123,29 @@ public final class RemoveImageClickListener implements View.OnClickListener {
 
                 break;
             case 2:
-                TicketDetailAdapter adapter3 = (TicketDetailAdapter) owner;
-                TicketDetailAdapter.TicketViewHolder holder3 = (TicketDetailAdapter.TicketViewHolder) target;
+                TicketDetailAdapter ticketAdapter = (TicketDetailAdapter) owner;
+                TicketDetailAdapter.TicketViewHolder ticketHolder = (TicketDetailAdapter.TicketViewHolder) target;
                 int defaultIndex = TicketDetailAdapter.DEFAULT_INDEX;
 
-                Intent intent = new Intent(adapter3.context, HLDM_ISSTASKMapsActivity.class);
+                Intent intent = new Intent(ticketAdapter.context, HLDM_ISSTASKMapsActivity.class);
 
                 // The extra names must match the names the map activity reads.
-                intent.putExtra("HLPISS_TICKET", holder3.item.ticket);
-                intent.putExtra("HLPITK_CODE", holder3.item.taskCode);
-                intent.putExtra("HLPIST_TYPE", DeviceUtils.toStringSafe(holder3.item.issueType));
-                intent.putExtra("HLPITK_NAME", DeviceUtils.toStringSafe(holder3.item.taskName));
-                intent.putExtra("HLPSTK_SINCE", holder3.item.since);
+                intent.putExtra("HLPISS_TICKET", ticketHolder.item.ticket);
+                intent.putExtra("HLPITK_CODE", ticketHolder.item.taskCode);
+                intent.putExtra("HLPIST_TYPE", DeviceUtils.toStringSafe(ticketHolder.item.issueType));
+                intent.putExtra("HLPITK_NAME", DeviceUtils.toStringSafe(ticketHolder.item.taskName));
+                intent.putExtra("HLPSTK_SINCE", ticketHolder.item.since);
 
-                adapter3.context.startActivity(intent);
+                ticketAdapter.context.startActivity(intent);
                 return;
             default:
-                InvSubItemAdapter adapter4 = (InvSubItemAdapter) owner;
-                InvSubItemAdapter.InvSubItemHolder holder4 = (InvSubItemAdapter.InvSubItemHolder) target;
-                View v = LayoutInflater.from(adapter4.context).inflate(R.layout.qty_input, null);
+                InvSubItemAdapter subAdapter = (InvSubItemAdapter) owner;
+                InvSubItemAdapter.InvSubItemHolder subHolder = (InvSubItemAdapter.InvSubItemHolder) target;
+                View v = LayoutInflater.from(subAdapter.context).inflate(R.layout.qty_input, null);
                 // get reference to input
                 EditText txtAmount = v.findViewById(R.id.qty_item);
                 // check if we should use decimals instead of integers
-                int dec = TrackingHelper.getDecimalsAllowed(adapter4.context);
+                int dec = TrackingHelper.getDecimalsAllowed(subAdapter.context);
                 // A positive decimals setting switches the input to decimal numbers. Otherwise the
                 // layout's input type stays.
                 if (dec > 0) {
@@ -154,15 +154,15 @@ public final class RemoveImageClickListener implements View.OnClickListener {
                     txtAmount.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
 
-                AlertDialog.Builder alert = new AlertDialog.Builder(adapter4.context);
+                AlertDialog.Builder alert = new AlertDialog.Builder(subAdapter.context);
                 alert.setView(v);
                 alert.setCancelable(true);
 
                 // The quantity is applied only through the OK button. Cancel leaves the holder
                 // unchanged.
-                alert.setPositiveButton(adapter4.context.getString(R.string.okText),
-                        new QuantityConfirmListener(adapter4, txtAmount, holder4));
-                alert.setNegativeButton(adapter4.context.getString(R.string.cancelText),
+                alert.setPositiveButton(subAdapter.context.getString(R.string.okText),
+                        new QuantityConfirmListener(subAdapter, txtAmount, subHolder));
+                alert.setNegativeButton(subAdapter.context.getString(R.string.cancelText),
                         DialogCancelListener.defaultDialogCancel);
                 alert.create().show();
                 break;

@@ -57,7 +57,7 @@ public final class TruckCheckAdapter extends BaseAdapter
         return this.rowCount;
     }
     
-    public long getItemId(final int n) {
+    public long getItemId(final int position) {
         return 0L;
     }
     
@@ -66,14 +66,14 @@ public final class TruckCheckAdapter extends BaseAdapter
      * cursor's end, "No encontrado" is returned. If an exception occurs, remarks holds its
      * message.
      */
-    public Object getItem(final int n) {
+    public Object getItem(final int position) {
         final CheckRecord checkRecord = new CheckRecord();
         checkRecord.remarks = "No encontrado";
         try {
-            if (this.cache[n] != null) {
-                return this.cache[n];
+            if (this.cache[position] != null) {
+                return this.cache[position];
             }
-            if (this.cursor.moveToPosition(n)) {
+            if (this.cursor.moveToPosition(position)) {
                 checkRecord.genentCode = this.companyCode;
                 checkRecord.distributorCode = DeviceUtils.toStringSafe(this.cursor.getString(0));
                 // remarks holds DISTRU_NAME, and the row shows it as the truck name.
@@ -85,7 +85,7 @@ public final class TruckCheckAdapter extends BaseAdapter
                     // A missing check (null column) is treated as 0.
                     checkRecord.value = 0;
                 }
-                this.cache[n] = checkRecord;
+                this.cache[position] = checkRecord;
                 return checkRecord;
             }
         }
@@ -97,43 +97,42 @@ public final class TruckCheckAdapter extends BaseAdapter
     }
     
     @SuppressLint({ "InflateParams" })
-    public View getView(final int n, final View view, final ViewGroup viewGroup) {
-        View inflate = view;
+    public View getView(final int position, final View view, final ViewGroup viewGroup) {
+        View row = view;
         try {
             // This holder is replaced by the tag when the row is recycled.
-            TruckHolder tag = new TruckHolder();
+            TruckHolder holder = new TruckHolder();
             final LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
             if (view == null) {
-                inflate = layoutInflater.inflate(R.layout.dism_truck_chk_row, (ViewGroup)null);
-                tag.photoView = (ImageView)inflate.findViewById(R.id.clienteImg);
-                tag.arrowView = (ImageView)inflate.findViewById(R.id.item_arrow);
-                tag.codeView = (TextView)inflate.findViewById(R.id.distru_code);
-                tag.nameView = (TextView)inflate.findViewById(R.id.distru_name);
-                inflate.setTag(tag);
+                row = layoutInflater.inflate(R.layout.dism_truck_chk_row, null);
+                holder.photoView = (ImageView)row.findViewById(R.id.clienteImg);
+                holder.arrowView = (ImageView)row.findViewById(R.id.item_arrow);
+                holder.codeView = (TextView)row.findViewById(R.id.distru_code);
+                holder.nameView = (TextView)row.findViewById(R.id.distru_name);
+                row.setTag(holder);
             }
             else {
-                inflate = view;
-                tag = (TruckHolder)view.getTag();
+                row = view;
+                holder = (TruckHolder)view.getTag();
             }
-            final TruckHolder truckHolder = tag;
-            truckHolder.item = (CheckRecord)this.getItem(n);
-            truckHolder.codeView.setText(truckHolder.item.distributorCode);
-            truckHolder.nameView.setText(truckHolder.item.remarks);
+            holder.item = (CheckRecord)this.getItem(position);
+            holder.codeView.setText(holder.item.distributorCode);
+            holder.nameView.setText(holder.item.remarks);
             // Checked trucks show a red arrow, the rest a blue one
-            if (truckHolder.item.value == 1) {
-                truckHolder.arrowView.setColorFilter(ContextCompat.getColor(this.context, R.color.red), PorterDuff.Mode.SRC_IN);
+            if (holder.item.value == 1) {
+                holder.arrowView.setColorFilter(ContextCompat.getColor(this.context, R.color.red), PorterDuff.Mode.SRC_IN);
             }
             else {
-                truckHolder.arrowView.setColorFilter(ContextCompat.getColor(this.context, R.color.blue), PorterDuff.Mode.SRC_IN);
+                holder.arrowView.setColorFilter(ContextCompat.getColor(this.context, R.color.blue), PorterDuff.Mode.SRC_IN);
             }
-            truckHolder.photoView.setImageResource(R.drawable.ic_menu_account_box);
+            holder.photoView.setImageResource(R.drawable.ic_menu_account_box);
             // Rebound on every call so that the arrow acts on the record this row now shows.
-            truckHolder.arrowView.setOnClickListener((View.OnClickListener)new ClickActionHandler(this, truckHolder, 2));
+            holder.arrowView.setOnClickListener(new ClickActionHandler(this, holder, 2));
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return inflate;
+        return row;
     }
     
     public static final class TruckHolder
