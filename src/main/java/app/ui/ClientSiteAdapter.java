@@ -27,14 +27,14 @@ public final class ClientSiteAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Splits date2 minus date into days, hours, minutes and seconds; 90,061,000 ms gives "1 Dias,
-	 * 1 horas, 1 Minutos, 1 Secundos". If date2 is earlier, every part is negative or zero.
+	 * Splits endDate minus startDate into days, hours, minutes and seconds; 90,061,000 ms gives "1 Dias,
+	 * 1 horas, 1 Minutos, 1 Secundos". If endDate is earlier, every part is negative or zero.
 	 */
-	public String formatDuration(Date date, Date date2) {
-		long timeDifference = date2.getTime() - date.getTime();
+	public String formatDuration(Date startDate, Date endDate) {
+		long timeDifference = endDate.getTime() - startDate.getTime();
 
-		System.out.println("startDate : " + date);
-		System.out.println("endDate : " + date2);
+		System.out.println("startDate : " + startDate);
+		System.out.println("endDate : " + endDate);
 		System.out.println("different : " + timeDifference);
 
 		// 1000 * 60 * 60 * 24 is 86,400,000, small enough for int arithmetic before the long

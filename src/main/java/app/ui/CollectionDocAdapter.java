@@ -47,13 +47,13 @@ public final class CollectionDocAdapter extends BaseAdapter
                          final String warehouseCode,
                          final String customerCode)
     {
-        final AuroraDbHelper sql = new AuroraDbHelper(this.context);
-        final SQLiteDatabase database = sql.getReadableDatabase();
+        final AuroraDbHelper dbHelper = new AuroraDbHelper(this.context);
+        final SQLiteDatabase database = dbHelper.getReadableDatabase();
         final CollectionDoc[] docs = DocCollectionStore.findDocuments(database,
                 formaPagoCode,agentCode,warehouseCode,customerCode);
         this.docs = docs;
         database.close();
-        sql.close();
+        dbHelper.close();
     }
 
 

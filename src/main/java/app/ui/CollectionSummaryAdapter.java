@@ -326,12 +326,12 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 
 			if (this.showMoneyConversion) {
 				// One read connection is shared by both currency loads and closed only after both.
-				final AuroraDbHelper db2 = new AuroraDbHelper(this.context);
-				final SQLiteDatabase dbRead2 = db2.getReadableDatabase();
-				this.loadCurrencyFrom(dbRead2);
-				this.loadCurrencyTo(dbRead2);
-				dbRead2.close();
-				db2.close();
+				final AuroraDbHelper currencyHelper = new AuroraDbHelper(this.context);
+				final SQLiteDatabase currencyDb = currencyHelper.getReadableDatabase();
+				this.loadCurrencyFrom(currencyDb);
+				this.loadCurrencyTo(currencyDb);
+				currencyDb.close();
+				currencyHelper.close();
 
 				final CurrencyRate currencyTo = (CurrencyRate) this.holder.currencyToSpinner.getSelectedItem();
 				// A missing target or a rate of zero or less hides the converted totals. Otherwise each amount is

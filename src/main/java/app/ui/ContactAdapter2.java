@@ -51,7 +51,7 @@ public final class ContactAdapter2 extends BaseAdapter {
 	 * adds no text filter.
 	 */
 	public ContactAdapter2(Context context, String entCode,
-                           String subCode, String visitCode, String avails, String search, int mode) {
+                           String subCode, String visitCode, String managementCode, String search, int mode) {
 		this.entCode = entCode;
 		this.subCode = subCode;
 		this.visitCode = visitCode;
@@ -74,10 +74,10 @@ public final class ContactAdapter2 extends BaseAdapter {
 				conArgs.add(pattern);
 			}
 		}
-		// A null or empty avails skips the management filter entirely.
-		if (avails != null && avails.length() > 0) {
+		// A null or empty managementCode skips the management filter entirely.
+		if (managementCode != null && managementCode.length() > 0) {
 			conSearch += " and lmvl.SCHMAN_CODE=? ";
-			conArgs.add(avails);
+			conArgs.add(managementCode);
 		}
 		// Arguments must follow the order of the placeholders in the final text. Each branch takes
 		// entCode, subCode and visitCode, then its own copy of conArgs.

@@ -59,9 +59,9 @@ public final class DbSpinnerAdapter implements SpinnerAdapter {
             if (convertView != null) {
                 label = (TextView) convertView.findViewById(R.id.lblNameOnspinner);
                 if (label != null) {
-                    String str = ((CategoryBase) this.getItem(position)).name;
-                    if (str != null) {
-                        label.setText(str);
+                    String name = ((CategoryBase) this.getItem(position)).name;
+                    if (name != null) {
+                        label.setText(name);
                     }
                 }
             }
@@ -79,15 +79,15 @@ public final class DbSpinnerAdapter implements SpinnerAdapter {
 
     @Override
     public Object getItem(final int index) {
-        CategoryBase items = new CategoryBase();
+        CategoryBase category = new CategoryBase();
         // If loading fails, an empty CategoryBase is returned instead, so callers get a non-null
         // item.
         try {
-            items = CategoryQuery.loadCategory(this.database, index);
+            category = CategoryQuery.loadCategory(this.database, index);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return items;
+        return category;
     }
 
     @Override

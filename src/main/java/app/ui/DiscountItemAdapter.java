@@ -261,19 +261,19 @@ public final class DiscountItemAdapter extends BaseAdapter {
                 public void onClick(android.view.View view) {
                     // Mostrar la informacion del item
                     try {
-                        String uorderno = rowHolder.item.orderCode;
-                        String usubcode = rowHolder.item.subCode;
-                        String ucodeSch = rowHolder.item.scheduleCode;
+                        String entityCode = rowHolder.item.orderCode;
+                        String subsidiaryCode = rowHolder.item.subCode;
+                        String contactCode = rowHolder.item.scheduleCode;
                         // Taken from the displayed text, which this method fills from
                         // dispatchCode.
-                        String uproductcode = rowHolder.codeText.getText().toString();
+                        String itemCode = rowHolder.codeText.getText().toString();
                         // Instanciamos el proximo activity
                         Intent intent = new Intent(context, INVR_ITEM_INFOActivity.class);
                         // Enviamos los parametros
-                        intent.putExtra("GENENT_CODE", uorderno);
-                        intent.putExtra("GENSUB_CODE", usubcode);
-                        intent.putExtra("SCHCON_CODE", ucodeSch);
-                        intent.putExtra("INVITM_CODE", uproductcode);
+                        intent.putExtra("GENENT_CODE", entityCode);
+                        intent.putExtra("GENSUB_CODE", subsidiaryCode);
+                        intent.putExtra("SCHCON_CODE", contactCode);
+                        intent.putExtra("INVITM_CODE", itemCode);
                         context.startActivity(intent); // me lleva a otro activity
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -67,10 +67,10 @@ public final class GenEntSpinnerAdapter implements SpinnerAdapter {
         // scaled pixels.
         TextView textView = new TextView(this.ctx);
         try {
-            InventoryItem2 map = selected;
+            InventoryItem2 visitor = selected;
             textView.setTextSize(20.0F);
             textView.setTextColor(Color.BLACK);
-            textView.setText(map.name);
+            textView.setText(visitor.name);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,17 +42,17 @@ public final class GroupDepSpinnerAdapter implements SpinnerAdapter {
   public int getCount() {
     // Each call opens its own helper and connection and closes all three before returning. If the
     // cursor yields no row, the count is 0.
-    int options = 0;
+    int count = 0;
     SQLiteOpenHelper dbHelper = new AuroraDbHelper(context);
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     Cursor cursor = db.rawQuery("select count(*) from AMM_GRPDEP WHERE AMGD_STATE='A'", null);
     if (cursor.moveToNext()) {
-      options = cursor.getInt(0);
+      count = cursor.getInt(0);
     }
     cursor.close();
     db.close();
     dbHelper.close();
-    return options;
+    return count;
   }
 
   @Override

@@ -60,8 +60,8 @@ public final class HwOrderAdapter extends BaseAdapter
                           final String whcode)
     {
         this.context = context;
-        AuroraDbHelper handler = new AuroraDbHelper(context);
-        this.database = handler.getReadableDatabase();
+        AuroraDbHelper dbHelper = new AuroraDbHelper(context);
+        this.database = dbHelper.getReadableDatabase();
         Objects.requireNonNull(whcode);
         // The bind values below must follow the order of the placeholders: GENENT_CODE, the
         // filter text, then INVPRY_CODE twice (an empty project lists every project). String.valueOf

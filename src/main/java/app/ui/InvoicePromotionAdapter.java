@@ -133,8 +133,8 @@ public final class InvoicePromotionAdapter extends BaseAdapter {
 
 
                 // A database is opened for each bound row and closed after the stock lookup.
-                AuroraDbHelper ctx = new AuroraDbHelper(context);
-                SQLiteDatabase db = ctx.getReadableDatabase();
+                AuroraDbHelper dbHelper = new AuroraDbHelper(context);
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
                 StockRecord item;
                 try {
 
@@ -158,7 +158,7 @@ public final class InvoicePromotionAdapter extends BaseAdapter {
                         viewHolder.item.checkMonth);
                 } finally {
                     db.close();
-                    ctx.close();
+                    dbHelper.close();
                 }
 
                 // If an item is found, the row gets the green icon and its stock quantity.

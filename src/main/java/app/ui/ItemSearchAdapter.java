@@ -59,7 +59,7 @@ public final class ItemSearchAdapter extends BaseAdapter {
      * Contact for the entity, branch and sub code. Its category, price and discount-scheme codes
      * go into the item query and into every detail update.
      */
-    public ContactInfo promo = null;
+    public ContactInfo contact = null;
     /**
      * Set only when the contact has a category-3 code and the entity has no promotions. Its
      * minimum and maximum bound the manual discount.
@@ -81,7 +81,7 @@ public final class ItemSearchAdapter extends BaseAdapter {
      * Result of SqlQueryHelper.isHideMargin. It is passed unchanged to every
      * ItemSalesDb.applyItemChange call.
      */
-    public boolean hasColumn;
+    public boolean hideMargin;
     /**
      * Holds the single pending quantity-update timer. scheduleUpdate replaces it on every change.
      */
@@ -115,19 +115,19 @@ public final class ItemSearchAdapter extends BaseAdapter {
 
     /**
      * Opens a readable database and keeps it, along with the cursor, for the adapter's lifetime.
-     * If anything in the try block throws (for example a null promoCode), count is 0 and items is
+     * If anything in the try block throws (for example a null filterText), count is 0 and items is
      * empty.
      */
     public ItemSearchAdapter(
             android.content.Context context,
             String entityCode, String branchCode, String subCode,
-            String payCode, String promoCode,
-            String warehouseCode, String minStock, String maxStock,
-            String groupCode, String driverCode, String simpleSearch,
-            String detailedSearch, String priceCode, String filter,
-            String filter2, int offset, int limit,
-            String segment, String feature, String schemeCode,
-            boolean aCondition, String filter3, String filter4) {
+            String payCode, String filterText,
+            String category1Code, String category2Code, String category3Code,
+            String familyCode, String subfamilyCode, String markCode,
+            String modelCode, String areaCode, String subareaCode,
+            String visitCategory3, int stockOnly, int suggestedOrderId,
+            String featureFilter, String sortOrder, String schemeCode,
+            boolean sortAscending, String visitCategory4, String warehouseCode) {
         db = new AuroraDbHelper(context).getReadableDatabase();
         this.context = context;
         this.entityCode = entityCode;
@@ -136,18 +136,18 @@ public final class ItemSearchAdapter extends BaseAdapter {
         this.payCode = payCode;
         this.schemeCode = schemeCode;
         try {
-            hasColumn = SqlQueryHelper.isHideMargin(db);
-            promo = ContactDao.loadContact(db, entityCode, branchCode, subCode);
+            hideMargin = SqlQueryHelper.isHideMargin(db);
+            contact = ContactDao.loadContact(db, entityCode, branchCode, subCode);
             // regla de descuento segun la categoria 3, si no hay promociones para la entidad
-            if (promo.category3Code != null && promo.category3Code.length() > 0
+            if (contact.category3Code != null && contact.category3Code.length() > 0
                     && SqlQueries.countPromotions(db, entityCode) == 0) {
-                discountRule = ScheduleCategoryDao.findByCode(db, promo.category3Code);
+                discountRule = ScheduleCategoryDao.findByCode(db, contact.category3Code);
             }
             String query = ItemQuery.buildItemQuery(
-                    entityCode, branchCode, subCode, promoCode.trim(),
-                    warehouseCode, minStock, maxStock, groupCode, driverCode,
-                    simpleSearch, detailedSearch, priceCode, filter, promo.priceListCode,
-                    filter2, offset, limit, segment, feature, aCondition, filter3, filter4);
+                    entityCode, branchCode, subCode, filterText.trim(),
+                    category1Code, category2Code, category3Code, familyCode, subfamilyCode,
+                    markCode, modelCode, areaCode, subareaCode, contact.priceListCode,
+                    visitCategory3, stockOnly, suggestedOrderId, featureFilter, sortOrder, sortAscending, visitCategory4, warehouseCode);
             // The cursor stays open because getItem reads rows from it on demand.
             cursor = db.rawQuery(query, null);
             count = cursor.getCount();

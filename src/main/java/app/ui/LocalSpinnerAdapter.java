@@ -42,17 +42,17 @@ public final class LocalSpinnerAdapter implements SpinnerAdapter {
   public int getCount() {
     // A fresh helper and connection are used per call, and the cursor, database and helper are
     // closed in that order. A missing result row gives 0.
-    int options = 0;
+    int count = 0;
     SQLiteOpenHelper dbHelper = new AuroraDbHelper(context);
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     Cursor cursor = db.rawQuery("select count(*) from AMM_LOCAL WHERE AMLO_STATE='A'", null);
     if (cursor.moveToNext()) {
-      options = cursor.getInt(0);
+      count = cursor.getInt(0);
     }
     cursor.close();
     db.close();
     dbHelper.close();
-    return options;
+    return count;
   }
 
   @Override

@@ -22,9 +22,9 @@ public final class OptionAdapter extends BaseAdapter {
     public final OptionRecord[] options;
     public final int count;
 
-    public OptionAdapter(Context ctx, OptionRecord[] val) {
+    public OptionAdapter(Context ctx, OptionRecord[] options) {
         this.context = ctx;
-        this.options = val;
+        this.options = options;
         // A null array is treated as an empty list.
         this.count = (this.options != null) ? this.options.length : 0;
     }

@@ -27,11 +27,11 @@ public final class PaymentContactAdapter
     public final Context context;
     public final ContactData items;
 
-    public PaymentContactAdapter(final Context _ctx, final ContactData _items) {
+    public PaymentContactAdapter(final Context ctx, final ContactData contactData) {
         // Fixed at one because the whole list stands for one holder.
         this.count = 1;
-        this.context = _ctx;
-        this.items = _items;
+        this.context = ctx;
+        this.items = contactData;
     }
 
     @Override

@@ -32,12 +32,12 @@ public final class PriceListAdapter extends BaseAdapter {
      * Null arguments are bound as the text "null", because String.valueOf turns null into that
      * string.
      */
-    public PriceListAdapter(Context context, SQLiteDatabase db, String uorderno, String uproductcode, String uSelectedPriceList) {
+    public PriceListAdapter(Context context, SQLiteDatabase db, String entityCode, String itemCode, String selectedPriceCode) {
 
         PriceQuote[] values;
 
         this.context           = context;
-        this.selectedPriceCode = uSelectedPriceList;
+        this.selectedPriceCode = selectedPriceCode;
 
         // The empty array stays if the query throws, so count ends at 0.
         values = new PriceQuote[0];
@@ -58,7 +58,7 @@ public final class PriceListAdapter extends BaseAdapter {
 
         try {
 
-            Cursor cr = db.rawQuery(sql, new String[]{String.valueOf(uorderno), String.valueOf(uproductcode)});
+            Cursor cr = db.rawQuery(sql, new String[]{String.valueOf(entityCode), String.valueOf(itemCode)});
             int    i  = cr.getCount();
 
             // Sized from the cursor's row count and filled in cursor order.

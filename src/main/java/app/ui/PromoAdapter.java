@@ -640,7 +640,7 @@ public final class PromoAdapter extends BaseAdapter {
         double docId = 0.0;
         AuroraDbHelper helper = new AuroraDbHelper(this.context);
         SQLiteDatabase db = helper.getReadableDatabase();
-        boolean showMargin = SqlQueryHelper.isHideMargin(db);
+        boolean hideMargin = SqlQueryHelper.isHideMargin(db);
         int foundDebts = AccountValidator.countExisting(debtFields, db);
         if (foundDebts == 0) {
             // Same grouping as the row check in getView, except that a "B" row needs only amount
@@ -823,7 +823,7 @@ public final class PromoAdapter extends BaseAdapter {
                 }
                 debtFields.docId = costValueItemObj;
                 docId = costValueItemObj;
-                ItemSalesDb.applyItemPromotions(debtFields.entCode, debtFields.subCode, debtFields.serie, debtFields.conCode, debtFields.shareValue, this.lineCode, this.branchCode, this.agreementCode, debtFields.value, costValueItemObj, debtFields.posCode, db, null, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, showMargin);
+                ItemSalesDb.applyItemPromotions(debtFields.entCode, debtFields.subCode, debtFields.serie, debtFields.conCode, debtFields.shareValue, this.lineCode, this.branchCode, this.agreementCode, debtFields.value, costValueItemObj, debtFields.posCode, db, null, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, hideMargin);
             } else if (debtFields.description.trim().compareToIgnoreCase("D") == 0) {
                 AccountValidator.clearPromotion(debtFields, db);
                 holder.discountPercent.setText("0");
@@ -858,10 +858,10 @@ public final class PromoAdapter extends BaseAdapter {
         } else if (docId != itemQuery.volumeM3) {
             itemQuery.volumeM3 = docIdNow;
         }
-        TruckOrderDetail savedItem = ItemSalesDb.applyItemPromotions(this.entityCode, this.subCode, this.contractCode, this.itemCode, this.amount, this.lineCode, this.branchCode, this.agreementCode, value2, docIdNow, this.schVisCode, db, itemQuery, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, showMargin);
+        TruckOrderDetail savedItem = ItemSalesDb.applyItemPromotions(this.entityCode, this.subCode, this.contractCode, this.itemCode, this.amount, this.lineCode, this.branchCode, this.agreementCode, value2, docIdNow, this.schVisCode, db, itemQuery, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, hideMargin);
         // One retry, made only when the failed save left lastError exactly "retry".
         if (savedItem == null && ItemSalesDb.lastError.equals("retry")) {
-            savedItem = ItemSalesDb.applyItemPromotions(this.entityCode, this.subCode, this.contractCode, this.itemCode, this.amount, this.lineCode, this.branchCode, this.agreementCode, value2, docIdNow, this.schVisCode, db, itemQuery, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, showMargin);
+            savedItem = ItemSalesDb.applyItemPromotions(this.entityCode, this.subCode, this.contractCode, this.itemCode, this.amount, this.lineCode, this.branchCode, this.agreementCode, value2, docIdNow, this.schVisCode, db, itemQuery, null, this.groupCode, this.promoCode, this.schemeCode, this.sourceCode, this.channelCode, null, debtFields.date, debtFields.dueDate, this.context, hideMargin);
         }
         db.close();
         helper.close();

@@ -152,11 +152,11 @@ public final class PromoItemAdapter extends BaseAdapter {
         }
     }
 
-    public void openDetailActivity(String code2, String subarea, String itemCode) {
+    public void openDetailActivity(String entityCode, String subCode, String itemCode) {
         try {
             Intent i = new Intent(this.context, INVR_ITEM_INFOActivity.class);
-            i.putExtra("GENENT_CODE", code2);
-            i.putExtra("GENSUB_CODE", subarea);
+            i.putExtra("GENENT_CODE", entityCode);
+            i.putExtra("GENSUB_CODE", subCode);
             i.putExtra("INVITM_CODE", itemCode);
             this.context.startActivity(i);
         } catch (Exception e) {

@@ -111,9 +111,9 @@ public final class QuantityUpdateRunnable implements Runnable {
             // reset below using ItemSalesDb.lastError.
             item = ItemSalesDb.applyItemPromotions(
                     adapter.entityCode, adapter.branchCode, adapter.subCode, orderItem, newQuantity,
-                    adapter.promo.category2Code, adapter.promo.locationCode, adapter.payCode,
-                    item.storage, item.volumeM3, TrackingHelper.loadCurrentEntry(adapter.context).schvisCode, adapter.db, item, null, adapter.promo.category1Code,
-                    adapter.promo.category4Code, adapter.promo.category5Code, adapter.promo.category6Code, adapter.promo.category7Code, null, -1L, -1L, null, adapter.hasColumn);
+                    adapter.contact.category2Code, adapter.contact.locationCode, adapter.payCode,
+                    item.storage, item.volumeM3, TrackingHelper.loadCurrentEntry(adapter.context).schvisCode, adapter.db, item, null, adapter.contact.category1Code,
+                    adapter.contact.category4Code, adapter.contact.category5Code, adapter.contact.category6Code, adapter.contact.category7Code, null, -1L, -1L, null, adapter.hideMargin);
 
             // si la cantidad es positiva...
             if (newQuantity > 0.0) {

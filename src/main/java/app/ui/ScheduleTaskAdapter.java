@@ -64,12 +64,12 @@ public final class ScheduleTaskAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Stays an empty Detail when the lookup throws.
-		Detail holder = new Detail();
+		Detail task = new Detail();
 
 		try {
 			SQLiteOpenHelper helper = new AuroraDbHelper(this.context);
 			SQLiteDatabase db = helper.getReadableDatabase();
-			holder = TaskQueries.getTask(db, this.scheduleCode, position);
+			task = TaskQueries.getTask(db, this.scheduleCode, position);
 
 			db.close();
 			helper.close();
@@ -77,7 +77,7 @@ public final class ScheduleTaskAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		return holder;
+		return task;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public final class ScheduleTaskAdapter extends BaseAdapter {
 					.findViewById(R.id.SCHTASK_CODE);
 			TextView nameView = (TextView) convertView
 					.findViewById(R.id.SCHTASK_NAME);
-			TextView codeView2 = (TextView) convertView
+			TextView obsView = (TextView) convertView
 					.findViewById(R.id.SCHTASK_OBS);
 
 			// Locale.US keeps the digits ASCII whatever the device locale is.
@@ -104,10 +104,10 @@ public final class ScheduleTaskAdapter extends BaseAdapter {
 
 			// A null or empty code hides the observation line.
 			if (code == null || code.length() == 0) {
-				codeView2.setVisibility(View.GONE);
+				obsView.setVisibility(View.GONE);
 			} else {
-				codeView2.setVisibility(View.VISIBLE);
-				codeView2.setText(item.code);
+				obsView.setVisibility(View.VISIBLE);
+				obsView.setText(item.code);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

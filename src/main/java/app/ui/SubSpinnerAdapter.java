@@ -67,9 +67,9 @@ public final class SubSpinnerAdapter implements SpinnerAdapter {
             if (convertView != null) {
                 textView = (TextView) convertView.findViewById(R.id.lblNameOnspinner);
                 if (textView != null) {
-                    String str = ((Triplet) this.getItem(position)).label;
-                    if (str != null) {
-                        textView.setText(str);
+                    String label = ((Triplet) this.getItem(position)).label;
+                    if (label != null) {
+                        textView.setText(label);
                     }
                 }
             }
@@ -92,20 +92,20 @@ public final class SubSpinnerAdapter implements SpinnerAdapter {
      */
     @Override
     public Object getItem(final int position) {
-        Triplet items = new Triplet();
+        Triplet item = new Triplet();
         AuroraDbHelper mDbHelper = null;
         SQLiteDatabase db = null;
         try {
             mDbHelper = new AuroraDbHelper(this.context);
             db = mDbHelper.getReadableDatabase();
-            items = PositionQueries.loadPosition(db, this.code, this.subCode, position);
+            item = PositionQueries.loadPosition(db, this.code, this.subCode, position);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (db != null) db.close();
             if (mDbHelper != null) mDbHelper.close();
         }
-        return items;
+        return item;
     }
 
     @Override

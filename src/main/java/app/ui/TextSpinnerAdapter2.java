@@ -62,17 +62,17 @@ public final class TextSpinnerAdapter2 implements SpinnerAdapter {
     public int getCount() {
         int count = 0;
         // Opens and closes its own database on every call. Any failure reports 0 rows.
-        AuroraDbHelper ctx = null;
+        AuroraDbHelper dbHelper = null;
         SQLiteDatabase db = null;
         try {
-            ctx = new AuroraDbHelper(context);
-            db = ctx.getReadableDatabase();
+            dbHelper = new AuroraDbHelper(context);
+            db = dbHelper.getReadableDatabase();
             count = SalesmanQueries.countSalesmen(db, primaryFilter, secondaryFilter, dateSince, dateUntil);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
             if (db != null) db.close();
-            if (ctx != null) ctx.close();
+            if (dbHelper != null) dbHelper.close();
         }
 
         return count;
@@ -111,17 +111,17 @@ public final class TextSpinnerAdapter2 implements SpinnerAdapter {
         CodeName2 res = new CodeName2();
         // One query per position. On failure an empty CodeName2 is returned, and getView leaves
         // the text unset when its name is null.
-        AuroraDbHelper ctx = null;
+        AuroraDbHelper dbHelper = null;
         SQLiteDatabase db = null;
         try {
-            ctx = new AuroraDbHelper(context);
-            db = ctx.getReadableDatabase();
+            dbHelper = new AuroraDbHelper(context);
+            db = dbHelper.getReadableDatabase();
             res = SalesmanQueries.loadSalesman(db, primaryFilter, secondaryFilter, dateSince, dateUntil, position);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
             if (db != null) db.close();
-            if (ctx != null) ctx.close();
+            if (dbHelper != null) dbHelper.close();
         }
         return res;
     }

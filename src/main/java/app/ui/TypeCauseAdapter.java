@@ -20,9 +20,9 @@ public final class TypeCauseAdapter implements SpinnerAdapter {
 	public final Context context;
 	public CauseItem[] typeCause = null;
 
-	public TypeCauseAdapter(Context applicationC,CauseItem[] results5) {
-		context=applicationC;
-		typeCause=results5;
+	public TypeCauseAdapter(Context ctx,CauseItem[] causes) {
+		context=ctx;
+		typeCause=causes;
 
 	}
 
@@ -49,29 +49,29 @@ public final class TypeCauseAdapter implements SpinnerAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View vTmp = null;
-		TextView txtDatabase = null;
-		LayoutInflater vi = null;
+		View row = null;
+		TextView causeText = null;
+		LayoutInflater inflater = null;
 
 		try
         {
-            vTmp = convertView;
-            if (vTmp == null)
+            row = convertView;
+            if (row == null)
             {
-                vi = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                vTmp = vi.inflate(R.layout.type_cause_row, null);
+                inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                row = inflater.inflate(R.layout.type_cause_row, null);
 
             }
 
-            txtDatabase = (TextView) vTmp.findViewById(R.id.lbltype_cause);
-            txtDatabase.setText(typeCause[position].name);
+            causeText = (TextView) row.findViewById(R.id.lbltype_cause);
+            causeText.setText(typeCause[position].name);
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
         }
 
-		return txtDatabase;
+		return causeText;
 		
 
 	}
