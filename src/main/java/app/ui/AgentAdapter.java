@@ -62,11 +62,11 @@ public final class AgentAdapter extends BaseAdapter {
 
 			// The elements are read through their InventoryItem2 fields, which ExtendedRecord
 			// inherits.
-			final InventoryItem2 agnt = agents[position];
-			holder.nameView.setText(agnt.name);
-			holder.idView.setText(agnt.schvisCode);
-			holder.addressView.setText(agnt.address);
-			holder.phoneView.setText(agnt.mobilePhone);
+			final InventoryItem2 agent = agents[position];
+			holder.nameView.setText(agent.name);
+			holder.idView.setText(agent.schvisCode);
+			holder.addressView.setText(agent.address);
+			holder.phoneView.setText(agent.mobilePhone);
 			
 			// hideIcons is final, so every row gets the same icon visibility.
 			if(hideIcons){

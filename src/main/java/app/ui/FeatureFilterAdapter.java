@@ -41,8 +41,8 @@ public final class FeatureFilterAdapter extends BaseAdapter {
         try {
             SharedPreferences prefs = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
             String clientFamilyFilterStr = prefs.getString("INVR_ITM_FEATURE_FILTER", "");
-            Gson gson1 = new Gson();
-            items = (List<SettingRecord>) gson1.fromJson(clientFamilyFilterStr,
+            Gson gson = new Gson();
+            items = (List<SettingRecord>) gson.fromJson(clientFamilyFilterStr,
                     new FeatureFilterTypeToken().getType());
             // If the read yields null, this line throws and the catch sets count to 0.
             count = items.size();
@@ -103,12 +103,12 @@ public final class FeatureFilterAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     try{
                         items.remove(finalViewHolder.position);
-                        Gson gson1 = new Gson();
+                        Gson gson = new Gson();
                         // Deleting the last record stores an empty string, which is the same value
                         // the constructor reads when the key is missing.
                         String jsonListAsStr = "";
                         if (items.size() > 0) {
-                            jsonListAsStr = gson1.toJson(items);
+                            jsonListAsStr = gson.toJson(items);
                         }
                         SharedPreferences preferences = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
                         SharedPreferences.Editor ed = preferences.edit();

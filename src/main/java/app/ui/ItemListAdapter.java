@@ -174,8 +174,8 @@ public final class ItemListAdapter extends BaseAdapter {
         // This never returns null. The result is either the cached item or an uncached placeholder
         // whose name says why: not found, cursor closed, or the exception message. An out-of-range
         // position ends up here through the catch.
-        InventoryItem Obj = new InventoryItem();
-        Obj.name = "No encontrado";
+        InventoryItem item = new InventoryItem();
+        item.name = "No encontrado";
 
         try {
             if (this.items[position] != null) {
@@ -183,38 +183,38 @@ public final class ItemListAdapter extends BaseAdapter {
             }
 
             if (cursor.isClosed()) {
-                Obj.name = "cursor cerrado";
-                return Obj;
+                item.name = "cursor cerrado";
+                return item;
             }
 
             if (cursor.moveToPosition(position)) {
 
-                Obj.genentCode = cursor.getString(cursor.getColumnIndex("GENENT_CODE"));
-                Obj.itemCode = cursor.getString(cursor.getColumnIndex("INVITM_CODE"));
-                Obj.name = cursor.getString(cursor.getColumnIndex("INVITM_NAME"));
-                Obj.feature = cursor.getString(cursor.getColumnIndex("INVITM_FEATURE"));
-                Obj.category1Code = cursor.getString(cursor.getColumnIndex("INVCT1_CODE"));
-                Obj.category2Code = cursor.getString(cursor.getColumnIndex("INVCT2_CODE"));
-                Obj.groupCode = cursor.getString(cursor.getColumnIndex("INVGTH_CODE"));
-                Obj.price = cursor.getDouble(cursor.getColumnIndex("INVITM_PRICE"));
-                Obj.stock = cursor.getDouble(cursor.getColumnIndex("INVITM_STK"));
-                Obj.discountAmount = cursor.getDouble(cursor.getColumnIndex("INVITM_BASEPACK"));
+                item.genentCode = cursor.getString(cursor.getColumnIndex("GENENT_CODE"));
+                item.itemCode = cursor.getString(cursor.getColumnIndex("INVITM_CODE"));
+                item.name = cursor.getString(cursor.getColumnIndex("INVITM_NAME"));
+                item.feature = cursor.getString(cursor.getColumnIndex("INVITM_FEATURE"));
+                item.category1Code = cursor.getString(cursor.getColumnIndex("INVCT1_CODE"));
+                item.category2Code = cursor.getString(cursor.getColumnIndex("INVCT2_CODE"));
+                item.groupCode = cursor.getString(cursor.getColumnIndex("INVGTH_CODE"));
+                item.price = cursor.getDouble(cursor.getColumnIndex("INVITM_PRICE"));
+                item.stock = cursor.getDouble(cursor.getColumnIndex("INVITM_STK"));
+                item.discountAmount = cursor.getDouble(cursor.getColumnIndex("INVITM_BASEPACK"));
 
                 if (!hideImages) {
                     if (!cursor.isNull(cursor.getColumnIndex("INVITM_IMG")))
-                        Obj.image = cursor.getBlob(cursor.getColumnIndex("INVITM_IMG"));
+                        item.image = cursor.getBlob(cursor.getColumnIndex("INVITM_IMG"));
                 }
 
-                this.items[position] = Obj;
+                this.items[position] = item;
 
-                return Obj;
+                return item;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Obj.name = e.getMessage();
+            item.name = e.getMessage();
         }
 
-        return Obj;
+        return item;
     }
 
     /**

@@ -158,8 +158,8 @@ public final class OrderDetailAdapter extends BaseAdapter {
                             // returns the cursor from row 0 to -1, so the loop below starts again
                             // at row 0.
                             if(c.moveToNext()) {
-                                String sinced = c.getString(c.getColumnIndex("SINCRONIZADO"));
-                                dialogBox.append("Sincronizado: ").append(sinced);
+                                String synced = c.getString(c.getColumnIndex("SINCRONIZADO"));
+                                dialogBox.append("Sincronizado: ").append(synced);
                                 c.move(-1);
                             }
 

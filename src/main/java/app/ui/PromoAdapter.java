@@ -588,9 +588,9 @@ public final class PromoAdapter extends BaseAdapter {
                 holder.scaleCounterView.setVisibility(View.VISIBLE);
                 AuroraDbHelper helperScale = new AuroraDbHelper(this.context);
                 SQLiteDatabase readableDBScale = helperScale.getReadableDatabase();
-                int shareValC = DeviceUtils.toIntSafe(holder.headerIdView.getText());
-                int shareOv = DeviceUtils.toIntSafe(holder.lineView.getText());
-                TruckRecord[] scaleList = PromoEscalationQuery.findEscalations(readableDBScale, this.entityCode, shareValC, shareOv);
+                int headerId = DeviceUtils.toIntSafe(holder.headerIdView.getText());
+                int lineId = DeviceUtils.toIntSafe(holder.lineView.getText());
+                TruckRecord[] scaleList = PromoEscalationQuery.findEscalations(readableDBScale, this.entityCode, headerId, lineId);
                 readableDBScale.close();
                 helperScale.close();
                 if (scaleList.length <= 0) {
@@ -811,11 +811,11 @@ public final class PromoAdapter extends BaseAdapter {
                     // Only a positive list price is taken; when none is found, 0 is stored as
                     // docId and passed as the cost.
                     String sql = "SELECT INVITM_PRICE FROM INVM_ITEMS WHERE GENENT_CODE = ? AND INVITM_CODE = ? AND INVITM_PRICE>0";
-                    Cursor ctmFac = db.rawQuery(sql, new String[]{this.entityCode, this.itemCode});
-                    if (ctmFac.moveToNext()) {
-                        costValueItemObj = ctmFac.getDouble(0);
+                    Cursor cursor = db.rawQuery(sql, new String[]{this.entityCode, this.itemCode});
+                    if (cursor.moveToNext()) {
+                        costValueItemObj = cursor.getDouble(0);
                     }
-                    ctmFac.close();
+                    cursor.close();
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -871,13 +871,13 @@ public final class PromoAdapter extends BaseAdapter {
         if (savedItem == null || savedItem.dispatchCode == null) {
             holder.applyButton.setImageResource(R.drawable.btn_check);
             try {
-                AlertDialog.Builder DiagCompras = new AlertDialog.Builder(this.context);
-                DiagCompras.setMessage(ItemSalesDb.lastError);
-                DiagCompras.setTitle(String.format("Inconveniente al procesar Item %s - %s", this.itemCode, itemQuery.priorityCode));
-                DiagCompras.setIcon(android.R.drawable.ic_dialog_alert);
-                DiagCompras.setCancelable(false);
-                DiagCompras.setPositiveButton(this.context.getString(R.string.okText), new DialogActionListener(this, 5));
-                DiagCompras.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+                builder.setMessage(ItemSalesDb.lastError);
+                builder.setTitle(String.format("Inconveniente al procesar Item %s - %s", this.itemCode, itemQuery.priorityCode));
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
+                builder.setCancelable(false);
+                builder.setPositiveButton(this.context.getString(R.string.okText), new DialogActionListener(this, 5));
+                builder.show();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

@@ -106,12 +106,12 @@ public final class PromoItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        StockRecord deled = new StockRecord();
+        StockRecord empty = new StockRecord();
         try {
             return this.items[i];
         } catch (Exception e) {
             e.printStackTrace();
-            return deled;
+            return empty;
         }
     }
 

@@ -38,16 +38,16 @@ public final class QuantityUpdateRunnable implements Runnable {
             // factor de agregacion
             double factor = holder.item.factor;
             // se evalua la cantidad finalmente pedida para que sea multiplo del factor dado
-            int value1 = (int) (quantity % factor);
+            int remainder = (int) (quantity % factor);
             // Only the integer part of the remainder counts. With factor 6 and quantity 7,
             // increasing gives 12 and decreasing gives 6. With factor 2.5 and quantity 3, the
             // remainder 0.5 truncates to 0, so nothing changes.
-            if (value1 > 0) {
+            if (remainder > 0) {
                 if (increment) {
-                    double x = (int) (factor - value1);
-                    newQuantity += x;
+                    double step = (int) (factor - remainder);
+                    newQuantity += step;
                 } else {
-                    newQuantity -= value1;
+                    newQuantity -= remainder;
                 }
 
             }

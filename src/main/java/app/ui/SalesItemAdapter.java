@@ -107,9 +107,9 @@ public final class SalesItemAdapter extends BaseAdapter
 		
 		// Loaded images are scaled to the placeholder's intrinsic size, so rows keep the same
 		// image footprint.
-		final Drawable SalImg = DeviceUtils.getDrawableCompat(this.context, R.drawable.item_noimg);
-		this.imageHeight = SalImg.getIntrinsicHeight();
-		this.imageWidth = SalImg.getIntrinsicWidth();
+		final Drawable placeholder = DeviceUtils.getDrawableCompat(this.context, R.drawable.item_noimg);
+		this.imageHeight = placeholder.getIntrinsicHeight();
+		this.imageWidth = placeholder.getIntrinsicWidth();
 	}
 	
 	/**
@@ -265,7 +265,7 @@ public final class SalesItemAdapter extends BaseAdapter
 					// file named from orderCode and dispatchCode in the app directory is used, if
 					// it exists.
 					if(holder.item.signature!=null&&holder.item.signature.length>8){
-						final AsyncTask <ViewHolder,Void,android.graphics.Bitmap> cont_imgWrk = new AsyncTask <ViewHolder,Void,android.graphics.Bitmap>(){
+						final AsyncTask <ViewHolder,Void,android.graphics.Bitmap> imageTask = new AsyncTask <ViewHolder,Void,android.graphics.Bitmap>(){
 							ViewHolder viewHolder=null;
 							@Override
 							protected Bitmap doInBackground(final ViewHolder... params) {
@@ -302,9 +302,9 @@ public final class SalesItemAdapter extends BaseAdapter
 									} catch(final Exception ignored) {}
 								}
 							}
-						};cont_imgWrk.execute(holder);
+						};imageTask.execute(holder);
 					} else{
-						final AsyncTask <ViewHolder,Void,android.graphics.Bitmap> cont_imgWrk = new AsyncTask <ViewHolder,Void,android.graphics.Bitmap>(){
+						final AsyncTask <ViewHolder,Void,android.graphics.Bitmap> imageTask = new AsyncTask <ViewHolder,Void,android.graphics.Bitmap>(){
 							ViewHolder viewHolder=null;
 							@Override
 							protected Bitmap doInBackground(final ViewHolder... params) {
@@ -335,7 +335,7 @@ public final class SalesItemAdapter extends BaseAdapter
 									
 								}
 							}
-						};cont_imgWrk.execute(holder);	
+						};imageTask.execute(holder);	
 					} 
 				}
 				
@@ -366,7 +366,7 @@ public final class SalesItemAdapter extends BaseAdapter
 				
 				//OBTENEMOS LA BANDERA DE DISPONIBILIDAD
 				if(sourceTag!=null && sourceTag.length()>0){
-					final AsyncTask <ViewHolder,Void,String> cont_ExistChk = new AsyncTask <ViewHolder,Void,String>(){
+					final AsyncTask <ViewHolder,Void,String> stockCheckTask = new AsyncTask <ViewHolder,Void,String>(){
 						ViewHolder viewHolder=null;
 						
 						@Override
@@ -406,7 +406,7 @@ public final class SalesItemAdapter extends BaseAdapter
 								}
 							}
 					};
-					cont_ExistChk.execute(holder);	
+					stockCheckTask.execute(holder);	
 				}
 			}
 			
@@ -484,24 +484,24 @@ public final class SalesItemAdapter extends BaseAdapter
 				// Otherwise the user is told to edit per warehouse.
 				if(exist==0){
 					holder.item.weightKg=newQty;
-					TruckOrderDetail idetAdj=null;
-					idetAdj=app.sales.ItemSalesDb.applyItemPromotions(holder.item.orderCode,holder.item.subCode, holder.item.scheduleCode,
+					TruckOrderDetail updatedItem=null;
+					updatedItem=app.sales.ItemSalesDb.applyItemPromotions(holder.item.orderCode,holder.item.subCode, holder.item.scheduleCode,
 							holder.item.dispatchCode,newQty, sourceType, sourceDate,sourceCode, holder.item.storage, 
 							holder.item.volumeM3, document.schvisCode,db,holder.item,null,sourceSeries,sourceNumber,
 							sourceLine,sourceRef,sourceNote,null,-1L,-1L,null,true);
 					// Tries once more with 0.0 in place of storage, but only when the first save
 					// failed and lastError is exactly "retry".
-					if(idetAdj==null && ItemSalesDb.lastError.equals("retry") ) {
-							idetAdj=app.sales.ItemSalesDb.applyItemPromotions(holder.item.orderCode,holder.item.subCode, holder.item.scheduleCode,
+					if(updatedItem==null && ItemSalesDb.lastError.equals("retry") ) {
+							updatedItem=app.sales.ItemSalesDb.applyItemPromotions(holder.item.orderCode,holder.item.subCode, holder.item.scheduleCode,
 								holder.item.dispatchCode,newQty, sourceType, sourceDate,sourceCode, 0.0, 
 								holder.item.volumeM3, document.schvisCode,db,holder.item,null,sourceSeries,sourceNumber,
 								sourceLine,sourceRef,sourceNote,null,-1L,-1L,null,true);
 					}
-					if(idetAdj!=null && idetAdj.dispatchCode != null){
-						holder.item=idetAdj;
+					if(updatedItem!=null && updatedItem.dispatchCode != null){
+						holder.item=updatedItem;
 						// Replaces the list entry with the returned detail, so later getView calls
 						// show the saved values.
-						this.items.set(holder.position, idetAdj);
+						this.items.set(holder.position, updatedItem);
 						res=true;
 					} else{
 						holder.item.weightKg=oldQty;

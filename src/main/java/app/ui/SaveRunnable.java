@@ -69,10 +69,10 @@ public final class SaveRunnable implements Runnable {
                 double totalSale = (price * 1) - (price * (discount / 100.0)) + taxAmount;
                 double itemCost = ItemQuery.getItemCost(adapter.companyCode, itemCode, database);
 
-                TruckOrderDetail item1 = ItemSalesDb.createItem(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode, itemName, amount, price, itemCost, taxRate, taxAmount, discount, totalSale, 0, groupCode);
-                holder.detail = item1;
+                TruckOrderDetail newItem = ItemSalesDb.createItem(adapter.companyCode, adapter.branchCode, adapter.sucrsCode, itemCode, itemName, amount, price, itemCost, taxRate, taxAmount, discount, totalSale, 0, groupCode);
+                holder.detail = newItem;
 
-                ItemSalesDb.insertItem(item1, database);
+                ItemSalesDb.insertItem(newItem, database);
             }
 
             // The line is re-read after any insert, so applyItemPromotions gets the stored row's storage

@@ -82,14 +82,14 @@ public final class SubItemAdapter extends BaseAdapter {
      * Debounce: each call cancels the pending timer, so only the last call within 10 ms runs
      * DelayedUiTask. That task runs on the Timer thread, not the UI thread.
      */
-    public void scheduleUpdate(final SubItemHolder producto,
+    public void scheduleUpdate(final SubItemHolder holder,
                                final double quantity) {
         try {
             if (updateTimer != null) {
                 updateTimer.cancel();
             }
             updateTimer = new Timer();
-            scheduleOnce(updateTimer, new DelayedUiTask(this, producto, quantity), 10);
+            scheduleOnce(updateTimer, new DelayedUiTask(this, holder, quantity), 10);
         } catch (Exception e) {
 
         }

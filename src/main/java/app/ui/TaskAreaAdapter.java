@@ -60,11 +60,11 @@ public final class TaskAreaAdapter extends BaseAdapter {
             } else {
                 viewHolder = (TaskAreaViewHolder) view.getTag();
             }
-            Slot intern = this.items[i];
+            Slot slot = this.items[i];
             // Concatenating with "" passes text. If position is an int, setText(int) would treat
             // it as a string resource id instead.
-            viewHolder.codeView.setText("" + intern.position);
-            viewHolder.nameView.setText(intern.text);
+            viewHolder.codeView.setText("" + slot.position);
+            viewHolder.nameView.setText(slot.text);
             return view;
         } catch (Exception e) {
             e.printStackTrace();

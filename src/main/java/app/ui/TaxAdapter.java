@@ -50,12 +50,12 @@ public final class TaxAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         // An index outside items, or a null items, yields a blank BalanceLine instead of throwing.
-        BalanceLine deled = new BalanceLine();
+        BalanceLine empty = new BalanceLine();
         try {
             return this.items[i];
         } catch (Exception e) {
             e.printStackTrace();
-            return deled;
+            return empty;
         }
     }
 
