@@ -46,7 +46,6 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 PromoAdapter promoAdapter = (PromoAdapter) adapter;
                 PromoAdapter.ViewHolder promoHolder = (PromoAdapter.ViewHolder) target;
-                int position = PromoAdapter.DEFAULT_FLAG;
                 try {
                     Intent intent = new Intent(promoAdapter.context, INVM_DPROM_ESCActivity.class);
                     //      PASAR LOS PARAMETROS DE LA CABECERA...

@@ -49,9 +49,8 @@ public final class CollectionDocAdapter extends BaseAdapter
     {
         final AuroraDbHelper dbHelper = new AuroraDbHelper(this.context);
         final SQLiteDatabase database = dbHelper.getReadableDatabase();
-        final CollectionDoc[] docs = DocCollectionStore.findDocuments(database,
+        this.docs = DocCollectionStore.findDocuments(database,
                 formaPagoCode,agentCode,warehouseCode,customerCode);
-        this.docs = docs;
         database.close();
         dbHelper.close();
     }

@@ -23,8 +23,6 @@ public final class DelayedUiTask extends TimerTask {
   public void run() {
     try {
       Activity activity = (Activity) owner.ctx;
-      SubItemAdapter.SubItemHolder row = this.row;
-      double amount = this.amount;
       activity.runOnUiThread(new SaveRunnable(this, row, amount));
     } catch (Exception ignored) {
     }

@@ -15,7 +15,6 @@ public final class DetailLongClickListener implements android.view.View.OnLongCl
 
     public boolean onLongClick(android.view.View v) {
         ItemListAdapter screen = this.owner;
-        ItemListAdapter.ItemViewHolder row = this.row;
         screen.openItemInfo(screen.branchCode, row.codeText.getText().toString());
         // Returning true consumes the long press.
         return true;

@@ -115,7 +115,7 @@ public final class DiscountAdapter extends BaseAdapter {
 				holder = (DiscountHolder) convertView.getTag();
 			} else {
 				holder = new DiscountHolder();
-				convertView = (View) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.invm_items_discount_row, null);
 				holder.discountInput = (EditText) convertView.findViewById(R.id.discount);
 				holder.saveButton = (ImageButton) convertView.findViewById(R.id.btnDsctSave);

@@ -36,9 +36,6 @@ public final class DiscountRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        PromoAdapter adapter = this.adapter;
-        PromoAdapter.ViewHolder holder = this.holder;
-        DebtFields debt = this.debt;
         try {
             // Rows marked "Y" are locked and ignore taps.
             if ("Y".equals(holder.row.getReference())) {

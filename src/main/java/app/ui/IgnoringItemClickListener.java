@@ -14,6 +14,5 @@ public final class IgnoringItemClickListener implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(final AdapterView<?> adapterView,
 							final View view, final int i, final long l) {
-		final int aux = ItemListAdapter.ZERO;
 	}
 }

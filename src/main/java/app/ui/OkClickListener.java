@@ -31,10 +31,6 @@ public final class OkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DiscountAdapter adapter = this.adapter;
-        DiscountAdapter.DiscountHolder holder = this.holder;
-        InventoryItem item = this.item;
-
         // Any exception here is reported to the user with a toast.
         try {
             String priceText = holder.priceUpInput.getText().toString();

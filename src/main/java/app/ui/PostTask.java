@@ -21,8 +21,7 @@ public final class PostTask implements Runnable {
 
 	@Override
 	public void run() {
-		final ContactListAdapter.ContactRowHolder h = this.holder;
-		this.handler.post(new RowUpdater(this.owner, h, this.position));
+		this.handler.post(new RowUpdater(this.owner, this.holder, this.position));
 	}
 
 }

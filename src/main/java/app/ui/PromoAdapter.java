@@ -890,7 +890,6 @@ public final class PromoAdapter extends BaseAdapter {
                 // context. Any other context throws here and is caught below, after
                 // notifyDataSetChanged has already run.
                 INVP_PROMOTIONActivity activity = (INVP_PROMOTIONActivity) this.context;
-                String msg = DeviceUtils.lastError;
                 try {
                     activity.recreate();
                 }

@@ -21,9 +21,6 @@ public final class QuantityDialogClickListener implements android.content.Dialog
     }
 
     public void onClick(android.content.DialogInterface dialog, int which) {
-        SubItemAdapter owner = this.owner;
-        EditText input = this.input;
-        SubItemAdapter.SubItemHolder holder = this.holder;
         Objects.requireNonNull(owner);
         try {
             double value = DeviceUtils.parseDoubleSafe(input.getText().toString().trim());

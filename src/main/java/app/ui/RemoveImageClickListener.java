@@ -71,7 +71,6 @@ public final class RemoveImageClickListener implements View.OnClickListener {
             case 1:
                 SalesItemAdapter salesAdapter = (SalesItemAdapter) owner;
                 SalesItemAdapter.ViewHolder salesHolder = (SalesItemAdapter.ViewHolder) target;
-                int zero = SalesItemAdapter.ZERO;
 
                 try {
                     // Only lines with a non-empty dispatch code are removed. A null dispatch code
@@ -125,7 +124,6 @@ public final class RemoveImageClickListener implements View.OnClickListener {
             case 2:
                 TicketDetailAdapter ticketAdapter = (TicketDetailAdapter) owner;
                 TicketDetailAdapter.TicketViewHolder ticketHolder = (TicketDetailAdapter.TicketViewHolder) target;
-                int defaultIndex = TicketDetailAdapter.DEFAULT_INDEX;
 
                 Intent intent = new Intent(ticketAdapter.context, HLDM_ISSTASKMapsActivity.class);
 

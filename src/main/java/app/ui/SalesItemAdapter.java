@@ -228,8 +228,7 @@ public final class SalesItemAdapter extends BaseAdapter
 
 				// Drops a trailing ".0" so whole quantities show as integers: 5.0 becomes "5",
 				// while 5.5 stays "5.5".
-				final String strQty= String.format(Locale.US,"%s",holder.item.weightKg);
-				String prQty=strQty;
+				String prQty= String.format(Locale.US,"%s",holder.item.weightKg);
 				if(prQty.endsWith(".0")){
 					prQty=prQty.substring(0,prQty.length()-2);
 				}

@@ -115,7 +115,7 @@ public final class TicketDetailAdapter extends BaseAdapter {
 
 			// A new listener is set on every bind so a recycled row acts on its current holder.
 			// Kind 2 opens the task's map screen.
-			holder.arrow.setOnClickListener(new RemoveImageClickListener(TicketDetailAdapter.this, holder, 2));
+			holder.arrow.setOnClickListener(new RemoveImageClickListener(this, holder, 2));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -164,7 +164,7 @@ public final class TypeSpinnerAdapter implements SpinnerAdapter {
                         final LayoutInflater inflater = (LayoutInflater) context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         if (inflater != null)
-                            convertView = (View) inflater.inflate(R.layout.gen_text_spinner_row, null);
+                            convertView = inflater.inflate(R.layout.gen_text_spinner_row, null);
                     }
                     if (convertView != null) {
                         txtItem = (TextView) convertView
@@ -183,7 +183,7 @@ public final class TypeSpinnerAdapter implements SpinnerAdapter {
                     if (convertView == null) {
                         final LayoutInflater inflater = (LayoutInflater) context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        convertView = (View) inflater.inflate(R.layout.gen_text_spinner_row, null);
+                        convertView = inflater.inflate(R.layout.gen_text_spinner_row, null);
                     }
                     if (convertView != null) {
                         txtItem = (TextView) convertView
