@@ -438,7 +438,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
                 // only when a row becomes checked.
                 if (toneGenerator == null)
                     toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 25);
-                toneGenerator.startTone(92, 100);
+                toneGenerator.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 100);
             }
             else
             {

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -121,7 +122,7 @@ public final class DiscountRowClickListener implements View.OnClickListener {
                 }
                 View inputView = LayoutInflater.from(adapter.context).inflate(R.layout.discount_input, null);
                 EditText input = (EditText) inputView.findViewById(R.id.qty_item);
-                input.setInputType(2);
+                input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 int decimals = 0;
                 // Reads how many decimals a discount may carry. The database is closed whether or
                 // not the read succeeds, and a failure leaves decimals at 0.
@@ -138,8 +139,8 @@ public final class DiscountRowClickListener implements View.OnClickListener {
                 }
                 // The second input type is used only when that parameter allows decimals.
                 if (decimals > 0) {
-                    input.setInputType(8194);
-                    input.setRawInputType(8194);
+                    input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    input.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
                 builder.setView(inputView);

@@ -27,7 +27,7 @@ public final class GenEntSpinnerAdapter implements SpinnerAdapter {
     public GenEntSpinnerAdapter(final Context ctx) {
         this.ctx = ctx;
         // The codes come from the "APP_DATA" preferences and default to empty strings.
-        SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA", 0);
+        SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
         String genEntCode = preferences.getString("GENENT_CODE", "");
         String genSubCode = preferences.getString("GENSUB_CODE", "");
         String deviceId = DeviceUtils.getAndroidId(ctx);

@@ -416,7 +416,7 @@ public final class ItemSearchAdapter extends BaseAdapter {
                     Bitmap bm = null;
                     // Minimum thread priority, so decoding competes less with scrolling on the UI
                     // thread.
-                    Thread.currentThread().setPriority(1);
+                    Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                     try {
                         // Blobs of 8 bytes or fewer count as absent, and the local image file is
                         // tried instead.

@@ -130,7 +130,7 @@ public final class PromoAdapter extends BaseAdapter {
         this.sourceCode = sourceCode;
         this.channelCode = channelCode;
         this.branchCode = branchCode;
-        SharedPreferences prefs = context.getSharedPreferences("APP_DATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
         this.schVisCode = prefs.getString("SCHVIS_CODE", "");
         this.amount = amount;
 
