@@ -38,42 +38,42 @@ public final class CategorySpinnerAdapter implements SpinnerAdapter {
 	public int getCount() {
 		// Each call opens and closes the database. isEmpty also runs this query.
 		int count=0;
-		final AuroraDbHelper DbHelper = new AuroraDbHelper(context);
-		final SQLiteDatabase Db = DbHelper.getReadableDatabase();
-		final Cursor cr = Db.rawQuery("select count(*) from AMM_CAT1 WHERE AMC1_STATE='A'", null);
+		final AuroraDbHelper dbHelper = new AuroraDbHelper(context);
+		final SQLiteDatabase db = dbHelper.getReadableDatabase();
+		final Cursor cr = db.rawQuery("select count(*) from AMM_CAT1 WHERE AMC1_STATE='A'", null);
 		if (cr.moveToNext()) {
 			count = cr.getInt(0);
 		}
 		cr.close();
-		Db.close();
-		DbHelper.close();
+		db.close();
+		dbHelper.close();
 		return count;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		NodeText g = new NodeText();		
+		NodeText category = new NodeText();		
 		try {
 			String code,name;
-			final AuroraDbHelper DbHelper = new AuroraDbHelper(context);
-			final SQLiteDatabase Db = DbHelper.getReadableDatabase();
+			final AuroraDbHelper dbHelper = new AuroraDbHelper(context);
+			final SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// Reads one row by offset with LIMIT position,1. There is no ORDER BY, so the order is
 			// whatever SQLite returns.
-			final Cursor cr = Db.rawQuery("select AMC1_CODE,AMC1_NAME from AMM_CAT1 WHERE AMC1_STATE='A' LIMIT ?,1",
+			final Cursor cr = db.rawQuery("select AMC1_CODE,AMC1_NAME from AMM_CAT1 WHERE AMC1_STATE='A' LIMIT ?,1",
 					new String[]{Integer.toString(position)});
 			// Past the last row, or on any error, the NodeText keeps its default text.
 			if (cr.moveToNext()) {
 				code = cr.getString(cr.getColumnIndex("AMC1_CODE"));
 				name = cr.getString(cr.getColumnIndex("AMC1_NAME"));
-				g.text = name;
+				category.text = name;
 			}
 			cr.close();
-			Db.close();
-			DbHelper.close();
+			db.close();
+			dbHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return g;
+		return category;
 	}
 
 	@Override
@@ -91,9 +91,9 @@ public final class CategorySpinnerAdapter implements SpinnerAdapter {
 		// A new TextView is built for every call and convertView is never reused. The drop-down
 		// list uses this same view.
 		final TextView txt = new TextView(context);
-		final NodeText g = (NodeText) getItem(position);		
+		final NodeText category = (NodeText) getItem(position);		
 		txt.setTextColor(Color.BLACK);
-		txt.setText(g.text);
+		txt.setText(category.text);
 		return txt;
 	}
 

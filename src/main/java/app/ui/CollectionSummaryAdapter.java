@@ -398,9 +398,9 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 	public void saveMail(String mail) {
 		try {
 			final SharedPreferences pref = this.context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
-			final SharedPreferences.Editor prefe = pref.edit();
-			prefe.putString("CXCHCO_ADDMAIL", mail);
-			prefe.apply();
+			final SharedPreferences.Editor editor = pref.edit();
+			editor.putString("CXCHCO_ADDMAIL", mail);
+			editor.apply();
 		} catch (final Exception ignored) {
 		}
 	}
@@ -408,9 +408,9 @@ public final class CollectionSummaryAdapter extends BaseAdapter {
 	public void saveObservation(String obs) {
 		try {
 			final SharedPreferences pref = this.context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
-			final SharedPreferences.Editor prefe = pref.edit();
-			prefe.putString("CXCHCO_OBS", obs);
-			prefe.apply();
+			final SharedPreferences.Editor editor = pref.edit();
+			editor.putString("CXCHCO_OBS", obs);
+			editor.apply();
 		} catch (final Exception ignored) {
 		}
 	}

@@ -38,43 +38,43 @@ public final class DepartmentSpinnerAdapter implements SpinnerAdapter {
 	public int getCount() {
 		// Each call opens and closes the database. isEmpty also runs this query.
 		int count=0;
-		final AuroraDbHelper DbHelper = new AuroraDbHelper(context);
-		final SQLiteDatabase Db = DbHelper.getReadableDatabase();
-		final Cursor cr = Db.rawQuery("select count(*) from AMM_DEPART WHERE AMDE_STATE='A'", null);
+		final AuroraDbHelper dbHelper = new AuroraDbHelper(context);
+		final SQLiteDatabase db = dbHelper.getReadableDatabase();
+		final Cursor cr = db.rawQuery("select count(*) from AMM_DEPART WHERE AMDE_STATE='A'", null);
 		if (cr.moveToNext()) {
 			count = cr.getInt(0);
 		}
 		cr.close();
-		Db.close();
-		DbHelper.close();
+		db.close();
+		dbHelper.close();
 		return count;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		NameHolder g = new NameHolder();		
+		NameHolder department = new NameHolder();		
 		try {
 			int code;
 			String name;
-			final AuroraDbHelper DbHelper = new AuroraDbHelper(context);
-			final SQLiteDatabase Db = DbHelper.getReadableDatabase();
+			final AuroraDbHelper dbHelper = new AuroraDbHelper(context);
+			final SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// Reads one row by offset with LIMIT position,1. There is no ORDER BY, so the order is
 			// whatever SQLite returns.
-			final Cursor cr = Db.rawQuery("select AMDE_CODE,AMDE_NAME from AMM_DEPART WHERE AMDE_STATE='A' LIMIT ?,1",
+			final Cursor cr = db.rawQuery("select AMDE_CODE,AMDE_NAME from AMM_DEPART WHERE AMDE_STATE='A' LIMIT ?,1",
 					new String[]{Integer.toString(position)});
 			// Past the last row, or on any error, the holder keeps its default name.
 			if (cr.moveToNext()) {
 				code = cr.getInt(cr.getColumnIndex("AMDE_CODE"));
 				name = cr.getString(cr.getColumnIndex("AMDE_NAME"));
-				g.name = name;
+				department.name = name;
 			}
 			cr.close();
-			Db.close();
-			DbHelper.close();
+			db.close();
+			dbHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return g;
+		return department;
 	}
 
 	@Override
@@ -92,9 +92,9 @@ public final class DepartmentSpinnerAdapter implements SpinnerAdapter {
 		// A new TextView is built for every call and convertView is never reused. The drop-down
 		// list uses this same view.
 		final TextView txt = new TextView(context);
-		final NameHolder g = (NameHolder) getItem(position);		
+		final NameHolder department = (NameHolder) getItem(position);		
 		txt.setTextColor(Color.BLACK);
-		txt.setText(g.name);
+		txt.setText(department.name);
 		return txt;
 	}
 

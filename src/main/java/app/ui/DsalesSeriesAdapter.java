@@ -58,17 +58,17 @@ public final class DsalesSeriesAdapter extends BaseAdapter {
 			// now, not the one it was first inflated for.
 			holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View v) {
-					final AuroraDbHelper DbHelper = new AuroraDbHelper(context);
-					SQLiteDatabase Db = null;
-					Db = DbHelper.getReadableDatabase();
+					final AuroraDbHelper dbHelper = new AuroraDbHelper(context);
+					SQLiteDatabase db = null;
+					db = dbHelper.getReadableDatabase();
 					try {
 						// After the delete the database is closed and the list is reloaded, which
 						// needs the context to be a FACP_INVENTORY_DET_LISTActivity.
-						SalesSeriesDao.deleteRecords(key, Db);
-						Db.close();
-						DbHelper.close();
+						SalesSeriesDao.deleteRecords(key, db);
+						db.close();
+						dbHelper.close();
 						((FACP_INVENTORY_DET_LISTActivity) context).reloadSeries();
-					} catch (Exception e) {UtilHelper.closeResources(e, Db, DbHelper);
+					} catch (Exception e) {UtilHelper.closeResources(e, db, dbHelper);
 					}
 				}
 			});

@@ -32,7 +32,7 @@ public final class DsalesWarehouseAdapter extends BaseAdapter {
 	public final int selectedIndex;
 	public final String code,name,type,period,group,mode, defaultWarehouse;
 	public final static int DEFAULT_VALUE=0;
-	public DsalesWarehouseAdapter(final Context aContext, final SQLiteDatabase Db, final String agent, final String dSeries,final String sItem, final String schvis,final String schcon,  final String mydefaultWarehouse, final String amode) {
+	public DsalesWarehouseAdapter(final Context aContext, final SQLiteDatabase db, final String agent, final String dSeries,final String sItem, final String schvis,final String schcon,  final String mydefaultWarehouse, final String amode) {
 		context = aContext;
 		code = agent;
 		name= sItem;
@@ -51,7 +51,7 @@ public final class DsalesWarehouseAdapter extends BaseAdapter {
 			// itemCode, schvis to schvisCode and schcon to schconCode.
 			filter.genentCode = code; filter.gensubCode = type; filter.itemCode = name;
 			filter.schvisCode = period; filter.schconCode = group; filter.sequenceNo = -1;
-			rows = WarehouseSaleDao.listWarehouseStock(Db, filter);
+			rows = WarehouseSaleDao.listWarehouseStock(db, filter);
 			count = rows.length;
 		}catch(Exception e){e.printStackTrace();
 			DeviceUtils.showToast(context, PromotionQuery.lastQuery + e.getMessage());
@@ -67,15 +67,15 @@ public final class DsalesWarehouseAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// A position outside rows returns a placeholder. Its schvisCode holds "No encontrado", or
 		// the exception message if the index failed.
-		WarehouseSale g = new WarehouseSale();
-		g.schvisCode = "No encontrado";
+		WarehouseSale sale = new WarehouseSale();
+		sale.schvisCode = "No encontrado";
 		try {
-			 g = rows[position];
+			 sale = rows[position];
 		} catch (Exception e) {
 			e.printStackTrace();
-			g.schvisCode = e.getMessage();
+			sale.schvisCode = e.getMessage();
 		}
-		return g;
+		return sale;
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public final class InvSubItemAdapter extends BaseAdapter {
 	public final static int DEFAULT_VALUE=0;
 	public ContactRecord header = null;
 
-	public InvSubItemAdapter(final Context aContext,final SQLiteDatabase Db,  final String myCode,final String itemCode,final String whCode,final String aFilter, final String aPeriod) {
+	public InvSubItemAdapter(final Context aContext,final SQLiteDatabase db,  final String myCode,final String itemCode,final String whCode,final String aFilter, final String aPeriod) {
 		code = myCode;
 		context = aContext;
 		warehouse = whCode;
@@ -50,8 +50,8 @@ public final class InvSubItemAdapter extends BaseAdapter {
 		// If either lookup throws, count stays 0 and the list is empty, even if the header was
 		// loaded.
 		try{
-			header = ContactDao.loadContact(Db, code, warehouse, filter);
-			items = RelatedItemDao.listRelated(code, itemCode, Db);
+			header = ContactDao.loadContact(db, code, warehouse, filter);
+			items = RelatedItemDao.listRelated(code, itemCode, db);
 			count = items.length;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -68,13 +68,13 @@ public final class InvSubItemAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// A position outside items, or a null items array, yields an empty LabelRecord instead of
 		// an exception.
-		LabelRecord g = new LabelRecord();
+		LabelRecord item = new LabelRecord();
 		try {
-			 g = items[position];
+			 item = items[position];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return g;
+		return item;
 	}
 	
 	@Override
@@ -107,21 +107,21 @@ public final class InvSubItemAdapter extends BaseAdapter {
 			// Stock is looked up only for a row with a non-empty code and a non-null filter. Each
 			// bind opens and closes its own database.
 			if(holder.row != null &&  holder.row.code.length() > 0 && filter != null ){
-				final AuroraDbHelper Helper = new AuroraDbHelper(context);
-				final SQLiteDatabase Db;
-				Db = Helper.getReadableDatabase();
+				final AuroraDbHelper dbHelper = new AuroraDbHelper(context);
+				final SQLiteDatabase db;
+				db = dbHelper.getReadableDatabase();
 				try {
-					holder.stock =  ItemSalesDb.findItem(code, warehouse, filter, holder.row.code, Db);					
+					holder.stock =  ItemSalesDb.findItem(code, warehouse, filter, holder.row.code, db);					
 					// The stock's weightKg is shown as the quantity. A missing stock record shows
 					// 0.
 					if (holder.stock != null) holder.qtyView.setText(String.format(Locale.US,"%s", holder.stock.weightKg));
 					else holder.qtyView.setText("0");
-					Db.close();
-					Helper.close();
+					db.close();
+					dbHelper.close();
 				} catch (Exception e) {
 					e.printStackTrace();
-					Db.close();
-					Helper.close();
+					db.close();
+					dbHelper.close();
 				}
 			}
 			// The listeners are rebuilt on every bind so they point at this holder's current row.

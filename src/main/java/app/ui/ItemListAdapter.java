@@ -363,9 +363,9 @@ public final class ItemListAdapter extends BaseAdapter {
                                     String srcImagePath = SyncManager.getAppDirPath(context) +
                                             File.separator + TrackingHelper.buildImageFileName(holder.item
                                             .genentCode, holder.item.itemCode);
-                                    File imgQuestionFile = new File(srcImagePath);
+                                    File imageFile = new File(srcImagePath);
 
-                                    if (imgQuestionFile.exists()) {
+                                    if (imageFile.exists()) {
                                         bitmap = BitmapFactory.decodeFile(srcImagePath);
                                         bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight,
                                                 true);
@@ -415,9 +415,9 @@ public final class ItemListAdapter extends BaseAdapter {
                                 String srcImagePath = SyncManager.getAppDirPath(context) +
                                         File.separator + TrackingHelper.buildImageFileName(holder.item
                                         .genentCode, holder.item.itemCode);
-                                File imgQuestionFile = new File(srcImagePath);
+                                File imageFile = new File(srcImagePath);
 
-                                if (imgQuestionFile.exists()) {
+                                if (imageFile.exists()) {
                                     bitmap = BitmapFactory.decodeFile(srcImagePath);
                                     bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight,
                                             true);

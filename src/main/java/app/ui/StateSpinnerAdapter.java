@@ -42,7 +42,7 @@ public final class StateSpinnerAdapter implements SpinnerAdapter {
 
 	@Override
 	public Object getItem(final int i) {
-		final NameHolder c = new NameHolder();
+		final NameHolder state = new NameHolder();
 		try {
 			final AuroraDbHelper aurorahelper = new AuroraDbHelper(ctx);
 			final SQLiteDatabase db = aurorahelper.getReadableDatabase();
@@ -53,7 +53,7 @@ public final class StateSpinnerAdapter implements SpinnerAdapter {
 
 			if (cursor.moveToNext()) {
 				cursor.getInt(cursor.getColumnIndex("AMST_CODE"));
-				c.name = cursor.getString(cursor.getColumnIndex("AMST_NAME"));
+				state.name = cursor.getString(cursor.getColumnIndex("AMST_NAME"));
 			}
 			cursor.close();
 			db.close();
@@ -61,7 +61,7 @@ public final class StateSpinnerAdapter implements SpinnerAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return c;
+		return state;
 	}
 
 	@Override

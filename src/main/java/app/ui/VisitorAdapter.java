@@ -88,22 +88,22 @@ public final class VisitorAdapter extends BaseAdapter {
      */
     public Object getItem(final int position) {
 
-        InventoryItem2 visitordetail = new ExtendedRecord();
-        visitordetail.name = "No encontrado";
+        InventoryItem2 visitor = new ExtendedRecord();
+        visitor.name = "No encontrado";
 
         final SQLiteOpenHelper dbHelper = new AuroraDbHelper(context);
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
         try {
-            visitordetail = VisitorDao.getVisitorDetail(entityCode, itemCode, warehouseCode, db);
+            visitor = VisitorDao.getVisitorDetail(entityCode, itemCode, warehouseCode, db);
             db.close();
             dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
-            visitordetail.name = e.getMessage();
+            visitor.name = e.getMessage();
             db.close();
             dbHelper.close();
         }
-        return visitordetail;
+        return visitor;
     }
 
     @SuppressLint("InflateParams")
