@@ -56,9 +56,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
      */
     public static final int ACTION_SAVE_FEATURE_FILTER = 0;
     public static final int ACTION_FINISH_TASK        = 1;
-    public static final int ACTION_EDIT_PROFILE       = 2;
-    public static final int ACTION_ACTION_CLICK_8     = 3;
-    public static final int ACTION_QUANTITY_FORM      = 4;
+    public static final int ACTION_SAVE_TRANSFER      = 2;
+    public static final int ACTION_OPEN_ITEM_INFO     = 3;
+    public static final int ACTION_SAVE_DISCOUNT      = 4;
 
     public final int action;
     public final Object target;
@@ -84,14 +84,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case ACTION_FINISH_TASK:
                 executeFinishTask(v);
                 break;
-            case ACTION_EDIT_PROFILE:
-                executeEditProfile(v);
+            case ACTION_SAVE_TRANSFER:
+                executeSaveTransfer(v);
                 break;
-            case ACTION_ACTION_CLICK_8:
-                executeActionClick8(v);
+            case ACTION_OPEN_ITEM_INFO:
+                executeOpenItemInfo(v);
                 break;
-            case ACTION_QUANTITY_FORM:
-                executeQuantityForm(v);
+            case ACTION_SAVE_DISCOUNT:
+                executeSaveDiscount(v);
                 break;
             default:
                 executePromotionSearch();
@@ -145,7 +145,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
      * reset in every case.
      */
     private void executeFinishTask(View v) {
-        Chronometer mChronometer = (Chronometer) extra;
+        Chronometer chronometer = (Chronometer) extra;
         SCHP_OTHERJOB_VIS host = (SCHP_OTHERJOB_VIS) target;
         if (host.visTasks.length > 0) {
             host.endButton.setVisibility(View.GONE);
@@ -176,68 +176,67 @@ public final class MultiActionClickListener implements View.OnClickListener {
             host.timerRunning = false;
             host.observationField.setText("");
         }
-        mChronometer.stop();
+        chronometer.stop();
         // Setting the base to now makes the display read 00:00 for the next start.
-        mChronometer.setBase(SystemClock.elapsedRealtime());
+        chronometer.setBase(SystemClock.elapsedRealtime());
     }
 
     /**
      * The button is disabled first to block repeat submits while the record is built. It is
      * re-enabled when validation or saving fails; after a successful save the activity finishes.
      */
-    private void executeEditProfile(View v) {
-        ImageButton btnEditPhoto = (ImageButton) extra;
+    private void executeSaveTransfer(View v) {
+        ImageButton saveButton = (ImageButton) extra;
         cxcp_dcollect_transferActivity host = (cxcp_dcollect_transferActivity) target;
         try {
-            btnEditPhoto.setEnabled(false);
+            saveButton.setEnabled(false);
             if (!host.validateFields()) {
-                btnEditPhoto.setEnabled(true);
+                saveButton.setEnabled(true);
             } else {
-                CollectionRecord p = new CollectionRecord();
-                p.generalCode = host.genentCode;
-                p.subCode = host.gensubCode;
-                p.schemeCode = host.schvisCode;
-                p.contractCode = host.schconCode;
-                p.payCode = host.cxcpayCode;
-                p.receiptSeq = -1;
-                p.typeCode = "A";
+                CollectionRecord record = new CollectionRecord();
+                record.generalCode = host.genentCode;
+                record.subCode = host.gensubCode;
+                record.schemeCode = host.schvisCode;
+                record.contractCode = host.schconCode;
+                record.payCode = host.cxcpayCode;
+                record.receiptSeq = -1;
+                record.typeCode = "A";
                 // Text is trimmed and every space becomes 'T', so "date time" text takes the
                 // "dateTtime" shape.
-                p.date = DeviceUtils.toStringSafe(host.dateText.getText().toString()).trim().replace(' ', 'T');
-                p.amount = DeviceUtils.parseSoapDouble(host.amountEdit.getText());
-                p.payType = host.cxcpayType;
-                p.stateCode = "T";
+                record.date = DeviceUtils.toStringSafe(host.dateText.getText().toString()).trim().replace(' ', 'T');
+                record.amount = DeviceUtils.parseSoapDouble(host.amountEdit.getText());
+                record.payType = host.cxcpayType;
+                record.stateCode = "T";
                 // Both spinner selections are cast directly; an exception here is caught below and
                 // shown as an "Error :" toast.
-                p.bankCode = ((CodeDescription) host.bankSpinner.getSelectedItem()).code;
-                p.docNumber = host.documentNumberEdit.getText().toString();
-                p.accountCode = ((CodeName) host.accountSpinner.getSelectedItem()).code;
-                p.retentionPercent = 0;
-                p.retentionCode = "";
-                p.docRetention = "";
-                p.baseAmount = 0;
-                p.payerId = host.payerIdEdit.getText().toString();
-                p.payerName = host.payerNameEdit.getText().toString();
-                p.shareCount = 0;
-                p.authNumber = "";
-                p.serie = "";
-                p.cashFlag = "N";
-                p.depositFlag = "N";
-                String date = DeviceUtils.getIsoDateTimeUtc();
-                p.expDoc = DeviceUtils.getIsoDateTimeUtc();
-                p.filter = host.cxcdebFilter;
+                record.bankCode = ((CodeDescription) host.bankSpinner.getSelectedItem()).code;
+                record.docNumber = host.documentNumberEdit.getText().toString();
+                record.accountCode = ((CodeName) host.accountSpinner.getSelectedItem()).code;
+                record.retentionPercent = 0;
+                record.retentionCode = "";
+                record.docRetention = "";
+                record.baseAmount = 0;
+                record.payerId = host.payerIdEdit.getText().toString();
+                record.payerName = host.payerNameEdit.getText().toString();
+                record.shareCount = 0;
+                record.authNumber = "";
+                record.serie = "";
+                record.cashFlag = "N";
+                record.depositFlag = "N";
+                DeviceUtils.getIsoDateTimeUtc();
+                record.expDoc = DeviceUtils.getIsoDateTimeUtc();
+                record.filter = host.cxcdebFilter;
                 // The row is inserted first and its returned value becomes lineNumber before
                 // saveJob stores the record again.
-                int result = TrackingHelper.insertJob(host, p);
-                p.lineNumber = result;
-                TrackingHelper.saveJob(host, p);
+                record.lineNumber = TrackingHelper.insertJob(host, record);
+                TrackingHelper.saveJob(host, record);
 
                 // RESULT_OK with no data tells the caller the collection was stored.
                 host.setResult(Activity.RESULT_OK, null);
                 host.finish();
             }
         } catch (Exception e) {
-            btnEditPhoto.setEnabled(true);
+            saveButton.setEnabled(true);
             DeviceUtils.showToast(host, "Error : " + e);
         }
     }
@@ -246,21 +245,21 @@ public final class MultiActionClickListener implements View.OnClickListener {
      * Opens item info for the scale row's bonus item ("%" is the promoted item itself), with the
      * adapter's company and branch codes.
      */
-    private void executeActionClick8(View v) {
-        InvoicePromotionAdapter outer = (InvoicePromotionAdapter) target;
-        InvoicePromotionAdapter.InvoicePromotionViewHolder arg = (InvoicePromotionAdapter.InvoicePromotionViewHolder) extra;
+    private void executeOpenItemInfo(View v) {
+        InvoicePromotionAdapter adapter = (InvoicePromotionAdapter) target;
+        InvoicePromotionAdapter.InvoicePromotionViewHolder holder = (InvoicePromotionAdapter.InvoicePromotionViewHolder) extra;
         try {
-            String generalCode = outer.companyCode;
-            String subCode = outer.branchCode;
-            String itemCode = "%".equals(arg.item.plate) ? outer.fallbackCode : arg.item.plate;
+            String generalCode = adapter.companyCode;
+            String subCode = adapter.branchCode;
+            String itemCode = "%".equals(holder.item.plate) ? adapter.fallbackCode : holder.item.plate;
             try {
-                Intent intent = new Intent(outer.context, INVR_ITEM_INFOActivity.class);
+                Intent intent = new Intent(adapter.context, INVR_ITEM_INFOActivity.class);
                 intent.putExtra("GENENT_CODE", generalCode);
                 intent.putExtra("GENSUB_CODE", subCode);
                 intent.putExtra("INVITM_CODE", itemCode);
-                outer.context.startActivity(intent);
-            } catch (Exception es) {
-                es.printStackTrace();
+                adapter.context.startActivity(intent);
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,8 +271,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
      * apply; otherwise the intervals from buildSheet apply. A successful save sets result and
      * recreates the activity.
      */
-    private void executeQuantityForm(View v) {
-        DiscountAdapter innerVoinner = (DiscountAdapter) target;
+    private void executeSaveDiscount(View v) {
+        DiscountAdapter adapter = (DiscountAdapter) target;
         DiscountAdapter.DiscountHolder holder = (DiscountAdapter.DiscountHolder) extra;
         boolean result;
         try {
@@ -283,64 +282,64 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 result = false;
                 double discount = DeviceUtils.parseDoubleSafe(discountText);
 
-                AuroraDbHelper mDbHelper = new AuroraDbHelper(innerVoinner.context);
-                SQLiteDatabase db = mDbHelper.getReadableDatabase();
+                AuroraDbHelper dbHelper = new AuroraDbHelper(adapter.context);
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
                 try {
-                int promotionCount = SqlQueries.countPromotions(db, innerVoinner.invoiceCode);
+                int promotionCount = SqlQueries.countPromotions(db, adapter.invoiceCode);
                 if (promotionCount <= 0) {
-                    TruckOrderDetail item = ItemSalesDb.findItem(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, db);
+                    TruckOrderDetail item = ItemSalesDb.findItem(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, db);
                     double weight = item.weightKg;
                     if (weight > 0) {
-                        InventoryItem itm = ItemQuery.findItem(db, innerVoinner.invoiceCode, innerVoinner.invoiceSeries);
+                        InventoryItem inventoryItem = ItemQuery.findItem(db, adapter.invoiceCode, adapter.invoiceSeries);
                         ScheduleCategory category = null;
-                        if (innerVoinner.warehouseCode != null && innerVoinner.warehouseCode.length() > 0) {
-                            category = ScheduleCategoryDao.findByCode(db, innerVoinner.warehouseCode);
+                        if (adapter.warehouseCode != null && adapter.warehouseCode.length() > 0) {
+                            category = ScheduleCategoryDao.findByCode(db, adapter.warehouseCode);
 
                         }
 
 
                         // Item limits count only when both are non-negative; a category found for
                         // the warehouse code also enables the check.
-                        if ((itm.minDiscount >= 0 && itm.maxDiscount >= 0) || (category != null)) {
+                        if ((inventoryItem.minDiscount >= 0 && inventoryItem.maxDiscount >= 0) || (category != null)) {
                             // The discount is accepted if it lies within the item's [min, max], or
                             // a category minimum in (0, 100] is at least the discount, or a
                             // positive category maximum is at least it. For example, a category
                             // maximum of 15 accepts 12 even when the item range is 0 to 10.
-                            if ((discount >= itm.minDiscount && discount <= itm.maxDiscount) || (category != null && category.minimum > 0 && category.minimum <= 100 && category.minimum >= discount) || (category != null && category.maximum > 0 && category.maximum >= discount)) {
-                                TruckOrderDetail resultItem = ItemSalesDb.applyItemPromotions(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, weight, innerVoinner.branchCode, innerVoinner.unitCode,
-                                        innerVoinner.sellerCode, discount, item.volumeM3, innerVoinner.lineCode, db, item, null, innerVoinner.customerCode, innerVoinner.documentNumber, innerVoinner.documentType, innerVoinner.currencyCode, innerVoinner.taxCode, null, -1, -1, null, innerVoinner.marginsEnabled);
+                            if ((discount >= inventoryItem.minDiscount && discount <= inventoryItem.maxDiscount) || (category != null && category.minimum > 0 && category.minimum <= 100 && category.minimum >= discount) || (category != null && category.maximum > 0 && category.maximum >= discount)) {
+                                TruckOrderDetail resultItem = ItemSalesDb.applyItemPromotions(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, weight, adapter.branchCode, adapter.unitCode,
+                                        adapter.sellerCode, discount, item.volumeM3, adapter.lineCode, db, item, null, adapter.customerCode, adapter.documentNumber, adapter.documentType, adapter.currencyCode, adapter.taxCode, null, -1, -1, null, adapter.marginsEnabled);
                                 if (resultItem != null) {
-                                    TrackingHelper.setEditionStateOnSalesItems(innerVoinner.context, true);
-                                    DeviceUtils.showToast(innerVoinner.context, "El descuento de " + resultItem.price + " grabado con exito");
+                                    TrackingHelper.setEditionStateOnSalesItems(adapter.context, true);
+                                    DeviceUtils.showToast(adapter.context, "El descuento de " + resultItem.price + " grabado con exito");
                                     result = true;
                                 } else {
-                                    DeviceUtils.showToast(innerVoinner.context, "Error: El descuento NO se grabo bien " + ItemSalesDb.lastError);
+                                    DeviceUtils.showToast(adapter.context, "Error: El descuento NO se grabo bien " + ItemSalesDb.lastError);
                                 }
                             } else {
                                 // The item range is shown when either limit is positive; otherwise
                                 // the larger category bound is shown, e.g. min 5 and max 15 shows
                                 // 15.
-                                if (itm.minDiscount > 0 || itm.maxDiscount > 0) {
-                                    DeviceUtils.showToast(innerVoinner.context, "El descuento debe estar entre " + itm.minDiscount + " y " + itm.maxDiscount);
+                                if (inventoryItem.minDiscount > 0 || inventoryItem.maxDiscount > 0) {
+                                    DeviceUtils.showToast(adapter.context, "El descuento debe estar entre " + inventoryItem.minDiscount + " y " + inventoryItem.maxDiscount);
                                 } else if (category != null) {
-                                    DeviceUtils.showToast(innerVoinner.context, "El descuento debe ser menor o igual a  " + (Math.max(category.maximum, category.minimum)));
+                                    DeviceUtils.showToast(adapter.context, "El descuento debe ser menor o igual a  " + (Math.max(category.maximum, category.minimum)));
                                 }
                             }
                         } else {
-                            DeviceUtils.showToast(innerVoinner.context, "No hay descuentos disponibles");
+                            DeviceUtils.showToast(adapter.context, "No hay descuentos disponibles");
                         }
                     } else {
-                        DeviceUtils.showToast(innerVoinner.context, "Cantidad debe ser mayor a 0");
+                        DeviceUtils.showToast(adapter.context, "Cantidad debe ser mayor a 0");
                     }
                 } else {
                     result = false;
-                    DeviceUtils.showToast(innerVoinner.context, "Buscando Promociones Aplicables");
+                    DeviceUtils.showToast(adapter.context, "Buscando Promociones Aplicables");
 
-                    TruckOrderDetail item = ItemSalesDb.findItem(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, db);
+                    TruckOrderDetail item = ItemSalesDb.findItem(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, db);
                     double weight = item.weightKg;
                     if (weight > 0) {
                         double minDiscount = 0;
-                        ArrayList<TruckOrderRecord> intervalos = TrackingHelper.buildSheet(db, innerVoinner.invoiceCode, innerVoinner.invoiceSeries, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.sellerCode, innerVoinner.branchCode, innerVoinner.warehouseCode, innerVoinner.customerCode, innerVoinner.documentNumber, innerVoinner.documentType, innerVoinner.currencyCode, innerVoinner.taxCode, null, weight);
+                        ArrayList<TruckOrderRecord> intervalos = TrackingHelper.buildSheet(db, adapter.invoiceCode, adapter.invoiceSeries, adapter.itemCode, adapter.priceListCode, adapter.sellerCode, adapter.branchCode, adapter.warehouseCode, adapter.customerCode, adapter.documentNumber, adapter.documentType, adapter.currencyCode, adapter.taxCode, null, weight);
                         if (intervalos.size() > 0) {
                             // The loop stops at the first interval whose save succeeds.
                             // minDiscount tracks the largest loadKg seen so far and feeds the
@@ -353,30 +352,30 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 // A "D" interval accepts discount <= loadKg. A "T" interval
                                 // accepts loadKg <= discount <= length, e.g. 7 within 5 to 10.
                                 if (((discount <= rango.loadKg) && (rango.description.equals("D"))) || ((discount >= rango.loadKg) && (discount <= rango.length) && (rango.description.equals("T")))) {
-                                    TruckOrderDetail resultItem = ItemSalesDb.applyItemPromotions(innerVoinner.invoiceCode, innerVoinner.itemCode, innerVoinner.priceListCode, innerVoinner.invoiceSeries, weight, innerVoinner.branchCode, innerVoinner.unitCode,
-                                            innerVoinner.sellerCode, discount, item.volumeM3, innerVoinner.lineCode, db, item, null, innerVoinner.customerCode, innerVoinner.documentNumber, innerVoinner.documentType, innerVoinner.currencyCode, innerVoinner.taxCode, null, -1, -1, null, innerVoinner.marginsEnabled);
+                                    TruckOrderDetail resultItem = ItemSalesDb.applyItemPromotions(adapter.invoiceCode, adapter.itemCode, adapter.priceListCode, adapter.invoiceSeries, weight, adapter.branchCode, adapter.unitCode,
+                                            adapter.sellerCode, discount, item.volumeM3, adapter.lineCode, db, item, null, adapter.customerCode, adapter.documentNumber, adapter.documentType, adapter.currencyCode, adapter.taxCode, null, -1, -1, null, adapter.marginsEnabled);
                                     if (resultItem != null) {
-                                        TrackingHelper.setEditionStateOnSalesItems(innerVoinner.context, true);
-                                        DeviceUtils.showToast(innerVoinner.context, "El descuento de " + resultItem.price + " grabado ok");
+                                        TrackingHelper.setEditionStateOnSalesItems(adapter.context, true);
+                                        DeviceUtils.showToast(adapter.context, "El descuento de " + resultItem.price + " grabado ok");
                                         result = true;
                                     } else {
                                         // A failed save does not stop the loop, so later matching
                                         // intervals still get a try.
-                                        DeviceUtils.showToast(innerVoinner.context, "El descuento no se grabo bien " + ItemSalesDb.lastError);
+                                        DeviceUtils.showToast(adapter.context, "El descuento no se grabo bien " + ItemSalesDb.lastError);
                                     }
                                 }
                             }
                             if (!result) {
                                 // When nothing saved, every interval was scanned, so the hint is
                                 // the largest loadKg: intervals at 5 and 8 suggest 8.0.
-                                DeviceUtils.showToast(innerVoinner.context, "Error:El descuento " + discount + " no fue posible intenta con " + minDiscount);
+                                DeviceUtils.showToast(adapter.context, "Error:El descuento " + discount + " no fue posible intenta con " + minDiscount);
                             }
                         } else {
                             result = false;
                         }
                     } else {
                         result = false;
-                        DeviceUtils.showToast(innerVoinner.context, "La cantidad del producto debe ser mayor a cero");
+                        DeviceUtils.showToast(adapter.context, "La cantidad del producto debe ser mayor a cero");
                     }
 
                 }
@@ -384,18 +383,18 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // branch, so invalid input never reaches it.
                 } finally {
                     db.close();
-                    mDbHelper.close();
+                    dbHelper.close();
                 }
 
             } else {
                 result = false;
-                DeviceUtils.showToast(innerVoinner.context, "el descuento no puede ser vacio y debe ser mayor a 0 y menor a 100");
+                DeviceUtils.showToast(adapter.context, "el descuento no puede ser vacio y debe ser mayor a 0 y menor a 100");
             }
             // The activity is recreated so the saved discount is reloaded on screen; any exception
             // from recreate is ignored.
             if (result) {
                 // On this path the adapter's context must be an INVP_PROMOTIONActivity.
-                INVP_PROMOTIONActivity activity = (INVP_PROMOTIONActivity) innerVoinner.context;
+                INVP_PROMOTIONActivity activity = (INVP_PROMOTIONActivity) adapter.context;
                 String message = DeviceUtils.lastError;
                 try {
                     activity.recreate();
@@ -406,7 +405,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ConfigMapper.showError(e, new StringBuilder("Excepcion al grabar descuento:"), innerVoinner.context);
+            ConfigMapper.showError(e, new StringBuilder("Excepcion al grabar descuento:"), adapter.context);
         }
     }
 
@@ -415,26 +414,26 @@ public final class MultiActionClickListener implements View.OnClickListener {
      * warehouse code; otherwise the click does nothing. Quantity must then be above 0.
      */
     private void executePromotionSearch() {
-        SubItemAdapter outer = (SubItemAdapter) target;
-        SubItemAdapter.SubItemHolder sh = (SubItemAdapter.SubItemHolder) extra;
-        if (sh.record != null && sh.record.name.length() != 0 && outer.sucrsCode != null) {
-            double qty = DeviceUtils.parseDoubleSafe(sh.txtQtyOnItem.getText().toString().trim());
+        SubItemAdapter adapter = (SubItemAdapter) target;
+        SubItemAdapter.SubItemHolder holder = (SubItemAdapter.SubItemHolder) extra;
+        if (holder.record != null && holder.record.name.length() != 0 && adapter.sucrsCode != null) {
+            double qty = DeviceUtils.parseDoubleSafe(holder.txtQtyOnItem.getText().toString().trim());
             if (qty > 0) {
-                String generalCode = outer.companyCode;
-                String subCode = outer.branchCode;
-                String schconCode = outer.sucrsCode;
-                String itemCode = sh.record.name;
+                String generalCode = adapter.companyCode;
+                String subCode = adapter.branchCode;
+                String schconCode = adapter.sucrsCode;
+                String itemCode = holder.record.name;
 
 
-                String fctpayCode = outer.sourceCode;
+                String payCode = adapter.sourceCode;
                 try {
-                    Intent intent = new Intent(outer.ctx, INVP_PROMOTIONActivity.class);
+                    Intent intent = new Intent(adapter.ctx, INVP_PROMOTIONActivity.class);
                     intent.putExtra("GENENT_CODE", generalCode);
                     intent.putExtra("INVITM_CODE", itemCode);
                     intent.putExtra("GENSUB_CODE", subCode);
                     intent.putExtra("SCHCON_CODE", schconCode);
-                    intent.putExtra("FACPAY_CODE", fctpayCode);
-                    ContactInfo contactInfo = TrackingHelper.loadTask(outer.ctx, generalCode, subCode, schconCode);
+                    intent.putExtra("FACPAY_CODE", payCode);
+                    ContactInfo contactInfo = TrackingHelper.loadTask(adapter.ctx, generalCode, subCode, schconCode);
                     if (contactInfo != null) {
                         // Category codes 1 to 3 are added only when non-empty; codes 4 to 7 are
                         // always added, even if null.
@@ -456,19 +455,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                     // startActivityForResult needs an Activity (request code 0); any other context
                     // gets a toast and nothing is launched.
-                    if (!(outer.ctx instanceof Activity)) {
-                        DeviceUtils.showToast(outer.ctx,
+                    if (!(adapter.ctx instanceof Activity)) {
+                        DeviceUtils.showToast(adapter.ctx,
                                 "mContext should be an instanceof Activity.");
                     } else {
-                        ((Activity) outer.ctx).startActivityForResult(intent, 0);
+                        ((Activity) adapter.ctx).startActivityForResult(intent, 0);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DeviceUtils.showAlert(outer.ctx, e.getMessage(), outer.ctx.getString(R.string.alertText));
+                    DeviceUtils.showAlert(adapter.ctx, e.getMessage(), adapter.ctx.getString(R.string.alertText));
                 }
             } else {
-                DeviceUtils.showToast(outer.ctx,
+                DeviceUtils.showToast(adapter.ctx,
                         "Debes ingresar una cantidad primero");
             }
         }
