@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.Html;
 import android.view.View;
@@ -42,7 +43,7 @@ public final class ActionClickListener4 implements View.OnClickListener
   public final Activity activity;
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Any code other than 0 to 6 goes to the sales-detail branch, so a wrong code fails there with
     // a ClassCastException.
@@ -146,7 +147,7 @@ public final class ActionClickListener4 implements View.OnClickListener
           otherJobActivity.endButton.setEnabled(false);
           otherJobActivity.startButton.setEnabled(true);
           otherJobActivity.taskSpinner.setEnabled(true);
-          otherJobActivity.taskSpinner.setBackgroundColor(0);
+          otherJobActivity.taskSpinner.setBackgroundColor(Color.TRANSPARENT);
           otherJobActivity.otherJob.lineNo = DeviceUtils.getIsoDateTimeUtc();
           otherJobActivity.otherJob.priceTier = otherJobActivity.observationField.getText().toString();
           // A failed update only shows a toast. The timer is still stopped and the observation
@@ -161,12 +162,12 @@ public final class ActionClickListener4 implements View.OnClickListener
           DeviceUtils.showToast(otherJobActivity, "No hay tareas definidas");
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // The exception's message is shown in a toast instead of being rethrown.
-        localException.printStackTrace();
+        e.printStackTrace();
         DeviceUtils.showToast(otherJobActivity,
-            "excepcion" + localException.getMessage());
+            "excepcion" + e.getMessage());
       }
       return;
     }
@@ -254,24 +255,24 @@ public final class ActionClickListener4 implements View.OnClickListener
                 if (destinationCode != null && destinationCode.length() > 0)
                 {
                   TruckOrderParcel header = salesDetail.saleHeader;
-                  String str1 = header.genentCode;
-                  String str2 = header.gensubCode;
-                  String str3 = header.priceCode;
-                  String str4 = header.destinationCode;
-                  AuroraDbHelper localAuroraDbHelper = new AuroraDbHelper(salesDetail);
-                  SQLiteDatabase localSQLiteDatabase = localAuroraDbHelper.getReadableDatabase();
+                  String entityCode = header.genentCode;
+                  String subCode = header.gensubCode;
+                  String priceCode = header.priceCode;
+                  String destination = header.destinationCode;
+                  AuroraDbHelper dbHelper = new AuroraDbHelper(salesDetail);
+                  SQLiteDatabase db = dbHelper.getReadableDatabase();
                   // A failed lookup leaves minAmount at 0, so the global minimum below is applied
                   // instead.
                   minAmount = 0.0D;
                   try
                   {
-                    minAmount = AgentDao.getMinAmount(localSQLiteDatabase, str1, str2, str3, str4);
-                    localSQLiteDatabase.close();
-                    localAuroraDbHelper.close();
+                    minAmount = AgentDao.getMinAmount(db, entityCode, subCode, priceCode, destination);
+                    db.close();
+                    dbHelper.close();
                   }
-                  catch (Exception localException)
+                  catch (Exception e)
                   {
-                    UtilHelper.closeResources(localException, localSQLiteDatabase, localAuroraDbHelper);
+                    UtilHelper.closeResources(e, db, dbHelper);
                   }
                   if (salesDetail.saleHeader.width < minAmount)
                   {
@@ -291,18 +292,18 @@ public final class ActionClickListener4 implements View.OnClickListener
                 // destination, or a value of 0).
                 if (minAmount == 0.0D)
                 {
-                  AuroraDbHelper localAuroraDbHelper2 = new AuroraDbHelper(salesDetail);
-                  SQLiteDatabase localSQLiteDatabase = localAuroraDbHelper2.getReadableDatabase();
+                  AuroraDbHelper dbHelper = new AuroraDbHelper(salesDetail);
+                  SQLiteDatabase db = dbHelper.getReadableDatabase();
                   try
                   {
                     // the parameter is stored in cents
-                    globalMinAmount = SqlQueryHelper.getLongParameter("TRX_FAC_MINVALUE_ONSALE", localSQLiteDatabase, 0L) / 100.0D;
-                    localSQLiteDatabase.close();
-                    localAuroraDbHelper2.close();
+                    globalMinAmount = SqlQueryHelper.getLongParameter("TRX_FAC_MINVALUE_ONSALE", db, 0L) / 100.0D;
+                    db.close();
+                    dbHelper.close();
                   }
-                  catch (Exception localException)
+                  catch (Exception e)
                   {
-                    UtilHelper.closeResources(localException, localSQLiteDatabase, localAuroraDbHelper2);
+                    UtilHelper.closeResources(e, db, dbHelper);
                   }
                   if (salesDetail.saleHeader.width < globalMinAmount)
                   {
@@ -313,32 +314,32 @@ public final class ActionClickListener4 implements View.OnClickListener
                     break rejected;
                   }
                 }
-                AuroraDbHelper localAuroraDbHelper3 = new AuroraDbHelper(salesDetail);
-                SQLiteDatabase localSQLiteDatabase = localAuroraDbHelper3.getReadableDatabase();
-                long l = 0L;
+                AuroraDbHelper dbHelper = new AuroraDbHelper(salesDetail);
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
+                long maxLines = 0L;
                 try
                 {
-                  // A limit of 0, or a failed read, means there is no line limit, because of the l
-                  // > 0 test below.
-                  l = SqlQueryHelper.getLongParameter("TRX_FAC_MAXLINES_ONSALE", localSQLiteDatabase, 0L);
-                  localSQLiteDatabase.close();
-                  localAuroraDbHelper3.close();
+                  // A limit of 0, or a failed read, means there is no line limit, because of the
+                  // maxLines > 0 test below.
+                  maxLines = SqlQueryHelper.getLongParameter("TRX_FAC_MAXLINES_ONSALE", db, 0L);
+                  db.close();
+                  dbHelper.close();
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                  UtilHelper.closeResources(localException, localSQLiteDatabase, localAuroraDbHelper3);
+                  UtilHelper.closeResources(e, db, dbHelper);
                 }
                 try
                 {
                   // For example, with a limit of 20, an item count of 21 is rejected.
-                  if (l > 0L && salesDetail.saleHeader.itemCount > l)
+                  if (maxLines > 0L && salesDetail.saleHeader.itemCount > maxLines)
                   {
-                    DeviceUtils.showAlertWithIcon(salesDetail, "El numero maximo de items es " + l,
+                    DeviceUtils.showAlertWithIcon(salesDetail, "El numero maximo de items es " + maxLines,
                         "Remover productos", R.drawable.btn_money);
                     break rejected;
                   }
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                 }
                 try
@@ -352,22 +353,22 @@ public final class ActionClickListener4 implements View.OnClickListener
                   String blockFlag = contact.lockCatalog;
                   if (blockFlag == null || !blockFlag.equals("Y"))
                     break accepted;
-                  SQLiteOpenHelper localSQLiteOpenHelper = new AuroraDbHelper(salesDetail);
-                  SQLiteDatabase localSQLiteDatabase1 = localSQLiteOpenHelper.getReadableDatabase();
+                  SQLiteOpenHelper blockHelper = new AuroraDbHelper(salesDetail);
+                  SQLiteDatabase blockDb = blockHelper.getReadableDatabase();
                   boolean blockOnSale = false;
                   try
                   {
                     // Blocking is enforced only when the parameter is exactly 1. A failed read
                     // leaves it false and the order is accepted.
-                    blockOnSale = SqlQueryHelper.getLongParameter("TRX_FAC_BLOCKCONTACT_ONSALE", localSQLiteDatabase1, 0L) == 1L;
-                    localSQLiteDatabase1.close();
-                    localSQLiteOpenHelper.close();
+                    blockOnSale = SqlQueryHelper.getLongParameter("TRX_FAC_BLOCKCONTACT_ONSALE", blockDb, 0L) == 1L;
+                    blockDb.close();
+                    blockHelper.close();
                   }
-                  catch (Exception localException)
+                  catch (Exception e)
                   {
-                    localException.printStackTrace();
-                    localSQLiteDatabase1.close();
-                    localSQLiteOpenHelper.close();
+                    e.printStackTrace();
+                    blockDb.close();
+                    blockHelper.close();
                   }
                   if (!blockOnSale)
                     break accepted;
@@ -376,7 +377,7 @@ public final class ActionClickListener4 implements View.OnClickListener
                   DeviceUtils.showAlertWithIcon(salesDetail, "El cliente se encuentra bloqueado, no se podra guardar ",
                       "Bloqueo", R.drawable.btn_money);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                   break accepted;
                 }
@@ -396,25 +397,25 @@ public final class ActionClickListener4 implements View.OnClickListener
         // invoiceNumber must not be null here. "Y" marks the order as stand-by, and a warning is
         // added in front of the question.
         String standByText = salesDetail.saleHeader.invoiceNumber.equals("Y") ? "Este pedido esta en Modo Stand by !!!!!  " : "";
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(salesDetail);
-        localBuilder.setMessage(new StringBuilder(standByText)
+        AlertDialog.Builder builder = new AlertDialog.Builder(salesDetail);
+        builder.setMessage(new StringBuilder(standByText)
             .append(salesDetail.getString(R.string.wouldULikeTosaveText)).toString());
-        localBuilder.setTitle(salesDetail.getString(R.string.saveText));
-        localBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setTitle(salesDetail.getString(R.string.saveText));
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
         // The dialog cannot be cancelled, so the user must answer yes or no.
-        localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton(salesDetail.getString(R.string.yesText), new OrderSaveListener(salesDetail));
-        localBuilder.setNegativeButton(salesDetail.getString(R.string.noText), DialogCancelListener.detailDialogDismiss);
-        localBuilder.show();
+        builder.setCancelable(false);
+        builder.setPositiveButton(salesDetail.getString(R.string.yesText), new OrderSaveListener(salesDetail));
+        builder.setNegativeButton(salesDetail.getString(R.string.noText), DialogCancelListener.detailDialogDismiss);
+        builder.show();
       }
       return;
     }
     }
   }
 
-  public ActionClickListener4(Activity paramActivity, int paramInt)
+  public ActionClickListener4(Activity activity, int action)
   {
-    action = paramInt;
-    activity = paramActivity;
+    this.action = action;
+    this.activity = activity;
   }
 }

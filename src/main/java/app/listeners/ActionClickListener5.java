@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -53,67 +54,67 @@ public final class ActionClickListener5
         switch (kind) {
             case 0: {
                 final cxcp_dcollect_checkActivity activity = (cxcp_dcollect_checkActivity) target;
-                View btnsav = (ImageButton) payload;
+                View saveButton = (ImageButton) payload;
                 int requestCode = cxcp_dcollect_checkActivity.INITIAL_VALUE;
                 try {
                     // The save button is disabled before validation so a second tap cannot insert
                     // a second record. It is re-enabled when validation or the save fails; on success
                     // the activity finishes.
-                    btnsav.setEnabled(false);
+                    saveButton.setEnabled(false);
                     if (activity.validateFields()) {
 
-                        CollectionRecord cc = new CollectionRecord();
-                        cc.generalCode = activity.genentCode;
-                        cc.subCode = activity.gensubCode;
+                        CollectionRecord record = new CollectionRecord();
+                        record.generalCode = activity.genentCode;
+                        record.subCode = activity.gensubCode;
 
-                        cc.schemeCode = activity.schvisCode;
-                        cc.contractCode = activity.schconCode;
-                        cc.payCode = activity.cxcpayCode;
-                        cc.receiptSeq = -1;
-                        cc.typeCode = "A";
+                        record.schemeCode = activity.schvisCode;
+                        record.contractCode = activity.schconCode;
+                        record.payCode = activity.cxcpayCode;
+                        record.receiptSeq = -1;
+                        record.typeCode = "A";
 
-                        String bdate = DeviceUtils.toStringSafe(activity.dateText.getText().toString());
-                        bdate = bdate.trim();
+                        String date = DeviceUtils.toStringSafe(activity.dateText.getText().toString());
+                        date = date.trim();
                         // A 10-character result is treated as a date without a time, so T00:00:00
                         // (midnight) is appended. Results of any other length are stored
                         // unchanged.
-                        if (bdate.length() == 10) {
-                            bdate = bdate + "T00:00:00";
+                        if (date.length() == 10) {
+                            date = date + "T00:00:00";
                         }
 
-                        cc.date = bdate;
-                        cc.amount = DeviceUtils.parseDoubleSafe(activity.amountEdit.getText().toString());
-                        cc.payType = activity.cxcpayType;
-                        cc.stateCode = "T";
-                        cc.bankCode = ((CodeDescription) activity.bankSpinner.getSelectedItem()).code;
-                        cc.docNumber = activity.documentNumberEdit.getText().toString();
-                        cc.accountCode = activity.bankAccountEdit.getText().toString().trim();
-                        cc.retentionPercent = 0;
-                        cc.retentionCode = "";
-                        cc.docRetention = "";
-                        cc.baseAmount = 0;
-                        cc.payerId = activity.payerIdEdit.getText().toString();
-                        cc.payerName = activity.payerNameEdit.getText().toString().trim();
-                        cc.shareCount = 0;
-                        cc.authNumber = "";
-                        cc.serie = "";
-                        cc.cashFlag = "N";
-                        cc.depositFlag = "N";
-                        cc.expDoc = DeviceUtils.getDateTime();
-                        cc.filter = activity.cxcdebFilter;
+                        record.date = date;
+                        record.amount = DeviceUtils.parseDoubleSafe(activity.amountEdit.getText().toString());
+                        record.payType = activity.cxcpayType;
+                        record.stateCode = "T";
+                        record.bankCode = ((CodeDescription) activity.bankSpinner.getSelectedItem()).code;
+                        record.docNumber = activity.documentNumberEdit.getText().toString();
+                        record.accountCode = activity.bankAccountEdit.getText().toString().trim();
+                        record.retentionPercent = 0;
+                        record.retentionCode = "";
+                        record.docRetention = "";
+                        record.baseAmount = 0;
+                        record.payerId = activity.payerIdEdit.getText().toString();
+                        record.payerName = activity.payerNameEdit.getText().toString().trim();
+                        record.shareCount = 0;
+                        record.authNumber = "";
+                        record.serie = "";
+                        record.cashFlag = "N";
+                        record.depositFlag = "N";
+                        record.expDoc = DeviceUtils.getDateTime();
+                        record.filter = activity.cxcdebFilter;
                         // The insert comes first so the line number it returns is set on the record
                         // before the record is saved.
-                        cc.lineNumber = TrackingHelper.insertJob(activity, cc);
-                        TrackingHelper.saveJob(activity, cc);
+                        record.lineNumber = TrackingHelper.insertJob(activity, record);
+                        TrackingHelper.saveJob(activity, record);
 
-                        // -1 is Activity.RESULT_OK, so the calling screen sees a successful save.
-                        activity.setResult(-1, null);
+                        // RESULT_OK tells the calling screen the save succeeded.
+                        activity.setResult(Activity.RESULT_OK, null);
                         activity.finish();
                     } else {
-                        btnsav.setEnabled(true);
+                        saveButton.setEnabled(true);
                     }
                 } catch (Exception e) {
-                    btnsav.setEnabled(true);
+                    saveButton.setEnabled(true);
                     DeviceUtils.showToast(activity, "Error : " + e);
                 }
                 break;
@@ -129,46 +130,46 @@ public final class ActionClickListener5
 
                 // The key fields come from the adapter's current selection and the warehouse comes
                 // from this row. The quantity is what was typed in the row.
-                WarehouseSale segBayc = new WarehouseSaleDao();
-                segBayc.genentCode = adapter.code;
-                segBayc.gensubCode = adapter.type;
-                segBayc.itemCode = adapter.name;
-                segBayc.schvisCode = adapter.period;
-                segBayc.schconCode = adapter.group;
+                WarehouseSale sale = new WarehouseSaleDao();
+                sale.genentCode = adapter.code;
+                sale.gensubCode = adapter.type;
+                sale.itemCode = adapter.name;
+                sale.schvisCode = adapter.period;
+                sale.schconCode = adapter.group;
 
-                segBayc.warehouseCode = holder.row.warehouseCode;
-                segBayc.sequenceNo = adapter.selectedIndex;
-                segBayc.saleType = "A";
-                segBayc.saleState = "A";
+                sale.warehouseCode = holder.row.warehouseCode;
+                sale.sequenceNo = adapter.selectedIndex;
+                sale.saleType = "A";
+                sale.saleState = "A";
 
-                segBayc.qty = DeviceUtils.parseDoubleSafe(holder.qtyEdit.getText().toString());
+                sale.qty = DeviceUtils.parseDoubleSafe(holder.qtyEdit.getText().toString());
                 AuroraDbHelper auroraDbHelper = null;
-                SQLiteDatabase dbase = null;
+                SQLiteDatabase db = null;
                 try {
                     auroraDbHelper = new AuroraDbHelper(adapter.context);
-                    dbase = auroraDbHelper.getReadableDatabase();
+                    db = auroraDbHelper.getReadableDatabase();
 
                     // The item must already exist. When findItem returns null nothing is saved and
                     // only a message is shown.
-                    TruckOrderDetail torderh = ItemSalesDb.findItem(adapter.code, adapter.type, adapter.group, adapter.name, dbase);
+                    TruckOrderDetail item = ItemSalesDb.findItem(adapter.code, adapter.type, adapter.group, adapter.name, db);
 
-                    if (torderh != null) {
-                        if (WarehouseSaleDao.saveWarehouseSale(segBayc, dbase)) {
+                    if (item != null) {
+                        if (WarehouseSaleDao.saveWarehouseSale(sale, db)) {
 
                             // The item quantity becomes the sum over all warehouse rows, not this
                             // row's quantity. A sum of 0 or less skips the item update.
-                            double groupedValue = WarehouseSaleDao.sumWarehouseQty(segBayc, dbase);
+                            double groupedValue = WarehouseSaleDao.sumWarehouseQty(sale, db);
                             if (groupedValue > 0) {
-                                int bpAcc = AccountValidator.countAccounts(adapter.code, adapter.type, adapter.group, adapter.name, dbase);
-                                ContactInfo contact = ContactDao.loadContact(dbase, adapter.code, adapter.type, adapter.group);
+                                int accountCount = AccountValidator.countAccounts(adapter.code, adapter.type, adapter.group, adapter.name, db);
+                                ContactInfo contact = ContactDao.loadContact(db, adapter.code, adapter.type, adapter.group);
 
                                 // The discount from the found item is passed only when
                                 // countAccounts returns 0; otherwise 0 is passed. The adapter's
                                 // defaultWarehouse holds the payment code its screen passes.
-                                Object aa = ItemSalesDb.applyItemPromotions(segBayc.genentCode, segBayc.gensubCode, segBayc.schconCode, segBayc.itemCode, groupedValue,
+                                Object result = ItemSalesDb.applyItemPromotions(sale.genentCode, sale.gensubCode, sale.schconCode, sale.itemCode, groupedValue,
                                         contact.priceListCode, contact.locationCode,
-                                        adapter.defaultWarehouse, bpAcc == 0 ? torderh.storage : 0,
-                                        torderh.volumeM3, segBayc.schvisCode, dbase, null,
+                                        adapter.defaultWarehouse, accountCount == 0 ? item.storage : 0,
+                                        item.volumeM3, sale.schvisCode, db, null,
                                         null, contact.category1Code,
                                         contact.category4Code, contact.category5Code, contact.category6Code, contact.category7Code,
                                         null,
@@ -177,10 +178,10 @@ public final class ActionClickListener5
                                         true);
                                 // A null result means the update failed, and ItemSalesDb.lastError
                                 // is shown.
-                                if (aa != null) {
+                                if (result != null) {
                                     // A green check marks a row that now holds a positive
                                     // quantity; a plain check marks 0.
-                                    if (segBayc.qty > 0) {
+                                    if (sale.qty > 0) {
                                         holder.saveButton.setImageResource(R.drawable.btn_check_green);
                                     } else {
                                         holder.saveButton.setImageResource(R.drawable.btn_check);
@@ -199,12 +200,12 @@ public final class ActionClickListener5
                     } else {
                         DeviceUtils.showToast(adapter.context, "No se ha podido obtener el dato para actualizar");
                     }
-                    dbase.close();
+                    db.close();
                     auroraDbHelper.close();
                     TrackingHelper.setEditionStateOnSalesItems(adapter.context, true);
                 } catch (Exception se) {
-                    if (dbase != null && dbase.isOpen()) {
-                        dbase.close();
+                    if (db != null && db.isOpen()) {
+                        db.close();
                     }
                     if (auroraDbHelper != null) {
                         auroraDbHelper.close();
@@ -240,11 +241,11 @@ public final class ActionClickListener5
                 InvSubItemAdapter.InvSubItemHolder holder = (InvSubItemAdapter.InvSubItemHolder) payload;
                 InvSubItemAdapter adapter = (InvSubItemAdapter) target;
                 int defaultValue = InvSubItemAdapter.DEFAULT_VALUE;
-                double v = DeviceUtils.parseDoubleSafe(holder.qtyView.getText().toString().trim());
+                double quantity = DeviceUtils.parseDoubleSafe(holder.qtyView.getText().toString().trim());
                 // The quantity steps down by one only while the shown value is above zero: 3
                 // becomes 2, and 0 stays 0.
-                if (v > 0) {
-                    adapter.updateQuantity(holder, v - 1);
+                if (quantity > 0) {
+                    adapter.updateQuantity(holder, quantity - 1);
                 }
                 break;
             }

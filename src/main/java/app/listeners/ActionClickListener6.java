@@ -72,54 +72,53 @@ public final class ActionClickListener6 implements View.OnClickListener {
                         return;
                     }
 
-                   CollectionRecord visit = new CollectionRecord();
+                   CollectionRecord record = new CollectionRecord();
 
-                    visit.generalCode   = host.genentCode;
-                    visit.subCode       = host.gensubCode;
-                    visit.schemeCode    = host.schvisCode;
-                    visit.contractCode  = host.schconCode;
+                    record.generalCode   = host.genentCode;
+                    record.subCode       = host.gensubCode;
+                    record.schemeCode    = host.schvisCode;
+                    record.contractCode  = host.schconCode;
 
-                    visit.payCode   = host.cxcpayCode;
-                    visit.receiptSeq = -1;
-                    visit.typeCode   = "A";
+                    record.payCode   = host.cxcpayCode;
+                    record.receiptSeq = -1;
+                    record.typeCode   = "A";
 
                     // insertJob runs before the record is complete, because its return value
                     // becomes lineNumber.
-                    int lineCount =
-                            TrackingHelper.insertJob(host, visit);
-                    visit.lineNumber = lineCount;
-                    visit.date       = DeviceUtils.getIsoDateTimeUtc();
+                    record.lineNumber =
+                            TrackingHelper.insertJob(host, record);
+                    record.date       = DeviceUtils.getIsoDateTimeUtc();
                     // The stored amount is parsed again from the edit text with parseSoapDouble,
                     // not taken from the amt checked above.
-                    visit.amount     =
+                    record.amount     =
                             DeviceUtils.parseSoapDouble(
                                     host.amountEdit.getText());
 
-                    visit.payType    = host.cxcpayType;
+                    record.payType    = host.cxcpayType;
                     // These fields are fixed: state "T", cashFlag "Y", depositFlag "N", and the
                     // bank, document, retention and payer fields empty or zero.
-                    visit.stateCode  = "T";
-                    visit.bankCode   = "";
-                    visit.docNumber  = "";
-                    visit.accountCode= "";
-                    visit.retentionPercent = 0.0;
-                    visit.retentionCode    = "";
-                    visit.docRetention     = "";
-                    visit.baseAmount       = 0.0;
-                    visit.payerId          = "";
-                    visit.payerName        = "";
-                    visit.shareCount       = 0;
-                    visit.authNumber       = "";
-                    visit.serie            = "";
-                    visit.cashFlag         = "Y";
-                    visit.depositFlag      = "N";
-                    visit.filter           =
+                    record.stateCode  = "T";
+                    record.bankCode   = "";
+                    record.docNumber  = "";
+                    record.accountCode= "";
+                    record.retentionPercent = 0.0;
+                    record.retentionCode    = "";
+                    record.docRetention     = "";
+                    record.baseAmount       = 0.0;
+                    record.payerId          = "";
+                    record.payerName        = "";
+                    record.shareCount       = 0;
+                    record.authNumber       = "";
+                    record.serie            = "";
+                    record.cashFlag         = "Y";
+                    record.depositFlag      = "N";
+                    record.filter           =
                             host.cxcdebFilter;
 
                     DeviceUtils.getIsoDateTimeUtc();
-                    visit.expDoc = DeviceUtils.getIsoDateTimeUtc();
+                    record.expDoc = DeviceUtils.getIsoDateTimeUtc();
 
-                    TrackingHelper.saveJob(host, visit);
+                    TrackingHelper.saveJob(host, record);
 
                     // RESULT_OK is returned only after saveJob completes. An exception leaves the
                     // activity open and shows the error toast.
@@ -179,46 +178,46 @@ public final class ActionClickListener6 implements View.OnClickListener {
                         );
                     }
 
-                    String order =
+                    String orderCode =
                             itemHolder.item.orderCode;
 
-                    String tip =
+                    String subCode =
                             itemHolder.item.subCode;
 
                     String itemCode =
                             itemHolder.item.scheduleCode;
 
-                    String flahr =
+                    String dispatchCode =
                             itemHolder.item.dispatchCode;
 
-                    String estado =
+                    String state =
                             itemHolder.item.vehicleCode;
 
-                    if (flahr != null && flahr.length() != 0) {
+                    if (dispatchCode != null && dispatchCode.length() != 0) {
 
-                       SQLiteOpenHelper db =
+                       SQLiteOpenHelper dbHelper =
                                 new AuroraDbHelper(host.context);
 
-                       SQLiteDatabase dbr =
-                                db.getReadableDatabase();
+                       SQLiteDatabase db =
+                                dbHelper.getReadableDatabase();
 
                         // The helper and database are closed on both paths. A failed update is
                         // printed, the in-memory row is restored and the redraw is skipped.
                         try {
                             ItemSalesDb.updateTransfer(
-                                    order,
-                                    tip,
+                                    orderCode,
+                                    subCode,
                                     itemCode,
-                                    flahr,
-                                    estado,
-                                    dbr
+                                    dispatchCode,
+                                    state,
+                                    db
                             );
-                            dbr.close();
                             db.close();
+                            dbHelper.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            dbr.close();
                             db.close();
+                            dbHelper.close();
                             itemHolder.item.vehicleCode = previous;
                             return;
                         }
