@@ -11,13 +11,13 @@ public final class AboutPageClient extends WebViewClient
 {
   public final AuroraAboutUs aboutUs;
 
-  public AboutPageClient(AuroraAboutUs paramAuroraAboutUs)
+  public AboutPageClient(AuroraAboutUs aboutUs)
   {
-    aboutUs = paramAuroraAboutUs;
+    this.aboutUs = aboutUs;
   }
 
   @Override
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
     AuroraAboutUs localAuroraAboutUs = aboutUs;
     int defaultIndex = AuroraAboutUs.DEFAULT_INDEX;
@@ -45,14 +45,14 @@ public final class AboutPageClient extends WebViewClient
       String str16 = "javascript:(function() {" + str15 + "})()";
       localAuroraAboutUs.webView.loadUrl(str16);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // This is outside the try, so the progress bar is hidden even when building the script fails.
     // Its final state is GONE.
     aboutUs.progressBar.setVisibility(View.INVISIBLE);
     aboutUs.progressBar.setVisibility(View.GONE);
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
   }
 }

@@ -14,7 +14,7 @@ public final class EmptyItemClickListener
   public static final EmptyItemClickListener instance = new EmptyItemClickListener();
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     int i = INVM_DPROM_ESCActivity.defaultValue;
   }

@@ -21,34 +21,31 @@ public final class PostRunnable implements Runnable
     {
     case 0:
     {
-      AuroraMainMenuActivity.IdleState localIdleState = (AuroraMainMenuActivity.IdleState)target;
-      Handler localHandler1 = handler;
+      AuroraMainMenuActivity.IdleState idleState = (AuroraMainMenuActivity.IdleState)target;
       // Posting to handler makes the follow-up run on that handler's thread, not on the thread
       // that called run().
-      localHandler1.post(new StepRunnable(localIdleState, 1));
+      handler.post(new StepRunnable(idleState, 1));
       return;
     }
     case 1:
     {
-      INVP_PROMOTIONActivity.DataLoadTask localDataLoadTask = (INVP_PROMOTIONActivity.DataLoadTask)target;
-      Handler localHandler2 = handler;
-      localHandler2.post(new StepRunnable(localDataLoadTask, 3));
+      INVP_PROMOTIONActivity.DataLoadTask loadTask = (INVP_PROMOTIONActivity.DataLoadTask)target;
+      handler.post(new StepRunnable(loadTask, 3));
       return;
     }
     default:
     {
-      facp_sales_tab_detail_activity.SalesDetailTask localSalesDetailTask = (facp_sales_tab_detail_activity.SalesDetailTask)target;
-      Handler localHandler3 = handler;
-      localHandler3.post(new StepRunnable(localSalesDetailTask, 4));
+      facp_sales_tab_detail_activity.SalesDetailTask detailTask = (facp_sales_tab_detail_activity.SalesDetailTask)target;
+      handler.post(new StepRunnable(detailTask, 4));
       return;
     }
     }
   }
 
-  public PostRunnable(Object paramObject, Handler paramHandler, int paramInt)
+  public PostRunnable(Object target, Handler handler, int kind)
   {
-    kind = paramInt;
-    target = paramObject;
-    handler = paramHandler;
+    this.kind = kind;
+    this.target = target;
+    this.handler = handler;
   }
 }

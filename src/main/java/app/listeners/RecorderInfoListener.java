@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.media.MediaRecorder;
 
 import com.syleza.aurorasfa.activities.VideoCaptureActivity;
@@ -9,23 +10,21 @@ public final class RecorderInfoListener implements MediaRecorder.OnInfoListener
   public final VideoCaptureActivity activity;
 
   @Override
-  public final void onInfo(MediaRecorder paramMediaRecorder, int paramInt1, int paramInt2)
+  public final void onInfo(MediaRecorder recorder, int what, int extra)
   {
-    VideoCaptureActivity localVideoCaptureActivity = activity;
     int i = VideoCaptureActivity.DEFAULT_CODE;
-    // 800: maximum recording duration reached
-    if (paramInt1 == 800)
+    if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED)
     {
-      // The recording is released before finishing. The result is RESULT_OK (-1) with no data
+      // The recording is released before finishing. The result is RESULT_OK with no data
       // Intent.
-      localVideoCaptureActivity.releaseRecording();
-      localVideoCaptureActivity.setResult(-1, null);
-      localVideoCaptureActivity.finish();
+      activity.releaseRecording();
+      activity.setResult(Activity.RESULT_OK, null);
+      activity.finish();
     }
   }
 
-  public RecorderInfoListener(VideoCaptureActivity paramVideoCaptureActivity)
+  public RecorderInfoListener(VideoCaptureActivity activity)
   {
-    activity = paramVideoCaptureActivity;
+    this.activity = activity;
   }
 }

@@ -10,27 +10,26 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener
   public final FACP_SALESActivity salesActivity;
 
   @Override
-  public final void onTabChanged(String paramString)
+  public final void onTabChanged(String tabId)
   {
-    FACP_SALESActivity localFACP_SALESActivity = salesActivity;
     int i = FACP_SALESActivity.DEFAULT_TAB_INDEX;
     // Only switching to "Tab1" refreshes the header totals. The cast assumes the current activity
     // is the header tab, and any failure is only logged.
-    if (paramString.equals("Tab1"))
+    if (tabId.equals("Tab1"))
     {
       try
       {
-        ((facp_sales_tab_header_activity)localFACP_SALESActivity.getCurrentActivity()).updateTotals();
+        ((facp_sales_tab_header_activity)salesActivity.getCurrentActivity()).updateTotals();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  public TabChangeListener(FACP_SALESActivity paramFACP_SALESActivity)
+  public TabChangeListener(FACP_SALESActivity salesActivity)
   {
-    salesActivity = paramFACP_SALESActivity;
+    this.salesActivity = salesActivity;
   }
 }

@@ -13,22 +13,20 @@ public final class VibratingLongClickListener
   public final Vibrator vibrator;
 
   @Override
-  public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    SCHM_CONTACT_LISTActivity localSCHM_CONTACT_LISTActivity = activity;
-    Vibrator localVibrator = vibrator;
     int i = SCHM_CONTACT_LISTActivity.UNSET_VALUE;
     // The vibrator is optional; when present it vibrates for 100 ms.
-    if (localVibrator != null)
-      localVibrator.vibrate(100L);
-    localSCHM_CONTACT_LISTActivity.openContactInfo(paramView, true);
+    if (vibrator != null)
+      vibrator.vibrate(100L);
+    activity.openContactInfo(view, true);
     // Returning true consumes the long press, so the ordinary item click does not fire as well.
     return true;
   }
 
-  public VibratingLongClickListener(SCHM_CONTACT_LISTActivity paramSCHM_CONTACT_LISTActivity, Vibrator paramVibrator)
+  public VibratingLongClickListener(SCHM_CONTACT_LISTActivity activity, Vibrator vibrator)
   {
-    activity = paramSCHM_CONTACT_LISTActivity;
-    vibrator = paramVibrator;
+    this.activity = activity;
+    this.vibrator = vibrator;
   }
 }
