@@ -289,9 +289,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     } else {
                         AmrAudioRecorder recorder = activity.audioRecorder;
                         if (recorder == null) {
-                            // -1 is Activity.RESULT_OK. With no recorder, the screen closes
-                            // immediately.
-                            activity.setResult(-1, null);
+                            // With no recorder, the screen closes immediately.
+                            activity.setResult(Activity.RESULT_OK, null);
                             activity.finish();
                         } else {
                             try {
@@ -312,7 +311,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 activity.setLogText(sb.toString());
                             }
                             activity.resetRecording();
-                            activity.setResult(-1, null);
+                            activity.setResult(Activity.RESULT_OK, null);
                             activity.finish();
                         }
                     }

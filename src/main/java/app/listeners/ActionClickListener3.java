@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -62,7 +63,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     TrackingHelper.startTracking(mainMenuActivity, false, 1073);
 
                     Intent intent = new Intent(mainMenuActivity, SpeedMapsActivity.class);
-                    SharedPreferences preferences = mainMenuActivity.getSharedPreferences("APP_DATA", 0);
+                    SharedPreferences preferences = mainMenuActivity.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
 
                     // Missing preference values are sent as empty strings rather than left out.
                     intent.putExtra("GENENT_CODE", preferences.getString("GENENT_CODE", ""));
@@ -100,11 +101,11 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
                     byte[] data = byteStream.toByteArray();
 
-                    // Mode 0 is private, and it replaces any existing file contents.
-                    outputStream = printActivity.openFileOutput(printActivity.settingsFileName, 0);
+                    // Private mode replaces any existing file contents.
+                    outputStream = printActivity.openFileOutput(printActivity.settingsFileName, Context.MODE_PRIVATE);
                     outputStream.write(data);
 
-                    Log.e("DOPrint", "Save Application settings to file: " + printActivity.getDir(printActivity.settingsFileName, 0).getName());
+                    Log.e("DOPrint", "Save Application settings to file: " + printActivity.getDir(printActivity.settingsFileName, Context.MODE_PRIVATE).getName());
                     printActivity.showMessage("Application Settings saved");
                 } catch (IOException ex) {
                     Log.e("DOPrint", "error", ex);

@@ -195,9 +195,9 @@ public final class ClickDispatcher implements android.view.View.OnClickListener
 
                 try
                 {
-                    // 0 is View.VISIBLE. A hidden spinner, or a lookup that throws (for example,
-                    // no selected item), sends an empty filter.
-                    if (debtActivity.filterSpinner.getVisibility() == 0)
+                    // A hidden spinner, or a lookup that throws (for example, no selected item),
+                    // sends an empty filter.
+                    if (debtActivity.filterSpinner.getVisibility() == View.VISIBLE)
                     {
                         filter = debtActivity.filterSpinner.getSelectedItem().toString();
                     }

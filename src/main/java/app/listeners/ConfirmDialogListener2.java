@@ -83,7 +83,7 @@ public final class ConfirmDialogListener2 implements DialogInterface.OnClickList
             case 2: {
                 Activity activity = (GENM_INFO_WEBActivity) target;
                 int unused = GENM_INFO_WEBActivity.INITIAL_PROGRESS;
-                activity.setResult(-1, null);
+                activity.setResult(Activity.RESULT_OK, null);
                 activity.finish();
                 return;
             }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -70,7 +71,7 @@ public final class DataLoadRunnable
                         AuroraDbHelper agentDb = new AuroraDbHelper(state.host);
                         try {
                             TrackingHelper.verifyVisitor(agentDb.getWritableDatabase(), state.host,
-                                    state.host.getSharedPreferences("APP_DATA", 0).getString("WS_PATH", ""),
+                                    state.host.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getString("WS_PATH", ""),
                                     DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Mayor)),
                                     DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Middle)),
                                     DeviceUtils.parseIntSafe(state.host.getString(R.string.min_server_version_Minor)));

@@ -34,7 +34,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                ((GENM_INFO_WEBActivity) target).setResult(0, null);
+                ((GENM_INFO_WEBActivity) target).setResult(Activity.RESULT_CANCELED, null);
                 break;
             case 1:
                 ((INVP_ITEM_COMMENTActivity) target).finish();
@@ -61,7 +61,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                     record.state = "A";
                     // Signature saved earlier under CXCHCO_SIGN in APP_DATA. It is an empty string
                     // when none is stored.
-                    record.sign = adapter.context.getSharedPreferences("APP_DATA", 0).getString("CXCHCO_SIGN", "");
+                    record.sign = adapter.context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getString("CXCHCO_SIGN", "");
                     ParcelableDocument document = adapter.source;
                     // Without a task document, the task audit dates stay null.
                     if (document != null) {
@@ -80,7 +80,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                             // Clearing the stored signature keeps the next charge from reading
                             // this one. A failure to clear it is ignored and the activity still
                             // finishes.
-                            SharedPreferences.Editor editor = adapter.context.getSharedPreferences("APP_DATA", 0).edit();
+                            SharedPreferences.Editor editor = adapter.context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit();
                             editor.putString("CXCHCO_SIGN", "");
                             editor.apply();
                         } catch (Exception e) {

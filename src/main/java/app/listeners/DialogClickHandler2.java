@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -47,9 +48,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 2:
                 KeyDownUpSensorActivity sensorActivity = (KeyDownUpSensorActivity) target;
                 try {
-                    // -1 is Activity.RESULT_OK. A failure here is dropped so that finish still
-                    // runs.
-                    sensorActivity.setResult(-1, null);
+                    // A failure here is dropped so that finish still runs.
+                    sensorActivity.setResult(Activity.RESULT_OK, null);
                 } catch (Exception e) {
                 }
                 sensorActivity.finish();

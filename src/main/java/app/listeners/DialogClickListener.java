@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -98,7 +99,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     boolean updated = evritix.ViewDbUtils.updateVehicleHeaderUntil(activity.auditHead, db);
                     db.close();
                     helper.close();
-                    // A failed update only shows an alert. Tracking, RESULT_OK (-1) and finish
+                    // A failed update only shows an alert. Tracking, RESULT_OK and finish
                     // still follow.
                     if (!updated) {
                         DeviceUtils.showAlert(activity, "Error al grabar fecha de cierre SCHP_VTSK_AUD_HEAD", "Error");
@@ -108,7 +109,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (helper != null) helper.close();
                 }
                 TrackingHelper.startTracking(activity, false, 1077);
-                activity.setResult(-1, null);
+                activity.setResult(Activity.RESULT_OK, null);
                 activity.finish();
                 return;
             }

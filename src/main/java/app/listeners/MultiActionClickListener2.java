@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -69,10 +70,9 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                     );
 
                     Intent intent = new Intent(activityZero, SpeedMapsActivity.class);
-                    // Mode 0 is Context.MODE_PRIVATE. Keys that are absent are passed as empty
-                    // strings, never as null extras.
+                    // Keys that are absent are passed as empty strings, never as null extras.
                     SharedPreferences prefs =
-                            activityZero.getSharedPreferences("APP_DATA", 0);
+                            activityZero.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
 
                     intent.putExtra("GENENT_CODE", prefs.getString("GENENT_CODE", ""));
                     intent.putExtra("GENSUB_CODE", prefs.getString("GENSUB_CODE", ""));

@@ -1,6 +1,8 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,7 +58,7 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
                     worker.shutdown();
 
                     try {
-                        SharedPreferences preferences = context0.getSharedPreferences("APP_DATA", 0);
+                        SharedPreferences preferences = context0.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         // SessionInited is reset to 0. A failure here does not stop the logout.
                         editor.putInt("SessionInited", 0);
@@ -64,8 +66,7 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
                     } catch (Exception e) {
                     }
                     context0.stopLocationUpdates();
-                    // -1 is Activity.RESULT_OK.
-                    context0.setResult(-1, null);
+                    context0.setResult(Activity.RESULT_OK, null);
                     context0.finish();
                 } catch (Exception ex) {
                 }
@@ -151,8 +152,8 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
             case 4: {
                 SCHM_TASKActivity context4 = (SCHM_TASKActivity) target;
                 int dEFAULT_CODE = SCHM_TASKActivity.DEFAULT_CODE;
-                // 0 is Activity.RESULT_CANCELED. The activity is not finished here.
-                context4.setResult(0, null);
+                // The activity is not finished here.
+                context4.setResult(Activity.RESULT_CANCELED, null);
                 return;
             }
             case 5:

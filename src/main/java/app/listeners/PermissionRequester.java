@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -37,10 +38,9 @@ public final class PermissionRequester implements PermissionRationaleCallback, G
     public final void onMapLoaded() {
         SpeedMapsActivity mapsActivity = (SpeedMapsActivity) this.activity;
         int classInit = SpeedMapsActivity.ZERO_VALUE;
-        // 0 is PackageManager.PERMISSION_GRANTED. Either fine or coarse location is enough to turn
-        // on my-location.
-        if (ContextCompat.checkSelfPermission(mapsActivity, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || ContextCompat.checkSelfPermission(mapsActivity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Either fine or coarse location is enough to turn on my-location.
+        if (ContextCompat.checkSelfPermission(mapsActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(mapsActivity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             mapsActivity.enableMyLocation();
         }
     }

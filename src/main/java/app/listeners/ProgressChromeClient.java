@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -18,11 +19,11 @@ public final class ProgressChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView webView, int progress) {
         try {
             activity.progressBar.setProgress(progress);
-            // At 100 the bar is set INVISIBLE (4) and then GONE (8). It ends up GONE, so it no
-            // longer takes layout space.
+            // At 100 the bar is set INVISIBLE and then GONE. It ends up GONE, so it no longer
+            // takes layout space.
             if (progress == 100) {
-                activity.progressBar.setVisibility(4);
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.INVISIBLE);
+                activity.progressBar.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             // Errors while updating the bar are shown as a toast and not passed back to the

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syleza.aurorasfa.activities.SpeedMapsActivity;
@@ -38,7 +39,7 @@ public final class SpeedMapsResponseHandler implements UploadCallback {
 
                 // Saving the timestamp is best effort. A failure here does not stop playback.
                 try {
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("APP_DATA", 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit();
                     editor.putString("connectiontimestamp", activity.lastSentTimestamp);
                     editor.apply();
                 } catch (Exception ignored) {

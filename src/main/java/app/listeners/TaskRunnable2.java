@@ -31,10 +31,10 @@ public final class TaskRunnable2 implements Runnable {
                 String[] params = (String[]) argument;
                 Objects.requireNonNull(worker);
                 try {
-                    // Priority 1 is Thread.MIN_PRIORITY. It lowers whichever thread runs this and
-                    // is not restored afterwards.
+                    // This lowers whichever thread runs this, and the priority is not restored
+                    // afterwards.
                     if (worker.lowPriority) {
-                        Thread.currentThread().setPriority(1);
+                        Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                     }
                     // Any exception from execute is printed and swallowed, so the caller never
                     // sees the failure.

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.syleza.aurorasfa.activities.AuroraLogonActivity;
 import com.syleza.aurorasfa.activities.INVR_ITM_FEATUREActivity;
@@ -49,8 +50,7 @@ public final class TaskRunnable3 implements Runnable {
                 SpeedMapsActivity outer = ((SpeedMapsActivity.AudioCheckTask) target).activity;
                 int unused = SpeedMapsActivity.ZERO_VALUE;
                 try {
-                    // 0 is View.VISIBLE.
-                    outer.progressBar.setVisibility(0);
+                    outer.progressBar.setVisibility(View.VISIBLE);
                     outer.setProgressVisible(true);
                     outer.updateBatteryIndicator();
                     AsyncTask existing = outer.chatHelper;

@@ -88,8 +88,8 @@ public final class ViewActionClickListener implements View.OnClickListener {
                     AsyncTask task = discountActivity.applyTask;
                     if (task != null)
                         task.cancel(true);
-                    // -1 is Activity.RESULT_OK, set before the task runs.
-                    discountActivity.setResult(-1);
+                    // RESULT_OK is set before the task runs.
+                    discountActivity.setResult(Activity.RESULT_OK);
                     discountActivity.applyTask = discountActivity.new ApplyDiscountTask();
                     // The thread pool executor runs this task alongside other AsyncTasks instead
                     // of queueing it behind them.

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -124,8 +125,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 final VideoCaptureActivity videoActivity = (VideoCaptureActivity) target;
                 final int m = VideoCaptureActivity.DEFAULT_CODE;
                 videoActivity.releaseRecording();
-                // -1 is Activity.RESULT_OK. The recording is released before the screen finishes.
-                videoActivity.setResult(-1, null);
+                // The recording is released before the screen finishes.
+                videoActivity.setResult(Activity.RESULT_OK, null);
                 videoActivity.finish();
                 break;
             case 7:

@@ -84,8 +84,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         // runs.
                         record.lineNumber = TrackingHelper.insertJob(activity, record);
                         TrackingHelper.saveJob(activity, record);
-                        // -1 is Activity.RESULT_OK.
-                        activity.setResult(-1, null);
+                        activity.setResult(Activity.RESULT_OK, null);
                         activity.finish();
                         break;
                     }
