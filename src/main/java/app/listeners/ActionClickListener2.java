@@ -119,9 +119,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             oldTask.cancel(true);
                         }
 
-                        AuroraWizardWS hostActivity = activity;
-                        AuroraWizardWS.WsValidationTask newTask = hostActivity.new WsValidationTask();
-                        hostActivity.validationTask = newTask;
+                        AuroraWizardWS.WsValidationTask newTask = activity.new WsValidationTask();
+                        activity.validationTask = newTask;
 
                         newTask.execute(new Void[0]);
                     }

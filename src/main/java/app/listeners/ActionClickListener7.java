@@ -104,7 +104,7 @@ public final class ActionClickListener7 implements View.OnClickListener {
                         // throws and the message is shown in an alert. Request code 100 identifies
                         // the result.
                         Activity a = (facp_sales_tab_detail_activity) outer.context;
-                        ((Activity) a).startActivityForResult(intent, 100);
+                        a.startActivityForResult(intent, 100);
 
                     } catch (Exception e) {
                         e.printStackTrace();

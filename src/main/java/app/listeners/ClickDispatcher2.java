@@ -79,15 +79,14 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 
                 activity.player = AudioPlayer.instance;
                 AudioPlayer player = activity.player;
-                // The context must be set before line 73, because the cache file is resolved from
+                // The context must be set first, because the cache file below is resolved from
                 // player.context.getCacheDir().
                 player.context = activity;
                 player.prepare();
                 player.cacheFile = null;
-                String cacheName = "audioCacheFile";
                 // A fixed file name in the app cache directory, so every playback reuses the same
                 // file.
-                player.cacheFile = new File(player.context.getCacheDir(), cacheName);
+                player.cacheFile = new File(player.context.getCacheDir(), "audioCacheFile");
                 // The state flags are set before the thread starts, so they are already in place
                 // when PlaybackRunnable begins.
                 player.playing = true;

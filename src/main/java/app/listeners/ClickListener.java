@@ -58,14 +58,14 @@ public final class ClickListener implements View.OnClickListener {
                 ((DISP_TRUCK_CHECKLISTActivity) target).loadList();
                 break;
             case 3: {
-                Facp_salesh_help h = (Facp_salesh_help) target;
+                Facp_salesh_help helpActivity = (Facp_salesh_help) target;
                 // Builds the dialog before wiring the set button, because the button's listener
                 // needs the dialog in order to close it. The trailing 1 is passed through as
                 // given.
-                View datePickerView = View.inflate(h, R.layout.date_time_picker, null);
-                AlertDialog alertDialog = new AlertDialog.Builder(h).create();
+                View datePickerView = View.inflate(helpActivity, R.layout.date_time_picker, null);
+                AlertDialog alertDialog = new AlertDialog.Builder(helpActivity).create();
                 View btnDateTimeSet = datePickerView.findViewById(R.id.date_time_set);
-                btnDateTimeSet.setOnClickListener(new DatePickerClickListener(h, datePickerView, alertDialog, 1));
+                btnDateTimeSet.setOnClickListener(new DatePickerClickListener(helpActivity, datePickerView, alertDialog, 1));
                 alertDialog.setView(datePickerView);
                 alertDialog.show();
                 break;
@@ -74,22 +74,22 @@ public final class ClickListener implements View.OnClickListener {
                 ((INVP_ITEM_COMMENTActivity) target).finish();
                 break;
             case 5:
-                SCHM_CONTACT_LISTActivity c = (SCHM_CONTACT_LISTActivity) target;
-                c.showVisitedList();
+                SCHM_CONTACT_LISTActivity contactList = (SCHM_CONTACT_LISTActivity) target;
+                contactList.showVisitedList();
                 break;
             case 6: {
-                SCHP_CONTACT_CHECKLISTActivity e = (SCHP_CONTACT_CHECKLISTActivity) target;
+                SCHP_CONTACT_CHECKLISTActivity checklist = (SCHP_CONTACT_CHECKLISTActivity) target;
                 try {
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Busqueda por voz");
                     // The recognized text comes back through the activity's onActivityResult under
                     // request code 1234, so that code has to match there.
-                    e.startActivityForResult(intent, 1234);
+                    checklist.startActivityForResult(intent, 1234);
                 } catch (ActivityNotFoundException notFound) {
-                    DeviceUtils.showToast(e, "Servicio de Reconocimento de voz no esta presente, favor instalar google voice search");
+                    DeviceUtils.showToast(checklist, "Servicio de Reconocimento de voz no esta presente, favor instalar google voice search");
                 } catch (Exception ex) {
-                    DeviceUtils.showToast(e, "Excepcion en reconocimiento de voz: " + ex.getMessage());
+                    DeviceUtils.showToast(checklist, "Excepcion en reconocimiento de voz: " + ex.getMessage());
                 }
                 break;
             }

@@ -19,13 +19,13 @@ public final class DelayedOrderUpdateTask
         extends TimerTask {
 
     public final INVP_DWORDER_TRUCKActivity activity;
-    public final String orderCode;
+    public final String observation;
 
     public DelayedOrderUpdateTask(
             INVP_DWORDER_TRUCKActivity activity,
-            String orderCode) {
+            String observation) {
         this.activity = activity;
-        this.orderCode = orderCode;
+        this.observation = observation;
     }
 
     @Override
@@ -38,37 +38,28 @@ public final class DelayedOrderUpdateTask
             // the activity's UI thread.
             activity.runOnUiThread(() -> {
 
-               INVP_DWORDER_TRUCKActivity a =
-                        activity;
-
-               String salesOrder = orderCode;
-
-               String order_code;
-
-                order_code = salesOrder;
-
                 SQLiteOpenHelper dbHelper;
                 SQLiteDatabase db;
-                dbHelper = new AuroraDbHelper(a);
+                dbHelper = new AuroraDbHelper(activity);
                 db = dbHelper.getReadableDatabase();
 
                 try {
                     // invp_hworder is shared with the activity. Its observation is set before
                     // countOrders, and updateObservation then works on that same object.
-                    a.invp_hworder.observation = order_code;
-                    int It_ok =
-                         WarehouseOrderQuery.countOrders(a.invp_hworder, db);
+                    activity.invp_hworder.observation = observation;
+                    int orderCount =
+                         WarehouseOrderQuery.countOrders(activity.invp_hworder, db);
 
-                    if (It_ok > 0) {
+                    if (orderCount > 0) {
                         // the order exists, so it is updated
-                        if (!WarehouseOrderQuery.updateObservation(a.invp_hworder, db)) {
-                            DeviceUtils.showAlert(a, WarehouseOrderQuery.lastError, "Error");
+                        if (!WarehouseOrderQuery.updateObservation(activity.invp_hworder, db)) {
+                            DeviceUtils.showAlert(activity, WarehouseOrderQuery.lastError, "Error");
                         }
                     } else {
-                        DeviceUtils.showAlert(a, "no se encuentra la orden", "Error");
+                        DeviceUtils.showAlert(activity, "no se encuentra la orden", "Error");
                     }
                 } catch (Exception e) {
-                    DeviceUtils.showAlert(a, e.getMessage(), "Error");
+                    DeviceUtils.showAlert(activity, e.getMessage(), "Error");
                 }
                 // The database is closed after the try, so both the success path and the
                 // caught-failure path release it.

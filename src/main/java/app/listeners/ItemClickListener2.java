@@ -89,7 +89,7 @@ public final class ItemClickListener2 implements AdapterView.OnItemClickListener
                 SCHR_TASK_VIS_LISTActivity c = (SCHR_TASK_VIS_LISTActivity) activity;
                 int dEFAULT_POSITION = SCHR_TASK_VIS_LISTActivity.ZERO_VALUE;
                 AuroraDbHelper  dbHelper = new AuroraDbHelper(c);
-                SQLiteDatabase db = (SQLiteDatabase) dbHelper.getReadableDatabase();
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
                 try {
                     TextView txtSCHTSV_CODE = view.findViewById(R.id.txtSCHTSV_CODE);
                     // The same converted code is kept on the activity as c.sequence and used for

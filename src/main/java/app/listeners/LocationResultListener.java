@@ -25,17 +25,12 @@ public final class LocationResultListener
 
     @Override
     public final void onUploadComplete(String status) {
-        String methodName = status;
-        AuroraLogonActivity activity = this.activity;
-        Location location = this.location;
-        String className = source;
         // The comparison with "ok" is case-sensitive. Any other status, including "OK", saves the
         // location locally through TrackingHelper.
-        if (!methodName.equals("ok")) {
-            int s = activity.fixCount;
+        if (!status.equals("ok")) {
             // The event code depends on whether fixCount is above 1 (as in onLocationChanged), and
             // the source is stored with the location.
-            TrackingHelper.saveLocation(activity, location, (s > 1) ? 1065 : 1060, 0, className);
+            TrackingHelper.saveLocation(activity, location, (activity.fixCount > 1) ? 1065 : 1060, 0, source);
         }
     }
 }

@@ -17,11 +17,11 @@ import app.sales.WarehouseOrderQuery;
 public final class OrderRefreshTask extends TimerTask {
 
     public final INVP_DWORDER_TRUCKActivity activity;
-    public final String order;
+    public final String driver;
 
-    public OrderRefreshTask(INVP_DWORDER_TRUCKActivity activity, String order) {
+    public OrderRefreshTask(INVP_DWORDER_TRUCKActivity activity, String driver) {
         this.activity = activity;
-        this.order = order;
+        this.driver = driver;
     }
 
     @Override
@@ -32,14 +32,11 @@ public final class OrderRefreshTask extends TimerTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    OrderRefreshTask task = OrderRefreshTask.this;
-                    INVP_DWORDER_TRUCKActivity activity = task.activity;
-                    String order = task.order;
                     int unused = INVP_DWORDER_TRUCKActivity.ZERO;
                     AuroraDbHelper dbHelper = new AuroraDbHelper(activity);
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
                     try {
-                        activity.invp_hworder.driver = order;
+                        activity.invp_hworder.driver = driver;
                         // The driver is saved only when the order's row exists. Zero rows shows a
                         // not-found alert.
                         if (WarehouseOrderQuery.countOrders(activity.invp_hworder, db) > 0) {
