@@ -34,8 +34,8 @@ public final class GpsResolutionDialogListener implements DialogInterface.OnClic
         }
     }
 
-    public GpsResolutionDialogListener(SpeedMapsActivity a, Exception exp) {
-        activity = a;
-        exception = exp;
+    public GpsResolutionDialogListener(SpeedMapsActivity activity, Exception exception) {
+        this.activity = activity;
+        this.exception = exception;
     }
 }

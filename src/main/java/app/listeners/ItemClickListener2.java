@@ -36,9 +36,8 @@ public final class ItemClickListener2 implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        int k = kind;
         boolean result = false;
-        switch (k) {
+        switch (kind) {
             // Notification list. The tapped notification is passed to
             // NotifyDao.rejectNotification, keyed by the entity, sub and schedule codes from
             // APP_DATA plus the row's date text. Missing preferences become empty strings.
@@ -161,8 +160,8 @@ public final class ItemClickListener2 implements AdapterView.OnItemClickListener
         }
     }
 
-    public ItemClickListener2(Activity a, int k) {
-        kind = k;
-        activity = a;
+    public ItemClickListener2(Activity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 }

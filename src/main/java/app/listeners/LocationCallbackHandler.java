@@ -45,8 +45,8 @@ public final class LocationCallbackHandler implements GoogleMap.OnMapLongClickLi
         }
     }
 
-    public LocationCallbackHandler(Activity a) {
-        activity = a;
+    public LocationCallbackHandler(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -58,10 +58,10 @@ public final class LocationCallbackHandler implements GoogleMap.OnMapLongClickLi
     }
 
     @Override
-    public final void onMapLongClick(LatLng p0) {
+    public final void onMapLongClick(LatLng point) {
         HLDM_ISSTASKMapsActivity context = (HLDM_ISSTASKMapsActivity) activity;
         int rEQUEST_SETTINGS_CODE1 = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
         Objects.requireNonNull(context);
-        context.setLogText("Long Click on " + p0.latitude + "-" + p0.longitude);
+        context.setLogText("Long Click on " + point.latitude + "-" + point.longitude);
     }
 }

@@ -190,8 +190,8 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
         }
     }
 
-    public OrderOptionsListener(Object o, int i) {
-        kind = i;
-        target = o;
+    public OrderOptionsListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }

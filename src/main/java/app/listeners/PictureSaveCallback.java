@@ -84,12 +84,12 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
         }
     }
 
-    public PictureSaveCallback(SpeedMapsActivity a, String fp, String cC, UploadCallback c) {
-        activity = a;
-        filePath = fp;
-        contextCode = cC;
+    public PictureSaveCallback(SpeedMapsActivity activity, String filePath, String contextCode, UploadCallback callback) {
+        this.activity = activity;
+        this.filePath = filePath;
+        this.contextCode = contextCode;
         // Fixed upload timeout of 25000 ms, which is 25 seconds.
         timeoutMillis = 25000;
-        callback = c;
+        this.callback = callback;
     }
 }

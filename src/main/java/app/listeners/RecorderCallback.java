@@ -26,22 +26,22 @@ public final class RecorderCallback implements PermissionRationaleCallback,
 
     private final Activity activity;
 
-    public RecorderCallback(Activity a) {
-        activity = a;
+    public RecorderCallback(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void showPermissionRationale(PermissionRationaleCallback.DialogHost h) {
+    public final void showPermissionRationale(PermissionRationaleCallback.DialogHost host) {
         AuroraMainMenuActivity context = (AuroraMainMenuActivity) activity;
         int orientation = AuroraMainMenuActivity.orientation;
         Objects.requireNonNull(context);
-        // The user's choice is passed back to h through the two button listeners. Built and shown
-        // in one chain.
+        // The user's choice is passed back to host through the two button listeners. Built and
+        // shown in one chain.
         new AlertDialog.Builder(context)
                 .setTitle("Permission needed")
                 .setMessage("This app realy need to use this permission, you wont to authorize it?")
-                .setPositiveButton("OK", new PermissionDialogClickListener(h, 0))
-                .setNegativeButton("NOT NOW", new ActivityDenyClickListener(h, 0)).show();
+                .setPositiveButton("OK", new PermissionDialogClickListener(host, 0))
+                .setNegativeButton("NOT NOW", new ActivityDenyClickListener(host, 0)).show();
     }
 
     @Override
@@ -67,11 +67,11 @@ public final class RecorderCallback implements PermissionRationaleCallback,
     }
 
     @Override
-    public final void onMapLongClick(LatLng lng) {
+    public final void onMapLongClick(LatLng point) {
         SpeedMapsActivity context = (SpeedMapsActivity) activity;
         int ZERO_VALUE = SpeedMapsActivity.ZERO_VALUE;
         Objects.requireNonNull(context);
         // Only logs the pressed point; the map itself is not changed.
-        context.logMessage("Long Click on " + lng.latitude + "-" + lng.longitude);
+        context.logMessage("Long Click on " + point.latitude + "-" + point.longitude);
     }
 }

@@ -24,8 +24,8 @@ public final class SalesTabSelectRunnable implements Runnable {
         }
     }
 
-    public SalesTabSelectRunnable(facp_sales_tab_header_activity c, int position) {
-        activity = c;
+    public SalesTabSelectRunnable(facp_sales_tab_header_activity activity, int position) {
+        this.activity = activity;
         index = position;
     }
 }

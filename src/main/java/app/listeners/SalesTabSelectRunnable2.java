@@ -24,8 +24,8 @@ public final class SalesTabSelectRunnable2 implements Runnable {
         }
     }
 
-    public SalesTabSelectRunnable2(facp_sales_tab_header_activity c, int position) {
-        activity = c;
+    public SalesTabSelectRunnable2(facp_sales_tab_header_activity activity, int position) {
+        this.activity = activity;
         index = position;
     }
 }

@@ -26,9 +26,9 @@ public final class SearchItemLongClickListener implements AdapterView.OnItemLong
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView parent, View arg1, int pos, long id) {
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         // The item code is read from the row's TextView, not from adapter data.
-        String invitmCode = ((TextView) arg1.findViewById(R.id.codeItem)).getText().toString();
+        String invitmCode = ((TextView) view.findViewById(R.id.codeItem)).getText().toString();
         TruckOrderParcel parcel = null;
         // With no extras or no parcel, nothing opens, but the long click is still consumed.
         if (activity.getIntent().getExtras() != null) {

@@ -35,8 +35,8 @@ public final class SpinnerSelectWithPrefsRunnable implements Runnable {
         }
     }
 
-    public SpinnerSelectWithPrefsRunnable(facp_sales_tab_header_activity c, int position) {
-        activity = c;
+    public SpinnerSelectWithPrefsRunnable(facp_sales_tab_header_activity activity, int position) {
+        this.activity = activity;
         index = position;
     }
 }

@@ -26,11 +26,10 @@ public final class TabHeaderMenuItemListener implements PopupMenu.OnMenuItemClic
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        int k = kind;
         boolean result = true;
 
 
-        switch (k) {
+        switch (kind) {
             case 0: {
                 SCHM_CONTACTActivity context0 = (SCHM_CONTACTActivity) activity;
                 int cellLac = SCHM_CONTACTActivity.cellLac;
@@ -76,8 +75,8 @@ public final class TabHeaderMenuItemListener implements PopupMenu.OnMenuItemClic
         }
     }
 
-    public TabHeaderMenuItemListener(Activity c, int k) {
-        kind = k;
-        activity = c;
+    public TabHeaderMenuItemListener(Activity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 }

@@ -41,9 +41,9 @@ public final class TrackingUpdateCallback implements UploadCallback {
         }
     }
 
-    public TrackingUpdateCallback(HLDM_ISSTASKMapsActivity a, Location l, String tC) {
-        activity = a;
-        location = l;
-        trackingCode = tC;
+    public TrackingUpdateCallback(HLDM_ISSTASKMapsActivity activity, Location location, String trackingCode) {
+        this.activity = activity;
+        this.location = location;
+        this.trackingCode = trackingCode;
     }
 }
