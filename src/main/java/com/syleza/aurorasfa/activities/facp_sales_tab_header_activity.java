@@ -805,11 +805,10 @@ public class facp_sales_tab_header_activity extends Activity {
                     } else {
                         facp_sales_tab_header_activity.this.header.contactName = "Y";
                     }
-                    final facp_sales_tab_header_activity this$0 = facp_sales_tab_header_activity.this;
                     try {
-                        SQLiteOpenHelper dbHelper = new AuroraDbHelper(this$0);
+                        SQLiteOpenHelper dbHelper = new AuroraDbHelper(facp_sales_tab_header_activity.this);
                         SQLiteDatabase db = dbHelper.getReadableDatabase();
-                        this$0.loadPaymentForm(db);
+                        facp_sales_tab_header_activity.this.loadPaymentForm(db);
                         db.close();
                         dbHelper.close();
                     }
@@ -829,9 +828,8 @@ public class facp_sales_tab_header_activity extends Activity {
                     // Only a real change of code updates payToolCode and recalculates, so
                     // reselecting the current item does nothing.
                     if (d != null && d.code != null && !d.code.equals(facp_sales_tab_header_activity.this.header.hwoType)) {
-                        final facp_sales_tab_header_activity this$0 = facp_sales_tab_header_activity.this;
-                        this$0.header.hwoType = d.code;
-                        this$0.recalculate();
+                        facp_sales_tab_header_activity.this.header.hwoType = d.code;
+                        facp_sales_tab_header_activity.this.recalculate();
 
                     }
                 }
@@ -847,10 +845,9 @@ public class facp_sales_tab_header_activity extends Activity {
                     // A changed office updates both cityCode and documentNumber before
                     // recalculating.
                     if (d != null && d.code != null && d.code.compareTo(facp_sales_tab_header_activity.this.header.cityCode) != 0) {
-                        final facp_sales_tab_header_activity this$0 = facp_sales_tab_header_activity.this;
-                        this$0.header.cityCode = d.code;
-                        this$0.header.documentNumber = d.note;
-                        this$0.recalculate();
+                        facp_sales_tab_header_activity.this.header.cityCode = d.code;
+                        facp_sales_tab_header_activity.this.header.documentNumber = d.note;
+                        facp_sales_tab_header_activity.this.recalculate();
                     }
                 }
             }
@@ -865,9 +862,8 @@ public class facp_sales_tab_header_activity extends Activity {
                     // The salesman code is kept in header.cityName, and recalculation happens only
                     // when it changes.
                     if (d != null && d.code != null && d.code.compareTo(facp_sales_tab_header_activity.this.header.cityName) != 0) {
-                        final facp_sales_tab_header_activity this$0 = facp_sales_tab_header_activity.this;
-                        this$0.header.cityName = d.code;
-                        this$0.recalculate();
+                        facp_sales_tab_header_activity.this.header.cityName = d.code;
+                        facp_sales_tab_header_activity.this.recalculate();
 
                     }
                 }
