@@ -431,7 +431,7 @@ public class AuroraAboutUs extends Activity {
             // Android throws.
             requestWindowFeature(1);
         }
-        setContentView((int) R.layout.aurora_acercade_layout);
+        setContentView(R.layout.aurora_acercade_layout);
         ProgressBar progressBar2 = (ProgressBar) findViewById(R.id.progressbar);
         this.progressBar = progressBar2;
         progressBar2.setVisibility(0);

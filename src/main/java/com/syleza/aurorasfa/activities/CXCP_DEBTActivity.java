@@ -139,7 +139,7 @@ public class CXCP_DEBTActivity extends Activity {
 				for (grpIdx=0; grpIdx<debtChildList.size(); grpIdx++) {
 					for ( itmIdx=0; itmIdx<debtChildList.get(grpIdx).size(); itmIdx++) {
 						totalInstallmentsList++;
-						DebtEntry itm= (DebtEntry)debtChildList.get(grpIdx).get(itmIdx);
+						DebtEntry itm= debtChildList.get(grpIdx).get(itmIdx);
 						totalAmountList += itm.shareBalance;
 						if (itm.shareDayDue > 0) {
 							pendingInstallments++;

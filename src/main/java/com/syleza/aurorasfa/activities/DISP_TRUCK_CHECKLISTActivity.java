@@ -126,7 +126,7 @@ public class DISP_TRUCK_CHECKLISTActivity extends Activity {
         } else if (requestCode == 1234 && resultCode == RESULT_OK) {
             try {
                 // If data is null, the exception is swallowed and the filter stays unchanged.
-                ArrayList<String> thingsYouSaid = (ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (thingsYouSaid != null) {
                     if (thingsYouSaid.size() > 0) {
                         filterInput.setText(thingsYouSaid.get(0));

@@ -150,7 +150,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			if (categorias1 != null && categorias1.length > 0) {
 				for (int i = 0; categorias1 != null
 						&& i < categorias1.length; i++) {
-					stringList.add((String) categorias1[i].name);
+					stringList.add(categorias1[i].name);
 				}
 				ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this,
 						R.layout.cat_row, R.id.lblCatGen, stringList);
@@ -165,7 +165,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 				for (int i = 0; categorias2 != null
 						&& i < categorias2.length; i++) {
 					if (categorias2.length > 0) {
-						stringList2.add((String) categorias2[i].name);
+						stringList2.add(categorias2[i].name);
 					}
 				}
 				ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this,
@@ -181,7 +181,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 						&& i < categorias3.length; i++) {
 					if (categorias3.length > 0) {
 
-						stringList3.add((String) categorias3[i].name);
+						stringList3.add(categorias3[i].name);
 					}
 				}
 				ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this,
@@ -197,7 +197,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 				for (int i = 0; categoriasGen != null
 						&& i < categoriasGen.length; i++) {
 					if (categoriasGen.length > 0) {
-						stringList4.add((String) categoriasGen[i].name);
+						stringList4.add(categoriasGen[i].name);
 
 					}
 				}
@@ -393,7 +393,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										|| pos > FACP_DSALES_DISCOUNTActivity.this.categoriasGen.length) {
 									FACP_DSALES_DISCOUNTActivity.this.codCatGen = "";
 								} else {
-									FACP_DSALES_DISCOUNTActivity.this.codCatGen = (String) FACP_DSALES_DISCOUNTActivity.this.categoriasGen[pos - 1].code;
+									FACP_DSALES_DISCOUNTActivity.this.codCatGen = FACP_DSALES_DISCOUNTActivity.this.categoriasGen[pos - 1].code;
 								}
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
 							}
@@ -487,7 +487,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										|| pos > FACP_DSALES_DISCOUNTActivity.this.categorias1.length) {
 									FACP_DSALES_DISCOUNTActivity.this.codCat1 = "";
 								} else {
-									FACP_DSALES_DISCOUNTActivity.this.codCat1 = (String) FACP_DSALES_DISCOUNTActivity.this.categorias1[pos - 1].code;
+									FACP_DSALES_DISCOUNTActivity.this.codCat1 = FACP_DSALES_DISCOUNTActivity.this.categorias1[pos - 1].code;
 								}
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
 							}
@@ -517,7 +517,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 										|| pos > FACP_DSALES_DISCOUNTActivity.this.categorias2.length) {
 									FACP_DSALES_DISCOUNTActivity.this.codCat2 = "";
 								} else {
-									FACP_DSALES_DISCOUNTActivity.this.codCat2 = (String) FACP_DSALES_DISCOUNTActivity.this.categorias2[pos - 1].code;
+									FACP_DSALES_DISCOUNTActivity.this.codCat2 = FACP_DSALES_DISCOUNTActivity.this.categorias2[pos - 1].code;
 								}
 								FACP_DSALES_DISCOUNTActivity.this.reloadItems();
 							}

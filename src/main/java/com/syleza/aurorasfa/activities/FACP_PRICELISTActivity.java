@@ -210,7 +210,7 @@ public class FACP_PRICELISTActivity extends Activity {
 						if (position == 0 || position > cat2Items.length)
 							cat2Filter = "";
 						else
-							cat2Filter = (String) cat2Items[position - 1].code;
+							cat2Filter = cat2Items[position - 1].code;
 						scheduleRefresh();
 					}
 				} catch (Exception ex) {
@@ -318,7 +318,7 @@ public class FACP_PRICELISTActivity extends Activity {
 			}
 			if (cat2Items != null && cat2Items.length > 0) {
 				for (idx = 0; cat2Items != null && idx < cat2Items.length; idx++)
-					list2.add((String) cat2Items[idx].name);
+					list2.add(cat2Items[idx].name);
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
 						this, R.layout.cat_row, R.id.lblCatGen, list2);
 				this.cat2Spinner.setAdapter(dataAdapter);
@@ -377,7 +377,7 @@ public class FACP_PRICELISTActivity extends Activity {
 			if (data.cat2Items != null && data.cat2Items.length > 0) {
 				for (idx = 0; data.cat2Items != null
 						&& idx < data.cat2Items.length; idx++)
-					list.add((String) data.cat2Items[idx].name);
+					list.add(data.cat2Items[idx].name);
 			} else {
 				data.cat2Filter = "";
 			}

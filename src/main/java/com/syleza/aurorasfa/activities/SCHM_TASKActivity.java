@@ -497,7 +497,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                 SimpleDateFormat fmt = new SimpleDateFormat(pattern, Locale.US);
 
                 try {
-                    Date fechaVisita = (Date) fmt.parse(fecha);
+                    Date fechaVisita = fmt.parse(fecha);
                     long systemBaseInMillis = android.os.SystemClock.elapsedRealtime();
 
                     long currentSystemInMillis = System.currentTimeMillis();

@@ -342,7 +342,7 @@ public class SCHR_TASK_VIS_LISTActivity extends Activity implements LocationList
 			auditHead.longitude = longitude;
 			auditHead.latitude = latitude;
 			auditHead.speed = speed;
-			auditHead.satellites = (int)satellites;
+			auditHead.satellites = satellites;
 			auditHead.bearing = (int)bearing;
 			auditHead.batteryLevel = (int)DeviceUtils.getBatteryLevel(this);
 			// Keeps the address to the column size: up to 255 characters are stored as is, and

@@ -304,7 +304,7 @@ public class facp_sales_item_search_Activity extends Activity
 			if(category1Items!= null && category1Items.length>0){			
 				for (int i=0; category1Items!= null && 	i < category1Items.length && category1Items.length>0; i++) 
 				{
-					category1.add((String) category1Items[i].name);
+					category1.add(category1Items[i].name);
 				}
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category1);
 				category1Spinner.setAdapter(spinnerArrayAdapter);	
@@ -318,7 +318,7 @@ public class facp_sales_item_search_Activity extends Activity
 			if(category2Items!= null && category2Items.length>0){			
 				for (int i=0; category2Items!= null && 	i < category2Items.length && category2Items.length>0; i++) 
 				{
-					category2.add((String) category2Items[i].name);
+					category2.add(category2Items[i].name);
 				}
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category2);
 				category2Spinner.setAdapter(spinnerArrayAdapter);
@@ -333,7 +333,7 @@ public class facp_sales_item_search_Activity extends Activity
 			if(category3Items!= null && category3Items.length>0){			
 				for (int i=0; category3Items!= null && 	i < category3Items.length && category3Items.length>0; i++) 
 				{
-					category3.add((String) category3Items[i].name);
+					category3.add(category3Items[i].name);
 				}
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category3);
 				category3Spinner.setAdapter(spinnerArrayAdapter);
@@ -347,7 +347,7 @@ public class facp_sales_item_search_Activity extends Activity
 			if(markItems!=null && markItems.length > 0){			
 				for (int i=0; markItems!= null && 	i < markItems.length && 	markItems.length>0; i++) 
 				{
-					marks.add((String) markItems[i].name);
+					marks.add(markItems[i].name);
 				}
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, marks);
 				markSpinner.setAdapter(spinnerArrayAdapter);
@@ -402,7 +402,7 @@ public class facp_sales_item_search_Activity extends Activity
 			if(familyItems!=null && familyItems.length > 0){			
 				for (int i=0; familyItems!= null && 	i < familyItems.length && 	familyItems.length>0; i++) 
 				{
-					families.add((String) familyItems[i].name);
+					families.add(familyItems[i].name);
 				}
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, families);
 				familySpinner.setAdapter(spinnerArrayAdapter);
@@ -483,7 +483,7 @@ public class facp_sales_item_search_Activity extends Activity
 							markCode = "";
 							modelCode = "";
 						}
-						else markCode = (String) markItems[arg2-1].code;
+						else markCode = markItems[arg2-1].code;
 						loadModels();
 						startSearch();
 					}
@@ -551,7 +551,7 @@ public class facp_sales_item_search_Activity extends Activity
 							familyCode = "";
 							subfamilyCode = "";
 						}
-						else familyCode = (String) familyItems[arg2-1].code;
+						else familyCode = familyItems[arg2-1].code;
 						startSearch();
 					}
 
@@ -610,7 +610,7 @@ public class facp_sales_item_search_Activity extends Activity
 						{
 							modelCode = "";
 						}
-						else modelCode = (String) modelItems[arg2-1].code;
+						else modelCode = modelItems[arg2-1].code;
 						startSearch();
 					}
 
@@ -687,7 +687,7 @@ public class facp_sales_item_search_Activity extends Activity
 						{
 							category1Code = "";
 						}
-						else category1Code = (String) category1Items[arg2-1].code;
+						else category1Code = category1Items[arg2-1].code;
 						loadCategory2();
 						startSearch();
 					}
@@ -717,7 +717,7 @@ public class facp_sales_item_search_Activity extends Activity
 						{
 							category2Code = "";
 						}
-						else category2Code = (String) category2Items[arg2-1].code;
+						else category2Code = category2Items[arg2-1].code;
 						loadCategory3();
 						startSearch();   
 					}
@@ -841,7 +841,7 @@ public class facp_sales_item_search_Activity extends Activity
 			}
 			if(category2Items!= null && category2Items.length>0){
 				for (int i=0; category2Items!= null && 	i < category2Items.length; i++) 
-					category2.add((String) category2Items[i].name);
+					category2.add(category2Items[i].name);
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category2);
 				category2Spinner.setAdapter(spinnerArrayAdapter);
 			}
@@ -873,7 +873,7 @@ public class facp_sales_item_search_Activity extends Activity
 			}
 			if(category3Items!= null && category3Items.length>0){
 				for (int i=0; category3Items!= null && 	i < category3Items.length; i++) 
-					category3.add((String) category3Items[i].name);
+					category3.add(category3Items[i].name);
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, category3);
 				category3Spinner.setAdapter(spinnerArrayAdapter);
 			}
@@ -901,7 +901,7 @@ public class facp_sales_item_search_Activity extends Activity
 			}
 			for (int i=0; modelItems!= null && 	i < modelItems.length; i++) 
 			{
-				models.add((String) modelItems[i].name);
+				models.add(modelItems[i].name);
 			}
 			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,R.layout.cat_row, R.id.lblCatGen, models);
 			modelSpinner.setAdapter(spinnerArrayAdapter);  
