@@ -147,11 +147,11 @@ public class AuroraAboutUs extends Activity {
             }
             DeviceUtils.showToast(AuroraAboutUs.this, "Backing up");
             try {
-                String backupDatabase = AuroraDbHelper.backupDatabase(this.context);
+                String result = AuroraDbHelper.backupDatabase(this.context);
                 // A non-empty result is shown as a toast. An empty string starts tracking with
                 // code 1011 instead. Any exception is dropped silently.
-                if (backupDatabase.length() > 0) {
-                    DeviceUtils.showToast(this.context, backupDatabase);
+                if (result.length() > 0) {
+                    DeviceUtils.showToast(this.context, result);
                 } else {
                     TrackingHelper.startTracking(this.context, true, 1011);
                 }
@@ -250,7 +250,7 @@ public class AuroraAboutUs extends Activity {
     // hidden after it.
     public final class PrintTask extends AsyncTask<Void, Void, Boolean> {
         @Override
-        public final Boolean doInBackground(Void... voidArr) {
+        public final Boolean doInBackground(Void... params) {
             try {
                 AuroraAboutUs.this.printViaBluetooth();
                 return Boolean.TRUE;
@@ -262,10 +262,10 @@ public class AuroraAboutUs extends Activity {
         }
 
         @Override
-        public final void onPostExecute(Boolean bool) {
+        public final void onPostExecute(Boolean success) {
             AuroraAboutUs.this.progressBar.setVisibility(4);
             AuroraAboutUs.this.progressBar.setVisibility(8);
-            if (bool.booleanValue()) {
+            if (success.booleanValue()) {
                 DeviceUtils.showToast(AuroraAboutUs.this.getApplicationContext(), "Impresion exitosa");
             } else {
                 DeviceUtils.showToast(AuroraAboutUs.this.getApplicationContext(), "Fallo al imprimir");
@@ -313,10 +313,10 @@ public class AuroraAboutUs extends Activity {
                 OutputStream outputStream = bluetoothSocket.getOutputStream();
                 outputStream.write("Demo Company\n\n\nhttp://company.example".getBytes());
                 // The same byte sequence is written three times after the text.
-                byte[] bArr = common.CameraUpdates.feedSequence;
-                outputStream.write(bArr);
-                outputStream.write(bArr);
-                outputStream.write(bArr);
+                byte[] feedSequence = common.CameraUpdates.feedSequence;
+                outputStream.write(feedSequence);
+                outputStream.write(feedSequence);
+                outputStream.write(feedSequence);
                 // The socket stays open for two seconds after the last write before it is closed.
                 Thread.sleep(1000);
                 Thread.sleep(1000);
@@ -337,19 +337,18 @@ public class AuroraAboutUs extends Activity {
             BitMatrix matrix = new QRCodeWriter().encode("http://company.example", BarcodeFormat.QR_CODE, 0, 0);
             // Pixels are stored row by row: index = row * width + column. For example, with width 21,
             // column 3 of row 2 is index 45.
-            int[] iArr = new int[(matrix.getWidth() * matrix.getHeight())];
-            for (int i = 0; i < matrix.getHeight(); i++) {
-                int i2 = matrix.getWidth() * i;
-                for (int i3 = 0; i3 < matrix.getWidth(); i3++) {
+            int[] pixels = new int[(matrix.getWidth() * matrix.getHeight())];
+            for (int row = 0; row < matrix.getHeight(); row++) {
+                int rowOffset = matrix.getWidth() * row;
+                for (int column = 0; column < matrix.getWidth(); column++) {
                     // Set cells become opaque black (0xFF000000) and the rest become white
                     // (0xFFFFFFFF).
-                    iArr[i2 + i3] = matrix.get(i3, i) ? -16777216 : -1;
+                    pixels[rowOffset + column] = matrix.get(column, row) ? -16777216 : -1;
                 }
             }
-            Bitmap createBitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
             // The stride equals the width, so rows are packed with no padding.
-            createBitmap.setPixels(iArr, DEFAULT_INDEX, matrix.getWidth(), DEFAULT_INDEX, DEFAULT_INDEX, matrix.getWidth(), matrix.getHeight());
-            bitmap = createBitmap;
+            bitmap.setPixels(pixels, DEFAULT_INDEX, matrix.getWidth(), DEFAULT_INDEX, DEFAULT_INDEX, matrix.getWidth(), matrix.getHeight());
         } catch (WriterException e) {
             e.printStackTrace();
             bitmap = null;
@@ -378,20 +377,18 @@ public class AuroraAboutUs extends Activity {
             while (it.hasNext()) {
                 this.printerAddress = ((BluetoothDevice) it.next()).getAddress();
             }
-            BluetoothAdapter defaultAdapter2 = BluetoothAdapter.getDefaultAdapter();
-            this.bluetoothAdapter = defaultAdapter2;
+            this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // If discovery is already running, it is cancelled and not restarted.
-            if (defaultAdapter2.isDiscovering()) {
+            if (this.bluetoothAdapter.isDiscovering()) {
                 this.bluetoothAdapter.cancelDiscovery();
             } else {
                 this.bluetoothAdapter.startDiscovery();
             }
-            BluetoothAdapter bluetoothAdapter2 = this.bluetoothAdapter;
-            if (bluetoothAdapter2 == null) {
+            if (this.bluetoothAdapter == null) {
                 DeviceUtils.showToast(getApplicationContext(), "Bluetooth no disponible");
                 return;
             }
-            if (!bluetoothAdapter2.isEnabled()) {
+            if (!this.bluetoothAdapter.isEnabled()) {
                 DeviceUtils.showToast(getApplicationContext(), "Active el Bluetooth para poder imprimir");
                 return;
             }
@@ -410,9 +407,9 @@ public class AuroraAboutUs extends Activity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            ScanResult result = ScanIntegrator.parseResult(i, i2, intent);
+            ScanResult result = ScanIntegrator.parseResult(requestCode, resultCode, data);
             if (result != null) {
                 DeviceUtils.showAlert(this, result.contents, "Resultado");
             }
@@ -424,20 +421,18 @@ public class AuroraAboutUs extends Activity {
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (DeviceUtils.getScreenDiagonalInches(this) < 6.0d) {
             // FEATURE_NO_TITLE on screens under 6 inches. It must come before setContentView or
             // Android throws.
             requestWindowFeature(1);
         }
         setContentView(R.layout.aurora_acercade_layout);
-        ProgressBar progressBar2 = (ProgressBar) findViewById(R.id.progressbar);
-        this.progressBar = progressBar2;
-        progressBar2.setVisibility(0);
-        WebView webView2 = (WebView) findViewById(R.id.webViewInfo);
-        this.webView = webView2;
-        webView2.getSettings().setJavaScriptEnabled(true);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.progressBar.setVisibility(0);
+        this.webView = (WebView) findViewById(R.id.webViewInfo);
+        this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setBuiltInZoomControls(true);
         // Scripts in aboutUs.html reach the bridge by this name, so renaming it breaks the page.

@@ -300,7 +300,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			// The thread pool executor lets the new task start without waiting behind the
 			// cancelled one, as it would on the serial default executor.
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -614,7 +614,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			this.LoadFamilia3(dbSqlConn);
 			dbHelper.close();
 			dbSqlConn.close();
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 		reloadItems();
 	}
@@ -766,7 +766,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 				FACP_DSALES_DISCOUNTActivity.this.numitems.setText("....");
 				FACP_DSALES_DISCOUNTActivity.this.progressBar
 						.setVisibility(View.GONE);
-			} catch (Exception localException) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -1082,7 +1082,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 					FACP_DSALES_DISCOUNTActivity.this.numitems.setText(FACP_DSALES_DISCOUNTActivity.this
 							.getString(R.string.adaptingText));
 				}
-			} catch (Exception localException) {
+			} catch (Exception ignored) {
 			}
 		}
 
@@ -1120,7 +1120,7 @@ public class FACP_DSALES_DISCOUNTActivity extends Activity {
 			try {
 				FACP_DSALES_DISCOUNTActivity.this.progressBar
 						.setVisibility(View.GONE);
-			} catch (Exception localException) {
+			} catch (Exception ignored) {
 			}
 		}
 	}

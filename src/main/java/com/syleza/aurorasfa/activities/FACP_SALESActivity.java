@@ -166,14 +166,14 @@ public class FACP_SALESActivity extends TabActivity {
 			header.comment = detail.typeCode;
 			// obtenemos el TabHost
 			TabHost mTabHost = getTabHost();
-			Intent i1 = new Intent().setClass(FACP_SALESActivity.this, facp_sales_tab_header_activity.class);
+			Intent headerIntent = new Intent().setClass(FACP_SALESActivity.this, facp_sales_tab_header_activity.class);
 			final String taskMode = getIntent().getExtras().getString("SCHTSK_CMD");
-			i1.putExtra("SCHCON_NAME", getIntent().getExtras().getString("SCHCON_NAME"));
-			i1.putExtra("SCHTSK_CMD", getIntent().getExtras().getString("SCHTSK_CMD"));
-			i1.putExtra("SCHLIN_CODE", getIntent().getExtras().getString("SCHLIN_CODE"));
-			i1.putExtra("contact", contact);
-			i1.putExtra("com.syleza.aurorasfa.facp_hsales", header);
-			i1.putExtra("com.syleza.aurorasfa.detalle", detail);
+			headerIntent.putExtra("SCHCON_NAME", getIntent().getExtras().getString("SCHCON_NAME"));
+			headerIntent.putExtra("SCHTSK_CMD", getIntent().getExtras().getString("SCHTSK_CMD"));
+			headerIntent.putExtra("SCHLIN_CODE", getIntent().getExtras().getString("SCHLIN_CODE"));
+			headerIntent.putExtra("contact", contact);
+			headerIntent.putExtra("com.syleza.aurorasfa.facp_hsales", header);
+			headerIntent.putExtra("com.syleza.aurorasfa.detalle", detail);
 			String titleTéxt=getString(R.string.salesTransacText);
 			// Only "CHANGE" switches the header tab title. A missing or other value keeps the
 			// sales title.
@@ -186,20 +186,20 @@ public class FACP_SALESActivity extends TabActivity {
 					.newTabSpec("Tab1")
 					.setIndicator(
 							titleTéxt+" "+header.sequence)
-					.setContent(i1);
+					.setContent(headerIntent);
 
 			mTabHost.addTab(tabSpec);
 
-			Intent i2 = new Intent().setClass(FACP_SALESActivity.this,
+			Intent detailIntent = new Intent().setClass(FACP_SALESActivity.this,
 					facp_sales_tab_detail_activity.class);
-			i2.putExtra("SCHLIN_CODE", getIntent().getExtras().getString("SCHLIN_CODE"));
-			i2.putExtra("SCHTSK_CMD", getIntent().getExtras().getString("SCHTSK_CMD"));
-			i2.putExtra("contact", contact);
-			i2.putExtra("com.syleza.aurorasfa.facp_hsales", header);
-			i2.putExtra("com.syleza.aurorasfa.detalle", detail);
+			detailIntent.putExtra("SCHLIN_CODE", getIntent().getExtras().getString("SCHLIN_CODE"));
+			detailIntent.putExtra("SCHTSK_CMD", getIntent().getExtras().getString("SCHTSK_CMD"));
+			detailIntent.putExtra("contact", contact);
+			detailIntent.putExtra("com.syleza.aurorasfa.facp_hsales", header);
+			detailIntent.putExtra("com.syleza.aurorasfa.detalle", detail);
 
 			tabSpec = mTabHost.newTabSpec("Tab2").setIndicator("Items")
-					.setContent(i2);
+					.setContent(detailIntent);
 
 			mTabHost.addTab(tabSpec);
 

@@ -160,20 +160,20 @@ public class HLDM_ISSTASKMapsActivity
    */
   public final int countRecords()
   {
-    AuroraDbHelper localViewDbHelper = new AuroraDbHelper(this);
-    SQLiteDatabase localSQLiteDatabase = localViewDbHelper.getReadableDatabase();
-    int i = 0;
+    AuroraDbHelper dbHelper = new AuroraDbHelper(this);
+    SQLiteDatabase db = dbHelper.getReadableDatabase();
+    int count = 0;
     try
     {
-      i = ViewDbUtils.countOpenTicketRows(taskState, localSQLiteDatabase);
+      count = ViewDbUtils.countOpenTicketRows(taskState, db);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      DeviceUtils.showToast(this, "Error: " + localException.getMessage());
+      DeviceUtils.showToast(this, "Error: " + e.getMessage());
     }
-    localSQLiteDatabase.close();
-    localViewDbHelper.close();
-    return i;
+    db.close();
+    dbHelper.close();
+    return count;
   }
   
   /**
@@ -227,15 +227,15 @@ public class HLDM_ISSTASKMapsActivity
   public final String getPhotoFilePath()
   {
     String separator = File.separator;
-    File localFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "images");
-    boolean exists = localFile.exists() && localFile.isDirectory();
+    File imagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "images");
+    boolean exists = imagesDir.exists() && imagesDir.isDirectory();
     // The file name is built from the three codes and a timestamp, e.g.
     // genent-gensub-schvis-yyyyMMdd_HHmmss.jpg. If neither directory is usable, photoPath keeps
     // its earlier value, which is null on the first call.
-    if (exists || localFile.mkdirs())
+    if (exists || imagesDir.mkdirs())
     {
       String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-      photoPath = localFile.getPath() + separator + genentCode + "-" + gensubCode + "-" + schvisCode + "-" + timeStamp + ".jpg";
+      photoPath = imagesDir.getPath() + separator + genentCode + "-" + gensubCode + "-" + schvisCode + "-" + timeStamp + ".jpg";
     }
     else
     {
@@ -483,7 +483,7 @@ public class HLDM_ISSTASKMapsActivity
         ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 97);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
   
   /**
@@ -545,7 +545,7 @@ public class HLDM_ISSTASKMapsActivity
         ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 98);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
   
   public final void updateBattery()
@@ -627,7 +627,7 @@ public class HLDM_ISSTASKMapsActivity
       task.addOnSuccessListener(this, new LocationUpdateDispatcher(this, 0));
       task.addOnFailureListener(this, new LocationErrorHandler(this));
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
   
   /**
@@ -713,10 +713,10 @@ public class HLDM_ISSTASKMapsActivity
         @Override
         public final void onLocationResult(LocationResult locationResult)
         {
-          Iterator<Location> localIterator = locationResult.getLocations().iterator();
-          while (localIterator.hasNext())
+          Iterator<Location> iterator = locationResult.getLocations().iterator();
+          while (iterator.hasNext())
           {
-            Location location = localIterator.next();
+            Location location = iterator.next();
             HLDM_ISSTASKMapsActivity.this.updateLocation(location);
           }
         }
@@ -728,10 +728,10 @@ public class HLDM_ISSTASKMapsActivity
         @Override
         public final void onLocationResult(LocationResult locationResult)
         {
-          Iterator<Location> localIterator = locationResult.getLocations().iterator();
-          while (localIterator.hasNext())
+          Iterator<Location> iterator = locationResult.getLocations().iterator();
+          while (iterator.hasNext())
           {
-            Location location = localIterator.next();
+            Location location = iterator.next();
             HLDM_ISSTASKMapsActivity.this.updateLocation(location);
           }
         }
@@ -744,11 +744,10 @@ public class HLDM_ISSTASKMapsActivity
       locationRequest = request;
 
       LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
-      LocationRequest localLocationRequest1 = locationRequest;
       // The settings builder gets the request only when one exists. The same builder is kept so
       // onActivityResult can repeat the check.
-      if (localLocationRequest1 != null) {
-        settingsBuilder.addLocationRequest(localLocationRequest1);
+      if (locationRequest != null) {
+        settingsBuilder.addLocationRequest(locationRequest);
       }
       locationSettingsBuilder = settingsBuilder;
       checkLocationSettings(settingsBuilder);
@@ -886,7 +885,7 @@ public class HLDM_ISSTASKMapsActivity
           .setNegativeButton(getString(R.string.noText), SimpleDialogClickListener.taskMapOpener)
           .show();
       }
-      catch (Exception localException) {}
+      catch (Exception ignored) {}
       return true;
     // 27 is KEYCODE_CAMERA, and it is handled like 192.
     case 27:
@@ -1222,7 +1221,7 @@ public class HLDM_ISSTASKMapsActivity
             extras.getInt("satellites");
           }
         }
-        catch (Exception localException) {}
+        catch (Exception ignored) {}
       }
       else
       {
@@ -1248,7 +1247,7 @@ public class HLDM_ISSTASKMapsActivity
             new ToneGenerator(4, 200).startTone(92, 350);
           }
         }
-        catch (Exception localException) {}
+        catch (Exception ignored) {}
       }
       else if (speed > 50.0D)
       {
@@ -1359,7 +1358,7 @@ public class HLDM_ISSTASKMapsActivity
     {
       txtLog.setText(msg);
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
   
   public String info;

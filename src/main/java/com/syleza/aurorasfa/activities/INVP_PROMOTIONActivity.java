@@ -86,30 +86,30 @@ public class INVP_PROMOTIONActivity extends Activity{
 	 * its own try shows a toast and is left out. Anything reaching the outer catch, such as an
 	 * item that is not found, makes the method return null.
 	 */
-	public static ListView buildListView(INVP_PROMOTIONActivity pTp){
+	public static ListView buildListView(INVP_PROMOTIONActivity activity){
 
 		AuroraDbHelper aurorafeDbOpenHelper = null;
 		SQLiteDatabase  db = null;
 		try
 		{
-			SectionAdapter sectionedAdapter = new SectionAdapter(pTp);
+			SectionAdapter sectionedAdapter = new SectionAdapter(activity);
 
-			aurorafeDbOpenHelper = new AuroraDbHelper(pTp);
+			aurorafeDbOpenHelper = new AuroraDbHelper(activity);
 
 			db = aurorafeDbOpenHelper.getReadableDatabase();
 			// Must run before the stock section, whose title and warehouse marking read
 			// itemStock.warehouseCode.
-			pTp.itemStock = VisitorDao.getVisitor(pTp.entityCode,pTp.subCode,pTp.visibilityCode,db);
-			InventoryItem inventoryItem = ItemQuery.findItem(db, pTp.entityCode, pTp.itemCode);
+			activity.itemStock = VisitorDao.getVisitor(activity.entityCode,activity.subCode,activity.visibilityCode,db);
+			InventoryItem inventoryItem = ItemQuery.findItem(db, activity.entityCode, activity.itemCode);
 
 			sectionedAdapter.addSection(inventoryItem.itemCode + "-" + inventoryItem.name,
-					pTp.buildInfoAdapter(inventoryItem, db));
+					activity.buildInfoAdapter(inventoryItem, db));
 
 			// Agregar lista de precios disponibles
 
 			try
 			{
-				int countPrices = PriceQueries.countPrices(db, pTp.entityCode, pTp.itemCode);
+				int countPrices = PriceQueries.countPrices(db, activity.entityCode, activity.itemCode);
 				if(countPrices > 0) {
 
 					// Stays null unless entity, sub and condition codes are all non-empty. It
@@ -119,10 +119,10 @@ public class INVP_PROMOTIONActivity extends Activity{
 					try
 					{
 
-						if (pTp.entityCode != null && pTp.entityCode.length() > 0) {
-							if (pTp.subCode != null && pTp.subCode.length() > 0) {
-								if (pTp.conditionCode != null && pTp.conditionCode.length() > 0) {
-									pricelistCode = ContactDao.loadPriceListCode(pTp.entityCode, pTp.subCode, pTp.conditionCode, db);
+						if (activity.entityCode != null && activity.entityCode.length() > 0) {
+							if (activity.subCode != null && activity.subCode.length() > 0) {
+								if (activity.conditionCode != null && activity.conditionCode.length() > 0) {
+									pricelistCode = ContactDao.loadPriceListCode(activity.entityCode, activity.subCode, activity.conditionCode, db);
 								}
 							}
 						}
@@ -130,17 +130,17 @@ public class INVP_PROMOTIONActivity extends Activity{
 						pricelistCode = "";
 					}
 
-					sectionedAdapter.addSection(pTp.getString(R.string.priceListTitleText),
-							new PriceListAdapter(pTp, db, pTp.entityCode, pTp.itemCode, pricelistCode));
+					sectionedAdapter.addSection(activity.getString(R.string.priceListTitleText),
+							new PriceListAdapter(activity, db, activity.entityCode, activity.itemCode, pricelistCode));
 				}
-			} catch (Exception ex) {DeviceUtils.showToast(pTp,"Error  al cargar listas de precio: "+ex);}
+			} catch (Exception ex) {DeviceUtils.showToast(activity,"Error  al cargar listas de precio: "+ex);}
 
 
 			// Promotions and the discount section need a positive base price. At 0 or below, only
 			// a toast is shown.
 			if(inventoryItem.price > 0 )
 			{
-				BaseAdapter promoAdapter = pTp.createItemDetailAdapter(db, inventoryItem);
+				BaseAdapter promoAdapter = activity.createItemDetailAdapter(db, inventoryItem);
 
 				// The cast holds because createItemDetailAdapter always builds a PromoAdapter.
 				int promCount = ( (PromoAdapter)promoAdapter ).rowCount;
@@ -149,19 +149,19 @@ public class INVP_PROMOTIONActivity extends Activity{
 
 				if(promCount > 0)
 				{
-					sectionedAdapter.addSection(pTp.getString(R.string.promListText),promoAdapter);
+					sectionedAdapter.addSection(activity.getString(R.string.promListText),promoAdapter);
 				}
 
 				// Verifica si se aplicare el descuento de resumen
 				boolean showDiscountCategory = false;
 
-				if( pTp.category3Code != null && pTp.category3Code.length() > 0 )
+				if( activity.category3Code != null && activity.category3Code.length() > 0 )
 				{
-					ScheduleCategory scheduleCategory = ScheduleCategoryDao.findByCode(db, pTp.category3Code);
+					ScheduleCategory scheduleCategory = ScheduleCategoryDao.findByCode(db, activity.category3Code);
 
 					// Qualifies when minimum is in (0, 100] or maximum is positive. Minimum 15
 					// qualifies. Minimum 150 with maximum 0 does not.
-					if(scheduleCategory != null && scheduleCategory.code.equals(pTp.category3Code) &&
+					if(scheduleCategory != null && scheduleCategory.code.equals(activity.category3Code) &&
 							( ( scheduleCategory.minimum > 0 && scheduleCategory.minimum <= 100 ) || scheduleCategory.maximum > 0 ) )
 						showDiscountCategory = true;
 				}
@@ -191,16 +191,16 @@ public class INVP_PROMOTIONActivity extends Activity{
 						discountItemId = 1;
 
 
-					sectionedAdapter.addSection(pTp.getString(R.string.discountText), pTp.createDiscountAdapter(discountItemId, db));
+					sectionedAdapter.addSection(activity.getString(R.string.discountText), activity.createDiscountAdapter(discountItemId, db));
 				}
 			}
 			else
 			{
-			   DeviceUtils.showToast(pTp,"Precio base 0 no aplicable para descuentos ");
+			   DeviceUtils.showToast(activity,"Precio base 0 no aplicable para descuentos ");
 			}
 
 			// Cantidad por ubicacion
-			int cantidadUbicacion = StockLocationQuery.countByLocation(db, pTp.entityCode, pTp.subCode, pTp.itemCode);
+			int cantidadUbicacion = StockLocationQuery.countByLocation(db, activity.entityCode, activity.subCode, activity.itemCode);
 
 			// When the parameter equals 1, the warehouse adapter is always added, even with count
 			// 0. Otherwise stock by location appears only when the count is positive.
@@ -209,9 +209,9 @@ public class INVP_PROMOTIONActivity extends Activity{
 			if(allowWarehouseStockAdd)
 			{
 				sectionedAdapter.addSection(
-								pTp.getString(R.string.stockByWareHouseTitleText) + " # :"+cantidadUbicacion,
-						new DsalesWarehouseAdapter(pTp, db, pTp.entityCode, pTp.subCode, pTp.itemCode,
-								pTp.visibilityCode, pTp.conditionCode, pTp.paymentCode, pTp.defaultWarehouseCode));
+								activity.getString(R.string.stockByWareHouseTitleText) + " # :"+cantidadUbicacion,
+						new DsalesWarehouseAdapter(activity, db, activity.entityCode, activity.subCode, activity.itemCode,
+								activity.visibilityCode, activity.conditionCode, activity.paymentCode, activity.defaultWarehouseCode));
 			}
 			else
 			{
@@ -219,16 +219,16 @@ public class INVP_PROMOTIONActivity extends Activity{
 				{
 					try
 					{
-						sectionedAdapter.addSection(pTp.getString(R.string.stockTitleText) + (( pTp.itemStock !=null &&
-										pTp.itemStock.warehouseCode!=null && pTp.itemStock.warehouseCode.length()>0 )
-								? pTp.getString(R.string.MywarehouseHintText):""),
-								pTp.buildWarehouseAdapter(db));
+						sectionedAdapter.addSection(activity.getString(R.string.stockTitleText) + (( activity.itemStock !=null &&
+										activity.itemStock.warehouseCode!=null && activity.itemStock.warehouseCode.length()>0 )
+								? activity.getString(R.string.MywarehouseHintText):""),
+								activity.buildWarehouseAdapter(db));
 					}
 					catch ( Exception ex)
 					{
 						// If the toast itself throws, the whole list is abandoned and null is
 						// returned.
-						DeviceUtils.showToast(pTp,"Error : " + ex);
+						DeviceUtils.showToast(activity,"Error : " + ex);
 					}
 				}
 			}
@@ -238,30 +238,30 @@ public class INVP_PROMOTIONActivity extends Activity{
 			// Datos de items por lote
 			try
 			{
-				int batchCount = BatchDao.countBatches(db, pTp.entityCode, pTp.subCode, pTp.itemCode);
+				int batchCount = BatchDao.countBatches(db, activity.entityCode, activity.subCode, activity.itemCode);
 
 				if(batchCount > 0){
-					sectionedAdapter.addSection(pTp.getString(R.string.stockBatchTitleText),
-							new BatchAdapter(pTp, db, pTp.entityCode, pTp.subCode, pTp.itemCode,pTp.conditionCode));
+					sectionedAdapter.addSection(activity.getString(R.string.stockBatchTitleText),
+							new BatchAdapter(activity, db, activity.entityCode, activity.subCode, activity.itemCode,activity.conditionCode));
 				}
-			} catch (Exception ex) {DeviceUtils.showToast(pTp,"Error : "+ex);}
+			} catch (Exception ex) {DeviceUtils.showToast(activity,"Error : "+ex);}
 
 			// Objetos sustitutos
 
 			try
 			{
-				int stockCount = InventoryStockDao.countStockRows(pTp.entityCode, pTp.itemCode, db);
+				int stockCount = InventoryStockDao.countStockRows(activity.entityCode, activity.itemCode, db);
 				if(stockCount > 0){
-					sectionedAdapter.addSection(pTp.getString(R.string.stockSustituteTitleText),
-							new SubItemAdapter(pTp, db, pTp.entityCode, pTp.itemCode, pTp.subCode,pTp.conditionCode, pTp.paymentCode));
+					sectionedAdapter.addSection(activity.getString(R.string.stockSustituteTitleText),
+							new SubItemAdapter(activity, db, activity.entityCode, activity.itemCode, activity.subCode,activity.conditionCode, activity.paymentCode));
 				}
-			} catch (Exception ex) {DeviceUtils.showToast(pTp,"Error al cargar sustitutos : "+ex);}
+			} catch (Exception ex) {DeviceUtils.showToast(activity,"Error al cargar sustitutos : "+ex);}
 
 			// Reached only when no exception escaped to the outer catch.
 			db.close();
 			aurorafeDbOpenHelper.close();
 
-			ListView lv = new ListView(pTp);
+			ListView lv = new ListView(activity);
 			lv.setAdapter(sectionedAdapter);
 
 			return lv;
