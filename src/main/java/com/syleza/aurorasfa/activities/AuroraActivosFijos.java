@@ -36,8 +36,8 @@ public class AuroraActivosFijos extends Activity {
     public TaskAudit taskAudit;
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.aurora_activos_fijos_layout);
         setTitle("Activos Fijos");
         Bundle extras = getIntent().getExtras();
@@ -55,20 +55,13 @@ public class AuroraActivosFijos extends Activity {
         this.depGroupSpinner = (Spinner) findViewById(R.id.cmbGrupoDeprec);
         // The item state choice is the fixed pair Activo and Inactivo. It is not loaded from the
         // database.
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, new String[]{"Activo", "Inactivo"});
-        this.stateItemSpinner.setAdapter(arrayAdapter);
-        CategorySpinnerAdapter categorySpinnerAdapter = new CategorySpinnerAdapter(this);
-        this.brandSpinner.setAdapter(categorySpinnerAdapter);
-        StateSpinnerAdapter stateSpinnerAdapter = new StateSpinnerAdapter(this);
-        this.stateSpinner.setAdapter(stateSpinnerAdapter);
-        AreaSpinnerAdapter areaSpinnerAdapter = new AreaSpinnerAdapter(this);
-        this.areaSpinner.setAdapter(areaSpinnerAdapter);
-        DepartmentSpinnerAdapter departmentSpinnerAdapter = new DepartmentSpinnerAdapter(this);
-        this.departmentSpinner.setAdapter(departmentSpinnerAdapter);
-        LocalSpinnerAdapter localSpinnerAdapter = new LocalSpinnerAdapter(this);
-        this.localSpinner.setAdapter(localSpinnerAdapter);
-        GroupDepSpinnerAdapter groupDepSpinnerAdapter = new GroupDepSpinnerAdapter(this);
-        this.depGroupSpinner.setAdapter(groupDepSpinnerAdapter);
+        this.stateItemSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_item, new String[]{"Activo", "Inactivo"}));
+        this.brandSpinner.setAdapter(new CategorySpinnerAdapter(this));
+        this.stateSpinner.setAdapter(new StateSpinnerAdapter(this));
+        this.areaSpinner.setAdapter(new AreaSpinnerAdapter(this));
+        this.departmentSpinner.setAdapter(new DepartmentSpinnerAdapter(this));
+        this.localSpinner.setAdapter(new LocalSpinnerAdapter(this));
+        this.depGroupSpinner.setAdapter(new GroupDepSpinnerAdapter(this));
     }
 
     @Override
@@ -78,42 +71,42 @@ public class AuroraActivosFijos extends Activity {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // KEYCODE_BACK. Stamps finishDate and closeDate with the same current UTC time and saves
-        // the audit row before leaving.
-        if (i == 4) {
-            AuroraDbHelper auroraDbHelper = new AuroraDbHelper(this);
-            SQLiteDatabase readableDatabase = auroraDbHelper.getReadableDatabase();
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back stamps finishDate and closeDate with the same current UTC time and saves the audit
+        // row before leaving.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AuroraDbHelper dbHelper = new AuroraDbHelper(this);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             try {
                 this.taskAudit.finishDate = DeviceUtils.getIsoDateTimeUtc();
                 this.taskAudit.closeDate = DeviceUtils.getIsoDateTimeUtc();
                 // Every path closes the database and helper before finish, whether the update
                 // succeeded, failed or threw.
-                if (VisitorDao.updateTaskAudit(this.taskAudit, readableDatabase)) {
-                    readableDatabase.close();
-                    auroraDbHelper.close();
+                if (VisitorDao.updateTaskAudit(this.taskAudit, db)) {
+                    db.close();
+                    dbHelper.close();
                     finish();
                 } else {
-                    readableDatabase.close();
-                    auroraDbHelper.close();
+                    db.close();
+                    dbHelper.close();
                     DeviceUtils.showAlert(this, "Error al grabar fecha de finalizacion", "Error");
                     // A failed update still finishes the activity. The dates set above stay only
                     // in memory.
                     finish();
                 }
             } catch (Exception e) {
-                readableDatabase.close();
-                auroraDbHelper.close();
+                db.close();
+                dbHelper.close();
                 DeviceUtils.showAlert(this, "Error al grabar fecha de cierre en SCHP_VTSK_AUD_DET", "Error:" + e.getMessage());
                 finish();
             }
         }
         // Reached for every key, including back after finish, so the default handling still runs.
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        return super.onOptionsItemSelected(menuItem);
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 }
