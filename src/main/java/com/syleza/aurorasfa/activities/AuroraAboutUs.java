@@ -14,12 +14,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -71,8 +74,8 @@ public class AuroraAboutUs extends Activity {
                         DeviceUtils.showToast(AuroraAboutUs.this.getApplicationContext(), "Impresora Bluetooth no detectada");
                         bluetoothAdapter.cancelDiscovery();
                         // INVISIBLE and then GONE; the final state is GONE.
-                        progressBar.setVisibility(4);
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {
@@ -137,11 +140,11 @@ public class AuroraAboutUs extends Activity {
             int sdkInt = Build.VERSION.SDK_INT;
             // On API 23 and above, WRITE is checked before READ. Either check ends the call with
             // request code 99 or 98, so the backup runs only on a later call.
-            if (sdkInt >= 23 && ContextCompat.checkSelfPermission(AuroraAboutUs.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (sdkInt >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(AuroraAboutUs.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(AuroraAboutUs.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 99);
                 return;
             }
-            if (sdkInt >= 23 && ContextCompat.checkSelfPermission(AuroraAboutUs.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (sdkInt >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(AuroraAboutUs.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(AuroraAboutUs.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 98);
                 return;
             }
@@ -185,11 +188,10 @@ public class AuroraAboutUs extends Activity {
                 }
                 ActivityInfo activityInfo = info.activityInfo;
                 ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                // These are FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and
-                // FLAG_ACTIVITY_CLEAR_TOP, so the store opens in its own task.
-                intent.addFlags(268435456);
-                intent.addFlags(2097152);
-                intent.addFlags(67108864);
+                // The store opens in its own task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setComponent(componentName);
                 context.startActivity(intent);
                 opened = true;
@@ -263,8 +265,8 @@ public class AuroraAboutUs extends Activity {
 
         @Override
         public final void onPostExecute(Boolean success) {
-            AuroraAboutUs.this.progressBar.setVisibility(4);
-            AuroraAboutUs.this.progressBar.setVisibility(8);
+            AuroraAboutUs.this.progressBar.setVisibility(View.INVISIBLE);
+            AuroraAboutUs.this.progressBar.setVisibility(View.GONE);
             if (success.booleanValue()) {
                 DeviceUtils.showToast(AuroraAboutUs.this.getApplicationContext(), "Impresion exitosa");
             } else {
@@ -274,7 +276,7 @@ public class AuroraAboutUs extends Activity {
 
         @Override
         public final void onPreExecute() {
-            AuroraAboutUs.this.progressBar.setVisibility(0);
+            AuroraAboutUs.this.progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
     }
@@ -321,12 +323,11 @@ public class AuroraAboutUs extends Activity {
                 Thread.sleep(1000);
                 Thread.sleep(1000);
                 bluetoothSocket.close();
-                // RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -343,7 +344,7 @@ public class AuroraAboutUs extends Activity {
                 for (int column = 0; column < matrix.getWidth(); column++) {
                     // Set cells become opaque black (0xFF000000) and the rest become white
                     // (0xFFFFFFFF).
-                    pixels[rowOffset + column] = matrix.get(column, row) ? -16777216 : -1;
+                    pixels[rowOffset + column] = matrix.get(column, row) ? Color.BLACK : Color.WHITE;
                 }
             }
             bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
@@ -424,13 +425,13 @@ public class AuroraAboutUs extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DeviceUtils.getScreenDiagonalInches(this) < 6.0d) {
-            // FEATURE_NO_TITLE on screens under 6 inches. It must come before setContentView or
+            // No title bar on screens under 6 inches. It must come before setContentView or
             // Android throws.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         setContentView(R.layout.aurora_acercade_layout);
         this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.webView = (WebView) findViewById(R.id.webViewInfo);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setSupportZoom(true);

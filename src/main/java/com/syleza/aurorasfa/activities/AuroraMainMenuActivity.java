@@ -815,7 +815,7 @@ public class AuroraMainMenuActivity extends Activity  {
         long milis = -1;
     		try
             {
-			SharedPreferences en = getSharedPreferences("PREFSLOCAL",0);
+			SharedPreferences en = getSharedPreferences("PREFSLOCAL",Context.MODE_PRIVATE);
 			if (en != null)
             {
                 // The 1900 default makes the difference far larger than 30 seconds on the first
@@ -841,7 +841,7 @@ public class AuroraMainMenuActivity extends Activity  {
              {
                         try
                         {
-                            SharedPreferences en = getSharedPreferences("PREFSLOCAL",0);
+                            SharedPreferences en = getSharedPreferences("PREFSLOCAL",Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit;
                             edit = en.edit();
                             edit.putString("LASTDATE",DeviceUtils.getIsoDateTimeUtc());
@@ -853,7 +853,7 @@ public class AuroraMainMenuActivity extends Activity  {
 	public final void startLocationUpdates() {
 		// The permission request is asynchronous, so the check below sees the grant state from
 		// before the user answers. On a first run updates start only on a later call.
-		if (android.os.Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},  99);						
 
 		try {

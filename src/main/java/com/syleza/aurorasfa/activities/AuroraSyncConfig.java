@@ -2,6 +2,7 @@ package com.syleza.aurorasfa.activities;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -69,7 +70,7 @@ public class AuroraSyncConfig extends Activity {
 		Button btnSaveURL = (Button) findViewById(R.id.btnSaveURL);
 		Button btnCancelURL = (Button) findViewById(R.id.btnCancelURL);
 		urlInput.setText(getString(R.string.wsDefaultDemo));
-		prefs = getSharedPreferences("APP_DATA", 0);
+		prefs = getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
 		String result = prefs.getString("WS_PATH", getString(R.string.wsDefault));
 		// An empty stored path is replaced by the demo default, but only when that default is
 		// non-empty. Otherwise the field stays empty.

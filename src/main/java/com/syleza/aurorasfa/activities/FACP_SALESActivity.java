@@ -104,8 +104,8 @@ public class FACP_SALESActivity extends TabActivity {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode,resultCode,data);
-		// 0 is RESULT_CANCELED, which a child returns when it finishes without calling setResult.
-		if(resultCode ==0){
+		// RESULT_CANCELED is what a child returns when it finishes without calling setResult.
+		if(resultCode ==RESULT_CANCELED){
 			try{
 			// The cast only works while the header tab is current. From the items tab it throws,
 			// and the error is just logged.

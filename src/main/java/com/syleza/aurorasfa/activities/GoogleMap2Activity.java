@@ -2,6 +2,8 @@ package com.syleza.aurorasfa.activities;
 
 import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Location;
@@ -80,8 +82,8 @@ public class GoogleMap2Activity extends FragmentActivity
             if (this.map == null) {
                 return;
             }
-            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
-                    && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                    && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 return;
             }
             try {
@@ -90,7 +92,7 @@ public class GoogleMap2Activity extends FragmentActivity
                 DeviceUtils.showToast(this, "setMyLocationEnabled:" + e.getMessage());
             }
 
-            this.map.setMapType(1);
+            this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             this.map.getUiSettings().setZoomControlsEnabled(false);
             this.map.getUiSettings().setMyLocationButtonEnabled(true);
             this.map.getUiSettings().setCompassEnabled(true);
@@ -102,8 +104,8 @@ public class GoogleMap2Activity extends FragmentActivity
             // current location LatLng.
             final LatLng currentLatLng = new LatLng(this.defaultLatitude, this.defaultLongitude);
 
-            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0)
-                    || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                    || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 this.map.setMyLocationEnabled(true);
                 this.map.setOnMyLocationChangeListener(new MapLocationListener(this));
             }
@@ -178,7 +180,7 @@ public class GoogleMap2Activity extends FragmentActivity
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
         try {
 
-            final SharedPreferences sharedPreferences = getSharedPreferences("APP_DATA",0);
+            final SharedPreferences sharedPreferences = getSharedPreferences("APP_DATA",Context.MODE_PRIVATE);
             this.inventoryItem2 = VisitorDao.getVisitor(
                     sharedPreferences.getString("GENENT_CODE", ""),
                     sharedPreferences.getString("GENSUB_CODE", ""),

@@ -99,7 +99,7 @@ public class HLDM_ISSSTEPActivity extends Activity implements View.OnClickListen
 			if(captureUri==null)
 				captureUri=createImageUri();
 				
-		     if (Build.VERSION.SDK_INT >= 23) {
+		     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		    	if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED){
 				    DeviceUtils.showToast(this, getString(R.string.PERMISSION_DENIEDText)+"-"+getString(R.string.CameraText));
 				    return;

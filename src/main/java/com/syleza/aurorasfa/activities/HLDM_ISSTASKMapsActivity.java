@@ -3,8 +3,11 @@ package com.syleza.aurorasfa.activities;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
@@ -22,6 +25,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +38,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
 import com.syleza.aurorasfa.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -213,7 +218,7 @@ public class HLDM_ISSTASKMapsActivity
   {
     // Before API 23, permissions are granted at install. From 23 on, the method returns only when
     // both fine and coarse location are denied. Holding either one is enough to proceed.
-    if ((Build.VERSION.SDK_INT >= 23) && (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) && (checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) && (checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED))
     {
       checkLocationPermission();
       return;
@@ -261,7 +266,7 @@ public class HLDM_ISSTASKMapsActivity
         ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 98);
         return;
       }
-      progressbar.setVisibility(0);
+      progressbar.setVisibility(View.VISIBLE);
       setProgressVisible(true);
       setLogText("Muestra fotografica de camara : " + CameraID);
       
@@ -301,7 +306,7 @@ public class HLDM_ISSTASKMapsActivity
         intent.putExtra("GENSUB_CODE", taskState.gensubCode);
         intent.putExtra("SCHVIS_CODE", taskState.schvisCode);
         startActivity(intent);
-        progressbar.setVisibility(8);
+        progressbar.setVisibility(View.GONE);
       }
       catch (Exception e2)
       {
@@ -316,7 +321,7 @@ public class HLDM_ISSTASKMapsActivity
         }
       }
       setProgressVisible(false);
-      progressbar.setVisibility(8);
+      progressbar.setVisibility(View.GONE);
     }
     catch (Exception ex)
     {
@@ -337,14 +342,14 @@ public class HLDM_ISSTASKMapsActivity
       if (data.length > 0)
       {
         Base64ImageAdapter adapter = new Base64ImageAdapter(this, data);
-        if (listitems.getVisibility() != 0) {
-          listitems.setVisibility(0);
+        if (listitems.getVisibility() != View.VISIBLE) {
+          listitems.setVisibility(View.VISIBLE);
         }
         listitems.setAdapter(adapter);
       }
       else
       {
-        listitems.setVisibility(8);
+        listitems.setVisibility(View.GONE);
       }
     }
     catch (Exception ex)
@@ -371,11 +376,10 @@ public class HLDM_ISSTASKMapsActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.hldm_isstaskmapsactivity);
-    // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON. The screen stays on while this
-    // activity is shown.
-    getWindow().setFlags(1024, 1024);
-    getWindow().addFlags(128);
-    if (Build.VERSION.SDK_INT >= 23) {
+    // The screen stays on while this activity is shown.
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       checkLocationPermission();
     }
     int havePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -393,7 +397,7 @@ public class HLDM_ISSTASKMapsActivity
     }
     progressbar = ((ProgressBar)findViewById(R.id.progressbar));
     pgbBattery = ((ProgressBar)findViewById(R.id.pgbBattery));
-    SharedPreferences sharedPreferences = getSharedPreferences("APP_DATA", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
     if (sharedPreferences != null)
     {
       genentCode = sharedPreferences.getString("GENENT_CODE", "");
@@ -432,7 +436,7 @@ public class HLDM_ISSTASKMapsActivity
       if (voiceConfig.length() > 0) {
         btn_voice.setOnClickListener(new ViewClickDispatcher(this, 2));
       } else {
-        btn_voice.setVisibility(8);
+        btn_voice.setVisibility(View.GONE);
       }
       btn_since = ((ImageButton)findViewById(R.id.btn_since));
       btn_since.setOnClickListener(new ActionClickListener4(this, 2));
@@ -443,13 +447,13 @@ public class HLDM_ISSTASKMapsActivity
       if (camareaCount > 0) {
         took_button.setOnClickListener(new MultiActionClickListener2(this, 4));
       } else {
-        took_button.setVisibility(8);
+        took_button.setVisibility(View.GONE);
       }
       took_button2 = ((ImageButton)findViewById(R.id.btn_menuphoto2));
       if (camareaCount > 1) {
         took_button2.setOnClickListener(new ActionClickListener2(this, 5));
       } else {
-        took_button2.setVisibility(8);
+        took_button2.setVisibility(View.GONE);
       }
       txtBatery = ((TextView)findViewById(R.id.txtBatery));
       updateBattery();
@@ -497,8 +501,8 @@ public class HLDM_ISSTASKMapsActivity
     {
       if (ViewDbUtils.countOpenTicketRows(taskState, db) > 0)
       {
-        took_button.setVisibility(0);
-        took_button2.setVisibility(0);
+        took_button.setVisibility(View.VISIBLE);
+        took_button2.setVisibility(View.VISIBLE);
       }
     }
     catch (Exception ex)
@@ -540,7 +544,7 @@ public class HLDM_ISSTASKMapsActivity
     try
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
-        Toast.makeText(this, "CAMERA permission allows us to Access CAMERA app", 1).show();
+        Toast.makeText(this, "CAMERA permission allows us to Access CAMERA app", Toast.LENGTH_LONG).show();
       } else {
         ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 98);
       }
@@ -567,7 +571,7 @@ public class HLDM_ISSTASKMapsActivity
       } else {
         color = -16711936;
       }
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         pgbBattery.setProgressTintList(ColorStateList.valueOf(color));
       }
       pgbBattery.setScaleY(3.0F);
@@ -607,7 +611,7 @@ public class HLDM_ISSTASKMapsActivity
   
   public final boolean checkLocationPermission()
   {
-    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0)
+    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
         ActivityCompat.requestPermissions(this, new String[] { "android.permission.ACCESS_FINE_LOCATION" }, 99);
@@ -655,8 +659,8 @@ public class HLDM_ISSTASKMapsActivity
   public final void onMapReady(GoogleMap googleMap)
   {
     int bgPS = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
-    // A result of 0 is the only one that continues map setup.
-    if (bgPS == 0)
+    // SUCCESS is the only result that continues map setup.
+    if (bgPS == ConnectionResult.SUCCESS)
     {
       setLogText("Location Updates,Google Play services is available.");
       bgPS = 1;
@@ -676,10 +680,10 @@ public class HLDM_ISSTASKMapsActivity
       this.googleMap.getUiSettings().setZoomControlsEnabled(true);
       this.googleMap.getUiSettings().setTiltGesturesEnabled(true);
       this.googleMap.getUiSettings().setCompassEnabled(true);
-      if (Build.VERSION.SDK_INT >= 23)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       {
         int perm = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-        if (perm == 0) {
+        if (perm == PackageManager.PERMISSION_GRANTED) {
           this.googleMap.setMyLocationEnabled(true);
         }
       }
@@ -773,15 +777,15 @@ public class HLDM_ISSTASKMapsActivity
         if (count > 0)
         {
           btn_since.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_green);
-          btn_since.setVisibility(0);
-          took_button.setVisibility(0);
-          took_button2.setVisibility(0);
+          btn_since.setVisibility(View.VISIBLE);
+          took_button.setVisibility(View.VISIBLE);
+          took_button2.setVisibility(View.VISIBLE);
         }
         else
         {
-          btn_since.setVisibility(4);
-          took_button.setVisibility(4);
-          took_button2.setVisibility(4);
+          btn_since.setVisibility(View.INVISIBLE);
+          took_button.setVisibility(View.INVISIBLE);
+          took_button2.setVisibility(View.INVISIBLE);
           String msg = "Tarea ya finalizada, no se podran agregar mas referencias";
           setLogText(msg);
           DeviceUtils.showToast(this, msg);
@@ -790,7 +794,7 @@ public class HLDM_ISSTASKMapsActivity
       else
       {
         btn_since.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline);
-        btn_since.setVisibility(0);
+        btn_since.setVisibility(View.VISIBLE);
       }
     }
     catch (Exception ex)
@@ -837,9 +841,8 @@ public class HLDM_ISSTASKMapsActivity
       }
       if (requestCode == 102)
       {
-        // -1 is RESULT_OK. For code 102, acceptance starts updates; anything else runs the
-        // settings check again.
-        if (resultCode == -1) {
+        // For code 102, acceptance starts updates; anything else runs the settings check again.
+        if (resultCode == RESULT_OK) {
           startLocationUpdates();
         } else {
           checkLocationSettings(locationSettingsBuilder);
@@ -873,8 +876,8 @@ public class HLDM_ISSTASKMapsActivity
     // then passes the key on.
     switch (keyCode)
     {
-    // 4 is KEYCODE_BACK. It asks for confirmation instead of closing directly.
-    case 4:
+    // Back asks for confirmation instead of closing directly.
+    case KeyEvent.KEYCODE_BACK:
       try
       {
         new AlertDialog.Builder(this)
@@ -887,27 +890,27 @@ public class HLDM_ISSTASKMapsActivity
       }
       catch (Exception ignored) {}
       return true;
-    // 27 is KEYCODE_CAMERA, and it is handled like 192.
-    case 27:
+    // The camera key is handled like 192.
+    case KeyEvent.KEYCODE_CAMERA:
     case 192:
       takePhoto(0);
       return true;
-    case 30:
+    case KeyEvent.KEYCODE_B:
       DeviceUtils.showToast(this, "KEYCODE B");
       break;
-    case 59:
+    case KeyEvent.KEYCODE_SHIFT_LEFT:
       DeviceUtils.showToast(this, "Shift Left");
       break;
-    case 92:
+    case KeyEvent.KEYCODE_PAGE_UP:
       DeviceUtils.showToast(this, "Page UP");
       break;
-    case 93:
+    case KeyEvent.KEYCODE_PAGE_DOWN:
       DeviceUtils.showToast(this, "Page Down");
       break;
-    case 111:
+    case KeyEvent.KEYCODE_ESCAPE:
       DeviceUtils.showToast(this, "Escape");
       break;
-    case 124:
+    case KeyEvent.KEYCODE_INSERT:
       DeviceUtils.showToast(this, "Insert");
       break;
     case 126:
@@ -916,40 +919,40 @@ public class HLDM_ISSTASKMapsActivity
     case 190:
       ActivityLauncher.startVoiceMessage(this, true, false);
       return true;
-    case 131:
+    case KeyEvent.KEYCODE_F1:
       DeviceUtils.showToast(this, "F1");
       break;
-    case 132:
+    case KeyEvent.KEYCODE_F2:
       DeviceUtils.showToast(this, "F2");
       break;
-    case 133:
+    case KeyEvent.KEYCODE_F3:
       DeviceUtils.showToast(this, "F3");
       break;
-    case 134:
+    case KeyEvent.KEYCODE_F4:
       DeviceUtils.showToast(this, "F4");
       break;
-    case 135:
+    case KeyEvent.KEYCODE_F5:
       DeviceUtils.showToast(this, "F5");
       break;
-    case 136:
+    case KeyEvent.KEYCODE_F6:
       DeviceUtils.showToast(this, "F6");
       break;
-    case 137:
+    case KeyEvent.KEYCODE_F7:
       DeviceUtils.showToast(this, "F7");
       break;
-    case 138:
+    case KeyEvent.KEYCODE_F8:
       DeviceUtils.showToast(this, "F8");
       break;
-    case 139:
+    case KeyEvent.KEYCODE_F9:
       DeviceUtils.showToast(this, "F9");
       break;
-    case 140:
+    case KeyEvent.KEYCODE_F10:
       DeviceUtils.showToast(this, "F10");
       break;
-    case 141:
+    case KeyEvent.KEYCODE_F11:
       DeviceUtils.showToast(this, "F11");
       break;
-    case 142:
+    case KeyEvent.KEYCODE_F12:
       DeviceUtils.showToast(this, "F12");
       break;
     case 188:
@@ -989,13 +992,13 @@ public class HLDM_ISSTASKMapsActivity
     case 97:
       // An empty grantResults array, which is what a cancelled request returns, is logged as
       // denied for 97 and 98. For 99 it is silently ignored.
-      if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         break;
       }
       setLogText("WRITE_EXTERNAL_STORAGE permission denied");
       break;
     case 98:
-      if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         break;
       }
       setLogText("REQUEST_CAMAERA permission denied");
@@ -1003,15 +1006,15 @@ public class HLDM_ISSTASKMapsActivity
     case 99:
       // Code 99 is also used for the storage request in onCreate. So fine location is checked
       // again before the map's location layer and the last location are requested.
-      if ((grantResults.length > 0) && (grantResults[0] == 0))
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
       {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0)
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
         {
           googleMap.setMyLocationEnabled(true);
           requestLastLocation();
         }
       }
-      else if ((grantResults.length > 0) && (grantResults[0] == -1))
+      else if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_DENIED))
       {
         setLogText("permission de ubicacion denegado");
       }
@@ -1061,7 +1064,7 @@ public class HLDM_ISSTASKMapsActivity
   {
     // Same rule as in requestLastLocation. Without any location permission the updates are simply
     // not started.
-    if ((Build.VERSION.SDK_INT >= 23) && (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) && (checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) && (checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
       return;
     }
     fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
@@ -1119,18 +1122,17 @@ public class HLDM_ISSTASKMapsActivity
     try
     {
       // Fixes are ignored unless fine or coarse location is granted.
-      if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+      if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
         return;
       }
       step = 1;
-      // -16776961 is Color.BLUE for gps, -256 YELLOW for network, and -7829368 GRAY for any other
-      // provider.
+      // Blue for gps, yellow for network, and gray for any other provider.
       if (location.getProvider().equals("gps")) {
-        imgMenu.setBackgroundColor(-16776961);
+        imgMenu.setBackgroundColor(Color.BLUE);
       } else if (location.getProvider().equals("network")) {
-        imgMenu.setBackgroundColor(-256);
+        imgMenu.setBackgroundColor(Color.YELLOW);
       } else {
-        imgMenu.setBackgroundColor(-7829368);
+        imgMenu.setBackgroundColor(Color.GRAY);
       }
       step = 2;
       if ((cntSensors > 0L) && (!notTracking))

@@ -2,6 +2,7 @@ package com.syleza.aurorasfa.activities;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class INVR_ITM_FEATUREActivity extends Activity {
 			
 			
 			// Filtros 
-			SharedPreferences appData = getSharedPreferences("APP_DATA", 0);
+			SharedPreferences appData = getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
 			
 			SharedPreferences.Editor dataEditor = appData.edit();
 			
@@ -166,7 +167,7 @@ public class INVR_ITM_FEATUREActivity extends Activity {
 		
 		setContentView(R.layout.invr_itm_feature_layout);
 
-		SharedPreferences appData = getSharedPreferences("APP_DATA", 0);
+		SharedPreferences appData = getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
 		// The enterprise code comes from preferences, not from the intent.
 		entCode = appData.getString("GENENT_CODE", "");
 		

@@ -105,7 +105,7 @@ public class SCHM_CONTACT_LISTActivity extends Activity {
         dbRo.close();
         dbHelper.close();
 
-		SharedPreferences settings = this.getSharedPreferences("APP_DATA", 0);
+		SharedPreferences settings = this.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
 		this.genentCode=settings.getString("GENENT_CODE","");
 		this.gensubCode=settings.getString("GENSUB_CODE", "");
 		this.visitCode=settings.getString("SCHVIS_CODE", "");

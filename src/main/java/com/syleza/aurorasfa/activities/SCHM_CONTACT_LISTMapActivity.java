@@ -97,7 +97,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 		LocationRequest request = LocationRequest.create();
 		request.setInterval(5000L);
 		request.setFastestInterval(16L);
-		request.setPriority(100);
+		request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 
 	public SCHM_CONTACT_LISTMapActivity() {
@@ -303,7 +303,7 @@ public class SCHM_CONTACT_LISTMapActivity extends FragmentActivity implements
 			map.setMyLocationEnabled(true);
 		}
 		// Tipo de Mapa
-		map.setMapType(1);
+		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		map.getUiSettings().setZoomControlsEnabled(true);
 		map.getUiSettings().setCompassEnabled(true);
 		map.getUiSettings().setMyLocationButtonEnabled(true);

@@ -154,7 +154,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
 
         // Location is blocked only when both fine and coarse permission are missing; either one is
         // enough to go on.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -255,7 +255,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
             // because the save below writes it with float casts.
             boolean gpsOnVisitCaptured = false;
             try {
-                gpsOnVisitCaptured = getSharedPreferences("APP_DATA", 0).getBoolean("GPSOnVisitCaptured", false);
+                gpsOnVisitCaptured = getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getBoolean("GPSOnVisitCaptured", false);
             }
             catch(Exception e){e.printStackTrace();}
 
@@ -267,7 +267,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                 double oldLong=0, oldLat=0;
                 double distance=0;
                 try {
-                    SharedPreferences preferences = getSharedPreferences("APP_DATA", 0);
+                    SharedPreferences preferences = getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
                     oldLat = preferences.getFloat("GPSOnVisitLAT", 0);
                     oldLong = preferences.getFloat("GPSOnVisitLON", 0);
                 }catch(Exception e){e.printStackTrace(); }
@@ -643,7 +643,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
             TrackingHelper.setGpsOnVisitLocation(this, 0, 0);
 
             // Returns before removeUpdates when neither location permission is held.
-            if (Build.VERSION.SDK_INT >= 23 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -719,7 +719,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
         try{
                 addressView.setText("");
 
-            if (Build.VERSION.SDK_INT >= 23 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)

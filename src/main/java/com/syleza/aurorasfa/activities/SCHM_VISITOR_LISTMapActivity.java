@@ -218,7 +218,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
         LocationRequest request = LocationRequest.create();
         request.setInterval(5000L);
         request.setFastestInterval(16L);
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -242,16 +242,15 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        // map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
         int itemId = item.getItemId();
         if (itemId == R.id.normal) {
-            map.setMapType(1);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else if (itemId == R.id.hybrid) {
-            map.setMapType(4);
+            map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         } else if (itemId == R.id.satellite) {
-            map.setMapType(2);
+            map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         } else if (itemId == R.id.Terrain) {
-            map.setMapType(3);
+            map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         }
         // Super is called for every item, including the map type items.
         return super.onOptionsItemSelected(item);
@@ -490,7 +489,7 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
             map.setMyLocationEnabled(true);
         }
 
-        map.setMapType(1);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         map.getUiSettings().setZoomControlsEnabled(true);
         map.getUiSettings().setMyLocationButtonEnabled(true);
         map.getUiSettings().setCompassEnabled(true);

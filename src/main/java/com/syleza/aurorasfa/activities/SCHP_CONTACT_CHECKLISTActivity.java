@@ -280,12 +280,11 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements StepRunn
     }
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // -1 is Activity.RESULT_OK; returning from request 1 or 2 puts back the scroll position
-        // saved in onPause.
-        if (requestCode == 1 && resultCode == -1) {
+        // Returning from request 1 or 2 puts back the scroll position saved in onPause.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (this.listState != null)
                 this.clientListView.onRestoreInstanceState(this.listState);
-        } else if (requestCode == 1234 && resultCode == -1) {
+        } else if (requestCode == 1234 && resultCode == RESULT_OK) {
             try {
                 // Speech recognizer results are ordered best match first, so only the top
                 // candidate fills the filter, which in turn schedules a reload.
@@ -294,7 +293,7 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements StepRunn
                     this.filterEditText.setText(management.get(0));
             } catch (Exception ignored) {
             }
-        }else if (requestCode == 2 && resultCode == -1) {
+        }else if (requestCode == 2 && resultCode == RESULT_OK) {
             if (this.listState != null)
                 this.clientListView.onRestoreInstanceState(this.listState);
         }

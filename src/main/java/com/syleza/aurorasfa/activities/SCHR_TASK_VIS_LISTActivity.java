@@ -159,7 +159,7 @@ public class SCHR_TASK_VIS_LISTActivity extends Activity implements LocationList
 	public void startLocationUpdates(){
 		// Needs either fine or coarse permission. Without both, the request uses code 99, which
 		// onRequestPermissionsResult answers by calling this method again.
-		if (Build.VERSION.SDK_INT >= 23 &&
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
 				ContextCompat.checkSelfPermission(this,
 						Manifest.permission.ACCESS_FINE_LOCATION) !=  PackageManager.PERMISSION_GRANTED   &&
 				ContextCompat.checkSelfPermission(this,

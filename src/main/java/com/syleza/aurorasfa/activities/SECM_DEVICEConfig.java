@@ -198,8 +198,8 @@ public class SECM_DEVICEConfig extends Activity {
                     closeEx.printStackTrace();
                 }
             }
-            // 0 is RESULT_CANCELED. On failure the activity also finishes.
-            this.setResult(ZERO_VALUE);
+            // On failure the activity also finishes.
+            this.setResult(RESULT_CANCELED);
 
             this.finish();
         }

@@ -204,7 +204,7 @@ public class VoiceMessageActivity extends Activity
 	    schvisCode  	= getIntent().getStringExtra("SCHVIS_CODE");
 	    closeOnFinish		= getIntent().getBooleanExtra("auto", false);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This runs only on API 23 and above, and only when one of the two permissions is
             // still missing. Each permission is requested separately with DEFAULT_CODE. The answer
             // arrives later, so an auto start below can still find no permission and show "Sin

@@ -301,8 +301,8 @@ public class facp_sales_tab_header_activity extends Activity {
             if (list != null && list.length > 0) {
                 activity.payToolSpinner.setAdapter(new DropdownAdapter(activity, list, 1));
                 if (activity.payToolSpinner.getAdapter().getCount() == 0) {
-                    activity.payToolLabel.setVisibility(4);
-                    activity.payToolSpinner.setVisibility(4);
+                    activity.payToolLabel.setVisibility(View.INVISIBLE);
+                    activity.payToolSpinner.setVisibility(View.INVISIBLE);
                     activity.payToolLabel.setVisibility(View.GONE);
                     activity.payToolSpinner.setVisibility(View.GONE);
                 } else if (activity.customer != null && activity.customer.cxcPaymentCode != null && activity.customer.cxcPaymentCode.length() > 0) {
@@ -627,8 +627,8 @@ public class facp_sales_tab_header_activity extends Activity {
 
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Reloads only for request code 0 with RESULT_OK (-1).
-        if (requestCode == 0 && resultCode == -1) {
+        // Reloads only for request code 0 with RESULT_OK.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             this.loadAsync();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1082,8 +1082,8 @@ public class facp_sales_tab_header_activity extends Activity {
             this.totalLabel.setText(DeviceUtils.formatTwoDecimals(this.header.weight));
             int visibility = 0;
             if (this.header.loadCapacity > 0) {
-                this.bonusCaption.setVisibility(0); 
-                this.bonusLabel.setVisibility(0);
+                this.bonusCaption.setVisibility(View.VISIBLE); 
+                this.bonusLabel.setVisibility(View.VISIBLE);
                 this.bonusLabel.setText(DeviceUtils.formatTwoDecimals(this.header.loadCapacity));
             }
             else {
@@ -1094,16 +1094,16 @@ public class facp_sales_tab_header_activity extends Activity {
             // The converted totals are shown only when both currency selectors are visible and the
             // subtotal is positive. Otherwise the alternate layout's visibility is not changed.
             // Each amount is multiplied by the rate, e.g. 100.00 × 0.25 gives 25.00.
-            if (this.currencyLayout.getVisibility() == 0 && this.currencyToSpinner.getVisibility() == 0) {
+            if (this.currencyLayout.getVisibility() == View.VISIBLE && this.currencyToSpinner.getVisibility() == View.VISIBLE) {
                 if (this.header.width > 0) {
                     final CurrencyRate rate = (CurrencyRate)this.currencyToSpinner.getSelectedItem();
-                    this.altCurrencyTotalLayout.setVisibility(0);
+                    this.altCurrencyTotalLayout.setVisibility(View.VISIBLE);
                     this.subtotalLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.width * rate.value));
                     this.discountLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.height * rate.value));
                     this.taxLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.depth * rate.value));
                     this.totalLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.weight * rate.value));
                     if (this.header.loadCapacity > 0) {
-                        this.bonusLabel2.setVisibility(0);
+                        this.bonusLabel2.setVisibility(View.VISIBLE);
                         this.bonusLabel2.setText(DeviceUtils.formatTwoDecimals(this.header.loadCapacity * rate.value));
                     }
                     else {
