@@ -74,8 +74,8 @@ public class HLDP_ISSUEActivity extends Activity {
         siteList.requestFocus();
         siteList.setOnItemClickListener(new ListRowClickHandler(this, 2));
         filterText.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                String text = arg0.toString().trim();
+            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+                String text = s.toString().trim();
                 // Text that is only whitespace counts as no filter and reloads the full list.
                 if(text.length()!=0) {
                     filterValue = text;

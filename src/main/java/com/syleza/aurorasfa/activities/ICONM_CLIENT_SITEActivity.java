@@ -87,8 +87,8 @@ public class ICONM_CLIENT_SITEActivity extends Activity {
         siteList.setOnItemClickListener(new ListRowClickHandler(this, 3));
 
         filterText.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                String text = arg0.toString().trim();
+            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+                String text = s.toString().trim();
                 if(text.length()!=0) {
                     filterValue = text;
                 } else {

@@ -148,10 +148,10 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements StepRunn
             }
         });
         this.managementSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Skips AdapterView.INVALID_POSITION (-1); any real selection re-queries the list
                 // with the new management code.
-                if (arg2 >= 0)
+                if (position >= 0)
                     scheduleReload();
             }
 

@@ -112,10 +112,10 @@ public class SCHP_OTHERJOB extends Activity {
 
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
-                        // arg2 is the adapter position. It maps straight to an id because of the
-                        // shared build order.
-                        selectedJobId = otherJobIds[arg2];
+                                           int position, long arg3) {
+                        // The adapter position maps straight to an id because of the shared build
+                        // order.
+                        selectedJobId = otherJobIds[position];
                 }
 
                 @Override

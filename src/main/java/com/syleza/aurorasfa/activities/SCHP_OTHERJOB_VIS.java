@@ -118,11 +118,11 @@ public class SCHP_OTHERJOB_VIS extends Activity {
 
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 
 						// Indexes visTasks directly because the labels were built in the same
 						// order.
-						selectedVisId = visTasks[arg2].index;
+						selectedVisId = visTasks[position].index;
 
 					}
 

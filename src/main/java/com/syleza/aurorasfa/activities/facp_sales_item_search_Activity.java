@@ -474,16 +474,16 @@ public class facp_sales_item_search_Activity extends Activity
 		// depend on the brand. The model list is reloaded for the new brand before searching.
 		// Nothing happens while markItems is empty.
 		markSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (markItems != null && markItems.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > markItems.length)
+						if(position == 0 || position > markItems.length)
 						{
 							markCode = "";
 							modelCode = "";
 						}
-						else markCode = markItems[arg2-1].code;
+						else markCode = markItems[position-1].code;
 						loadModels();
 						startSearch();
 					}
@@ -509,16 +509,16 @@ public class facp_sales_item_search_Activity extends Activity
 		// Same pattern as brands: area selection clears or sets areaCode, reloads subareas for it,
 		// then searches.
 		areaSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (areaItems != null && areaItems.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > areaItems.length)
+						if(position == 0 || position > areaItems.length)
 						{
 							areaCode = "";
 							subareaCode = "";
 						}
-						else areaCode = (String) areaItems[arg2-1].code;
+						else areaCode = (String) areaItems[position-1].code;
 						loadSubareas();
 						startSearch();
 					}
@@ -542,16 +542,16 @@ public class facp_sales_item_search_Activity extends Activity
 		// loadSubfamilies runs after the try, even when the lookup failed. On failure familyCode
 		// has already been cleared, so the unrestricted subfamily list is loaded.
 		familySpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (familyItems != null && familyItems.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > familyItems.length)
+						if(position == 0 || position > familyItems.length)
 						{
 							familyCode = "";
 							subfamilyCode = "";
 						}
-						else familyCode = familyItems[arg2-1].code;
+						else familyCode = familyItems[position-1].code;
 						startSearch();
 					}
 
@@ -575,15 +575,15 @@ public class facp_sales_item_search_Activity extends Activity
 		// subfamilyItems is null until loadSubfamilies has run at least once. Until then
 		// selections here change nothing.
 		subfamilySpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (subfamilyItems != null && subfamilyItems.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > subfamilyItems.length)
+						if(position == 0 || position > subfamilyItems.length)
 						{
 							subfamilyCode = "";
 						}
-						else subfamilyCode = subfamilyItems[arg2-1].first;
+						else subfamilyCode = subfamilyItems[position-1].first;
 						startSearch();
 					}
 
@@ -602,15 +602,15 @@ public class facp_sales_item_search_Activity extends Activity
 
 		// Model codes come from the second field of the model records.
 		modelSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (modelItems != null && modelItems.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > modelItems.length)
+						if(position == 0 || position > modelItems.length)
 						{
 							modelCode = "";
 						}
-						else modelCode = modelItems[arg2-1].code;
+						else modelCode = modelItems[position-1].code;
 						startSearch();
 					}
 
@@ -628,15 +628,15 @@ public class facp_sales_item_search_Activity extends Activity
 		});
 
 		subareaSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (subareaItems != null && subareaItems.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > subareaItems.length)
+						if(position == 0 || position > subareaItems.length)
 						{
 							subareaCode = "";
 						}
-						else subareaCode = subareaItems[arg2-1].code;
+						else subareaCode = subareaItems[position-1].code;
 						startSearch();
 					}
 
@@ -653,15 +653,15 @@ public class facp_sales_item_search_Activity extends Activity
 			}
 		});          
 		suggestedOrderSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (suggestedOrders != null && suggestedOrders.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > suggestedOrders.length)
+						if(position == 0 || position > suggestedOrders.length)
 						{
 							suggestedOrderId = -1;
 						}
-						else suggestedOrderId = suggestedOrders[arg2].quantity;
+						else suggestedOrderId = suggestedOrders[position].quantity;
 						startSearch();	
 					}
 				}
@@ -679,15 +679,15 @@ public class facp_sales_item_search_Activity extends Activity
 		// Choosing a category 1 reloads the category 2 list restricted to that code before
 		// searching.
 		category1Spinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (category1Items != null && category1Items.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > category1Items.length)
+						if(position == 0 || position > category1Items.length)
 						{
 							category1Code = "";
 						}
-						else category1Code = category1Items[arg2-1].code;
+						else category1Code = category1Items[position-1].code;
 						loadCategory2();
 						startSearch();
 					}
@@ -709,15 +709,15 @@ public class facp_sales_item_search_Activity extends Activity
 		// Choosing a category 2 reloads the category 3 list restricted to category 1 and 2 before
 		// searching.
 		category2Spinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (category2Items != null && category2Items.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > category2Items.length)
+						if(position == 0 || position > category2Items.length)
 						{
 							category2Code = "";
 						}
-						else category2Code = category2Items[arg2-1].code;
+						else category2Code = category2Items[position-1].code;
 						loadCategory3();
 						startSearch();   
 					}
@@ -736,15 +736,15 @@ public class facp_sales_item_search_Activity extends Activity
 		});
 
 		category3Spinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
 					if (category3Items != null && category3Items.length > 0) 
 					{
-						if(arg2 == 0 || arg2 > category3Items.length)
+						if(position == 0 || position > category3Items.length)
 						{
 							category3Code = "";
 						}
-						else category3Code = category3Items[arg2-1].code;
+						else category3Code = category3Items[position-1].code;
 						startSearch();   
 					}
 
@@ -764,9 +764,9 @@ public class facp_sales_item_search_Activity extends Activity
 		// The sort field comes from the Choice at the selected position. Any failure falls back to
 		// an empty sort order.
 		searchTypeSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				try{
-					Choice tmp = (Choice) searchTypeSpinner.getAdapter().getItem(arg2);
+					Choice tmp = (Choice) searchTypeSpinner.getAdapter().getItem(position);
 					sortOrder = tmp.note;
 					startSearch();
 				}

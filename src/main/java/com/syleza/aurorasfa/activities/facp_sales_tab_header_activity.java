@@ -748,9 +748,9 @@ public class facp_sales_tab_header_activity extends Activity {
 
             // The purchase number is mirrored into header.routeName on each change; the catch
             // absorbs a missing header.
-            public void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+            public void onTextChanged(final CharSequence s, final int arg1, final int arg2, final int arg3) {
                 try {
-                    facp_sales_tab_header_activity.this.header.routeName = arg0.toString();
+                    facp_sales_tab_header_activity.this.header.routeName = s.toString();
                 } catch (Exception e) {}
             }
         });
@@ -761,9 +761,9 @@ public class facp_sales_tab_header_activity extends Activity {
             public void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
             }
 
-            public void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+            public void onTextChanged(final CharSequence s, final int arg1, final int arg2, final int arg3) {
                 try {
-                    facp_sales_tab_header_activity.this.header.vehicleCode = arg0.toString();
+                    facp_sales_tab_header_activity.this.header.vehicleCode = s.toString();
                 } catch (Exception e) {}
             }
         });
@@ -774,9 +774,9 @@ public class facp_sales_tab_header_activity extends Activity {
             public void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
             }
 
-            public void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+            public void onTextChanged(final CharSequence s, final int arg1, final int arg2, final int arg3) {
                 try {
-                    facp_sales_tab_header_activity.this.header.vehicleName = arg0.toString();
+                    facp_sales_tab_header_activity.this.header.vehicleName = s.toString();
                 } catch (Exception e) {}
             }
         });
@@ -787,9 +787,9 @@ public class facp_sales_tab_header_activity extends Activity {
             public void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
             }
 
-            public void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+            public void onTextChanged(final CharSequence s, final int arg1, final int arg2, final int arg3) {
                 try {
-                    facp_sales_tab_header_activity.this.header.transportCode = arg0.toString();
+                    facp_sales_tab_header_activity.this.header.transportCode = s.toString();
                 } catch (Exception e) {}
             }
         });
