@@ -46,17 +46,15 @@ public class AmrClientActivity extends Activity {
     public final void onDestroy() {
         // Exceptions are swallowed here, so super.onDestroy always runs.
         try {
-            AudioEncoder audioEncoder = recorder;
-            if (audioEncoder != null) {
-                if (audioEncoder.encoding) {
+            if (recorder != null) {
+                if (recorder.encoding) {
                     // The encoding flag is cleared before stop is called.
-                    audioEncoder.encoding = false;
+                    recorder.encoding = false;
                 }
-                audioEncoder.stop();
+                recorder.stop();
             }
-            AudioPlayer audioPlayer = player;
-            if (audioPlayer != null) {
-                audioPlayer.stop();
+            if (player != null) {
+                player.stop();
             }
         } catch (Exception unused) {
         }

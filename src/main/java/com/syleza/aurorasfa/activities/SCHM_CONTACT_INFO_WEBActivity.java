@@ -268,7 +268,7 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
 	
             // Each text value is HTML-encoded first and then escaped for the single-quoted
             // JavaScript literal.
-            String str = "document.getElementById('SCHCON_CODE_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.code)) + "';\n" +
+            String script = "document.getElementById('SCHCON_CODE_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.code)) + "';\n" +
             "document.getElementById('SCHCON_NAME_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.name)) + "';\n" +
 			"document.getElementById('SCHCON_ADDRESS_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.address)) + "';\n" + 
 			"document.getElementById('SCHCON_RUC_MAIN').innerHTML='" + escapeJs(escapeHtml(contact.nit)) + "';\n" + 
@@ -277,13 +277,13 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
 			"document.getElementById('SCHCON_ADDRESS').innerHTML='" + escapeJs(escapeHtml(contact.address)) + "';\n";            
                        
             if(htmlDocument.length() > 0)
-            	str += "document.getElementById('SCHR_DCONTACT').innerHTML='" + htmlDocument + "';\n";
+            	script += "document.getElementById('SCHR_DCONTACT').innerHTML='" + htmlDocument + "';\n";
             
             if(lines != null && lines.length > 0){
             	
             	try{
                 	
-                	str += "document.getElementById('SCHR_RPTGEN_CON').innerHTML='" + escapeJs(htmlRpt) + "';\n" ;    
+                	script += "document.getElementById('SCHR_RPTGEN_CON').innerHTML='" + escapeJs(htmlRpt) + "';\n" ;    
                 	
             	} catch (Exception e) 
             	{				
@@ -295,11 +295,11 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
             	
         		try{
                 	
-                	str += "document.getElementById('SCHCON_IMG').src='" + escapeJs(linkPath) + "';\n" ;
-                	str += "document.getElementById('SCHCON_IMG2').src='" + escapeJs(linkPath) + "';\n" ;
-                	str += "document.getElementById('SCHCON_IMG3').href='" + escapeJs(linkPath) + "';\n" ;
-                	str += "document.getElementById('SCHCON_IMG4').src='" + escapeJs(linkPath) + "';\n" ; 
-                	str += "document.getElementById('SCHCON_IMG_MAIN').src='" + escapeJs(linkPath) + "';\n" ;
+                	script += "document.getElementById('SCHCON_IMG').src='" + escapeJs(linkPath) + "';\n" ;
+                	script += "document.getElementById('SCHCON_IMG2').src='" + escapeJs(linkPath) + "';\n" ;
+                	script += "document.getElementById('SCHCON_IMG3').href='" + escapeJs(linkPath) + "';\n" ;
+                	script += "document.getElementById('SCHCON_IMG4').src='" + escapeJs(linkPath) + "';\n" ; 
+                	script += "document.getElementById('SCHCON_IMG_MAIN').src='" + escapeJs(linkPath) + "';\n" ;
               
             	} catch (Exception e) 
             	{				
@@ -308,11 +308,11 @@ public class SCHM_CONTACT_INFO_WEBActivity extends Activity
             }
         
             if(!htmlLin.isEmpty())
-            	str += "document.getElementById('SCHR_GRPMAN_VISLIN_INFO').innerHTML='" + escapeJs(htmlLin) + "';\n";
+            	script += "document.getElementById('SCHR_GRPMAN_VISLIN_INFO').innerHTML='" + escapeJs(htmlLin) + "';\n";
       
             // All statements run inside one function, so an error in one statement stops the ones
             // after it.
-            context.webView.loadUrl("javascript:(function() {" + str + "})()");  
+            context.webView.loadUrl("javascript:(function() {" + script + "})()");  
 			
 			
 		}
