@@ -174,18 +174,18 @@ public class FACP_SALESActivity extends TabActivity {
 			headerIntent.putExtra("contact", contact);
 			headerIntent.putExtra("com.syleza.aurorasfa.facp_hsales", header);
 			headerIntent.putExtra("com.syleza.aurorasfa.detalle", detail);
-			String titleTéxt=getString(R.string.salesTransacText);
+			String titleText=getString(R.string.salesTransacText);
 			// Only "CHANGE" switches the header tab title. A missing or other value keeps the
 			// sales title.
 			if(taskMode!=null){
 				if(taskMode.equals("CHANGE")){
-					titleTéxt=getString(R.string.TransacText);
+					titleText=getString(R.string.TransacText);
 				}
 			}
 			TabSpec tabSpec = mTabHost
 					.newTabSpec("Tab1")
 					.setIndicator(
-							titleTéxt+" "+header.sequence)
+							titleText+" "+header.sequence)
 					.setContent(headerIntent);
 
 			mTabHost.addTab(tabSpec);

@@ -131,8 +131,8 @@ public class Facp_salesh_help extends Activity {
 									etd, l, null, "", "",
 									"", "", null, null,
 									-1, -1, null, true);
-						} catch (Exception etrue) {
-							etrue.printStackTrace();
+						} catch (Exception lineEx) {
+							lineEx.printStackTrace();
 							items_ok = false;
 						}
 					}

@@ -85,8 +85,7 @@ public class HLDM_ISSSTEPActivity extends Activity implements View.OnClickListen
 			// returns without effect.
 			onRequestPermissionsResult(0, perms, null);
 		}else{
-			String cts=MediaStore.ACTION_IMAGE_CAPTURE;
-			Intent i=new Intent(cts);
+			Intent i=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			try{
 				captureUri=createImageUri();
 			}catch(Exception ex){
@@ -164,8 +163,8 @@ public class HLDM_ISSSTEPActivity extends Activity implements View.OnClickListen
 			// Decodes at 1/8 width and height, 1/64 of the pixels: a 4000x3000 photo becomes
 			// 500x375.
 			options.inSampleSize=8;
-			String cvs=captureUri.getPath();
-			final Bitmap bitmap=BitmapFactory.decodeFile(cvs, options);
+			String imagePath=captureUri.getPath();
+			final Bitmap bitmap=BitmapFactory.decodeFile(imagePath, options);
 			mPhotoView.setImageBitmap(bitmap);
 		}catch(NullPointerException e){
 			e.printStackTrace();
@@ -191,9 +190,9 @@ public class HLDM_ISSSTEPActivity extends Activity implements View.OnClickListen
 				byte[] imageAsBytes=baos.toByteArray();
 				// Base64.DEFAULT breaks the output into lines; readers of this column must decode
 				// with a mode that accepts them, as onCreate does.
-				String sii=Base64.encodeToString(imageAsBytes,Base64.DEFAULT);
+				String encodedImage=Base64.encodeToString(imageAsBytes,Base64.DEFAULT);
 				hri.ticket=ticket;
-				hri.base64=sii;
+				hri.base64=encodedImage;
 				hri.taskCode=itemCode;
 				hri.issueType=ticketType;
 				hri.since=since;

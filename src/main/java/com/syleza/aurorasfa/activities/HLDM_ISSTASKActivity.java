@@ -67,7 +67,7 @@ public class HLDM_ISSTASKActivity extends Activity {
 			 }
 		}
 		listPerformanceTask=(ListView)findViewById(R.id.listSite);
-		EditText stxt=(EditText)findViewById(R.id.txtFiltro);
+		EditText filterInput=(EditText)findViewById(R.id.txtFiltro);
 		task=(TextView)findViewById(R.id.num_site);
 		try{
 			if(savedInstanceState!=null){
@@ -83,7 +83,7 @@ public class HLDM_ISSTASKActivity extends Activity {
 		listPerformanceTask.requestFocus();
 		listPerformanceTask.setOnItemClickListener(new ListRowClickHandler(this,1));
 		
-		stxt.addTextChangedListener(new TextWatcher(){
+		filterInput.addTextChangedListener(new TextWatcher(){
 
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -114,12 +114,12 @@ public class HLDM_ISSTASKActivity extends Activity {
 	 * Opens and closes its own database helper on every call, once per keystroke while filtering.
 	 * It returns the adapter's row count; on failure total_task keeps its previous value.
 	 */
-	public final int loadTasks(String sear){
+	public final int loadTasks(String filter){
 		final AuroraDbHelper hlph=new AuroraDbHelper(this);
 		final SQLiteDatabase hlpd=hlph.getReadableDatabase();
 		try{
-			RecordListAdapter adaper=new RecordListAdapter(this,hlpd,help.ticket,help.type,sear);
-			listPerformanceTask.setAdapter(adaper);
+			RecordListAdapter adapter=new RecordListAdapter(this,hlpd,help.ticket,help.type,filter);
+			listPerformanceTask.setAdapter(adapter);
 			listPerformanceTask.setFocusable(true);
 			total_task=listPerformanceTask.getAdapter().getCount();
 			// For example, 3 rows show "Hay 3 Tareas(s) ".

@@ -54,7 +54,7 @@ public class INVR_ITEM_INFOActivity extends Activity {
 		// Rows are added only for values that are present or positive; general stock is always
 		// added. If something throws partway, the rows added so far are still shown.
 		List<Map<String, ?>> list = new LinkedList<Map<String, ?>>();
-		String textologica=" SELECT INVGTH_NAME FROM INVM_GTAXH WHERE INVGTH_CODE = ?";
+		String taxGroupQuery=" SELECT INVGTH_NAME FROM INVM_GTAXH WHERE INVGTH_CODE = ?";
 		try{
 			// A null item gives a toast and an empty list, not an exception.
 			if(item != null) {
@@ -88,7 +88,7 @@ public class INVR_ITEM_INFOActivity extends Activity {
 					try {
 						// A missing tax row or a failed query leaves the name "", so the row shows
 						// the code followed by a space.
-						Cursor curStock = dbReader.rawQuery(textologica, new String[]{item.groupCode});
+						Cursor curStock = dbReader.rawQuery(taxGroupQuery, new String[]{item.groupCode});
 						if(curStock.moveToNext()){
 							impuesto = curStock.getString(0);
 						}

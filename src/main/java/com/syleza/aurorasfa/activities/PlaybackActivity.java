@@ -17,8 +17,8 @@ public class PlaybackActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playback);
 
-        Intent intt = getIntent();
-        String filepath = intt.getStringExtra("audioFilePath");
+        Intent intent = getIntent();
+        String filepath = intent.getStringExtra("audioFilePath");
 
         mediaPlayer = new MediaPlayer();
         try {

@@ -282,11 +282,11 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
             }
         }
         Bundle extras = getIntent().getExtras();
-        String aurÂºspervisionCliente = "";
+        String supervisionClient = "";
         if (extras != null) {
-            aurÂºspervisionCliente = extras.getString("GENENT_CODE");
-            aurÂºspervisionCliente = extras.getString("GENSUB_CODE");
-            aurÂºspervisionCliente = extras.getString("SCHVIS_CODE");
+            supervisionClient = extras.getString("GENENT_CODE");
+            supervisionClient = extras.getString("GENSUB_CODE");
+            supervisionClient = extras.getString("SCHVIS_CODE");
         }
 
         // getting listview and set item listeners

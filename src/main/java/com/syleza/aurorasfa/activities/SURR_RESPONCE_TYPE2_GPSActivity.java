@@ -115,9 +115,9 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
         longitudeView.setText(String.valueOf(longitude));
         latitudeView.setText(String.valueOf(latitude));
 
-        String xxx =  ContactQueries.getMissingHeaderFields(resultHead);
-        if(xxx.length() != 0){
-            DeviceUtils.showToast(this, "Campos en la cabecera vacios: " + xxx);
+        String missingFields =  ContactQueries.getMissingHeaderFields(resultHead);
+        if(missingFields.length() != 0){
+            DeviceUtils.showToast(this, "Campos en la cabecera vacios: " + missingFields);
         }
 
         if(!PermissionUtils.hasStoragePermission(this))
@@ -255,8 +255,8 @@ public class SURR_RESPONCE_TYPE2_GPSActivity extends Activity implements Locatio
                                 mapView.loadUrl(fileName);
                             else{
                                 DeviceUtils.showToast(this, "No se encontro " + fileName);
-                                String mal = "https://www.google.com/maps/search/?api=1&query=" + loc.getLatitude() + "," + loc.getLongitude();
-                                mapView.loadUrl(mal);
+                                String mapsUrl = "https://www.google.com/maps/search/?api=1&query=" + loc.getLatitude() + "," + loc.getLongitude();
+                                mapView.loadUrl(mapsUrl);
                             }
                             mapLoaded = true;
 
