@@ -33,7 +33,7 @@ public final class DateTimeSetListener implements View.OnClickListener
     activity.day = calendar.get(Calendar.DAY_OF_MONTH);
     // month + 1 turns the 0-based month into a 1-based one: March is stored as 2 and written as 3
     // before padding, giving year-MM-dd.
-    String date = new StringBuilder("").append(activity.year).append("-").append(DeviceUtils.padTwoDigits(activity.month + 1)).append("-").append(DeviceUtils.padTwoDigits(activity.day).trim()).toString();
+    String date = new StringBuilder().append(activity.year).append("-").append(DeviceUtils.padTwoDigits(activity.month + 1)).append("-").append(DeviceUtils.padTwoDigits(activity.day).trim()).toString();
     activity.dateLabel.setText(date);
     dialog.dismiss();
   }

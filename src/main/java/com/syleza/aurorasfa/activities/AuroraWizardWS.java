@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.syleza.aurorasfa.R;
 
@@ -103,9 +103,9 @@ public class AuroraWizardWS extends Activity {
 				if (ContextCompat.checkSelfPermission(this,
 						Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(
-									this,
-									new String[] { Manifest.permission.READ_PHONE_STATE },
-									0);
+							this,
+							new String[] { Manifest.permission.READ_PHONE_STATE },
+							0);
 				}
 			}
 
@@ -113,24 +113,24 @@ public class AuroraWizardWS extends Activity {
 				if (ContextCompat.checkSelfPermission(this,
 						Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(
-									this,
-									new String[] { Manifest.permission.CAMERA },
-									199);
+							this,
+							new String[] { Manifest.permission.CAMERA },
+							199);
 				}
 			}
 
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				// Location is requested only when neither fine nor coarse location is granted.
 				if (ContextCompat.checkSelfPermission(
-								this,
-								Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+						this,
+						Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 						&& ContextCompat.checkSelfPermission(
-										this,
-										Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+								this,
+								Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 					// When this check is true, only a toast is shown and no request is made.
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-									Manifest.permission.ACCESS_FINE_LOCATION)) {
+							Manifest.permission.ACCESS_FINE_LOCATION)) {
 
 						DeviceUtils.showToast(this,
 								"Favor habilite el permiso a la Ubicacion");
@@ -138,9 +138,9 @@ public class AuroraWizardWS extends Activity {
 					} else {
 						// No explanation needed, we can request the permission.
 						ActivityCompat.requestPermissions(
-										this,
-										new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
-										99 /* Location reference */);
+								this,
+								new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+								99 /* Location reference */);
 					}
 
 				}

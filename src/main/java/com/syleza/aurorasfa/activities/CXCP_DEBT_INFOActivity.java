@@ -8,8 +8,6 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import app.listeners.StepRunnable;
-
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
@@ -18,6 +16,7 @@ import app.database.AuroraDbHelper;
 
 import app.helpers.TrackingHelper;
 
+import app.listeners.StepRunnable;
 import app.sales.DebtCriteria;
 import app.sales.DebtEntry;
 import app.sales.DebtRepository;

@@ -11,10 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.listeners.StepRunnable;
-
 import com.syleza.aurorasfa.R;
 
+import app.listeners.StepRunnable;
 import app.ui.HwOrderAdapter;
 
 import java.util.Locale;

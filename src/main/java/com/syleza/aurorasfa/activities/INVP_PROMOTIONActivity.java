@@ -12,14 +12,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import app.listeners.StepRunnable;
-
 import app.core.DeviceUtils;
 
 import app.dao.VisitorDao;
 
 import app.database.AuroraDbHelper;
 
+import app.listeners.StepRunnable;
 import app.listeners.PostRunnable;
 
 import app.queries.SqlQueryHelper;

@@ -23,12 +23,11 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.listeners.StepRunnable;
-
 import com.syleza.aurorasfa.R;
 
 import app.core.DeviceUtils;
 import app.database.AuroraDbHelper;
+import app.listeners.StepRunnable;
 import app.listeners.ActionClickListener;
 import app.listeners.ActivityClickListener;
 import app.listeners.ClickDispatcher;
