@@ -91,100 +91,100 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                    // screen, 2 depends on the stored response's depth, 3 only toasts the heading,
                    // and anything else alerts.
                    int typeId = DeviceUtils.parseIntSafe(questionType);
-                    Intent _int = null;
+                    Intent intent = null;
                     switch (typeId) {
                         case  0:
                         case  1:
-                            _int = new Intent(host, SURR_RESPONCE_TYPE0Activity.class);
+                            intent = new Intent(host, SURR_RESPONCE_TYPE0Activity.class);
 
                             // The result head travels under this package-qualified key, and every
                             // response screen opened here uses the same key.
-                            _int.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
-                            _int.putExtra("SURQUE_CODE", questionCode);
-                            _int.putExtra("SURQUE_TYPE", questionType);
-                            _int.putExtra("SURRCT_CODE", respCode);
-                            _int.putExtra("SURQUE_HEADING", questionHeading);
-                            _int.putExtra("sCount", responseCount);
+                            intent.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
+                            intent.putExtra("SURQUE_CODE", questionCode);
+                            intent.putExtra("SURQUE_TYPE", questionType);
+                            intent.putExtra("SURRCT_CODE", respCode);
+                            intent.putExtra("SURQUE_HEADING", questionHeading);
+                            intent.putExtra("sCount", responseCount);
                             // Every response screen opened from this list uses request code 0, so
                             // the host cannot tell them apart by request code.
-                            host.startActivityForResult(_int, 0);
+                            host.startActivityForResult(intent, 0);
                             break;
                         case  2:
                             //Carga la respuesta
-                           ReportRow orr = host.loadResponse(DeviceUtils.parseIntSafe(respCode));
+                           ReportRow response = host.loadResponse(DeviceUtils.parseIntSafe(respCode));
 
                             // Depths 0 to 3 share the string screen. Only that screen gets total,
                             // balance and notes as SURRES_MILEN, SURRES_MALEN and SURRES_LENOBL.
-                            switch (orr.depth) {
+                            switch (response.depth) {
                                 case 0:
                                 case 1:
                                 case 2:
                                 case 3:
-                                    _int = new Intent(host, SURR_RESPONCE_TYPE2_STRINGActivity.class);
+                                    intent = new Intent(host, SURR_RESPONCE_TYPE2_STRINGActivity.class);
 
-                                    _int.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
-                                    _int.putExtra("SURQUE_CODE", questionCode);
-                                    _int.putExtra("SURQUE_TYPE", questionType);
-                                    _int.putExtra("SURRCT_CODE", respCode);
-                                    _int.putExtra("SURQUE_HEADING", questionHeading);
-                                    _int.putExtra("SURRES_CODE", orr.index);
-                                    _int.putExtra("SURRES_TYPE", orr.depth);
-                                    _int.putExtra("SURRES_MILEN", orr.total);
-                                    _int.putExtra("SURRES_MALEN", orr.balance);
-                                    _int.putExtra("SURRES_LENOBL", orr.notes);
-                                    _int.putExtra("sCount", responseCount);
-                                    host.startActivityForResult(_int, 0);
+                                    intent.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
+                                    intent.putExtra("SURQUE_CODE", questionCode);
+                                    intent.putExtra("SURQUE_TYPE", questionType);
+                                    intent.putExtra("SURRCT_CODE", respCode);
+                                    intent.putExtra("SURQUE_HEADING", questionHeading);
+                                    intent.putExtra("SURRES_CODE", response.index);
+                                    intent.putExtra("SURRES_TYPE", response.depth);
+                                    intent.putExtra("SURRES_MILEN", response.total);
+                                    intent.putExtra("SURRES_MALEN", response.balance);
+                                    intent.putExtra("SURRES_LENOBL", response.notes);
+                                    intent.putExtra("sCount", responseCount);
+                                    host.startActivityForResult(intent, 0);
                                     break;
                                 case 4:
-                                    _int = new Intent(host, SURR_RESPONCE_TYPE2_PHOTOActivity.class);
+                                    intent = new Intent(host, SURR_RESPONCE_TYPE2_PHOTOActivity.class);
 
-                                    _int.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
-                                    _int.putExtra("SURQUE_CODE", questionCode);
-                                    _int.putExtra("SURQUE_TYPE", questionType);
-                                    _int.putExtra("SURRES_CODE", orr.index);
-                                    _int.putExtra("SURRCT_CODE", respCode);
-                                    _int.putExtra("SURQUE_HEADING", questionHeading);
-                                    _int.putExtra("sCount", responseCount);
-                                    host.startActivityForResult(_int, 0);
+                                    intent.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
+                                    intent.putExtra("SURQUE_CODE", questionCode);
+                                    intent.putExtra("SURQUE_TYPE", questionType);
+                                    intent.putExtra("SURRES_CODE", response.index);
+                                    intent.putExtra("SURRCT_CODE", respCode);
+                                    intent.putExtra("SURQUE_HEADING", questionHeading);
+                                    intent.putExtra("sCount", responseCount);
+                                    host.startActivityForResult(intent, 0);
                                     break;
                                 case 5:
-                                    _int = new Intent(host, SURR_RESPONCE_TYPE2_SIGNActivity.class);
+                                    intent = new Intent(host, SURR_RESPONCE_TYPE2_SIGNActivity.class);
 
-                                    _int.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
-                                    _int.putExtra("SURQUE_CODE", questionCode);
-                                    _int.putExtra("SURQUE_TYPE", questionType);
-                                    _int.putExtra("SURRES_CODE", orr.index);
-                                    _int.putExtra("SURRCT_CODE", respCode);
-                                    _int.putExtra("SURQUE_HEADING", questionHeading);
-                                    _int.putExtra("sCount", responseCount);
-                                    host.startActivityForResult(_int, 0);
+                                    intent.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
+                                    intent.putExtra("SURQUE_CODE", questionCode);
+                                    intent.putExtra("SURQUE_TYPE", questionType);
+                                    intent.putExtra("SURRES_CODE", response.index);
+                                    intent.putExtra("SURRCT_CODE", respCode);
+                                    intent.putExtra("SURQUE_HEADING", questionHeading);
+                                    intent.putExtra("sCount", responseCount);
+                                    host.startActivityForResult(intent, 0);
                                     break;
                                 case 6:
-                                    _int = new Intent(host, SURR_RESPONCE_TYPE2_GPSActivity.class);
+                                    intent = new Intent(host, SURR_RESPONCE_TYPE2_GPSActivity.class);
 
-                                    _int.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
-                                    _int.putExtra("SURQUE_CODE", questionCode);
-                                    _int.putExtra("SURQUE_TYPE", questionType);
-                                    _int.putExtra("SURRES_CODE", orr.index);
-                                    _int.putExtra("SURRCT_CODE", respCode);
-                                    _int.putExtra("SURQUE_HEADING", questionHeading);
-                                    _int.putExtra("sCount", responseCount);
-                                    host.startActivityForResult(_int, 0);
+                                    intent.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
+                                    intent.putExtra("SURQUE_CODE", questionCode);
+                                    intent.putExtra("SURQUE_TYPE", questionType);
+                                    intent.putExtra("SURRES_CODE", response.index);
+                                    intent.putExtra("SURRCT_CODE", respCode);
+                                    intent.putExtra("SURQUE_HEADING", questionHeading);
+                                    intent.putExtra("sCount", responseCount);
+                                    host.startActivityForResult(intent, 0);
                                     break;
                                 case 7:
-                                    _int = new Intent(host, SURR_RESPONCE_TYPE2_SQLActivity.class);
+                                    intent = new Intent(host, SURR_RESPONCE_TYPE2_SQLActivity.class);
 
-                                    _int.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
-                                    _int.putExtra("SURQUE_CODE", questionCode);
-                                    _int.putExtra("SURQUE_TYPE", questionType);
-                                    _int.putExtra("SURRES_CODE", orr.index);
+                                    intent.putExtra("com.syleza.aurorasfa.resulthead", host.resultHead);
+                                    intent.putExtra("SURQUE_CODE", questionCode);
+                                    intent.putExtra("SURQUE_TYPE", questionType);
+                                    intent.putExtra("SURRES_CODE", response.index);
                                     // Only the SQL screen receives the response's subtitle, as
                                     // SURRES_STRING.
-                                    _int.putExtra("SURRES_STRING", orr.subtitle);
-                                    _int.putExtra("SURRCT_CODE", respCode);
-                                    _int.putExtra("SURQUE_HEADING", questionHeading);
-                                    _int.putExtra("sCount", responseCount);
-                                    host.startActivityForResult(_int, 0);
+                                    intent.putExtra("SURRES_STRING", response.subtitle);
+                                    intent.putExtra("SURRCT_CODE", respCode);
+                                    intent.putExtra("SURQUE_HEADING", questionHeading);
+                                    intent.putExtra("sCount", responseCount);
+                                    host.startActivityForResult(intent, 0);
                                     break;
                                 default:
                                     DeviceUtils.showAlert(host,"Tipo de Respuesta Desconocida", "error");

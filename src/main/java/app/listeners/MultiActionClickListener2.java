@@ -48,31 +48,31 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.action) {
             case 0:
-                AuroraMainMenuActivity activityZero = (AuroraMainMenuActivity) this.activity;
+                AuroraMainMenuActivity mainMenu = (AuroraMainMenuActivity) this.activity;
                 int i = AuroraMainMenuActivity.orientation;
                 // The idle timer is stopped before anything else. It stays stopped even if a later
                 // step throws and the exception is swallowed below.
-                activityZero.stopIdleTimer();
-                DeviceUtils.showToast(activityZero, "Enviando SOS");
-                ActivityCallbacks callback = new ActivityCallbacks(activityZero);
+                mainMenu.stopIdleTimer();
+                DeviceUtils.showToast(mainMenu, "Enviando SOS");
+                ActivityCallbacks callback = new ActivityCallbacks(mainMenu);
                 // Any failure in tracking or in launching the map is only printed. By then the
                 // "Enviando SOS" toast has already been shown.
                 try {
-                    TrackingHelper.requestTrackingCheck(activityZero, false);
+                    TrackingHelper.requestTrackingCheck(mainMenu, false);
 
                     // 1017 is also the request code used below, so keep the two values in step if
                     // either changes.
                     TrackingHelper.sendTrackingAsync(
-                            activityZero, false, 1017,
+                            mainMenu, false, 1017,
                             0.0d, 0.0d, 0.0d,
                             0, "", "", true, 5000, 0,
                             callback
                     );
 
-                    Intent intent = new Intent(activityZero, SpeedMapsActivity.class);
+                    Intent intent = new Intent(mainMenu, SpeedMapsActivity.class);
                     // Keys that are absent are passed as empty strings, never as null extras.
                     SharedPreferences prefs =
-                            activityZero.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
+                            mainMenu.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
 
                     intent.putExtra("GENENT_CODE", prefs.getString("GENENT_CODE", ""));
                     intent.putExtra("GENSUB_CODE", prefs.getString("GENSUB_CODE", ""));
@@ -82,49 +82,49 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                     // an int extra.
                     intent.putExtra("SOS", 1);
 
-                    activityZero.startActivityForResult(intent, 1017);
+                    mainMenu.startActivityForResult(intent, 1017);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return;
 
             case 1:
-                AuroraSyncConfig activityOne = (AuroraSyncConfig) this.activity;
+                AuroraSyncConfig syncConfig = (AuroraSyncConfig) this.activity;
                 int j = AuroraSyncConfig.DEFAULT_VALUE;
 
                 // An alert appears only when saving fails. On success nothing further happens
                 // here.
-                if (!activityOne.saveUrl()) {
+                if (!syncConfig.saveUrl()) {
                     DeviceUtils.showAlertAndGoBack(
-                            activityOne,
+                            syncConfig,
                             "Error al grabar preferencias",
-                            activityOne
+                            syncConfig
                     );
                 }
                 return;
 
             case 2:
-                FACP_DSALES_DISCOUNTActivity activityTwo = (FACP_DSALES_DISCOUNTActivity) this.activity;
+                FACP_DSALES_DISCOUNTActivity discountActivity = (FACP_DSALES_DISCOUNTActivity) this.activity;
                 int k = FACP_DSALES_DISCOUNTActivity.RESULT_CANCELED;
-                activityTwo.setAllChecked(true);
+                discountActivity.setAllChecked(true);
                 return;
 
             case 3:
-                Facp_salesh_gen_helpActivity activityThree =
+                Facp_salesh_gen_helpActivity helpActivity =
                         (Facp_salesh_gen_helpActivity) this.activity;
                 int l = Facp_salesh_gen_helpActivity.ZERO_VALUE;
                 // A null activity throws here at once, before any view work.
-                Objects.requireNonNull(activityThree);
+                Objects.requireNonNull(helpActivity);
 
                 // The view is inflated without a parent, so the dialog hosts it through setView
                 // below.
-                View dialogView = View.inflate(activityThree, R.layout.date_time_picker, null);
-                AlertDialog dialog = new AlertDialog.Builder(activityThree).create();
+                View dialogView = View.inflate(helpActivity, R.layout.date_time_picker, null);
+                AlertDialog dialog = new AlertDialog.Builder(helpActivity).create();
 
                 // The set button gets both the view and the dialog, and is wired before show() so
                 // it works on first display.
                 dialogView.findViewById(R.id.date_time_set)
-                        .setOnClickListener(new DateTimeSetListener(activityThree, dialogView, dialog));
+                        .setOnClickListener(new DateTimeSetListener(helpActivity, dialogView, dialog));
 
                 dialog.setView(dialogView);
                 dialog.show();
@@ -142,21 +142,21 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 return;
 
             case 5:
-                SCHM_CONTACTActivity activityFive = (SCHM_CONTACTActivity) this.activity;
+                SCHM_CONTACTActivity contactActivity = (SCHM_CONTACTActivity) this.activity;
                 int n = SCHM_CONTACTActivity.cellLac;
-                Objects.requireNonNull(activityFive);
+                Objects.requireNonNull(contactActivity);
 
                 // The popup is anchored to menuButton, which must be non-null at click time.
-                PopupMenu popupMenu = new PopupMenu(activityFive, activityFive.menuButton);
+                PopupMenu popupMenu = new PopupMenu(contactActivity, contactActivity.menuButton);
                 popupMenu.getMenuInflater().inflate(R.menu.schm_contact_menu, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new TabHeaderMenuItemListener(activityFive, 0));
+                popupMenu.setOnMenuItemClickListener(new TabHeaderMenuItemListener(contactActivity, 0));
                 popupMenu.show();
                 return;
 
             case 6:
-                SCHM_CONTACT_LISTActivity activitySix = (SCHM_CONTACT_LISTActivity) this.activity;
+                SCHM_CONTACT_LISTActivity contactListActivity = (SCHM_CONTACT_LISTActivity) this.activity;
                 int p = SCHM_CONTACT_LISTActivity.UNSET_VALUE;
-                Objects.requireNonNull(activitySix);
+                Objects.requireNonNull(contactListActivity);
 
                 try {
                     // These raw strings match RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
@@ -165,93 +165,93 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                     Intent speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                     speechIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                     speechIntent.putExtra("android.speech.extra.PROMPT", "Busqueda por voz");
-                    activitySix.startActivityForResult(speechIntent, 1234);
+                    contactListActivity.startActivityForResult(speechIntent, 1234);
                 } catch (ActivityNotFoundException e) {
-                    DeviceUtils.showToast(activitySix, "Servicio de Reconocimento de voz no esta presente, favor instalar google voice search");
+                    DeviceUtils.showToast(contactListActivity, "Servicio de Reconocimento de voz no esta presente, favor instalar google voice search");
                 } catch (Exception e) {
-                    DeviceUtils.showToast(activitySix, "Excepcion en reconocimiento de voz: " + e.getMessage());
+                    DeviceUtils.showToast(contactListActivity, "Excepcion en reconocimiento de voz: " + e.getMessage());
                 }
                 return;
 
             case 7:
-                SCHP_SUPERVISOR activitySeven = (SCHP_SUPERVISOR) this.activity;
+                SCHP_SUPERVISOR supervisor = (SCHP_SUPERVISOR) this.activity;
                 int q = SCHP_SUPERVISOR.defaultCode;
-                Objects.requireNonNull(activitySeven);
+                Objects.requireNonNull(supervisor);
 
                 Intent visitIntent =
-                        new Intent(activitySeven.getApplicationContext(), SCHR_VISRELActivity.class);
-                visitIntent.putExtra("SCHOPT_CODE", activitySeven.schoptCode);
-                activitySeven.startActivity(visitIntent);
+                        new Intent(supervisor.getApplicationContext(), SCHR_VISRELActivity.class);
+                visitIntent.putExtra("SCHOPT_CODE", supervisor.schoptCode);
+                supervisor.startActivity(visitIntent);
                 return;
 
             case 8:
-                SpeedActivityGps activityEight = (SpeedActivityGps) this.activity;
+                SpeedActivityGps gpsSpeedActivity = (SpeedActivityGps) this.activity;
                 int r = SpeedActivityGps.DEFAULT_VALUE;
-                Objects.requireNonNull(activityEight);
+                Objects.requireNonNull(gpsSpeedActivity);
 
-                activityEight.startActivity(
-                        new Intent(activityEight.context, SpeedActivitySensor.class)
+                gpsSpeedActivity.startActivity(
+                        new Intent(gpsSpeedActivity.context, SpeedActivitySensor.class)
                 );
                 // The sensor screen replaces this one: the new screen is started, then this one is
                 // closed.
-                activityEight.finish();
+                gpsSpeedActivity.finish();
                 return;
 
             case 9:
-                SpeedMapsActivity activityNine = (SpeedMapsActivity) this.activity;
+                SpeedMapsActivity speedMapsActivity = (SpeedMapsActivity) this.activity;
                 int s = SpeedMapsActivity.ZERO_VALUE;
 
-                activityNine.requestCameraPermission();
-                activityNine.requestStoragePermissions();
+                speedMapsActivity.requestCameraPermission();
+                speedMapsActivity.requestStoragePermissions();
                 // The button is disabled before capture starts, and nothing in this branch
                 // re-enables it.
-                activityNine.videoButton1.setEnabled(false);
+                speedMapsActivity.videoButton1.setEnabled(false);
 
-                ActivityLauncher.startVideoCapture(activityNine, 0);
+                ActivityLauncher.startVideoCapture(speedMapsActivity, 0);
                 return;
 
             default:
-                VoiceMessageActivity activityZeroVoice = (VoiceMessageActivity) this.activity;
+                VoiceMessageActivity voiceActivity = (VoiceMessageActivity) this.activity;
                 int v = VoiceMessageActivity.DEFAULT_CODE;
-                Objects.requireNonNull(activityZeroVoice);
+                Objects.requireNonNull(voiceActivity);
 
                 try {
                     // There are three outcomes. Without permissions, a toast is shown. With no
                     // recorder, the list of messages opens. While recording, the recording is
                     // stopped and played back.
                     if (!PermissionUtils.hasPermissions(
-                            activityZeroVoice.getApplicationContext(),
-                            activityZeroVoice.permissions
+                            voiceActivity.getApplicationContext(),
+                            voiceActivity.permissions
                     )) {
-                        DeviceUtils.showToast(activityZeroVoice, "Sin permisos");
-                    } else if (activityZeroVoice.audioRecorder == null) {
+                        DeviceUtils.showToast(voiceActivity, "Sin permisos");
+                    } else if (voiceActivity.audioRecorder == null) {
                         Intent listIntent =
-                                new Intent(activityZeroVoice, VoiceMessageListActivity.class);
+                                new Intent(voiceActivity, VoiceMessageListActivity.class);
                         listIntent.putExtra(
                                 "audioFolderPath",
-                                activityZeroVoice.getStoragePath()
+                                voiceActivity.getStoragePath()
                         );
-                        activityZeroVoice.startActivity(listIntent);
+                        voiceActivity.startActivity(listIntent);
                     } else {
                         // Recording is stopped before its outputPath is read for playback.
-                        activityZeroVoice.audioRecorder.stopRecording();
+                        voiceActivity.audioRecorder.stopRecording();
 
                         Intent playbackIntent =
-                                new Intent(activityZeroVoice, PlaybackActivity.class);
+                                new Intent(voiceActivity, PlaybackActivity.class);
                         playbackIntent.putExtra(
                                 "audioFilePath",
-                                activityZeroVoice.audioRecorder.outputPath
+                                voiceActivity.audioRecorder.outputPath
                         );
-                        activityZeroVoice.startActivity(playbackIntent);
+                        voiceActivity.startActivity(playbackIntent);
                         // The recorder is cleared after playback starts, so the next click opens
                         // the list instead of stopping again.
-                        activityZeroVoice.audioRecorder = null;
-                        activityZeroVoice.resetRecording();
+                        voiceActivity.audioRecorder = null;
+                        voiceActivity.resetRecording();
                     }
                 } catch (Exception ex) {
                     // Any failure, including one from stopRecording, ends up only in the log text.
                     // If the stop throws, audioRecorder stays set.
-                    activityZeroVoice.setLogText("Error" + ex.getMessage());
+                    voiceActivity.setLogText("Error" + ex.getMessage());
                 }
                 return;
         }

@@ -44,57 +44,57 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                AuroraMainMenuActivity context0 = (AuroraMainMenuActivity) target;
+                AuroraMainMenuActivity mainMenu = (AuroraMainMenuActivity) target;
                 int orientation0 = AuroraMainMenuActivity.orientation;
-                Objects.requireNonNull(context0);
+                Objects.requireNonNull(mainMenu);
                 try {
                     // Logout. The idle timer is stopped first, then IdleState runs on a new
                     // single-thread executor with a main-looper handler for posting results back.
-                    context0.stopIdleTimer();
-                    AuroraMainMenuActivity.IdleState auxThread = context0.new IdleState();
+                    mainMenu.stopIdleTimer();
+                    AuroraMainMenuActivity.IdleState auxThread = mainMenu.new IdleState();
                     ExecutorService worker = Executors.newSingleThreadExecutor();
                     Handler handler = new Handler(Looper.getMainLooper());
                     worker.execute(new PostRunnable(auxThread, handler, 0));
                     worker.shutdown();
 
                     try {
-                        SharedPreferences preferences = context0.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
+                        SharedPreferences preferences = mainMenu.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         // SessionInited is reset to 0. A failure here does not stop the logout.
                         editor.putInt("SessionInited", 0);
                         editor.apply();
                     } catch (Exception e) {
                     }
-                    context0.stopLocationUpdates();
-                    context0.setResult(Activity.RESULT_OK, null);
-                    context0.finish();
+                    mainMenu.stopLocationUpdates();
+                    mainMenu.setResult(Activity.RESULT_OK, null);
+                    mainMenu.finish();
                 } catch (Exception ex) {
                 }
                 return;
             }
             case 1: {
-                Facp_salesh_help context1 = (Facp_salesh_help) target;
+                Facp_salesh_help salesHelp = (Facp_salesh_help) target;
                 int zERO_VALUE = Facp_salesh_help.ZERO_VALUE;
-                Objects.requireNonNull(context1);
+                Objects.requireNonNull(salesHelp);
                 // which is the chosen list index: 0 edits, 1 saves the order and detail and
                 // reloads, 2 shows the order detail.
                 switch (which) {
                     case 0:
                         // An order without saved sales first asks whether to keep a copy of the
                         // original; otherwise editing starts straight away.
-                        if (!context1.hasSavedSales(context1.currentOrder)) {
+                        if (!salesHelp.hasSavedSales(salesHelp.currentOrder)) {
                             dialog.dismiss();
-                            String yesText = context1.getString(R.string.yesText);
-                            String noText = context1.getString(R.string.noText);
+                            String yesText = salesHelp.getString(R.string.yesText);
+                            String noText = salesHelp.getString(R.string.noText);
                             CharSequence[] optionsList = new CharSequence[]{yesText, noText};
-                            AlertDialog.Builder builder2 = new AlertDialog.Builder(context1);
+                            AlertDialog.Builder builder2 = new AlertDialog.Builder(salesHelp);
                             builder2.setTitle("Deseas mantener la copia del pedido Original?");
                             builder2.setIcon(android.R.drawable.ic_dialog_alert);
-                            builder2.setSingleChoiceItems(optionsList, -1, new ConfirmDialogListener(context1, 0));
-                            builder2.setNegativeButton(context1.getString(R.string.cancelText), DialogClickHandler.DISMISS_HELP);
+                            builder2.setSingleChoiceItems(optionsList, -1, new ConfirmDialogListener(salesHelp, 0));
+                            builder2.setNegativeButton(salesHelp.getString(R.string.cancelText), DialogClickHandler.DISMISS_HELP);
                             builder2.show();
                         } else {
-                            context1.startEditTask();
+                            salesHelp.startEditTask();
                         }
                         break;
                     case 1:
@@ -102,20 +102,20 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
                         // saveDetail runs only if saveOrder returned true. The list reloads
                         // filtered by the date label only when the date filter box is checked, and
                         // with an empty filter otherwise.
-                        if (context1.saveOrder(context1.currentOrder) && context1.saveDetail(context1.currentDetail)) {
-                            String message = context1.getString(R.string.deleteInfoText);
-                            String title = context1.getString(R.string.successText);
-                            DeviceUtils.showAlert(context1, message, title);
-                            if (!context1.dateFilterCheck.isChecked()) {
-                                context1.loadSales("");
+                        if (salesHelp.saveOrder(salesHelp.currentOrder) && salesHelp.saveDetail(salesHelp.currentDetail)) {
+                            String message = salesHelp.getString(R.string.deleteInfoText);
+                            String title = salesHelp.getString(R.string.successText);
+                            DeviceUtils.showAlert(salesHelp, message, title);
+                            if (!salesHelp.dateFilterCheck.isChecked()) {
+                                salesHelp.loadSales("");
                             } else {
-                                context1.loadSales(context1.dateLabel.getText().toString());
+                                salesHelp.loadSales(salesHelp.dateLabel.getText().toString());
                             }
                         }
                         break;
                     case 2:
-                        TruckOrderParcel order = context1.currentOrder;
-                        context1.showOrderDetail(order.plateNumber, order.sequence);
+                        TruckOrderParcel order = salesHelp.currentOrder;
+                        salesHelp.showOrderDetail(order.plateNumber, order.sequence);
                         break;
                 }
                 // Dismissed for every choice, including those already dismissed above.
@@ -131,18 +131,18 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
                 return;
             }
             case 3: {
-                HLDM_ISSTASKMapsActivity context3 = (HLDM_ISSTASKMapsActivity) target;
+                HLDM_ISSTASKMapsActivity mapsActivity = (HLDM_ISSTASKMapsActivity) target;
                 int rEQUEST_SETTINGS_CODE = HLDM_ISSTASKMapsActivity.REQUEST_SETTINGS_CODE;
-                Objects.requireNonNull(context3);
+                Objects.requireNonNull(mapsActivity);
                 try {
                     // OK on "register the start": the task row is saved, then the photo buttons
                     // and the since button show the task as running.
-                    if (!context3.saveTaskState()) {
-                        context3.setLogText("Error al grabar inicio: " + ViewDbUtils.lastError);
+                    if (!mapsActivity.saveTaskState()) {
+                        mapsActivity.setLogText("Error al grabar inicio: " + ViewDbUtils.lastError);
                         return;
                     }
-                    context3.refreshPhotoButtons();
-                    ImageView sinceButton = context3.btn_since;
+                    mapsActivity.refreshPhotoButtons();
+                    ImageView sinceButton = mapsActivity.btn_since;
                     sinceButton.setImageResource(R.drawable.ic_menu_checkbox_marked_circle_outline_green);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -150,41 +150,41 @@ public final class OrderOptionsListener implements DialogInterface.OnClickListen
                 return;
             }
             case 4: {
-                SCHM_TASKActivity context4 = (SCHM_TASKActivity) target;
+                SCHM_TASKActivity taskActivity = (SCHM_TASKActivity) target;
                 int dEFAULT_CODE = SCHM_TASKActivity.DEFAULT_CODE;
                 // The activity is not finished here.
-                context4.setResult(Activity.RESULT_CANCELED, null);
+                taskActivity.setResult(Activity.RESULT_CANCELED, null);
                 return;
             }
             case 5:
-                SCHP_NOEFFECT_CAUS c = (SCHP_NOEFFECT_CAUS) target;
+                SCHP_NOEFFECT_CAUS causeActivity = (SCHP_NOEFFECT_CAUS) target;
                 // Close and update dates come from two separate clock reads, so they can differ
                 // slightly.
-                c.detail.docValue = DeviceUtils.getIsoDateTimeUtc();
-                c.detail.updateDate = DeviceUtils.getIsoDateTimeUtc();
-                AuroraDbHelper dbHelper = new AuroraDbHelper(c);
+                causeActivity.detail.docValue = DeviceUtils.getIsoDateTimeUtc();
+                causeActivity.detail.updateDate = DeviceUtils.getIsoDateTimeUtc();
+                AuroraDbHelper dbHelper = new AuroraDbHelper(causeActivity);
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-                boolean ok = SqlQueryHelper.closeTaskAudit(c.detail, db);
+                boolean ok = SqlQueryHelper.closeTaskAudit(causeActivity.detail, db);
                 db.close();
                 dbHelper.close();
 
                 // The alert is shown on failure, but the activity finishes either way.
                 if (!ok) {
-                    DeviceUtils.showAlert(c, "Error al grabar fecha de cierre SCHP_TASK_AUD_DET", "Error");
+                    DeviceUtils.showAlert(causeActivity, "Error al grabar fecha de cierre SCHP_TASK_AUD_DET", "Error");
                 }
-                c.finish();
+                causeActivity.finish();
                 return;
             case 6:
-                SURR_RESPONCE_TYPE2_GPSActivity c2 = (SURR_RESPONCE_TYPE2_GPSActivity) target;
+                SURR_RESPONCE_TYPE2_GPSActivity gpsActivity = (SURR_RESPONCE_TYPE2_GPSActivity) target;
                 int uNSET_CODE = SURR_RESPONCE_TYPE2_GPSActivity.UNSET_CODE;
-                c2.validateAndSave();
+                gpsActivity.validateAndSave();
                 return;
             default: {
-                SpeedMapsActivity context7 = (SpeedMapsActivity) target;
+                SpeedMapsActivity speedMapsActivity = (SpeedMapsActivity) target;
                 int ZERO_VALUE2 = SpeedMapsActivity.ZERO_VALUE;
                 // Cancel on the continuous location dialog only logs.
-                context7.logMessage("Location update permission not granted");
+                speedMapsActivity.logMessage("Location update permission not granted");
                 return;
             }
         }
