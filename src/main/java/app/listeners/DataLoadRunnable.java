@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
@@ -59,11 +60,11 @@ public final class DataLoadRunnable
                 try {
                     // Orientation is held while agent data loads. A stored value of 2 maps to
                     // request 0; other values are passed through unchanged.
-                    int orn = AuroraMainMenuActivity.orientation;
-                    if (orn == 2) {
-                        state.host.setRequestedOrientation(0);
+                    int orientation = AuroraMainMenuActivity.orientation;
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        state.host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     } else {
-                        state.host.setRequestedOrientation(orn);
+                        state.host.setRequestedOrientation(orientation);
                     }
 
                     if (DeviceUtils.isNetworkConnected(state.host.getApplicationContext())) {
@@ -106,14 +107,11 @@ public final class DataLoadRunnable
                 String tag = DeviceUtils.TAG;
                 state.host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-                Integer resultado = count;
                 // The dialog appears only for a positive count. It cannot be cancelled, so the
                 // user must choose; "no" uses NOOP.
-                if (resultado > 0) {
-                    AuroraMainMenuActivity ac = state.host;
-                    AlertDialog.Builder alert_box = new AlertDialog.Builder(ac);
-                    alert_box
-                            .setMessage("Tienes " + resultado + " pendientes de revisar, Deseas Revisarlo ahora ?")
+                if (count > 0) {
+                    new AlertDialog.Builder(state.host)
+                            .setMessage("Tienes " + count + " pendientes de revisar, Deseas Revisarlo ahora ?")
                             .setTitle("Notificaciones")
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setCancelable(false)
@@ -129,21 +127,21 @@ public final class DataLoadRunnable
                 int requestCode = INVR_ITEM_INFOActivity.requestCode;
                 // Every section is built in its own try. A failing query drops only that section
                 // and shows a message, and the rest of the screen still loads.
-                SectionAdapter sa = new SectionAdapter(activity);
+                SectionAdapter sectionAdapter = new SectionAdapter(activity);
                 AuroraDbHelper auroraDbHelper = new AuroraDbHelper(activity);
-                SQLiteDatabase dbase = auroraDbHelper.getReadableDatabase();
+                SQLiteDatabase db = auroraDbHelper.getReadableDatabase();
 
                 // The item is looked up first because the tax section needs it. Taxes appear only
                 // for a found item with a non-empty tax code.
-                activity.item = ItemQuery.findItem(dbase, activity.companyCode, activity.itemCode);
+                activity.item = ItemQuery.findItem(db, activity.companyCode, activity.itemCode);
 
                 try {
-                    sa.addSection("Info", new ItemAdapter(activity, dbase, activity.companyCode, activity.itemCode));
-                    sa.addSection("Detalle", activity.buildDetailAdapter(dbase));
+                    sectionAdapter.addSection("Info", new ItemAdapter(activity, db, activity.companyCode, activity.itemCode));
+                    sectionAdapter.addSection("Detalle", activity.buildDetailAdapter(db));
                     if (activity.item != null) {
                         if ((activity.item.groupCode != null)
                                 && (activity.item.groupCode.length() > 0)) {
-                            sa.addSection("Impuestos", new TaxAdapter(activity, dbase, activity.item.groupCode));
+                            sectionAdapter.addSection("Impuestos", new TaxAdapter(activity, db, activity.item.groupCode));
                         }
                     }
 
@@ -152,23 +150,23 @@ public final class DataLoadRunnable
                 }
 
                 try {
-                    if (StockLocationQuery.countStock(dbase, activity.companyCode, activity.branchCode, activity.itemCode) > 0) {
+                    if (StockLocationQuery.countStock(db, activity.companyCode, activity.branchCode, activity.itemCode) > 0) {
                         // The warehouse hint is added to the stock header only when the user
                         // config has a non-empty warehouse code.
                         String headerWarehouse = activity.getString(R.string.stockTitleText)
                                 + ((activity.userConfig != null
                                 && activity.userConfig.warehouseCode != null
                                 && activity.userConfig.warehouseCode.length() > 0) ? (activity.getString(R.string.MywarehouseHintText)) : (""));
-                        sa.addSection(headerWarehouse, activity.buildStockAdapter());
+                        sectionAdapter.addSection(headerWarehouse, activity.buildStockAdapter());
                     }
                 } catch (Exception e) {
                     DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
-                    if (TransitCounter.countTransit(activity.companyCode, activity.itemCode, dbase) > 0) {
-                        sa.addSection(activity.getString(R.string.stockTransitTitleText),
-                                new TransitStockAdapter(activity, dbase, activity.companyCode, activity.itemCode));
+                    if (TransitCounter.countTransit(activity.companyCode, activity.itemCode, db) > 0) {
+                        sectionAdapter.addSection(activity.getString(R.string.stockTransitTitleText),
+                                new TransitStockAdapter(activity, db, activity.companyCode, activity.itemCode));
                     }
                 } catch (Exception e) {
                     DeviceUtils.showToast(activity, "Error : " + e);
@@ -176,51 +174,51 @@ public final class DataLoadRunnable
 
                 try {
 
-                    if (FeatureQueries.countItemFeatures(activity.companyCode, activity.itemCode, dbase) > 0) {
-                        sa.addSection(activity.getString(R.string.featureAdditionalTitleText),
-                                new FeatureAdapter(activity, dbase, activity.companyCode, activity.itemCode, "", false, "", "", ""));
+                    if (FeatureQueries.countItemFeatures(activity.companyCode, activity.itemCode, db) > 0) {
+                        sectionAdapter.addSection(activity.getString(R.string.featureAdditionalTitleText),
+                                new FeatureAdapter(activity, db, activity.companyCode, activity.itemCode, "", false, "", "", ""));
                     }
                 } catch (Exception e) {
                     DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
-                    if (ApplicationQueries.countApplications(activity.companyCode, activity.itemCode, dbase) > 0) {
-                        sa.addSection(activity.getString(R.string.itemApplicationTitleText),
-                                new ApplicationListAdapter(activity, dbase, activity.companyCode, activity.itemCode));
+                    if (ApplicationQueries.countApplications(activity.companyCode, activity.itemCode, db) > 0) {
+                        sectionAdapter.addSection(activity.getString(R.string.itemApplicationTitleText),
+                                new ApplicationListAdapter(activity, db, activity.companyCode, activity.itemCode));
                     }
                 } catch (Exception e) {
                     DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
-                    if (BatchDao.countBatches(dbase, activity.companyCode, activity.branchCode, activity.itemCode) > 0) {
-                        sa.addSection(activity.getString(R.string.stockBatchTitleText),
-                                new BatchAdapter(activity, dbase, activity.companyCode, activity.branchCode, activity.itemCode, activity.customerCode));
+                    if (BatchDao.countBatches(db, activity.companyCode, activity.branchCode, activity.itemCode) > 0) {
+                        sectionAdapter.addSection(activity.getString(R.string.stockBatchTitleText),
+                                new BatchAdapter(activity, db, activity.companyCode, activity.branchCode, activity.itemCode, activity.customerCode));
                     }
                 } catch (Exception e) {
                     DeviceUtils.showToast(activity, "Error : " + e);
                 }
 
                 try {
-                    if (InventoryStockDao.countStockRows(activity.companyCode, activity.itemCode, dbase) > 0) {
-                        sa.addSection(activity.getString(R.string.stockSustituteTitleText),
-                                new SubItemAdapter(activity, dbase, activity.companyCode, activity.itemCode, activity.branchCode, activity.customerCode, activity.priceListCode));
+                    if (InventoryStockDao.countStockRows(activity.companyCode, activity.itemCode, db) > 0) {
+                        sectionAdapter.addSection(activity.getString(R.string.stockSustituteTitleText),
+                                new SubItemAdapter(activity, db, activity.companyCode, activity.itemCode, activity.branchCode, activity.customerCode, activity.priceListCode));
                     }
                 } catch (Exception e) {
                     DeviceUtils.showToast(activity, "Error al cargar sustitutos : " + e);
                 }
 
                 try {
-                    if (RelatedItemDao.countRelated(activity.companyCode, activity.itemCode, dbase) > 0) {
-                        sa.addSection(activity.getString(R.string.stockRelatedTitleText),
-                                new InvSubItemAdapter(activity, dbase, activity.companyCode, activity.itemCode, activity.branchCode, activity.customerCode, activity.priceListCode));
+                    if (RelatedItemDao.countRelated(activity.companyCode, activity.itemCode, db) > 0) {
+                        sectionAdapter.addSection(activity.getString(R.string.stockRelatedTitleText),
+                                new InvSubItemAdapter(activity, db, activity.companyCode, activity.itemCode, activity.branchCode, activity.customerCode, activity.priceListCode));
                     }
                 } catch (Exception e) {
                     DeviceUtils.showToast(activity, "Error al cargar relacionados : " + e);
                 }
                 try {
-                    if (PriceQueries.countPrices(dbase, activity.companyCode, activity.itemCode) > 0) {
+                    if (PriceQueries.countPrices(db, activity.companyCode, activity.itemCode) > 0) {
                         // The price list stays "" when the company, branch or customer code is
                         // null or empty, and the adapter is built with that empty value.
                         String priceList = "";
@@ -228,27 +226,27 @@ public final class DataLoadRunnable
                             if ((activity.companyCode != null) && (activity.companyCode.length() > 0)
                                     && (activity.branchCode != null) && (activity.branchCode.length() > 0)
                                     && (activity.customerCode != null) && (activity.customerCode.length() > 0)) {
-                                priceList = ContactDao.loadPriceListCode(activity.companyCode, activity.branchCode, activity.customerCode, dbase);
+                                priceList = ContactDao.loadPriceListCode(activity.companyCode, activity.branchCode, activity.customerCode, db);
                             }
-                        } catch (Exception einn) {
+                        } catch (Exception e) {
                             // no price list for this customer; keep the empty one
                         }
-                        sa.addSection(activity.getString(R.string.priceListTitleText),
-                                new PriceListAdapter(activity, dbase, activity.companyCode, activity.itemCode, priceList));
+                        sectionAdapter.addSection(activity.getString(R.string.priceListTitleText),
+                                new PriceListAdapter(activity, db, activity.companyCode, activity.itemCode, priceList));
                     }
                 } catch (Exception e) {
                     DeviceUtils.showToast(activity, "Error  al cargar listas de precio: " + e);
                 }
                 // The database is closed only after every adapter has been built with it.
-                dbase.close();
+                db.close();
                 auroraDbHelper.close();
 
 
                 // The list replaces the whole content view. This touches views, so it must run on
                 // the UI thread.
-                ListView lv = new ListView(activity);
-                lv.setAdapter(sa);
-                activity.setContentView(lv);
+                ListView listView = new ListView(activity);
+                listView.setAdapter(sectionAdapter);
+                activity.setContentView(listView);
                 break;
             }
         }
