@@ -19,31 +19,29 @@ public final class AboutPageClient extends WebViewClient
   @Override
   public final void onPageFinished(WebView view, String url)
   {
-    AuroraAboutUs localAuroraAboutUs = aboutUs;
     int defaultIndex = AuroraAboutUs.DEFAULT_INDEX;
     try
     {
       // The resource strings must not contain a single quote or a line break, because they are
       // inserted as-is into single-quoted JavaScript literals.
-      String str1 = "Web: " + localAuroraAboutUs.getString(R.string.webpage) + "<br>" + "E-mail: " + localAuroraAboutUs.getString(R.string.emailInfo) + "<br>" + "Telefono: " + localAuroraAboutUs.getString(R.string.phoneInfo) + "<br>" + "Direccion:  " + localAuroraAboutUs.getString(R.string.sylezaCountry) + "<br>" + "Codigo postal:" + localAuroraAboutUs.getString(R.string.sylezaPosCode) + "<br>" + localAuroraAboutUs.getString(R.string.sylezaAdresss) + "<br>" + localAuroraAboutUs.getString(R.string.Copyright) + "<br>";
-      String str2 = "document.getElementById('msg').innerHTML='" + str1 + "';\n";
-      String str3 = str2 + "document.getElementById('menuWhereIsAurora').innerHTML='" + localAuroraAboutUs.getString(R.string.menuWhereIsAurora) + "'\n;";
-      String str4 = str3 + "document.getElementById('callToAurora').innerHTML='" + localAuroraAboutUs.getString(R.string.callToAurora) + "';\n";
-      String str5 = str4 + "document.getElementById('printText').innerHTML='" + localAuroraAboutUs.getString(R.string.printText) + "';\n";
-      String str6 = str5 + "document.getElementById('SignText').innerHTML='" + localAuroraAboutUs.getString(R.string.SignText) + "';\n";
-      String str7 = str6 + "document.getElementById('backupText').innerHTML='" + localAuroraAboutUs.getString(R.string.backupText) + "';\n";
-      String str8 = str7 + "document.getElementById('trackingText').innerHTML='" + localAuroraAboutUs.getString(R.string.trackingText) + "';\n";
-      String str9 = str8 + "document.getElementById('menuMap').innerHTML='" + localAuroraAboutUs.getString(R.string.menuMap) + "';\n";
-      String str10 = str9 + "document.getElementById('menuWebMap').innerHTML='" + localAuroraAboutUs.getString(R.string.menuWebMap) + "';\n";
-      String str11 = str10 + "document.getElementById('exitText').innerHTML='" + localAuroraAboutUs.getString(R.string.exitText) + "';\n";
-      String str12 = str11 + "document.getElementById('QRText').innerHTML='" + localAuroraAboutUs.getString(R.string.QRText) + "';\n";
-      String str13 = str12 + "resizeSsidebarrollbar();\n";
-      String str14 = str13 + "setTimeout(resizeSsidebarrollbar, 2000);\n";
-      String str15 = str14 + "$(window).on('resize', function () {resizeSsidebarrollbar();});";
+      String contactInfo = "Web: " + aboutUs.getString(R.string.webpage) + "<br>" + "E-mail: " + aboutUs.getString(R.string.emailInfo) + "<br>" + "Telefono: " + aboutUs.getString(R.string.phoneInfo) + "<br>" + "Direccion:  " + aboutUs.getString(R.string.sylezaCountry) + "<br>" + "Codigo postal:" + aboutUs.getString(R.string.sylezaPosCode) + "<br>" + aboutUs.getString(R.string.sylezaAdresss) + "<br>" + aboutUs.getString(R.string.Copyright) + "<br>";
+      String script = "document.getElementById('msg').innerHTML='" + contactInfo + "';\n";
+      script += "document.getElementById('menuWhereIsAurora').innerHTML='" + aboutUs.getString(R.string.menuWhereIsAurora) + "'\n;";
+      script += "document.getElementById('callToAurora').innerHTML='" + aboutUs.getString(R.string.callToAurora) + "';\n";
+      script += "document.getElementById('printText').innerHTML='" + aboutUs.getString(R.string.printText) + "';\n";
+      script += "document.getElementById('SignText').innerHTML='" + aboutUs.getString(R.string.SignText) + "';\n";
+      script += "document.getElementById('backupText').innerHTML='" + aboutUs.getString(R.string.backupText) + "';\n";
+      script += "document.getElementById('trackingText').innerHTML='" + aboutUs.getString(R.string.trackingText) + "';\n";
+      script += "document.getElementById('menuMap').innerHTML='" + aboutUs.getString(R.string.menuMap) + "';\n";
+      script += "document.getElementById('menuWebMap').innerHTML='" + aboutUs.getString(R.string.menuWebMap) + "';\n";
+      script += "document.getElementById('exitText').innerHTML='" + aboutUs.getString(R.string.exitText) + "';\n";
+      script += "document.getElementById('QRText').innerHTML='" + aboutUs.getString(R.string.QRText) + "';\n";
+      script += "resizeSsidebarrollbar();\n";
+      script += "setTimeout(resizeSsidebarrollbar, 2000);\n";
+      script += "$(window).on('resize', function () {resizeSsidebarrollbar();});";
       // The script runs in the loaded page through a javascript: URL. The page must define the
       // targeted element ids, resizeSsidebarrollbar and jQuery's $.
-      String str16 = "javascript:(function() {" + str15 + "})()";
-      localAuroraAboutUs.webView.loadUrl(str16);
+      aboutUs.webView.loadUrl("javascript:(function() {" + script + "})()");
     }
     catch (Exception e)
     {

@@ -29,35 +29,30 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
      * released afterwards in every case: success, caught I/O errors, or anything else thrown.
      */
     public final void onPictureTaken(byte[] data, Camera camera) {
-        SpeedMapsActivity activity1 = activity;
-        String filePath1 = filePath;
-        String contextCode1 = contextCode;
-        int timeoutMillis1 = timeoutMillis;
-        UploadCallback callback1 = callback;
         int ZERO_VALUE = SpeedMapsActivity.ZERO_VALUE;
-        Objects.requireNonNull(activity1);
+        Objects.requireNonNull(activity);
         FileOutputStream outputStream;
         try {
             try {
-                outputStream = new FileOutputStream(filePath1);
+                outputStream = new FileOutputStream(filePath);
                 outputStream.write(data);
                 outputStream.close();
-                if (DeviceUtils.isNetworkConnected(activity1)) {
+                if (DeviceUtils.isNetworkConnected(activity)) {
                     // Uploads use the 25000 ms timeout. When offline, the callback gets "fuera de
                     // linea" instead; with a null callback nothing is reported.
-                    new UploadTask(filePath1, contextCode1, timeoutMillis1, callback1).execute();
-                } else if (callback1 != null) {
-                    callback1.onUploadComplete("fuera de linea");
+                    new UploadTask(filePath, contextCode, timeoutMillis, callback).execute();
+                } else if (callback != null) {
+                    callback.onUploadComplete("fuera de linea");
                 }
             } catch (FileNotFoundException e) {
                 // File errors are reported only through the callback text and are not rethrown, so
                 // the camera release below still runs.
-                if (callback1 != null) {
-                    callback1.onUploadComplete("Excepcion de Archivo no encontrado:" + e.getMessage());
+                if (callback != null) {
+                    callback.onUploadComplete("Excepcion de Archivo no encontrado:" + e.getMessage());
                 }
-            } catch (IOException e2) {
-                if (callback1 != null) {
-                    callback1.onUploadComplete("Excepcion IO:" + e2.getMessage());
+            } catch (IOException e) {
+                if (callback != null) {
+                    callback.onUploadComplete("Excepcion IO:" + e.getMessage());
                 }
             }
         } catch(Throwable ex){
