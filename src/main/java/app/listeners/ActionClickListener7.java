@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -50,12 +49,12 @@ public final class ActionClickListener7 implements View.OnClickListener {
     public void onClick(View v) {
         switch (code) {
             case CODE_START_TASK: {
-                Chronometer mChronometer = (Chronometer) extra;
+                Chronometer chronometer = (Chronometer) extra;
                 SCHP_OTHERJOB_VIS host = (SCHP_OTHERJOB_VIS) target;
                 // The chronometer starts before the task check and the save, so it runs even when
                 // nothing is saved. The finish action in MultiActionClickListener stops and resets
                 // it.
-                mChronometer.start();
+                chronometer.start();
                 if (host.visTasks.length > 0) {
                     try {
                         boolean result = host.saveOtherJobVis();
@@ -85,15 +84,15 @@ public final class ActionClickListener7 implements View.OnClickListener {
             }
             case CODE_EDIT_INVENTORY: {
                 SalesItemAdapter.ViewHolder holder = (SalesItemAdapter.ViewHolder) extra;
-                SalesItemAdapter outer = (SalesItemAdapter) target;
+                SalesItemAdapter adapter = (SalesItemAdapter) target;
                 // A null item or an empty dispatchCode makes the click do nothing.
                 if (holder.item != null && holder.item.dispatchCode.length() != 0) {
                     String generalCode = holder.item.orderCode;
                     String subCode = holder.item.subCode;
-                    String schvisCode = outer.document.schvisCode;
+                    String schvisCode = adapter.document.schvisCode;
                     String invitmCode = holder.codeText.getText().toString();
                     try {
-                        Intent intent = new Intent(outer.context, FACP_INVENTORY_DET_LISTActivity.class);
+                        Intent intent = new Intent(adapter.context, FACP_INVENTORY_DET_LISTActivity.class);
                         intent.putExtra("GENENT_CODE", generalCode);
                         intent.putExtra("GENSUB_CODE", subCode);
                         intent.putExtra("INVITM_CODE", invitmCode);
@@ -103,38 +102,37 @@ public final class ActionClickListener7 implements View.OnClickListener {
                         // The context must be a facp_sales_tab_detail_activity. Otherwise the cast
                         // throws and the message is shown in an alert. Request code 100 identifies
                         // the result.
-                        Activity a = (facp_sales_tab_detail_activity) outer.context;
-                        a.startActivityForResult(intent, 100);
+                        ((facp_sales_tab_detail_activity) adapter.context).startActivityForResult(intent, 100);
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DeviceUtils.showAlert(outer.context, e.getMessage(), outer.context.getString(R.string.alertText));
+                        DeviceUtils.showAlert(adapter.context, e.getMessage(), adapter.context.getString(R.string.alertText));
                     }
                 }
                 break;
             }
             default: {
-                SubItemAdapter outer = (SubItemAdapter) target;
-                SubItemAdapter.SubItemHolder sh = (SubItemAdapter.SubItemHolder) extra;
-                LayoutInflater li = LayoutInflater.from(outer.ctx);
-                View promptsView = li.inflate(R.layout.qty_input, null);
+                SubItemAdapter adapter = (SubItemAdapter) target;
+                SubItemAdapter.SubItemHolder holder = (SubItemAdapter.SubItemHolder) extra;
+                LayoutInflater inflater = LayoutInflater.from(adapter.ctx);
+                View promptsView = inflater.inflate(R.layout.qty_input, null);
                 EditText userInput = promptsView.findViewById(R.id.qty_item);
                 // Decimal input is enabled only when allowed decimals exceed 0; otherwise the
                 // layout's own input type stays.
-                if (TrackingHelper.getDecimalsAllowed(outer.ctx) > 0) {
+                if (TrackingHelper.getDecimalsAllowed(adapter.ctx) > 0) {
                     userInput.setInputType(InputType.TYPE_CLASS_NUMBER
                             | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER
                             | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(outer.ctx);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(adapter.ctx);
                 alertDialogBuilder.setView(promptsView);
                 alertDialogBuilder.setCancelable(true);
                 alertDialogBuilder
-                        .setPositiveButton(outer.ctx.getString(R.string.okText),
-                                new QuantityDialogClickListener(outer, userInput, sh));
+                        .setPositiveButton(adapter.ctx.getString(R.string.okText),
+                                new QuantityDialogClickListener(adapter, userInput, holder));
                 alertDialogBuilder
-                        .setNegativeButton(outer.ctx.getString(R.string.cancelText),
+                        .setNegativeButton(adapter.ctx.getString(R.string.cancelText),
                                 DialogCancelListener.defaultDialogCancel);
 
                 AlertDialog alertDialog = alertDialogBuilder.create();

@@ -70,14 +70,14 @@ public final class TaskItemClickListener implements AdapterView.OnItemClickListe
             // The adapter item is read before the toggle, so sequence still holds the old mark. A
             // stored 1 is written back as 0 and any other value as 1, so repeated taps alternate.
             TruckOrderDetail discountDetail = (TruckOrderDetail) activity.itemList.getAdapter().getItem(i);
-            AuroraDbHelper manager = new AuroraDbHelper(activity);
-            SQLiteDatabase readable = manager.getReadableDatabase();
+            AuroraDbHelper dbHelper = new AuroraDbHelper(activity);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             // Alterna la marca del descuento
             ItemSalesDb.updateCheck(discountDetail.orderCode,
                     discountDetail.subCode, discountDetail.scheduleCode, discountDetail.dispatchCode,
-                    discountDetail.sequence == 1 ? 0 : 1, readable);
-            readable.close();
-            manager.close();
+                    discountDetail.sequence == 1 ? 0 : 1, db);
+            db.close();
+            dbHelper.close();
             // Toca actualizar la imagen
             ImageButton imageButton = (ImageButton) view.findViewById(R.id.btnDsctInfo);
             // sequence is the value before the toggle. If it was not 1, the item is now checked,
@@ -107,14 +107,14 @@ public final class TaskItemClickListener implements AdapterView.OnItemClickListe
         TextView taskCode = view.findViewById(R.id.SCHTASK_CODE);
         // The task code comes from the text of the tapped row, not from the adapter position.
         int iTaskCode = DeviceUtils.parseIntSafe(taskCode.getText().toString());
-        String codTarea = activity.visitHeader.scheduleCode;
+        String scheduleCode = activity.visitHeader.scheduleCode;
         Detail taskDetail = new Detail();
         AuroraDbHelper helper = new AuroraDbHelper(activity);
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
         try {
             // A failed lookup shows an error toast and starts nothing.
             // The database is closed on both paths.
-            taskDetail = TaskQueries.findTaskDetail(readableDatabase, codTarea, iTaskCode);
+            taskDetail = TaskQueries.findTaskDetail(readableDatabase, scheduleCode, iTaskCode);
             readableDatabase.close();
             helper.close();
         } catch (Exception ex) {

@@ -35,8 +35,7 @@ public final class TaskRunnable3 implements Runnable {
                     task.activity.runOnUiThread(new LogonResultRunnable(task, result));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String message = e.getMessage();
-                    task.activity.logTextView.post(new ImageLoadTask(task, message, 0));
+                    task.activity.logTextView.post(new ImageLoadTask(task, e.getMessage(), 0));
                 }
                 break;
             }
@@ -47,30 +46,27 @@ public final class TaskRunnable3 implements Runnable {
                 break;
             }
             default: {
-                SpeedMapsActivity outer = ((SpeedMapsActivity.AudioCheckTask) target).activity;
+                SpeedMapsActivity activity = ((SpeedMapsActivity.AudioCheckTask) target).activity;
                 int unused = SpeedMapsActivity.ZERO_VALUE;
                 try {
-                    outer.progressBar.setVisibility(View.VISIBLE);
-                    outer.setProgressVisible(true);
-                    outer.updateBatteryIndicator();
-                    AsyncTask existing = outer.chatHelper;
+                    activity.progressBar.setVisibility(View.VISIBLE);
+                    activity.setProgressVisible(true);
+                    activity.updateBatteryIndicator();
+                    AsyncTask existing = activity.chatHelper;
                     // The previous poll is cancelled before a new one is created, so this path
                     // never leaves two polls running.
                     if (existing != null) {
                         existing.cancel(true);
                     }
-                    outer.chatHelper = null;
+                    activity.chatHelper = null;
                     // The poll URL is channelId followed directly by the status URL, with no
                     // separator added.
-                    outer.chatHelper = new ChatPollTask(outer.channelId + outer.buildStatusUrl(), new SpeedMapsResponseHandler(outer));
-                    outer.chatHelper.execute(new Void[0]);
+                    activity.chatHelper = new ChatPollTask(activity.channelId + activity.buildStatusUrl(), new SpeedMapsResponseHandler(activity));
+                    activity.chatHelper.execute(new Void[0]);
                 } catch (Exception e) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("checkAudioMessages:");
-                    sb.append(e.getMessage());
                     // Failures are logged with a checkAudioMessages: prefix instead of being
                     // rethrown.
-                    outer.logMessage(sb.toString());
+                    activity.logMessage("checkAudioMessages:" + e.getMessage());
                 }
             }
         }

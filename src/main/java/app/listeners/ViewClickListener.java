@@ -96,10 +96,10 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 1: {
                 CollectionDocAdapter adapter = (CollectionDocAdapter) target;
-                CollectionDocAdapter.ViewHolder holderKind1 = (CollectionDocAdapter.ViewHolder) holder;
+                CollectionDocAdapter.ViewHolder docHolder = (CollectionDocAdapter.ViewHolder) holder;
                 int unused = CollectionDocAdapter.DEFAULT_POSITION;
                 // The holder's position selects the document this row's delete button belongs to.
-                CollectionDoc doc = (CollectionDoc) adapter.getItem(holderKind1.position);
+                CollectionDoc doc = (CollectionDoc) adapter.getItem(docHolder.position);
                 Context context = adapter.context;
                 app.database.AuroraDbHelper helper = new app.database.AuroraDbHelper(context);
                 SQLiteDatabase db = helper.getWritableDatabase();
@@ -119,26 +119,26 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                SalesItemAdapter outer = (SalesItemAdapter) target;
-                SalesItemAdapter.ViewHolder holderKind2 = (SalesItemAdapter.ViewHolder) holder;
+                SalesItemAdapter adapter = (SalesItemAdapter) target;
+                SalesItemAdapter.ViewHolder itemHolder = (SalesItemAdapter.ViewHolder) holder;
                 int unused = SalesItemAdapter.ZERO;
-                app.sales.TruckOrderDetail detail = holderKind2.item;
+                app.sales.TruckOrderDetail detail = itemHolder.item;
                 // Only rows with an item and a non-empty dispatchCode are decremented by one.
                 if (detail != null && detail.dispatchCode.length() != 0) {
-                    outer.adjustQuantity(holderKind2, -1);
+                    adapter.adjustQuantity(itemHolder, -1);
                     break;
                 }
                 break;
             }
             default: {
-                SubItemAdapter outer2 = (SubItemAdapter) target;
-                SubItemAdapter.SubItemHolder holderKind3 = (SubItemAdapter.SubItemHolder) holder;
+                SubItemAdapter adapter = (SubItemAdapter) target;
+                SubItemAdapter.SubItemHolder subItemHolder = (SubItemAdapter.SubItemHolder) holder;
                 int unused = SubItemAdapter.DEFAULT_INDEX;
-                double value = DeviceUtils.parseDoubleSafe(holderKind3.txtQtyOnItem.getText().toString().trim());
+                double value = DeviceUtils.parseDoubleSafe(subItemHolder.txtQtyOnItem.getText().toString().trim());
                 // Negative parsed values are left unchanged. Otherwise the quantity goes up by
                 // one, e.g. 2 becomes 3.
                 if (value >= 0.0) {
-                    outer2.scheduleUpdate(holderKind3, value + 1.0);
+                    adapter.scheduleUpdate(subItemHolder, value + 1.0);
                 }
             }
         }
