@@ -73,8 +73,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // Without a network connection, an alert is shown and nothing is written or
                     // validated.
                     if (!DeviceUtils.isNetworkConnected(activity)) {
-                        String msg = "El dispositivo no tiene conexion inalambrica.\nAsegurese de estar conectado a una red wifi o mediante un chip de datos.";
-                        DeviceUtils.showAlert(activity, msg, "Mensaje");
+                        DeviceUtils.showAlert(activity, "El dispositivo no tiene conexion inalambrica.\nAsegurese de estar conectado a una red wifi o mediante un chip de datos.", "Mensaje");
                     } else {
                         EditText pathInput = activity.wsPathInput;
                         String rawText = pathInput.getText().toString();
@@ -127,11 +126,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 } catch (Exception ex) {
                     // The failure is printed and also shown in the activity's own log.
                     ex.printStackTrace();
-                    String prefix = "Excepcion:";
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(prefix);
-                    sb.append(ex.getMessage());
-                    activity.appendLog(sb.toString());
+                    activity.appendLog("Excepcion:" + ex.getMessage());
                 }
             }
 
@@ -145,23 +140,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // 1234 identifies the result. If no recognizer is installed,
                     // ActivityNotFoundException is caught below and a toast is shown.
                     Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-                    String model = "android.speech.extra.LANGUAGE_MODEL";
-                    String freeForm = "free_form";
-                    intent.putExtra(model, freeForm);
-                    String promptKey = "android.speech.extra.PROMPT";
-                    String promptText = "Busqueda por voz";
-                    intent.putExtra(promptKey, promptText);
+                    intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+                    intent.putExtra("android.speech.extra.PROMPT", "Busqueda por voz");
                     activity.startActivityForResult(intent, 1234);
                 } catch (ActivityNotFoundException ex) {
-                    String msg = "Servicio de Reconocimento de voz no esta presente, favor instalar google voice search";
-                    DeviceUtils.showToast(activity, msg);
+                    DeviceUtils.showToast(activity, "Servicio de Reconocimento de voz no esta presente, favor instalar google voice search");
                 } catch (Exception ex) {
-                    String prefix = "Excepcion en reconocimiento de voz: ";
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(prefix);
-                    sb.append(ex.getMessage());
-                    String text = sb.toString();
-                    DeviceUtils.showToast(activity, text);
+                    DeviceUtils.showToast(activity, "Excepcion en reconocimiento de voz: " + ex.getMessage());
                 }
             }
 
@@ -195,11 +180,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 try {
                     String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
                     if (PermissionRequester.isGranted(activity, permission)) {
-                        String title = "Permiso requerido";
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setTitle(title);
-                        String message = "Habilitar permiso de escritura en almacenamiento";
-                        builder.setMessage(message);
+                        builder.setTitle("Permiso requerido");
+                        builder.setMessage("Habilitar permiso de escritura en almacenamiento");
                         StoragePermissionListener storageListener =
                                 new StoragePermissionListener(activity);
                         builder.setPositiveButton(R.string.okText, storageListener);
@@ -238,13 +221,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     activity.startActivityForResult(mapIntent, 2);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    String prefix = "Error al cargar datos de cliente: ";
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(prefix);
-                    sb.append(ex.getMessage());
-                    String msg = sb.toString();
-                    String title = "Error";
-                    DeviceUtils.showAlert(activity, msg, title);
+                    DeviceUtils.showAlert(activity, "Error al cargar datos de cliente: " + ex.getMessage(), "Error");
                 }
             }
             return;
@@ -283,8 +260,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // Without every listed permission, only a toast is shown and the screen stays
                     // open.
                     if (!allGranted) {
-                        String msg = "Sin permisos";
-                        DeviceUtils.showToast(activity, msg);
+                        DeviceUtils.showToast(activity, "Sin permisos");
                     } else {
                         AmrAudioRecorder recorder = activity.audioRecorder;
                         if (recorder == null) {
@@ -303,11 +279,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 activity.audioRecorder.discardRecordings();
                                 activity.audioRecorder = null;
                             } catch (Exception ex) {
-                                String prefix = "Error";
-                                StringBuilder sb = new StringBuilder();
-                                sb.append(prefix);
-                                sb.append(ex.getMessage());
-                                activity.setLogText(sb.toString());
+                                activity.setLogText("Error" + ex.getMessage());
                             }
                             activity.resetRecording();
                             activity.setResult(Activity.RESULT_OK, null);
@@ -315,11 +287,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         }
                     }
                 } catch (Exception ex) {
-                    String prefix = "Error al salir";
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(prefix);
-                    sb.append(ex.getMessage());
-                    activity.setLogText(sb.toString());
+                    activity.setLogText("Error al salir" + ex.getMessage());
                 }
             }
             return;

@@ -139,8 +139,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 
                 activity.voiceButton.setEnabled(false);
 
-                String msg = "Mensaje de voz";
-                activity.logMessage(msg);
+                activity.logMessage("Mensaje de voz");
                 ActivityLauncher.startVoiceMessage(activity, true, false);
 
                 // DeferredAction with kind 1 (its default branch) re-enables the voice button
@@ -181,8 +180,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                             activity.startActivityForResult(intent, 1);
                         }
                     } else {
-                        String msg = "Debe elegir un criterio de busqueda";
-                        DeviceUtils.showAlert(activity, msg, "Advertencia");
+                        DeviceUtils.showAlert(activity, "Debe elegir un criterio de busqueda", "Advertencia");
                     }
                 } catch (Exception ex) {
                     // Any exception here, including a null site, is printed and an alert is
@@ -224,8 +222,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // any is null, an alert is shown and no screen opens.
                 if (adapter.entCode == null || adapter.subCode == null || adapter.schConCode == null
                         || adapter.docCollectTotal == null) {
-                    String msg = "No hay una deuda  que procesar";
-                    DeviceUtils.showAlert(adapter.context, msg, "Alerta");
+                    DeviceUtils.showAlert(adapter.context, "No hay una deuda  que procesar", "Alerta");
 
                     return;
                 }
@@ -297,8 +294,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                                 act.startActivityForResult(retentionIntent, 3);
                             } else {
                                 if (adapter.holder.paymentTypeSpinner.getSelectedItemId() == 5) {
-                                    String msg = "no implementado";
-                                    DeviceUtils.showToast(adapter.context, msg);
+                                    DeviceUtils.showToast(adapter.context, "no implementado");
                                 } else {
                                     if (adapter.holder.paymentTypeSpinner.getSelectedItemId() == 2) {
                                         Intent transferIntent = new Intent(v.getContext(), cxcp_dcollect_transferActivity.class);
