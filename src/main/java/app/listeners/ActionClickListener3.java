@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -153,19 +154,19 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 facp_sales_tab_detail_activity detailActivity = (facp_sales_tab_detail_activity) activity;
                 int defaultIndex = facp_sales_tab_detail_activity.DEFAULT_INDEX;
                 String errorMsg = DeviceUtils.lastError;
-                detailActivity.setRequestedOrientation(-1);
+                detailActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 // Set the requested orientation from the current display rotation
                 int rotation = ((WindowManager) detailActivity.getSystemService("window")).getDefaultDisplay().getRotation();
                 // Rotation 1 (90°) locks landscape (0), and rotation 2 (180°) locks reverse portrait (9).
                 // Other rotations leave the orientation unspecified (-1).
-                if (rotation != 1) {
-                    if (rotation != 2) {
-                        detailActivity.setRequestedOrientation(-1);
+                if (rotation != Surface.ROTATION_90) {
+                    if (rotation != Surface.ROTATION_180) {
+                        detailActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     } else {
                         detailActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     }
                 } else {
-                    detailActivity.setRequestedOrientation(0);
+                    detailActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 return;
             }

@@ -170,7 +170,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                             String filter = activity.filterEdit.getText().toString().trim();
 
                             Intent intent = new Intent(activity, AuroraSyncActivity.class);
-                            intent.addFlags(0x20020000);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             intent.putExtra("ICOVER_CODE", coverage);
                             intent.putExtra("ICOCLI_ADDRESS", address);
                             intent.putExtra("filter", filter);
