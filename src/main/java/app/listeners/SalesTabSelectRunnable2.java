@@ -14,12 +14,11 @@ public final class SalesTabSelectRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        facp_sales_tab_header_activity context1 = activity;
         int position = index;
         int dEFAULT_SELECTION = facp_sales_tab_header_activity.DEFAULT_INDEX;
-        Objects.requireNonNull(context1);
+        Objects.requireNonNull(activity);
         try {
-            context1.payToolSpinner.setSelection(position);
+            activity.payToolSpinner.setSelection(position);
         } catch (Exception e) {
         }
     }

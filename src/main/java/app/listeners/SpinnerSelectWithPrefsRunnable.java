@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syleza.aurorasfa.activities.facp_sales_tab_header_activity;
@@ -15,22 +14,20 @@ public final class SpinnerSelectWithPrefsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        facp_sales_tab_header_activity context1 = activity;
         int position = index;
         int dEFAULT_SELECTION = facp_sales_tab_header_activity.DEFAULT_INDEX;
-        Objects.requireNonNull(context1);
+        Objects.requireNonNull(activity);
         try {
             // Selects the warehouse, copies its code into the header, and stores the position
             // under "cmbWH" in the default preferences. An out-of-range position or a
             // non-CodeNameItem is swallowed, which can leave the header and the preference partly
             // updated.
-            context1.warehouseSpinner.setSelection(position);
-            CodeNameItem item = (CodeNameItem) context1.warehouseSpinner.getAdapter().getItem(position);
-            context1.header.distruCode = item.code;
-            Context context = context1;
-            SharedPreferences.Editor e = android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
-            e.putInt("cmbWH", position);
-            e.apply();
+            activity.warehouseSpinner.setSelection(position);
+            CodeNameItem item = (CodeNameItem) activity.warehouseSpinner.getAdapter().getItem(position);
+            activity.header.distruCode = item.code;
+            SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit();
+            editor.putInt("cmbWH", position);
+            editor.apply();
         } catch (Exception e) {
         }
     }

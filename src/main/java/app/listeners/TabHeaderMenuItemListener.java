@@ -31,39 +31,39 @@ public final class TabHeaderMenuItemListener implements PopupMenu.OnMenuItemClic
 
         switch (kind) {
             case 0: {
-                SCHM_CONTACTActivity context0 = (SCHM_CONTACTActivity) activity;
+                SCHM_CONTACTActivity contactActivity = (SCHM_CONTACTActivity) activity;
                 int cellLac = SCHM_CONTACTActivity.cellLac;
-                Objects.requireNonNull(context0);
-                context0.handleMenuItem(item.getItemId());
+                Objects.requireNonNull(contactActivity);
+                contactActivity.handleMenuItem(item.getItemId());
                 // Always reports the item as handled, whatever handleMenuItem does with it.
                 return true;
             }
             default: {
-                facp_sales_tab_header_activity context1 = (facp_sales_tab_header_activity) activity;
+                facp_sales_tab_header_activity headerActivity = (facp_sales_tab_header_activity) activity;
                 int dEFAULT_SELECTION = facp_sales_tab_header_activity.DEFAULT_INDEX;
-                Objects.requireNonNull(context1);
+                Objects.requireNonNull(headerActivity);
                 int itemId = item.getItemId();
                 if (itemId == R.id.querySales) {
                     try {
-                        Intent querySales = new Intent(context1, Facp_salesh_help.class);
-                        querySales.putExtra("GENENT_CODE", context1.header.genentCode);
-                        querySales.putExtra("GENSUB_CODE", context1.header.gensubCode);
-                        querySales.putExtra("SCHVIS_CODE", context1.header.schvisCode);
-                        querySales.putExtra("SCHCON_CODE", context1.header.priceCode);
-                        querySales.putExtra("facp_hsales", context1.header);
+                        Intent querySales = new Intent(headerActivity, Facp_salesh_help.class);
+                        querySales.putExtra("GENENT_CODE", headerActivity.header.genentCode);
+                        querySales.putExtra("GENSUB_CODE", headerActivity.header.gensubCode);
+                        querySales.putExtra("SCHVIS_CODE", headerActivity.header.schvisCode);
+                        querySales.putExtra("SCHCON_CODE", headerActivity.header.priceCode);
+                        querySales.putExtra("facp_hsales", headerActivity.header);
                         // Started with request code 0. The header codes go along with the whole
                         // header; priceCode is sent under SCHCON_CODE.
-                        context1.startActivityForResult(querySales, 0);
+                        headerActivity.startActivityForResult(querySales, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (itemId == R.id.infoContact) {
-                    TruckOrderParcel info1 = context1.header;
+                    TruckOrderParcel header = headerActivity.header;
                     // The contact is looked up by entity code, sub code and priceCode.
-                    TrackingHelper.openContactInfo(context1, info1.genentCode, info1.gensubCode, info1.priceCode);
+                    TrackingHelper.openContactInfo(headerActivity, header.genentCode, header.gensubCode, header.priceCode);
                 } else if (itemId == R.id.callCalculator) {
                     try {
-                        DeviceUtils.openCalculator(context1);
+                        DeviceUtils.openCalculator(headerActivity);
                     } catch (Exception e) {
                     }
                 } else {
