@@ -213,7 +213,7 @@ public final class SyncManager
     }
     
     public int fetchScrupJson(final String genentCode, final String gensubCode, final String schvisCode, final String schvisPwd, final String tableTimestamp, final String coverCode, final int tableCode, final int logAi, final String json) {
-        int status = 0;
+        int outcome = 0;
         this.syncDirection = "\u2191";
         this.syncedCount = 0;
         try {
@@ -224,16 +224,16 @@ public final class SyncManager
             final String message = DeviceUtils.toStringSafe(((SoapNode)result).getPropertySafely("SESSION_MESG"));
             if (!success) {
                 this.log =this.log + "Error al enviar datos de UpdateICOTABSCRUPJson\n" + message;
-                return status;
+                return outcome;
             }
             ++this.syncedCount;
-            status = 2;
+            outcome = 2;
         }
         catch (Exception ex) {
             ex.printStackTrace();
             this.log += "\nError al grabar fin de sincro (UpdateICOTABSCRUPJson): " + ex.getMessage();
         }
-        return status;
+        return outcome;
     }
     
     public boolean authUser(final Context context, final String s, final String s2) {
@@ -468,7 +468,7 @@ public final class SyncManager
         final String tableName = this.tables[index].name;
         this.syncDirection = "\u2193";
         try {
-            int status = 2;
+            int outcome = 2;
             if (timestamp.trim().length() <= 0) {
                 this.log =this.log + "\nTimeStamp Vacio";
             }
@@ -494,7 +494,7 @@ public final class SyncManager
                         }
                     }
                     if (rowCount == 0) {
-                        return status;
+                        return outcome;
                     }
                     final SoapNode[] rows = new SoapNode[rowCount];
                     final PropertyDescriptor propertyInfo = new PropertyDescriptor();
@@ -567,7 +567,7 @@ public final class SyncManager
                                 return 0;
                             }
                         }
-                        status = 0;
+                        outcome = 0;
                         for (int i = 0; i < rowCount; ++i) {
                             if (i > 0) {
                                 if (nestedRows) {
@@ -622,11 +622,11 @@ public final class SyncManager
                                     ++this.syncedCount;
                                 }
                                 countCursor.close();
-                                status = 1;
+                                outcome = 1;
                             }
                         }
-                        if (status != 1) {
-                            return status;
+                        if (outcome != 1) {
+                            return outcome;
                         }
                     }
                     return 2;
@@ -849,7 +849,7 @@ public final class SyncManager
     }
     
     public int uploadTable(final SQLiteDatabase sqLiteDatabase, final int index, final String timestamp) {
-        int status = 0;
+        int outcome = 0;
         try {
             String tableTimestamp = timestamp;
             if (timestamp.contains(" ") && !timestamp.endsWith("Z") && timestamp.length() == 22) {
@@ -861,23 +861,23 @@ public final class SyncManager
             }
             final String query = AgentDataQuery.getUploadQuery(sqLiteDatabase, this.coverCode, this.tables[index].code, 1);
             if (query.length() == 0) {
-                status = 2;
+                outcome = 2;
             }
             else {
                 final JSONObject[] rows = this.cursorToJson(sqLiteDatabase.rawQuery(query.replace("?tabletimestamp?", "'" + tableTimestamp + "'").replace("?versiontimestamp?", "'" + versionTimestamp + "'").replace("?user_id?", this.schvisCode), (String[])null));
                 this.syncedCount = 0;
-                status = 1;
+                outcome = 1;
                 int row = 0;
-                while (status != 0 && row < rows.length) {
+                while (outcome != 0 && row < rows.length) {
                     final int synced = this.syncedCount;
-                    if (status != 0 && this.fetchScrupJson(this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, timestamp, this.coverCode, this.tables[index].code, this.logAi, rows[row].toString()) == 2) {
-                        status = 1;
+                    if (outcome != 0 && this.fetchScrupJson(this.genentCode, this.gensubCode, this.schvisCode, this.schvisPwd, timestamp, this.coverCode, this.tables[index].code, this.logAi, rows[row].toString()) == 2) {
+                        outcome = 1;
                     }
                     else {
-                        status = 0;
+                        outcome = 0;
                     }
                     this.syncedCount = synced;
-                    if (status != 0) {
+                    if (outcome != 0) {
                         ++this.syncedCount;
                     }
                     ++row;
@@ -889,7 +889,7 @@ public final class SyncManager
             this.log += "\nError en: " + this.tables[index] + "\n" + ex.getMessage();
             return 0;
         }
-        if (status != 0) {
+        if (outcome != 0) {
             return 2;
         }
         return 0;

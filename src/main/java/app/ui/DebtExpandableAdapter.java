@@ -276,7 +276,7 @@ public final class DebtExpandableAdapter extends BaseExpandableListAdapter {
                     doc.receiptSeq = -1;
                     doc.shareId = child.shareId;
                     // A database is opened and closed on every child bind. If the count fails, a
-                    // toast is shown and i stays 0, so the row shows the check button.
+                    // toast is shown and matchCount stays 0, so the row shows the check button.
                     final AuroraDbHelper dbHelper = new AuroraDbHelper(this.context);
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
                     int matchCount = 0;
