@@ -78,8 +78,8 @@ public final class TaskHeadDao extends TransactionRecord {
             row.put("SCHTAH_SCRCRT", head.state);
             row.put("SCHTAH_TYPE", head.sequence);
             row.put("SCHTAH_ORDER", head.countDetail);
-            row.put("SCHTAH_LON", head.amountA);
-            row.put("SCHTAH_LAT", head.amountB);
+            row.put("SCHTAH_LON", head.longitude);
+            row.put("SCHTAH_LAT", head.latitude);
             row.put("SCHCMF_ORDER", head.receiptNumber);
             row.put("SCHCMP_ORDER", head.versionNumber);
             row.put("SCHLIN_CODE", head.debtFilter);
@@ -92,9 +92,9 @@ public final class TaskHeadDao extends TransactionRecord {
             row.put("SCHTAH_CID", head.intD);
             row.put("SCHTAH_TWAIT", head.doubleA);
             row.put("SCHTAH_BATI", head.doubleB);
-            row.put("SCHTAH_LONCON", head.doubleC);
-            row.put("SCHTAH_LATCON", head.doubleD);
-            row.put("SCHTAH_DISCON", head.doubleE);
+            row.put("SCHTAH_LONCON", head.contactLongitude);
+            row.put("SCHTAH_LATCON", head.contactLatitude);
+            row.put("SCHTAH_DISCON", head.contactDistance);
             row.put("SCHTAH_SAT", head.countOcc);
             row.put("SCHTAH_SPEED", head.doubleF);
             row.put("SCHTAH_HEIGHT", head.doubleH);
@@ -125,15 +125,15 @@ public final class TaskHeadDao extends TransactionRecord {
 
         try {
             row = new ContentValues();
-            row.put("SCHTAH_LON", head.amountA);
-            row.put("SCHTAH_LAT", head.amountB);
+            row.put("SCHTAH_LON", head.longitude);
+            row.put("SCHTAH_LAT", head.latitude);
             row.put("SCHTAH_SAT", head.countOcc);
             row.put("SCHTAH_SPEED", head.doubleF);
             row.put("SCHTAH_ADDR", head.stamp);
-            // Distance is written only when both doubleC and doubleD are nonzero and doubleE is
-            // positive. Otherwise the stored value is left unchanged.
-            if (head.doubleC != 0.0 && head.doubleD != 0.0) {
-                if (head.doubleE > 0) row.put("SCHTAH_DISCON", head.doubleE);
+            // Distance is written only when both contactLongitude and contactLatitude are nonzero
+            // and contactDistance is positive. Otherwise the stored value is left unchanged.
+            if (head.contactLongitude != 0.0 && head.contactLatitude != 0.0) {
+                if (head.contactDistance > 0) row.put("SCHTAH_DISCON", head.contactDistance);
             }
             // A null or empty dateText falls back to getIsoDateTime, not the UTC variant used for
             // MODIFIED.

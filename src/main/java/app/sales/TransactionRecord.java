@@ -22,8 +22,8 @@ public class TransactionRecord implements Parcelable {
     public String creator;
     public String observations;
     public int countDetail = 0;
-    public double amountA = 0;
-    public double amountB = 0;
+    public double longitude = 0;
+    public double latitude = 0;
     public int receiptNumber;
     public int versionNumber;
     public int sequence;
@@ -51,9 +51,9 @@ public class TransactionRecord implements Parcelable {
     public int intD = 0;
     public double doubleA = 0;
     public double doubleB = 0;
-    public double doubleC = 0;
-    public double doubleD = 0;
-    public double doubleE = 0;
+    public double contactLongitude = 0;
+    public double contactLatitude = 0;
+    public double contactDistance = 0;
     public int countOcc = 0;
     public double doubleF = 0;
     public double doubleG = 0;
@@ -75,8 +75,8 @@ public class TransactionRecord implements Parcelable {
         // after dateText.
         out.writeInt(sequence);
         out.writeInt(countDetail);
-        out.writeDouble(amountA);
-        out.writeDouble(amountB);
+        out.writeDouble(longitude);
+        out.writeDouble(latitude);
         out.writeInt(receiptNumber);
         out.writeInt(versionNumber);
         out.writeString(debtFilter);
@@ -94,9 +94,9 @@ public class TransactionRecord implements Parcelable {
 
         out.writeDouble(doubleA);
         out.writeDouble(doubleB);
-        out.writeDouble(doubleC);
-        out.writeDouble(doubleD);
-        out.writeDouble(doubleE);
+        out.writeDouble(contactLongitude);
+        out.writeDouble(contactLatitude);
+        out.writeDouble(contactDistance);
         out.writeInt(countOcc);
 
         out.writeDouble(doubleF);
@@ -124,8 +124,8 @@ public class TransactionRecord implements Parcelable {
         dateText = in.readString();
         sequence = in.readInt();
         countDetail = in.readInt();
-        amountA = in.readDouble();
-        amountB = in.readDouble();
+        longitude = in.readDouble();
+        latitude = in.readDouble();
         receiptNumber = in.readInt();
         versionNumber = in.readInt();
         debtFilter = in.readString();
@@ -142,9 +142,9 @@ public class TransactionRecord implements Parcelable {
 
         doubleA = in.readDouble();
         doubleB = in.readDouble();
-        doubleC = in.readDouble();
-        doubleD = in.readDouble();
-        doubleE = in.readDouble();
+        contactLongitude = in.readDouble();
+        contactLatitude = in.readDouble();
+        contactDistance = in.readDouble();
         countOcc = in.readInt();
 
         doubleF = in.readDouble();

@@ -433,9 +433,8 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             this.agentLatitude = location.getLatitude();
 
             if (this.visitHead != null) {
-                // amountA holds longitude and amountB holds latitude.
-                this.visitHead.amountA = this.agentLongitude;
-                this.visitHead.amountB = this.agentLatitude;
+                this.visitHead.longitude = this.agentLongitude;
+                this.visitHead.latitude = this.agentLatitude;
                 // If the fix carries no extras this throws. The catch then skips the remaining
                 // header fields for this fix.
                 this.visitHead.countOcc = bundle.getInt("satellites");
@@ -448,7 +447,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
 
                 // Distance and wait time are updated only when both agent coordinates are
                 // non-zero.
-                if (this.visitHead.amountA != 0 && this.visitHead.amountB != 0) {
+                if (this.visitHead.longitude != 0 && this.visitHead.latitude != 0) {
                     this.computeDistanceToClient();
                     String todayDateTime = DeviceUtils.getIsoDateTimeUtc();
                     // doubleA is the number of seconds from the SCHTAH_TWAIT_INI value to now, in
@@ -576,13 +575,13 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             if (!isVisitDataIncomplete()) {
                 this.readCellInfo();
 
-                double lon = this.visitHead.amountA, lat = this.visitHead.amountB;
-                double autoLon = this.visitHead.doubleC, autoLat = this.visitHead.doubleD;
+                double lon = this.visitHead.longitude, lat = this.visitHead.latitude;
+                double autoLon = this.visitHead.contactLongitude, autoLat = this.visitHead.contactLatitude;
                 // A zero in either agent coordinate or either client coordinate forces the
                 // distance to 0. This keeps a distance from an earlier fix from being stored next
                 // to a missing position.
                 if ((lon == 0 || lat == 0) || (autoLon == 0 || autoLat == 0))
-                    this.visitHead.doubleE = 0;
+                    this.visitHead.contactDistance = 0;
 
                 AuroraDbHelper dbHelper = new AuroraDbHelper(this.getApplicationContext());
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -693,8 +692,8 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             // Start the task activity
             Intent intent = new Intent(getApplicationContext(), SCHM_TASKActivity.class);
             // Guardamos los Datos recibidos para usarlos luego
-            intent.putExtra("LON", this.visitHead.amountA);
-            intent.putExtra("LAT", this.visitHead.amountB);
+            intent.putExtra("LON", this.visitHead.longitude);
+            intent.putExtra("LAT", this.visitHead.latitude);
             intent.putExtra("SAT", this.visitHead.countOcc);
             intent.putExtra("SCHCON_CODE", this.visitHead.itemCode);
             intent.putExtra("SCHTAH_SINCE", this.visitHead.seriesCode);
@@ -742,8 +741,8 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             this.visitHead.intD = cellCid;
             this.visitHead.doubleB = DeviceUtils.getBatteryLevel(this);
             // The agent's last fix from onLocationChanged (0 when none has arrived yet).
-            this.visitHead.amountA = this.agentLongitude;
-            this.visitHead.amountB = this.agentLatitude;
+            this.visitHead.longitude = this.agentLongitude;
+            this.visitHead.latitude = this.agentLatitude;
 
             //Buscamos las coordenadas del cliente en la BD
             GeoPoint point;
@@ -766,9 +765,8 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
                 dbHelper.close();
             }
 
-            // doubleC holds longitude and doubleD holds latitude (SCHTAH_LONCON, SCHTAH_LATCON).
-            this.visitHead.doubleC = point.longitude;
-            this.visitHead.doubleD = point.latitude;
+            this.visitHead.contactLongitude = point.longitude;
+            this.visitHead.contactLatitude = point.latitude;
             this.computeDistanceToClient();
 
             DeviceUtils.getIsoDateTimeUtc();
@@ -787,15 +785,15 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             // before storing.
             Location visitaLoc = new Location("visita");
             Location clienteLoc = new Location("cliente");
-            visitaLoc.setLongitude(this.visitHead.amountA);
-            visitaLoc.setLatitude(this.visitHead.amountB);
-            clienteLoc.setLongitude(this.visitHead.doubleC);
-            clienteLoc.setLatitude(this.visitHead.doubleD);
+            visitaLoc.setLongitude(this.visitHead.longitude);
+            visitaLoc.setLatitude(this.visitHead.latitude);
+            clienteLoc.setLongitude(this.visitHead.contactLongitude);
+            clienteLoc.setLatitude(this.visitHead.contactLatitude);
             // The distance is 0 when either client coordinate is zero.
-            if (this.visitHead.doubleC != 0 && this.visitHead.doubleD != 0) {
-                this.visitHead.doubleE = DeviceUtils.round2(visitaLoc.distanceTo(clienteLoc));
+            if (this.visitHead.contactLongitude != 0 && this.visitHead.contactLatitude != 0) {
+                this.visitHead.contactDistance = DeviceUtils.round2(visitaLoc.distanceTo(clienteLoc));
             } else {
-                this.visitHead.doubleE = 0;
+                this.visitHead.contactDistance = 0;
             }
         }
     }

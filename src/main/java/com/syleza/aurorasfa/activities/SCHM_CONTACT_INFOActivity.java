@@ -227,9 +227,9 @@ public class SCHM_CONTACT_INFOActivity extends Activity
 				// This refreshes the shared cell values. They were already copied into the audit
 				// head, so this call does not change the head.
 				readCellLocation();
-			    // If any of the four coordinates is zero, doubleE is cleared.
-			    if(auditHead.amountA == 0 || auditHead.amountB == 0 || auditHead.doubleC == 0 || auditHead.doubleD == 0){
-			    	auditHead.doubleE = 0;
+			    // If any of the four coordinates is zero, contactDistance is cleared.
+			    if(auditHead.longitude == 0 || auditHead.latitude == 0 || auditHead.contactLongitude == 0 || auditHead.contactLatitude == 0){
+			    	auditHead.contactDistance = 0;
 			    }
 				AuroraDbHelper dbHelper = new AuroraDbHelper(getApplicationContext());
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -282,8 +282,8 @@ public class SCHM_CONTACT_INFOActivity extends Activity
 		{
 			Intent intent = new Intent(this.getApplicationContext(), SCHM_TASKActivity.class);
 						
-			intent.putExtra("LON", auditHead.amountA);
-			intent.putExtra("LAT", auditHead.amountB);
+			intent.putExtra("LON", auditHead.longitude);
+			intent.putExtra("LAT", auditHead.latitude);
 			intent.putExtra("SAT", auditHead.countOcc);
 			intent.putExtra("SCHTAH_SINCE", auditHead.seriesCode);
 			intent.putExtra("contact", contact);
@@ -326,8 +326,8 @@ public class SCHM_CONTACT_INFOActivity extends Activity
 			auditHead.countDetail = TrackingHelper.saveRowCount(this, auditHead);
 			auditHead.receiptNumber = 0;
 			auditHead.versionNumber = 0;
-			auditHead.amountB = 0;
-			auditHead.amountA = 0;
+			auditHead.latitude = 0;
+			auditHead.longitude = 0;
 			auditHead.countOcc = 0;
 			auditHead.doubleF = 0;
 			auditHead.doubleG = 0;
@@ -342,8 +342,8 @@ public class SCHM_CONTACT_INFOActivity extends Activity
 			auditHead.intD = cellId;
 			auditHead.doubleA = 0;
 			auditHead.doubleB = DeviceUtils.getBatteryLevel(this);
-			auditHead.doubleC = contact.longitude;
-			auditHead.doubleD = contact.latitude;
+			auditHead.contactLongitude = contact.longitude;
+			auditHead.contactLatitude = contact.latitude;
 			auditHead.dateTransaction = DeviceUtils.getIsoDateTimeUtc();
 		} 
 		catch (Exception e) {

@@ -337,8 +337,8 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                 // Zero in either coordinate means no fix, so nothing is written. The header key
                 // check above must pass first.
                 if(((float)longitude) != 0 && latitude != 0) {
-                    visitHeader.amountA = longitude;
-                    visitHeader.amountB = latitude;
+                    visitHeader.longitude = longitude;
+                    visitHeader.latitude = latitude;
                     visitHeader.doubleF = speed;
                     visitHeader.doubleG = bearing;
                     //guardar en campo string de la cabecera la direccion.
@@ -354,10 +354,10 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                     visitHeader.dateText = "";
                     try {
                             // The distance to the client point is computed only when all four
-                            // coordinates are nonzero; otherwise doubleE keeps its earlier value.
-                            // The result is truncated to whole meters.
-                            if (visitHeader.amountA != 0 && visitHeader.amountB != 0 && visitHeader.doubleC != 0 && visitHeader.doubleD != 0) {
-                                visitHeader.doubleE = (long) DeviceUtils.distanceMeters(visitHeader.amountB, visitHeader.amountA, visitHeader.doubleD, visitHeader.doubleC);
+                            // coordinates are nonzero; otherwise contactDistance keeps its earlier
+                            // value. The result is truncated to whole meters.
+                            if (visitHeader.longitude != 0 && visitHeader.latitude != 0 && visitHeader.contactLongitude != 0 && visitHeader.contactLatitude != 0) {
+                                visitHeader.contactDistance = (long) DeviceUtils.distanceMeters(visitHeader.latitude, visitHeader.longitude, visitHeader.contactLatitude, visitHeader.contactLongitude);
                             }
                     } catch (Exception e) {
                     }
@@ -371,9 +371,9 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                     if (TaskHeadDao.updateTaskHead(visitHeader, db) == false) {
                         DeviceUtils.showAlert(this, "Error al actualizar coordenada", "SCHP_TASK_AUD_HEAD");
                     } else {
-                        if (visitHeader.doubleE > 0) {
+                        if (visitHeader.contactDistance > 0) {
                             DeviceUtils.showToast(this, "Se ha registrado visita a "
-                                    + visitHeader.doubleE
+                                    + visitHeader.contactDistance
                                     + " Metros del la ubicacion registrada del cliente ");
                         }
                     }
@@ -758,9 +758,9 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
 
                     String info = "";
                     try {
-                        if (visitHeader.doubleE > 0) {
+                        if (visitHeader.contactDistance > 0) {
                             info = "\nSe ha registrado visita a "
-                                    + visitHeader.doubleE
+                                    + visitHeader.contactDistance
                                     + " Metros del la ubicacion registrada del cliente ";
                         }
                         // Reverse geocoding runs only with a network connection. If it throws, the
