@@ -211,7 +211,7 @@ public final class ActionClickListener4 implements View.OnClickListener
         rejected:
         {
           // The checks run in order: sequence above 0, state "A", a nonzero item count equal to
-          // the number of detail rows, then a non-blank hwoType.
+          // the number of detail rows, then a non-blank payModeCode.
           if (saleHeader.sequence <= 0)
           {
             DeviceUtils.showAlertWithIcon(salesDetail, Html.fromHtml(salesDetail.getString(R.string.typenotRight)).toString(),
@@ -243,10 +243,10 @@ public final class ActionClickListener4 implements View.OnClickListener
               String schtskCmd = salesDetail.schtskCmd;
               if (schtskCmd != null && schtskCmd.equals("CHANGE"))
                 break accepted;
-              String hwoType = salesDetail.saleHeader.hwoType;
-              // A null or blank hwoType goes to the alert in the else branch and the order is
+              String payModeCode = salesDetail.saleHeader.payModeCode;
+              // A null or blank payModeCode goes to the alert in the else branch and the order is
               // rejected.
-              if (hwoType != null && hwoType.trim().length() != 0)
+              if (payModeCode != null && payModeCode.trim().length() != 0)
               {
                 String destinationCode = salesDetail.saleHeader.destinationCode;
                 double minAmount;

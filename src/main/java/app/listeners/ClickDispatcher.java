@@ -286,7 +286,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener
                 try
                 {
                     extras = new Intent(detailActivity, facp_sales_item_search_Activity.class);
-                    extras.putExtra("FACPAY_CODE", detailActivity.saleHeader.hwoType);
+                    extras.putExtra("FACPAY_CODE", detailActivity.saleHeader.payModeCode);
                     extras.putExtra("FACSEQ_SEQUENCY", detailActivity.saleHeader.sequence);
                     extras.putExtra("SCHLOC_CODE", detailActivity.contact.locationCode);
                     extras.putExtra("SCHLIN_CODE", detailActivity.schlinCode);

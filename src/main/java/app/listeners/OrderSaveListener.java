@@ -134,7 +134,7 @@ public final class OrderSaveListener implements android.content.DialogInterface.
                 cv.put("FACSEQ_SEQUENCY", parcel.sequence);
                 cv.put("FACHCH_TYPE", parcel.state);
                 cv.put("SCHCON_CODE", parcel.priceCode);
-                cv.put("FACPAY_CODE", parcel.hwoType);
+                cv.put("FACPAY_CODE", parcel.payModeCode);
                 cv.put("CXCPAY_CODE", parcel.priceName);
                 cv.put("FACHCH_DATE", parcel.plateNumber);
                 // Subtotal, discount value, tax value and total come from width, height, depth and
@@ -183,7 +183,7 @@ public final class OrderSaveListener implements android.content.DialogInterface.
             cv.put("FACSEQ_SEQUENCY", parcel.sequence);
             cv.put("FACHSA_TYPE", parcel.state);
             cv.put("SCHCON_CODE", parcel.priceCode);
-            cv.put("FACPAY_CODE", parcel.hwoType);
+            cv.put("FACPAY_CODE", parcel.payModeCode);
             cv.put("CXCPAY_CODE", parcel.priceName);
             cv.put("FACHSA_DATE", parcel.plateNumber);
             cv.put("FACHSA_SUBTOTAL", parcel.width);
@@ -199,7 +199,7 @@ public final class OrderSaveListener implements android.content.DialogInterface.
             cv.put("FACHSA_BUYNUM", parcel.routeName);
             cv.put("FACTDI_CODE", parcel.originCode);
             cv.put("FACPOS_CODE", parcel.cityCode);
-            cv.put("FACSAM_CODE", parcel.cityName);
+            cv.put("FACSAM_CODE", parcel.salesmanCode);
             cv.put("FACADD_CODE", parcel.destinationCode);
             cv.put("GENSUB_IDREF", parcel.documentNumber);
             cv.put("FACHSA_DISPFULL", parcel.statusText);

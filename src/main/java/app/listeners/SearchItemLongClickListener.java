@@ -38,7 +38,7 @@ public final class SearchItemLongClickListener implements AdapterView.OnItemLong
             String generalCode = activity.entityCode;
             String subCode = activity.subentityCode;
             String schconCode = activity.detail.visitCode;
-            String fctpayCode = parcel.hwoType;
+            String fctpayCode = parcel.payModeCode;
             try {
                 Intent intent = new Intent(activity, INVR_ITEM_INFOActivity.class);
                 intent.putExtra("GENENT_CODE", generalCode);

@@ -16,10 +16,10 @@ public final class TruckOrderParcel implements Parcelable {
     public String state = "A";
     public String priceCode = "";
     public String priceName = "";
-    public String hwoType = "";
+    public String payModeCode = "";
     public String dwoDate = "";
     public String cityCode = "";
-    public String cityName = "";
+    public String salesmanCode = "";
     public double length = 0.0;
     public String plateNumber = "";
     public double width = 0.0;
@@ -104,9 +104,9 @@ public final class TruckOrderParcel implements Parcelable {
         this.sequence = in.readInt();
         this.state = in.readString();
         this.priceCode = in.readString();
-        this.hwoType = in.readString();
+        this.payModeCode = in.readString();
         this.cityCode = in.readString();
-        this.cityName = in.readString();
+        this.salesmanCode = in.readString();
         this.distruCode = in.readString();
         this.length = in.readDouble();
         this.plateNumber = in.readString();
@@ -162,9 +162,9 @@ public final class TruckOrderParcel implements Parcelable {
         dest.writeInt(this.sequence);
         dest.writeString(this.state);
         dest.writeString(this.priceCode);
-        dest.writeString(this.hwoType);
+        dest.writeString(this.payModeCode);
         dest.writeString(this.cityCode);
-        dest.writeString(this.cityName);
+        dest.writeString(this.salesmanCode);
         dest.writeString(this.distruCode);
         dest.writeDouble(this.length);
         dest.writeString(this.plateNumber);

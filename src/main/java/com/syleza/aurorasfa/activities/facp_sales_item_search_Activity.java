@@ -1190,7 +1190,7 @@ public class facp_sales_item_search_Activity extends Activity
 				{
 					publishProgress(1);
 					adapter=new ItemSearchAdapter(facp_sales_item_search_Activity.this,detail.entityCode,
-							detail.subentCode, detail.visitCode,hsales.hwoType, filterText, category1Code, category2Code, category3Code, familyCode, subfamilyCode, markCode, modelCode, areaCode, subareaCode, config.category3Code,stockOnly,suggestedOrderId,filter.toString(),sortOrder,detail.debtId,sortAscending,config.category4Code,config.warehouseCode);
+							detail.subentCode, detail.visitCode,hsales.payModeCode, filterText, category1Code, category2Code, category3Code, familyCode, subfamilyCode, markCode, modelCode, areaCode, subareaCode, config.category3Code,stockOnly,suggestedOrderId,filter.toString(),sortOrder,detail.debtId,sortAscending,config.category4Code,config.warehouseCode);
 				}
 				publishProgress(2);
 			}

@@ -246,7 +246,7 @@ public class facp_sales_tab_detail_activity extends Activity {
                             detail.weightKg,
                             parent.contact.category2Code,
                             parent.contact.locationCode,
-                            parent.saleHeader.hwoType,
+                            parent.saleHeader.payModeCode,
                             detailCount == 0 ? detail.storage : 0.0, detail.volumeM3, parent.saleHeader.schvisCode,
                             database,
                             detail,
@@ -584,7 +584,7 @@ public class facp_sales_tab_detail_activity extends Activity {
                     jitems,
                     contact.category2Code,
                     contact.locationCode,
-                    saleHeader.hwoType,
+                    saleHeader.payModeCode,
                     item.storage,
                     item.volumeM3,
                     saleHeader.schvisCode,
@@ -608,7 +608,7 @@ public class facp_sales_tab_detail_activity extends Activity {
                             jitems,
                             contact.category2Code,
                             contact.locationCode,
-                            saleHeader.hwoType,
+                            saleHeader.payModeCode,
                             0.0,
                             item.volumeM3,
                             saleHeader.schvisCode,
@@ -696,7 +696,7 @@ public class facp_sales_tab_detail_activity extends Activity {
                 database = dbHelper.getWritableDatabase();
                 reloadItems(activity, keepOpen, database);
                 showProgress(-2);
-                printer = new SalesItemAdapter(activity, items, saleHeader.hwoType,
+                printer = new SalesItemAdapter(activity, items, saleHeader.payModeCode,
                         contact.category1Code, contact.category2Code, contact.category4Code,
                         contact.category5Code, contact.category6Code, contact.category7Code,
                         contact.locationCode, settings, mostrarAgregarSeries, saleHeader.distruCode);

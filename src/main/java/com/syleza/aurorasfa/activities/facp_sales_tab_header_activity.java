@@ -825,10 +825,10 @@ public class facp_sales_tab_header_activity extends Activity {
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
                 if (position >= 0) {
                     AmountRecord d = (AmountRecord)facp_sales_tab_header_activity.this.modePaySpinner.getAdapter().getItem(position);
-                    // Only a real change of code updates payToolCode and recalculates, so
+                    // Only a real change of code updates payModeCode and recalculates, so
                     // reselecting the current item does nothing.
-                    if (d != null && d.code != null && !d.code.equals(facp_sales_tab_header_activity.this.header.hwoType)) {
-                        facp_sales_tab_header_activity.this.header.hwoType = d.code;
+                    if (d != null && d.code != null && !d.code.equals(facp_sales_tab_header_activity.this.header.payModeCode)) {
+                        facp_sales_tab_header_activity.this.header.payModeCode = d.code;
                         facp_sales_tab_header_activity.this.recalculate();
 
                     }
@@ -859,10 +859,9 @@ public class facp_sales_tab_header_activity extends Activity {
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
                 if (position >= 0) {
                     final CodeName2 d = (CodeName2)facp_sales_tab_header_activity.this.salesmanSpinner.getAdapter().getItem(position);
-                    // The salesman code is kept in header.cityName, and recalculation happens only
-                    // when it changes.
-                    if (d != null && d.code != null && d.code.compareTo(facp_sales_tab_header_activity.this.header.cityName) != 0) {
-                        facp_sales_tab_header_activity.this.header.cityName = d.code;
+                    // Recalculation happens only when the salesman code changes.
+                    if (d != null && d.code != null && d.code.compareTo(facp_sales_tab_header_activity.this.header.salesmanCode) != 0) {
+                        facp_sales_tab_header_activity.this.header.salesmanCode = d.code;
                         facp_sales_tab_header_activity.this.recalculate();
 
                     }

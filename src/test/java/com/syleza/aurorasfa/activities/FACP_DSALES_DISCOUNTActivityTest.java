@@ -45,7 +45,7 @@ public class FACP_DSALES_DISCOUNTActivityTest {
         header.gensubCode = "S01";
         header.schvisCode = "V001";
         header.priceCode = "C001";
-        header.hwoType = "CON";
+        header.payModeCode = "CON";
         header.sequence = 1;
         Intent open = new Intent(ctx, FACP_DSALES_DISCOUNTActivity.class).putExtra("com.syleza.aurorasfa.detalle", visit)
                 .putExtra("com.syleza.aurorasfa.facp_hsales", header);
