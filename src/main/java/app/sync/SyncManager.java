@@ -60,7 +60,7 @@ public final class SyncManager
     public String logId;
     public String serviceUrl;
     public int batchSize;
-    public int retries;
+    public int batchOffset;
     public int mode;
     
     
@@ -85,7 +85,7 @@ public final class SyncManager
         this.tableCount = 0;
         this.syncedCount = 0;
         this.batchSize = 100;
-        this.retries = 0;
+        this.batchOffset = 0;
         this.mode = 1;
         this.tables = null;
     }

@@ -637,7 +637,7 @@ public class AuroraSyncActivity extends Activity {
 							}
 
 							activity.syncData.syncedCount = 0;
-							activity.syncData.retries = 0;
+							activity.syncData.batchOffset = 0;
 							// A table batch size of 0 or less falls back to 1000 rows.
 							activity.syncData.batchSize = activity.syncData.tables[i].getBatchSize();
 							if (activity.syncData.batchSize <= 0)
@@ -685,11 +685,11 @@ public class AuroraSyncActivity extends Activity {
 									}
 
 									rc = activity.syncData.downloadTable(activity.database, i, sTimestamp,
-											activity.syncData.retries, (activity.syncData.retries + activity.syncData.batchSize));
+											activity.syncData.batchOffset, (activity.syncData.batchOffset + activity.syncData.batchSize));
 
 									// Only a failure whose log mentions ETIMEDOUT gets one more
-									// attempt, at the same offset, because retries has not been
-									// advanced yet.
+									// attempt, at the same offset, because batchOffset has not
+									// been advanced yet.
 									if (rc != 2 && activity.syncData.log.contains("ETIMEDOUT")) {
 										activity.syncData.mode = 9;
 										publishProgress(activity.syncData.mode, activity.syncData.status);
@@ -700,12 +700,11 @@ public class AuroraSyncActivity extends Activity {
 										}
 
 										rc = activity.syncData.downloadTable(activity.database, i, sTimestamp,
-												activity.syncData.retries, (activity.syncData.retries + activity.syncData.batchSize));
+												activity.syncData.batchOffset, (activity.syncData.batchOffset + activity.syncData.batchSize));
 									}
-									// retries is the row offset of the next batch, not a retry
-									// counter. It advances even after a failed batch; the loop
+									// The offset advances even after a failed batch; the loop
 									// still ends because rc != 2.
-									activity.syncData.retries += activity.syncData.batchSize;
+									activity.syncData.batchOffset += activity.syncData.batchSize;
 								}
 
 								if (lastCount < activity.syncData.syncedCount) {
