@@ -910,7 +910,7 @@ public final class DeviceUtils {
     }
 
     // Returns total external storage in GB multiplied by 100 and rounded to two decimals, so
-    // 29.123456 GB comes back as 2912.35. getStorageUsedPercent depends on this scale. Any failure
+    // 29.123456 GB comes back as 2912.35. getStorageFreePercent depends on this scale. Any failure
     // gives 0.
     public static double getTotalStorageGb() {
         double total = 0.0F;
@@ -958,7 +958,7 @@ public final class DeviceUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Rounds GB to three decimals. Any failure gives 0, and getStorageUsedPercent then divides
+        // Rounds GB to three decimals. Any failure gives 0, and getStorageFreePercent then divides
         // by it.
         return Math.rint((total * 1000)) / 1000;
     }
@@ -1346,7 +1346,7 @@ public final class DeviceUtils {
     // The ×100 scale from getTotalStorageGb cancels here, so the result is the free share of
     // storage as a percentage. For example, 8 GB available of 32 GB total gives 8*100/3200*100 =
     // 25.0. If storage could not be read, both values are 0 and the division yields NaN.
-    public static double getStorageUsedPercent() {
+    public static double getStorageFreePercent() {
         double total = getAvailableStorageGb();
         double tstorage = getTotalStorageGb();
         total = (total * 100 / tstorage) * 100;

@@ -793,7 +793,7 @@ public class AuroraLogonActivity extends Activity implements View.OnClickListene
 			session.total=appPrefs.getFloat("SCHSES_LONI", 0f);
 			session.maxValue=appPrefs.getFloat("SCHSES_LATI", 0f);
 			session.lng=DeviceUtils.getBatteryLevel(this);
-			session.ratio=DeviceUtils.getStorageUsedPercent();
+			session.ratio=DeviceUtils.getStorageFreePercent();
 			session.startDate="A";
             this.session.flagA=mcc;
             this.session.flagB=mnc;

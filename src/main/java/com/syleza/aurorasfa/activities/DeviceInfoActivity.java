@@ -119,7 +119,7 @@ public class DeviceInfoActivity extends Activity {
 
 			// Mostrar informacion sobre almacenamiento
 			geoLocationView.append("\n\nEspacio libre en la SD: " + DeviceUtils.getAvailableStorageGb() + " GB");
-			geoLocationView.append("\nPorcentaje libre en la SD: " + DeviceUtils.getStorageUsedPercent() + "%");
+			geoLocationView.append("\nPorcentaje libre en la SD: " + DeviceUtils.getStorageFreePercent() + "%");
 			geoLocationView.append("\nEspacio total en la SD: " + DeviceUtils.getTotalStorageGb() + " GB");
 
 			/* Handle the click action of the ask license button*/
