@@ -47,15 +47,15 @@ public final class DiscountItemAdapter extends BaseAdapter {
     public int count;
     public final Context         context;
     public ArrayList<TruckOrderDetail> items;
-    public final String schconCode;
-    public final String genentCode;
-    public final String genSubCode;
-    public final String catCode1;
-    public final String catCode2;
-    public final String catCode3;
-    public final String catCode4;
-    public final String invPrlCode;
-    public final String invItmCode;
+    public final String category2Code;
+    public final String payModeCode;
+    public final String category1Code;
+    public final String category4Code;
+    public final String category5Code;
+    public final String category6Code;
+    public final String category7Code;
+    public final String locationCode;
+    public final String visitCode;
     /**
      * Decoded item images are scaled to the placeholder's intrinsic size, so a row looks the same
      * size with or without a photo.
@@ -81,17 +81,17 @@ public final class DiscountItemAdapter extends BaseAdapter {
     /**
      * A null list gives a count of 0, so no rows are requested.
      */
-    public DiscountItemAdapter(Context context, ArrayList<TruckOrderDetail> list, String genCode, String subCode, String SchedCode, String Cat1, String Cat2, String Cat3, String Cat4, String prlCode, String uproductcode) {
+    public DiscountItemAdapter(Context context, ArrayList<TruckOrderDetail> list, String payModeCode, String category1Code, String category2Code, String category4Code, String category5Code, String category6Code, String category7Code, String locationCode, String visitCode) {
         this.context = context;
-        this.genentCode = genCode;
-        this.genSubCode = subCode;
-        this.schconCode = SchedCode;
-        this.catCode1 = Cat1;
-        this.catCode2 = Cat2;
-        this.catCode3 = Cat3;
-        this.catCode4 = Cat4;
-        this.invPrlCode = prlCode;
-        this.invItmCode = uproductcode;
+        this.payModeCode = payModeCode;
+        this.category1Code = category1Code;
+        this.category2Code = category2Code;
+        this.category4Code = category4Code;
+        this.category5Code = category5Code;
+        this.category6Code = category6Code;
+        this.category7Code = category7Code;
+        this.locationCode = locationCode;
+        this.visitCode = visitCode;
         this.items = list;
         this.count = 0;
         if( this.items != null )
@@ -302,20 +302,20 @@ public final class DiscountItemAdapter extends BaseAdapter {
                                 rowHolder.item.scheduleCode,
                                 rowHolder.item.dispatchCode,
                                 rowHolder.item.weightKg,
-                                schconCode,
-                                invPrlCode,
-                                genentCode,
+                                category2Code,
+                                locationCode,
+                                payModeCode,
                                 rowHolder.item.fuelCost,
                                 rowHolder.item.volumeM3,
-                                invItmCode,
+                                visitCode,
                                 db,
                                 rowHolder.item,
                                 null,
-                                genSubCode,
-                                catCode1,
-                                catCode2,
-                                catCode3,
-                                catCode4,
+                                category1Code,
+                                category4Code,
+                                category5Code,
+                                category6Code,
+                                category7Code,
                                 null,
                                 -1,
                                 -1,
@@ -372,7 +372,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
             PromoItemAdapter bonifAdapter = new PromoItemAdapter(context,
                     holder.item.orderCode,
                     holder.item.subCode,
-                    invItmCode,
+                    visitCode,
                     holder.item.scheduleCode,
                     holder.item.dispatchCode);
 
