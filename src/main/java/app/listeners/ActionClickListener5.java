@@ -131,11 +131,11 @@ public final class ActionClickListener5
                 // The key fields come from the adapter's current selection and the warehouse comes
                 // from this row. The quantity is what was typed in the row.
                 WarehouseSale sale = new WarehouseSaleDao();
-                sale.genentCode = adapter.code;
-                sale.gensubCode = adapter.type;
-                sale.itemCode = adapter.name;
-                sale.schvisCode = adapter.period;
-                sale.schconCode = adapter.group;
+                sale.genentCode = adapter.entityCode;
+                sale.gensubCode = adapter.subCode;
+                sale.itemCode = adapter.itemCode;
+                sale.schvisCode = adapter.visitCode;
+                sale.schconCode = adapter.contactCode;
 
                 sale.warehouseCode = holder.row.warehouseCode;
                 sale.sequenceNo = adapter.selectedIndex;
@@ -151,7 +151,7 @@ public final class ActionClickListener5
 
                     // The item must already exist. When findItem returns null nothing is saved and
                     // only a message is shown.
-                    TruckOrderDetail item = ItemSalesDb.findItem(adapter.code, adapter.type, adapter.group, adapter.name, db);
+                    TruckOrderDetail item = ItemSalesDb.findItem(adapter.entityCode, adapter.subCode, adapter.contactCode, adapter.itemCode, db);
 
                     if (item != null) {
                         if (WarehouseSaleDao.saveWarehouseSale(sale, db)) {
@@ -160,15 +160,14 @@ public final class ActionClickListener5
                             // row's quantity. A sum of 0 or less skips the item update.
                             double groupedValue = WarehouseSaleDao.sumWarehouseQty(sale, db);
                             if (groupedValue > 0) {
-                                int accountCount = AccountValidator.countAccounts(adapter.code, adapter.type, adapter.group, adapter.name, db);
-                                ContactInfo contact = ContactDao.loadContact(db, adapter.code, adapter.type, adapter.group);
+                                int accountCount = AccountValidator.countAccounts(adapter.entityCode, adapter.subCode, adapter.contactCode, adapter.itemCode, db);
+                                ContactInfo contact = ContactDao.loadContact(db, adapter.entityCode, adapter.subCode, adapter.contactCode);
 
                                 // The discount from the found item is passed only when
-                                // countAccounts returns 0; otherwise 0 is passed. The adapter's
-                                // defaultWarehouse holds the payment code its screen passes.
+                                // countAccounts returns 0; otherwise 0 is passed.
                                 Object result = ItemSalesDb.applyItemPromotions(sale.genentCode, sale.gensubCode, sale.schconCode, sale.itemCode, groupedValue,
                                         contact.priceListCode, contact.locationCode,
-                                        adapter.defaultWarehouse, accountCount == 0 ? item.storage : 0,
+                                        adapter.paymentCode, accountCount == 0 ? item.storage : 0,
                                         item.volumeM3, sale.schvisCode, db, null,
                                         null, contact.category1Code,
                                         contact.category4Code, contact.category5Code, contact.category6Code, contact.category7Code,

@@ -30,27 +30,25 @@ public final class DsalesWarehouseAdapter extends BaseAdapter {
 	public WarehouseSale[] rows;
 	public int count;
 	public final int selectedIndex;
-	public final String code,name,type,period,group,mode, defaultWarehouse;
+	public final String entityCode,itemCode,subCode,visitCode,contactCode,defaultWarehouseCode, paymentCode;
 	public final static int DEFAULT_VALUE=0;
-	public DsalesWarehouseAdapter(final Context aContext, final SQLiteDatabase db, final String agent, final String dSeries,final String sItem, final String schvis,final String schcon,  final String mydefaultWarehouse, final String amode) {
+	public DsalesWarehouseAdapter(final Context aContext, final SQLiteDatabase db, final String entityCode, final String subCode,final String itemCode, final String visitCode,final String contactCode,  final String paymentCode, final String defaultWarehouseCode) {
 		context = aContext;
-		code = agent;
-		name= sItem;
-		type = dSeries;
-		period = schvis;
-		group = schcon;
+		this.entityCode = entityCode;
+		this.itemCode = itemCode;
+		this.subCode = subCode;
+		this.visitCode = visitCode;
+		this.contactCode = contactCode;
 		selectedIndex = -1;
-		mode = amode;
-		defaultWarehouse = mydefaultWarehouse;
+		this.defaultWarehouseCode = defaultWarehouseCode;
+		this.paymentCode = paymentCode;
 		try{
 			count = 0;
 			// errorLog is a static field on WarehouseSaleDao and is cleared before this query.
 			WarehouseSaleDao.errorLog = "";
 			final WarehouseSale filter = new WarehouseSaleDao();
-			// The arguments cross names: agent goes to genentCode, dSeries to gensubCode, sItem to
-			// itemCode, schvis to schvisCode and schcon to schconCode.
-			filter.genentCode = code; filter.gensubCode = type; filter.itemCode = name;
-			filter.schvisCode = period; filter.schconCode = group; filter.sequenceNo = -1;
+			filter.genentCode = entityCode; filter.gensubCode = subCode; filter.itemCode = itemCode;
+			filter.schvisCode = visitCode; filter.schconCode = contactCode; filter.sequenceNo = -1;
 			rows = WarehouseSaleDao.listWarehouseStock(db, filter);
 			count = rows.length;
 		}catch(Exception e){e.printStackTrace();
@@ -111,8 +109,8 @@ public final class DsalesWarehouseAdapter extends BaseAdapter {
 
 		holder.row = (WarehouseSale) getItem(position);
 		holder.nameView.setText(holder.row.warehouseName);
-		// The warehouse whose code equals mode is shown in bold italic.
-		if(holder.row.warehouseCode.equals(mode)){
+		// The default warehouse is shown in bold italic.
+		if(holder.row.warehouseCode.equals(defaultWarehouseCode)){
 			holder.nameView.setTypeface(null, Typeface.BOLD_ITALIC);
 		}else{
 			holder.nameView.setTypeface(null, Typeface.NORMAL);
