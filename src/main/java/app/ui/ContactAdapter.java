@@ -112,19 +112,19 @@ public final class ContactAdapter extends BaseAdapter
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ContactInfo mcon = this.contact;
+            ContactInfo contact = this.contact;
 
             // The optional fields below are hidden (GONE) when null or blank after trimming, and
             // shown trimmed otherwise. They are never made visible again here, which is fine
             // because a single row is always bound to the same contact.
-            holder.codeText.setText(DeviceUtils.toStringSafe(mcon.code));
-            holder.nameText.setText(DeviceUtils.toStringSafe(mcon.name));
+            holder.codeText.setText(DeviceUtils.toStringSafe(contact.code));
+            holder.nameText.setText(DeviceUtils.toStringSafe(contact.name));
 
             //apellidos
-            if (mcon.secondName != null){
-                if(DeviceUtils.toStringSafe(mcon.secondName).trim().length() > 0){
+            if (contact.secondName != null){
+                if(DeviceUtils.toStringSafe(contact.secondName).trim().length() > 0){
                     holder.name2Text.setText(
-                            DeviceUtils.toStringSafe(mcon.secondName.trim()));
+                            DeviceUtils.toStringSafe(contact.secondName.trim()));
                 }else{
                     holder.name2Text.setVisibility(View.GONE);
                 }
@@ -132,10 +132,10 @@ public final class ContactAdapter extends BaseAdapter
                 holder.name2Text.setVisibility(View.GONE);
             }
             //idRef
-            if (mcon.idRef != null){
-                if(DeviceUtils.toStringSafe(mcon.idRef).trim().length() > 0) {
+            if (contact.idRef != null){
+                if(DeviceUtils.toStringSafe(contact.idRef).trim().length() > 0) {
                     holder.idRefText.setText(
-                            DeviceUtils.toStringSafe(mcon.idRef.trim()));
+                            DeviceUtils.toStringSafe(contact.idRef.trim()));
                 }else{
                     holder.idRefText.setVisibility(View.GONE);
                 }
@@ -143,10 +143,10 @@ public final class ContactAdapter extends BaseAdapter
                 holder.idRefText.setVisibility(View.GONE);
             }
             //direccion
-            if (mcon.address != null){
-                if(DeviceUtils.toStringSafe(mcon.address).trim().length() > 0){
+            if (contact.address != null){
+                if(DeviceUtils.toStringSafe(contact.address).trim().length() > 0){
                     holder.addressText.setText(
-                            DeviceUtils.toStringSafe(mcon.address.trim()));
+                            DeviceUtils.toStringSafe(contact.address.trim()));
                 }else{
                     holder.addressText.setVisibility(View.GONE);
                 }
@@ -155,10 +155,10 @@ public final class ContactAdapter extends BaseAdapter
             }
 
             //tel
-            if (mcon.phone != null){
-                if(DeviceUtils.toStringSafe(mcon.phone).trim().length() > 0){
+            if (contact.phone != null){
+                if(DeviceUtils.toStringSafe(contact.phone).trim().length() > 0){
                     holder.phoneText.setText(
-                            DeviceUtils.toStringSafe(mcon.phone.trim()));
+                            DeviceUtils.toStringSafe(contact.phone.trim()));
                 }else{
                     holder.phoneText.setVisibility(View.GONE);
                 }
@@ -166,10 +166,10 @@ public final class ContactAdapter extends BaseAdapter
                 holder.phoneText.setVisibility(View.GONE);
             }
             //nit
-            if (mcon.nit!= null){
-                if(DeviceUtils.toStringSafe(mcon.nit).trim().length() > 0){
+            if (contact.nit!= null){
+                if(DeviceUtils.toStringSafe(contact.nit).trim().length() > 0){
                     holder.nitText.setText(
-                            DeviceUtils.toStringSafe(mcon.nit.trim()));
+                            DeviceUtils.toStringSafe(contact.nit.trim()));
                 }else{
                     holder.nitText.setVisibility(View.GONE);
                 }
@@ -177,10 +177,10 @@ public final class ContactAdapter extends BaseAdapter
                 holder.nitText.setVisibility(View.GONE);
             }
             //mail
-            if (mcon.email != null){
-                if(DeviceUtils.toStringSafe(mcon.email).trim().length() > 0){
+            if (contact.email != null){
+                if(DeviceUtils.toStringSafe(contact.email).trim().length() > 0){
                     holder.mailText.setText(
-                            DeviceUtils.toStringSafe(mcon.email.trim()));
+                            DeviceUtils.toStringSafe(contact.email.trim()));
                 }else{
                     holder.mailText.setVisibility(View.GONE);
                 }
@@ -188,10 +188,10 @@ public final class ContactAdapter extends BaseAdapter
                 holder.mailText.setVisibility(View.GONE);
             }
             //coordenadas
-            if (mcon.latitude != 0 && mcon.longitude != 0){
+            if (contact.latitude != 0 && contact.longitude != 0){
                 holder.lonLatText.setText(
                         String.format(Locale.US,
-                                "%.06f,%.06f",mcon.latitude, mcon.longitude));
+                                "%.06f,%.06f",contact.latitude, contact.longitude));
             }else{
                 holder.lonLatText.setVisibility(View.GONE);
             }
@@ -210,7 +210,7 @@ public final class ContactAdapter extends BaseAdapter
             holder.photoButton.setOnLongClickListener(
                     new VibrateLongClickListener(this, mVibrator));
                 try {
-                    final byte[] catImageByte = mcon.image;
+                    final byte[] catImageByte = contact.image;
                     // Photos of 8 bytes or fewer count as no photo. Larger ones are handled on a
                     // new single-thread executor. The Handler is bound to the main looper so
                     // results can be posted back to the UI thread. Errors while starting this are
@@ -218,7 +218,7 @@ public final class ContactAdapter extends BaseAdapter
                     if (catImageByte != null && catImageByte.length > 8) {
                         final ExecutorService executor = Executors.newSingleThreadExecutor();
                         final Handler handler = new Handler(Looper.getMainLooper());
-                        executor.execute(new PostUpdateRunnable(this, handler,mcon,holder));
+                        executor.execute(new PostUpdateRunnable(this, handler,contact,holder));
                         executor.shutdown();
                     }
                 }catch (Exception err){

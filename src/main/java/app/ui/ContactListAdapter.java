@@ -77,50 +77,50 @@ public final class ContactListAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Callers never get null. A row the cursor cannot reach comes back as a placeholder named
         // "No encontrado". After an exception, the name holds the exception message.
-        ContactInfo c = new ContactInfo();
-        c.name = "No encontrado";
+        ContactInfo contact = new ContactInfo();
+        contact.name = "No encontrado";
 
         try {
             // return the row if it was already read
             if (cache[position] != null) {
-                c = cache[position];
-                return c;
+                contact = cache[position];
+                return contact;
             }
 
             // The column indexes below must match the select list built by ContactDao. Only
             // fully read rows are cached, so a failed read is tried again on the next call.
             if (cursor.moveToPosition(position)) {
-                c.entityCode = clientCode;
-                c.subsidiaryCode = subsidiaryCode;
-                c.code = DeviceUtils.toStringSafe(cursor.getString(0));
-                c.nit = DeviceUtils.toStringSafe(cursor.getString(1));
-                c.name = DeviceUtils.toStringSafe(cursor.getString(2));
-                c.address = DeviceUtils.toStringSafe(cursor.getString(3));
-                c.phone = DeviceUtils.toStringSafe(cursor.getString(4));
-                c.locationCode = DeviceUtils.toStringSafe(cursor.getString(5));
-                c.managementCode = DeviceUtils.toStringSafe(cursor.getString(6));
-                c.lineCode = DeviceUtils.toStringSafe(cursor.getString(7));
-                c.managementName = DeviceUtils.toStringSafe(cursor.getString(8));
-                c.lineName = DeviceUtils.toStringSafe(cursor.getString(9));
+                contact.entityCode = clientCode;
+                contact.subsidiaryCode = subsidiaryCode;
+                contact.code = DeviceUtils.toStringSafe(cursor.getString(0));
+                contact.nit = DeviceUtils.toStringSafe(cursor.getString(1));
+                contact.name = DeviceUtils.toStringSafe(cursor.getString(2));
+                contact.address = DeviceUtils.toStringSafe(cursor.getString(3));
+                contact.phone = DeviceUtils.toStringSafe(cursor.getString(4));
+                contact.locationCode = DeviceUtils.toStringSafe(cursor.getString(5));
+                contact.managementCode = DeviceUtils.toStringSafe(cursor.getString(6));
+                contact.lineCode = DeviceUtils.toStringSafe(cursor.getString(7));
+                contact.managementName = DeviceUtils.toStringSafe(cursor.getString(8));
+                contact.lineName = DeviceUtils.toStringSafe(cursor.getString(9));
                 // The photo is set only for a non-NULL blob.
                 if (!cursor.isNull(10)) {
-                    c.image = cursor.getBlob(10);
+                    contact.image = cursor.getBlob(10);
                 }
-                c.longitude = cursor.getDouble(11);
-                c.latitude = cursor.getDouble(12);
+                contact.longitude = cursor.getDouble(11);
+                contact.latitude = cursor.getDouble(12);
                 cursor.getString(13);
-                c.observation = DeviceUtils.toStringSafe(cursor.getString(14));
-                c.idRef = DeviceUtils.toStringSafe(cursor.getString(15));
+                contact.observation = DeviceUtils.toStringSafe(cursor.getString(14));
+                contact.idRef = DeviceUtils.toStringSafe(cursor.getString(15));
 
                 // save the row value for future reads
-                cache[position] = c;
+                cache[position] = contact;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.name = e.getMessage();
+            contact.name = e.getMessage();
         }
 
-        return c;
+        return contact;
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.sales.StockLevel;
 
 public final class QuestionAdapter extends BaseAdapter {
 	public final BaseEntity category;
-	public final Context c;
+	public final Context context;
 	public StockLevel[] items = null;
 
 	/**
@@ -28,7 +28,7 @@ public final class QuestionAdapter extends BaseAdapter {
 	 * getCount reports 0. The database is closed on both paths.
 	 */
 	public QuestionAdapter(final Context context, BaseEntity cat) {
-		this.c = context;
+		this.context = context;
 		this.category = cat;
 		final SQLiteOpenHelper dbh = new AuroraDbHelper(context);
 		final SQLiteDatabase db = dbh.getReadableDatabase();
@@ -66,7 +66,7 @@ public final class QuestionAdapter extends BaseAdapter {
 			return this.items[index];
 		} catch (Exception e) {
 			e.printStackTrace();
-			ConfigMapper.showError(e, new StringBuilder("Error getItem: "), this.c);
+			ConfigMapper.showError(e, new StringBuilder("Error getItem: "), this.context);
 			return null;
 		}
 	}
@@ -83,7 +83,7 @@ public final class QuestionAdapter extends BaseAdapter {
 		QuestionHolder surveyHolder = null;
 		try {
 			if (convertView == null) {
-				convertView = View.inflate(this.c, R.layout.surr_cat_question_row, null);
+				convertView = View.inflate(this.context, R.layout.surr_cat_question_row, null);
 
 				surveyHolder = new QuestionHolder();
 				surveyHolder.icon = (ImageView) convertView
@@ -107,12 +107,12 @@ public final class QuestionAdapter extends BaseAdapter {
 				surveyHolder = (QuestionHolder) convertView.getTag();
 			}
 			
-			StockLevel mCheckList = (StockLevel) this.getItem(position);
-			surveyHolder.code.setText(DeviceUtils.toStringSafe(mCheckList.quantity));
-			surveyHolder.heading.setText(DeviceUtils.toStringSafe(mCheckList.unit));
-			surveyHolder.type.setText(DeviceUtils.toStringSafe(mCheckList.minQuantity));
-			surveyHolder.ruleCode.setText(DeviceUtils.toStringSafe(mCheckList.maxQuantity));
-			surveyHolder.ruleName.setText(DeviceUtils.toStringSafe(mCheckList.reference));
+			StockLevel question = (StockLevel) this.getItem(position);
+			surveyHolder.code.setText(DeviceUtils.toStringSafe(question.quantity));
+			surveyHolder.heading.setText(DeviceUtils.toStringSafe(question.unit));
+			surveyHolder.type.setText(DeviceUtils.toStringSafe(question.minQuantity));
+			surveyHolder.ruleCode.setText(DeviceUtils.toStringSafe(question.maxQuantity));
+			surveyHolder.ruleName.setText(DeviceUtils.toStringSafe(question.reference));
 			surveyHolder.ruleName.setVisibility(View.VISIBLE);
 			surveyHolder.icon.setVisibility(View.VISIBLE);
 			surveyHolder.arrow.setVisibility(View.VISIBLE);
@@ -121,13 +121,13 @@ public final class QuestionAdapter extends BaseAdapter {
 			// A negative status means the count is not loaded yet. It is queried once and cached
 			// in the item, so later binds skip the query. If the query fails, status becomes -1
 			// and the query runs again on the next bind. Rows with minQuantity 3 never query.
-			if (mCheckList.status < 0 && mCheckList.minQuantity != 3) {
+			if (question.status < 0 && question.minQuantity != 3) {
 				final SQLiteOpenHelper dbh = new AuroraDbHelper(
-						c);
+						context);
 				final SQLiteDatabase db = dbh.getReadableDatabase();
 				int count = -1;
 				try {
-					count = ContactQueries.countQuestions(category, db, mCheckList.quantity);
+					count = ContactQueries.countQuestions(category, db, question.quantity);
 
 					db.close();
 					dbh.close();
@@ -136,12 +136,12 @@ public final class QuestionAdapter extends BaseAdapter {
 					db.close();
 					dbh.close();
 				}
-				mCheckList.status = count;
+				question.status = count;
 			}
-			surveyHolder.countView.setText( DeviceUtils.toStringSafe( mCheckList.status ) );
+			surveyHolder.countView.setText( DeviceUtils.toStringSafe( question.status ) );
 
 			// Only a positive count gets the green icon. Zero and -1 both get the plain one.
-			if (mCheckList.status > 0) {
+			if (question.status > 0) {
 				surveyHolder.icon.setImageResource(R.drawable.ic_menu_question_green);
 			} else {
 				surveyHolder.icon.setImageResource(R.drawable.ic_menu_question);
@@ -150,7 +150,7 @@ public final class QuestionAdapter extends BaseAdapter {
 			// These views were reset to visible, at text size 12, earlier in this bind. That reset
 			// is what lets a recycled row from a minQuantity 3 item display correctly for another
 			// item.
-			if (mCheckList.minQuantity == 3) { 
+			if (question.minQuantity == 3) { 
 				surveyHolder.ruleName.setText("");
 				surveyHolder.ruleName.setVisibility(View.INVISIBLE);
 				surveyHolder.icon.setVisibility(View.INVISIBLE);
