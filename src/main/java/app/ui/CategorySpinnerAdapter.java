@@ -40,11 +40,11 @@ public final class CategorySpinnerAdapter implements SpinnerAdapter {
 		int count=0;
 		final AuroraDbHelper dbHelper = new AuroraDbHelper(context);
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
-		final Cursor cr = db.rawQuery("select count(*) from AMM_CAT1 WHERE AMC1_STATE='A'", null);
-		if (cr.moveToNext()) {
-			count = cr.getInt(0);
+		final Cursor cursor = db.rawQuery("select count(*) from AMM_CAT1 WHERE AMC1_STATE='A'", null);
+		if (cursor.moveToNext()) {
+			count = cursor.getInt(0);
 		}
-		cr.close();
+		cursor.close();
 		db.close();
 		dbHelper.close();
 		return count;
@@ -59,15 +59,15 @@ public final class CategorySpinnerAdapter implements SpinnerAdapter {
 			final SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// Reads one row by offset with LIMIT position,1. There is no ORDER BY, so the order is
 			// whatever SQLite returns.
-			final Cursor cr = db.rawQuery("select AMC1_CODE,AMC1_NAME from AMM_CAT1 WHERE AMC1_STATE='A' LIMIT ?,1",
+			final Cursor cursor = db.rawQuery("select AMC1_CODE,AMC1_NAME from AMM_CAT1 WHERE AMC1_STATE='A' LIMIT ?,1",
 					new String[]{Integer.toString(position)});
 			// Past the last row, or on any error, the NodeText keeps its default text.
-			if (cr.moveToNext()) {
-				code = cr.getString(cr.getColumnIndex("AMC1_CODE"));
-				name = cr.getString(cr.getColumnIndex("AMC1_NAME"));
+			if (cursor.moveToNext()) {
+				code = cursor.getString(cursor.getColumnIndex("AMC1_CODE"));
+				name = cursor.getString(cursor.getColumnIndex("AMC1_NAME"));
 				category.text = name;
 			}
-			cr.close();
+			cursor.close();
 			db.close();
 			dbHelper.close();
 		} catch (Exception e) {

@@ -40,11 +40,11 @@ public final class DepartmentSpinnerAdapter implements SpinnerAdapter {
 		int count=0;
 		final AuroraDbHelper dbHelper = new AuroraDbHelper(context);
 		final SQLiteDatabase db = dbHelper.getReadableDatabase();
-		final Cursor cr = db.rawQuery("select count(*) from AMM_DEPART WHERE AMDE_STATE='A'", null);
-		if (cr.moveToNext()) {
-			count = cr.getInt(0);
+		final Cursor cursor = db.rawQuery("select count(*) from AMM_DEPART WHERE AMDE_STATE='A'", null);
+		if (cursor.moveToNext()) {
+			count = cursor.getInt(0);
 		}
-		cr.close();
+		cursor.close();
 		db.close();
 		dbHelper.close();
 		return count;
@@ -60,15 +60,15 @@ public final class DepartmentSpinnerAdapter implements SpinnerAdapter {
 			final SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// Reads one row by offset with LIMIT position,1. There is no ORDER BY, so the order is
 			// whatever SQLite returns.
-			final Cursor cr = db.rawQuery("select AMDE_CODE,AMDE_NAME from AMM_DEPART WHERE AMDE_STATE='A' LIMIT ?,1",
+			final Cursor cursor = db.rawQuery("select AMDE_CODE,AMDE_NAME from AMM_DEPART WHERE AMDE_STATE='A' LIMIT ?,1",
 					new String[]{Integer.toString(position)});
 			// Past the last row, or on any error, the holder keeps its default name.
-			if (cr.moveToNext()) {
-				code = cr.getInt(cr.getColumnIndex("AMDE_CODE"));
-				name = cr.getString(cr.getColumnIndex("AMDE_NAME"));
+			if (cursor.moveToNext()) {
+				code = cursor.getInt(cursor.getColumnIndex("AMDE_CODE"));
+				name = cursor.getString(cursor.getColumnIndex("AMDE_NAME"));
 				department.name = name;
 			}
-			cr.close();
+			cursor.close();
 			db.close();
 			dbHelper.close();
 		} catch (Exception e) {

@@ -294,8 +294,8 @@ public final class DiscountItemAdapter extends BaseAdapter {
                         // reload. The cast of context below only succeeds inside
                         // FACP_DSALES_DISCOUNTActivity. Any other context raises an exception,
                         // which is reported through showError.
-                        SQLiteOpenHelper dh = new AuroraDbHelper(context);
-                        SQLiteDatabase db = dh.getReadableDatabase();
+                        SQLiteOpenHelper dbHelper = new AuroraDbHelper(context);
+                        SQLiteDatabase db = dbHelper.getReadableDatabase();
                         ItemSalesDb.applyItemPromotions(
                                 rowHolder.item.orderCode,
                                 rowHolder.item.subCode,
@@ -323,7 +323,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
                                 true
                         );
                         db.close();
-                        dh.close();
+                        dbHelper.close();
 
                         ((FACP_DSALES_DISCOUNTActivity)context).reloadItems();
 
@@ -410,13 +410,13 @@ public final class DiscountItemAdapter extends BaseAdapter {
      */
     public static void toggleSuggestion(DiscountItemAdapter adapter, DiscountViewHolder holder) {
 
-        SQLiteOpenHelper dh;
+        SQLiteOpenHelper dbHelper;
         SQLiteDatabase db;
 
         try{
 
-            dh = new AuroraDbHelper(adapter.context);
-            db = dh.getReadableDatabase();
+            dbHelper = new AuroraDbHelper(adapter.context);
+            db = dbHelper.getReadableDatabase();
 
             if(holder.item.sequence == 1){
                 holder.item.sequence = 0;
@@ -427,7 +427,7 @@ public final class DiscountItemAdapter extends BaseAdapter {
             ItemSalesDb.updateCheck(holder.item.orderCode,holder.item.subCode,holder.item.scheduleCode,holder.item.dispatchCode,holder.item.sequence,db);
 
             db.close();
-            dh.close();
+            dbHelper.close();
 
             if( holder.item.sequence == 1)
             {

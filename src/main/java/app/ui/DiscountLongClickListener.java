@@ -28,8 +28,8 @@ public final class DiscountLongClickListener implements View.OnLongClickListener
      */
     @Override
     public boolean onLongClick(View v) {
-        LayoutInflater inf = LayoutInflater.from(adapter.context);
-        View numberPicker = inf.inflate(R.layout.qtypercent_input, null);
+        LayoutInflater inflater = LayoutInflater.from(adapter.context);
+        View numberPicker = inflater.inflate(R.layout.qtypercent_input, null);
         EditText qtyField = numberPicker.findViewById(R.id.qty_item);
 
         // tipo de entrada segun si se permiten decimales

@@ -121,10 +121,10 @@ public final class DworderTruckAdapter extends BaseAdapter {
             TruckRowHolder holder;
             // The row is inflated without a parent, so the layout params of the row root are not
             // applied; that is why the lint warning is suppressed.
-            final LayoutInflater inf = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
                 holder = new TruckRowHolder();
-                convertView = inf.inflate(R.layout.invp_dworder_truck_list_row, null);
+                convertView = inflater.inflate(R.layout.invp_dworder_truck_list_row, null);
                 holder.distruCode = (TextView) convertView.findViewById(R.id.DISTRU_CODE);
                 holder.detailButton = (ImageButton) convertView.findViewById(R.id.btnItemDetail);
                 holder.docsButton = (ImageButton) convertView.findViewById(R.id.btnItemDocs);

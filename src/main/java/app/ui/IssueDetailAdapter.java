@@ -78,12 +78,12 @@ public final class IssueDetailAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         try {
             IssueDetailHolder holder;
-            final LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
                 //region inflater row view
                 holder = new IssueDetailHolder();
                 // The row is inflated without a parent, so the root layout params are not applied.
-                convertView = inf.inflate(R.layout.hldp_issdet_row, null);
+                convertView = inflater.inflate(R.layout.hldp_issdet_row, null);
                 holder.idText = (TextView) convertView.findViewById(R.id.HLPISD_ID);
                 holder.emailsText = (TextView) convertView.findViewById(R.id.HLPISD_EMAILS);
                 holder.observText = (TextView) convertView.findViewById(R.id.HLPISD_OBSERV);

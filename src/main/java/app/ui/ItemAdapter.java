@@ -203,12 +203,12 @@ public final class ItemAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ItemHolder holder;
 		try {
-			final LayoutInflater inf = (LayoutInflater) ctx.
+			final LayoutInflater inflater = (LayoutInflater) ctx.
 					getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			if (convertView == null) {
 				holder = new ItemHolder();
-				convertView = inf.inflate(R.layout.invm_items_basicinfo_row, null);
+				convertView = inflater.inflate(R.layout.invm_items_basicinfo_row, null);
 
 				holder.codigo_Item = ((TextView) convertView.findViewById(R.id.codigo_Item));
 				holder.nombre_Item = ((TextView) convertView.findViewById(R.id.nombreItem));

@@ -63,12 +63,12 @@ public final class ItemSpinnerAdapter implements SpinnerAdapter {
 
     //region Adapter function section
 
-    public View getView(final int position, final View conv, final ViewGroup parent) {
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
         switch (mode) {
             case 0:
                 TextView textOption = null;
                 try {
-                    View v = conv;
+                    View v = convertView;
                     // First check to see if the view is null. if it is, inflate
                     // the layout.
                     if (v == null) {
@@ -91,11 +91,11 @@ public final class ItemSpinnerAdapter implements SpinnerAdapter {
                 return textOption;
             default:
 
-                TextView tView = null;
+                TextView textView = null;
                 try {
                     // First check to see if the view is null. if it is, inflate
                     // the layout.
-                    View v = conv;
+                    View v = convertView;
                     if (v == null) {
                         final LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -107,12 +107,12 @@ public final class ItemSpinnerAdapter implements SpinnerAdapter {
 
                     }
 
-                    tView = v.findViewById(R.id.lblNameOnspinner);
-                    tView.setText((String) getItem(position));
+                    textView = v.findViewById(R.id.lblNameOnspinner);
+                    textView.setText((String) getItem(position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return tView;
+                return textView;
         }
     }
 

@@ -58,8 +58,8 @@ public final class PriceListAdapter extends BaseAdapter {
 
         try {
 
-            Cursor cr = db.rawQuery(sql, new String[]{String.valueOf(entityCode), String.valueOf(itemCode)});
-            int    i  = cr.getCount();
+            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(entityCode), String.valueOf(itemCode)});
+            int    i  = cursor.getCount();
 
             // Sized from the cursor's row count and filled in cursor order.
             values = new PriceQuote[i];
@@ -68,7 +68,7 @@ public final class PriceListAdapter extends BaseAdapter {
 
                 i = 0;
 
-                while (cr.moveToNext()) {
+                while (cursor.moveToNext()) {
 
                     try {
 
@@ -76,11 +76,11 @@ public final class PriceListAdapter extends BaseAdapter {
 
                         // Columns 0 and 2 are read but not kept. Only the price list code, the
                         // list name (stored in `unit`) and the price are used.
-                        DeviceUtils.toStringSafe(cr.getString(0));
-                        values[i]            .code          = DeviceUtils.toStringSafe(cr.getString(1));
-                        DeviceUtils.toStringSafe(cr.getString(2));
-                        values[i]            .unit          = DeviceUtils.toStringSafe(cr.getString(3));
-                        values[i]            .amount        = cr.getDouble(4);
+                        DeviceUtils.toStringSafe(cursor.getString(0));
+                        values[i]            .code          = DeviceUtils.toStringSafe(cursor.getString(1));
+                        DeviceUtils.toStringSafe(cursor.getString(2));
+                        values[i]            .unit          = DeviceUtils.toStringSafe(cursor.getString(3));
+                        values[i]            .amount        = cursor.getDouble(4);
                     } catch( Exception e ) {
                         e.printStackTrace();
                         // If a row fails, the exception text takes the place of the list name.
@@ -91,7 +91,7 @@ public final class PriceListAdapter extends BaseAdapter {
                 }
             }
 
-            cr.close();
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

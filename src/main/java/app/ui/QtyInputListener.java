@@ -29,8 +29,8 @@ public final class QtyInputListener implements View.OnClickListener {
         final View numberPicker;
         android.app.AlertDialog.Builder alert;
         final android.widget.EditText qtyField;
-        LayoutInflater inf = LayoutInflater.from(adapter.context);
-        numberPicker = inf.inflate(R.layout.qty_input, null);
+        LayoutInflater inflater = LayoutInflater.from(adapter.context);
+        numberPicker = inflater.inflate(R.layout.qty_input, null);
         qtyField = numberPicker.findViewById(R.id.qty_item);
         // this piece of code is done when pressing ok
         android.content.DialogInterface.OnClickListener lst = new QtyOkListener(this, qtyField);

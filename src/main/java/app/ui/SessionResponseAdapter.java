@@ -30,8 +30,7 @@ public final class SessionResponseAdapter extends BaseAdapter {
         super();
         this.ctx = ctx;
         this.rsSession = data;
-        final int sz = rsSession.getCount();
-        items = new PairRecord[sz];
+        items = new PairRecord[rsSession.getCount()];
     }
 
     @Override
@@ -46,10 +45,10 @@ public final class SessionResponseAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        final int sz = items.length;
+        final int size = items.length;
         try {
             int forPos = 0;
-            while (rsSession.moveToNext() && forPos < sz) {
+            while (rsSession.moveToNext() && forPos < size) {
                 items[forPos] = new PairRecord();
                 items[forPos].first = DeviceUtils.toStringSafe(
                         rsSession.getString(rsSession.getColumnIndex("SESSION_ID"))
@@ -76,9 +75,9 @@ public final class SessionResponseAdapter extends BaseAdapter {
         final SessionHolder holder;
         try {
             if (convertView == null) {
-                final LayoutInflater inf = (LayoutInflater) ctx.
+                final LayoutInflater inflater = (LayoutInflater) ctx.
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = inf.inflate(R.layout.surp_response_hlp_row, null);
+                convertView = inflater.inflate(R.layout.surp_response_hlp_row, null);
                 holder = new SessionHolder();
                 items = ((PairRecord[]) getItem(position));
 
@@ -91,10 +90,9 @@ public final class SessionResponseAdapter extends BaseAdapter {
             }
 
             items = ((PairRecord[]) getItem(position));
-            final int addPos = position + 1;
             // Writes pairs 0..position into the same two views, so only items[position] stays
             // visible.
-            for (int forPos = 0; forPos < addPos; forPos++) {
+            for (int forPos = 0; forPos < position + 1; forPos++) {
                 holder.txtSESSION_ID.setText(DeviceUtils.toStringSafe(items[forPos].first));
                 holder.txtSESSION_MESG.setText(DeviceUtils.toStringSafe(items[forPos].second));
             }

@@ -161,12 +161,12 @@ public final class SubItemAdapter extends BaseAdapter {
         SubItemHolder holder = null;
         try {
 
-            final LayoutInflater inf = (LayoutInflater) ctx.
+            final LayoutInflater inflater = (LayoutInflater) ctx.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (convertView == null) {
                 holder = new SubItemHolder();
-                convertView = inf.inflate(R.layout.invr_itm_sub_row, null);
+                convertView = inflater.inflate(R.layout.invr_itm_sub_row, null);
 
                 holder.invsub_item = ((TextView) convertView.findViewById(R.id.invsub_item));
                 holder.invsub_name = ((TextView) convertView.findViewById(R.id.invsub_name));
@@ -196,8 +196,8 @@ public final class SubItemAdapter extends BaseAdapter {
             if (holder.record != null &&
                     holder.record.name.length() > 0 &&
                     sucrsCode != null) {
-                final AuroraDbHelper hlp = new AuroraDbHelper(ctx);
-                final SQLiteDatabase db = hlp.getReadableDatabase();
+                final AuroraDbHelper dbHelper = new AuroraDbHelper(ctx);
+                final SQLiteDatabase db = dbHelper.getReadableDatabase();
                 try {
                     holder.detail =
                             ItemSalesDb.findItem(companyCode, branchCode,
@@ -218,13 +218,13 @@ public final class SubItemAdapter extends BaseAdapter {
 
 
                     db.close();
-                    hlp.close();
+                    dbHelper.close();
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     db.close();
-                    hlp.close();
+                    dbHelper.close();
                 }
             }
 

@@ -30,7 +30,7 @@ public final class TextSpinnerAdapter implements SpinnerAdapter {
      * view could be obtained or the lookup fails.
      */
     public View getView(final int position, View v, final ViewGroup parent) {
-        TextView tView = null;
+        TextView textView = null;
         try {
             // First check to see if the view is null. if it is, inflate
             // the layout.
@@ -42,15 +42,15 @@ public final class TextSpinnerAdapter implements SpinnerAdapter {
                 }
             }
             if (v != null) {
-                tView = v.findViewById(R.id.lblNameOnspinner);
+                textView = v.findViewById(R.id.lblNameOnspinner);
                 // The position must be 0 or 1, otherwise the exception is caught and the label is
                 // left unset.
-                tView.setText(options[position]);
+                textView.setText(options[position]);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tView;
+        return textView;
     }
 
     @Override
