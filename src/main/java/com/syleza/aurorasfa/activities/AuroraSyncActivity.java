@@ -482,8 +482,6 @@ public class AuroraSyncActivity extends Activity {
 		 */
 		@Override
 		public Boolean doInBackground(final Void... params) {
-			final Boolean oTrue = true;
-			final Boolean oFalse = false;
 			int iLast = 0;
 			int i;
 			int rc;
@@ -497,25 +495,25 @@ public class AuroraSyncActivity extends Activity {
 				if (isCancelled()) {
 					activity.syncData.mode = 2;
 					publishProgress(activity.syncData.mode, -1);
-					return oFalse;
+					return false;
 				}
 				if (activity.syncData.coverCode.length() == 0) {
 					activity.syncData.mode = 19;
 					publishProgress(activity.syncData.mode, -1);
-					return oFalse;
+					return false;
 				}
 
 				if (!DeviceUtils.isNetworkConnected(activityRef)) {
 					activity.syncData.mode = 3;
 					publishProgress(activity.syncData.mode, -1);
-					return oFalse;
+					return false;
 				}
 				if (activity.syncData.mode != 13) {
 					activity.syncData.log += "\nNo se ah podido sincrornizar";
 					activity.syncData.mode = AuroraSyncActivity.idleState;
 					publishProgress(activity.syncData.mode, initialValue);
 					closeResources(activity);
-					return oFalse;
+					return false;
 				}
 
 				activity.syncData.status = -2;
@@ -530,7 +528,7 @@ public class AuroraSyncActivity extends Activity {
 				if (activity.syncData.mode != 1) {
 					activity.syncData.mode = 21;
 					publishProgress(activity.syncData.mode, -1);
-					return oFalse;
+					return false;
 				}
 				publishProgress(20, -1);
 				activity.syncData.coverTimestamp = SqlQueryHelper.getIconVersionTimestamp(activity.database,
@@ -543,7 +541,7 @@ public class AuroraSyncActivity extends Activity {
 				if ((nTables = activity.syncData.fetchTableList(activity.database)) < 0) {
 					activity.syncData.mode = 4;
 					publishProgress(activity.syncData.mode, -1);
-					return oFalse;
+					return false;
 				}
 
 				activity.syncData.status = AuroraSyncActivity.idleState;
@@ -558,7 +556,7 @@ public class AuroraSyncActivity extends Activity {
 						activity.syncData.log += activity.syncData.tables[iLast].getName();
 						activity.syncData.mode = AuroraSyncActivity.idleState;
 						publishProgress(activity.syncData.mode, -1);
-						return oFalse;
+						return false;
 					}
 					// status follows the current index so progress updates and failure messages
 					// name the table being processed.
@@ -577,7 +575,7 @@ public class AuroraSyncActivity extends Activity {
 						if (sTimestamp.trim().length() == 0) {
 							activity.syncData.mode = 5;// "No obtubo estampa de tiempo de tabla"
 							activity.syncData.log += "\nNo obtubo estampa de tiempo de tabla  de " + sTableName;
-							return oFalse;
+							return false;
 						}
 						activity.syncData.syncedCount = 0;
 						// A local table that does not exist is reported with code 6 and skipped.
@@ -601,7 +599,7 @@ public class AuroraSyncActivity extends Activity {
 
 								activity.syncData.mode = 7;
 								publishProgress(activity.syncData.mode, activity.syncData.status);
-								return oFalse;
+								return false;
 							}
 							if (AgentDataQuery.lastSql.trim().length() > 0) {
 								activity.syncData.tables[i].setStatus("$");
@@ -614,7 +612,7 @@ public class AuroraSyncActivity extends Activity {
 							if (activity.syncData.uploadTable(activity.database, i, sTimestamp) != 2) {
 								activity.syncData.mode = 17;
 								publishProgress(activity.syncData.mode, activity.syncData.status);
-								return oFalse;
+								return false;
 							}
 							if (activity.syncData.syncedCount > 0) {
 								activity.syncData.tables[activity.syncData.status].setStatus("#");
@@ -628,7 +626,7 @@ public class AuroraSyncActivity extends Activity {
 
 								activity.syncData.mode = 7;
 								publishProgress(activity.syncData.mode, activity.syncData.status);
-								return oFalse;
+								return false;
 							}
 							if (AgentDataQuery.lastSql.trim().length() > 0) {
 								activity.syncData.tables[activity.syncData.status].setStatus("$");
@@ -649,7 +647,7 @@ public class AuroraSyncActivity extends Activity {
 
 								activity.syncData.mode = 7;
 								publishProgress(activity.syncData.mode, activity.syncData.status);
-								return oFalse;
+								return false;
 							}
 							if (AgentDataQuery.lastSql.trim().length() > 0) {
 								activity.syncData.tables[i].setStatus("$");// Script
@@ -721,7 +719,7 @@ public class AuroraSyncActivity extends Activity {
 									activity.syncData.schvisCode, sTimestamp, activity.syncData.coverTimestamp)) {
 								activity.syncData.mode = 7;
 								publishProgress(activity.syncData.mode, activity.syncData.status);
-								return oFalse;
+								return false;
 							}
 							if (AgentDataQuery.lastSql.trim().length() > 0) {
 								activity.syncData.tables[activity.syncData.status].setStatus("$");
@@ -782,17 +780,16 @@ public class AuroraSyncActivity extends Activity {
 									activity.syncData.logDate)) {
 								activity.syncData.updateLogDate();
 								publishProgress(15, -1);
-								// oTrue is always true, so mode becomes 1 here.
-								activity.syncData.mode = oTrue ? AuroraSyncActivity.idleState + 1 : AuroraSyncActivity.idleState;
+								activity.syncData.mode = AuroraSyncActivity.idleState + 1;
 							} else {
 								activity.syncData.mode = 12;
 								activity.syncData.log += "\nNo se grabo estampa de version";
 								publishProgress(activity.syncData.mode, activity.syncData.status);
-								return oFalse;
+								return false;
 							}
 						} else {
 							publishProgress(15, -1);
-							activity.syncData.mode = oTrue ? AuroraSyncActivity.idleState + 1 : AuroraSyncActivity.idleState;
+							activity.syncData.mode = AuroraSyncActivity.idleState + 1;
 						}
 					else
 						activity.syncData.log += "\nNo se actualizara estampa de version esta vez";
@@ -815,7 +812,7 @@ public class AuroraSyncActivity extends Activity {
 				publishProgress(activity.syncData.mode, initialValue);
 				closeResources(activity);
 			}
-			return activity.syncData.mode == 1 ? oTrue : oFalse;
+			return activity.syncData.mode == 1;
 		}
 	}
 
