@@ -171,9 +171,9 @@ public class AuroraMainMenuActivity extends Activity  {
 				sitedb.close();
 				dbhelper.close();
 			}
-			catch(Exception xx)
+			catch(Exception e)
 			{ 
-				xx.printStackTrace();
+				e.printStackTrace();
 				sitedb.close();
 				dbhelper.close();
 			}
@@ -189,9 +189,9 @@ public class AuroraMainMenuActivity extends Activity  {
 				sitedb.close();
 				dbhelper.close();
 			}
-			catch(Exception xx)
+			catch(Exception e)
 			{ 
-				xx.printStackTrace();
+				e.printStackTrace();
 				sitedb.close();
 				dbhelper.close();
 			}
@@ -209,9 +209,9 @@ public class AuroraMainMenuActivity extends Activity  {
 			    	sitedb.close();
 					dbhelper.close();
 				}
-			catch(Exception xx)
+			catch(Exception e)
 			{ 
-				xx.printStackTrace();
+				e.printStackTrace();
 				sitedb.close();
 				dbhelper.close();
 			}
@@ -242,7 +242,7 @@ public class AuroraMainMenuActivity extends Activity  {
 					nTasks = cursor.getInt(0);
 				cursor.close();
 			}
-			catch(Exception xx)
+			catch(Exception e)
 			{
 				nTasks = -1;
 			}
@@ -251,9 +251,9 @@ public class AuroraMainMenuActivity extends Activity  {
 				sitedb.close();
 				dbhelper.close();
 			}
-			catch(Exception xx)
+			catch(Exception e)
 			{ 
-				xx.printStackTrace();
+				e.printStackTrace();
 				sitedb.close();
 				dbhelper.close();
 			}
@@ -269,9 +269,9 @@ public class AuroraMainMenuActivity extends Activity  {
 				    sitedb.close();
 					dbhelper.close();
 				}
-				catch(Exception xx)
+				catch(Exception e)
 				{ 
-					xx.printStackTrace();
+					e.printStackTrace();
 					sitedb.close();
 					dbhelper.close();
 				}
@@ -296,9 +296,9 @@ public class AuroraMainMenuActivity extends Activity  {
 				sitedb.close();
 				dbhelper.close();
 			}
-			catch(Exception xx)
+			catch(Exception e)
 			{ 
-				xx.printStackTrace();
+				e.printStackTrace();
 				sitedb.close();
 				dbhelper.close();
 			}
@@ -314,9 +314,9 @@ public class AuroraMainMenuActivity extends Activity  {
 			    sitedb.close();
 				dbhelper.close();
 			}
-			catch(Exception xx)
+			catch(Exception e)
 			{ 
-				xx.printStackTrace();
+				e.printStackTrace();
 				sitedb.close();
 				dbhelper.close();
 			}
@@ -358,9 +358,9 @@ public class AuroraMainMenuActivity extends Activity  {
 						btnInfo.setVisibility(View.GONE);
 					}
 			}
-		  catch(Exception xx)
+		  catch(Exception e)
 		{ 
-			xx.printStackTrace();
+			e.printStackTrace();
 			sitedb.close();
 			dbhelper.close();
 		}
@@ -386,9 +386,9 @@ public class AuroraMainMenuActivity extends Activity  {
 	    		lblURL.setVisibility(View.GONE);
 	    	}
 			}
-			catch(Exception xx)
+			catch(Exception e)
 			{ 
-				xx.printStackTrace();
+				e.printStackTrace();
 				sitedb.close();
 				dbhelper.close();
 			}
@@ -407,9 +407,9 @@ public class AuroraMainMenuActivity extends Activity  {
 	    		btnAlert.setVisibility(View.GONE);
 	    	}
 			}
-			catch(Exception xx)
+			catch(Exception e)
 			{ 
-				xx.printStackTrace();
+				e.printStackTrace();
 				sitedb.close();
 				dbhelper.close();
 			}
@@ -477,7 +477,7 @@ public class AuroraMainMenuActivity extends Activity  {
 
 				    }
 			}
-			catch(Exception xx){}
+			catch(Exception e){}
 
 		} catch (Exception e) {
 			DeviceUtils.showAlert(this, "Error creando activity :" + e.getMessage(), "Error");
@@ -571,7 +571,7 @@ public class AuroraMainMenuActivity extends Activity  {
                 
             }
 		}
-		catch(Exception xx)
+		catch(Exception e)
 		{}
 	}
 	public final void startIdleTimer()
@@ -584,7 +584,7 @@ public class AuroraMainMenuActivity extends Activity  {
 			  if(idleMinutes > 0)
 			  	idleHandler.postDelayed(idleRunnable, 60L * 1000L * idleMinutes);
 		}
-		catch(Exception xx) {}
+		catch(Exception e) {}
 	}
 	
 	/**
@@ -598,7 +598,7 @@ public class AuroraMainMenuActivity extends Activity  {
 		{		
 			stopIdleTimer();
 			startIdleTimer();
-		}catch(Exception xx){ }        
+		}catch(Exception e){ }        
 	}
 	
 	@Override
@@ -615,7 +615,7 @@ public class AuroraMainMenuActivity extends Activity  {
 			checker.check();
 				 
 		}
-		catch(Exception xx){ }
+		catch(Exception e){ }
 	}
 	
 	@Override
@@ -764,7 +764,7 @@ public class AuroraMainMenuActivity extends Activity  {
 			else
 				btnActionFlash.setImageResource(R.drawable.ic_menu_baseline_toggle_off);
 		}
-		catch(Exception xx) {}
+		catch(Exception e) {}
 	}
 	
 	public int saved_count = 0;
@@ -897,8 +897,8 @@ public class AuroraMainMenuActivity extends Activity  {
 	        	}	
 		}
 		}
-		catch(Exception xx) {
-	      DeviceUtils.showToast(AuroraMainMenuActivity.this, xx.getMessage());
+		catch(Exception e) {
+	      DeviceUtils.showToast(AuroraMainMenuActivity.this, e.getMessage());
         	
 		}	        	
 	}
@@ -927,7 +927,7 @@ public class AuroraMainMenuActivity extends Activity  {
 				try {
 					recreate();
 				}
-				catch(Exception xx){}
+				catch(Exception e){}
 			}
 			else {
                 startLocationUpdates();
@@ -941,7 +941,7 @@ public class AuroraMainMenuActivity extends Activity  {
 		startIdleTimer();
 
         }
-		catch(Exception xx1){}
+		catch(Exception e){}
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -225,12 +225,12 @@ public class AuroraWizardWS extends Activity {
 
 		@Override
 		public final void onPreExecute() {
-			Activity lActivity = AuroraWizardWS.this;
-			View v = lActivity.getCurrentFocus();
+			Activity activity = AuroraWizardWS.this;
+			View v = activity.getCurrentFocus();
 			InputMethodManager imm;
 
 			if (v != null) {
-				imm = (InputMethodManager) lActivity.getSystemService(
+				imm = (InputMethodManager) activity.getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
 						v.getWindowToken(),

@@ -79,8 +79,8 @@ public class FACP_SALESActivity extends TabActivity {
 	}
 
 	public final void assignNextSequence(){
-		AuroraDbHelper dbH=new AuroraDbHelper(FACP_SALESActivity.this);
-		SQLiteDatabase db = dbH.getReadableDatabase();
+		AuroraDbHelper dbHelper=new AuroraDbHelper(FACP_SALESActivity.this);
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		try {
 			int maxTraseq =ContactQueries.getNextSequence(detail.entityCode,
 					detail.subentCode,detail.debtId,"OR",db);
@@ -95,9 +95,9 @@ public class FACP_SALESActivity extends TabActivity {
 			ret = (mtraseq > ret) ? mtraseq : ret;
 			header.sequence = ret;
 			db.close();
-			dbH.close();
+			dbHelper.close();
 		}catch(Exception ex){
-			UtilHelper.closeResources(ex,db,dbH);
+			UtilHelper.closeResources(ex,db,dbHelper);
 		}
 	}
 

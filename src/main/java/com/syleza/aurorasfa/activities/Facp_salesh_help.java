@@ -69,9 +69,8 @@ public class Facp_salesh_help extends Activity {
 	 */
 	public void startEditTask() {
 		try {
-			AsyncTask<Void, Void, String> exe_task = editTask;
-			if (exe_task != null) {
-				exe_task.cancel(true);
+			if (editTask != null) {
+				editTask.cancel(true);
 			}
 
 			editTask = new EditOrderTask();
@@ -99,20 +98,20 @@ public class Facp_salesh_help extends Activity {
 			boolean current_res = true;
 			boolean items_ok = true;
 			SQLiteOpenHelper edhelper = new AuroraDbHelper(Facp_salesh_help.this);
-			SQLiteDatabase etd = edhelper.getReadableDatabase();
+			SQLiteDatabase db = edhelper.getReadableDatabase();
 			// Items are re-saved only when rebuildItems returns true. The database and helper are
 			// closed on both the success and the exception path.
 			try {
 				current_res = ItemSalesDb.rebuildItems(
 						currentOrder.genentCode, currentOrder.gensubCode,
 						currentOrder.schvisCode, currentOrder.priceCode,
-						currentOrder.sequence, etd);
+						currentOrder.sequence, db);
 				if (current_res) {
 					ArrayList<TruckOrderDetail> arr = ItemSalesDb
 							.listItems(currentOrder.genentCode,
 									currentOrder.gensubCode,
 									currentOrder.priceCode, "", "",
-									"", "", "", "", etd);
+									"", "", "", "", db);
 					for (int x = 0; x < arr.size(); x++) {
 						TruckOrderDetail l = arr.get(x);
 
@@ -128,7 +127,7 @@ public class Facp_salesh_help extends Activity {
 									0,
 									l.volumeM3,
 									currentOrder.schvisCode,
-									etd, l, null, "", "",
+									db, l, null, "", "",
 									"", "", null, null,
 									-1, -1, null, true);
 						} catch (Exception lineEx) {
@@ -144,7 +143,7 @@ public class Facp_salesh_help extends Activity {
 							"Error");
 				}
 
-				etd.close();
+				db.close();
 				edhelper.close();
 			} catch (Exception ex) {
 				 DeviceUtils.showAlert(
@@ -152,7 +151,7 @@ public class Facp_salesh_help extends Activity {
 						"Excepcion al editar pedido:" + ex.getMessage(),
 						"Error");
 				ex.printStackTrace();
-				etd.close();
+				db.close();
 				edhelper.close();
 			}
 			// A failed item update gives a different result, so onPostExecute keeps the activity

@@ -178,9 +178,9 @@ public class HLDM_ISSSTEPActivity extends Activity implements View.OnClickListen
 	public final void saveRecord() {
 		try{
 			if(hasImage()){
-				ImageRecord hri=new ImageRecord();
-				final AuroraDbHelper hlph=new AuroraDbHelper(this);
-				final SQLiteDatabase hlpd=hlph.getReadableDatabase();
+				ImageRecord record=new ImageRecord();
+				final AuroraDbHelper dbHelper=new AuroraDbHelper(this);
+				final SQLiteDatabase db=dbHelper.getReadableDatabase();
 				
 				// Compresses the bitmap shown in the view, so a camera photo is stored at the 1/8
 				// preview size, not at full resolution.
@@ -191,24 +191,24 @@ public class HLDM_ISSSTEPActivity extends Activity implements View.OnClickListen
 				// Base64.DEFAULT breaks the output into lines; readers of this column must decode
 				// with a mode that accepts them, as onCreate does.
 				String encodedImage=Base64.encodeToString(imageAsBytes,Base64.DEFAULT);
-				hri.ticket=ticket;
-				hri.base64=encodedImage;
-				hri.taskCode=itemCode;
-				hri.issueType=ticketType;
-				hri.since=since;
-				hri.dateTime=DeviceUtils.getIsoDateTime();
-				hri.entityCode=entityCode;
-				hri.subEntityCode=subCode;
-				hri.visitCode=visitCode;
-				hri.observation=mInput.getText().toString();
-				hri.latitude=latitude;
-				hri.longitude=longitude;
-				hri.status="A";
+				record.ticket=ticket;
+				record.base64=encodedImage;
+				record.taskCode=itemCode;
+				record.issueType=ticketType;
+				record.since=since;
+				record.dateTime=DeviceUtils.getIsoDateTime();
+				record.entityCode=entityCode;
+				record.subEntityCode=subCode;
+				record.visitCode=visitCode;
+				record.observation=mInput.getText().toString();
+				record.latitude=latitude;
+				record.longitude=longitude;
+				record.status="A";
 				
-				VisitorDao.insertIssueDetailStep(hri, hlpd);
+				VisitorDao.insertIssueDetailStep(record, db);
 				
-				hlpd.close();
-				hlph.close();
+				db.close();
+				dbHelper.close();
 				finish();
 			}
 		} catch(Exception e){

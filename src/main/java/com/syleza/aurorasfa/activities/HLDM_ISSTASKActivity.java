@@ -49,17 +49,17 @@ public class HLDM_ISSTASKActivity extends Activity {
 				 // Placeholder kept if the query throws; its message is then replaced with the
 				 // exception text.
 				 help.subject="No encontrado";
-				 final AuroraDbHelper hlph=new AuroraDbHelper(this);
-					final SQLiteDatabase hlpd=hlph.getReadableDatabase();
+				 final AuroraDbHelper dbHelper=new AuroraDbHelper(this);
+					final SQLiteDatabase db=dbHelper.getReadableDatabase();
 					try{
-						help=SqlQueries.getHelpIssue(hlpd,ti);
-	 					hlpd.close();
-						hlph.close();
+						help=SqlQueries.getHelpIssue(db,ti);
+	 					db.close();
+						dbHelper.close();
 	 				}catch(Exception e){
 	 					e.printStackTrace();
 	 					help.subject=e.getMessage();
-	 					hlpd.close();
-						hlph.close();
+	 					db.close();
+						dbHelper.close();
 						DeviceUtils.showToast(this, "Error: "+e.getMessage());
 						finish();
 						return;
@@ -100,8 +100,7 @@ public class HLDM_ISSTASKActivity extends Activity {
 			public void onTextChanged(CharSequence s, int start,
 					int before, int count) {
 				// Trimmed, so leading or trailing spaces alone don't change the filter.
-				String sv=s.toString().trim();
-				loadTasks(sv);
+				loadTasks(s.toString().trim());
 			}
 			
 		});
@@ -115,18 +114,18 @@ public class HLDM_ISSTASKActivity extends Activity {
 	 * It returns the adapter's row count; on failure total_task keeps its previous value.
 	 */
 	public final int loadTasks(String filter){
-		final AuroraDbHelper hlph=new AuroraDbHelper(this);
-		final SQLiteDatabase hlpd=hlph.getReadableDatabase();
+		final AuroraDbHelper dbHelper=new AuroraDbHelper(this);
+		final SQLiteDatabase db=dbHelper.getReadableDatabase();
 		try{
-			RecordListAdapter adapter=new RecordListAdapter(this,hlpd,help.ticket,help.type,filter);
+			RecordListAdapter adapter=new RecordListAdapter(this,db,help.ticket,help.type,filter);
 			listPerformanceTask.setAdapter(adapter);
 			listPerformanceTask.setFocusable(true);
 			total_task=listPerformanceTask.getAdapter().getCount();
 			// For example, 3 rows show "Hay 3 Tareas(s) ".
 			task.setText(String.format(Locale.US,"Hay %d Tareas(s) ",total_task));
 		}catch(Exception e){e.printStackTrace();DeviceUtils.showToast(this, "Error: "+e.getMessage());}
-		hlpd.close();
-		hlph.close();
+		db.close();
+		dbHelper.close();
 		return total_task;
 	}
 

@@ -71,8 +71,8 @@ public class MSG_NOTIFY_LISTActivity extends Activity {
     public final void reloadList() {
         // A new helper is opened on every reload. Both the helper and the database are closed on
         // the success path and on the error path.
-        AuroraDbHelper dbH = new AuroraDbHelper(MSG_NOTIFY_LISTActivity.this);
-        SQLiteDatabase dbHH = dbH.getReadableDatabase();
+        AuroraDbHelper dbHelper = new AuroraDbHelper(MSG_NOTIFY_LISTActivity.this);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         try {
             // se obtienen indicadores de cli/sucursal
             final SharedPreferences settings = getSharedPreferences("APP_DATA", MODE_PRIVATE);
@@ -81,10 +81,10 @@ public class MSG_NOTIFY_LISTActivity extends Activity {
             final String CODE_SUC = settings.getString("GENSUB_CODE", "");
             final String CODE_VIS = settings.getString("SCHVIS_CODE", "");
 
-            SeriesEntry[] msgsNo = NotifyDao.listNotifications(CODE_ENT, CODE_SUC, CODE_VIS, dbHH);
+            SeriesEntry[] msgsNo = NotifyDao.listNotifications(CODE_ENT, CODE_SUC, CODE_VIS, db);
             // se cierra db
-            dbHH.close();
-            dbH.close();
+            db.close();
+            dbHelper.close();
 
             listView.setAdapter(new MessageNotifyAdapter(MSG_NOTIFY_LISTActivity.this, msgsNo));
             listView.setFocusable(true);
@@ -96,8 +96,8 @@ public class MSG_NOTIFY_LISTActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             DeviceUtils.showToast(MSG_NOTIFY_LISTActivity.this, "Error en MSGP_NOTIFY_ListActivity: " + e.getMessage());
-            dbHH.close();
-            dbH.close();
+            db.close();
+            dbHelper.close();
         }
     }
 
