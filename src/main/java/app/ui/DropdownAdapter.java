@@ -17,25 +17,25 @@ import app.sales.Transport;
 import java.util.ArrayList;
 
 /**
- * Mode 0 reads o as an ArrayList whose items are shown as Transport; any other mode reads o as an
- * ItemInfo array.
+ * Mode 0 reads items as an ArrayList whose elements are shown as Transport; any other mode reads
+ * items as an ItemInfo array.
  */
 @SuppressLint("InflateParams")
 public final class DropdownAdapter implements SpinnerAdapter
 {
 	public final Context context;
-	public final Object o;
+	public final Object items;
 	public final int mode;
 	
-	public DropdownAdapter(Context context, Object o, int mode)
+	public DropdownAdapter(Context context, Object items, int mode)
 	{
 		this.mode = mode;
 		this.context = context;
-		this.o = o;
+		this.items = items;
 	}
 	
 	/**
-	 * Observers are not kept, so the spinner is never told when o changes.
+	 * Observers are not kept, so the spinner is never told when items changes.
 	 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer)
@@ -52,12 +52,12 @@ public final class DropdownAdapter implements SpinnerAdapter
 	{
 		switch(mode){
 			case 0:
-				ArrayList<?> o1 = (ArrayList<?>) o;
-				// A null o counts as empty in either mode.
-				return (o1 != null) ? o1.size() : 0;
+				ArrayList<?> list = (ArrayList<?>) items;
+				// A null items counts as empty in either mode.
+				return (list != null) ? list.size() : 0;
 			default:
-				ItemInfo[] o2 = (ItemInfo[]) o;
-				return (o2 != null) ? o2.length : 0;
+				ItemInfo[] array = (ItemInfo[]) items;
+				return (array != null) ? array.length : 0;
 		}
 	}
 
@@ -68,11 +68,11 @@ public final class DropdownAdapter implements SpinnerAdapter
 			case 0:
 				// An out-of-range position throws here, while the array branch logs it and returns
 				// null.
-				return ((ArrayList<?>) o).get(position);
+				return ((ArrayList<?>) items).get(position);
 			default:
 				ItemInfo itemInfo = null;
 				try {
-					itemInfo = ((ItemInfo[]) o)[position];
+					itemInfo = ((ItemInfo[]) items)[position];
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

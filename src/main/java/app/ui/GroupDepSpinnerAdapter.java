@@ -65,13 +65,13 @@ public final class GroupDepSpinnerAdapter implements SpinnerAdapter {
       SQLiteDatabase db = helper.getReadableDatabase();
       // LIMIT ?,1 skips `position` rows and takes one, so position 3 reads the fourth active row.
       // With no ORDER BY, row order is whatever SQLite yields.
-      Cursor c = db.rawQuery("select AMGD_CODE,AMGD_NAME from AMM_GRPDEP WHERE AMGD_STATE='A' LIMIT ?,1",
+      Cursor cursor = db.rawQuery("select AMGD_CODE,AMGD_NAME from AMM_GRPDEP WHERE AMGD_STATE='A' LIMIT ?,1",
               new String[]{Integer.toString(position)});
-      if (c.moveToNext()) {
-        c.getString(c.getColumnIndex("AMGD_CODE"));
-        item.name = c.getString(c.getColumnIndex("AMGD_NAME"));
+      if (cursor.moveToNext()) {
+        cursor.getString(cursor.getColumnIndex("AMGD_CODE"));
+        item.name = cursor.getString(cursor.getColumnIndex("AMGD_NAME"));
       }
-      c.close();
+      cursor.close();
       db.close();
       helper.close();
     } catch (Exception e) {

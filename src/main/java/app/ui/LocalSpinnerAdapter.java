@@ -64,13 +64,13 @@ public final class LocalSpinnerAdapter implements SpinnerAdapter {
       SQLiteDatabase db = helper.getReadableDatabase();
       // The offset is the position: LIMIT 5,1 returns the sixth active row. No ORDER BY is given,
       // so the order is SQLite's own.
-      Cursor c = db.rawQuery("select AMLO_CODE,AMLO_NAME from AMM_LOCAL WHERE AMLO_STATE='A' LIMIT ?,1",
+      Cursor cursor = db.rawQuery("select AMLO_CODE,AMLO_NAME from AMM_LOCAL WHERE AMLO_STATE='A' LIMIT ?,1",
               new String[]{Integer.toString(position)});
-      if (c.moveToNext()) {
-        c.getInt(c.getColumnIndex("AMLO_CODE"));
-        item.name = c.getString(c.getColumnIndex("AMLO_NAME"));
+      if (cursor.moveToNext()) {
+        cursor.getInt(cursor.getColumnIndex("AMLO_CODE"));
+        item.name = cursor.getString(cursor.getColumnIndex("AMLO_NAME"));
       }
-      c.close();
+      cursor.close();
       db.close();
       helper.close();
     } catch (Exception e) {

@@ -108,15 +108,15 @@ public final class TypeSpinnerAdapter implements SpinnerAdapter {
     public Object getItem(final int index) {
         switch (mode) {
             case 0 : {
-                CodeName a = null;
+                CodeName item = null;
                 try {
                     // In mode 0 an out-of-range index logs the error and returns null. In mode 1
                     // the index error is thrown.
-                    a = ((CodeName[]) items)[index];
+                    item = ((CodeName[]) items)[index];
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return a;
+                return item;
             }
             default : {
                 return ((Choice[]) items)[index];
@@ -188,8 +188,8 @@ public final class TypeSpinnerAdapter implements SpinnerAdapter {
                     if (convertView != null) {
                         txtItem = (TextView) convertView
                                 .findViewById(R.id.lblNameOnspinner);
-                        Choice c = (Choice) getItem(position);
-                        txtItem.setText(c.title);
+                        Choice choice = (Choice) getItem(position);
+                        txtItem.setText(choice.title);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
