@@ -46,23 +46,23 @@ public class FACP_SALESActivity extends TabActivity {
 	public ContactInfo contact;
 
 	public final void loadSalesHeader(){
-		SQLiteOpenHelper sqliteDb=new AuroraDbHelper(FACP_SALESActivity.this);
-		SQLiteDatabase db=sqliteDb.getReadableDatabase();
+		SQLiteOpenHelper dbHelper=new AuroraDbHelper(FACP_SALESActivity.this);
+		SQLiteDatabase db=dbHelper.getReadableDatabase();
 		try {
 			// Only the four size and weight totals are copied. When no totals row exists, header
 			// keeps the values it already had.
-			TruckOrderParcel h=SqlQueries.getSaleTotals(detail.entityCode, detail.subentCode, detail.visitCode, db);
-			if(h!=null){
-			header.width=h.width;
-			header.depth=h.depth;
-			header.height=h.height;
-			header.weight=h.weight;
+			TruckOrderParcel totals=SqlQueries.getSaleTotals(detail.entityCode, detail.subentCode, detail.visitCode, db);
+			if(totals!=null){
+			header.width=totals.width;
+			header.depth=totals.depth;
+			header.height=totals.height;
+			header.weight=totals.weight;
 			}
 			db.close();
-			sqliteDb.close();
+			dbHelper.close();
 		}catch (Exception ex){
 			db.close();
-			sqliteDb.close();
+			dbHelper.close();
 			DeviceUtils.showAlert(FACP_SALESActivity.this,"Error "+ex.getMessage(),"Error - Exception");
 			ex.printStackTrace();
 		}

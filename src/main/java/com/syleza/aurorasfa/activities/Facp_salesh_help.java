@@ -215,23 +215,23 @@ public class Facp_salesh_help extends Activity {
 	public boolean hasSavedSales(TruckOrderParcel order) {
 		boolean sales_saved = false;
 		AuroraDbHelper db_helper = new AuroraDbHelper(this);
-		SQLiteDatabase dbi = db_helper.getReadableDatabase();
+		SQLiteDatabase db = db_helper.getReadableDatabase();
 
 		try {
 
-			Cursor cun = dbi
+			Cursor cursor = db
 					.rawQuery("SELECT count(*) FROM FACP_HSALES,FACP_DSALES WHERE FACP_HSALES.GENENT_CODE = FACP_DSALES.GENENT_CODE AND FACP_HSALES.GENSUB_CODE = FACP_DSALES.GENSUB_CODE AND FACP_HSALES.SCHVIS_CODE = FACP_DSALES.SCHVIS_CODE AND FACP_HSALES.FACSEQ_SEQUENCY = FACP_DSALES.FACSEQ_SEQUENCY AND FACP_HSALES.FACHSA_TYPE = FACP_DSALES.FACHSA_TYPE AND FACP_HSALES.FACSEQ_SEQUENCY = "
 							+ order.sequence + " AND FACP_HSALES.SCHCON_CODE = ? AND (FACP_HSALES.FACHSA_STATE='S' OR FACP_DSALES.FACDSA_STATE='S')",
 							new String[] { String.valueOf(contractCode) });
-			if (cun.moveToNext()) {
-				sales_saved = (cun.getInt(0) > 0);
+			if (cursor.moveToNext()) {
+				sales_saved = (cursor.getInt(0) > 0);
 			}
-			cun.close();
-			dbi.close();
+			cursor.close();
+			db.close();
 			db_helper.close();
 
 		} catch (Exception ex) {
-			UtilHelper.closeResources(ex, dbi, db_helper);
+			UtilHelper.closeResources(ex, db, db_helper);
 		}
 		return sales_saved;
 	}
@@ -241,14 +241,14 @@ public class Facp_salesh_help extends Activity {
 	 */
 	public boolean saveDetail(ReaderEntry detail) {
 		boolean success_save = false;
-		AuroraDbHelper hooks = new AuroraDbHelper(this);
-		SQLiteDatabase database = hooks.getWritableDatabase();
+		AuroraDbHelper dbHelper = new AuroraDbHelper(this);
+		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		try {
 			success_save = AgentDao.updateDetail(detail, database);
 			database.close();
-			hooks.close();
+			dbHelper.close();
 		} catch (Exception e) {
-			UtilHelper.closeResources(e, database, hooks);
+			UtilHelper.closeResources(e, database, dbHelper);
 		}
 		return success_save;
 	}
@@ -259,15 +259,15 @@ public class Facp_salesh_help extends Activity {
 	public boolean saveOrder(TruckOrderParcel order) {
 		boolean sales_saved = false;
 		AuroraDbHelper db_helper = new AuroraDbHelper(this);
-		SQLiteDatabase dbi = db_helper.getWritableDatabase();
+		SQLiteDatabase db = db_helper.getWritableDatabase();
 		try {
 
-			sales_saved = SqlQueries.updateSaleState(order, dbi);
-			dbi.close();
+			sales_saved = SqlQueries.updateSaleState(order, db);
+			db.close();
 			db_helper.close();
 
 		} catch (Exception ex) {
-			UtilHelper.closeResources(ex, dbi, db_helper);
+			UtilHelper.closeResources(ex, db, db_helper);
 		}
 		return sales_saved;
 	}

@@ -286,8 +286,8 @@ public class SCHM_VISITORActivity extends Activity
 
 			try{				
 
-				AuroraDbHelper dbHeper = new AuroraDbHelper(this);
-				SQLiteDatabase sqlite = dbHeper.getReadableDatabase();
+				AuroraDbHelper dbHelper = new AuroraDbHelper(this);
+				SQLiteDatabase sqlite = dbHelper.getReadableDatabase();
 
 				double longitude = 0;
 				double latitude = 0;
@@ -300,7 +300,7 @@ public class SCHM_VISITORActivity extends Activity
 				latitude = location.latitude;
 
 				sqlite.close();
-				dbHeper.close();
+				dbHelper.close();
 
 				// Zero in either coordinate counts as no stored location, so the device's last
 				// known location is shown.

@@ -83,8 +83,8 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements StepRunn
         this.progressBar = this.findViewById(R.id.progressIndeter);
         this.progressBar.setVisibility(View.VISIBLE);
         {
-            final AuroraDbHelper h = new AuroraDbHelper(this);
-            final SQLiteDatabase con = h.getReadableDatabase();
+            final AuroraDbHelper dbHelper = new AuroraDbHelper(this);
+            final SQLiteDatabase con = dbHelper.getReadableDatabase();
             // The calendar count is taken before the deletions below, so it reflects the database
             // as it was when the screen opened.
             hasContacts = SqlQueries.countCalendarDays(con) > 0;
@@ -94,7 +94,7 @@ public class SCHP_CONTACT_CHECKLISTActivity extends Activity implements StepRunn
             // The connection and helper are closed before any adapter opens its own; an exception
             // in this block is not caught and aborts onCreate.
             con.close();
-            h.close();
+            dbHelper.close();
         }
 
         // Codes read here scope the management spinner and the contact list; each is "" when the

@@ -64,38 +64,38 @@ public class SCHP_NOEFFECT_CAUS extends Activity {
         try {
             final Pair reason = (Pair) this.reasonSpinner.getSelectedItem();
             final CauseItem jus = (CauseItem) this.justificationSpinner.getSelectedItem();
-            final CodeRecord j = new CodeRecord();
-            j.genentCode = this.detail.entityCode;
-            j.gensubCode = this.detail.subentCode;
-            j.schconCode = this.detail.visitCode;
+            final CodeRecord record = new CodeRecord();
+            record.genentCode = this.detail.entityCode;
+            record.gensubCode = this.detail.subentCode;
+            record.schconCode = this.detail.visitCode;
             // Creation time is stored as an ISO timestamp in UTC.
-            j.date = DeviceUtils.getIsoDateTimeUtc();
-            j.manCode = this.detail.receiptCode;
-            j.texCode = (String) reason.left;
-            j.noeCode = jus.code;
-            j.visCode = this.detail.debtId;
-            j.obs = this.observationField.getText().toString();
+            record.date = DeviceUtils.getIsoDateTimeUtc();
+            record.manCode = this.detail.receiptCode;
+            record.texCode = (String) reason.left;
+            record.noeCode = jus.code;
+            record.visCode = this.detail.debtId;
+            record.obs = this.observationField.getText().toString();
             // New rows are written with state, type and scrcrt all set to "A".
-            j.state = "A";
-            j.sinceTah = this.detail.docLine;
-            j.version = "8.6.7";
-            j.sinceTad = this.detail.typeCode;
-            j.type = "A";
-            j.scrcrt = "A";
+            record.state = "A";
+            record.sinceTah = this.detail.docLine;
+            record.version = "8.6.7";
+            record.sinceTad = this.detail.typeCode;
+            record.type = "A";
+            record.scrcrt = "A";
             DeviceUtils.getIsoDateTimeUtc();
             boolean success = false;
-            final AuroraDbHelper h = new AuroraDbHelper(this);
-            final SQLiteDatabase con = h.getWritableDatabase();
+            final AuroraDbHelper dbHelper = new AuroraDbHelper(this);
+            final SQLiteDatabase con = dbHelper.getWritableDatabase();
             // The connection and helper are closed on both paths; an insert exception is logged
             // and leaves success false, which leads to the alert below.
             try {
-                success = SqlQueries.insertNoEffectCause(con, j);
+                success = SqlQueries.insertNoEffectCause(con, record);
                 con.close();
-                h.close();
+                dbHelper.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 con.close();
-                h.close();
+                dbHelper.close();
             }
             if (success) return true;
             DeviceUtils.showAlert(this, "Error al guardar justificacion", "Error");
