@@ -260,8 +260,7 @@ public class HLDM_ISSTASKMapsActivity
     {
       // When permission is missing, the request is made and the method returns. The user must
       // trigger the photo again after granting it.
-      int i = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-      if (i != 0)
+      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED)
       {
         ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 98);
         return;
@@ -383,7 +382,7 @@ public class HLDM_ISSTASKMapsActivity
       checkLocationPermission();
     }
     int havePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-    if (havePermission != 0)
+    if (havePermission != PackageManager.PERMISSION_GRANTED)
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
         ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 99);

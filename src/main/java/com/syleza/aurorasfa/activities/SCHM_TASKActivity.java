@@ -810,8 +810,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
 
         @Override
         public final Object doInBackground(Void... params) {
-            Boolean response = closeVisit();
-            return response;
+            return closeVisit();
         }
 
         @Override
