@@ -14,8 +14,7 @@ public final class DetailLongClickListener implements android.view.View.OnLongCl
     }
 
     public boolean onLongClick(android.view.View v) {
-        ItemListAdapter screen = this.owner;
-        screen.openItemInfo(screen.branchCode, row.codeText.getText().toString());
+        this.owner.openItemInfo(this.owner.branchCode, row.codeText.getText().toString());
         // Returning true consumes the long press.
         return true;
     }

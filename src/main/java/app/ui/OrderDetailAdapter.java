@@ -70,13 +70,13 @@ public final class OrderDetailAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // If the query fails an empty parcel is returned instead of null, so getView can still
         // bind the row.
-        TruckOrderParcel p = new TruckOrderParcel();
+        TruckOrderParcel sale = new TruckOrderParcel();
 
         AuroraDbHelper dbHelper = new AuroraDbHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         try {
-            p = SqlQueries.getSaleAtOffset(entityCode,
+            sale = SqlQueries.getSaleAtOffset(entityCode,
                     subsidiaryCode, visitCode,
                     orderDate, syncedOnly, position, db);
 
@@ -86,7 +86,7 @@ public final class OrderDetailAdapter extends BaseAdapter {
             UtilHelper.closeResources(ex, db, dbHelper);
         }
 
-        return p;
+        return sale;
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class OrderDetailAdapter extends BaseAdapter {
                         ticketId = DeviceUtils.parseIntSafe(clickedHolder.seqText.getText().toString().trim());
                         AuroraDbHelper dbHelper = new AuroraDbHelper(context);
                         SQLiteDatabase db = dbHelper.getReadableDatabase();
-                        Cursor c;
+                        Cursor cursor;
 
                         StringBuilder dialogBox = new StringBuilder();
 
@@ -150,32 +150,32 @@ public final class OrderDetailAdapter extends BaseAdapter {
                                     " AND H.GENENT_CODE = ? AND H.GENSUB_CODE = ?" +
                                     " AND H.SCHVIS_CODE = ? AND H.FACHSA_TYPE = 'A' AND H.FACHSA_STATE in ('A','S') AND H.FACSEQ_SEQUENCY = " + ticketId + " ";
 
-                            c = db.rawQuery(queryDetail, new String[]{String.valueOf(entityCode),
+                            cursor = db.rawQuery(queryDetail, new String[]{String.valueOf(entityCode),
                                     String.valueOf(subsidiaryCode), String.valueOf(visitCode)});
-                            dialogBox.append("Cantidad de items: ").append(c.getCount()).append("<br>");
+                            dialogBox.append("Cantidad de items: ").append(cursor.getCount()).append("<br>");
                             dialogBox.append("Fecha del pedido: ").append(orderDate).append("<br>");
                             // The first row is read only for the sync flag. Moving back one
                             // returns the cursor from row 0 to -1, so the loop below starts again
                             // at row 0.
-                            if(c.moveToNext()) {
-                                String synced = c.getString(c.getColumnIndex("SINCRONIZADO"));
+                            if(cursor.moveToNext()) {
+                                String synced = cursor.getString(cursor.getColumnIndex("SINCRONIZADO"));
                                 dialogBox.append("Sincronizado: ").append(synced);
-                                c.move(-1);
+                                cursor.move(-1);
                             }
 
                             dialogBox.append("<div>------------------------------------------------<br>");
                             // The final total sums the unrounded line totals and rounds once, so
                             // per-line rounding does not add up.
                             double total = 0;
-                            while (c.moveToNext()) {
-                                dialogBox.append(c.getString(c.getColumnIndex("INVITM_CODE"))).append(" - ").append(c.getString(c.getColumnIndex("INVITM_NAME"))).append("<br>");
-                                dialogBox.append("Cantidad: ").append(c.getDouble(c.getColumnIndex("FACDSA_ORDER"))).append(" ");
-                                dialogBox.append("Precio Unitario: ").append(c.getDouble(c.getColumnIndex("FACDSA_PRICE"))).append("<br>");
-                                dialogBox.append("IVA: ").append(c.getDouble(c.getColumnIndex("FACDSA_VTAX"))).append(" ");
-                                dialogBox.append("Descuento: ").append(c.getDouble(c.getColumnIndex("FACDSA_VDSCT"))).append("<br>");
-                                dialogBox.append("Total: ").append(DeviceUtils.round2(c.getDouble(c.getColumnIndex("FACDSA_TOTAL")))).append("<br>");
+                            while (cursor.moveToNext()) {
+                                dialogBox.append(cursor.getString(cursor.getColumnIndex("INVITM_CODE"))).append(" - ").append(cursor.getString(cursor.getColumnIndex("INVITM_NAME"))).append("<br>");
+                                dialogBox.append("Cantidad: ").append(cursor.getDouble(cursor.getColumnIndex("FACDSA_ORDER"))).append(" ");
+                                dialogBox.append("Precio Unitario: ").append(cursor.getDouble(cursor.getColumnIndex("FACDSA_PRICE"))).append("<br>");
+                                dialogBox.append("IVA: ").append(cursor.getDouble(cursor.getColumnIndex("FACDSA_VTAX"))).append(" ");
+                                dialogBox.append("Descuento: ").append(cursor.getDouble(cursor.getColumnIndex("FACDSA_VDSCT"))).append("<br>");
+                                dialogBox.append("Total: ").append(DeviceUtils.round2(cursor.getDouble(cursor.getColumnIndex("FACDSA_TOTAL")))).append("<br>");
                                 dialogBox.append("------------------------------------------------").append("</div><br>");
-                                total += c.getDouble(c.getColumnIndex("FACDSA_TOTAL"));
+                                total += cursor.getDouble(cursor.getColumnIndex("FACDSA_TOTAL"));
                             }
                             dialogBox.append("Total Final: ").append(DeviceUtils.round2(total)).append("<br>");
 
@@ -183,7 +183,7 @@ public final class OrderDetailAdapter extends BaseAdapter {
                             // <div> become line breaks and the tags are not shown.
                             DeviceUtils.showAlertWithIcon(context, Html.fromHtml(dialogBox.toString()).toString(), "Detalle del pedido", R.drawable.ic_menu_navigate_next);
 
-                            c.close();
+                            cursor.close();
                             db.close();
                             dbHelper.close();
                         } catch (Exception ex) {

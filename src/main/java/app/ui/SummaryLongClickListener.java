@@ -14,8 +14,7 @@ public final class SummaryLongClickListener implements android.view.View.OnLongC
     }
 
     public boolean onLongClick(android.view.View v) {
-        ItemListAdapter screen = this.owner;
-        screen.openItemInfo(screen.branchCode, row.codeText.getText().toString());
+        this.owner.openItemInfo(this.owner.branchCode, row.codeText.getText().toString());
         // Returning true consumes the long press.
         return true;
     }
