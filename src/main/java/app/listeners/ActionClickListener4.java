@@ -251,14 +251,14 @@ public final class ActionClickListener4 implements View.OnClickListener
                 String destinationCode = salesDetail.saleHeader.destinationCode;
                 double minAmount;
                 // With a destination, the minimum comes from AgentDao for that entity, sub-code,
-                // price code and destination.
+                // contact and destination.
                 if (destinationCode != null && destinationCode.length() > 0)
                 {
                   TruckOrderParcel header = salesDetail.saleHeader;
                   String entityCode = header.genentCode;
                   String subCode = header.gensubCode;
-                  String priceCode = header.priceCode;
-                  String destination = header.destinationCode;
+                  String contactCode = header.priceCode;
+                  String addresseeCode = header.destinationCode;
                   AuroraDbHelper dbHelper = new AuroraDbHelper(salesDetail);
                   SQLiteDatabase db = dbHelper.getReadableDatabase();
                   // A failed lookup leaves minAmount at 0, so the global minimum below is applied
@@ -266,7 +266,7 @@ public final class ActionClickListener4 implements View.OnClickListener
                   minAmount = 0.0D;
                   try
                   {
-                    minAmount = AgentDao.getMinAmount(db, entityCode, subCode, priceCode, destination);
+                    minAmount = AgentDao.getMinAmount(db, entityCode, subCode, contactCode, addresseeCode);
                     db.close();
                     dbHelper.close();
                   }

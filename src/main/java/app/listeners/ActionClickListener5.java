@@ -160,14 +160,14 @@ public final class ActionClickListener5
                             // row's quantity. A sum of 0 or less skips the item update.
                             double groupedValue = WarehouseSaleDao.sumWarehouseQty(sale, db);
                             if (groupedValue > 0) {
-                                int accountCount = AccountValidator.countAccounts(adapter.entityCode, adapter.subCode, adapter.contactCode, adapter.itemCode, db);
+                                int openPromotionRows = AccountValidator.countAccounts(adapter.entityCode, adapter.subCode, adapter.contactCode, adapter.itemCode, db);
                                 ContactInfo contact = ContactDao.loadContact(db, adapter.entityCode, adapter.subCode, adapter.contactCode);
 
                                 // The discount from the found item is passed only when
                                 // countAccounts returns 0; otherwise 0 is passed.
                                 Object result = ItemSalesDb.applyItemPromotions(sale.genentCode, sale.gensubCode, sale.schconCode, sale.itemCode, groupedValue,
                                         contact.priceListCode, contact.locationCode,
-                                        adapter.paymentCode, accountCount == 0 ? item.storage : 0,
+                                        adapter.paymentCode, openPromotionRows == 0 ? item.storage : 0,
                                         item.volumeM3, sale.schvisCode, db, null,
                                         null, contact.category1Code,
                                         contact.category4Code, contact.category5Code, contact.category6Code, contact.category7Code,

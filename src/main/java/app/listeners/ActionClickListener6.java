@@ -178,22 +178,22 @@ public final class ActionClickListener6 implements View.OnClickListener {
                         );
                     }
 
-                    String orderCode =
+                    String entityCode =
                             itemHolder.item.orderCode;
 
                     String subCode =
                             itemHolder.item.subCode;
 
-                    String itemCode =
+                    String contactCode =
                             itemHolder.item.scheduleCode;
 
-                    String dispatchCode =
+                    String itemCode =
                             itemHolder.item.dispatchCode;
 
-                    String state =
+                    String transferFlag =
                             itemHolder.item.vehicleCode;
 
-                    if (dispatchCode != null && dispatchCode.length() != 0) {
+                    if (itemCode != null && itemCode.length() != 0) {
 
                        SQLiteOpenHelper dbHelper =
                                 new AuroraDbHelper(host.context);
@@ -205,11 +205,11 @@ public final class ActionClickListener6 implements View.OnClickListener {
                         // printed, the in-memory row is restored and the redraw is skipped.
                         try {
                             ItemSalesDb.updateTransfer(
-                                    orderCode,
+                                    entityCode,
                                     subCode,
+                                    contactCode,
                                     itemCode,
-                                    dispatchCode,
-                                    state,
+                                    transferFlag,
                                     db
                             );
                             db.close();
