@@ -958,8 +958,8 @@ public final class DeviceUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Rounds GB to three decimals. Any failure gives 0, and getStorageFreePercent then divides
-        // by it.
+        // Rounds GB to three decimals. Any failure gives 0, which getStorageFreePercent then
+        // reports as 0 % free.
         return Math.rint((total * 1000)) / 1000;
     }
 

@@ -58,8 +58,8 @@ public final class DataLoadRunnable
                 AuroraMainMenuActivity.NotificationState state = (AuroraMainMenuActivity.NotificationState) payload;
                 Integer count = 0;
                 try {
-                    // Orientation is held while agent data loads. A stored value of 2 maps to
-                    // request 0; other values are passed through unchanged.
+                    // Orientation is held while agent data loads. A stored landscape configuration
+                    // requests landscape; other values are passed through unchanged.
                     int orientation = AuroraMainMenuActivity.orientation;
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         state.host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
