@@ -24,13 +24,12 @@ public final class ActionChoiceListener implements DialogInterface.OnClickListen
                 break;
             case 0:
             default:
-                ItemActionClickListener actionRef = this.listener;
-                HwOrderAdapter adapter = actionRef.adapter;
+                HwOrderAdapter adapter = listener.adapter;
                 HwOrderAdapter.openOrderEditor(adapter,
                         adapter.genentCode,
-                        actionRef.holder.item.pryCode,
-                        actionRef.holder.item.orderCode,
-                        actionRef.holder.item.sequence);
+                        listener.holder.item.pryCode,
+                        listener.holder.item.orderCode,
+                        listener.holder.item.sequence);
                 break;
         }
         // Dismisses the dialog after every choice, including "No hacer nada".

@@ -112,7 +112,6 @@ public final class ContactAdapter extends BaseAdapter
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ContactInfo contact = this.contact;
 
             // The optional fields below are hidden (GONE) when null or blank after trimming, and
             // shown trimmed otherwise. They are never made visible again here, which is fine
