@@ -15,7 +15,7 @@ public final class InternalFontSettings extends MemoryModuleSettings {
         String data = getText("Internal Fonts");
 
         if(hasKey("Internal Fonts")) {
-            names = new ArrayList<>(Arrays.asList(data.split(separator)));
+            names = new ArrayList<>(Arrays.asList(data.split(separator, -1)));
             names.remove(names.size()-1);
         }
 

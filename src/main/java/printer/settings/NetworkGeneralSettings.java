@@ -51,7 +51,7 @@ public final class NetworkGeneralSettings extends SettingsReader {
     }
 
     public boolean isSftpServerEnabled() {
-        return getFlag("5", "1", "0");
+        return getFlag("29", "1", "0");
     }
 
     public long getGratuitousArpPeriod() {
