@@ -87,7 +87,8 @@ public final class DiscountAdapter extends BaseAdapter {
 		mItem.name = "No encontrado";
 		this.inventoryItem = mItem;
 		try {
-			// The lookup is keyed by invoice code and series, not by itemCode.
+			// INVP_PROMOTIONActivity passes the company and item codes as invCode and invSeries
+			// (itCode holds the branch), so the item is looked up by company and item.
 			this.inventoryItem = ItemQuery.findItem(db, invCode, invSeries);
 		} catch (Exception e) {
 			e.printStackTrace();
