@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.util.Log;
 
@@ -39,7 +40,8 @@ public final class ImageLoadTask implements Runnable {
                 VisitorAdapter adapter = (VisitorAdapter) first;
                 VisitorAdapter.VisitorRowHolder holder = (VisitorAdapter.VisitorRowHolder) second;
                 try {
-                    Bitmap bitmap = BitmapUtils.loadBitmap(null);
+                    byte[] image = holder.visitor.image;
+                    Bitmap bitmap = image != null ? BitmapFactory.decodeByteArray(image, 0, image.length) : null;
                     // When no bitmap loads, nothing is shown or saved.
                     if (bitmap != null) {
                         int size = holder.imageSize;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import app.database.AuroraDbHelper;
+import app.helpers.TrackingHelper;
+import app.listeners.ImageLoadTask;
+import app.sync.SyncManager;
+import app.ui.SectionAdapter;
+import app.ui.VisitorAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SCHM_VISITORActivityTest {
@@ -54,5 +66,24 @@ public class SCHM_VISITORActivityTest {
         // each contact of the agent's location, by location, management, line and name
         assertTrue(shown, shown.contains("Contactos en Localidades (3) \nZona Centro Ventas Ruta Centro Abarroteria El Sol"));
         assertEquals(18, shown.split("\n").length);
+    }
+
+    @Test
+    public void agentCardImageTaskSavesTheAgentsPhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgentDayData.load(app, "SCHM_VISITOR");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues photo = new ContentValues();
+        photo.put("SCHVIS_IMG", png.toByteArray());
+        new AuroraDbHelper(app).getWritableDatabase().update("SCHM_VISITOR", photo, "SCHVIS_CODE='V001'", null);
+
+        SCHM_VISITORActivity profile = Robolectric.buildActivity(SCHM_VISITORActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
+        VisitorAdapter card = (VisitorAdapter) ((SectionAdapter) list.getAdapter()).sections.get("");
+        VisitorAdapter.VisitorRowHolder holder = (VisitorAdapter.VisitorRowHolder) card.getView(0, null, list).getTag();
+        new ImageLoadTask(card, holder, 1).run();
+
+        assertTrue(new File(SyncManager.getAppDirPath(app), TrackingHelper.buildImageFileName("E01", "V001")).isFile());
     }
 }
