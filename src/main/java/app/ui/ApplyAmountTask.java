@@ -85,9 +85,9 @@ public final class ApplyAmountTask implements Runnable {
                     contact.category6Code, contact.category7Code, null, -1L, -1L, null, true);
             db.close();
             helper.close();
-            // RESULT_OK lets the calling screen learn the document changed.
-            TrackingHelper.setEditionStateOnSalesItems(owner.context, true);
-            ((Activity) owner.context).setResult(Activity.RESULT_OK);
         }
+        // RESULT_OK lets the calling screen learn the document changed.
+        TrackingHelper.setEditionStateOnSalesItems(owner.context, true);
+        ((Activity) owner.context).setResult(Activity.RESULT_OK);
     }
 }
