@@ -12,6 +12,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -263,12 +264,14 @@ public class LeatFleetGenericActivity extends Activity implements LocationListen
         return res;
     }
 
-    // Escapes text placed inside a single-quoted JavaScript string
+    // Escapes text shown as HTML in a popup and placed inside a single-quoted JavaScript string of
+    // the javascript: URL given to loadUrl
     private static String escapeJs(String text) {
-        // Backslashes are escaped first so the escapes added after them are not doubled. For
-        // example, O'Neil becomes O\'Neil.
-        return String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\r", "\\r").replace("\n", "\\n");
+        // The text is HTML-escaped first, so O'Neil & Sons shows as written (O&#39;Neil &amp; Sons).
+        // Backslashes are escaped before the escapes added after them so those are not doubled.
+        // Percent signs are escaped last, because the WebView percent-decodes the URL before running it.
+        return TextUtils.htmlEncode(String.valueOf(text)).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\r", "\\r").replace("\n", "\\n").replace("%", "%25");
     }
 
 

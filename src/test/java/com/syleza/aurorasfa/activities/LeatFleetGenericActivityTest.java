@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+
+import app.helpers.TrackingHelper;
 
 import com.syleza.aurorasfa.R;
 
@@ -46,5 +49,26 @@ public class LeatFleetGenericActivityTest {
         assertTrue(page, page.contains("lat_ag = 14.63;"));
         // Ana Lopez, 1 km south-east of the client's 14.64,-90.514
         assertTrue(page, page.matches("(?s).*Ana Lopez a 1[01]\\d\\d\\.\\d+ mts\\..*"));
+    }
+
+    /** The map as the contact screens open it, through TrackingHelper.openFleetActivity. */
+    private static Intent fleetIntent(String clientName) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TrackingHelper.openFleetActivity(caller, -90.514, 14.64, clientName, "Ana Lopez");
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    private static WebView openAndLoad(Intent open) {
+        LeatFleetGenericActivity fleet = Robolectric.buildActivity(LeatFleetGenericActivity.class, open).setup().get();
+        WebView web = fleet.findViewById(R.id.webViewMap);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/map.html");
+        return web;
+    }
+
+    @Test
+    public void clientNameIsShownAsTextInThePopup() {
+        String page = shadowOf(openAndLoad(fleetIntent("Abarrotes <El Sol> & Hijos 10%"))).getLastLoadedUrl();
+        // the WebView percent-decodes a javascript: URL before it runs it
+        assertTrue(page, page.contains("<br>Abarrotes &lt;El Sol&gt; &amp; Hijos 10%25')"));
     }
 }
