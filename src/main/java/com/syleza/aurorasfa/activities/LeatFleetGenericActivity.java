@@ -62,6 +62,10 @@ public class LeatFleetGenericActivity extends Activity implements LocationListen
         setContentView(R.layout.aurora_mapa_cliente);
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        // The agent position passed in is read before the check below; 0 (also a missing extra)
+        // has the phone's own position looked up instead.
+        lonAgente = getIntent().getDoubleExtra("lon_ag", 0);
+        latAgente = getIntent().getDoubleExtra("lat_ag", 0);
 
         webView = findViewById(R.id.webViewMap);
         // se soporta javascript
@@ -83,8 +87,6 @@ public class LeatFleetGenericActivity extends Activity implements LocationListen
                         // A null name reaches the popup as the text "null" through escapeJs.
                         name = bundle.getString("name");
 
-                        lonAgente = bundle.getDouble("lon_ag", 0);
-                        latAgente = bundle.getDouble("lat_ag", 0);
                         agentname = bundle.getString("agent");
                     }
                     // se formara la cadena

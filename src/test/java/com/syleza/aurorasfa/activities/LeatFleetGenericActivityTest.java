@@ -1,6 +1,7 @@
 package com.syleza.aurorasfa.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,18 @@ public class LeatFleetGenericActivityTest {
         String page = shadowOf(openAndLoad(fleetIntent("Abarrotes <El Sol> & Hijos 10%"))).getLastLoadedUrl();
         // the WebView percent-decodes a javascript: URL before it runs it
         assertTrue(page, page.contains("<br>Abarrotes &lt;El Sol&gt; &amp; Hijos 10%25')"));
+    }
+
+    @Test
+    public void agentPositionPassedInIsKeptWhenThePhoneGetsAFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent open = new Intent(app, LeatFleetGenericActivity.class).putExtra("lon", -90.514).putExtra("lat", 14.64)
+                .putExtra("name", "Tienda La Esperanza").putExtra("agent", "Ana Lopez")
+                .putExtra("lon_ag", -90.52).putExtra("lat_ag", 14.65);
+        WebView web = openAndLoad(open);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("lat_ag = 14.65;"));
+        SCHM_CONTACT_LISTMapActivityTest.fix(app, 14.63, -90.512);
+        assertFalse(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("lat_ag = 14.63;"));
     }
 }
