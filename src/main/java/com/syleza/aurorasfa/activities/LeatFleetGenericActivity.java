@@ -202,7 +202,9 @@ public class LeatFleetGenericActivity extends Activity implements LocationListen
                     }
 
                     // se indexa una imagen marcador para el agente
-                    if (lonAgente != 0 && latAgente != 0) {
+                    // Only once map.html has loaded (its dialog is dismissed then); until then
+                    // onPageFinished draws the marker for the position found here.
+                    if (lonAgente != 0 && latAgente != 0 && !progressDialog.isShowing()) {
                         String js = buildAgentMarkerScript();
                         // se hace el llamado
                         webView.loadUrl("javascript:(function() {" + js + "})()");

@@ -74,6 +74,21 @@ public class LeatFleetGenericActivityTest {
     }
 
     @Test
+    public void phonesLastFixIsDrawnOnceTheMapHasLoaded() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        SCHM_CONTACT_LISTMapActivityTest.fix(app, 14.63, -90.512);
+        LeatFleetGenericActivity fleet = Robolectric.buildActivity(LeatFleetGenericActivity.class,
+                fleetIntent("Tienda La Esperanza")).setup().get();
+        WebView web = fleet.findViewById(R.id.webViewMap);
+        // nothing is run in the page before map.html has loaded
+        assertEquals("file:///android_asset/map.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/map.html");
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.matches("(?s).*lat_ag = 14.63;.*Ana Lopez a 1[01]\\d\\d\\.\\d+ mts\\..*"));
+    }
+
+    @Test
     public void agentPositionPassedInIsKeptWhenThePhoneGetsAFix() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
