@@ -124,15 +124,27 @@ public class CellLocation extends Activity {
                 txtLocation.append("gsm cell id: " + gsmCellId + "\n");
                 txtLocation.append("gsm location area code: " + gsmLocationAreaCode + "\n");
 
-                boolean isGetLoc = queryCell(gsmCellId, gsmLocationAreaCode);
-                if (isGetLoc) {
-                    // For example, 40123456 is shown as roughly 40.12346, limited by float
-                    // precision.
-                    float nLatitude = (float) latitude / 1000000;
-                    float nLongitude = (float)longitude / 1000000;
-                    txtLocation.append(nLatitude + " : " + nLongitude + "\n");
-                }else
-                    txtLocation.append("Can't find Location!");
+                // The cell service is asked off the main thread, where Android forbids network
+                // calls; the answer is shown back on it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final boolean isGetLoc = queryCell(gsmCellId, gsmLocationAreaCode);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isGetLoc) {
+                                    // For example, 40123456 is shown as roughly 40.12346, limited by float
+                                    // precision.
+                                    float nLatitude = (float) latitude / 1000000;
+                                    float nLongitude = (float)longitude / 1000000;
+                                    txtLocation.append(nLatitude + " : " + nLongitude + "\n");
+                                }else
+                                    txtLocation.append("Can't find Location!");
+                            }
+                        });
+                    }
+                }).start();
 
             } catch (Exception e) {
                 return;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CellLocationTest {
 
     @Test
-    public void showsThePhonesCellAndNoLocationWhenTheCellServiceDoesNotAnswer() {
+    public void showsThePhonesCellAndNoLocationWhenTheCellServiceDoesNotAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         GsmCellLocation cell = new GsmCellLocation();
@@ -35,7 +36,13 @@ public class CellLocationTest {
             // opened by the synced option "Celda movil" (SCHM_OPTION 83)
             Intent open = new Intent(app, CellLocation.class).putExtra("SCHMAN_CODE", "VTA").putExtra("SCHOPT_CODE", 83);
             CellLocation screen = Robolectric.buildActivity(CellLocation.class, open).setup().get();
-            String shown = ((TextView) screen.findViewById(R.id.txtLocation)).getText().toString();
+            TextView location = screen.findViewById(R.id.txtLocation);
+            // the cell service is asked on a background thread; the proxy stays set until it has answered
+            for (int k = 0; k < 400 && !location.getText().toString().contains("Can't find Location!"); k++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String shown = location.getText().toString();
             assertTrue(shown, shown.contains("gsm cell id: 30511\ngsm location area code: 1201\nCan't find Location!"));
         } finally {
             System.clearProperty("http.proxyHost");
