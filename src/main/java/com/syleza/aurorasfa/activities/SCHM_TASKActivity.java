@@ -177,8 +177,7 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
         }
         try {
 
-            // Coordinates already held, meaning nonzero, skip the network-provider display and are
-            // saved through registerVisitLocation further down.
+            // Coordinates already held, meaning nonzero, skip the network-provider display.
             if ((longitude != 0 && latitude != 0)) {
                 longitudeView.setText("...");
                 latitudeView.setText("...");
@@ -217,7 +216,9 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
                 provider = LocationManager.NETWORK_PROVIDER;
             }
 
-            if (longitude != 0 && latitude != 0) {
+            // Only a fix this visit captured is reported again; the client's stored point that
+            // onCreate loads into longitude and latitude is not the visit's location.
+            if (longitude != 0 && latitude != 0 && getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getBoolean("GPSOnVisitCaptured", false)) {
                 registerVisitLocation();
             }
 

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -51,6 +54,32 @@ public class SCHM_TASKActivityTaskListTest {
         AgentDayData.waitFor(visit::isFinishing);
         // the visit is closed by a background task
         AgentDayData.waitFor(() -> VisitTaskData.one("SELECT SCHTAH_UNTIL FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'") != null);
+    }
+
+    /** The user answers yes to the location request the visit makes on its first launch. */
+    private static void grantLocation(SCHM_TASKActivity visit) throws Exception {
+        VisitTaskData.phone();
+        visit.onRequestPermissionsResult(99, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        VisitTaskData.idle();
+    }
+
+    /** The phone reports a fix from provider, 1.5 km from C001's registered point. */
+    private static void fix(SCHM_TASKActivity visit, String provider) {
+        Location l = new Location(provider);
+        l.setLatitude(14.6301); l.setLongitude(-90.5041); l.setAccuracy(5f); l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) visit.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
+        VisitTaskData.idle();
+    }
+
+    @Test
+    public void afterTheLocationGrantTheVisitIsSavedAtTheFixNotAtTheClientsPoint() throws Exception {
+        AgentDayData.loadRoute(VisitTaskData.app());
+        SCHM_TASKActivity visit = startVisit();
+        grantLocation(visit);
+        fix(visit, LocationManager.GPS_PROVIDER);
+        assertEquals("-90.5041|14.6301", VisitTaskData.one("SELECT SCHTAH_LON||'|'||SCHTAH_LAT FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'"));
     }
 
     @Test
