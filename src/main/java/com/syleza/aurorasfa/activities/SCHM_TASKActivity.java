@@ -177,10 +177,12 @@ public class SCHM_TASKActivity extends Activity implements LocationListener {
         }
         try {
 
-            // Coordinates already held, meaning nonzero, skip the network-provider display.
+            // Coordinates already held, meaning nonzero, skip the network-provider display; the
+            // network provider is still checked so it can serve when GPS is off.
             if ((longitude != 0 && latitude != 0)) {
                 longitudeView.setText("...");
                 latitudeView.setText("...");
+                networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             } else {
 
                 try {

@@ -83,6 +83,18 @@ public class SCHM_TASKActivityTaskListTest {
     }
 
     @Test
+    public void withGpsOffTheNetworkFixIsTakenAfterTheLocationGrant() throws Exception {
+        AgentDayData.loadRoute(VisitTaskData.app());
+        SCHM_TASKActivity visit = startVisit();
+        LocationManager location = (LocationManager) visit.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        grantLocation(visit);
+        fix(visit, LocationManager.NETWORK_PROVIDER);
+        assertEquals("-90.5041|14.6301", VisitTaskData.one("SELECT SCHTAH_LON||'|'||SCHTAH_LAT FROM SCHP_TASK_AUD_HEAD WHERE SCHCON_CODE='C001'"));
+    }
+
+    @Test
     public void taskRowOpensItsScreenWithAnAuditRowAndFinishingTheVisitStampsTheHeader() throws Exception {
         AgentDayData.loadRoute(VisitTaskData.app());
         SCHM_TASKActivity visit = startVisit();
