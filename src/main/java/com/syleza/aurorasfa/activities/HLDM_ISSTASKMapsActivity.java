@@ -1052,11 +1052,12 @@ public class HLDM_ISSTASKMapsActivity
   {
     setLogText("Enviando Boton de Panico !!!");
     setProgressVisible(true);
-    // The alert uses the fix already held in mylocation. Speed is converted to km/h and the
-    // bearing is cut to whole degrees.
+    // The alert uses the fix already held in mylocation, or 0,0 with no speed or bearing before
+    // the first fix. Speed is converted to km/h and the bearing is cut to whole degrees.
     requestLastLocation();
+    Location fix = mylocation != null ? mylocation : new Location("");
     
-    ActivityLauncher.startPositionCapture(this, mylocation.getLongitude(), mylocation.getLatitude(), GeoUtils.speedToKmh(mylocation.getSpeed()), (int)mylocation.getBearing(), new FragmentResultCallback(this, 0));
+    ActivityLauncher.startPositionCapture(this, fix.getLongitude(), fix.getLatitude(), GeoUtils.speedToKmh(fix.getSpeed()), (int)fix.getBearing(), new FragmentResultCallback(this, 0));
   }
   
   public final void startLocationUpdates()

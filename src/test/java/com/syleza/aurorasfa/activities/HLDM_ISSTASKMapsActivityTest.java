@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.syleza.aurorasfa.R;
 
@@ -22,6 +23,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HLDM_ISSTASKMapsActivityTest {
 
     private static HLDM_ISSTASKMapsActivity open() throws Exception {
+        HLDM_ISSTASKMapsActivity screen = openWithoutFix();
+        VisitTaskData.gps(screen);
+        VisitTaskData.idle();
+        return screen;
+    }
+
+    private static HLDM_ISSTASKMapsActivity openWithoutFix() throws Exception {
         AgentDayData.load(VisitTaskData.app());
         VisitTaskData.phone();
         Intent intent = new Intent(VisitTaskData.app(), HLDM_ISSTASKMapsActivity.class).putExtra("HLPISS_TICKET", 1001L)
@@ -29,8 +37,6 @@ public class HLDM_ISSTASKMapsActivityTest {
                 .putExtra("HLPSTK_SINCE", "2025-06-02 09:00:00");
         HLDM_ISSTASKMapsActivity screen = Robolectric.buildActivity(HLDM_ISSTASKMapsActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++) { Thread.sleep(50); VisitTaskData.idle(); }
-        VisitTaskData.gps(screen);
-        VisitTaskData.idle();
         return screen;
     }
 
@@ -42,6 +48,16 @@ public class HLDM_ISSTASKMapsActivityTest {
         assertEquals(HLDM_ISSSTEPActivity.class.getName(), step.getComponent().getClassName());
         assertEquals("1001 T1", step.getLongExtra("HLPISS_TICKET", 0) + " " + step.getStringExtra("HLPITK_CODE"));
         assertNotNull(step.getStringExtra("file"));
+    }
+
+    @Test
+    public void panicBeforeTheFirstFixIsStillSent() throws Exception {
+        HLDM_ISSTASKMapsActivity screen = openWithoutFix();
+        screen.findViewById(R.id.btn_sos).performClick();
+        TextView log = screen.findViewById(R.id.log);
+        AgentDayData.waitFor(() -> !log.getText().toString().startsWith("Enviando Boton de Panico"));
+        // the alert reached the tracking upload, which answers this way while no tracking page is set
+        assertEquals("No tracking page", log.getText().toString());
     }
 
     @Test
