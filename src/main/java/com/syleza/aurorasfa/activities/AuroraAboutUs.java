@@ -397,9 +397,9 @@ public class AuroraAboutUs extends Activity {
             this.receiverRegistered = true;
             IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
             registerReceiver(this.TheReceiver, intentFilter);
-            // Also prints directly on this thread without waiting for discovery. The receiver may
-            // start a second attempt through PrintTask.
-            printViaBluetooth();
+            // Also prints right away through a PrintTask without waiting for discovery. The
+            // receiver may start a second attempt through another PrintTask.
+            new PrintTask().execute(new Void[0]);
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception from the steps above produces this same message.

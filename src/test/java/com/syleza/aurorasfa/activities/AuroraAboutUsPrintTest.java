@@ -2,7 +2,10 @@ package com.syleza.aurorasfa.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.syleza.aurorasfa.R;
 
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,8 +51,30 @@ public class AuroraAboutUsPrintTest {
         about.onOptionsItemSelected(new RoboMenuItem(R.id.printtest));
         String sent = new String(printer.awaitJobs(1, 10000).get(0), StandardCharsets.ISO_8859_1);
         assertEquals("Demo Company\n\n\nhttp://company.example\n\n\n", sent);
+        assertEquals("Impresion exitosa", toastAfterPrint());
         assertFalse(about.isFinishing());
         assertEquals(-1, shadowOf(about).getResultCode());
+    }
+
+    /** The toast the print's end shows, once the print has ended (at most ten seconds). */
+    private static String toastAfterPrint() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theScreenIsFreeWhileThePrinterIsBusy() throws Exception {
+        BluetoothRadio.command("on");
+        BluetoothRadio.command("pair 00:0C:BF:00:00:01");
+        long start = System.currentTimeMillis();
+        about.onOptionsItemSelected(new RoboMenuItem(R.id.printtest));
+        // the print keeps the printer two seconds after writing; the menu does not wait for it
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        assertEquals(1, printer.awaitJobs(1, 10000).size());
+        assertEquals("Impresion exitosa", toastAfterPrint());
     }
 
     @Test
