@@ -300,8 +300,8 @@ public class AuroraAboutUs extends Activity {
     }
 
     // Needs bluetoothAdapter and printerAddress to be set by startBluetoothPrint first. It blocks
-    // for the connect and at least two seconds of sleep. On failure it sets RESULT_CANCELED and
-    // finishes the activity.
+    // for the connect and at least two seconds of sleep. On failure it sets RESULT_CANCELED,
+    // finishes the activity and throws, so that PrintTask reports the failure.
     public final void printViaBluetooth() {
         try {
             BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(this.printerAddress);
@@ -329,6 +329,7 @@ public class AuroraAboutUs extends Activity {
             e.printStackTrace();
             setResult(RESULT_CANCELED);
             finish();
+            throw new RuntimeException(e);
         }
     }
 

@@ -78,6 +78,15 @@ public class AuroraAboutUsPrintTest {
     }
 
     @Test
+    public void saysThePrintFailedWhenThePrinterDoesNotAnswer() throws Exception {
+        BluetoothRadio.command("on");
+        BluetoothRadio.command("pair 00:0C:BF:00:00:01");
+        printer.stop();
+        about.onOptionsItemSelected(new RoboMenuItem(R.id.printtest));
+        assertEquals("Fallo al imprimir", toastAfterPrint());
+    }
+
+    @Test
     public void asksToTurnBluetoothOnAndSendsNothing() throws Exception {
         BluetoothRadio.command("on");
         BluetoothRadio.command("pair 00:0C:BF:00:00:01");
