@@ -240,9 +240,9 @@ public class SECM_DEVICEConfig extends Activity {
                 int dindex = 0;
                 for(BluetoothDevice device : devicesSet) {
 
-                    // BluetoothDevice.toString returns the hardware address, so the spinner items
-                    // are MAC addresses that onItemSelected stores as deviceAddress.
-                    this.deviceNames[dindex] =  device.toString();
+                    // The spinner items are the hardware (MAC) addresses that onItemSelected
+                    // stores as deviceAddress.
+                    this.deviceNames[dindex] =  device.getAddress();
                     dindex++;
                 }
 
