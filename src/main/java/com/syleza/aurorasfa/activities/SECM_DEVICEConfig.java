@@ -108,8 +108,8 @@ public class SECM_DEVICEConfig extends Activity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // Reports false only when sendPrintJob throws. sendPrintJob handles its own exceptions
-            // by setting the result and finishing.
+            // Reports false only when sendPrintJob throws. On a failure sendPrintJob sets the
+            // result, finishes and throws.
             Boolean resultado = true;
 
             try {
@@ -198,10 +198,11 @@ public class SECM_DEVICEConfig extends Activity {
                     closeEx.printStackTrace();
                 }
             }
-            // On failure the activity also finishes.
+            // On failure the activity also finishes, and the caller is told by the exception.
             this.setResult(RESULT_CANCELED);
 
             this.finish();
+            throw new RuntimeException(ex);
         }
 
     }

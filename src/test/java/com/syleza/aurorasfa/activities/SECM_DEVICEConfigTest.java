@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.syleza.aurorasfa.R;
 
@@ -46,6 +45,20 @@ public class SECM_DEVICEConfigTest {
 
     private static void type(SECM_DEVICEConfig config, int id, String text) {
         ((EditText) config.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aSendThatCannotReachTheDeviceIsReportedAsFailed() throws Exception {
+        SECM_DEVICEConfig config = Robolectric.buildActivity(SECM_DEVICEConfig.class).setup().get();
+        device.stop();
+        // as after a press of Guardar, when discovery finds the chosen device
+        config.bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        config.new PrintTask().execute();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Fallo al imprimir", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
