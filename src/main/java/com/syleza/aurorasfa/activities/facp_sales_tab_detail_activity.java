@@ -531,6 +531,9 @@ public class facp_sales_tab_detail_activity extends Activity {
             if (statusTask != null) {
                 statusTask.release();
             }
+            // Registered by startBluetoothPrint; when no print registered it, this throws and is
+            // ignored.
+            unregisterReceiver(BReceiver);
         } catch (Exception ignored) {
         }
     }

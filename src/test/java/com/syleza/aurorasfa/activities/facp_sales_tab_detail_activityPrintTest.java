@@ -2,9 +2,11 @@ package com.syleza.aurorasfa.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,9 +56,11 @@ public class facp_sales_tab_detail_activityPrintTest {
         }
     }
 
-    @Test
-    public void printsTheTicketOfTheSavedSale() throws Exception {
-        StandInPrinter printer = new StandInPrinter(Files.createTempDirectory("printer").toFile(), "00:0C:BF:00:00:01");
+    private StandInPrinter printer;
+
+    /** The items tab of a sale whose saving the user confirmed, and the printer in range. */
+    private ActivityController<facp_sales_tab_detail_activity> savedSale() throws Exception {
+        printer = new StandInPrinter(Files.createTempDirectory("printer").toFile(), "00:0C:BF:00:00:01");
         BluetoothRadio.inRange("Impresora de prueba", "00:0C:BF:00:00:01", "127.0.0.1", printer.start(0));
         BluetoothRadio.command("on");
         BluetoothRadio.command("pair 00:0C:BF:00:00:01");
@@ -86,7 +92,12 @@ public class facp_sales_tab_detail_activityPrintTest {
         tab.putExtra("SCHTSK_CMD", "");
         tab.putExtra("com.syleza.aurorasfa.facp_hsales", header);
         tab.putExtra("com.syleza.aurorasfa.detalle", doc);
-        facp_sales_tab_detail_activity detail = Robolectric.buildActivity(facp_sales_tab_detail_activity.class, tab).setup().get();
+        return Robolectric.buildActivity(facp_sales_tab_detail_activity.class, tab).setup();
+    }
+
+    @Test
+    public void printsTheTicketOfTheSavedSale() throws Exception {
+        facp_sales_tab_detail_activity detail = savedSale().get();
 
         // OK on the success dialog OrderSaveListener shows after a save
         new DialogClickHandler2(new OrderSaveListener(detail), 5).onClick(null, -1);
@@ -97,5 +108,18 @@ public class facp_sales_tab_detail_activityPrintTest {
         assertTrue(ticket, ticket.contains("I1   Item uno  2.0\t10.0\t\t\t20.0\n"));
         assertTrue(ticket, ticket.endsWith("\n\n\n"));
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenAfterPrintingReleasesTheBluetoothReceiver() throws Exception {
+        ActivityController<facp_sales_tab_detail_activity> screen = savedSale();
+        new DialogClickHandler2(new OrderSaveListener(screen.get()), 5).onClick(null, -1);
+        printer.awaitJobs(1, 10000);
+        printer.stop();
+        BroadcastReceiver receiver = screen.get().BReceiver;
+        screen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotSame(receiver, registered.broadcastReceiver);
+        }
     }
 }
