@@ -142,10 +142,12 @@ public class facp_sales_tab_detail_activity extends Activity {
                 DeviceUtils.showToast(getApplicationContext(), "Active el Bluetooth para poder imprimir");
             } else {
                 // The receiver is registered for ACTION_FOUND, and printTicket runs right away on
-                // this thread without waiting for it.
+                // its own thread without waiting for it.
                 IntentFilter filter=new IntentFilter(BluetoothDevice.ACTION_FOUND);
                 registerReceiver(BReceiver, filter);
-                printTicket(toPrint);
+                Executor executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> printTicket(toPrint));
+                ((ExecutorService) executor).shutdown();
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -111,6 +111,17 @@ public class facp_sales_tab_detail_activityPrintTest {
     }
 
     @Test
+    public void theScreenIsFreeWhileTheTicketPrints() throws Exception {
+        facp_sales_tab_detail_activity detail = savedSale().get();
+        long start = System.currentTimeMillis();
+        new DialogClickHandler2(new OrderSaveListener(detail), 5).onClick(null, -1);
+        // the print keeps the printer two seconds after writing; the dialog's OK does not wait for it
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        assertEquals(1, printer.awaitJobs(1, 10000).size());
+        printer.stop();
+    }
+
+    @Test
     public void leavingTheScreenAfterPrintingReleasesTheBluetoothReceiver() throws Exception {
         ActivityController<facp_sales_tab_detail_activity> screen = savedSale();
         new DialogClickHandler2(new OrderSaveListener(screen.get()), 5).onClick(null, -1);
