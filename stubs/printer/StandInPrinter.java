@@ -35,6 +35,7 @@ public final class StandInPrinter {
     private final Map<String, String> atReplies = new LinkedHashMap<>();
     private final List<byte[]> jobs = new ArrayList<>();
     private ServerSocket server;
+    private Thread acceptThread;
 
     public StandInPrinter(File outDir, String bluetoothAddress) {
         this.outDir = outDir;
@@ -84,12 +85,26 @@ public final class StandInPrinter {
         Thread accept = new Thread(this::acceptLoop, "stand-in printer");
         accept.setDaemon(true);
         accept.start();
+        acceptThread = accept;
         return server.getLocalPort();
     }
 
-    public synchronized void stop() throws IOException {
-        if (server != null) {
-            server.close();
+    /** Stops listening; returns once the port refuses connections, as a printer turned off does. */
+    public void stop() throws IOException {
+        Thread accept;
+        synchronized (this) {
+            if (server != null) {
+                server.close();
+            }
+            accept = acceptThread;
+        }
+        // The listening socket only goes away once the thread blocked in accept has left it.
+        if (accept != null) {
+            try {
+                accept.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

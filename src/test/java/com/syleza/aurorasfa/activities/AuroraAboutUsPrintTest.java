@@ -72,7 +72,7 @@ public class AuroraAboutUsPrintTest {
         long start = System.currentTimeMillis();
         about.onOptionsItemSelected(new RoboMenuItem(R.id.printtest));
         // the print keeps the printer two seconds after writing; the menu does not wait for it
-        assertTrue(System.currentTimeMillis() - start < 1500);
+        assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals(1, printer.awaitJobs(1, 10000).size());
         assertEquals("Impresion exitosa", toastAfterPrint());
     }

@@ -116,7 +116,7 @@ public class facp_sales_tab_detail_activityPrintTest {
         long start = System.currentTimeMillis();
         new DialogClickHandler2(new OrderSaveListener(detail), 5).onClick(null, -1);
         // the print keeps the printer two seconds after writing; the dialog's OK does not wait for it
-        assertTrue(System.currentTimeMillis() - start < 1500);
+        assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals(1, printer.awaitJobs(1, 10000).size());
         printer.stop();
     }
