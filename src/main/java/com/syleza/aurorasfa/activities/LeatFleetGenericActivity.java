@@ -12,7 +12,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -202,8 +201,9 @@ public class LeatFleetGenericActivity extends Activity implements LocationListen
                     }
 
                     // se indexa una imagen marcador para el agente
-                    // Only once map.html has loaded (its dialog is dismissed then); until then
-                    // onPageFinished draws the marker for the position found here.
+                    // Only once map.html has loaded and its dialog is dismissed. Here in onCreate the
+                    // page is still loading, so onPageFinished draws the marker for the position
+                    // found above.
                     if (lonAgente != 0 && latAgente != 0 && !progressDialog.isShowing()) {
                         String js = buildAgentMarkerScript();
                         // se hace el llamado
@@ -268,13 +268,13 @@ public class LeatFleetGenericActivity extends Activity implements LocationListen
         return res;
     }
 
-    // Escapes text shown as HTML in a popup and placed inside a single-quoted JavaScript string of
-    // the javascript: URL given to loadUrl
+    // Escapes text placed inside a single-quoted JavaScript string of the javascript: URL given to
+    // loadUrl. The popup shows it as HTML, so callers pass plain text HTML-encoded.
     private static String escapeJs(String text) {
-        // The text is HTML-escaped first, so O'Neil & Sons shows as written (O&#39;Neil &amp; Sons).
-        // Backslashes are escaped before the escapes added after them so those are not doubled.
-        // Percent signs are escaped last, because the WebView percent-decodes the URL before running it.
-        return TextUtils.htmlEncode(String.valueOf(text)).replace("\\", "\\\\").replace("'", "\\'")
+        // Backslashes are escaped first so the escapes added after them are not doubled. For
+        // example, O'Neil becomes O\'Neil. Percent signs are escaped last, because the WebView
+        // percent-decodes the URL before running it.
+        return String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\r", "\\r").replace("\n", "\\n").replace("%", "%25");
     }
 

@@ -152,7 +152,7 @@ public class SCHM_CONTACTActivity extends Activity implements LocationListener {
             if (clientLatitude != 0.0 && clientLongitude != 0.0) {
                 // The helper takes longitude before latitude.
                 TrackingHelper.openFleetActivity(this, clientLongitude, clientLatitude,
-                        nameView.getText().toString(), "");
+                        TextUtils.htmlEncode(nameView.getText().toString()), "");
                 return true;
             } //if ubicacion
             DeviceUtils.showAlert(this, "No hay coordenadas geograficas asociadas a la ubicacion de este cliente.\nNo se puede mostrar el mapa.", "Informacion");

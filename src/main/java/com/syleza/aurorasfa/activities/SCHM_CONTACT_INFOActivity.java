@@ -88,7 +88,7 @@ public class SCHM_CONTACT_INFOActivity extends Activity
 			if (contact.latitude == 0 || contact.longitude == 0) {
 				DeviceUtils.showAlert(this, "No hay coordenadas geograficas asociadas a la ubicacion de este cliente.\nNo se puede mostrar el mapa.", "Informacion");
 			} else {
-				TrackingHelper.openFleetActivity(this, contact.longitude, contact.latitude, contact.name, "");
+				TrackingHelper.openFleetActivity(this, contact.longitude, contact.latitude, TextUtils.htmlEncode(contact.name), "");
 			}
 			return true;
 		}

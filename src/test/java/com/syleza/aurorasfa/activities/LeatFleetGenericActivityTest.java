@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 
+import app.database.AuroraDbHelper;
 import app.helpers.TrackingHelper;
 
 import com.syleza.aurorasfa.R;
@@ -29,9 +31,7 @@ public class LeatFleetGenericActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         AgentDayData.loadRoute(app);
-        Intent contact = new Intent(app, SCHM_CONTACT_INFOActivity.class).putExtra("GENENT_CODE", "E01")
-                .putExtra("GENSUB_CODE", "S01").putExtra("SCHCON_CODE", "C001").putExtra("SCHMAN_CODE", "VTA");
-        SCHM_CONTACT_INFOActivity info = Robolectric.buildActivity(SCHM_CONTACT_INFOActivity.class, contact).setup().get();
+        SCHM_CONTACT_INFOActivity info = contactInfo(app);
         info.onOptionsItemSelected(new RoboMenuItem(R.id.ver_Distancia));
         Intent open = shadowOf(info).getNextStartedActivity();
         assertEquals(LeatFleetGenericActivity.class.getName(), open.getComponent().getClassName());
@@ -52,6 +52,12 @@ public class LeatFleetGenericActivityTest {
         assertTrue(page, page.matches("(?s).*Ana Lopez a 1[01]\\d\\d\\.\\d+ mts\\..*"));
     }
 
+    private static SCHM_CONTACT_INFOActivity contactInfo(Application app) {
+        Intent contact = new Intent(app, SCHM_CONTACT_INFOActivity.class).putExtra("GENENT_CODE", "E01")
+                .putExtra("GENSUB_CODE", "S01").putExtra("SCHCON_CODE", "C001").putExtra("SCHMAN_CODE", "VTA");
+        return Robolectric.buildActivity(SCHM_CONTACT_INFOActivity.class, contact).setup().get();
+    }
+
     /** The map as the contact screens open it, through TrackingHelper.openFleetActivity. */
     private static Intent fleetIntent(String clientName) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -67,8 +73,16 @@ public class LeatFleetGenericActivityTest {
     }
 
     @Test
-    public void clientNameIsShownAsTextInThePopup() {
-        String page = shadowOf(openAndLoad(fleetIntent("Abarrotes <El Sol> & Hijos 10%"))).getLastLoadedUrl();
+    public void clientNameIsShownAsTextInThePopup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgentDayData.loadRoute(app);
+        SQLiteDatabase db = new AuroraDbHelper(app).getWritableDatabase();
+        db.execSQL("UPDATE SCHM_CONTACT SET SCHCON_NAME = ? WHERE SCHCON_CODE = 'C001'",
+                new Object[] {"Abarrotes <El Sol> & Hijos 10%"});
+        db.close();
+        SCHM_CONTACT_INFOActivity info = contactInfo(app);
+        info.onOptionsItemSelected(new RoboMenuItem(R.id.ver_Mapa));
+        String page = shadowOf(openAndLoad(shadowOf(info).getNextStartedActivity())).getLastLoadedUrl();
         // the WebView percent-decodes a javascript: URL before it runs it
         assertTrue(page, page.contains("<br>Abarrotes &lt;El Sol&gt; &amp; Hijos 10%25')"));
     }
