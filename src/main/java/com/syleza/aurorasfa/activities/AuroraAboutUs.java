@@ -399,8 +399,9 @@ public class AuroraAboutUs extends Activity {
             IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
             registerReceiver(this.TheReceiver, intentFilter);
             // Also prints right away through a PrintTask without waiting for discovery. The
-            // receiver may start a second attempt through another PrintTask.
-            new PrintTask().execute(new Void[0]);
+            // receiver may start a second attempt through another PrintTask. The page's link calls
+            // this on the WebView's thread, so the task is started on the UI thread.
+            runOnUiThread(() -> new PrintTask().execute(new Void[0]));
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception from the steps above produces this same message.
