@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.syleza.aurorasfa.R;
 
 import org.junit.After;
@@ -58,10 +56,7 @@ public class AuroraAboutUsPrintTest {
 
     /** The toast the print's end shows, once the print has ended (at most ten seconds). */
     private static String toastAfterPrint() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AgentDayData.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.TextView;
@@ -38,10 +37,7 @@ public class CellLocationTest {
             CellLocation screen = Robolectric.buildActivity(CellLocation.class, open).setup().get();
             TextView location = screen.findViewById(R.id.txtLocation);
             // the cell service is asked on a background thread; the proxy stays set until it has answered
-            for (int k = 0; k < 400 && !location.getText().toString().contains("Can't find Location!"); k++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AgentDayData.waitFor(() -> location.getText().toString().contains("Can't find Location!"));
             String shown = location.getText().toString();
             assertTrue(shown, shown.contains("gsm cell id: 30511\ngsm location area code: 1201\nCan't find Location!"));
         } finally {

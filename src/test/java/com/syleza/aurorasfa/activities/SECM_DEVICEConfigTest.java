@@ -2,9 +2,7 @@ package com.syleza.aurorasfa.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.syleza.aurorasfa.R;
@@ -54,10 +52,7 @@ public class SECM_DEVICEConfigTest {
         // as after a press of Guardar, when discovery finds the chosen device
         config.bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         config.new PrintTask().execute();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AgentDayData.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Fallo al imprimir", ShadowToast.getTextOfLatestToast());
     }
 
