@@ -74,18 +74,20 @@ public final class NotifyDao extends SeriesEntry {
     /*
      * Listar notificaciones
      */
-    public static SeriesEntry[] listNotifications(String genentCode, String gensubCode, String schvisCode, SQLiteDatabase db) {
+    public static SeriesEntry[] listNotifications(String genentCode, String gensubCode, String schvisCode, String filter, SQLiteDatabase db) {
         // Returns an empty array, never null, when the query fails.
         SeriesEntry[] result = new SeriesEntry[0];
         String sql;
 
+        // An empty filter lists all; otherwise the subject or the message must contain it.
         sql = "SELECT MSGNOT_DATE,MSGNOT_SUBJECT,MSGNOT_MESSAGE,MSGNOT_STATE FROM MSGP_NOTIFY"
                 + " WHERE GENENT_CODE=? AND GENSUB_CODE=?"
                 + " and SCHVIS_CODE=? AND MSGNOT_STATE IN ('A','R')"
+                + " AND (?='' OR MSGNOT_SUBJECT LIKE ? OR MSGNOT_MESSAGE LIKE ?)"
                 + " ORDER BY MSGNOT_DATE DESC";
         try {
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(genentCode),
-                    String.valueOf(gensubCode), String.valueOf(schvisCode)});
+                    String.valueOf(gensubCode), String.valueOf(schvisCode), filter, "%" + filter + "%", "%" + filter + "%"});
             // The array is sized from getCount before iterating, so each moveToNext fills exactly
             // one slot.
             int rowCount = cursor.getCount();

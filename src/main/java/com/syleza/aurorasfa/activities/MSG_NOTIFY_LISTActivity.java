@@ -81,7 +81,8 @@ public class MSG_NOTIFY_LISTActivity extends Activity {
             final String CODE_SUC = settings.getString("GENSUB_CODE", "");
             final String CODE_VIS = settings.getString("SCHVIS_CODE", "");
 
-            SeriesEntry[] msgsNo = NotifyDao.listNotifications(CODE_ENT, CODE_SUC, CODE_VIS, db);
+            String filter = ((EditText) findViewById(R.id.txtFiltro)).getText().toString().trim();
+            SeriesEntry[] msgsNo = NotifyDao.listNotifications(CODE_ENT, CODE_SUC, CODE_VIS, filter, db);
             // se cierra db
             db.close();
             dbHelper.close();

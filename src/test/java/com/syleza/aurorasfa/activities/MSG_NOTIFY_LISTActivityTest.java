@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,5 +48,23 @@ public class MSG_NOTIFY_LISTActivityTest {
         assertEquals("R", c.getString(0));
         c.close();
         assertEquals(1, NotifyDao.countActive("E01", "S01", "V001", db));
+    }
+
+    @Test
+    public void typedFilterListsOnlyMatchingNotifications() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit()
+                .putString("GENENT_CODE", "E01").putString("GENSUB_CODE", "S01").putString("SCHVIS_CODE", "V001").commit();
+        SQLiteDatabase db = new AuroraDbHelper(app).getWritableDatabase();
+        db.execSQL("INSERT INTO MSGP_NOTIFY VALUES ('E01','S01','V001','2024-05-02 09:00:00','Nueva lista de precios','Rige la lista P01',NULL,'A')");
+        db.execSQL("INSERT INTO MSGP_NOTIFY VALUES ('E01','S01','V001','2024-05-03 14:30:00','Encuesta de tienda','Responda la encuesta',NULL,'A')");
+
+        MSG_NOTIFY_LISTActivity screen = Robolectric.buildActivity(MSG_NOTIFY_LISTActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listitems);
+        assertEquals(2, list.getAdapter().getCount());
+        ((EditText) screen.findViewById(R.id.txtFiltro)).setText("precios");
+        assertEquals(1, list.getAdapter().getCount());
+        TextView subject = list.getAdapter().getView(0, null, list).findViewById(R.id.txtMSGNOT_SUBJECT);
+        assertEquals("Nueva lista de precios", subject.getText().toString());
     }
 }
