@@ -175,7 +175,9 @@ public final class TrackingHelper {
     }
 
     /**
-     * Both timestamps use a 24-hour clock written as 01 to 24, in the device's default time zone.
+     * Both timestamps use a 24-hour clock written as 01 to 24, in the device's default time zone,
+     * as "yyyy-MM-dd kk:mm:ss" or in the form of DeviceUtils.getIsoDateTimeUtc, with a 'T' between
+     * date and time; what follows the seconds is ignored. A timestamp that does not parse gives 0.
      */
     public static double secondsBetween(String ts1, String ts2) {
         double seconds = 0.0;
@@ -184,15 +186,15 @@ public final class TrackingHelper {
 
 
             Calendar initialDate = Calendar.getInstance();
-            initialDate.setTime(month_date.parse(ts1));
+            initialDate.setTime(month_date.parse(ts1.replace('T', ' ')));
             Calendar endDate = Calendar.getInstance();
-            endDate.setTime(month_date.parse(ts2));
+            endDate.setTime(month_date.parse(ts2.replace('T', ' ')));
 
             Calendar diff = Calendar.getInstance();
             diff.setTimeInMillis(endDate.getTime().getTime() - initialDate.getTime().getTime());
 
-            // Only the seconds field of the difference is returned
-            seconds = diff.get(Calendar.SECOND);
+            // The whole difference in seconds, e.g. 90 for a minute and a half
+            seconds = diff.getTimeInMillis() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,10 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syleza.aurorasfa.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +65,40 @@ public class SCHM_CONTACTActivityTest {
                 "SELECT SCHCON_CODE||'|'||SCHTAH_TYPE||'|'||SCHTAH_LON||'|'||SCHTAH_LAT||'|'||SCHTAH_LONCON||'|'||SCHTAH_LATCON FROM SCHP_TASK_AUD_HEAD"));
         double metres = Double.parseDouble(AgentDayData.text(app, "SELECT SCHTAH_DISCON FROM SCHP_TASK_AUD_HEAD"));
         assertEquals(1130, metres, 60);
+    }
+
+    @Test
+    public void visitWaitCountsTheSecondsSinceTheContactOpened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AgentDayData.loadRoute(app);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        Intent sos = new Intent(app, SpeedMapsActivity.class).putExtra("GENENT_CODE", "E01").putExtra("GENSUB_CODE", "S01")
+                .putExtra("SCHVIS_CODE", "V001").putExtra("SOS", 1);
+        SpeedMapsActivity mapScreen = Robolectric.buildActivity(SpeedMapsActivity.class, sos).setup().get();
+        mapScreen.findViewById(R.id.btn_reload).performClick();
+        ListView map = mapScreen.findViewById(R.id.map);
+        int row = 0;
+        while (!SCHM_CONTACT_LISTMapActivityTest.rowText(map, row).startsWith("* Tienda La Esperanza")) row++;
+        map.performItemClick(map.getAdapter().getView(row, null, map), row, row);
+        map.performItemClick(map.getAdapter().getView(row + 1, null, map), row + 1, row + 1);
+        Intent open = shadowOf(mapScreen).getNextStartedActivity();
+        // the contact was opened a minute and a half ago, stamped as its launchers stamp it
+        open.putExtra("SCHTAH_TWAIT_INI", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+                .format(new Date(new Date().getTime() - 90_000)));
+        SCHM_CONTACTActivity contact = Robolectric.buildActivity(SCHM_CONTACTActivity.class, open).setup().get();
+
+        // the visit head exists once the visit starts; a fix then sets its wait
+        contact.findViewById(R.id.clienteDatosImg).performLongClick();
+        AgentDayData.waitFor(() -> shadowOf(contact).peekNextStartedActivity() != null);
+        // a GPS fix carries its extras (the satellite count)
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(14.63);
+        gps.setLongitude(-90.512);
+        gps.setTime(System.currentTimeMillis());
+        gps.setExtras(new Bundle());
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(gps);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(90, contact.visitHead.doubleA, 2);
     }
 }
