@@ -293,9 +293,19 @@ public class facp_sales_tab_detail_activity extends Activity {
             var tradeDiscount = 0.0;
             var exemption = 0.0;
             var weight = 0.0;
+            // With filter text, items holds only the matching lines, so the totals are summed
+            // over the sale's lines read again without the filter.
+            var lines = items;
+            if (filterField.getText().length() > 0) {
+                var dbHelper = new AuroraDbHelper(this);
+                var database = dbHelper.getReadableDatabase();
+                lines = ItemSalesDb.listItems(saleKey.entityCode, saleKey.subentCode, saleKey.visitCode, "", "", "", "", "", "", database);
+                database.close();
+                dbHelper.close();
+            }
 
-            for (var index = 0; index < items.size(); ++index) {
-                var detail = items.get(index);
+            for (var index = 0; index < lines.size(); ++index) {
+                var detail = lines.get(index);
                 grandTotal = grandTotal + detail.netAmount;
                 // Each line adds volumeM3 * weightKg * exchangeRate, for example 2 * 3 * 1.5 =
                 // 9.0.
@@ -307,9 +317,10 @@ public class facp_sales_tab_detail_activity extends Activity {
                 weight = weight + detail.subtotal;
             }
 
-            // itemCount comes from the list size, so a filtered reload counts only the visible
-            // lines.
-            saleHeader.itemCount = items.size();
+            // itemCount counts all the sale's lines, filtered or not, so the save and delete
+            // buttons follow the sale. While filtered it differs from items.size(), and the save
+            // check in ActionClickListener4 refuses to save only the shown lines.
+            saleHeader.itemCount = lines.size();
             saleHeader.width = subtotal;
             saleHeader.depth = taxes;
             saleHeader.height = freight;

@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -182,6 +183,35 @@ public class FACP_SALESActivityTest {
         assertEquals("2", one(db, "select FACSEQ_SEQUENCY from FACR_SEQUENCY where FACSEQ_ID='V001' and FACSEQ_TDOC='OR'"));
         assertEquals("0", one(db, "select count(*) from FACP_ITEMS"));
         assertEquals(2, sales.header.sequence);
+    }
+
+    @Test
+    public void filteringTheLinesKeepsTheWholeSalesTotals() throws Exception {
+        db = seed(ctx);
+        FACP_SALESActivity sales = Robolectric.buildActivity(FACP_SALESActivity.class, taskIntent(ctx, db)).setup().get();
+        settle();
+        sales.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+        facp_sales_tab_detail_activity items = (facp_sales_tab_detail_activity) sales.getCurrentActivity();
+        items.findViewById(R.id.btnSearchItem).performClick();
+        Intent searchIntent = shadowOf((Activity) sales).getNextStartedActivity();
+        facp_sales_item_search_Activity search = Robolectric.buildActivity(facp_sales_item_search_Activity.class, searchIntent).setup().get();
+        settle();
+        // One unit of each item the search lists: sugar 5.00 and oil 17.50, 12% tax on each.
+        ListView found = search.findViewById(R.id.listaItemsBusqueda);
+        for (int i = 0; i < 2; i++) found.getAdapter().getView(i, null, found).findViewById(R.id.btnPlus).performClick();
+        settle();
+        search.finish();
+        shadowOf((Activity) sales).receiveResult(searchIntent, Activity.RESULT_CANCELED, null);
+        settle();
+
+        // The filter shows only the oil line; the order stays both lines.
+        ((EditText) items.findViewById(R.id.txtFiltro)).setText("Aceite");
+        settle();
+        assertEquals(1, ((ListView) items.findViewById(R.id.listItemForSale)).getAdapter().getCount());
+        assertEquals(2, items.saleHeader.itemCount);
+        assertEquals(22.5, items.saleHeader.width, 0.001);
+        assertEquals(25.2, items.saleHeader.weight, 0.001);
+        assertTrue(items.findViewById(R.id.btnSaveSale).isEnabled());
     }
 
     @Test
