@@ -58,19 +58,26 @@ import java.util.Iterator;
 @SuppressLint({"SetJavaScriptEnabled"})
 public class AuroraAboutUs extends Activity {
     public static final int DEFAULT_INDEX = 0;
-    // Handles ACTION_FOUND broadcasts once startBluetoothPrint registers it. Only a device whose
-    // address matches printerAddress, ignoring case, starts a PrintTask.
+    // Handles ACTION_FOUND and ACTION_DISCOVERY_FINISHED broadcasts once startBluetoothPrint
+    // registers it. Only a device whose address matches printerAddress, ignoring case, starts a
+    // PrintTask; other devices found are ignored and discovery goes on. The printer is reported
+    // as not detected only when discovery finishes without it.
     public final BroadcastReceiver TheReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
             try {
-                if ("android.bluetooth.device.action.FOUND".equals(intent.getAction())) {
+                if ("android.bluetooth.device.action.FOUND".equals(intent.getAction())
+                        || "android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(intent.getAction())) {
                     BluetoothDevice bluetoothDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     if (bluetoothDevice != null && bluetoothDevice.getAddress().equalsIgnoreCase(printerAddress)) {
+                        // Unregistered first, so the end of discovery that cancelDiscovery brings
+                        // does not report the printer just found as not detected.
+                        receiverRegistered = false;
+                        unregisterReceiver(this);
                         bluetoothAdapter.cancelDiscovery();
                         new PrintTask().execute(new Void[0]);
                         DeviceUtils.showToast(AuroraAboutUs.this, bluetoothDevice.getName() + " Imprimiendo...");
-                    } else {
+                    } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(intent.getAction())) {
                         DeviceUtils.showToast(AuroraAboutUs.this.getApplicationContext(), "Impresora Bluetooth no detectada");
                         bluetoothAdapter.cancelDiscovery();
                         // INVISIBLE and then GONE; the final state is GONE.
@@ -397,6 +404,7 @@ public class AuroraAboutUs extends Activity {
             // Set before registerReceiver so that onDestroy will undo the registration.
             this.receiverRegistered = true;
             IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
+            intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
             registerReceiver(this.TheReceiver, intentFilter);
             // Also prints right away through a PrintTask without waiting for discovery. The
             // receiver may start a second attempt through another PrintTask. The page's link calls
@@ -455,8 +463,9 @@ public class AuroraAboutUs extends Activity {
     public final void onDestroy() {
         super.onDestroy();
         try {
-            // Unregisters only if startBluetoothPrint got as far as registering, so
-            // unregisterReceiver is not called on a receiver that was never registered.
+            // Unregisters only if startBluetoothPrint got as far as registering and the receiver
+            // has not unregistered itself on finding the printer, so unregisterReceiver is not
+            // called on a receiver that is not registered.
             if (this.bluetoothAdapter != null && this.receiverRegistered) {
                 this.bluetoothAdapter.cancelDiscovery();
                 unregisterReceiver(this.TheReceiver);

@@ -2,8 +2,14 @@ package com.syleza.aurorasfa.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.syleza.aurorasfa.R;
 
@@ -70,6 +76,20 @@ public class AuroraAboutUsPrintTest {
         assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals(1, printer.awaitJobs(1, 10000).size());
         assertEquals("Impresion exitosa", toastAfterPrint());
+    }
+
+    @Test
+    public void keepsLookingForThePrinterWhenAnotherDeviceIsFound() throws Exception {
+        BluetoothRadio.command("on");
+        BluetoothRadio.command("pair 00:0C:BF:00:00:01");
+        about.onOptionsItemSelected(new RoboMenuItem(R.id.printtest));
+        assertEquals("Impresion exitosa", toastAfterPrint());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        about.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("11:22:33:44:55:66")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adapter.isDiscovering());
+        assertNotEquals("Impresora Bluetooth no detectada", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
