@@ -826,9 +826,10 @@ public final class AuroraDbHelper extends SQLiteOpenHelper {
                 }
             }
 
-            // try the public downloads directory first
-            File path = Environment
-                    .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            // try the app's own downloads folder on external storage first: other apps cannot
+            // read it (the database holds the user's and the device's passwords), the user can
+            // still fetch it over USB
+            File path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
             // fall back to a folder under the data directory if it is not writable
             if (path != null && !path.canWrite()) {

@@ -1,11 +1,15 @@
 package com.syleza.aurorasfa.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Device info, About and the web info screen, as the main menu and the logon open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,27 @@ public class InfoScreensTest {
 
         about.onOptionsItemSelected(new RoboMenuItem(R.id.honeywellprinttest));
         assertEquals(HoneywellPrintActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutsBackupKeepsTheDatabaseInTheAppsOwnFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AuroraAboutUs about = Robolectric.buildActivity(AuroraAboutUs.class).setup().get();
+        // the backup reads the database where a phone keeps it, /data/data/PACKAGE/databases
+        File data = Environment.getDataDirectory();
+        File phoneData = Files.createTempDirectory("data").toFile();
+        File db = new File(phoneData, "data/" + app.getPackageName() + "/databases/AURORASFADROID.db");
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), "SQLite format 3".getBytes());
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", phoneData);
+        try {
+            about.onOptionsItemSelected(new RoboMenuItem(R.id.backup));
+        } finally {
+            ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", data);
+        }
+        assertTrue(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "AURORASFADROID.db").exists());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AURORASFADROID.db").exists());
     }
 
     @Test
