@@ -307,6 +307,16 @@ public class LeatFleetGenericActivity extends Activity implements LocationListen
     }
 
     @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The lookup and the updates run in onCreate, so once the request from onCreate is granted
+        // the screen is created again with the same intent.
+        if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
+    }
+
+    @Override
     public final void onDestroy() {
         if (locationManager != null) locationManager.removeUpdates(this);
         super.onDestroy();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +115,23 @@ public class LeatFleetGenericActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("lat_ag = 14.65;"));
         SCHM_CONTACT_LISTMapActivityTest.fix(app, 14.63, -90.512);
         assertFalse(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("lat_ag = 14.63;"));
+    }
+
+    @Test
+    public void agentsFixIsDrawnAfterTheUserGrantsLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<LeatFleetGenericActivity> map = Robolectric.buildActivity(LeatFleetGenericActivity.class,
+                fleetIntent("Tienda La Esperanza")).setup();
+        assertEquals(99, shadowOf(map.get()).getLastRequestedPermission().requestCode);
+        // the user answers yes to the request
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        map.get().onRequestPermissionsResult(99, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        VisitTaskData.idle();
+        WebView web = map.get().findViewById(R.id.webViewMap);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/map.html");
+        SCHM_CONTACT_LISTMapActivityTest.fix(app, 14.63, -90.512);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.matches("(?s).*lat_ag = 14.63;.*Ana Lopez a 1[01]\\d\\d\\.\\d+ mts\\..*"));
     }
 }
