@@ -101,8 +101,8 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
     private static final int REQUEST_LOCATION_PERMISSION = 1;
     /**
      * Loads the agent's visits off the UI thread, then rebuilds the markers and the list on the UI
-     * thread. A false result leaves the map and the list as they were, but the progress bar is
-     * hidden either way.
+     * thread. A false result, or a load that ends before the map exists, leaves the map and the
+     * list as they were, but the progress bar is hidden either way.
      */
     public final class LoadVisitsTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -141,8 +141,9 @@ public class SCHM_VISITOR_LISTMapActivity extends FragmentActivity
 
         @Override
         public void onPostExecute(final Boolean success) {
-            // Boolean.TRUE.equals also treats a null result as failure.
-            if (Boolean.TRUE.equals(success)) {
+            // Boolean.TRUE.equals also treats a null result as failure. A load that ends before
+            // onMapReady has assigned the map draws nothing; onMapReady loads the list again.
+            if (Boolean.TRUE.equals(success) && map != null) {
                 map.clear();
                 boolean first = true;
                 // The null check sits in the loop condition, so a null visits array draws no
