@@ -858,6 +858,8 @@ public class HLDM_ISSTASKMapsActivity
   public final void onDestroy()
   {
     if (toneGenerator != null) toneGenerator.release();
+    // Updates started by startLocationUpdates would otherwise keep calling back into this activity.
+    if (fusedLocationClient != null) fusedLocationClient.removeLocationUpdates(locationCallback);
     if (geoResolver != null)
     {
       geoResolver.stop();

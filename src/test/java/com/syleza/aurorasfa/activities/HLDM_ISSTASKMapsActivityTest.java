@@ -1,10 +1,12 @@
 package com.syleza.aurorasfa.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +33,16 @@ public class HLDM_ISSTASKMapsActivityTest {
     }
 
     private static HLDM_ISSTASKMapsActivity openWithoutFix() throws Exception {
+        return start().get();
+    }
+
+    private static ActivityController<HLDM_ISSTASKMapsActivity> start() throws Exception {
         AgentDayData.load(VisitTaskData.app());
         VisitTaskData.phone();
         Intent intent = new Intent(VisitTaskData.app(), HLDM_ISSTASKMapsActivity.class).putExtra("HLPISS_TICKET", 1001L)
                 .putExtra("HLPITK_CODE", "T1").putExtra("HLPIST_TYPE", "1").putExtra("HLPITK_NAME", "Revisar el equipo")
                 .putExtra("HLPSTK_SINCE", "2025-06-02 09:00:00");
-        HLDM_ISSTASKMapsActivity screen = Robolectric.buildActivity(HLDM_ISSTASKMapsActivity.class, intent).setup().get();
+        ActivityController<HLDM_ISSTASKMapsActivity> screen = Robolectric.buildActivity(HLDM_ISSTASKMapsActivity.class, intent).setup();
         for (int i = 0; i < 5; i++) { Thread.sleep(50); VisitTaskData.idle(); }
         return screen;
     }
@@ -76,5 +83,14 @@ public class HLDM_ISSTASKMapsActivityTest {
         VisitTaskData.idle();
         assertNotNull(VisitTaskData.one("SELECT HLPSTK_UNTIL FROM HLDP_ISSDETTASK WHERE HLPISS_TICKET=1001 AND HLPSTK_UNTIL <> ''"));
         assertNull(VisitTaskData.one("SELECT 1 FROM HLDP_ISSDETTASK WHERE HLPSTK_UNTILLAT IS NULL OR HLPSTK_UNTILLAT = 0"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsLocationUpdates() throws Exception {
+        ActivityController<HLDM_ISSTASKMapsActivity> screen = start();
+        LocationManager phone = (LocationManager) VisitTaskData.app().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(phone).getLocationUpdateListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertEquals("[]", shadowOf(phone).getLocationUpdateListeners().toString());
     }
 }
