@@ -826,9 +826,10 @@ public final class AuroraDbHelper extends SQLiteOpenHelper {
                 }
             }
 
-            // try the app's own downloads folder on external storage first: other apps cannot
-            // read it (the database holds the user's and the device's passwords), the user can
-            // still fetch it over USB
+            // try the app's own downloads folder on external storage first, not shared storage (the
+            // database holds the user's and the device's passwords): from Android 10 other apps
+            // cannot read it, and the user can still fetch it over USB. It needs neither storage
+            // permission that the check above asks for.
             File path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
             // fall back to a folder under the data directory if it is not writable

@@ -84,8 +84,9 @@ public class SCHM_CONTACTActivityTest {
         map.performItemClick(map.getAdapter().getView(row + 1, null, map), row + 1, row + 1);
         Intent open = shadowOf(mapScreen).getNextStartedActivity();
         // the contact was opened a minute and a half ago, stamped as its launchers stamp it
+        long opened = new Date().getTime() - 90_000;
         open.putExtra("SCHTAH_TWAIT_INI", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
-                .format(new Date(new Date().getTime() - 90_000)));
+                .format(new Date(opened)));
         SCHM_CONTACTActivity contact = Robolectric.buildActivity(SCHM_CONTACTActivity.class, open).setup().get();
 
         // the visit head exists once the visit starts; a fix then sets its wait
@@ -99,6 +100,6 @@ public class SCHM_CONTACTActivityTest {
         gps.setExtras(new Bundle());
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(gps);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(90, contact.visitHead.doubleA, 2);
+        assertEquals((System.currentTimeMillis() - opened) / 1000.0, contact.visitHead.doubleA, 1.5);
     }
 }
