@@ -133,7 +133,32 @@ public class FACP_SALESActivityTest {
     }
 
     /**
-     * Opens the order from the task, adds one unit of the first item the search lists through its + button, comes
+     * Opens the items tab and its search, adds one unit of each of the last count items the search lists through
+     * their + buttons and comes back; returns the items tab.
+     */
+    private facp_sales_tab_detail_activity addFromSearch(FACP_SALESActivity sales, int count) throws Exception {
+        sales.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+        facp_sales_tab_detail_activity items = (facp_sales_tab_detail_activity) sales.getCurrentActivity();
+        items.findViewById(R.id.btnSearchItem).performClick();
+        Intent searchIntent = shadowOf((Activity) sales).getNextStartedActivity();
+        assertEquals(facp_sales_item_search_Activity.class.getName(), searchIntent.getComponent().getClassName());
+
+        facp_sales_item_search_Activity search = Robolectric.buildActivity(facp_sales_item_search_Activity.class, searchIntent).setup().get();
+        settle();
+        ListView found = search.findViewById(R.id.listaItemsBusqueda);
+        for (int i = found.getAdapter().getCount() - count; i < found.getAdapter().getCount(); i++) {
+            found.getAdapter().getView(i, null, found).findViewById(R.id.btnPlus).performClick();
+        }
+        settle();
+        search.finish();
+        // The search's result goes back to the items tab, which lists the new lines.
+        shadowOf((Activity) sales).receiveResult(searchIntent, Activity.RESULT_CANCELED, null);
+        settle();
+        return items;
+    }
+
+    /**
+     * Opens the order from the task, adds one unit of the last item the search lists through its + button, comes
      * back to the items tab and saves; returns the screen.
      */
     private FACP_SALESActivity takeOrder() throws Exception {
@@ -144,22 +169,7 @@ public class FACP_SALESActivityTest {
         facp_sales_tab_header_activity header = (facp_sales_tab_header_activity) sales.getCurrentActivity();
         assertEquals("Tienda La Esperanza", ((TextView) header.findViewById(R.id.lblNombreCliente)).getText().toString());
 
-        sales.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
-        facp_sales_tab_detail_activity items = (facp_sales_tab_detail_activity) sales.getCurrentActivity();
-        items.findViewById(R.id.btnSearchItem).performClick();
-        Intent searchIntent = shadowOf((Activity) sales).getNextStartedActivity();
-        assertEquals(facp_sales_item_search_Activity.class.getName(), searchIntent.getComponent().getClassName());
-
-        facp_sales_item_search_Activity search = Robolectric.buildActivity(facp_sales_item_search_Activity.class, searchIntent).setup().get();
-        settle();
-        ListView found = search.findViewById(R.id.listaItemsBusqueda);
-        View row = found.getAdapter().getView(found.getAdapter().getCount() - 1, null, found);
-        row.findViewById(R.id.btnPlus).performClick();
-        settle();
-        search.finish();
-        // The search's result goes back to the items tab, which lists the new line.
-        shadowOf((Activity) sales).receiveResult(searchIntent, Activity.RESULT_CANCELED, null);
-        settle();
+        facp_sales_tab_detail_activity items = addFromSearch(sales, 1);
         ListView lines = items.findViewById(R.id.listItemForSale);
         assertEquals(1, lines.getAdapter().getCount());
 
@@ -190,19 +200,8 @@ public class FACP_SALESActivityTest {
         db = seed(ctx);
         FACP_SALESActivity sales = Robolectric.buildActivity(FACP_SALESActivity.class, taskIntent(ctx, db)).setup().get();
         settle();
-        sales.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
-        facp_sales_tab_detail_activity items = (facp_sales_tab_detail_activity) sales.getCurrentActivity();
-        items.findViewById(R.id.btnSearchItem).performClick();
-        Intent searchIntent = shadowOf((Activity) sales).getNextStartedActivity();
-        facp_sales_item_search_Activity search = Robolectric.buildActivity(facp_sales_item_search_Activity.class, searchIntent).setup().get();
-        settle();
         // One unit of each item the search lists: sugar 5.00 and oil 17.50, 12% tax on each.
-        ListView found = search.findViewById(R.id.listaItemsBusqueda);
-        for (int i = 0; i < 2; i++) found.getAdapter().getView(i, null, found).findViewById(R.id.btnPlus).performClick();
-        settle();
-        search.finish();
-        shadowOf((Activity) sales).receiveResult(searchIntent, Activity.RESULT_CANCELED, null);
-        settle();
+        facp_sales_tab_detail_activity items = addFromSearch(sales, 2);
 
         // The filter shows only the oil line; the order stays both lines.
         ((EditText) items.findViewById(R.id.txtFiltro)).setText("Aceite");

@@ -37,18 +37,7 @@ public class SCHM_CONTACTActivityTest {
         // a phone with GPS and network location
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK, true);
-        // the SOS map from the menu; its reload button shows all the route's contacts, and a contact's
-        // info window opens the contact screen
-        Intent sos = new Intent(app, SpeedMapsActivity.class).putExtra("GENENT_CODE", "E01").putExtra("GENSUB_CODE", "S01")
-                .putExtra("SCHVIS_CODE", "V001").putExtra("SOS", 1);
-        SpeedMapsActivity mapScreen = Robolectric.buildActivity(SpeedMapsActivity.class, sos).setup().get();
-        mapScreen.findViewById(R.id.btn_reload).performClick();
-        ListView map = mapScreen.findViewById(R.id.map);
-        int row = 0;
-        while (!SCHM_CONTACT_LISTMapActivityTest.rowText(map, row).startsWith("* Tienda La Esperanza")) row++;
-        map.performItemClick(map.getAdapter().getView(row, null, map), row, row);
-        map.performItemClick(map.getAdapter().getView(row + 1, null, map), row + 1, row + 1);
-        Intent open = shadowOf(mapScreen).getNextStartedActivity();
+        Intent open = openFromSosMap(app);
         assertEquals(SCHM_CONTACTActivity.class.getName(), open.getComponent().getClassName());
         SCHM_CONTACTActivity contact = Robolectric.buildActivity(SCHM_CONTACTActivity.class, open).setup().get();
         assertEquals("Tienda La Esperanza", ((TextView) contact.findViewById(R.id.lblNombres)).getText().toString());
@@ -73,16 +62,7 @@ public class SCHM_CONTACTActivityTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         AgentDayData.loadRoute(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-        Intent sos = new Intent(app, SpeedMapsActivity.class).putExtra("GENENT_CODE", "E01").putExtra("GENSUB_CODE", "S01")
-                .putExtra("SCHVIS_CODE", "V001").putExtra("SOS", 1);
-        SpeedMapsActivity mapScreen = Robolectric.buildActivity(SpeedMapsActivity.class, sos).setup().get();
-        mapScreen.findViewById(R.id.btn_reload).performClick();
-        ListView map = mapScreen.findViewById(R.id.map);
-        int row = 0;
-        while (!SCHM_CONTACT_LISTMapActivityTest.rowText(map, row).startsWith("* Tienda La Esperanza")) row++;
-        map.performItemClick(map.getAdapter().getView(row, null, map), row, row);
-        map.performItemClick(map.getAdapter().getView(row + 1, null, map), row + 1, row + 1);
-        Intent open = shadowOf(mapScreen).getNextStartedActivity();
+        Intent open = openFromSosMap(app);
         // the contact was opened a minute and a half ago, stamped as its launchers stamp it
         long opened = new Date().getTime() - 90_000;
         open.putExtra("SCHTAH_TWAIT_INI", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
@@ -101,5 +81,22 @@ public class SCHM_CONTACTActivityTest {
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(gps);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals((System.currentTimeMillis() - opened) / 1000.0, contact.visitHead.doubleA, 1.5);
+    }
+
+    /**
+     * The SOS map from the menu; its reload button shows all the route's contacts, and a contact's info window
+     * opens the contact screen: returns the intent that opens it for Tienda La Esperanza.
+     */
+    private static Intent openFromSosMap(Application app) {
+        Intent sos = new Intent(app, SpeedMapsActivity.class).putExtra("GENENT_CODE", "E01").putExtra("GENSUB_CODE", "S01")
+                .putExtra("SCHVIS_CODE", "V001").putExtra("SOS", 1);
+        SpeedMapsActivity mapScreen = Robolectric.buildActivity(SpeedMapsActivity.class, sos).setup().get();
+        mapScreen.findViewById(R.id.btn_reload).performClick();
+        ListView map = mapScreen.findViewById(R.id.map);
+        int row = 0;
+        while (!SCHM_CONTACT_LISTMapActivityTest.rowText(map, row).startsWith("* Tienda La Esperanza")) row++;
+        map.performItemClick(map.getAdapter().getView(row, null, map), row, row);
+        map.performItemClick(map.getAdapter().getView(row + 1, null, map), row + 1, row + 1);
+        return shadowOf(mapScreen).getNextStartedActivity();
     }
 }
